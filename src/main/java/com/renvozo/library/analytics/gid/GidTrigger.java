@@ -1,0 +1,41 @@
+package com.renvozo.library.analytics.gid;
+
+import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
+import com.renvozo.library.analytics.sdk.logging.Logger;
+import com.renvozo.library.analytics.sdk.storage.StorageKeys;
+import com.renvozo.library.analytics.sdk.trigger.Listener;
+import com.renvozo.library.analytics.sdk.trigger.ResultCallback;
+import com.renvozo.library.analytics.sdk.trigger.Trigger;
+
+/**
+ * The callback form first copies a gid from old storage, then requests as trigger() does.
+ */
+public class GidTrigger implements Trigger, Listener {
+
+    private static final String LOG_TAG = "GidTrigger";
+
+    @Override
+    public void trigger() {
+        GidRequester.requestGid(ContentDispatcher.getInstance());
+    }
+
+    @Override
+    public void trigger(final ResultCallback<String> callback) {
+        ContentDispatcher host = ContentDispatcher.getInstance();
+        // Migration runs before requestGid, so the migrated gid is already stored when the request
+        // starts. Nothing is stored if readOldGidInfo returns null.
+        if (host.needsGidMigration()) {
+            GidInfo info = GidMigrator.readOldGidInfo(host.getContext(), host.getAppKey());
+            if (info != null) {
+                String gid = info.getSavedGid();
+                host.getStorage().putString(StorageKeys.GID, gid);
+                Logger.info(LOG_TAG, "Discover old gid, MigrateGidInfo:%s", info);
+            }
+        }
+        GidRequester.requestGid(ContentDispatcher.getInstance());
+    }
+
+    @Override
+    public void cancel() {
+    }
+}

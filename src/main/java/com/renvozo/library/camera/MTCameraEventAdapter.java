@@ -1,0 +1,361 @@
+package com.renvozo.library.camera;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renvozo.library.camera.base.CameraDevice2;
+import com.renvozo.library.camera.base.StateCamera;
+import com.renvozo.library.camera.util.MTGestureDetector;
+
+/**
+ * An empty implementation of the abstract method.
+ */
+/* package */ abstract class MTCameraEventAdapter extends MTCamera implements
+        MTCameraLayout.CameraLayoutCallback,
+        CameraDevice2.ModuleStartListener,
+        CameraDevice2.ModuleErrorListener,
+        CameraDevice2.FocusCallback,
+        CameraDevice2.ErrorCallback,
+        CameraDevice2.FaceCallback,
+        CameraDevice2.ModulePreviewListener,
+        SurfaceRectHelper.RectCallback {
+
+    /**
+     * Registers this object for open, state, focus, preview and face callbacks on the state
+     * camera. This runs before any subclass constructor body.
+     */
+    MTCameraEventAdapter(StateCamera stateCamera) {
+        stateCamera.setOpenCallback(this);
+        stateCamera.setStateCallback(this);
+        stateCamera.setFocusCallback(this);
+        stateCamera.setPreviewCallback(this);
+        stateCamera.setFaceCallback(this);
+    }
+
+
+    /**
+     * Every callback below is a no-op default, so a subclass overrides only those it handles.
+     */
+    @Override
+    public void onSaveState(@NonNull Bundle outState) {
+
+    }
+
+    /**
+     * savedInstanceState may be null, so an override must check it before reading.
+     */
+    @Override
+    public void onRestoreState(@Nullable Bundle savedInstanceState) {
+
+    }
+
+    /**
+     * The boolean gesture hooks from here on return false unless overridden and otherwise do
+     * nothing.
+     */
+    @Override
+    public boolean onTouch(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onSingleTap2(MotionEvent e, MotionEvent ee, boolean upAssumed) {
+
+    }
+
+    @Override
+    public boolean onTap2(MotionEvent e, MotionEvent ee) {
+        return false;
+    }
+
+    @Override
+    public boolean onScroll2(MotionEvent e, MotionEvent ee, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public boolean onDown2(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onMajorScroll2(MotionEvent e, MotionEvent ee, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public boolean onDoubleTap2(MotionEvent e, MotionEvent ee, MotionEvent eee) {
+        return false;
+    }
+
+    @Override
+    public boolean onLongPress2(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onLongPressUp2(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onMajorFingerDown(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onMajorFingerUp2(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onMinorFingerDown2(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onMinorFingerUp2(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onFlingFromLeftToRight2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+        return false;
+    }
+
+    @Override
+    public boolean onFlingFromRightToLeft2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+        return false;
+    }
+
+    @Override
+    public boolean onFlingFromTopToBottom2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+        return false;
+    }
+
+    @Override
+    public boolean onFlingFromBottomToTop2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress2(MotionEvent e) {
+
+    }
+
+    @Override
+    public boolean onFling2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+        return false;
+    }
+
+    /**
+     * The pinch hooks return false unless overridden, and onPinchEnd2 does nothing.
+     */
+    @Override
+    public boolean onPinch2(MTGestureDetector mtGestureDetector) {
+        return false;
+    }
+
+    @Override
+    public boolean onPinchBegin2(MTGestureDetector mtGestureDetector) {
+        return false;
+    }
+
+    @Override
+    public void onPinchEnd2(MTGestureDetector mtGestureDetector) {
+
+    }
+
+    @Override
+    public void onCancel2(PointF pointF, MotionEvent e) {
+
+    }
+
+    /**
+     * The lifecycle hooks are empty, so overriding one leaves the others as no-ops.
+     */
+    @Override
+    public void onPrepare() {
+
+    }
+
+    @Override
+    public void onConfigure() {
+
+    }
+
+    @Override
+    public void onEnter() {
+
+    }
+
+    @Override
+    public void onStart2() {
+
+    }
+
+    @Override
+    public void onStartDelayed() {
+
+    }
+
+    @Override
+    public void onStartPreview() {
+
+    }
+
+    @Override
+    public void onStop2() {
+
+    }
+
+    @Override
+    public void onStopPreview() {
+
+    }
+
+    @Override
+    public void onExit() {
+
+    }
+
+    @Override
+    public void onReady() {
+
+    }
+
+    @Override
+    public void onRelease() {
+
+    }
+
+    @Override
+    public void onDestroy2() {
+
+    }
+
+    @Override
+    public void onOrientationChanged2(int orientation) {
+
+    }
+
+    @Override
+    public void onMessage(@NonNull String msg) {
+
+    }
+
+    @Override
+    public void onErrorMessage(@NonNull String message) {
+
+    }
+
+    @Override
+    public void onCameraClosed() {
+
+    }
+
+    @Override
+    public void onDataChanged(String key) {
+
+    }
+
+    @Override
+    public void onStateChanged(PictureData pictureData) {
+
+    }
+
+    @Override
+    public void onPreviewData(@NonNull PictureSize pictureData) {
+
+    }
+
+    @Override
+    public void onCaptureResult(@NonNull PreviewSize result) {
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture) {
+
+    }
+
+    @Override
+    public void onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+
+    }
+
+    @Override
+    public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onLayoutRectsChanged(MTCameraLayout cameraLayout, Rect surfaceRect, Rect tipRect) {
+
+    }
+
+    @Override
+    public void onModuleStarted(CameraDevice2 module) {
+
+    }
+
+    @Override
+    public void onModuleResumed(CameraDevice2 module) {
+
+    }
+
+    /**
+     * cameraInfo is non-null and can be read without a check.
+     */
+    @Override
+    public void onModuleResult(CameraDevice2 module, @NonNull CameraInfo cameraInfo) {
+
+    }
+
+    @Override
+    public void onModuleMessage(CameraDevice2 camera, @NonNull String msg) {
+
+    }
+
+    @Override
+    public void onModulePaused(CameraDevice2 module) {
+
+    }
+
+    @Override
+    public void onModuleStopped(CameraDevice2 module) {
+
+    }
+
+    @Override
+    public void onModuleDetached(CameraDevice2 module) {
+
+    }
+
+    @Override
+    public void onModuleAttached(CameraDevice2 module) {
+
+    }
+
+    /**
+     * This is called off the main thread, as the annotation states, so an override must not touch
+     * views directly.
+     */
+    @WorkerThread
+    @Override
+    public void onPreviewFrame(byte[] data) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.renvozo.library.channel;
+
+abstract class AbstractConfigLookup implements ConfigLookup {
+
+
+
+
+
+}

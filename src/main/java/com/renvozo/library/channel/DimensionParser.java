@@ -1,0 +1,157 @@
+package com.renvozo.library.channel;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class DimensionParser {
+
+    private static final Pattern NUMBER_PATTERN = Pattern.compile(
+            "(-?[0-9]+(?:\\.[0-9]+)?)(.*)");
+
+    private static final UnitInfo UNITS[] = {
+            new UnitInfo("px", "dimen", TypedValue2.COMPLEX_UNIT_PX, 1.0f),
+            new UnitInfo("dip", "dimen", TypedValue2.COMPLEX_UNIT_DIP, 1.0f),
+            new UnitInfo("dp", "dimen", TypedValue2.COMPLEX_UNIT_DIP, 1.0f),
+            new UnitInfo("sp", "dimen", TypedValue2.COMPLEX_UNIT_SP, 1.0f),
+            new UnitInfo("pt", "dimen", TypedValue2.COMPLEX_UNIT_PT, 1.0f),
+            new UnitInfo("in", "dimen", TypedValue2.COMPLEX_UNIT_IN, 1.0f),
+            new UnitInfo("mm", "dimen", TypedValue2.COMPLEX_UNIT_MM, 1.0f),
+            new UnitInfo("%", "fraction", TypedValue2.COMPLEX_UNIT_FRACTION, 1.0f / 100),
+            new UnitInfo("%p", "fraction", TypedValue2.COMPLEX_UNIT_FRACTION_PARENT,
+                    1.0f / 100),
+    };
+
+    private static final TypedValue2 result = new TypedValue2();
+
+    private static final float[] scratch = new float[1];
+
+    private static final class UnitInfo {
+        UnitInfo(String n, String t, int c, float m) {
+            name = n;
+            type = t;
+            code = c;
+            multiplier = m;
+        }
+
+        String name;
+        String type;
+        int code;
+        float multiplier;
+    }
+
+
+
+    public static TypedValue2 parseDimension(String type, String val, boolean requireUnit) {
+        if (parseDimensionValue(type, val, result, requireUnit)) {
+            return result;
+        }
+
+        return null;
+    }
+
+    private static void applyUnit(UnitInfo unit,
+                                  TypedValue2 outValue, float[] scale) {
+        outValue.type = unit.type;
+        outValue.data = unit.code << TypedValue2.COMPLEX_UNIT_SHIFT;
+        scale[0] = unit.multiplier;
+    }
+
+    // Packs the scaled value as mantissa and radix into the complex data, keeping the unit bits.
+    private static void encodeComplex(TypedValue2 outValue, float dimension, float unitScale) {
+        int shift = 23;
+        int radix = TypedValue2.COMPLEX_RADIX_16p7;
+        float value = dimension * unitScale;
+        final boolean neg = value < 0;
+
+        long bits = (long) ((neg ? -value : value) * (1 << 23) + 0.5f);
+        if ((bits & 0x7fffffL) == 0) {
+            radix = TypedValue2.COMPLEX_RADIX_23p0;
+        } else if ((bits & ~0x7fffffL) == 0) {
+            radix = TypedValue2.COMPLEX_RADIX_0p23;
+            shift = 0;
+        } else if ((bits & ~0x7fffffffL) == 0) {
+            radix = TypedValue2.COMPLEX_RADIX_8p15;
+            shift = 8;
+        } else if ((bits & ~0x7fffffffffL) == 0) {
+            shift = 16;
+        } else {
+            radix = TypedValue2.COMPLEX_RADIX_23p0;
+        }
+        int mantissa = (int) ((bits >> shift) & TypedValue2.COMPLEX_MANTISSA_MASK);
+        if (neg) {
+            mantissa = -mantissa & TypedValue2.COMPLEX_MANTISSA_MASK;
+        }
+        outValue.data = (mantissa << TypedValue2.COMPLEX_MANTISSA_SHIFT)
+                | (radix << TypedValue2.COMPLEX_RADIX_SHIFT)
+                | outValue.data;
+    }
+
+    private static boolean matchUnit(String str, TypedValue2 outValue,
+                                     float[] scale) {
+        str = str.trim();
+
+        for (UnitInfo unit : UNITS) {
+            if (unit.name.equals(str)) {
+                applyUnit(unit, outValue, scale);
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public static boolean parseDimensionValue(String type, String value,
+                                              TypedValue2 outValue, boolean requireUnit) {
+        assert !requireUnit || type != null;
+
+        value = value.trim();
+        int len = value.length();
+        if (len <= 0) {
+            return false;
+        }
+
+        char[] value_chars = value.toCharArray();
+        for (int i = 0; i < len; i++) {
+            if (value_chars[i] > 255) {
+                return false;
+            }
+        }
+        if (!((value_chars[0] >= '0' && value_chars[0] <= '9')
+              || value_chars[0] == '.' || value_chars[0] == '-'
+              || value_chars[0] == '+')) {
+            return false;
+        }
+        final Matcher matcher = NUMBER_PATTERN.matcher(value);
+        if (!matcher.matches()) {
+            return false;
+        }
+        final String number = matcher.group(1);
+        final String unit = matcher.group(2);
+        final float f;
+        try {
+            f = Float.parseFloat(number);
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
+        if (unit.length() > 0 && unit.charAt(0) != ' ') {
+            if (matchUnit(unit, outValue, scratch)) {
+                encodeComplex(outValue, f, scratch[0]);
+                return true;
+            }
+            return false;
+        } else if (unit.trim().length() == 0
+                && outValue != null) {
+            final String error = "Dimension \"" + value
+                    + "\" in attribute \"" + type + "\" is missing unit!";
+            if (requireUnit) {
+                applyUnit(UNITS[1], outValue, scratch);
+                encodeComplex(outValue, f, scratch[0]);
+                throw new Error(error);
+            }
+            outValue.type = "float";
+            outValue.data = Float.floatToIntBits(f);
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.renvozo.library.flycamera.engine.callback;
+
+import com.renvozo.library.flycamera.gles.EglConfig;
+
+/**
+ * Configures a recorder's EGL setup and output path before start is called.
+ */
+public interface Recorder {
+
+    public void start();
+
+    public void setEglConfig(EglConfig eglConfig);
+
+    public void setOutputPath(String path);
+
+}

@@ -1,0 +1,29 @@
+package com.renvozo.makeupcore.bean.download;
+
+/**
+ * Mutable in-progress state for one item. A new instance is not downloading and has progress 0.
+ */
+public class DownloadingState {
+
+    /**
+     * This field holds the in-progress flag written by setDownloading, despite its name.
+     */
+    private boolean downloaded;
+    private int progress;
+
+    public void setProgress(int downloadProgress) {
+        this.progress = downloadProgress;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloaded = downloading;
+    }
+
+    public boolean isDownloading() {
+        return downloaded;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvozo.makeupeditor.core;
+
+/**
+ * Paired hooks for starting and stopping rendering work.
+ */
+public interface RenderLifecycle {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,46 @@
+package com.renvozo.makeupeditor.core.edit.ar.plistdata;
+
+import com.renvozo.makeupcore.util.ListUtils;
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.dirty.BitFlags;
+import com.renvozo.mtlab.arkernelinterface.core.ParamControl.ARKernelParamCheckControlJNI;
+
+import java.util.ArrayList;
+
+/**
+ * Pushes enabled2 to the check controls fetched for 8457. This happens only after setEnabled2 has
+ * been called at least once.
+ */
+public class ParamCheckLayer extends ARPlistDataBase {
+    private BitFlags dirtyFlags;
+    private boolean enabled2;
+
+    public ParamCheckLayer() {
+        dirtyFlags = new BitFlags();
+    }
+
+    @Override
+    protected void applyChanges() {
+        applyPartIndexes();
+    }
+
+    private void applyPartIndexes() {
+        // The bit is never cleared, so every applyChanges after the first setEnabled2 pushes the
+        // value again.
+        if (dirtyFlags.hasFlag(1)) {
+            ArrayList<ARKernelParamCheckControlJNI> checkControlJniList
+                    = getCheckControls(8457);
+            if (!ListUtils.isEmpty(checkControlJniList)) {
+                for (ARKernelParamCheckControlJNI checkControlJNI : checkControlJniList) {
+                    checkControlJNI.a(enabled2);
+                    // c() is called after each a(), per control.
+                    checkControlJNI.c();
+                }
+            }
+        }
+    }
+
+    public void setEnabled2(boolean enabled) {
+        this.enabled2 = enabled;
+        dirtyFlags.addFlag(1);
+    }
+}

@@ -1,0 +1,72 @@
+package com.renvozo.makeupeditor.core.edit.ar.plistdata;
+
+import android.graphics.Rect;
+import android.support.annotation.Nullable;
+
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.extra.ARWatermark;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelPartControlInterfaceJNI;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelPlistDataInterfaceJNI;
+import com.renvozo.mtlab.arkernelinterface.core.PartControl.ARKernelStaticPartControlInterfaceJNI;
+
+/**
+ * The watermark is read once, when the plist JNI is created, from the first static part control
+ * only.
+ */
+public class WatermarkLayer extends PartPlistData {
+    private ARWatermark watermark;
+
+    private ARWatermark toWatermark(ARKernelStaticPartControlInterfaceJNI.a_2 waterMarkInfo) {
+        // Null info yields a null watermark.
+        ARWatermark watermark = null;
+        if (waterMarkInfo != null) {
+            watermark = new ARWatermark();
+            // Any alignment not listed below, left-bottom included, maps to ALIGN_LEFT_BOTTOM.
+            ARWatermark.Location location = ARWatermark.Location.ALIGN_LEFT_BOTTOM;
+            switch (waterMarkInfo.c) {
+                case WaterMark_ALIGN_LEFT_TOP:
+                    location = ARWatermark.Location.ALIGN_LEFT_TOP;
+                    break;
+                case WaterMark_ALIGN_RIGHT_TOP:
+                    location = ARWatermark.Location.ALIGN_RIGHT_TOP;
+                    break;
+                case WaterMark_ALIGN_RIGHT_BOTTOM:
+                    location = ARWatermark.Location.ALIGN_RIGHT_BOTTOM;
+                    break;
+                case WaterMark_ALIGN_MIDDLE_TOP:
+                    location = ARWatermark.Location.ALIGN_MIDDLE_TOP;
+                    break;
+                case WaterMark_ALIGN_MIDDLE_BOTTOM:
+                    location = ARWatermark.Location.ALIGN_MIDDLE_BOTTOM;
+                    break;
+            }
+            watermark.setLocation(location);
+            // The int casts truncate toward zero. For example, 10.7 becomes 10 and -0.5 becomes 0.
+            watermark.setRect(new Rect((int) waterMarkInfo.a.left,
+                    (int) waterMarkInfo.a.top, (int) waterMarkInfo.a.right, (int) waterMarkInfo.a.bottom));
+            watermark.setPath(waterMarkInfo.b);
+        }
+        return watermark;
+    }
+
+    @Override
+    protected ARKernelPlistDataInterfaceJNI createPlistDataJni() {
+        ARKernelPlistDataInterfaceJNI jni = super.createPlistDataJni();
+        ARKernelPartControlInterfaceJNI[] partControlJnis = jni.d();
+        if (partControlJnis != null) {
+            for (ARKernelPartControlInterfaceJNI partControlJNI : partControlJnis) {
+                // Later static controls are ignored. If no static control exists, the field keeps
+                // its previous value.
+                if (partControlJNI instanceof ARKernelStaticPartControlInterfaceJNI) {
+                    watermark = toWatermark(((ARKernelStaticPartControlInterfaceJNI) partControlJNI).j());
+                    break;
+                }
+            }
+        }
+        return jni;
+    }
+
+    @Nullable
+    public ARWatermark getWatermark() {
+        return watermark;
+    }
+}

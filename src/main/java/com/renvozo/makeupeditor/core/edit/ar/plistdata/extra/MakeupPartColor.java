@@ -1,0 +1,52 @@
+package com.renvozo.makeupeditor.core.edit.ar.plistdata.extra;
+
+import android.support.annotation.NonNull;
+
+import com.renvozo.makeupeditor.core.edit.ar.kernel.ARKernelManager;
+import com.renvozo.mtlab.arkernelinterface.core.ParseData.ARKernelMakeupPartColorData;
+
+/**
+ * parse must run before any getter; otherwise the getters throw a RuntimeException.
+ */
+public class MakeupPartColor {
+    private String colorName;
+    private ARKernelMakeupPartColorData colorData;
+
+    private void ensureParsed() {
+        if (colorData == null) {
+            throw new RuntimeException("method[parse] never invoked");
+        }
+    }
+
+    public int getIndex() {
+        ensureParsed();
+        return colorData.b();
+    }
+
+    public void parse(@NonNull String colorName) {
+        // Once colorData is set, later calls are ignored, even with a different name. If the
+        // lookup returns null, a later call tries again.
+        if (colorData == null) {
+            this.colorName = colorName;
+
+            ARKernelManager arKernelManager = ARKernelManager.getInstance();
+            colorData = arKernelManager.getMakeupPartColorData(this.colorName);
+        }
+    }
+
+    public float[] getValues() {
+        ensureParsed();
+        return colorData.c();
+    }
+
+    public float getIntensity() {
+        ensureParsed();
+        return colorData.d();
+    }
+
+    public boolean isVisible() {
+        ensureParsed();
+        // Visibility is the negation of e().
+        return !colorData.e();
+    }
+}

@@ -1,0 +1,72 @@
+package com.renvozo.makeupeditor.core.renderer.impl;
+
+import android.support.annotation.Nullable;
+
+import com.renvozo.face.ext.MTFaceData;
+import com.renvozo.render.a_2;
+
+/**
+ * 渲染接口特效实现
+ *
+ */
+public class EffectRenderer extends BaseRenderer {
+
+    private a_2 renderer;
+
+    protected EffectRenderer() {
+        // Starts disabled.
+        super(false);
+    }
+
+    @Override
+    public int renderFrame(int srcFbo, int dstFbo, int srcTexture, int dstTexture, int width, int height) {
+        // Null until onStart, so until then frames pass through unchanged.
+        if (renderer != null) {
+            srcTexture = renderer.renderToTexture(srcFbo, srcTexture, dstFbo,
+                    dstTexture, width, height);
+        }
+        return srcTexture;
+    }
+
+    @Override
+    public void onStart() {
+        // A new instance is created on every onStart and given the current enabled flag.
+        renderer = new a_2();
+        renderer.a();
+        renderer.a(isReady());
+    }
+
+    @Override
+    public void setFaceData(@Nullable MTFaceData faceData) {
+
+    }
+
+    /**
+     * 设置特效
+     */
+    public void setEffectPath(final String effectPath) {
+        // Ignored before onStart. Unlike the enabled flag, the path is not stored for later.
+        if (renderer != null) {
+            postRenderTask(new Runnable() {
+                @Override
+                public void run() {
+                    renderer.a(effectPath);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // Before onStart only the flag is stored, and onStart passes it on.
+        if (renderer != null) {
+            renderer.a(enabled);
+        }
+    }
+}

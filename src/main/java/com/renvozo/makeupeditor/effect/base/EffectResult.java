@@ -1,0 +1,36 @@
+package com.renvozo.makeupeditor.effect.base;
+
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataBase;
+
+import java.util.List;
+
+/**
+ * items stays null until setItems is called and holds the list passed in; changed defaults to
+ * false.
+ */
+public class EffectResult {
+
+    private List<ARPlistDataBase> items;
+
+    private boolean changed;
+
+    public List<ARPlistDataBase> getItems() {
+
+        return items;
+    }
+
+    public void setItems(List<ARPlistDataBase> items) {
+
+        this.items = items;
+    }
+
+    public void setChanged(boolean changed) {
+
+        this.changed = changed;
+    }
+
+    public boolean isChanged() {
+
+        return changed;
+    }
+}

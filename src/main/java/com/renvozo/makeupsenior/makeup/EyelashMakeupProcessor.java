@@ -1,0 +1,99 @@
+package com.renvozo.makeupsenior.makeup;
+
+import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
+import com.renvozo.makeupeditor.configuration.PartPosition;
+import com.renvozo.makeupeditor.core.edit.ar.ArHairController;
+import com.renvozo.makeupeditor.core.edit.ar.ArTypeController;
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataType;
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.PartPlistData;
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.extra.MakeupPartColor;
+import com.renvozo.makeupeditor.category.MakeupCategory;
+import com.renvozo.makeupeditor.effect.ARPlistDataLoader;
+import com.renvozo.makeupeditor.effect.base.ArEffect;
+import com.renvozo.makeupeditor.util.MakeupPathUtil;
+import com.renvozo.makeupsenior.model.FaceMakeupStore;
+
+/**
+ * Eyelash part, key 11. The color comes from key 1101, with defaultColor when unset.
+ */
+public class EyelashMakeupProcessor extends ArEffect {
+
+    private PartPlistData plistData = null;
+    private final long defaultColor = 30000L;
+
+    public EyelashMakeupProcessor() {
+        super(11);
+    }
+
+    @Override
+    public boolean apply(ArTypeController controller, ArHairController hairController) {
+        boolean applied = false;
+
+        // Also needs applyPartFlag to be non-null, so a loaded plist alone is not enough.
+        if (controller != null && plistData != null && plistData.applyPartFlag() != null) {
+            // A visible apply writes the main value. A hidden one writes the aux value, which
+            // getCategory reads first.
+            if (visible) {
+                FaceMakeupStore.getInstance().setValue(11, materialId);
+            } else {
+                FaceMakeupStore.getInstance().setAuxValue(11, materialId);
+            }
+
+            if (enabled) {
+                FaceMakeupStore.getInstance().setColorValue(effectId, materialId);
+            }
+
+            controller.applyPlistData(plistData);
+
+            applied = true;
+        }
+
+        return applied;
+    }
+
+    @Override
+    public MakeupCategory getCategory() {
+        MakeupCategory category = new MakeupCategory();
+
+        // The aux value wins. -1 means unset and falls back to the main value.
+        materialId = FaceMakeupStore.getInstance().getAuxValue(11);
+        if (materialId == -1) {
+            materialId = FaceMakeupStore.getInstance().getValue(11);
+        }
+
+        if (enabled) {
+            FaceMakeupStore.getInstance().setCurrentThemeMakeup((ThemeMakeupConcrete) null);
+        }
+
+        clearMaterial();
+        index = FaceMakeupStore.getInstance().getIntensityLevel(materialId);
+        // The color is read only from the main value, never from aux.
+        long colorId = FaceMakeupStore.getInstance().getValueOrDefault(1101, defaultColor);
+
+        String partPlistPath = MakeupPathUtil.getMakeupPartPath(PartPosition.EYE_LASH, materialId);
+        String partColorData = MakeupPathUtil.getMakeupPartPath(PartPosition.EYE_LASH_COLOR, colorId);
+
+        plistData = ARPlistDataLoader.loadPlistData(ARPlistDataType.EYELASH, partPlistPath);
+        MakeupPartColor partColor = ARPlistDataLoader.loadExtraData(partColorData);
+        if (plistData != null) {
+            // partColor may be null if its file failed to load. It is set anyway.
+            plistData.setPartColor(partColor);
+
+            // -1 means no saved level. It defaults to the plist data count and is stored for
+            // reuse.
+            if (index == -1) {
+                index = plistData.getPlistDataCount(); // 默认值
+                FaceMakeupStore.getInstance().setIntensityLevel(materialId, index);
+            }
+            // The level is a percentage: index 60 gives slide 0.6.
+            plistData.setSlideValue(index / 100f);
+            FaceMakeupStore.getInstance().setAuxLevel(materialId, index);
+        }
+
+        category.setPlistData(plistData);
+        // Unlike blusher, active does not depend on the color data loading.
+        category.setActive(plistData != null);
+        category.setEnabled(enabled);
+        return category;
+    }
+}

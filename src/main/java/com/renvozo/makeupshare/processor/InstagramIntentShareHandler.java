@@ -1,0 +1,57 @@
+package com.renvozo.makeupshare.processor;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.renvozo.library.util.Debug.Debug;
+
+/**
+ * Instagram：Intent分享
+ */
+public class InstagramIntentShareHandler extends ShareHandler {
+
+    private static final String logTag5 = "Debug_" + InstagramIntentShareHandler.class.getSimpleName();
+
+    private com.renvozo.libmtsns.framwork.i.b_2 sdkListener = new SnsListenerAdapter() {
+        @Override
+        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int what, com.renvozo.libmtsns.framwork.b.b_2 event, Object... extras) {
+            switch (event.b()) {
+                case -1006: {
+                    Debug.c(logTag5, ">>>uninstall instagram");
+                    notifyFinish2(false);
+                    showNotInstalledMessage();
+                    break;
+                }
+                case -1001: {
+                    break;
+                }
+                default:
+                    notifyFinish2(false);
+            }
+        }
+    };
+
+    @Override
+    protected boolean shouldNotifyStart() {
+        return false;
+    }
+
+    @Override
+    protected boolean validate(Activity activity, @NonNull ShareParams shareParams) {
+        if (!com.renvozo.library.util.a.a_2.b("com.instagram.android")) {
+            showNotInstalledMessage();
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected void doShare(Activity activity, @NonNull ShareParams shareParams) {
+        handleInInstagramActivity(activity, shareParams);
+
+    }
+
+    private void handleInInstagramActivity(Activity activity, @NonNull ShareParams shareParams) {
+    }
+
+}

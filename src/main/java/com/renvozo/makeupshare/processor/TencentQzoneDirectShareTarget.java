@@ -1,0 +1,69 @@
+package com.renvozo.makeupshare.processor;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.renvozo.libmtsns.Tencent.PlatformTencent;
+import com.renvozo.libmtsns.framwork.i.b_2;
+import com.renvozo.library.util.Debug.Debug;
+import com.renvozo.makeupcore.AppResources;
+
+/**
+ * Shares a local video with mode fixed at 2 and a default text.
+ */
+public class TencentQzoneDirectShareTarget extends ShareHandler {
+    private static final String TAG = "Debug_" + TencentQzoneDirectShareTarget.class.getSimpleName();
+    private b_2 ssoListener = new SnsShareListener() {
+        @Override
+        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int eventType, com.renvozo.libmtsns.framwork.b.b_2 eventResult, Object... params) {
+            // Switches on the result alone, so any event type can finish the share.
+            switch (eventResult.b()) {
+                case 0: //分享QQ/QQ_ZONE成功
+                    notifyFinish2(true);
+                    Debug.c(TAG, "分享QZONE成功");
+                    break;
+
+                // Only logged; the finish callback waits for a later result.
+                case -1001://分享QQ/QQ_ZONE成功调起
+                    Debug.c(TAG, "分享QQ_ZONE成功调起");
+                    break;
+
+                case -1006://卸载QQ
+                    Debug.c(TAG, ">>>share to qq uninstall qq");
+                    notifyFinish2(false);
+                    showNotInstalledMessage();
+                    break;
+
+                default: {
+                    notifyFinish2(false);
+                    break;
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void doShare(Activity activity, @NonNull ShareParams shareParams) {
+        com.renvozo.libmtsns.framwork.i.a_2 platform = com.renvozo.libmtsns.framwork.a_2.a(activity, PlatformTencent.class);
+        platform.a(ssoListener); //设置SSO回调
+        PlatformTencent.j shareParam = new PlatformTencent.j();
+        shareParam.c = shareParams.getVideoPath();
+        shareParam.b = activity.getString(AppResources.string.share_content_default);
+        shareParam.a = 2;
+        shareParam.d = false;
+        platform.b(shareParam);
+    }
+
+    @Override
+    protected boolean shouldNotifyStart() {
+        return false;
+    }
+
+    /**
+     * Always passes; the -1006 result in the listener covers a missing app.
+     */
+    @Override
+    protected boolean validate(Activity activity, @NonNull ShareParams shareParams) {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvozo.mtcpdownload.ui.callback;
+
+/**
+ * Declares no methods, so an anonymous instance needs an empty body.
+ */
+public interface NoOpListener {
+}

@@ -1,0 +1,17 @@
+package com.renvozo.mtcpdownload.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+public class PrefsUtils {
+
+    public static void putLong2(Context context, String name, long val) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putLong(name, val).commit();
+    }
+
+    public static long getLong2( Context context,  String name, long defaultValue) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(name, defaultValue);
+    }
+}

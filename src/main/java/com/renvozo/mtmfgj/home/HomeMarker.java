@@ -1,0 +1,4 @@
+package com.renvozo.mtmfgj.home;
+
+public class HomeMarker {
+}

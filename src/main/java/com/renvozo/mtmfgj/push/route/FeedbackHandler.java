@@ -1,0 +1,42 @@
+package com.renvozo.mtmfgj.push.route;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.renvozo.makeupcore.modular.util.ClassFilter;
+import com.renvozo.makeupcore.modular.config.ModularPaths;
+import com.renvozo.mtmfgj.home.MakeupMainActivity;
+import com.renvozo.mtmfgj.setting.feedback.FeedbackActivity;
+import com.renvozo.mtmfgj.setting.feedback.support.FeedbackReporter;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class FeedbackHandler extends SchemeProcessor {
+
+    @Override
+    public boolean process(Uri data, Activity attachActivity) {
+
+        ModularPaths.setFeedbackFlag(false);
+        String productId = data.getQueryParameter("productId");
+        String source = TextUtils.isEmpty(productId)
+                ? "\u5176\u4ed6\u534f\u8bae\u6311\u8f6c"
+                : "";
+        FeedbackReporter.trackSource(source);
+        Intent intent = FeedbackActivity.newIntent(attachActivity, source);
+        if (!TextUtils.isEmpty(productId))
+            intent.putExtra("productId",
+                    Long.valueOf(productId));
+
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (isFromOuterPush(attachActivity)) {
+            EventBus.getDefault().c(new ClassFilter());
+            Intent homeIntent = MakeupMainActivity.createLaunchIntent(attachActivity, null);
+            attachActivity.startActivities(new Intent[]{homeIntent, intent});
+        }else{
+            attachActivity.startActivity(intent);
+        }
+        return true;
+    }
+}

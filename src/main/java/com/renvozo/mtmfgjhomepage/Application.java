@@ -1,0 +1,22 @@
+package com.renvozo.mtmfgjhomepage;
+
+import android.app.Activity;
+
+import com.renvozo.library.analytics.Teemo;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.webview.core.CommonWebView;
+
+public class Application extends BaseApplication {
+
+    public static Activity currentActivity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Runs once per process, before any activity inflates a CommonWebView.
+        CommonWebView.initEnvironment(this);
+        // 集成Teemo 日志收集SDK
+        Teemo.setup(this).start();
+    }
+}

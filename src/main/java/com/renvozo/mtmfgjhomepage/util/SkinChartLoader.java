@@ -1,0 +1,38 @@
+package com.renvozo.mtmfgjhomepage.util;
+
+import com.renvozo.makeupaccount.util.AccountUtils;
+import com.renvozo.makeupcore.config.AppConfig;
+
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class SkinChartLoader {
+
+    /**
+     * Sends one query pair plus the account's access token in X-Access-Token. The callback runs on
+     * an OkHttp thread, and each call builds its own OkHttpClient.
+     */
+    public static void fetchSkinChart(String key, String value, Callback callback){
+
+        String accessToken = AccountUtils.getAccessToken();
+
+        HttpUrl.Builder urlBuilder;
+        if(AppConfig.isForTester()){
+
+            urlBuilder = HttpUrl.f("https://pre-skinapi.example/skin/chart.json").newBuilder();
+        }else{
+
+            urlBuilder = HttpUrl.f("https://skinapi.example/skin/chart.json").newBuilder();
+        }
+
+        urlBuilder.a(key,value);
+
+        Request request = new Request.Builder()
+                .url(urlBuilder.build()).b("Content-Type", "application/x-www-form-urlencoded").b("X-Access-Token", accessToken)
+                .build();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.newCall(request).enqueue(callback);
+    }
+}

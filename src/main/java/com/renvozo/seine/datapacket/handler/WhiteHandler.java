@@ -1,0 +1,29 @@
+package com.renvozo.seine.datapacket.handler;
+
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+
+import com.renvozo.seine.MTSeineManager;
+import com.renvozo.seine.bean.DataPacket;
+import com.renvozo.seine.util.BitmapDecoder;
+import com.renvozo.seine.util.Logger;
+
+/**
+ * 美白炮
+ */
+public class WhiteHandler implements PacketProcessor {
+
+
+    @Override
+    public void handle(@NonNull final DataPacket dataPacket,
+                       @NonNull final MTSeineManager seineManager) {
+        final byte[] originBytes = dataPacket.getDataPacket();
+        // Only a null payload is skipped; an empty array still goes to the decoder.
+        if (originBytes != null) {
+            Logger.log("process white bitmap = " + originBytes.length);
+            final Bitmap bitmap = BitmapDecoder.decode(dataPacket.getDataPacket());
+            // The decoder result is passed on unchecked and tagged as the WHITE light.
+            seineManager.onBitmapReceived(bitmap, MTSeineManager.Light.WHITE);
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.renvozo.usercenter;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.renvozo.library.account.bean.AccountSdkPlatform;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.open.DeviceMessage;
+import com.renvozo.library.account.open.InitInfo;
+import com.renvozo.library.account.open.ViewListener;
+import com.renvozo.library.account.util.AccountSdkLog;
+import com.renvozo.library.account.util.ViewStyle;
+import com.renvozo.library.analytics.Teemo;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeupaccount.login.SocialLoginHandler;
+import com.renvozo.makeupaccount.login.WebLoginListener;
+import com.renvozo.makeupaccount.util.AccountUpdateApi;
+import com.renvozo.makeupaccount.util.AccountUtils;
+import com.renvozo.makeupcore.bean.AccountUser;
+import com.renvozo.makeupcore.config.AppConfig;
+import com.renvozo.makeupcore.net.DialogRequestCallback;
+import com.renvozo.makeupcore.util.StatusBarUtil;
+
+/**
+ * Sets up the account SDK and refreshes the cached account user.
+ */
+public class AccountInitializer {
+
+    public static void initAccountSdk() {
+        // Tester builds get SDK debug logging and login type 1; other builds leave both at the SDK
+        // defaults.
+        AccountSdkLog.setDebug(AppConfig.isForTester());
+        if (AppConfig.isForTester()) {
+            AccountSdk.setLoginType(1);
+        }
+        // The handlers and the view listener are registered before AccountSdk.init below.
+        AccountSdk.setSocialLoginHandler(new SocialLoginHandler());
+        AccountSdk.setWebLoginListener(new WebLoginListener());
+
+        // The device identity given to the SDK is the Teemo analytics ID.
+        DeviceMessage deviceMessage = new DeviceMessage(Teemo.getTeemoId());
+        InitInfo.Builder builder = new InitInfo.Builder(AppConfig.getChannelId(), deviceMessage);
+        ViewStyle viewStyle = new ViewStyle.ViewStyleBuilder()
+                .setIconResId(R.drawable.common_mtrl_back_black_sel)
+                .setTextColor(R.color.white)
+                .setPressedTextColor(R.color.white)
+                .setShadowEnabled(true)
+                .setClickable(false)
+                .build();
+        // Every SDK screen gets this app's status bar style, and its root view is padded for the
+        // status bar.
+        ViewListener viewListener = new ViewListener() {
+            @Override
+            public void onViewReady(Activity activity, View rootView) {
+                StatusBarUtil.setStatusBarStyle(activity, true, false);
+                StatusBarUtil.addStatusBarPadding(rootView);
+            }
+        };
+
+        AccountSdk.setViewListener(viewListener);
+        // Facebook and Google are the only third-party login platforms offered.
+        builder.setAccountConfig(viewStyle).setPlatforms(AccountSdkPlatform.FACEBOOK, AccountSdkPlatform.GOOGLE);
+        AccountSdk.init(BaseApplication.getApplication(), builder.build());
+    }
+
+    public static void initWallet() {
+    }
+
+    public static void fetchAccountUserInfo() {
+        final boolean isLogin = AccountUtils.isLoggedIn();
+        // When logged out nothing is requested, and the cached user stays as it is.
+        if (isLogin) {
+            new AccountUpdateApi().fetchUserInfo(new DialogRequestCallback<AccountUser>() {
+                @Override
+                public void onParsed(int subCode, @NonNull AccountUser bean) {
+                    // The super call keeps DialogRequestCallback's own handling before the cached
+                    // user is replaced.
+                    super.onParsed(subCode, bean);
+                    AccountUtils.updateCachedUser(bean);
+                }
+            });
+        }
+    }
+}
