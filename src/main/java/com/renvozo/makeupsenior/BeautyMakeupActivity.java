@@ -74,7 +74,7 @@ import com.renvozo.makeupeditor.config.EditorConfigManager;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.core.GLOffscreenRenderEngine;
 import com.renvozo.makeupeditor.effect.base.ArEffect;
-import com.renvozo.makeupeditor.material.event.MaterialUpdateEvent;
+import com.renvozo.makeupeditor.material.download.MaterialUpdateEvent;
 import com.renvozo.makeupeditor.material.local.CopyResultEvent;
 import com.renvozo.makeupeditor.material.local.MaterialCopyUtil;
 import com.renvozo.makeupeditor.material.thememakeup.state.ThemeMakeupState;

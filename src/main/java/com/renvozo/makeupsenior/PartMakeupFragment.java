@@ -76,7 +76,7 @@ public class PartMakeupFragment extends BaseFragment
 
             // A material with an empty URL is skipped without any message.
             if (!TextUtils.isEmpty(material.getDownUrl())) {
-                new com.renvozo.makeupeditor.material.download.MaterialDownloader(material).download();
+                new com.renvozo.makeupeditor.material.download.MaterialDownloader(material).start();
             }
         }
 

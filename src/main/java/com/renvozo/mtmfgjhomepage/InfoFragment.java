@@ -29,7 +29,7 @@ import com.renvozo.makeupassistant.widget.WebViewActivity;
 import com.renvozo.makeupcore.bean.AccountUser;
 import com.renvozo.makeupcore.dialog.CommonProgressDialog;
 import com.renvozo.makeupcore.config.AppConfig;
-import com.renvozo.makeupcore.prefs.MakeupConfig;
+import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.TempModuleBridge;
 import com.renvozo.makeupcore.util.CacheManager;

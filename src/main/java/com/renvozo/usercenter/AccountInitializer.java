@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.open.DeviceMessage;
+import com.renvozo.library.account.open.MTAccount.DeviceMessage;
 import com.renvozo.library.account.open.InitInfo;
 import com.renvozo.library.account.open.ViewListener;
 import com.renvozo.library.account.util.AccountSdkLog;

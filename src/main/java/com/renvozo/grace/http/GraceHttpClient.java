@@ -9,6 +9,7 @@ import com.renvozo.grace.http.utils.HttpLogger;
 import com.renvozo.grace.http.utils.interceptor.AbTestInterceptor;
 import com.renvozo.grace.http.utils.interceptor.BreakpointResumeInterceptor;
 import com.renvozo.grace.http.utils.interceptor.ConnectionInfoInterceptor;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.grace.http.utils.interceptor.TimingInterceptor;
 
 import java.io.IOException;
@@ -64,12 +65,12 @@ public class GraceHttpClient {
 
     public GraceHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(DaoSession.DEFAULT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
-        builder.b(DaoSession.DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS);
-        builder.c(DaoSession.DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS);
-        builder.b(true);
-        builder.a(true);
-        builder.c(true);
+        builder.connectTimeout(DaoSession.DEFAULT_CONNECT_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.readTimeout(DaoSession.DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(DaoSession.DEFAULT_WRITE_TIMEOUT, TimeUnit.MILLISECONDS);
+        builder.followRedirects(true);
+        builder.retryOnConnectionFailure(true);
+        builder.followSslRedirects(true);
 
         // The interceptors are kept in fields so setEventListener and prepareRequest can reach
         // them after the client is built.
@@ -77,10 +78,11 @@ public class GraceHttpClient {
         urlRecorder = new BreakpointResumeInterceptor();
         logInterceptor = new ConnectionInfoInterceptor();
 
-        builder.a(new AbTestInterceptor());
-        builder.a(interceptor);
-        builder.a(urlRecorder);
-        builder.b(logInterceptor);
+        builder.addInterceptor(new AbTestInterceptor());
+        builder.addInterceptor(interceptor);
+        builder.addInterceptor(urlRecorder);
+        builder.addInterceptor(new LocalServerInterceptor());
+        builder.addNetworkInterceptor(logInterceptor);
         
         okHttpClient = builder.build();
     }
@@ -113,7 +115,7 @@ public class GraceHttpClient {
         request.setCall(call);
         if (callback == null) {
             // Even without a callback, the response is closed so its connection is released.
-            call.enqueue(new com.renvozo.grace.http.callback.Callback() {
+            call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     HttpLogger.LOGGER.warn(TAG, "not set callback . use default callback onFailure " + e.getMessage());
@@ -139,9 +141,9 @@ public class GraceHttpClient {
             throw new NullPointerException("okhttpclient instance is null.");
         }
         OkHttpClient.Builder builder = okHttpClient.newBuilder();
-        builder.a(config.getConnectTimeout(), TimeUnit.MILLISECONDS);
-        builder.b(config.getReadTimeout(), TimeUnit.MILLISECONDS);
-        builder.c(config.getWriteTimeout(), TimeUnit.MILLISECONDS);
+        builder.connectTimeout(config.getConnectTimeout(), TimeUnit.MILLISECONDS);
+        builder.readTimeout(config.getReadTimeout(), TimeUnit.MILLISECONDS);
+        builder.writeTimeout(config.getWriteTimeout(), TimeUnit.MILLISECONDS);
         builder.dns(config.getDns() != null ? config.getDns() : Dns.SYSTEM);
         //设置该请求使用系统默认的证书校验
         if (config.isIgnoreCertificate()) {
@@ -190,10 +192,10 @@ public class GraceHttpClient {
         callback.setRequest(request);
         if (callback instanceof FileDownloadCallback
                 && request.getContext() != null
-                && !TextUtils.isEmpty(((FileDownloadCallback) callback).getFilePath())
+                && !TextUtils.isEmpty(((FileDownloadCallback) callback).getFileSavePath())
                 && logInterceptor != null) {
 
-            urlRecorder.record(request, ((FileDownloadCallback) callback).getFilePath());
+            urlRecorder.putTaskRange(request, ((FileDownloadCallback) callback).getFileSavePath());
         }
     }
 
@@ -229,12 +231,12 @@ public class GraceHttpClient {
         try {
             prepareRequest(request, callback);
             final Response response = executeRequest(request, okHttpClient);
-            callback.handleResponse(new HttpResponse(request, response));
+            callback.onResponse2(new HttpResponse(request, response));
         } catch (Exception e) {
             if (request.isCanceled()) {
-                callback.handleCancel(request);
+                callback.onCancel(request);
             } else {
-                callback.handleException(request, e);
+                callback.onFailure2(request, e);
             }
         }
     }

@@ -76,7 +76,7 @@ public class HttpRequest {
         String urlString = this.url;
 
         if (queryParams != null && !queryParams.isEmpty()) {
-            HttpUrl parsedHttpUrl = HttpUrl.f(this.url);
+            HttpUrl parsedHttpUrl = HttpUrl.parse(this.url);
             if (parsedHttpUrl == null) {
                 urlString = this.url;
             } else {
@@ -87,7 +87,7 @@ public class HttpRequest {
                 for (Map.Entry<String, String> entry : queryParams.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    builder.a(key, value);
+                    builder.addQueryParameter(key, value);
                 }
 
                 urlString = builder.build().toString();
@@ -121,7 +121,7 @@ public class HttpRequest {
         if (isBodyEmpty()) {
             // A POST with no params still sends an empty octet-stream body, because OkHttp
             // requires a body for POST.
-            requestBuilder.post(RequestBody.create(MediaType.a("application/octet-stream"), ""));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/octet-stream"), ""));
         } else {
             /*
             1. 仅仅是key-value形式，则使用form模式
@@ -136,7 +136,7 @@ public class HttpRequest {
                 for (Map.Entry<String, String> entry : formParams.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    builder.a(key, value);
+                    builder.add(key, value);
                 }
                 requestBuilder.post(wrapRequestBody(builder.build()));
             } else if (formParams.isEmpty() && (!multipartParams.isEmpty()) &&
@@ -158,7 +158,7 @@ public class HttpRequest {
                     for (Map.Entry<String, String> entry : multipartParams.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        requestBuilder.post(wrapRequestBody(RequestBody.create(MediaType.a(key), value)));
+                        requestBuilder.post(wrapRequestBody(RequestBody.create(MediaType.parse(key), value)));
                         break;
                     }
                 }
@@ -170,7 +170,7 @@ public class HttpRequest {
                     for (Map.Entry<String, File> entry : fileParams.entrySet()) {
                         String key = entry.getKey();
                         File value = entry.getValue();
-                        builder.addFormDataPart(key, value.getName(), RequestBody.create(MediaType.a("application/octet-stream"), value));
+                        builder.addFormDataPart(key, value.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), value));
                     }
 
                     requestBuilder.post(wrapRequestBody(builder.build()));
@@ -178,7 +178,7 @@ public class HttpRequest {
                     // A single file is sent as the raw body; its key and file name are not sent.
                     for (Map.Entry<String, File> entry : fileParams.entrySet()) {
                         File value = entry.getValue();
-                        requestBuilder.post(wrapRequestBody(RequestBody.create(MediaType.a("application/octet-stream"), value)));
+                        requestBuilder.post(wrapRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"), value)));
                         break;
                     }
                 }
@@ -191,14 +191,14 @@ public class HttpRequest {
                         String key = entry.getKey();
                         byte[] value = entry.getValue();
                         // Each byte array's key serves as both the field name and the file name.
-                        builder.addFormDataPart(entry.getKey(), key, RequestBody.create(MediaType.a("application/octet-stream"), value));
+                        builder.addFormDataPart(entry.getKey(), key, RequestBody.create(MediaType.parse("application/octet-stream"), value));
                     }
 
                     requestBuilder.post(wrapRequestBody(builder.build()));
                 } else {
                     for (Map.Entry<String, byte[]> entry : byteParams.entrySet()) {
                         byte[] value = entry.getValue();
-                        requestBuilder.post(wrapRequestBody(RequestBody.create(MediaType.a("application/octet-stream"), value)));
+                        requestBuilder.post(wrapRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"), value)));
                         break;
                     }
                 }
@@ -206,7 +206,7 @@ public class HttpRequest {
                 // Mixed parameters always go out as multipart. All form fields are packed into one
                 // nested part, while strings, files and byte arrays each become their own
                 // form-data part.
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                 if (!formParams.isEmpty()) {
                     FormBody.Builder formBuilder = new FormBody.Builder();
@@ -214,7 +214,7 @@ public class HttpRequest {
                     for (Map.Entry<String, String> entry : formParams.entrySet()) {
                         String key = entry.getKey();
                         String value = entry.getValue();
-                        formBuilder.a(key, value);
+                        formBuilder.add(key, value);
                     }
 
                     builder.addPart(formBuilder.build());
@@ -232,7 +232,7 @@ public class HttpRequest {
                     for (Map.Entry<String, File> entry : fileParams.entrySet()) {
                         String key = entry.getKey();
                         File value = entry.getValue();
-                        builder.addFormDataPart(key, value.getName(), RequestBody.create(MediaType.a("application/octet-stream"), value));
+                        builder.addFormDataPart(key, value.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), value));
                     }
                 }
 
@@ -240,7 +240,7 @@ public class HttpRequest {
                     for (Map.Entry<String, byte[]> entry : byteParams.entrySet()) {
                         String key = entry.getKey();
                         byte[] value = entry.getValue();
-                        builder.addFormDataPart(key, key, RequestBody.create(MediaType.a("application/octet-stream"), value));
+                        builder.addFormDataPart(key, key, RequestBody.create(MediaType.parse("application/octet-stream"), value));
                     }
                 }
 
@@ -307,7 +307,7 @@ public class HttpRequest {
         // A URL that fails to parse is stored as an empty string, and that is what getUrl returns.
         HttpUrl httpUrl = null;
         try {
-            httpUrl = HttpUrl.f(url);
+            httpUrl = HttpUrl.parse(url);
         } catch (Exception e) {
             e.printStackTrace();
         }

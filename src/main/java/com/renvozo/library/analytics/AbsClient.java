@@ -1,6 +1,7 @@
 package com.renvozo.library.analytics;
 
 import android.content.ContentResolver;
+import com.renvozo.library.analytics.sdk.module.event.Event;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.support.annotation.Nullable;

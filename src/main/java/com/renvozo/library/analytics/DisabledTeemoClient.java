@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics;
 
+import com.renvozo.library.analytics.Teemo.TeemoBuilder;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 
 /**

@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics;
 
+import com.renvozo.library.analytics.Teemo.TeemoBuilder;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -37,8 +38,7 @@ import com.renvozo.library.analytics.sdk.profile.ProfileKeys;
 import com.renvozo.library.analytics.sdk.profile.ProfileStore;
 import com.renvozo.library.analytics.sdk.record.EventRecord;
 import com.renvozo.library.analytics.sdk.utils.ObjectUtils;
-import com.renvozo.library.analytics.sdk.device.DeviceIdUtils;
-import com.renvozo.library.analytics.sdk.device.NetworkUtils;
+import com.renvozo.library.analytics.sdk.utils.DeviceUtil;
 
 /**
  * The live client which does works for real.
@@ -64,20 +64,20 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
         if (!core.isPrivacyAllowed()) {
             String imei = (String) profileStore.get(ProfileKeys.IMEI);
             if (TextUtils.isEmpty(imei)) {
-                profileStore.put(ProfileKeys.IMEI, DeviceIdUtils.getImei(context, ""));
+                profileStore.put(ProfileKeys.IMEI, DeviceUtil.IdentifyUtil.getIMEI(context, ""));
             }
             String iccid = (String) profileStore.get(ProfileKeys.ICCID);
             if (TextUtils.isEmpty(iccid)) {
-                profileStore.put(ProfileKeys.ICCID, DeviceIdUtils.getIccid(context, ""));
+                profileStore.put(ProfileKeys.ICCID, DeviceUtil.IdentifyUtil.getICCID(context, ""));
             }
             String androidId = (String) profileStore.get(ProfileKeys.ANDROID_ID);
             if (TextUtils.isEmpty(androidId)) {
-                profileStore.put(ProfileKeys.ANDROID_ID, DeviceIdUtils.getAndroidId(context, ""));
+                profileStore.put(ProfileKeys.ANDROID_ID, DeviceUtil.IdentifyUtil.getAndroidId(context, ""));
             }
 
             String macAddress = (String) profileStore.get(ProfileKeys.MAC_ADDRESS);
             if (TextUtils.isEmpty(macAddress)) {
-                profileStore.put(ProfileKeys.MAC_ADDRESS,NetworkUtils.getMacAddress(context, ""));
+                profileStore.put(ProfileKeys.MAC_ADDRESS,DeviceUtil.NetworkUtil.getMacAddress(context, ""));
 
             }
         }

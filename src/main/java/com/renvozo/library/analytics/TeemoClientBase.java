@@ -1,5 +1,6 @@
 package com.renvozo.library.analytics;
 
+import com.renvozo.library.analytics.Teemo.TeemoBuilder;
 import android.content.ContentValues;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -22,7 +23,7 @@ import com.renvozo.library.analytics.sdk.module.event.Event;
 import com.renvozo.library.analytics.sdk.observer.EventObserver;
 import com.renvozo.library.analytics.sdk.observer.PageObserver;
 import com.renvozo.library.analytics.sdk.observer.SessionObserver;
-import com.renvozo.library.analytics.sdk.device.IoUtils;
+import com.renvozo.library.analytics.sdk.utils.IoUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -156,7 +157,7 @@ abstract class TeemoClientBase implements ClientApi, ContentDispatcher.Listener 
             e.printStackTrace();
             ret = null;
         } finally {
-            IoUtils.close(input);
+            IoUtil.close(input);
         }
         return ret;
     }

@@ -3,7 +3,7 @@ package com.renvozo.library.flycamera;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.renvozo.library.flycamera.debug.DebugLog2;
+import com.renvozo.library.flycamera.log.DebugLog2;
 
 /**
  * Ping-pong pair of framebuffers for a GL thread. framebufferA renders into textures[index] and
@@ -164,7 +164,7 @@ public class DoubleBuffer {
         if (width != 0 && height != 0) {
             if (this.width != width || this.height != height || forceCreate) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.log("FLY_DoubleBuffer", "resize: w" + width + " h:" + height);
+                    DebugLog2.debug("FLY_DoubleBuffer", "resize: w" + width + " h:" + height);
                 }
 
                 // A transposed size, e.g. 1280x720 to 720x1280, reuses the existing textures by
@@ -172,7 +172,7 @@ public class DoubleBuffer {
                 // to the current one also takes this branch, even with forceCreate.
                 if (this.width == height && this.height == width) {
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.log("FLY_DoubleBuffer", "swapTexture");
+                        DebugLog2.debug("FLY_DoubleBuffer", "swapTexture");
                     }
 
                     this.index = 1 - this.index;

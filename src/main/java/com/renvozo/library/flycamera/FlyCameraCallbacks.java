@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 
-import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.flycamera.engine.state.TimingRecorder;
 
 import java.nio.ByteBuffer;
@@ -63,12 +62,21 @@ public class FlyCameraCallbacks {
 
     public interface ResultListener2 {
         @SuppressWarnings("unused")
-        void onBuffer(MTCamera.PixelBuffer pixelBuffer, Object tag);
+        void onBuffer(PixelBuffer pixelBuffer, Object tag);
 
         void onBitmap(Bitmap bitmap, Object tag);
 
         @SuppressWarnings("unused")
         boolean isEnabled();
+    }
+
+    /**
+     * RGBA pixels read back from a framebuffer.
+     */
+    public static class PixelBuffer {
+        public ByteBuffer data;
+        public int width;
+        public int height;
     }
 
     public interface StateListener {

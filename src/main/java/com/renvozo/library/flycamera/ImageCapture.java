@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.renvozo.library.camera.MTCamera;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -153,7 +152,7 @@ public class ImageCapture {
      * Like captureRotated, but returns the shared pixelBuffer itself, which the next capture
      * overwrites.
      */
-    public MTCamera.PixelBuffer captureFrame(CaptureParams params) {
+    public FlyCameraCallbacks.PixelBuffer captureFrame(CaptureParams params) {
         this.params = params;
         params.rotation= (params.rotation + 360) % 360;
         int width, height;
@@ -172,7 +171,7 @@ public class ImageCapture {
         renderToTexture(params, width, height, tmpFramebuffers, tmpTextures);
         drawWatermark();
         readPixels(tmpFramebuffers[0], width, height);
-        MTCamera.PixelBuffer pixels = new MTCamera.PixelBuffer();
+        FlyCameraCallbacks.PixelBuffer pixels = new FlyCameraCallbacks.PixelBuffer();
         pixels.data = pixelBuffer;
         pixels.width = width;
         pixels.height = height;

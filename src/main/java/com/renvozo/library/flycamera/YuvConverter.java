@@ -9,7 +9,7 @@ public class YuvConverter {
     /**
      * Forwards every argument unchanged and in order to YuvUtils.convert.
      */
-    public static void convert(byte[] src, byte[] tmp, int stride, int height, int pixelStride, int mode, int arc, boolean clockwise, boolean flip_x, byte[] dst) {
-        YuvUtils.convert(src, tmp, stride, height, pixelStride, mode, arc, clockwise, flip_x, dst);
+    public static void convert(byte[] src, byte[] dst, int width, int height, int dstWidth, int dstHeight, int rotation, boolean flip, boolean swapAxes, byte[] scratch) {
+        YuvUtils.convert(src, dst, width, height, dstWidth, dstHeight, rotation, flip, swapAxes, scratch);
     }
 }

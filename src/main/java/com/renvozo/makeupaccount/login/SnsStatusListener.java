@@ -13,7 +13,7 @@ import com.renvozo.libmtsns.framwork.i.SnsPlatform;
 import com.renvozo.libmtsns.framwork.result.StatusResult;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.open.PlatformToken;
+import com.renvozo.library.account.open.MTAccount.PlatformToken;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.webview.core.CommonWebView;
 

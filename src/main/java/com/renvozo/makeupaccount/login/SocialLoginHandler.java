@@ -11,7 +11,7 @@ import com.renvozo.libmtsns.framwork.SnsManager;
 import com.renvozo.libmtsns.framwork.util.AppInstallUtil;
 import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.open.PlatformToken;
+import com.renvozo.library.account.open.MTAccount.PlatformToken;
 import com.renvozo.library.account.open.WebAuthListener;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.net.NetworkUtil;

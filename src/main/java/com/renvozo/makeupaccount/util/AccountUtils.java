@@ -6,13 +6,13 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.renvozo.library.account.bean.AccountSdkUserExBean;
-import com.renvozo.library.account.open.UserMessage;
+import com.renvozo.library.account.open.MTAccount.UserMessage;
 import com.renvozo.library.account.open.c_2;
 import com.renvozo.library.account.util.s;
 import com.renvozo.library.analytics.k;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupcore.bean.AccountUser;
-import com.renvozo.makeupcore.channel.ChannelInfo;
+import com.renvozo.makeupcore.config.ChannelInfo;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
 import com.renvozo.makeupcore.util.ChecksumUtil;
 

@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.renvozo.library.account.open.c_2;
-import com.renvozo.library.account.open.d;
+import com.renvozo.library.account.open.AccountCallback;
+import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupaccount.R;
 import com.renvozo.makeupaccount.event.LoginEvent;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Date;
 
 /**
- * Runs one age check at a time. It shows a progress dialog and hands a listener to c_2.a.
+ * Runs one age check at a time. It shows a progress dialog and hands a listener to AccountSdk.checkSubmitStatus.
  * Depending on what the listener receives, it reports the account as already verified, shows a
  * network error, or fetches a date through AgeQueryTask and checks it against the stored birthday.
  */
@@ -156,32 +156,32 @@ public class AgeValidateManager {
         this.birthday = birthday;
         this.callback = callback;
         showLoadingDialog(context);
-        c_2.a(new d() {
+        AccountSdk.checkSubmitStatus(new AccountCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 handler.obtainMessage(2).sendToTarget();
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
                 handler.obtainMessage(2).sendToTarget();
             }
 
             @Override
-            public void a(boolean hasLogin) {
+            public void onResult(boolean hasLogin) {
                 // Closed here and again when the posted message is handled.
                 dismissLoadingDialog();
                 if (hasLogin) {
                     handler.obtainMessage(1).sendToTarget();
                     // A LoginEvent goes to EventBus alongside message 1.
-                    EventBus.a().c(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                 } else {
                     handler.obtainMessage(0).sendToTarget();
                 }
             }
 
             @Override
-            public void b() {
+            public void onFinish() {
                 handler.obtainMessage(3).sendToTarget();
             }
         });

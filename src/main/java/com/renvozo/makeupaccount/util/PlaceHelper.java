@@ -3,7 +3,7 @@ package com.renvozo.makeupaccount.util;
 import android.content.Context;
 
 import com.renvozo.library.account.city.util.AccountSdkPlace;
-import com.renvozo.library.account.open.UserMessage;
+import com.renvozo.library.account.open.MTAccount.UserMessage;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupcore.bean.AccountUser;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.library.util.device.DensityUtil;
-import com.renvozo.makeupcore.channel.ChannelInfo;
+import com.renvozo.makeupcore.config.ChannelInfo;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.config.FeedbackSettings;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;

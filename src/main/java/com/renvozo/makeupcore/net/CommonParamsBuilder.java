@@ -3,8 +3,8 @@ package com.renvozo.makeupcore.net;
 import com.renvozo.countrylocation.LocationBean;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.config.AppConfig;
-import com.renvozo.makeupcore.location.ChannelInfo;
-import com.renvozo.makeupcore.location.MakeupConfig;
+import com.renvozo.makeupcore.config.ChannelInfo;
+import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.util.LocaleUtil;
 
 import java.util.Date;

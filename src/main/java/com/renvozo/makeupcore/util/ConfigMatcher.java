@@ -2,7 +2,7 @@ package com.renvozo.makeupcore.util;
 
 import android.text.TextUtils;
 
-import com.renvozo.makeupcore.channel.ChannelInfo;
+import com.renvozo.makeupcore.config.ChannelInfo;
 
 public class ConfigMatcher {
 

@@ -92,4 +92,11 @@ public class GestureMathUtil {
         return angle;
     }
 
+
+    /** Distance between (x1, y1) and (x2, y2); the x values come first. */
+    public static float distance(float x1, float x2, float y1, float y2) {
+        float dx = x1 - x2;
+        float dy = y1 - y2;
+        return (float) Math.sqrt(dx * dx + dy * dy);
+    }
 }

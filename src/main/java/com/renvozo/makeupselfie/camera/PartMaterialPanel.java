@@ -41,7 +41,7 @@ import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.material.download.MaterialDownloadTask;
 import com.renvozo.makeupeditor.material.thememakeup.holder.EmptyHolder;
-import com.renvozo.makeupeditor.theme.repo.ConcreteRepository;
+import com.renvozo.makeupeditor.theme.repo.ThemeMakeupConfigRepo;
 import com.renvozo.makeupeditor.theme.repo.MaterialRepository;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupselfie.camera.customconcrete.CustomConcreteFactory;
@@ -423,7 +423,7 @@ public class PartMaterialPanel {
                                     public void run() {
                                         // 删除收藏组合色号
                                         CustomMakeupRepository.delete(concrete);
-                                        ConcreteRepository.deleteByConcreteId(concrete.getConcreteId());
+                                        ThemeMakeupConfigRepo.deleteByConcreteId(concrete.getConcreteId());
                                         EventBus.getDefault().post(new EmptyHolder());
                                     }
                                 });

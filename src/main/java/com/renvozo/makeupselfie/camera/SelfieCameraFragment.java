@@ -77,7 +77,7 @@ import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.extra.ARWatermark;
 import com.renvozo.makeupeditor.core.renderer.impl.FilterRendererProxy;
 import com.renvozo.makeupeditor.material.local.LocalMaterialLoader;
-import com.renvozo.makeupeditor.material.thememakeup.util.ThemeMakeupUtil;
+import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
 import com.renvozo.makeupeditor.util.CloudPictureCollectionUtil;
 import com.renvozo.makeupfacedetector.FaceDetectors;
 import com.renvozo.makeupselfie.AppResources;
@@ -1015,7 +1015,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 info.setThemeConcrete(themeMakeupPanel.getStateStore().getCurrentConcrete());
                 ThemeMakeupConcrete themeMakeupConcrete = themeMakeupPanel.getStateStore().getCurrentConcrete();
                 // "None" or missing theme makeup counts as not favorite.
-                if (ThemeMakeupUtil.isNoneMakeup(themeMakeupConcrete) || themeMakeupConcrete == null) {
+                if (ThemeMakeupCategoryManager.isNoneMakeup(themeMakeupConcrete) || themeMakeupConcrete == null) {
                     info.setFavorite(false);
                 } else {
                     info.setFavorite(themeMakeupConcrete.getIsFavorite());
@@ -1472,7 +1472,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             boolean isThemeInstalled = false;
             if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.THEME) {
                 themeMakeupConcrete = themeMakeupPanel.getStateStore().getCurrentConcrete();
-                if (ThemeMakeupUtil.isNoneMakeup(themeMakeupConcrete) || themeMakeupConcrete == null) {
+                if (ThemeMakeupCategoryManager.isNoneMakeup(themeMakeupConcrete) || themeMakeupConcrete == null) {
                     isThemeInstalled = false;
                 } else {
                     isThemeInstalled = themeMakeupConcrete.getIsFavorite();

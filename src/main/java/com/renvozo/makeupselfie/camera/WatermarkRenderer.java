@@ -62,7 +62,7 @@ public class WatermarkRenderer {
      */
     public Bitmap drawWatermark(@NonNull ARWatermark watermark, @NonNull Bitmap bitmap) {
         // Returns the same bitmap instance that was passed to the drawer.
-        ARWatermark.Drawer.instance.draw(watermark, currentLanguage(), bitmap);
+        ARWatermark.Drawer.INSTANCE.draw(watermark, currentLanguage(), bitmap);
         return bitmap;
     }
 

@@ -4,7 +4,7 @@ import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.util.ListUtils;
-import com.renvozo.makeupeditor.material.event.MaterialUpdateEvent;
+import com.renvozo.makeupeditor.material.download.MaterialUpdateEvent;
 import com.renvozo.makeupsenior.settings.FaceLiftSettings;
 import com.renvozo.makeupsenior.configuration.PartEntity;
 

@@ -3,7 +3,7 @@ package com.renvozo.makeuptry.api;
 import android.text.TextUtils;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.makeupcore.channel.ChannelInfo;
+import com.renvozo.makeupcore.config.ChannelInfo;
 import com.renvozo.makeupcore.net.BaseApiRequest;
 import com.renvozo.makeupcore.net.CommonParamsBuilder;
 import com.renvozo.makeupcore.net.DialogRequestCallback;

@@ -62,7 +62,7 @@ public abstract class FileDownloadCallback extends Callback {
      */
     public FileDownloadCallback(String fileSavePath) {
         this.fileSavePath = fileSavePath;
-        HttpLogger.logger.debug(TAG, "fileSavePath: " + fileSavePath);
+        HttpLogger.LOGGER.debug(TAG, "fileSavePath: " + fileSavePath);
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class FileDownloadCallback extends Callback {
         fileRealLength = parseContentLength(okHttpResponse);
         // OkHttp gives -1 here when the body length is unknown.
         httpContentLength = okHttpResponse.body().contentLength();
-        HttpLogger.logger.debug(TAG, "[mFileRealLength/mHttpContentLength][" + fileRealLength
+        HttpLogger.LOGGER.debug(TAG, "[mFileRealLength/mHttpContentLength][" + fileRealLength
                 + "/" + httpContentLength + "]");
 
         // 2. 判断本地数据库有无此文件
@@ -203,7 +203,7 @@ public abstract class FileDownloadCallback extends Callback {
                 // A missing column reads as 0.
                 recordOfFileSize = record.optLong("filesize", 0);
                 recordOfWrite = record.optLong("write", 0);
-                HttpLogger.logger.debug(TAG, "[recordOfFileSize/recordOfWrite][" + recordOfFileSize
+                HttpLogger.LOGGER.debug(TAG, "[recordOfFileSize/recordOfWrite][" + recordOfFileSize
                         + "/" + recordOfWrite + "]");
 
                 String errorMsg = null;
@@ -253,7 +253,7 @@ public abstract class FileDownloadCallback extends Callback {
             // The resume offset comes from the stored record, not from the file's length. The body
             // is expected to start at this byte.
             accessFile.seek(recordOfWrite);
-            HttpLogger.logger.debug(TAG, "RandomAccessFile Seek to :" + recordOfWrite);
+            HttpLogger.LOGGER.debug(TAG, "RandomAccessFile Seek to :" + recordOfWrite);
 
             // onStart
             onStart(fileRealLength, httpContentLength);
@@ -305,7 +305,7 @@ public abstract class FileDownloadCallback extends Callback {
                 JSONObject obj = persistenceFileSQLiteHelper.query(response.getUrl());
                 if (obj != null
                         && obj.optLong("filesize", -1) == obj.optLong("write", -2)) {
-                    HttpLogger.logger.debug(TAG, "File Download Finish : " + response.getUrl());
+                    HttpLogger.LOGGER.debug(TAG, "File Download Finish : " + response.getUrl());
                     persistenceFileSQLiteHelper.delete(response.getUrl());
                 }
                 persistenceFileSQLiteHelper.close();

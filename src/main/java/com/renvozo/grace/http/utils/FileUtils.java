@@ -48,12 +48,12 @@ public class FileUtils {
 
             File file = new File(filepath);
             if (file.isFile()) {
-                HttpLogger.logger.debug(TAG, "length : "+ filepath + "/" + file.length());
+                HttpLogger.LOGGER.debug(TAG, "length : "+ filepath + "/" + file.length());
                 return file.length();
             }
         }
 
-        HttpLogger.logger.debug(TAG, "length : "+ filepath + "/ -1");
+        HttpLogger.LOGGER.debug(TAG, "length : "+ filepath + "/ -1");
         // -1 covers both a missing path and a directory.
         return -1;
     }
@@ -71,7 +71,7 @@ public class FileUtils {
                 // The result of delete is ignored, so this log line appears even if deletion
                 // failed.
                 file.delete();
-                HttpLogger.logger.debug(TAG, "delete : "+ filepath);
+                HttpLogger.LOGGER.debug(TAG, "delete : "+ filepath);
             }
         }
     }
@@ -136,7 +136,7 @@ public class FileUtils {
                 }
             }
         } catch (IOException e) {
-            HttpLogger.logger.debug(TAG, e);
+            HttpLogger.LOGGER.debug(TAG, e);
             // Returns null on failure. The download caller ignores the result, and opening the
             // file then fails with FileNotFoundException.
             return null;

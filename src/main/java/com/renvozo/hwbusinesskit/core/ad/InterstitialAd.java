@@ -9,7 +9,7 @@ import com.renvozo.hwbusinesskit.core.helper.PlatformChooserHelper;
 import com.renvozo.hwbusinesskit.core.statistics.AnalyticsAgent;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.e.NetUtils;
 
 /**
  * init must supply a non-null chooser helper whenever the slot is set, because preload and show
@@ -90,7 +90,7 @@ public class InterstitialAd extends BaseAd {
             return;
         }
 
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }

@@ -11,7 +11,7 @@ import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 import com.renvozo.hwbusinesskit.core.widget.NativeAdView;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.e.NetUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -92,7 +92,7 @@ public class NativeAd extends BaseAd {
         }
 
         // 网络状态 1 表示网络可用
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }

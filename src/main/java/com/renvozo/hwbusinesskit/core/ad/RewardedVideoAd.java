@@ -7,7 +7,7 @@ import com.renvozo.hwbusinesskit.core.helper.PlatformChooserHelper;
 import com.renvozo.hwbusinesskit.core.statistics.AnalyticsAgent;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.e.NetUtils;
 
 /**
  * <p>
@@ -99,7 +99,7 @@ public class RewardedVideoAd extends BaseAd {
         }
 
         // 网络状态 1 表示网络可用
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }
@@ -153,7 +153,7 @@ public class RewardedVideoAd extends BaseAd {
 
         // Without network the show stops without calling adShowFailed, so no failure code is
         // reported.
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             TestLog.log("展示广告停止，网络不可用：" + mAdSlotId);
             return;
         }

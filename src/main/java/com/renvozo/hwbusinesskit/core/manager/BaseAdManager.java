@@ -16,7 +16,7 @@ import com.renvozo.hwbusinesskit.core.config.StartUpAdvertConfig;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
 import com.renvozo.hwbusinesskit.core.widget.BaseAdView;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.e.a_2;
+import com.renvozo.library.util.e.NetUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -444,7 +444,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
 
 
         //展示网络不可用文案
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }
@@ -533,7 +533,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
 
 
         //展示网络不可用文案
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }
@@ -575,7 +575,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
         }
 
         //展示网络不可用文案
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }
@@ -651,7 +651,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
         }
 
         //展示网络不可用文案
-        if (a_2.b(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }

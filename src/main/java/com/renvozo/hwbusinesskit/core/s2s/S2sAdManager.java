@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.a.i;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.renvozo.hwbusinesskit.core.manager.BaseAdManager;
 import com.renvozo.hwbusinesskit.core.s2s.bean.S2sAd;
 import com.renvozo.hwbusinesskit.core.s2s.bean.S2sInterstitialAd;
@@ -29,14 +30,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
 
 /**
  * Description: 自有网盟广告统一入口<br/>
@@ -69,21 +71,21 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
         if (urls == null || urls.isEmpty()) {
             return;
         }
-        x okHttpClient = new x();
+        OkHttpClient okHttpClient = new OkHttpClient();
         for (String url : urls) {
             // Each non-empty URL is sent as its own request; both callbacks are empty, so tracker
             // results never affect display or click handling.
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            z request = new z.a_2().a(url).b();
-            okHttpClient.a(request).a(new f() {
+            Request request = new Request.Builder().url(url).build();
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onFailure(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                 }
 
                 @Override
-                public void onResponse(e call, ab response) {
+                public void onResponse(Call call, Response response) {
                 }
             });
         }
@@ -276,16 +278,16 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
         if (backgroundImageView != null) {
             adView.setVisibility(View.VISIBLE);
             GlideUtil.show(mCurrentActivity != null
-                    && mCurrentActivity.get() != null ? mCurrentActivity.get() : context, adModel.getImage_url(), backgroundImageView, new com.bumptech.glide.request.f<Drawable>() {
+                    && mCurrentActivity.get() != null ? mCurrentActivity.get() : context, adModel.getImage_url(), backgroundImageView, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, i<Drawable> i, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> i, boolean b) {
                     TestLog.logGlide("S2sAdManager", "doShowAdvert()->onLoadFailed(): e = " + e);
                     onAdShowFailed(1010, "图片加载失败");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, i<Drawable> i, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> i, DataSource dataSource, boolean b) {
                     TestLog.logGlide("S2sAdManager", "doShowAdvert()->onResourceReady():" + "drawable = " + drawable);
                     onAdShowSuccess(adModel, adView);
                     accessTrackerUrls(adModel.getImpression_urls()); //访问广告统计链接，用来统计广告显示次数
@@ -351,7 +353,7 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
         try {
             // This call is paired with the one in onMessageEvent, which runs once the browser for
             // this slot is destroyed.
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
             Activity currentActivity = mCurrentActivity.get();
             Intent intent = new Intent(currentActivity, AdBrowerActivity.class);
             intent.putExtra("URL", mInterstitialAd.getBody_url());
@@ -371,14 +373,14 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
      * Runs on the main thread; events for other slots are ignored, and only the matching slot
      * reports onAdClosed.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AdBrowerActivity.AdBrowerActivityDestroyedEvent event) {
         if (TextUtils.isEmpty(mAdSlotId)) {
             return;
         }
         if (mAdSlotId.equals(event.getAdSlotId())) {
             onAdClosed();
-            c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.a.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.renvozo.hwbusinesskit.core.utils.thread.AbsNamedRunnable;
 import com.renvozo.hwbusinesskit.core.utils.thread.HwbThreadExecutor;
 import com.renvozo.library.application.BaseApplication;
@@ -20,9 +20,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
-import okhttp3.ab;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Static disk cache helper. Every public method first opens the shared cache and hashes the
@@ -44,11 +44,11 @@ public class DiskCacheUtil {
      * volatile so the double-checked lazy creation in openDiskLruCache hands other threads a fully
      * built instance.
      */
-    private static volatile a_2 diskLruCache = null;
+    private static volatile DiskLruCache diskLruCache = null;
     private static volatile UrlCacheListener urlCacheListener = null;
 
     /**
-     * Synchronous write. Returns true only when the bytes were written and editor.a() ran without
+     * Synchronous write. Returns true only when the bytes were written and editor.commit() ran without
      * an IOException. If no editor is obtained, nothing is written and false is returned.
      */
     public static boolean cacheBytesOnCurrentThread(boolean versionClear, byte[] bytes, String key) {
@@ -58,17 +58,17 @@ public class DiskCacheUtil {
             String hashKey = hashKeyForDisk(key);
             OutputStream outputStream = null;
             try {
-                a_2.a_3 editor = diskLruCache.b(hashKey);
+                DiskLruCache.Editor editor = diskLruCache.edit(hashKey);
                 if (editor != null) {
-                    outputStream = editor.a(0);
+                    outputStream = editor.newOutputStream(0);
                     if (outputStream != null) {
                         outputStream.write(bytes);
-                        editor.a();
+                        editor.commit();
                         cached = true;
                     } else {
-                        editor.b();
+                        editor.abort();
                     }
-                    diskLruCache.a();
+                    diskLruCache.flush();
                 }
             } catch (IOException e) {
                 TestLog.log(e);
@@ -101,15 +101,15 @@ public class DiskCacheUtil {
     public static void cacheBytesOnThread(boolean versionClear, final byte[] bytes, String key) {
         cacheOnThread(versionClear, key, new ICacheProcessor() {
             @Override
-            public void doCache(a_2.a_3 editor) {
+            public void doCache(DiskLruCache.Editor editor) {
                 try {
-                    OutputStream outputStream = editor.a(0);
+                    OutputStream outputStream = editor.newOutputStream(0);
                     if (outputStream != null) {
                         outputStream.write(bytes);
-                        editor.a();
+                        editor.commit();
                         return;
                     }
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e) {
                     TestLog.log(e);
                 }
@@ -119,7 +119,7 @@ public class DiskCacheUtil {
 
     /**
      * Shared background path for queued writes. The processor only receives an editor when one is
-     * obtained, and it must finish that editor itself with a() or b().
+     * obtained, and it must finish that editor itself with commit() or abort().
      */
     private static void cacheOnThread(final boolean versionClear, final String key, final ICacheProcessor cacheProcessor) {
         AbsNamedRunnable task = new AbsNamedRunnable("CacheDataTask") {
@@ -129,11 +129,11 @@ public class DiskCacheUtil {
                 if (DiskCacheUtil.diskLruCache != null) {
                     String hashKey = DiskCacheUtil.hashKeyForDisk(key);
                     try {
-                        a_2.a_3 editor = DiskCacheUtil.diskLruCache.b(hashKey);
+                        DiskLruCache.Editor editor = DiskCacheUtil.diskLruCache.edit(hashKey);
                         if (editor != null) {
                             cacheProcessor.doCache(editor);
                         }
-                        DiskCacheUtil.diskLruCache.a();
+                        DiskCacheUtil.diskLruCache.flush();
                     } catch (IOException e) {
                         TestLog.log(e);
                     }
@@ -163,17 +163,17 @@ public class DiskCacheUtil {
         if (diskLruCache != null) {
             String hashKey = hashKeyForDisk(url);
             try {
-                if (diskLruCache.a(hashKey) != null) {
+                if (diskLruCache.get(hashKey) != null) {
                     return true;
                 }
-                a_2.a_3 editor = diskLruCache.b(hashKey);
+                DiskLruCache.Editor editor = diskLruCache.edit(hashKey);
                 if (editor != null) {
                     // downloadAndCacheToStream closes the editor stream in every case, so it is
-                    // finished before a() or b() runs.
-                    if (downloadAndCacheToStream(url, editor.a(0))) {
-                        editor.a();
+                    // finished before commit() or abort() runs.
+                    if (downloadAndCacheToStream(url, editor.newOutputStream(0))) {
+                        editor.commit();
                     } else {
-                        editor.b();
+                        editor.abort();
                         cached = false;
                     }
                 } else {
@@ -181,12 +181,12 @@ public class DiskCacheUtil {
                 }
             } catch (IOException e) {
                 TestLog.log(e);
-                // Returns early here, so the trailing diskLruCache.a() call is skipped on this
+                // Returns early here, so the trailing diskLruCache.flush() call is skipped on this
                 // path.
                 return false;
             }
             try {
-                diskLruCache.a();
+                diskLruCache.flush();
             } catch (IOException e) {
                 TestLog.log(e);
             }
@@ -203,17 +203,17 @@ public class DiskCacheUtil {
     public static void cacheUrlOnThread(boolean versionClear, final String url) {
         cacheOnThread(versionClear, url, new ICacheProcessor() {
             @Override
-            public void doCache(a_2.a_3 editor) {
+            public void doCache(DiskLruCache.Editor editor) {
                 try {
                     TestLog.log("缓存线上资源-开始缓存：" + url);
-                    if (DiskCacheUtil.downloadAndCacheToStream(url, editor.a(0))) {
-                        editor.a();
+                    if (DiskCacheUtil.downloadAndCacheToStream(url, editor.newOutputStream(0))) {
+                        editor.commit();
                         TestLog.log("缓存线上资源-缓存成功：" + url);
                         if (DiskCacheUtil.urlCacheListener != null) {
                             DiskCacheUtil.urlCacheListener.onCached(url);
                         }
                     } else {
-                        editor.b();
+                        editor.abort();
                         TestLog.log("缓存线上资源-缓存失败：" + url);
                         if (DiskCacheUtil.urlCacheListener != null) {
                             DiskCacheUtil.urlCacheListener.onCacheFailed(url, "缓存失败");
@@ -233,22 +233,22 @@ public class DiskCacheUtil {
     private static boolean downloadAndCacheToStream(String url, OutputStream outputStream) {
         boolean success = false;
         // Returns false without any network access when the stream is null, the URL is empty, or
-        // the HttpUrl.f check gives null.
-        if (outputStream != null && !TextUtils.isEmpty(url) && HttpUrl.f(url) != null) {
+        // the HttpUrl.parse check gives null.
+        if (outputStream != null && !TextUtils.isEmpty(url) && HttpUrl.parse(url) != null) {
             // A new client is built for every call, with three 5-second limits.
-            x client = new x.a_2()
-                .a(5, TimeUnit.SECONDS)
-                .b(5, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .b();
-            z request = new z.a_2()
-                .a(url)
-                .b();
+            OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .build();
+            Request request = new Request.Builder()
+                .url(url)
+                .build();
             InputStream inputStream = null;
             try {
-                ab response = client.a(request).b();
+                Response response = client.newCall(request).execute();
                 if (outputStream != null) {
-                    inputStream = response.g().byteStream();
+                    inputStream = response.body().byteStream();
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int read = inputStream.read(buffer);
@@ -350,9 +350,9 @@ public class DiskCacheUtil {
         openDiskLruCache(versionClear, TYPE_NAME_FILE);
         if (diskLruCache != null) {
             try {
-                a_2.c_2 snapshot = diskLruCache.a(hashKeyForDisk(key));
+                DiskLruCache.Snapshot snapshot = diskLruCache.get(hashKeyForDisk(key));
                 if (snapshot != null) {
-                    return snapshot.a(0);
+                    return snapshot.getInputStream(0);
                 }
             } catch (IOException e) {
                 TestLog.log(e);
@@ -388,9 +388,9 @@ public class DiskCacheUtil {
         boolean hasCache = false;
         openDiskLruCache(versionClear, TYPE_NAME_FILE);
         if (diskLruCache != null) {
-            a_2.c_2 snapshot = null;
+            DiskLruCache.Snapshot snapshot = null;
             try {
-                snapshot = diskLruCache.a(hashKeyForDisk(key));
+                snapshot = diskLruCache.get(hashKeyForDisk(key));
                 if (snapshot != null) {
                     hasCache = true;
                 }
@@ -449,7 +449,7 @@ public class DiskCacheUtil {
                     }
                     try {
                         // with versionClear the app version is used as cache version, so an update drops old entries
-                        diskLruCache = a_2.a(diskCacheDir, versionClear ? getAppVersion() : 1, 1, CACHE_MAX_SIZE);
+                        diskLruCache = DiskLruCache.open(diskCacheDir, versionClear ? getAppVersion() : 1, 1, CACHE_MAX_SIZE);
                     } catch (IOException e) {
                         TestLog.log(e);
                     }
@@ -472,9 +472,9 @@ public class DiskCacheUtil {
         if (diskLruCache != null) {
             try {
                 // false when the cache is unavailable or an IOException occurs; otherwise the
-                // value returned by c.
-                removed = diskLruCache.c(hashKeyForDisk(key));
-                diskLruCache.a();
+                // value returned by remove.
+                removed = diskLruCache.remove(hashKeyForDisk(key));
+                diskLruCache.flush();
             } catch (IOException e) {
                 TestLog.log(e);
             }
@@ -487,10 +487,10 @@ public class DiskCacheUtil {
     }
 
     /**
-     * An implementation must finish the editor it receives with a() or b().
+     * An implementation must finish the editor it receives with commit() or abort().
      */
     interface ICacheProcessor {
-        void doCache(a_2.a_3 editor);
+        void doCache(DiskLruCache.Editor editor);
     }
 
     public interface UrlCacheListener {

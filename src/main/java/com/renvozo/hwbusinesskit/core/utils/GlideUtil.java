@@ -8,14 +8,14 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.drawable.c_2;
-import com.bumptech.glide.request.a.i;
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.renvozo.library.application.BaseApplication;
 
 import java.io.File;
@@ -26,28 +26,28 @@ public class GlideUtil {
      * A null listener is replaced by one that only logs and returns false from both callbacks, so
      * Glide's default handling still runs.
      */
-    public static void downloadOnly(Context context, String url, f<File> listener) {
+    public static void downloadOnly(Context context, String url, RequestListener<File> listener) {
         TestLog.logGlide("GlideUtil", "downloadOnly():url = " + url);
-        e_2.b(context).i().a(new g().c(false)).a(listener == null ? new f<File>() {
+        Glide.with(context).downloadOnly().apply(new RequestOptions().onlyRetrieveFromCache(false)).listener(listener == null ? new RequestListener<File>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, i<File> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<File> target, boolean isFirstResource) {
                 TestLog.logGlide("GlideUtil", "downloadOnly()->onLoadFailed(): e = " + glideException);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(File file, Object model, i<File> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 TestLog.logGlide("GlideUtil", "downloadOnly()->onResourceReady():file = " + file);
                 return false;
             }
-        } : listener).a(url).c();
+        } : listener).load(url).submit();
     }
 
     public static void downloadOnly(String url) {
         downloadOnly(url, null);
     }
 
-    public static void downloadOnly(String url, f<File> listener) {
+    public static void downloadOnly(String url, RequestListener<File> listener) {
         downloadOnly(BaseApplication.a(), url, listener);
     }
 
@@ -62,19 +62,19 @@ public class GlideUtil {
             try {
                 // Waits for the request to finish. A failure surfaces as ExecutionException and
                 // counts as not cached.
-                File file = (File) e_2.b(context).j().a(url).a(new g().c(true)).a(new f<File>() {
+                File file = (File) Glide.with(context).asFile().load(url).apply(new RequestOptions().onlyRetrieveFromCache(true)).listener(new RequestListener<File>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException glideException, Object model, i<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<File> target, boolean isFirstResource) {
                         TestLog.logGlide("GlideUtil", "hasCached()->onLoadFailed(): e = " + glideException);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(File file, Object model, i<File> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         TestLog.logGlide("GlideUtil", "hasCached()->onResourceReady():file =" + file);
                         return false;
                     }
-                }).c().get();
+                }).submit().get();
                 TestLog.logGlide("GlideUtil", "hasCached():有缓存 file =" + file);
                 if (file != null) {
                     cached = true;
@@ -98,29 +98,29 @@ public class GlideUtil {
     }
 
     /**
-     * Activity contexts take the e_2.a path and all others take e_2.b. A null listener is replaced
+     * Activity contexts take the Glide.with(Activity) path and all others Glide.with(Context). A null listener is replaced
      * by a logging one that returns false, so the target still gets the failure or ready result.
      */
-    public static void show(Context context, String url, ImageView imageView, f<Drawable> listener) {
+    public static void show(Context context, String url, ImageView imageView, RequestListener<Drawable> listener) {
         TestLog.logGlide("GlideUtil", "load():url = " + url);
-        (!(context instanceof Activity) ? e_2.b(context) : e_2.a((Activity) context))
-                .a(url)
-                .a(url)
-                .a(e_2.b(context).a(url).a(new g().b(Bitmap.class)))
-                .a(new g().c(false).b(h.c).a(com.renvozo.hwbusinesskit.core.R.drawable.transparent_bg))
-                .a(c_2.a())
-                .a(listener == null ? new f<Drawable>() {
+        (!(context instanceof Activity) ? Glide.with(context) : Glide.with((Activity) context))
+                .load(url)
+                .load(url)
+                .thumbnail(Glide.with(context).load(url).apply(new RequestOptions().decode(Bitmap.class)))
+                .apply(new RequestOptions().onlyRetrieveFromCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(com.renvozo.hwbusinesskit.core.R.drawable.transparent_bg))
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .listener(listener == null ? new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, i<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 TestLog.logGlide("GlideUtil", "load()->onLoadFailed(): e = " + glideException);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object model, i<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 TestLog.logGlide("GlideUtil", "load()->onResourceReady():drawable =" + drawable);
                 return false;
             }
-        } : listener).a(imageView);
+        } : listener).into(imageView);
     }
 }

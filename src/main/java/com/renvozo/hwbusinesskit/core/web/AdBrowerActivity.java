@@ -16,7 +16,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.core.CommonWebViewClient;
 import com.tencent.smtt.sdk.WebView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows an ad landing page in a web view and tells listeners with an
@@ -63,7 +63,7 @@ public class AdBrowerActivity extends FragmentActivity {
      */
     private void postDestroyEvent() {
         if (!mDestroyEventPosted) {
-            c_2.a().c(new AdBrowerActivityDestroyedEvent(mAdSlotId));
+            EventBus.getDefault().post(new AdBrowerActivityDestroyedEvent(mAdSlotId));
             mDestroyEventPosted = true;
         }
     }

@@ -63,22 +63,22 @@ public class AliPayHelper implements IPay {
         String resultStatus = payResult.getResultStatus();
         switch (resultStatus) {
             case PayResult.StatusCode.SUCCESS:
-                mEventBus.c(new PayResultEvent(256));
+                mEventBus.post(new PayResultEvent(256));
                 break;
             case PayResult.StatusCode.PAY_FAIL:
-                mEventBus.c(new PayResultEvent(257));
+                mEventBus.post(new PayResultEvent(257));
                 break;
             case PayResult.StatusCode.PAY_CANCEL:
-                mEventBus.c(new PayResultEvent(258));
+                mEventBus.post(new PayResultEvent(258));
                 break;
             case PayResult.StatusCode.HANDLING:
-                mEventBus.c(new PayResultEvent(260));
+                mEventBus.post(new PayResultEvent(260));
                 break;
             case PayResult.StatusCode.CONNECT_ERROR:
-                mEventBus.c(new PayResultEvent(259));
+                mEventBus.post(new PayResultEvent(259));
                 break;
             default:
-                mEventBus.c(new PayResultEvent(257));
+                mEventBus.post(new PayResultEvent(257));
                 break;
         }
     }
@@ -110,13 +110,13 @@ public class AliPayHelper implements IPay {
      */
     private void realPay(AliPayOrderInfo info) {
         if (info == null) {
-            mEventBus.c(new PayResultEvent(16, "订单参数为空"));
+            mEventBus.post(new PayResultEvent(16, "订单参数为空"));
         } else {
             try {
                 final String payInfo = generatePayInfo(info);
                 // Code 17 is given before the thread starts, so it always precedes the outcome
                 // from executePayTask.
-                mEventBus.c(new PayResultEvent(17));
+                mEventBus.post(new PayResultEvent(17));
                 // alipay.pay blocks until the payment flow returns, so it runs off the calling
                 // thread.
                 new Thread(new Runnable() {
@@ -128,7 +128,7 @@ public class AliPayHelper implements IPay {
             } catch (UnsupportedEncodingException e) {
                 // generatePayInfo方法产生编码异常
                 e.printStackTrace();
-                mEventBus.c(new PayResultEvent(16));
+                mEventBus.post(new PayResultEvent(16));
             }
         }
     }
@@ -137,7 +137,7 @@ public class AliPayHelper implements IPay {
     public void pay() {
         // Without the SDK no order info is fetched from the server.
         if (checkAlipaySupport() == false) {
-            EventBus.getDefault().c(new WalletSDKEvent(mActivity, 1537, -1, ""));
+            EventBus.getDefault().post(new WalletSDKEvent(mActivity, 1537, -1, ""));
         } else {
             AliPayRequest aliPayRequest = new AliPayRequest(mAccessToken, mOrderId);
             HashMap<String, String> params = aliPayRequest.generateParams();
@@ -145,7 +145,7 @@ public class AliPayHelper implements IPay {
                     = new SimpleHttpResultCallback<AliPayOrderInfo>() {
                 @Override
                 public void onStart() {
-                    mEventBus.c(new PayResultEvent(18
+                    mEventBus.post(new PayResultEvent(18
                             , "开始获取支付宝参数"));
                 }
 
@@ -156,13 +156,13 @@ public class AliPayHelper implements IPay {
 
                 @Override
                 public void onError(Throwable e) {
-                    mEventBus.c(new PayResultEvent(16,
+                    mEventBus.post(new PayResultEvent(16,
                             e.getMessage()));
                 }
 
                 @Override
                 public void onApiError(ApiException apiException) {
-                    mEventBus.c(new PayResultEvent(16,
+                    mEventBus.post(new PayResultEvent(16,
                             apiException.getMessage()));
                 }
             };

@@ -72,9 +72,9 @@ public class WechatPayHelper implements IPay {
     private void realPay(WechatOrderInfo response) {
         // A null order info ends the flow here with code 16 and no request to WeChat.
         if (response == null) {
-            mEventBus.c(new PayResultEvent(16));
+            mEventBus.post(new PayResultEvent(16));
         } else {
-            mEventBus.c(new PayResultEvent(17));
+            mEventBus.post(new PayResultEvent(17));
             // The server-supplied app id is stored before executePayTask asks WechatConfig for the
             // API object and registers it.
             WechatConfig.setWxAppId(response.getAppid());
@@ -85,15 +85,15 @@ public class WechatPayHelper implements IPay {
     @Override
     public void pay() {
         if (checkWxpaySupport() == false) {
-            EventBus.getDefault().c(new WalletSDKEvent(mContext, 1538, -1, ""));
+            EventBus.getDefault().post(new WalletSDKEvent(mContext, 1538, -1, ""));
         } else {
             // Installation and API support are both checked before any order request, so either
             // failure ends the flow without a server call.
             mIWXAPI = WechatConfig.getIWXAPI(mContext);
             if(!mIWXAPI.isWXAppInstalled()) {
-                EventBus.getDefault().c(new PayResultEvent(768));
+                EventBus.getDefault().post(new PayResultEvent(768));
             }else if (!mIWXAPI.isWXAppSupportAPI()) {
-                EventBus.getDefault().c(new PayResultEvent(769));
+                EventBus.getDefault().post(new PayResultEvent(769));
             } else {
                 WechatPayRequest wechatPayRequest = new WechatPayRequest(mAccessToken, mOrderId, "APP");
                 HashMap<String, String> params = wechatPayRequest.generateParams();
@@ -102,7 +102,7 @@ public class WechatPayHelper implements IPay {
                         = new SimpleHttpResultCallback<WechatOrderInfo>() {
                     @Override
                     public void onStart() {
-                        mEventBus.c(new PayResultEvent(18
+                        mEventBus.post(new PayResultEvent(18
                                 , "开始获取微信支付参数"));
                     }
 
@@ -113,13 +113,13 @@ public class WechatPayHelper implements IPay {
 
                     @Override
                     public void onError(Throwable e) {
-                        mEventBus.c(new PayResultEvent(16,
+                        mEventBus.post(new PayResultEvent(16,
                                 e.getMessage()));
                     }
 
                     @Override
                     public void onApiError(ApiException apiException) {
-                        mEventBus.c(new PayResultEvent(16,
+                        mEventBus.post(new PayResultEvent(16,
                                 apiException.getMessage()));
                     }
                 };

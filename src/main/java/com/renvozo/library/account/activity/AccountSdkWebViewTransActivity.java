@@ -42,7 +42,7 @@ public class AccountSdkWebViewTransActivity extends BaseAccountSdkWebViewActivit
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so it happens ahead of the base activity's setup.
-        EventBus.getDefault().c(new WebViewTransCreatedEvent());
+        EventBus.getDefault().post(new WebViewTransCreatedEvent());
         super.onCreate(savedInstanceState);
     }
 }

@@ -120,7 +120,7 @@ public class BaseAccountSdkActivity extends FragmentActivity {
         lifecycleState = 0;
         // Event codes follow callback order: create 1, restart 2, start 3, resume 4, pause 5, stop
         // 6, destroy 7.
-        EventBus.getDefault().c(new ActivityLifecycleEvent(this, 1));
+        EventBus.getDefault().post(new ActivityLifecycleEvent(this, 1));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class BaseAccountSdkActivity extends FragmentActivity {
         super.onDestroy();
 
         lifecycleState = 5;
-        EventBus.getDefault().c(new ActivityLifecycleEvent(this, 7));
+        EventBus.getDefault().post(new ActivityLifecycleEvent(this, 7));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BaseAccountSdkActivity extends FragmentActivity {
         super.onPause();
 
         lifecycleState = 3;
-        EventBus.getDefault().c(new ActivityLifecycleEvent(this, 5));
+        EventBus.getDefault().post(new ActivityLifecycleEvent(this, 5));
     }
 
     @Override
@@ -144,7 +144,7 @@ public class BaseAccountSdkActivity extends FragmentActivity {
         super.onRestart();
 
         // onRestart sends an event but leaves lifecycleState unchanged.
-        EventBus.getDefault().c(new ActivityLifecycleEvent(this, 2));
+        EventBus.getDefault().post(new ActivityLifecycleEvent(this, 2));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class BaseAccountSdkActivity extends FragmentActivity {
         super.onResume();
 
         lifecycleState = 2;
-        EventBus.getDefault().c(new ActivityLifecycleEvent(this, 4));
+        EventBus.getDefault().post(new ActivityLifecycleEvent(this, 4));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class BaseAccountSdkActivity extends FragmentActivity {
         setupContentClickListener();
 
         lifecycleState = 1;
-        EventBus.getDefault().c(new ActivityLifecycleEvent(this, 3));
+        EventBus.getDefault().post(new ActivityLifecycleEvent(this, 3));
     }
 
     @Override
@@ -171,6 +171,6 @@ public class BaseAccountSdkActivity extends FragmentActivity {
         super.onStop();
 
         lifecycleState = 4;
-        EventBus.getDefault().c(new ActivityLifecycleEvent(this, 6));
+        EventBus.getDefault().post(new ActivityLifecycleEvent(this, 6));
     }
 }

@@ -1,5 +1,7 @@
 package com.renvozo.library.account.open;
 
+import com.renvozo.library.account.open.MTAccount.UserMessage;
+import com.renvozo.library.account.open.MTAccount.PlatformToken;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;

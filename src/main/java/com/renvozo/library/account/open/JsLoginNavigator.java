@@ -1,5 +1,6 @@
 package com.renvozo.library.account.open;
 
+import com.renvozo.library.account.open.MTAccount.PlatformToken;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.URLUtil;

@@ -20,7 +20,6 @@ import com.renvozo.library.account.login.operator.CtccConfig;
 import com.renvozo.library.account.login.operator.OperatorLoginLauncher;
 import com.renvozo.library.account.protocol.AccountSdkJsFunLoginAuth;
 import com.renvozo.library.account.util.AccountLanauageUtil;
-import com.renvozo.library.account.util.AccountSdk;
 import com.renvozo.library.account.util.AccountSdkConnectUtil;
 import com.renvozo.library.account.util.AccountSdkInitHelper;
 import com.renvozo.library.account.util.AccountSdkListener;

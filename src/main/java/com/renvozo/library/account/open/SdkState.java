@@ -1,5 +1,7 @@
 package com.renvozo.library.account.open;
 
+import com.renvozo.library.account.open.MTAccount.HistoryTokenMessage;
+import com.renvozo.library.account.open.MTAccount.DeviceMessage;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;

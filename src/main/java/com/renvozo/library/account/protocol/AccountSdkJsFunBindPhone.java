@@ -49,7 +49,7 @@ public class AccountSdkJsFunBindPhone extends JsFunctionBase {
                         int allowAssoc = jsonObject.optInt("allow_assoc");
                         startBindActivity(activity, webView, from, allowAssoc);
                     } catch (Exception e) {
-                        AccountSdkLog.d(e.getMessage());
+                        AccountSdkLog.debug(e.getMessage());
                     }
                 }
 

@@ -51,7 +51,7 @@ public class AccountSdkJsFunLocalstorageset extends JsFunctionBase {
 
                         saveToken(activity, webView, token);
                     } catch (Exception e) {
-                        AccountSdkLog.d(e.getMessage());
+                        AccountSdkLog.debug(e.getMessage());
                     }
                 }
 

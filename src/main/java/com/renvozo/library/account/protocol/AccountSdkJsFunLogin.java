@@ -49,7 +49,7 @@ public class AccountSdkJsFunLogin extends JsFunctionBase {
                         switch_int = jsonObject.optInt("switch");
                         finishLogin(activity, webView, switch_int);
                     } catch (Exception e) {
-                        AccountSdkLog.d(e.getMessage());
+                        AccountSdkLog.debug(e.getMessage());
                     }
                 }
 

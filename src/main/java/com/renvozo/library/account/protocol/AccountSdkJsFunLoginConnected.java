@@ -26,7 +26,7 @@ public class AccountSdkJsFunLoginConnected extends JsFunctionBase {
             }
             if (!TextUtils.isEmpty(currentUrl) && !WebUtils.isInWhiteList(currentUrl)) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                    AccountSdkLog.e(">>>> dealJsWithAction failed ! url is not in WhiteList <<<<");
+                    AccountSdkLog.error(">>>> dealJsWithAction failed ! url is not in WhiteList <<<<");
                 }
                 return;
             }
@@ -64,7 +64,7 @@ public class AccountSdkJsFunLoginConnected extends JsFunctionBase {
                         JSONObject jsonObject = new JSONObject(result);
                         jsData = jsonObject.optString("data");
                     } catch (Exception e) {
-                        AccountSdkLog.d(e.getMessage());
+                        AccountSdkLog.debug(e.getMessage());
                     }
                     dealJsWithAction(activity, jsData, url);
                 }

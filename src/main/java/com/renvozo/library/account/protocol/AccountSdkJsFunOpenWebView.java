@@ -67,7 +67,7 @@ public class AccountSdkJsFunOpenWebView extends JsFunctionBase {
 
                         openWebPage(activity, webView, url, isH5, isShowActionBar, showActionBar);
                     } catch (Exception e) {
-                        AccountSdkLog.d(e.getMessage());
+                        AccountSdkLog.debug(e.getMessage());
                     }
                 }
 

@@ -29,7 +29,7 @@ public class AccountConfigFetcher {
         RequestUtils.getHttpClient().executeAsync(httpRequest, new StringResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headers, String data) {
-                if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+                if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.debug(data);
                 }
                 boolean historyAccountOpen = false;
@@ -63,7 +63,7 @@ public class AccountConfigFetcher {
                             }
                         }
                     } catch (Exception exception) {
-                        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+                        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.error(exception.toString());
                         }
                     } finally {
@@ -83,7 +83,7 @@ public class AccountConfigFetcher {
 
             @Override
             public void onError(HttpRequest httpRequest, Exception e) {
-                if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+                if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.debug(e.toString());
                 }
                 if (AccountLoginStatus.isQuickLoginEnabled() || AccountLoginStatus.isQuickBindEnabled()) {

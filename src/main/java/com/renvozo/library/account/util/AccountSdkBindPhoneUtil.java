@@ -122,7 +122,7 @@ public class AccountSdkBindPhoneUtil {
             @Override
             public void run() {
 
-                org.greenrobot.eventbus.c_2.a().c(new AccountSdkEventMessage(0, true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkEventMessage(0, true));
 
                 activity.finish();
 
@@ -145,7 +145,7 @@ public class AccountSdkBindPhoneUtil {
             @Override
             public void run() {
 
-                org.greenrobot.eventbus.c_2.a().c(new AccountSdkEventMessage(1, true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkEventMessage(1, true));
 
                 activity.finish();
 
@@ -274,8 +274,8 @@ public class AccountSdkBindPhoneUtil {
             url = AccountSdk.getClientSecretValue() + RequestUtils.createAccountPath;
         }
 
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.i("requestBindPhone:mRegisterProcess=" + registerProcess + ",mRegisterToken=" + registerToken + ",url=" + url);
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.info("requestBindPhone:mRegisterProcess=" + registerProcess + ",mRegisterToken=" + registerToken + ",url=" + url);
         }
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
@@ -490,7 +490,7 @@ public class AccountSdkBindPhoneUtil {
             registerLoginData, final String phoneCc, final String phone, final String verifyCode, final CaptchaErrorCallback captchaCallback, final CommonWebView webView,
                                                 final SceneType sceneType, final int clientType) {
 
-        AccountSdkLog.d("requestIsPhoneRegistered: begin " + phone);
+        AccountSdkLog.debug("requestIsPhoneRegistered: begin " + phone);
 
         // This is the entry point of the flow. It stores the webView for later JS callbacks and
         // resets the static login state before any request is sent.
@@ -613,7 +613,7 @@ public class AccountSdkBindPhoneUtil {
                 LoginDialogHelper.dismissLoading();
 
                 if (statusCode == 200) {
-                    AccountSdkLog.d("requestAssocPhone:" + response);
+                    AccountSdkLog.debug("requestAssocPhone:" + response);
 
                     // All parsing and branching on the body happens in handleAssocResponse.
                     handleAssocResponse(activity, phoneCc, phone, verifyCode, response);
@@ -627,7 +627,7 @@ public class AccountSdkBindPhoneUtil {
             @Override
             public void onError(HttpRequest request, Exception e) {
 
-                AccountSdkLog.d("requestAssocPhone:onException " + e.toString());
+                AccountSdkLog.debug("requestAssocPhone:onException " + e.toString());
                 LoginDialogHelper.dismissLoading();
                 showErrorToast(activity, activity.getResources().getString(AccountSdkStringRes.accountsdk_login_request_error));
             }
@@ -641,8 +641,8 @@ public class AccountSdkBindPhoneUtil {
      * values.
      */
     private static void loadLoginData(String from, String loginData) {
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d("loginDataAction begin : from=" + from + ",hasLoginData=" + !TextUtils.isEmpty(loginData));
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.debug("loginDataAction begin : from=" + from + ",hasLoginData=" + !TextUtils.isEmpty(loginData));
         }
 
         registerProcess = false;
@@ -671,11 +671,11 @@ public class AccountSdkBindPhoneUtil {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                AccountSdkLog.d("getIntentData:JSONException");
+                AccountSdkLog.debug("getIntentData:JSONException");
             }
         }
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d("loginDataAction end : mRegisterProcess=" + registerProcess + ",mRegisterToken=" + registerToken + ",hasAccessToken=" + !TextUtils.isEmpty(accessToken));
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
+            AccountSdkLog.debug("loginDataAction end : mRegisterProcess=" + registerProcess + ",mRegisterToken=" + registerToken + ",hasAccessToken=" + !TextUtils.isEmpty(accessToken));
         }
     }
 

@@ -129,7 +129,7 @@ public class AgreementSpanUtils {
         int indexOf = content.lastIndexOf(span);
         int lastIndexOf = content.lastIndexOf(span) + span.length();
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.e("setCMCCSpanString:" + indexOf + " | " + lastIndexOf);
+            AccountSdkLog.error("setCMCCSpanString:" + indexOf + " | " + lastIndexOf);
         }
         int color = activity.getResources().getColor(AccountSdkColorRes.account_color_4085fa);
         if (bean != null) {
@@ -208,7 +208,7 @@ public class AgreementSpanUtils {
         // This also catches type 2 when span is longer than content, because the start is then
         // negative.
         if (indexOf <= -1 || length <= -1) {
-            AccountSdkLog.e("setSpanString failed ! start=" + indexOf + ",end=" + length + ",rule=" + content + ",key=" + span + ",type=" + type);
+            AccountSdkLog.error("setSpanString failed ! start=" + indexOf + ",end=" + length + ",rule=" + content + ",key=" + span + ",type=" + type);
             return;
         }
         try {

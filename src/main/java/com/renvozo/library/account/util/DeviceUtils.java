@@ -170,7 +170,7 @@ public class DeviceUtils {
                     return "中国电信";
             }
         } catch (Exception ex) {
-            AccountSdkLog.e(ex.toString());
+            AccountSdkLog.error(ex.toString());
         }
         return mobileName;
     }
@@ -244,7 +244,7 @@ public class DeviceUtils {
         try {
             return Settings.Secure.getString(context.getContentResolver(), "android_id");
         } catch (Exception e) {
-            AccountSdkLog.e(e.toString());
+            AccountSdkLog.error(e.toString());
             return mAndroidId;
         }
     }
@@ -260,7 +260,7 @@ public class DeviceUtils {
                 value = metaData.toString();
             }
         } catch (Exception e) {
-            AccountSdkLog.e(e.toString());
+            AccountSdkLog.error(e.toString());
         }
         return value;
     }

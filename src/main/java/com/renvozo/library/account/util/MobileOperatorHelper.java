@@ -63,22 +63,22 @@ public class MobileOperatorHelper {
                 // runs whether or not they pass.
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     if (ContextCompat.checkSelfPermission(context, "android.permission.INTERNET") != 0) {
-                        AccountSdkLog.e("No Internet permission!");
+                        AccountSdkLog.error("No Internet permission!");
                     } else {
                         AccountSdkLog.info("android.permission.INTERNET is granted !");
                     }
                     if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
-                        AccountSdkLog.e("No Permission android.permission.READ_PHONE_STATE");
+                        AccountSdkLog.error("No Permission android.permission.READ_PHONE_STATE");
                     } else {
                         AccountSdkLog.info("android.permission.READ_PHONE_STATE is granted !");
                     }
                     if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") != 0) {
-                        AccountSdkLog.e("No Permission android.permission.ACCESS_NETWORK_STATE");
+                        AccountSdkLog.error("No Permission android.permission.ACCESS_NETWORK_STATE");
                     } else {
                         AccountSdkLog.info("android.permission.ACCESS_NETWORK_STATE is granted !");
                     }
                     if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_WIFI_STATE") != 0) {
-                        AccountSdkLog.e("No Permission android.permission.ACCESS_WIFI_STATE");
+                        AccountSdkLog.error("No Permission android.permission.ACCESS_WIFI_STATE");
                     } else {
                         AccountSdkLog.info("android.permission.ACCESS_WIFI_STATE is granted !");
                     }

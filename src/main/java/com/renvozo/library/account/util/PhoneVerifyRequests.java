@@ -65,7 +65,7 @@ public class PhoneVerifyRequests {
         LoginDialogHelper.showLoading(activity);
         // The phone number is only logged when debug logging is on.
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d("requestLoginSmsVerify :" + phoneCC + " | " + account);
+            AccountSdkLog.debug("requestLoginSmsVerify :" + phoneCC + " | " + account);
         }
         HttpRequest request = new HttpRequest();
         request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.textVerifyCodePath);
@@ -90,7 +90,7 @@ public class PhoneVerifyRequests {
 
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                    AccountSdkLog.d("requestLoginSmsVerify onException:" + e.toString());
+                    AccountSdkLog.debug("requestLoginSmsVerify onException:" + e.toString());
                 }
                 LoginDialogHelper.dismissLoading();
                 showErrorOnUiThread(activity, activity.getResources().getString(AccountSdkStringRes.accountsdk_login_request_error));
@@ -105,7 +105,7 @@ public class PhoneVerifyRequests {
 
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                        AccountSdkLog.d("requestLoginSmsVerify:" + body);
+                        AccountSdkLog.debug("requestLoginSmsVerify:" + body);
                     }
                     try {
                         AccountSdkSmsVerifyBean bean = GsonUtils.fromJson(body, AccountSdkSmsVerifyBean.class);
@@ -199,7 +199,7 @@ public class PhoneVerifyRequests {
      */
     public static void requestVoiceVerifyCode(final AccountSdkVerifyPhoneActivity activity, final String type, final String phoneCC, final String phone, String inputCode, final ImageView imageView) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d("requestVoiceVerifyCode:");
+            AccountSdkLog.debug("requestVoiceVerifyCode:");
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
@@ -221,7 +221,7 @@ public class PhoneVerifyRequests {
 
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                        AccountSdkLog.d("requestVoiceVerifyCode: :" + body);
+                        AccountSdkLog.debug("requestVoiceVerifyCode: :" + body);
                     }
                     try {
                         AccountSdkResponseBaseBean bean = GsonUtils.fromJson(body, AccountSdkResponseBaseBean.class);
@@ -275,7 +275,7 @@ public class PhoneVerifyRequests {
             public void onError(HttpRequest request, Exception e) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                    AccountSdkLog.d("requestVoiceVerifyCode:onException " + e.toString());
+                    AccountSdkLog.debug("requestVoiceVerifyCode:onException " + e.toString());
                 }
                 LoginDialogHelper.dismissLoading();
                 showErrorToast(activity, activity.getResources().getString(AccountSdkStringRes.accountsdk_login_request_error));
@@ -307,7 +307,7 @@ public class PhoneVerifyRequests {
      */
     public static void requestIsPhoneRegistered(final AccountSdkVerifyPhoneActivity activity, final String phoneCC, final String phone, final String pwd, final String verify_code, final PhoneVerifyCallback phoneVerifyCallback) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d("requestIsPhoneRegistered: begin ");
+            AccountSdkLog.debug("requestIsPhoneRegistered: begin ");
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
@@ -325,7 +325,7 @@ public class PhoneVerifyRequests {
 
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                        AccountSdkLog.d("requestIsPhoneRegistered: :" + body);
+                        AccountSdkLog.debug("requestIsPhoneRegistered: :" + body);
                     }
                     try {
                         AccountSdkIsRegisteredBean bean = GsonUtils.fromJson(body, AccountSdkIsRegisteredBean.class);
@@ -373,7 +373,7 @@ public class PhoneVerifyRequests {
             public void onError(HttpRequest request, Exception e) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                    AccountSdkLog.d("requestIsPhoneRegistered:onException " + e.toString());
+                    AccountSdkLog.debug("requestIsPhoneRegistered:onException " + e.toString());
                 }
                 LoginDialogHelper.dismissLoading();
                 showErrorToast(activity, activity.getResources().getString(AccountSdkStringRes.accountsdk_login_request_error));
@@ -393,7 +393,7 @@ public class PhoneVerifyRequests {
     private static void requestAccessToken(final AccountSdkVerifyPhoneActivity activity, final String phoneCC, final String phoneNum, final String pwd, final String verify_code, final PhoneVerifyCallback phoneVerifyCallback) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-            AccountSdkLog.d("requestAccessToken : " + phoneCC + "|" + phoneNum);
+            AccountSdkLog.debug("requestAccessToken : " + phoneCC + "|" + phoneNum);
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
@@ -411,7 +411,7 @@ public class PhoneVerifyRequests {
             public void onError(HttpRequest request, Exception e) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                    AccountSdkLog.d("requestAccessToken :onException " + e.toString());
+                    AccountSdkLog.debug("requestAccessToken :onException " + e.toString());
                 }
                 LoginDialogHelper.dismissLoading();
                 showErrorToast(activity, activity.getResources().getString(AccountSdkStringRes.accountsdk_login_request_error));
@@ -424,7 +424,7 @@ public class PhoneVerifyRequests {
 
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
 
-                        AccountSdkLog.d("requestAccessToken: :" + body);
+                        AccountSdkLog.debug("requestAccessToken: :" + body);
                     }
                     try {
                         AccountSdkLoginResponseBean bean = GsonUtils.fromJson(body, AccountSdkLoginResponseBean.class);

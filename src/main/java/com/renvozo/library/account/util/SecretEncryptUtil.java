@@ -15,7 +15,7 @@ public class SecretEncryptUtil {
             try {
                 result = MtSecret.ToolMtEncode(src, isUseSecurityLib);
             } catch (Exception exception) {
-                AccountSdkLog.e(exception.toString());
+                AccountSdkLog.error(exception.toString());
             }
         }
         return result;

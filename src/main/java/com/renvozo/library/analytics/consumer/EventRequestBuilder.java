@@ -6,8 +6,8 @@ import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.crypto.cipher.AesCipher;
 import com.renvozo.library.analytics.sdk.crypto.cipher.RsaCipher;
 import com.renvozo.library.analytics.sdk.logging.Logger;
-import com.renvozo.library.analytics.sdk.utils.DigestUtils;
-import com.renvozo.library.analytics.sdk.utils.HexUtils;
+import com.renvozo.library.analytics.sdk.utils.Md5Util;
+import com.renvozo.library.analytics.sdk.utils.HexUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -29,7 +29,7 @@ class EventRequestBuilder {
     private final byte[] aesKey;
 
     EventRequestBuilder(ContentDispatcher host) {
-        aesKey = HexUtils.hexToBytes(AesCipher.generateKey());
+        aesKey = HexUtil.parseHexString(AesCipher.generateKey());
 
         appKey = host.getAppKey();
         publicKey = host.getPublicKey();
@@ -60,7 +60,7 @@ class EventRequestBuilder {
         buffer.putInt(0);
 
         // appKey 转为 hex 字节，保存8byte
-        byte[] hex_appKey = HexUtils.hexToBytes(appKey);
+        byte[] hex_appKey = HexUtil.parseHexString(appKey);
         if (hex_appKey.length != 8) {
             Logger.error(LOG_TAG, "Failed call generateHeader, appKey hex byte len:" + hex_appKey.length);
             return null;
@@ -102,7 +102,7 @@ class EventRequestBuilder {
         data.putLong(utcTime);
         data.put(body);
         data.put(channelBytes);
-        return DigestUtils.digest(data.array());
+        return Md5Util.generateMD5Bytes(data.array());
     }
 
     private byte[] gzipCompress(byte[] bytes) {

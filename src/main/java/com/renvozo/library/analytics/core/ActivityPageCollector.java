@@ -81,7 +81,7 @@ public class ActivityPageCollector implements Collector<Activity, ActivityParam>
                 if ((mActivityPageRecordTag & 0x10) == 0x10) {
                     TeemoPage teemoPage = activityClass.getAnnotation(TeemoPage.class);
                     if (teemoPage != null) {
-                        result = teemoPage.value();
+                        result = teemoPage.pageId();
 
                         ActivityClassInfo info = new ActivityClassInfo(result);
                         saveClassInfoToCache(activityClass, info);

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.contract.PageLifecycle;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
-import com.renvozo.library.analytics.sdk.entry.EventInfo;
+import com.renvozo.library.analytics.sdk.model.EventInfo;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import com.renvozo.library.analytics.sdk.observer.ObserverAtom;
 import com.renvozo.library.analytics.sdk.observer.param.ActivityParam;
@@ -51,9 +51,9 @@ public class ActivityPageInscriber implements PageLifecycle<ObserverAtom<Activit
                     .setDuration(atom.mTime - startTime)
                     ;
             if (atom.mParam.pageStopParams != null) {
-                builder.addParams(atom.mParam.pageStopParams);
+                builder.putParams(atom.mParam.pageStopParams);
             }
-            EventInfo eventInfo = builder.addParams("page_id", pageName)
+            EventInfo eventInfo = builder.putParam("page_id", pageName)
                     .build();
             EventStoreManager.insert(TeemoContext.instance().getContext(), eventInfo);
             TeemoLog.d(TAG, "Track stop page:" + pageName);
@@ -71,9 +71,9 @@ public class ActivityPageInscriber implements PageLifecycle<ObserverAtom<Activit
                     .setEventSource(1);
 
             if (atom.mParam.pageStartParams != null) {
-                eventBuilder.addParams(atom.mParam.pageStartParams);
+                eventBuilder.putParams(atom.mParam.pageStartParams);
             }
-            EventInfo eventInfo = eventBuilder.addParams("page_id", pageName).build();
+            EventInfo eventInfo = eventBuilder.putParam("page_id", pageName).build();
             // The start time is stored only for named pages, matching the name check in
             // invisible().
             mStartTimeCache.put(atom.mParam.mHashCode, atom.mTime);

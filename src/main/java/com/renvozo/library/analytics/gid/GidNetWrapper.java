@@ -7,8 +7,8 @@ import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.crypto.cipher.AesCipher;
 import com.renvozo.library.analytics.sdk.crypto.cipher.RsaCipher;
 import com.renvozo.library.analytics.sdk.logging.Logger;
-import com.renvozo.library.analytics.sdk.utils.DigestUtils;
-import com.renvozo.library.analytics.sdk.utils.HexUtils;
+import com.renvozo.library.analytics.sdk.utils.Md5Util;
+import com.renvozo.library.analytics.sdk.utils.HexUtil;
 import com.renvozo.library.analytics.sdk.utils.ObjectUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -16,8 +16,7 @@ import java.nio.ByteBuffer;
 
 import org.json.JSONObject;
 
-import static com.renvozo.library.analytics.sdk.device.JsonUtils.parse;
-import static com.renvozo.library.analytics.sdk.device.JsonUtils.wrap;
+import static com.renvozo.library.analytics.sdk.utils.JsonUtil.with;
 
 /**
  * Builds the encrypted gid request and reads its reply. Each instance makes its own AES key, so
@@ -43,7 +42,7 @@ class GidNetWrapper {
 
         // A fresh random key per wrapper. It goes to the server RSA-encrypted in the header, and
         // the reply body is decrypted with it.
-        aesKey = HexUtils.hexToBytes(AesCipher.generateKey());
+        aesKey = HexUtil.parseHexString(AesCipher.generateKey());
 
         appKey = host.getAppKey();
         publicKey = host.getPublicKey();
@@ -106,7 +105,7 @@ class GidNetWrapper {
         buffer.putShort(productId);
 
         // appKey 转为 hex 字节，保存8byte
-        byte[] hex_appKey = HexUtils.hexToBytes(appKey);
+        byte[] hex_appKey = HexUtil.parseHexString(appKey);
         // Any other length returns null rather than shifting the fixed field offsets.
         if (hex_appKey.length != 8) {
             Logger.error(LOG_TAG, "Failed call generateHeader, appKey hex byte len:" + hex_appKey.length);
@@ -133,7 +132,7 @@ class GidNetWrapper {
         ByteBuffer data = ByteBuffer.allocate(body.length + 8);
         data.putLong(utcTime);
         data.put(body);
-        return DigestUtils.digest(data.array());
+        return Md5Util.generateMD5Bytes(data.array());
     }
 
     /**
@@ -147,7 +146,7 @@ class GidNetWrapper {
 
         final JSONObject oldInfoJsonObj = TextUtils.isEmpty(gid) ?
                 new JSONObject() :
-                wrap(new JSONObject())
+                with(new JSONObject())
                         .put("imei", oldInfo.imei)
                         .put("iccid", oldInfo.iccid)
                         .put("android_id", oldInfo.androidId)
@@ -155,7 +154,7 @@ class GidNetWrapper {
                         .put("advertising_id", oldInfo.advertisingId)
                         .build();
 
-        final JSONObject currentInfoJsonObj = wrap(new JSONObject())
+        final JSONObject currentInfoJsonObj = with(new JSONObject())
                 .put("imei", currentInfo.imei)
                 .put("iccid", currentInfo.iccid)
                 .put("android_id", currentInfo.androidId)
@@ -163,7 +162,7 @@ class GidNetWrapper {
                 .put("advertising_id", currentInfo.advertisingId)
                 .build();
 
-        return wrap(new JSONObject())
+        return with(new JSONObject())
                 .put("gid", gid)
                 .put("old_info", oldInfoJsonObj)
                 .put("current_info", currentInfoJsonObj)
@@ -234,7 +233,7 @@ class GidNetWrapper {
                 return null;
             }
 
-            final String gid = parse(new String(decryptedBody)).getString("gid", null);
+            final String gid = with(new String(decryptedBody)).getString("gid", null);
             // An empty gid counts as failure, even with a success status.
             if (TextUtils.isEmpty(gid)) {
                 Logger.error(LOG_TAG, "ParseResponseData get gid from json error.");

@@ -2,7 +2,7 @@ package com.renvozo.library.analytics.setup;
 
 import android.net.Uri;
 
-import com.renvozo.library.analytics.Event;
+import com.renvozo.library.analytics.sdk.module.event.Event;
 import com.renvozo.library.analytics.sdk.content.Switcher;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
 import com.renvozo.library.flycamera.GLUtils2;
-import com.renvozo.library.flycamera.engine.state.TextureSource;
+import com.renvozo.library.flycamera.engine.state.RenderResult;
 
 /**
  * Holds one GL texture for a bitmap; all GLES20 calls here need a current context on the calling
@@ -14,7 +14,7 @@ import com.renvozo.library.flycamera.engine.state.TextureSource;
 public class BitmapTexture {
     private Bitmap bitmap;
     private int[] textureId;
-    private TextureSource source;
+    private RenderResult source;
 
     public void deleteTexture() {
         if (textureId != null) {
@@ -27,11 +27,11 @@ public class BitmapTexture {
         this.bitmap = bitmap;
     }
 
-    public void setSource(TextureSource frame) {
+    public void setSource(RenderResult frame) {
         this.source = frame;
     }
 
-    public TextureSource getSource() {
+    public RenderResult getSource() {
 		return source;
 	}
 

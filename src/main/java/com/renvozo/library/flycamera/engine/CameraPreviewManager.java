@@ -15,19 +15,19 @@ import com.renvozo.library.flycamera.DoubleBuffer;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.RecordInfo;
-import com.renvozo.library.flycamera.util.DebugLog2;
-import com.renvozo.library.flycamera.util.Trace;
+import com.renvozo.library.flycamera.VideoRecorder;
+import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.FrameListener;
 import com.renvozo.library.flycamera.engine.callback.Recorder;
 import com.renvozo.library.flycamera.engine.callback.StatusListener;
-import com.renvozo.library.flycamera.engine.stage.EngineStage;
+import com.renvozo.library.flycamera.engine.input.InputReceiver;
 import com.renvozo.library.flycamera.engine.stage.impl.PrimaryEngine;
 import com.renvozo.library.flycamera.engine.stage.impl.SecondaryEngine;
 import com.renvozo.library.flycamera.engine.output.OutputReceiver;
 import com.renvozo.library.flycamera.engine.output.texture.EncodeTextureOutputReceiver;
 import com.renvozo.library.flycamera.engine.output.texture.ScreenTextureOutputReceiver;
-import com.renvozo.library.flycamera.engine.state.FrameInfo;
+import com.renvozo.library.flycamera.engine.state.RenderResult;
 import com.renvozo.library.flycamera.engine.state.RenderContext;
 import com.renvozo.library.flycamera.gles.EglConfig;
 import com.renvozo.library.flycamera.gles.exception.MTEglRuntimeException;
@@ -75,13 +75,13 @@ public class CameraPreviewManager {
      */
     public CameraPreviewManager(Context context, boolean isPreview, StatusListener listener) {
         errorNotifier = listener;
-        List<EngineStage> stages = createRenderEngines();
+        List<InputReceiver> stages = createRenderEngines();
         List<OutputReceiver> processors = createProcessors();
         engineManager = new RenderEngine(stages, processors);
         renderManager = new SurfaceEngine(isPreview);
         engineCallback = new EngineCallback();
         renderManager.setStateListener(engineCallback);
-        renderManager.setFrameListener(engineCallback);
+        renderManager.setFrameCallback(engineCallback);
         engineManager.setLifeListener(engineCallback);
         engineManager.setErrorListener(engineCallback);
         // Starts both engines before the surface view exists. Surface callbacks registered below
@@ -94,10 +94,10 @@ public class CameraPreviewManager {
             try {
                 recorder = new EncodeTextureOutputReceiver();
                 recorder.setEngine(engineManager);
-                renderManager.setRecorder(recorder);
+                renderManager.addSurfaceTextureListener(recorder);
             } catch (NoClassDefFoundError e) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.d(TAG,
+                    DebugLog2.debug(TAG,
                             "hardcode initialization failure! NoClassDefFoundError mMTErrorNotifier："
                                     + listener, e);
                 }
@@ -106,7 +106,7 @@ public class CameraPreviewManager {
                 }
             } catch (Throwable throwable) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.d(TAG, "hardcode initialization failure! Throwable", throwable);
+                    DebugLog2.debug(TAG, "hardcode initialization failure! Throwable", throwable);
                 }
                 if (listener != null) {
                     listener.onStatus(17, throwable.toString());
@@ -119,8 +119,8 @@ public class CameraPreviewManager {
         surfaceView.getHolder().addCallback(new SurfaceCallback());
     }
 
-    private List<EngineStage> createRenderEngines() {
-        List<EngineStage> engines = new ArrayList<>();
+    private List<InputReceiver> createRenderEngines() {
+        List<InputReceiver> engines = new ArrayList<>();
         // Stage order is primary then secondary. Both are kept as fields so that segment and
         // texture callbacks can be set later.
         primaryEngine = new PrimaryEngine();
@@ -139,19 +139,19 @@ public class CameraPreviewManager {
     private void notifySurfaceCreated() {
 
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "[Lifecycle] tryNotifySurfaceCreated invoked");
+            DebugLog2.debug(TAG, "[Lifecycle] tryNotifySurfaceCreated invoked");
         }
 
         // Both conditions are required. This is called from onResume and from surfaceCreated, so
         // whichever of the two happens last starts the surface engine.
         if (isSurfaceCreated && !isPaused) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] notify MTSurfaceEngine surface is created");
+                DebugLog2.debug(TAG, "[Lifecycle] notify MTSurfaceEngine surface is created");
             }
             renderManager.onSurfaceCreated(surfaceView.getHolder());
         } else {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG,
+                DebugLog2.debug(TAG,
                         "[Lifecycle] can not notify MTSurfaceEngine surfaceCreated due "
                                 + "to mIsPaused=" + isPaused + " mSurfaceCreated="
                                 + isSurfaceCreated);
@@ -170,7 +170,7 @@ public class CameraPreviewManager {
      */
     public void setRecordSpeed(float recordSpeed) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setRecordSpeed");
+            DebugLog2.debug(TAG, "setRecordSpeed");
         }
         if (recorder != null) {
             recorder.setRecordSpeed(recordSpeed);
@@ -183,7 +183,7 @@ public class CameraPreviewManager {
 
     public void setSurfaceTextureSize(int width, int height) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setSurfaceTextureSize");
+            DebugLog2.debug(TAG, "setSurfaceTextureSize");
         }
         renderManager.setSurfaceTextureSize(width, height);
     }
@@ -197,7 +197,7 @@ public class CameraPreviewManager {
      */
     public void initYuv(int width, int height, int format) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "initYUV");
+            DebugLog2.debug(TAG, "initYUV");
         }
         renderManager.initYuv(width, height, format);
     }
@@ -215,9 +215,9 @@ public class CameraPreviewManager {
 
     public void setWaterMark(Bitmap caption, int rotation, IntPoint previewSize) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setWaterMark");
+            DebugLog2.debug(TAG, "setWaterMark");
         }
-        FrameInfo frameInfo = new FrameInfo();
+        RenderResult frameInfo = new RenderResult();
         frameInfo.setRotation(rotation);
         frameInfo.setSize(previewSize);
         engineManager.setWaterMark(caption, frameInfo);
@@ -234,7 +234,7 @@ public class CameraPreviewManager {
 
     public void setValidRect(RectF rect) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setValidRect");
+            DebugLog2.debug(TAG, "setValidRect");
         }
         renderManager.setValidRect(rect);
     }
@@ -278,7 +278,7 @@ public class CameraPreviewManager {
             int rotation, boolean flipHorizontal, boolean flipVertical,
             IntPoint originalPreviewSize) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "capture");
+            DebugLog2.debug(TAG, "capture");
         }
         renderManager.captureImage(listener, straightenListener, rotation, flipHorizontal,
                 flipVertical, originalPreviewSize);
@@ -288,14 +288,14 @@ public class CameraPreviewManager {
 
     public void setGlListener(FlyCameraCallbacks.StateListener listener) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setGLListener");
+            DebugLog2.debug(TAG, "setGLListener");
         }
         glListener = listener;
     }
 
     public void setSurfaceListener(FlyCameraCallbacks.SurfaceListener listener) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setSurfaceTextureListener");
+            DebugLog2.debug(TAG, "setSurfaceTextureListener");
         }
         renderManager.addSurfaceTextureListener(listener);
     }
@@ -307,14 +307,14 @@ public class CameraPreviewManager {
      */
     public void setTextureModifier(FlyCameraCallbacks.FrameListener modifier) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setTextureModifier");
+            DebugLog2.debug(TAG, "setTextureModifier");
         }
         secondaryEngine.setTextureModifier(modifier);
     }
 
     public void setFirstFrameRenderCallback(FlyCameraEngine.Task task) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setFirstFrameRenderCallback");
+            DebugLog2.debug(TAG, "setFirstFrameRenderCallback");
         }
         renderManager.setFirstFrameListener(task);
     }
@@ -322,7 +322,7 @@ public class CameraPreviewManager {
     public void setFrameDataCallback(FlyCameraEngine.FrameProvider callback, int YuvWith,
             int YuvHeight) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setFrameDataCallback");
+            DebugLog2.debug(TAG, "setFrameDataCallback");
         }
         renderManager.setFrameInfoListener(callback, YuvWith, YuvHeight);
     }
@@ -336,7 +336,7 @@ public class CameraPreviewManager {
      */
     public void setSegmentDetectCallback(FlyCameraEngine.FrameConsumer callback) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setSegmentDetectCallback");
+            DebugLog2.debug(TAG, "setSegmentDetectCallback");
         }
         primaryEngine.setSegmentDetectCallback(callback);
     }
@@ -348,7 +348,7 @@ public class CameraPreviewManager {
      */
     public void setRecordWithWaterMark(boolean recordWithWaterMark) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setRecordWithWaterMark");
+            DebugLog2.debug(TAG, "setRecordWithWaterMark");
         }
         if (recorder != null) {
             recorder.setDrawWatermark(recordWithWaterMark);
@@ -356,14 +356,14 @@ public class CameraPreviewManager {
     }
 
     public void receiveYuv(byte[] yuv) {
-        Trace.begin("MTReceiveYuv");
+        TraceUtil.beginSection("MTReceiveYuv");
         renderManager.feedYuvData(yuv);
-        Trace.end();
+        TraceUtil.endSection();
     }
 
     public void onResume() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "[Lifecycle] onResume");
+            DebugLog2.debug(TAG, "[Lifecycle] onResume");
         }
         isPaused = false;
         notifySurfaceCreated();
@@ -371,7 +371,7 @@ public class CameraPreviewManager {
 
     public void setRecordOrientation(int orientation) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setRecordOrientation");
+            DebugLog2.debug(TAG, "setRecordOrientation");
         }
         if (recorder != null) {
             recorder.setRotation(orientation);
@@ -380,7 +380,7 @@ public class CameraPreviewManager {
 
     public void setPreviewSize(int width, int height) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setPreviewSize");
+            DebugLog2.debug(TAG, "setPreviewSize");
         }
         renderManager.setSurfaceSize(width, height);
     }
@@ -401,7 +401,7 @@ public class CameraPreviewManager {
 
     public void setXMirrorWhenRecord(boolean enable) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setXMirrorWhenRecord");
+            DebugLog2.debug(TAG, "setXMirrorWhenRecord");
         }
         if (recorder != null) {
             recorder.setMirrored(enable);
@@ -410,7 +410,7 @@ public class CameraPreviewManager {
 
     public void onPause() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "[Lifecycle] onPause");
+            DebugLog2.debug(TAG, "[Lifecycle] onPause");
         }
         // Clears the flag before stopping, so a later surfaceCreated does not restart the surface
         // engine while paused.
@@ -420,14 +420,14 @@ public class CameraPreviewManager {
 
     public void setProcessOrientation(int orientation) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setProcessOrientation");
+            DebugLog2.debug(TAG, "setProcessOrientation");
         }
         renderManager.setProcessOrientation(orientation);
     }
 
     public void setDisableAutoMirrorWhenCapturing(boolean disableX) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setDisableAutoMirrorWhenCapturing");
+            DebugLog2.debug(TAG, "setDisableAutoMirrorWhenCapturing");
         }
         renderManager.setDisableAutoMirrorWhenCapturing(disableX);
     }
@@ -437,14 +437,14 @@ public class CameraPreviewManager {
 
     public void setHint(boolean recording) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "setHint");
+            DebugLog2.debug(TAG, "setHint");
         }
         renderManager.setHint(recording);
     }
 
     public void onDestroy() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "[Lifecycle] onDestroy");
+            DebugLog2.debug(TAG, "[Lifecycle] onDestroy");
         }
         engineCallback.destroyEngine();
     }
@@ -462,7 +462,7 @@ public class CameraPreviewManager {
         renderManager.setMirror(enable);
     }
 
-    public RecordInfo getRecordInfo() {
+    public VideoRecorder getRecordInfo() {
         return recorder != null ? recorder.getRecorder() : null;
     }
 
@@ -472,7 +472,7 @@ public class CameraPreviewManager {
 
     public void resetIsFirstFrame() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d(TAG, "resetIsFirstFrame");
+            DebugLog2.debug(TAG, "resetIsFirstFrame");
         }
         renderManager.resetFirstFrame();
     }
@@ -500,7 +500,7 @@ public class CameraPreviewManager {
         public void start() {
             // Here start() destroys engineManager.
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "onSurfaceEngineDestroy");
+                DebugLog2.debug(TAG, "onSurfaceEngineDestroy");
             }
             engineManager.destroy();
         }
@@ -516,13 +516,13 @@ public class CameraPreviewManager {
         @Override
         public void onError(int type, String message) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.w(TAG, "onRenderEngineError!" + type);
+                DebugLog2.warn(TAG, "onRenderEngineError!" + type);
             }
             switch (type) {
                 case 1:
                     if (DebugLog2.isEnabled()) {
                         DebugLog2
-                                .w(TAG, "onRenderEngineError mIsDoubleThreadMode:"
+                                .warn(TAG, "onRenderEngineError mIsDoubleThreadMode:"
                                         + doubleThreadMode);
                     }
                     // The first init failure in double-thread mode falls back to single-thread
@@ -562,9 +562,9 @@ public class CameraPreviewManager {
         }
 
         @Override
-        public void onEglContextCreated(EglConfig context) {
+        public void setEglConfig(EglConfig context) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "onSurfaceEngineEglContextCreated");
+                DebugLog2.debug(TAG, "onSurfaceEngineEglContextCreated");
             }
             RenderEngine.PrepareRequest request = new RenderEngine.PrepareRequest();
             request.setGlContext(context);
@@ -589,12 +589,12 @@ public class CameraPreviewManager {
                         }
                     } catch (InterruptedException e) {
                         if (DebugLog2.isEnabled()) {
-                            DebugLog2.d(TAG, "render engine prepare interrupted exception!", e);
+                            DebugLog2.debug(TAG, "render engine prepare interrupted exception!", e);
                         }
                     } finally {
                         timeCost = System.currentTimeMillis() - timeCost;
                         if (DebugLog2.isEnabled()) {
-                            DebugLog2.d(TAG, "surface prepare wait cost time:" + timeCost);
+                            DebugLog2.debug(TAG, "surface prepare wait cost time:" + timeCost);
                         }
                     }
                 }
@@ -608,7 +608,7 @@ public class CameraPreviewManager {
         @Override
         public void setOutputPath(String type) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] onSurfaceEngineStopBefore");
+                DebugLog2.debug(TAG, "[Lifecycle] onSurfaceEngineStopBefore");
             }
             long timeCost = System.currentTimeMillis();
             // Stop path. In double-thread mode this thread waits on stopLock until onStopAfter
@@ -624,12 +624,12 @@ public class CameraPreviewManager {
                     }
                 } catch (InterruptedException e) {
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d(TAG, "[Lifecycle] handleStop interrupted!", e);
+                        DebugLog2.debug(TAG, "[Lifecycle] handleStop interrupted!", e);
                     }
                 } finally {
                     timeCost = System.currentTimeMillis() - timeCost;
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d(TAG, "[Lifecycle] stop others. cost time:" + timeCost);
+                        DebugLog2.debug(TAG, "[Lifecycle] stop others. cost time:" + timeCost);
                     }
                     // Runs in finally so that stopEngine, blocked on stopOthersLock, is released
                     // even if the wait above was interrupted.
@@ -646,13 +646,13 @@ public class CameraPreviewManager {
         }
 
         @Override
-        public void onPrepareAfter(EglConfig context) {
+        public void onPrepareSuccess(EglConfig context) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "onRenderEnginePrepareAfter");
+                DebugLog2.debug(TAG, "onRenderEnginePrepareAfter");
             }
             if (needEngineCreate) {
                 if (renderEngine != null && DebugLog2.isEnabled()) {
-                    DebugLog2.w(TAG,
+                    DebugLog2.warn(TAG,
                             "has it finished the onRenderEngineStopAfter method??");
                 }
                 // One shared GL thread is created per prepare. onStopBefore releases it and clears
@@ -672,7 +672,7 @@ public class CameraPreviewManager {
         @Override
         public void onStopBefore(String oldPath) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] onRenderEngineStopBefore");
+                DebugLog2.debug(TAG, "[Lifecycle] onRenderEngineStopBefore");
             }
             long timeCost = System.currentTimeMillis();
             // Blocks until all queued GL commands have executed. Only then is the shared GL thread
@@ -680,7 +680,7 @@ public class CameraPreviewManager {
             GLES20.glFinish();
             timeCost = System.currentTimeMillis() - timeCost;
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] glFinish time cost:" + timeCost);
+                DebugLog2.debug(TAG, "[Lifecycle] glFinish time cost:" + timeCost);
             }
             // Cleared after release so that runOnRenderThread falls back to the engine queue.
             // onPrepareAfter can then create a fresh thread.
@@ -697,7 +697,7 @@ public class CameraPreviewManager {
                 }
             }
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] releaseGLResources success");
+                DebugLog2.debug(TAG, "[Lifecycle] releaseGLResources success");
             }
 
         }
@@ -718,7 +718,7 @@ public class CameraPreviewManager {
                 } finally {
                     timeCost = System.currentTimeMillis() - timeCost;
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d(TAG, "[Lifecycle] stopEngine wait ar release cost time:"
+                        DebugLog2.debug(TAG, "[Lifecycle] stopEngine wait ar release cost time:"
                                 + timeCost);
                     }
                 }
@@ -728,7 +728,7 @@ public class CameraPreviewManager {
         @Override
         public void onStopAfter(String oldPath) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] onRenderEngineStopAfter");
+                DebugLog2.debug(TAG, "[Lifecycle] onRenderEngineStopAfter");
             }
 
             // Releases the stop path waiting on stopLock in double-thread mode.
@@ -747,7 +747,7 @@ public class CameraPreviewManager {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] surfaceChanged");
+                DebugLog2.debug(TAG, "[Lifecycle] surfaceChanged");
             }
             // When disabled, sizes are supplied through updateSurfaceSize instead.
             if (surfaceChangeEnabled) {
@@ -758,7 +758,7 @@ public class CameraPreviewManager {
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] surfaceCreated");
+                DebugLog2.debug(TAG, "[Lifecycle] surfaceCreated");
             }
             isSurfaceCreated = true;
             notifySurfaceCreated();
@@ -767,14 +767,14 @@ public class CameraPreviewManager {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d(TAG, "[Lifecycle] surfaceDestroyed");
+                DebugLog2.debug(TAG, "[Lifecycle] surfaceDestroyed");
             }
             isSurfaceCreated = false;
             // If already paused, onPause has already stopped the engine, so it is not stopped a
             // second time.
             if (!isPaused) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.d(TAG,
+                    DebugLog2.debug(TAG,
                             "[Lifecycle] surfaceDestroyed mIsPaused is false, "
                                     + "try stopEngine");
                 }

@@ -13,8 +13,8 @@ import com.renvozo.library.flycamera.CameraInfo;
 import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.FrameInfo;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.util.DebugLog2;
-import com.renvozo.library.flycamera.util.Trace;
+import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.CountSource;
 import com.renvozo.library.flycamera.engine.callback.ErrorListener;
 import com.renvozo.library.flycamera.engine.callback.StopListener;
@@ -101,10 +101,10 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 			if (grayBuffer == null || grayBuffer.length != bufferSize) {
 				grayBuffer = new byte[bufferSize];
 			}
-			Trace.beginSection("MTArgbToGray");
+			TraceUtil.beginSection("MTArgbToGray");
 			// rowStride is passed because RGBA rows may be padded beyond readerWidth * 4 bytes.
-			YuvUtils.a(buffer, rowStride, grayBuffer, readerWidth, readerHeight);
-			Trace.endSection();
+			YuvUtils.rgbaToGray(buffer, rowStride, grayBuffer, readerWidth, readerHeight);
+			TraceUtil.endSection();
 			cameraInfo.grayData = grayBuffer;
 			cameraInfo.grayWidth = readerWidth;
 			cameraInfo.grayHeight = readerHeight;
@@ -321,7 +321,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 		Image.Plane[] plane = null;
 		Image image;
 		//------------------opengl回调获取Image------------------
-		Trace.beginSection("MTReader");
+		TraceUtil.beginSection("MTReader");
 		try {
 			//如果stop的时候 现在还确实有缓存的图像在队列等待被消费
 			if (stopping || !initialized) {
@@ -410,7 +410,7 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 			if (needsClose) {
 				release();
 			}
-			Trace.endSection();
+			TraceUtil.endSection();
 		}
 
 	}

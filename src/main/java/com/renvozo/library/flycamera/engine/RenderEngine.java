@@ -11,17 +11,16 @@ import android.os.Process;
 import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 
-import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.flycamera.Constants;
 import com.renvozo.library.flycamera.DoubleBuffer;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.ImageCapture;
-import com.renvozo.library.flycamera.debug.DebugLog2;
-import com.renvozo.library.flycamera.debug.Trace;
+import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.input.InputReceiver;
 import com.renvozo.library.flycamera.engine.output.OutputReceiver;
-import com.renvozo.library.flycamera.engine.state.FrameInfo;
+import com.renvozo.library.flycamera.engine.state.RenderResult;
 import com.renvozo.library.flycamera.engine.state.FrameLock;
 import com.renvozo.library.flycamera.engine.state.PingPongFbo;
 import com.renvozo.library.flycamera.engine.state.PreviewInfo;
@@ -78,11 +77,11 @@ public class RenderEngine {
      * first program into targetFramebuffer at the Constants size.
      */
     private void attachTexture(int textureID, int targetFramebuffer) {
-        GlDrawer firstProgram = fboManager.navigateToFirstProgram();
-        int[] textures = fboManager.getTextures();
+        GlDrawer firstProgram = fboManager.getFirstProgram();
+        int[] textures = fboManager.getTextureIds();
         textures[0] = textureID;
         firstProgram.drawTexture(Constants.WIDTH, Constants.HEIGHT, textures, GLES20.GL_TEXTURE_2D, targetFramebuffer,
-                Constants.VERTEX_COORDS, Constants.TEXTURE_COORDS);
+                Constants.IDENTITY_TRANSFORM, Constants.TEXTURE_COORDS);
     }
 
     /**
@@ -92,7 +91,7 @@ public class RenderEngine {
     private void applyRenderSize(DoubleBuffer doubleBuffer, int outputRotation, int cropWidth, int cropHeight) {
         if (doubleBuffer == null) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.e("MTRenderEngine", "not initialized");
+                DebugLog2.error("MTRenderEngine", "not initialized");
             }
             return;
         }
@@ -100,7 +99,7 @@ public class RenderEngine {
         if (rotationChanged) {
             this.outputRotation = outputRotation;
             if (DebugLog2.isEnabled()) {
-                DebugLog2.i("MTRenderEngine", "see this log only if using 1:1 resolution and rotating the device");
+                DebugLog2.info("MTRenderEngine", "see this log only if using 1:1 resolution and rotating the device");
             }
         }
         doubleBuffer.resize(cropWidth, cropHeight, rotationChanged);
@@ -130,7 +129,7 @@ public class RenderEngine {
         // only dirty (capture) contexts get through.
         if (!state.equals("GL_CREATED") || stopping || (keepAlive && !renderContext.dirty)) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "handleMessage MSG_ON_FRAME_AVAILABLE error, the curr state is " + state + " mIsStopping:" + stopping);
+                DebugLog2.debug("MTRenderEngine", "handleMessage MSG_ON_FRAME_AVAILABLE error, the curr state is " + state + " mIsStopping:" + stopping);
             }
             return -1;
         }
@@ -145,7 +144,7 @@ public class RenderEngine {
         // the frame is dropped.
         if (frameData.doubleBuffer.getWidth() == 0) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.e("MTRenderEngine", "doubleBuffer width is null, return");
+                DebugLog2.error("MTRenderEngine", "doubleBuffer width is null, return");
             }
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -163,7 +162,7 @@ public class RenderEngine {
             //maybe stop in another thread
             if (stopping) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.e("MTRenderEngine", "draw dispatcherDrawTexture begin, return .the curr state is stopping");
+                    DebugLog2.error("MTRenderEngine", "draw dispatcherDrawTexture begin, return .the curr state is stopping");
                 }
                 return -1;
             }
@@ -173,7 +172,7 @@ public class RenderEngine {
             //maybe stop in another thread
             if (stopping) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.e("MTRenderEngine", "draw dispatcherOutputTexture begin, return .the curr state is stopping");
+                    DebugLog2.error("MTRenderEngine", "draw dispatcherOutputTexture begin, return .the curr state is stopping");
                 }
                 return -1;
             }
@@ -187,7 +186,7 @@ public class RenderEngine {
 
     private void takeCapture(RenderContext renderContext, PingPongFbo pingPongFbo) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "takeCapture");
+            DebugLog2.debug("MTRenderEngine", "takeCapture");
         }
         FlyCameraCallbacks.FrameData frameData = renderContext.frameState;
         RenderState renderState = renderContext.renderState;
@@ -203,10 +202,10 @@ public class RenderEngine {
         }
         Object cameraInfo = null;
         if (frameData.frameInfo != null) {
-            cameraInfo = frameData.frameInfo.rotation;
+            cameraInfo = frameData.frameInfo.payload;
         }
 
-        ImageCapture imageCapture = new ImageCapture(fboManager.navigateToFirstProgram());
+        ImageCapture imageCapture = new ImageCapture(fboManager.getFirstProgram());
         ImageCapture.CaptureParams param = new ImageCapture.CaptureParams();
         param.rotation = rotation;
         param.flipped = flip;
@@ -214,9 +213,9 @@ public class RenderEngine {
         param.height = frameBuffer.getHeight();
 
         // The watermark texture is attached only for this flag. pixelFormat and viewport fall back
-        // to 0 and null when no source FrameInfo is set.
+        // to 0 and null when no source RenderResult is set.
         if (renderState.flipVertical) {
-            FrameInfo frameInfo = watermarkManager.getSource();
+            RenderResult frameInfo = watermarkManager.getSource();
             param.watermarkId = watermarkManager.getTextureId();
             param.pixelFormat = frameInfo != null ? frameInfo.getRotation() : 0;
             param.viewport = frameInfo != null ? frameInfo.getSize() : null;
@@ -229,7 +228,7 @@ public class RenderEngine {
             param.height = frameData.doubleBuffer.getHeight();
 
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "capture buffer w,h:" + param.width + "," + param.height + " SurfaceTextureSize w,h:" + previewInfo.getSurfaceTextureSize().x + " "
+                DebugLog2.debug("MTRenderEngine", "capture buffer w,h:" + param.width + "," + param.height + " SurfaceTextureSize w,h:" + previewInfo.getSurfaceTextureSize().x + " "
                         + previewInfo.getSurfaceTextureSize().y + " forceRefresh:" + renderState.flipHorizontal);
             }
 
@@ -238,32 +237,32 @@ public class RenderEngine {
             attachTexture(pingPongFbo.getTextureId(), frameData.doubleBuffer.getFramebufferA());
 
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "takeCapture draw2DTextureToTarget end");
+                DebugLog2.debug("MTRenderEngine", "takeCapture draw2DTextureToTarget end");
             }
 
             if (renderState.sourceRect != null) {
                 //draw capturePreviewBuffer
                 param.offsetX = frameData.doubleBuffer.getFramebufferA();
                 param.offsetY = frameData.doubleBuffer.getTexture();
-                if (renderState.sourceRect.wantsNativeImage()) {
+                if (renderState.sourceRect.isEnabled()) {
                     //capture originNativeImage
-                    MTCamera.NativeImage originalNativeImage = imageCapture.captureFrame(param);
+                    FlyCameraCallbacks.PixelBuffer originalNativeImage = imageCapture.captureFrame(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalNativeImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage read end");
                     }
-                    renderState.sourceRect.onCaptureCompleted(originalNativeImage, cameraInfo);
+                    renderState.sourceRect.onBuffer(originalNativeImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture originImage
                     Bitmap originalImage = imageCapture.captureRotated(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage read end");
                     }
-                    renderState.sourceRect.onCaptureCompleted(originalImage, cameraInfo);
+                    renderState.sourceRect.onBitmap(originalImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
                     }
                 }
             }
@@ -274,32 +273,32 @@ public class RenderEngine {
                 dispatchInputTexture(renderContext.previewInfo, frameData);
 
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.d("MTRenderEngine", "takeCapture filteredImageCallback dispatcherDrawTexture end");
+                    DebugLog2.debug("MTRenderEngine", "takeCapture filteredImageCallback dispatcherDrawTexture end");
                 }
 
                 // offsetX and offsetY now carry framebuffer B and the alternate texture, the
                 // filtered image.
                 param.offsetX = frameData.doubleBuffer.getFramebufferB();
                 param.offsetY = frameData.doubleBuffer.getAltTexture();
-                if (renderState.targetRect.wantsNativeImage()) {
+                if (renderState.targetRect.isEnabled()) {
                     //capture filteredNativeImage
-                    MTCamera.NativeImage filteredNativeImage = imageCapture.captureFrame(param);
+                    FlyCameraCallbacks.PixelBuffer filteredNativeImage = imageCapture.captureFrame(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredNativeImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage read end");
                     }
-                    renderState.targetRect.onCaptureCompleted(filteredNativeImage, cameraInfo);
+                    renderState.targetRect.onBuffer(filteredNativeImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture filteredImage
                     Bitmap filteredImage = imageCapture.captureRotated(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage read end");
                     }
-                    renderState.targetRect.onCaptureCompleted(filteredImage, cameraInfo);
+                    renderState.targetRect.onBitmap(filteredImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
                     }
                 }
             }
@@ -308,25 +307,25 @@ public class RenderEngine {
                 param.offsetX = frameData.doubleBuffer.getFramebufferA();
                 param.offsetY = frameData.doubleBuffer.getTexture();
 
-                if (renderState.sourceRect.wantsNativeImage()) {
+                if (renderState.sourceRect.isEnabled()) {
                     //capture originNativeImage
-                    MTCamera.NativeImage originalNativeImage = imageCapture.captureFrame(param);
+                    FlyCameraCallbacks.PixelBuffer originalNativeImage = imageCapture.captureFrame(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalNativeImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage read end");
                     }
-                    renderState.sourceRect.onCaptureCompleted(originalNativeImage, cameraInfo);
+                    renderState.sourceRect.onBuffer(originalNativeImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture originImage
                     Bitmap originalImage = imageCapture.captureRotated(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage read end");
                     }
-                    renderState.sourceRect.onCaptureCompleted(originalImage, cameraInfo);
+                    renderState.sourceRect.onBitmap(originalImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
                     }
                 }
             }
@@ -335,25 +334,25 @@ public class RenderEngine {
                 //read filteredPreviewBuffer
                 param.offsetX = frameData.doubleBuffer.getFramebufferB();
                 param.offsetY = frameData.doubleBuffer.getAltTexture();
-                if (renderState.targetRect.wantsNativeImage()) {
+                if (renderState.targetRect.isEnabled()) {
                     //capture filteredNativeImage
-                    MTCamera.NativeImage filteredNativeImage = imageCapture.captureFrame(param);
+                    FlyCameraCallbacks.PixelBuffer filteredNativeImage = imageCapture.captureFrame(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredNativeImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage read end");
                     }
-                    renderState.targetRect.onCaptureCompleted(filteredNativeImage, cameraInfo);
+                    renderState.targetRect.onBuffer(filteredNativeImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture filteredImage
                     Bitmap filteredImage = imageCapture.captureRotated(param);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredImage read end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage read end");
                     }
-                    renderState.targetRect.onCaptureCompleted(filteredImage, cameraInfo);
+                    renderState.targetRect.onBitmap(filteredImage, cameraInfo);
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.d("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
+                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
                     }
                 }
             }
@@ -361,7 +360,7 @@ public class RenderEngine {
         // Reset runs only after both the source and target callbacks have returned.
         renderState.reset();
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "takeCapture end");
+            DebugLog2.debug("MTRenderEngine", "takeCapture end");
         }
     }
 
@@ -373,7 +372,7 @@ public class RenderEngine {
         for (int i = 0; i < size; i++) {
             OutputReceiver receiver = outputReceivers.get(i);
             if (frameData.scratch != null) {
-                frameData.scratch.begin(receiver.getName());
+                frameData.scratch.start(receiver.getName());
             }
             // Readiness is checked on every frame when there are several receivers. With one
             // receiver it is checked only once after needMakeCurrent is raised, because the flag
@@ -385,14 +384,14 @@ public class RenderEngine {
                 }
                 if (!receiver.isReady()) {
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.e("MTRenderEngine", "onOutPutTexture makeCurrent failed!" + receiver);
+                        DebugLog2.error("MTRenderEngine", "onOutPutTexture makeCurrent failed!" + receiver);
                     }
                     continue;
                 }
             }
             receiver.outputTexture(this, renderContext, frameData, frameBufferTextureId);
             if (frameData.scratch != null) {
-                frameData.scratch.end(receiver.getName());
+                frameData.scratch.stop(receiver.getName());
             }
         }
     }
@@ -401,7 +400,7 @@ public class RenderEngine {
         if (lifeListener != null) {
             lifeListener.onPrepareSuccess(config);
         } else if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
+            DebugLog2.debug("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
         }
     }
 
@@ -409,7 +408,7 @@ public class RenderEngine {
         if (lifeListener != null) {
             lifeListener.onStopBefore(oldState);
         } else if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
+            DebugLog2.debug("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
         }
     }
 
@@ -417,7 +416,7 @@ public class RenderEngine {
         if (lifeListener != null) {
             lifeListener.onStopAfter(oldState);
         } else if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "notifyStopAfter OnEngineLifeListener is null");
+            DebugLog2.debug("MTRenderEngine", "notifyStopAfter OnEngineLifeListener is null");
         }
     }
 
@@ -427,7 +426,7 @@ public class RenderEngine {
      */
     private void handlePrepare(PrepareRequest prepareRequest) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "handlePrepare  mState:" + state);
+            DebugLog2.debug("MTRenderEngine", "handlePrepare  mState:" + state);
         }
         setKeepAlive(false);
         needMakeCurrent = true;
@@ -435,7 +434,7 @@ public class RenderEngine {
         EglConfig glContext = prepareRequest.getGlContext();
 
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "handlePrepare  " + glContext + " output size:" + outputReceivers.size());
+            DebugLog2.debug("MTRenderEngine", "handlePrepare  " + glContext + " output size:" + outputReceivers.size());
         }
         this.prepareRequest = prepareRequest;
         if (eglCore != null) {
@@ -446,7 +445,7 @@ public class RenderEngine {
             eglCore = new EglCore.EglCoreBuilder().setConfig(glContext).build();
         } catch (MTEglCheckRuntimeException e) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "egl core build error!" + e.getEglErrorCode(), e);
+                DebugLog2.debug("MTRenderEngine", "egl core build error!" + e.getEglErrorCode(), e);
             }
             // Only this one EGL code is reported to errorListener, as error 1, and prepare then
             // returns with state unchanged and eglCore null. Every other code is rethrown.
@@ -462,7 +461,7 @@ public class RenderEngine {
             return;
         }
         if (DebugLog2.isEnabled()) {
-            DebugLog2.i("MTRenderEngine", "[" + "EGLLifecycle] EglCore build:" + eglCore);
+            DebugLog2.info("MTRenderEngine", "[" + "EGLLifecycle] EglCore build:" + eglCore);
         }
         // Each receiver is stopped and then prepared against the new EglCore with the request's
         // tag.
@@ -489,14 +488,14 @@ public class RenderEngine {
      * first, whichever context the message carried.
      */
     private void handleConsumeQueue() {
-        Trace.beginSection("MTRenderFrame");
+        TraceUtil.beginSection("MTRenderFrame");
         RenderContext renderContext = null;
         try {
             renderContext = consumeQueue.take();
         } catch (InterruptedException e) {
             e.printStackTrace();
             if (DebugLog2.isEnabled()) {
-                DebugLog2.e("MTRenderEngine", "take fbo from consume queue failed");
+                DebugLog2.error("MTRenderEngine", "take fbo from consume queue failed");
             }
         } finally {
             // a failed take leaves renderContext null, which is reported as a failed frame
@@ -504,18 +503,18 @@ public class RenderEngine {
             if (lifeListener != null) {
                 lifeListener.onRenderResult(result, renderContext);
             }
-            Trace.endSection();
+            TraceUtil.endSection();
         }
     }
 
     private void handleAddOutputReceiver(OutputReceiver outputReceiver) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "handleAddOutputReceiver");
+            DebugLog2.debug("MTRenderEngine", "handleAddOutputReceiver");
         }
         // Adding the same receiver twice has no effect.
         if (outputReceivers.contains(outputReceiver)) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "handleAddOutputReceiver failed, it was added!");
+                DebugLog2.debug("MTRenderEngine", "handleAddOutputReceiver failed, it was added!");
             }
             return;
         }
@@ -527,7 +526,7 @@ public class RenderEngine {
         // it together with the others.
         if (!state.equals("GL_CREATED")) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
+                DebugLog2.debug("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
             }
             return;
         }
@@ -536,11 +535,11 @@ public class RenderEngine {
 
     private void handleRemoveOutputReceiver(OutputReceiver outputReceiver) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "handleRemoveOutputReceiver");
+            DebugLog2.debug("MTRenderEngine", "handleRemoveOutputReceiver");
         }
         if (!outputReceivers.remove(outputReceiver)) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "handleRemoveOutputReceiver failed, it is not exist!");
+                DebugLog2.debug("MTRenderEngine", "handleRemoveOutputReceiver failed, it is not exist!");
             }
         } else {
             needMakeCurrent = true;
@@ -548,7 +547,7 @@ public class RenderEngine {
             // released every receiver or prepare has not run.
             if (!state.equals("GL_CREATED")) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.d("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
+                    DebugLog2.debug("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
                 }
                 return;
             }
@@ -558,13 +557,13 @@ public class RenderEngine {
 
     private void handleStop() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "[Lifecycle] handleStop");
+            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleStop");
         }
 
         // The wrong state is only logged; stop proceeds and listeners still get the old state.
         if (!state.equals("GL_CREATED")) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.e("MTRenderEngine", "the curr state is " + state + ", try stop error!");
+                DebugLog2.error("MTRenderEngine", "the curr state is " + state + ", try stop error!");
             }
         }
 
@@ -577,7 +576,7 @@ public class RenderEngine {
         notifyStopBefore(oldState);
 
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "[Lifecycle] handleStop notifyStopBefore end");
+            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleStop notifyStopBefore end");
         }
 
         // GL resources are freed only when a context existed. The EglCore is released last, after
@@ -609,13 +608,13 @@ public class RenderEngine {
         notifyStopAfter(oldState);
 
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "[Lifecycle] handleStop end");
+            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleStop end");
         }
     }
 
     private void handleDestroy() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "[Lifecycle] handleDestroy");
+            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleDestroy");
         }
         state = "THREAD_QUITED";
 
@@ -636,7 +635,7 @@ public class RenderEngine {
     //----------------------------------------API----------------------------------------------
     public void start() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "start");
+            DebugLog2.debug("MTRenderEngine", "start");
         }
 
         // Repeated calls are ignored.
@@ -691,16 +690,16 @@ public class RenderEngine {
      * The bitmap is stored and uploaded on the target handler thread, in order with the other
      * posted GL work.
      */
-    public void setWaterMark(final Bitmap bitmap, final FrameInfo frameInfo) {
+    public void setWaterMark(final Bitmap bitmap, final RenderResult frameInfo) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "post setWaterMark");
+            DebugLog2.debug("MTRenderEngine", "post setWaterMark");
         }
         post(new Runnable() {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.d("MTRenderEngine", "setWaterMark");
-                    DebugLog2.d("MTRenderEngine", "WaterMarkInfo: " + frameInfo);
+                    DebugLog2.debug("MTRenderEngine", "setWaterMark");
+                    DebugLog2.debug("MTRenderEngine", "WaterMarkInfo: " + frameInfo);
                 }
                 watermarkManager.setBitmap(bitmap);
                 watermarkManager.setSource(frameInfo);
@@ -728,7 +727,7 @@ public class RenderEngine {
             targetHandler.sendMessage(msg);
         } catch (InterruptedException e) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "put in consume queue failed", e);
+                DebugLog2.debug("MTRenderEngine", "put in consume queue failed", e);
             }
         }
     }
@@ -744,7 +743,7 @@ public class RenderEngine {
 
     public void prepare(PrepareRequest request) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "prepare");
+            DebugLog2.debug("MTRenderEngine", "prepare");
         }
         Message msg = targetHandler.obtainMessage(1, request);
         targetHandler.sendMessage(msg);
@@ -770,12 +769,12 @@ public class RenderEngine {
 
     public void stop() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "stop");
+            DebugLog2.debug("MTRenderEngine", "stop");
         }
         // The wrong state is only logged; the stop message is always sent.
         if (!state.equals("GL_CREATED")) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.e("MTRenderEngine", "try stop error, state error! the curr state is " + state);
+                DebugLog2.error("MTRenderEngine", "try stop error, state error! the curr state is " + state);
             }
         }
         targetHandler.sendMessage(targetHandler.obtainMessage(3));
@@ -791,7 +790,7 @@ public class RenderEngine {
             handleConsumeQueue();
         } catch (InterruptedException e) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.d("MTRenderEngine", "put in consume queue failed", e);
+                DebugLog2.debug("MTRenderEngine", "put in consume queue failed", e);
             }
         }
     }
@@ -825,12 +824,12 @@ public class RenderEngine {
 
     public void destroy() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.d("MTRenderEngine", "[Lifecycle] destroy,the curr state is " + state);
+            DebugLog2.debug("MTRenderEngine", "[Lifecycle] destroy,the curr state is " + state);
         }
 
         if (!state.equals("THREAD_RUNNING")) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.e("MTRenderEngine", "[Lifecycle] destroy error! current state error");
+                DebugLog2.error("MTRenderEngine", "[Lifecycle] destroy error! current state error");
             }
         }
         // Always sent to the engine's own thread, never to targetHandler.
@@ -839,7 +838,7 @@ public class RenderEngine {
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public FrameInfo getWatermarkInfo() {
+    public RenderResult getWatermarkInfo() {
         return watermarkManager == null ? null : watermarkManager.getSource();
     }
 

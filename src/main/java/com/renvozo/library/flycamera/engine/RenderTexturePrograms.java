@@ -1,7 +1,7 @@
 package com.renvozo.library.flycamera.engine;
 
 import com.renvozo.library.flycamera.GlDrawer;
-import com.renvozo.library.flycamera.util.DebugLog2;
+import com.renvozo.library.flycamera.log.DebugLog2;
 
 /**
  * 持有渲染纹理使用的两个glProgram以及纹理id缓存

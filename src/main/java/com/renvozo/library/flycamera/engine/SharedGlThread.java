@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.renvozo.library.flycamera.util.DebugLog2;
+import com.renvozo.library.flycamera.log.DebugLog2;
 import com.renvozo.library.flycamera.gles.EglConfig;
 import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.EglSurface;

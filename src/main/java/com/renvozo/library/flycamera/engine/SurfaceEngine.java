@@ -20,9 +20,9 @@ import com.renvozo.library.flycamera.FrameInfo;
 import com.renvozo.library.flycamera.GLUtils2;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.util.DebugLog2;
+import com.renvozo.library.flycamera.log.DebugLog2;
 import com.renvozo.library.flycamera.util.FpsLimiter;
-import com.renvozo.library.flycamera.util.Trace;
+import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.CountSource;
 import com.renvozo.library.flycamera.engine.callback.ErrorListener;
 import com.renvozo.library.flycamera.engine.callback.FrameListener;
@@ -123,11 +123,11 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void start() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "start");
+            DebugLog2.info("MTSurfaceEngine", "start");
         }
         if ("GL_CREATED".equals(threadState)) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logWarning("MTSurfaceEngine", "state error! the curr state is " + threadState);
+                DebugLog2.warn("MTSurfaceEngine", "state error! the curr state is " + threadState);
             }
         }
         // Priority -2 is slightly above default in Android's thread priority scale, where lower
@@ -144,7 +144,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "setRenderMaxFps:" + maxFps);
+                    DebugLog2.info("MTSurfaceEngine", "setRenderMaxFps:" + maxFps);
                 }
                 fpsLimiter.setMaxFps(maxFps);
             }
@@ -204,7 +204,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         // the YUV producer is used.
         if (useImageReader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logInfo("MTSurfaceEngine", "use imageReader mode");
+                DebugLog2.info("MTSurfaceEngine", "use imageReader mode");
             }
             ImageReaderProducer imageReaderProcessor = new ImageReaderProducer();
             imageReaderProcessor.setMaxImages(2);
@@ -214,7 +214,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             processor.setCallback(this);
         } else {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logInfo("MTSurfaceEngine", "use yuv mode");
+                DebugLog2.info("MTSurfaceEngine", "use yuv mode");
             }
             processor = new YuvPreviewDataProducer();
         }
@@ -225,7 +225,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void initYuv(final int width, final int height, int format) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "initYUV:" + width + "," + height);
+            DebugLog2.info("MTSurfaceEngine", "initYUV:" + width + "," + height);
         }
         processor.stop();
         processor.setPreviewSize(width, height);
@@ -266,11 +266,11 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             freeFrameQueue.put(frame);
         } catch (InterruptedException e) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logException("MTSurfaceEngine", "return fbo into produce queue failed", e);
+                DebugLog2.error("MTSurfaceEngine", "return fbo into produce queue failed", e);
             }
         } catch (NullPointerException e2) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logException("MTSurfaceEngine", "return fbo into produce queue failed ,renderParam is null", e2);
+                DebugLog2.error("MTSurfaceEngine", "return fbo into produce queue failed ,renderParam is null", e2);
             }
         }
     }
@@ -280,7 +280,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "handle setValidRect:" + rect);
+                    DebugLog2.info("MTSurfaceEngine", "handle setValidRect:" + rect);
                 }
                 surfaceParams.setCropRect(rect);
             }
@@ -290,7 +290,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void setCameraHandler(Handler handler) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "setCameraHandler");
+            DebugLog2.info("MTSurfaceEngine", "setCameraHandler");
         }
         cameraHandler = handler;
     }
@@ -302,14 +302,14 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      */
     public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "surfaceCreated Surface:" + surfaceHolder.getSurface());
+            DebugLog2.info("MTSurfaceEngine", "surfaceCreated Surface:" + surfaceHolder.getSurface());
         }
         sendEngineMessage(createMessage(1));
     }
 
     public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int width, int height) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "surfaceChanged");
+            DebugLog2.info("MTSurfaceEngine", "surfaceChanged");
         }
         setScreenSize(width, height);
     }
@@ -331,7 +331,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "need capture image " + outPutSize);
+                    DebugLog2.info("MTSurfaceEngine", "need capture image " + outPutSize);
                 }
                 IntPoint size = outPutSize;
                 // When no output size is given, the current surface texture size is used for the
@@ -341,9 +341,9 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                     size = surfaceParams.getSurfaceTextureSize();
                 }
                 surfaceParams.setCaptureTextureSize(size.x, size.y);
-                captureOptions.captureCallback = captureCallback;
-                captureOptions.secondaryCaptureCallback = secondaryCaptureCallback;
-                captureOptions.orientation = captureOrientation;
+                captureOptions.sourceRect = captureCallback;
+                captureOptions.targetRect = secondaryCaptureCallback;
+                captureOptions.rotation = captureOrientation;
                 captureOptions.flipHorizontal = flipHorizontal;
                 captureOptions.flipVertical = flipVertical;
                 needCaptureImage = true;
@@ -360,13 +360,13 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void addSurfaceTextureListener(FlyCameraCallbacks.SurfaceListener stListener) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "addSurfaceTextureListener");
+            DebugLog2.info("MTSurfaceEngine", "addSurfaceTextureListener");
         }
         synchronized (textureListeners) {
             // A listener that is already registered is not added again.
             if (textureListeners.contains(stListener)) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "stListener is exist, ignore.");
+                    DebugLog2.info("MTSurfaceEngine", "stListener is exist, ignore.");
                 }
             } else {
                 textureListeners.add(stListener);
@@ -401,7 +401,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void setProcessOrientation(final int processOrientation) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "new processOrientation:" + processOrientation);
+            DebugLog2.info("MTSurfaceEngine", "new processOrientation:" + processOrientation);
         }
         postToEngine(new Runnable() {
 
@@ -417,7 +417,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "setSurfaceTextureSize w,h:" + width + "," + height);
+                    DebugLog2.info("MTSurfaceEngine", "setSurfaceTextureSize w,h:" + width + "," + height);
                 }
                 surfaceParams.setSurfaceTextureSize(width, height);
             }
@@ -426,7 +426,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void setHint(final boolean isHint) {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "setHint");
+            DebugLog2.info("MTSurfaceEngine", "setHint");
         }
         postToEngine(new Runnable() {
             @Override
@@ -438,7 +438,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void stop() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "stop the curr state is " + threadState);
+            DebugLog2.info("MTSurfaceEngine", "stop the curr state is " + threadState);
         }
         // This is set on the caller thread before the stop message is queued, so draws already in
         // the queue return early.
@@ -449,12 +449,12 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     public void destroy() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] destroy");
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] destroy");
         }
         // This only logs a warning; the destroy message is sent whatever the state.
         if (!threadState.equals("THREAD_RUNNING")) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logWarning("MTSurfaceEngine", "[Lifecycle] destroy error!, the curr state is " + threadState);
+                DebugLog2.warn("MTSurfaceEngine", "[Lifecycle] destroy error!, the curr state is " + threadState);
             }
         }
         sendEngineMessage(createMessage(6));
@@ -471,7 +471,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "handle setScreenSize");
+                    DebugLog2.info("MTSurfaceEngine", "handle setScreenSize");
                 }
                 surfaceParams.setSourceSize(width, height);
             }
@@ -496,7 +496,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      */
     private void handleSurfaceCreated() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] handleSurfaceCreated");
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleSurfaceCreated");
         }
         surfaceReady = true;
         sizeValid = !(viewWidth <= 0 || viewHeight <= 0);
@@ -511,7 +511,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      */
     private void handlePrepareGL() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] handlePrepareGL mState:" + threadState);
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handlePrepareGL mState:" + threadState);
         }
         threadState = "GL_CREATED";
         glPrepared = true;
@@ -528,19 +528,19 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         }
         eglCore = new EglCore.EglCoreBuilder().build();
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logDebug("MTSurfaceEngine", "[EGLLifecycle] EglCore build:" + eglCore);
+            DebugLog2.debug("MTSurfaceEngine", "[EGLLifecycle] EglCore build:" + eglCore);
         }
 
         // 创建Surface.
         videoWindowSurface = processor.createSurface(eglCore, getEngineHandler(), viewWidth, viewHeight);
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logDebug("MTSurfaceEngine", "[EGLLifecycle] Surface mVideoWindowSurface create:" + videoWindowSurface);
+            DebugLog2.debug("MTSurfaceEngine", "[EGLLifecycle] Surface mVideoWindowSurface create:" + videoWindowSurface);
         }
         // The context must be current before the GL state calls and before initSurfaceTexture
         // generates the external texture.
         videoWindowSurface.makeCurrent();
         if (stateListener != null) {
-            stateListener.setSurface(eglCore.getEglContext());
+            stateListener.setEglConfig(eglCore.getContextHolder());
         }
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // 禁止alpha blend
@@ -562,7 +562,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             }
         } catch (InterruptedException e) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logException("MTSurfaceEngine", "init produce queue failed", e);
+                DebugLog2.error("MTSurfaceEngine", "init produce queue failed", e);
             }
         }
 
@@ -576,7 +576,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
         fpsLimiter.reset();
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] handlePrepareGL success:" + threadState);
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handlePrepareGL success:" + threadState);
         }
     }
 
@@ -612,7 +612,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      */
     private void initSurfaceTexture() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture");
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture");
         }
         cameraTextureIds = new int[1];
         deleteSurfaceTexture();
@@ -621,7 +621,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         // API < 21 时在相机线程创建SurfaceTexture，并等待其完成
         if (handler != null && Build.VERSION.SDK_INT < 21) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler obj:" + handler);
+                DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler obj:" + handler);
             }
             // This is posted at the front of the queue so the engine thread is not held waiting
             // behind camera work already queued. If the camera thread never runs this, the engine
@@ -630,7 +630,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 @Override
                 public void run() {
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run");
+                        DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run");
                     }
                     cameraSurfaceTexture = new SurfaceTexture(cameraTextureIds[0]);
                     try {
@@ -641,7 +641,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                         e.printStackTrace();
                     }
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run success");
+                        DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run success");
                     }
                 }
             });
@@ -659,7 +659,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         }
 
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] mCameraSurfaceTexture create success");
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] mCameraSurfaceTexture create success");
         }
 
         // Only listeners registered at this moment receive the new texture. A listener added later
@@ -667,7 +667,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         synchronized (textureListeners) {
             if (!textureListeners.isEmpty()) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "surfaceTextureCreated");
+                    DebugLog2.info("MTSurfaceEngine", "surfaceTextureCreated");
                 }
                 int size = textureListeners.size();
                 for (int i = 0; i < size; i++) {
@@ -682,7 +682,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      */
     private void deleteSurfaceTexture() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "deleteSurfaceTexture");
+            DebugLog2.info("MTSurfaceEngine", "deleteSurfaceTexture");
         }
         // Listeners are told before the texture is released so they can detach from it. The GL
         // texture is deleted only when a SurfaceTexture existed.
@@ -705,19 +705,19 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      * 绘制一帧：更新相机纹理，绘制到FBO，再交给处理器处理。
      */
     private void drawFrame() {
-        Trace.begin("MTSurfaceFrame");
+        TraceUtil.beginSection("MTSurfaceFrame");
         if (!threadState.equals("GL_CREATED") || stopping) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logWarning("MTSurfaceEngine", "drawFrame return .the curr state is " + threadState + " mIsStopping:" + stopping);
+                DebugLog2.warn("MTSurfaceEngine", "drawFrame return .the curr state is " + threadState + " mIsStopping:" + stopping);
             }
-            Trace.end();
+            TraceUtil.endSection();
             return;
         }
         // While a frame is still being processed, this draw is not dropped. It is remembered, and
         // onStop issues one draw once the frame is handed off.
         if (pendingFrame) {
             pendingDraw = true;
-            Trace.end();
+            TraceUtil.endSection();
             return;
         }
 
@@ -725,7 +725,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         // restores it after this frame.
         if (needCaptureImage) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logInfo("MTSurfaceEngine", "skip updateTexImage when need capture");
+                DebugLog2.info("MTSurfaceEngine", "skip updateTexImage when need capture");
             }
             IntPoint previewSize = surfaceParams.getSurfaceTextureSize();
             surfaceParams.setPreviewTextureSize(previewSize);
@@ -750,10 +750,10 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                     @Override
                     public void run() {
                         if (DebugLog2.isEnabled()) {
-                            DebugLog2.logInfo("MTSurfaceEngine", "onFirstFrameRendered");
+                            DebugLog2.info("MTSurfaceEngine", "onFirstFrameRendered");
                         }
                         if (firstFrameListener != null) {
-                            firstFrameListener.onFirstFrameRendered();
+                            firstFrameListener.run2();
                         }
                     }
                 });
@@ -786,19 +786,19 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             // just taken.
             if (drawingFBO.getWidth() == 0) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "draw error!drawingFBO width equal zero!");
+                    DebugLog2.info("MTSurfaceEngine", "draw error!drawingFBO width equal zero!");
                 }
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);/*默认buffer*/
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 freeFrameQueue.put(currentFrame);
-                Trace.end();
+                TraceUtil.endSection();
                 return;
             }
 
             drawTextureToTarget(surfaceParams, cameraTextureIds, drawingFBO, textureMatrix);
         } catch (InterruptedException e) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logException("MTSurfaceEngine", "take fbo from produce queue failed", e);
+                DebugLog2.error("MTSurfaceEngine", "take fbo from produce queue failed", e);
             }
         }
         packFrameInfo();
@@ -825,12 +825,12 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 GLES20.glFlush();
             }
 
-            Trace.begin("MTProcessData");
+            TraceUtil.beginSection("MTProcessData");
             processor.pause();
-            Trace.end();
+            TraceUtil.endSection();
         }
 
-        Trace.end();
+        TraceUtil.endSection();
     }
 
     public void setDisableAutoMirrorWhenCapturing(final boolean disableAutoMirrorWhenCapturing) {
@@ -838,7 +838,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "handle setDisableAutoMirrorWhenCapturing");
+                    DebugLog2.info("MTSurfaceEngine", "handle setDisableAutoMirrorWhenCapturing");
                 }
                 surfaceParams.setDisableAutoMirror(disableAutoMirrorWhenCapturing);
             }
@@ -853,7 +853,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         synchronized (lock) {
             if (yuv == null) {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logDebug("MTSurfaceEngine", "yuv data is null!!!");
+                    DebugLog2.debug("MTSurfaceEngine", "yuv data is null!!!");
                 }
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 return;
@@ -882,7 +882,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
         if (!threadState.equals("GL_CREATED") || stopping) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logWarning("MTSurfaceEngine", "onFaceDataProcessEnd send output frame return .the curr state is " + threadState);
+                DebugLog2.warn("MTSurfaceEngine", "onFaceDataProcessEnd send output frame return .the curr state is " + threadState);
             }
             // While stopping, or once GL is gone, the frame is not delivered. It is recycled with
             // status -1, which also releases the processor buffer.
@@ -915,9 +915,9 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     private PingPongFbo drawTextureToTarget(PreviewInfo surfaceInfo, int[] textureIds, PingPongFbo target, float[] matrix) {
-        // The preview transform is reset before each draw of the camera texture into the frame's
+        // The preview viewport is applied before each draw of the camera texture into the frame's
         // FBO.
-        surfaceParams.getPreviewTransform().reset();
+        surfaceParams.getPreviewTransform().apply();
         // 相机数据
         drawer.drawTexture(Constants.RENDER_WIDTH, Constants.RENDER_HEIGHT, textureIds, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, target.getFboId(), surfaceInfo.getTextureCoords(), matrix);
 
@@ -931,7 +931,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 new int[]{target.getTextureId()},
                 GLES20.GL_TEXTURE_2D,
                 outputTarget.getFboId(),
-                Constants.VERTEX_COORDS,
+                Constants.IDENTITY_TRANSFORM,
                 Constants.TEXTURE_COORDS);
     }
 
@@ -986,7 +986,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             // This restores the preview size that drawFrame saved before drawing at capture size.
             surfaceParams.setSurfaceSize(surfaceParams.getPreviewTextureSize());
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logInfo("MTSurfaceEngine", "packRenderParamInfo SurfaceTextureSize w,h:" + surfaceParams.getSurfaceTextureSize().x + " " + surfaceParams.getSurfaceTextureSize().y);
+                DebugLog2.info("MTSurfaceEngine", "packRenderParamInfo SurfaceTextureSize w,h:" + surfaceParams.getSurfaceTextureSize().x + " " + surfaceParams.getSurfaceTextureSize().y);
             }
         } else {
             currentFrame.dirty = false;
@@ -1026,10 +1026,10 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 @Override
                 public void run() {
                     if (DebugLog2.isEnabled()) {
-                        DebugLog2.logInfo("MTSurfaceEngine", "onFirstFrameRendered");
+                        DebugLog2.info("MTSurfaceEngine", "onFirstFrameRendered");
                     }
                     if (firstFrameListener != null) {
-                        firstFrameListener.onFirstFrameRendered();
+                        firstFrameListener.run2();
                     }
                 }
             });
@@ -1041,7 +1041,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             @Override
             public void run() {
                 if (DebugLog2.isEnabled()) {
-                    DebugLog2.logInfo("MTSurfaceEngine", "handle resetIsFirstFrame");
+                    DebugLog2.info("MTSurfaceEngine", "handle resetIsFirstFrame");
                 }
                 firstFrame = true;
             }
@@ -1050,7 +1050,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     private void handleDestroy() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "handleDestroy");
+            DebugLog2.info("MTSurfaceEngine", "handleDestroy");
         }
         threadState = "THREAD_QUITED";
         if (stateListener != null) {
@@ -1075,11 +1075,11 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      */
     private void handleStop() {
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] handleStop");
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleStop");
         }
         if (!threadState.equals("GL_CREATED")) {
             if (DebugLog2.isEnabled()) {
-                DebugLog2.logWarning("MTSurfaceEngine", "the curr state is " + threadState + ", try stop error!");
+                DebugLog2.warn("MTSurfaceEngine", "the curr state is " + threadState + ", try stop error!");
             }
         }
         final String oldState = threadState;
@@ -1092,7 +1092,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         if (stateListener != null)
             stateListener.setOutputPath(oldState);
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] handleStop onSurfaceEngineStopBefore");
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleStop onSurfaceEngineStopBefore");
         }
         if (engineHandler != null) {
             // Draw messages still queued would otherwise run against resources released below.
@@ -1128,7 +1128,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 yuvRenderer.release();
         }
         if (DebugLog2.isEnabled()) {
-            DebugLog2.logInfo("MTSurfaceEngine", "[Lifecycle] handleStop success");
+            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleStop success");
         }
     }
 

@@ -9,8 +9,8 @@ import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.FrameInfo;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.YuvConverter;
-import com.renvozo.library.flycamera.debug.DebugLog2;
-import com.renvozo.library.flycamera.debug.Trace;
+import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.CountSource;
 import com.renvozo.library.flycamera.engine.callback.ErrorListener;
 import com.renvozo.library.flycamera.engine.callback.StopListener;
@@ -165,13 +165,13 @@ public class YuvPreviewDataProducer implements FrameProducer {
 					consumer.onStop();
 					return;
 				}
-				Trace.begin("MTFrameLock");
+				TraceUtil.beginSection("MTFrameLock");
 				try {
 					frameLock.wait(50);
 				} catch (final InterruptedException e) {
 					e.printStackTrace();
 				}
-				Trace.end();
+				TraceUtil.endSection();
 			}
 			// The swap happens under the lock. The camera thread can then fill the other array
 			// while readFrame is converted outside the lock.
@@ -203,11 +203,11 @@ public class YuvPreviewDataProducer implements FrameProducer {
 				} else {
 					swapAxes = false;
 				}
-				Trace.begin("MTNv21ToRGBA");
+				TraceUtil.beginSection("MTNv21ToRGBA");
 				YuvConverter.convert(this.readFrame, this.rgbaBuffer, cachedSize.x,
 									 cachedSize.y, this.rgbaWidth, this.rgbaHeight,
 									 needRotation, needFlip, swapAxes, this.convertBuffer);
-				Trace.end();
+				TraceUtil.endSection();
 				// For 90 and 270 the display sides are swapped. Stride is 4 bytes per pixel, so w
 				// = 720 gives 2880.
 				final int w = this.orientation == 0 || this.orientation == 180 ? this.rgbaWidth : this.rgbaHeight;

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import com.renvozo.makeupcore.bean.RecentMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
-import com.renvozo.makeupeditor.material.common.MaterialSelection;
-import com.renvozo.makeupeditor.material.thememakeup.helper.ThemeMakeupQueryResult;
-import com.renvozo.makeupeditor.material.thememakeup.listener.ConcreteListener;
+import com.renvozo.makeupeditor.material.download.CategoryDownloader;
+import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupListener;
+import com.renvozo.makeupeditor.material.thememakeup.util.ThemeMakeupSelection;
 
 import java.util.List;
 
@@ -16,13 +16,13 @@ import java.util.List;
  */
 public interface ThemeMakeupContract {
 
-    interface ThemeMakeupView {
+    interface ThemeMakeupPresenter {
         /**
          * May return null, and callers must handle that. rollbackStrategy is the same string that
          * loadMaterial receives.
          */
         @Nullable
-        ThemeMakeupQueryResult queryMakeup(List<ThemeMakeupCategory> allCategories,
+        ThemeMakeupSelection queryMakeup(List<ThemeMakeupCategory> allCategories,
                            long majorConcreteId, String rollbackStrategy);
 
         void refresh();
@@ -31,14 +31,14 @@ public interface ThemeMakeupContract {
 
         void onRecentItemClick(ThemeMakeupCategory category,
                                RecentMakeupConcrete recentConcrete,
-                               ConcreteListener listener,
+                               ThemeMakeupListener listener,
                                int position);
 
         void onConcreteClick(ThemeMakeupCategory category, ThemeMakeupConcrete concrete,
-                             ConcreteListener listener);
+                             ThemeMakeupListener listener);
 
         void onMaterialSelected(ThemeMakeupCategory category,
-                                MaterialSelection.Material material);
+                                CategoryDownloader.Callback callback);
 
         void onFavoriteChanged(ThemeMakeupConcrete concrete, boolean isFavor);
 
@@ -53,7 +53,7 @@ public interface ThemeMakeupContract {
         void dismiss();
     }
 
-    interface ThemeMakeupPresenter {
+    interface ThemeMakeupView {
 
         void start();
 

@@ -19,8 +19,8 @@ import com.renvozo.makeupcore.util.WeakAsyncTask;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
 import com.renvozo.makeupeditor.AppResources;
 import com.renvozo.makeupeditor.material.download.CategoryDownloader;
-import com.renvozo.makeupeditor.material.download.ConcreteDownloader;
-import com.renvozo.makeupeditor.material.download.RecentMakeupDownloader;
+import com.renvozo.makeupeditor.material.download.CustomConcreteDownloadTask;
+import com.renvozo.makeupeditor.material.download.MakeupDownloadTask;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupListener;
 import com.renvozo.makeupeditor.material.thememakeup.helper.ThemeMakeupRandomPicker;
@@ -148,7 +148,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
     @Override
     public void onRecentSelected(RecentMakeupConcrete concrete) {
         if (checkNetwork()) {
-            new RecentMakeupDownloader(concrete).start();
+            new CustomConcreteDownloadTask(concrete).start();
         }
     }
 
@@ -176,7 +176,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
     @Override
     public void onFavoriteChanged(ThemeMakeupConcrete concrete, boolean isFavorite) {
         if (checkNetwork()) {
-            new ConcreteDownloader(concrete, true).start();
+            new MakeupDownloadTask(concrete, true).start();
         }
     }
 

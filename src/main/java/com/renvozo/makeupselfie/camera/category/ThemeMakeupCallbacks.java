@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
-import com.renvozo.makeupeditor.material.selection.MaterialSelection;
+import com.renvozo.makeupeditor.material.download.CategoryDownloader;
 import com.renvozo.makeupeditor.material.thememakeup.util.ConcreteSearchResult;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public interface ThemeMakeupCallbacks {
     interface ThemeMakeupActionCallback {
         boolean isEditing();
         void onRefresh();
-        void onCategorySelected(ThemeMakeupCategory category, MaterialSelection.Source source);
+        void onCategorySelected(ThemeMakeupCategory category, CategoryDownloader.Callback callback);
         void onFavoriteChanged(ThemeMakeupConcrete concrete, final boolean isFavorite);
         /**
          * Both lookups are marked nullable and may find no matching item. Callers must handle

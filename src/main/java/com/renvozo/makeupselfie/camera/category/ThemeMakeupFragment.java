@@ -29,12 +29,12 @@ import com.renvozo.makeupcore.modular.extra.ThemeMakeupExtra;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.makeupcore.widget.CroutonUtils;
-import com.renvozo.makeupeditor.material.download.MaterialDownloader;
+import com.renvozo.makeupeditor.material.download.CategoryDownloader;
 import com.renvozo.makeupeditor.material.thememakeup.holder.ConcreteHolder;
 import com.renvozo.makeupeditor.material.thememakeup.holder.FlagHolder;
 import com.renvozo.makeupeditor.material.thememakeup.holder.ThemeMakeupDataChangedEvent;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
-import com.renvozo.makeupeditor.material.thememakeup.util.FindResult;
+import com.renvozo.makeupeditor.material.thememakeup.util.ConcreteSearchResult;
 import com.renvozo.makeupeditor.material.thememakeup.helper.ThemeMakeupPreferences;
 import com.renvozo.makeupeditor.theme.repo.CategoryStore;
 import com.renvozo.makeupeditor.theme.repo.ConcreteStore;
@@ -278,9 +278,9 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
      * @param category 需要下载所有ThemeMakeupConcrete的分类
      */
     private void downloadAllConcretes(final ThemeMakeupCategory category) {
-        MaterialDownloader.ConcreteListener concreteListener = new MaterialDownloader.ConcreteListener() {
+        CategoryDownloader.Callback concreteListener = new CategoryDownloader.Callback() {
             @Override
-            public void onConcreteUpdated(ThemeMakeupConcrete concrete) {
+            public void onResult(ThemeMakeupConcrete concrete) {
                 if (ThemeMakeupFragment.this.cameraCallback != null) {
                     ThemeMakeupFragment.this.cameraCallback.onConcreteUpdated(concrete);
                 }
@@ -414,7 +414,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
             return;
         }
         // 2.1选出匹配的concrete
-        FindResult finderResult = presenter.findConcrete(categoryList,
+        ConcreteSearchResult finderResult = presenter.findConcrete(categoryList,
             selectedCategory.getCategoryId(), selectedConcrete.getMakeupId());
         // 2.1.1原先选中找到，选中此item
         if (finderResult != null && finderResult.getConcrete() != null) {
@@ -474,7 +474,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
      * @param concreteId ThemeMakeupConcrete的id
      */
     private boolean selectByIds(long categoryId, String concreteId) {
-        FindResult finderResult = presenter.findConcrete(categoryDelegate.getCategories(), categoryId, concreteId);
+        ConcreteSearchResult finderResult = presenter.findConcrete(categoryDelegate.getCategories(), categoryId, concreteId);
         // On any failure the fallback uses realApply=true, so the current makeup is replaced by
         // the none item.
         if (finderResult == null) {
@@ -551,7 +551,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
             // The first stored concrete is taken as the default.
             themeMakeupConcrete = allConcrete.get(0);
         }
-        FindResult finderResult = null;
+        ConcreteSearchResult finderResult = null;
         // 2.若缓存中有，在列表中查找它
         if (themeMakeupConcrete != null) {
             finderResult =
@@ -636,7 +636,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
         if (concreteDelegate == null || categoryDelegate.getCategories().isEmpty()) {
             return;
         } else {
-            FindResult finderResult = presenter.findConcrete(categoryDelegate.getCategories(),
+            ConcreteSearchResult finderResult = presenter.findConcrete(categoryDelegate.getCategories(),
                 categoryId, themeMakeupId);
             if (finderResult == null || finderResult.getConcrete() == null) {
                 // A retry in defaultCategoryId, only when one is given (non-zero) and differs from

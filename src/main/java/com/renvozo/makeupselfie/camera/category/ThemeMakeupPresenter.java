@@ -17,10 +17,10 @@ import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupcore.util.WeakAsyncTask;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
 import com.renvozo.makeupeditor.AppResources;
-import com.renvozo.makeupeditor.material.download.CategoryDownloadTask;
+import com.renvozo.makeupeditor.material.download.CategoryDownloader;
 import com.renvozo.makeupeditor.material.download.ConcreteDownloadTask;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
-import com.renvozo.makeupeditor.material.thememakeup.model.ThemeMakeupResult;
+import com.renvozo.makeupeditor.material.thememakeup.util.ConcreteSearchResult;
 
 import java.util.List;
 
@@ -28,8 +28,8 @@ import java.util.List;
  * Presenter for the theme makeup category list. It loads categories off the main thread and maps a
  * category id or makeup id to positions in the loaded list.
  */
-public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.ThemeMakeupLoadCallback>
-        implements ThemeMakeupContract.ThemeMakeupActionCallback {
+public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupCallbacks.ThemeMakeupLoadCallback>
+        implements ThemeMakeupCallbacks.ThemeMakeupActionCallback {
 
     private static final String TAG = "Debug_" + ThemeMakeupPresenter.class.getSimpleName();
 
@@ -41,7 +41,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
      */
     private boolean includeLocal;
 
-    ThemeMakeupPresenter(ThemeMakeupContract.ThemeMakeupLoadCallback view, boolean includeLocal) {
+    ThemeMakeupPresenter(ThemeMakeupCallbacks.ThemeMakeupLoadCallback view, boolean includeLocal) {
         super(view);
         this.includeLocal = includeLocal;
     }
@@ -65,7 +65,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
 
         @Override
         protected void onTargetPreExecute(ThemeMakeupPresenter target) {
-            ThemeMakeupContract.ThemeMakeupLoadCallback view = target.getView();
+            ThemeMakeupCallbacks.ThemeMakeupLoadCallback view = target.getView();
             if (view != null) {
                 view.onLoadStart();
             }
@@ -74,7 +74,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
         @Override
         protected void onTargetPostExecute(
                 @NonNull ThemeMakeupPresenter target, List<ThemeMakeupCategory> categories) {
-            ThemeMakeupContract.ThemeMakeupLoadCallback view = target.getView();
+            ThemeMakeupCallbacks.ThemeMakeupLoadCallback view = target.getView();
             if (view != null) {
                 view.onLoadError();
                 view.onCategoriesLoaded(categories);
@@ -89,7 +89,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
         protected void onTargetCancelled(@NonNull ThemeMakeupPresenter target) {
             super.onTargetCancelled(target);
             Debug.debug(TAG, "LoadCategoryTask onCancelled()...");
-            ThemeMakeupContract.ThemeMakeupLoadCallback view = target.getView();
+            ThemeMakeupCallbacks.ThemeMakeupLoadCallback view = target.getView();
             if (view != null) {
                 view.onLoadError();
             }
@@ -102,7 +102,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
      * concrete index or concrete set.
      */
     @Override
-    public ThemeMakeupResult findConcrete(List<ThemeMakeupCategory> categories, long categoryId, String makeupId) {
+    public ConcreteSearchResult findConcrete(List<ThemeMakeupCategory> categories, long categoryId, String makeupId) {
         if (categoryId == 0 || TextUtils.isEmpty(makeupId)) {
             return null;
         }
@@ -110,7 +110,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
         for (int categoryIndex = 0; categoryIndex < categories.size(); categoryIndex++) {
             ThemeMakeupCategory category = categories.get(categoryIndex);
             if (categoryId == category.getCategoryId()) {
-                ThemeMakeupResult result = new ThemeMakeupResult();
+                ConcreteSearchResult result = new ConcreteSearchResult();
                 result.setCategoryIndex(categoryIndex);
                 result.setCategory(category);
                 // "-1" selects the recent entry: index -1 and the concrete from getRecentConcrete,
@@ -144,7 +144,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
      * then replaces it with index -1.
      */
     @Override
-    public ThemeMakeupResult findConcreteByMakeupId(List<ThemeMakeupCategory> categories, String makeupId) {
+    public ConcreteSearchResult findConcreteByMakeupId(List<ThemeMakeupCategory> categories, String makeupId) {
         if (TextUtils.isEmpty(makeupId)) {
             return null;
         }
@@ -159,7 +159,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
                 ThemeMakeupConcrete concrete = concretes.get(concreteIndex);
                 if (makeupId.equals(concrete.getMakeupId())) {
                     if (DownloadStates.getDownloadState(concrete) == DownloadState.FINISH) {
-                        ThemeMakeupResult result = new ThemeMakeupResult();
+                        ConcreteSearchResult result = new ConcreteSearchResult();
                         result.setCategoryIndex(categoryIndex);
                         result.setCategory(category);
                         if (makeupId.equals("-1")) {
@@ -192,12 +192,12 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
     }
 
     @Override
-    public void onCategorySelected(ThemeMakeupCategory category, CategoryDownloadTask.DownloadCallback callback) {
+    public void onCategorySelected(ThemeMakeupCategory category, CategoryDownloader.Callback callback) {
         // When offline, a toast is shown and no download starts.
         if (!checkNetwork()) {
             return;
         }
-        new CategoryDownloadTask(category, callback).execute();
+        new CategoryDownloader(category, callback).start();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
         if (!checkNetwork()) {
             return;
         }
-        new ConcreteDownloadTask(concrete, true).execute();
+        new ConcreteDownloadTask(concrete, true).start();
     }
 
     private boolean checkNetwork() {

@@ -8,7 +8,7 @@ import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupeditor.configuration.PartPosition;
-import com.renvozo.makeupeditor.data.db.ConcreteConfigStore;
+import com.renvozo.makeupeditor.theme.repo.ThemeMakeupConfigRepo;
 import com.renvozo.makeupselfie.camera.material.model.SelfieMaterialManager;
 import com.renvozo.makeupselfie.custommakeup.CustomMakeupRepository;
 
@@ -94,7 +94,7 @@ public class CustomConcreteFactory {
         CustomMakeupRepository.save(item);
 
         // The configs are stored under the same id right after the concrete itself is saved.
-        ConcreteConfigStore.saveConfigs(concreteId, configList);
+        ThemeMakeupConfigRepo.saveConfigs(concreteId, configList);
 
         return item;
     }

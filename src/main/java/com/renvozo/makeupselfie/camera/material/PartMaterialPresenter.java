@@ -17,7 +17,7 @@ import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupcore.util.WeakAsyncTask;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
 import com.renvozo.makeupeditor.configuration.PartPosition;
-import com.renvozo.makeupeditor.material.download.MaterialApplyTask;
+import com.renvozo.makeupeditor.material.download.MaterialDownloader;
 import com.renvozo.makeupeditor.theme.repo.MaterialRepository;
 import com.renvozo.makeupselfie.AppResources;
 import com.renvozo.makeupselfie.camera.ar.model.ArCategory;
@@ -251,7 +251,7 @@ public class PartMaterialPresenter extends BasePresenter<PartMaterialContract.Vi
      */
     public void applyMaterial(ThemeMakeupMaterial material) {
         if (checkNetwork()) {
-            new MaterialApplyTask(material).start();
+            new MaterialDownloader(material).start();
         }
     }
 

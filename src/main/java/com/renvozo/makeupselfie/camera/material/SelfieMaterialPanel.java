@@ -21,7 +21,7 @@ import com.renvozo.makeupcore.glide.GlideLoader;
 import com.renvozo.makeupcore.glide.ImageOptions;
 import com.renvozo.makeupcore.widget.RoundProgressBar;
 import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutManager;
-import com.renvozo.makeupeditor.material.event.MaterialUpdateEvent;
+import com.renvozo.makeupeditor.material.download.MaterialUpdateEvent;
 import com.renvozo.makeupselfie.AppResources;
 import com.renvozo.makeupselfie.camera.material.model.MaterialSelection;
 import com.renvozo.makeupselfie.camera.material.model.SelfieAdditionalPart;

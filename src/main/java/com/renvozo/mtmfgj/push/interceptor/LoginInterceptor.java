@@ -1,6 +1,6 @@
 package com.renvozo.mtmfgj.push.interceptor;
 
-import com.renvozo.makeupcore.setting.MakeupConfig;
+import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.mtmfgj.push.PushProtocol;
 
 public class LoginInterceptor implements PushProtocolInterceptor {

@@ -31,7 +31,7 @@ import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.dialog.CommonProgressDialog;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.config.FeedbackSettings;
-import com.renvozo.makeupcore.global.MakeupConfig;
+import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.modular.path.ModularPaths;
 import com.renvozo.makeupcore.modular.bridge.AlbumModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.TryMakeupBridge;

@@ -13,7 +13,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /*
  * 跳转登录 { "handler": "MobileCommon_handler_name", "auto" : 1}
@@ -40,7 +40,7 @@ public class LoginWebCommand extends JavascriptCommand {
                         load(getJSPostTokenStr(AccessTokenKeeper.getAccess_token()));
                     } else {
                         // 未登录时通知打开登录页
-                        c_2.a().c(new WalletSDKEvent(mActivity, 1281, 0, "loginweb"));
+                        EventBus.getDefault().post(new WalletSDKEvent(mActivity, 1281, 0, "loginweb"));
                     }
                 } else {
                     if (AccessTokenKeeper.isUserLogin()) {

@@ -9,7 +9,7 @@ import com.renvozo.webview.core.CommonWebView;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PopupBindPhoneCommand extends JavascriptCommand {
     private final Activity mActivity;
@@ -22,7 +22,7 @@ public class PopupBindPhoneCommand extends JavascriptCommand {
     @Override
     public void handleWork() {
         //通知弹出绑定手机号码
-        c_2.a().c(new WalletSDKEvent(mActivity, 1284, 0, ""));
+        EventBus.getDefault().post(new WalletSDKEvent(mActivity, 1284, 0, ""));
     }
 
     @Override

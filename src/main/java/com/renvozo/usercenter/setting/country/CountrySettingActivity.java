@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.Country;
-import com.renvozo.makeupcore.channel.ChannelInfo;
+import com.renvozo.makeupcore.config.ChannelInfo;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.dialog.CommonProgressDialog;
 import com.renvozo.makeupcore.modular.bridge.TempModuleBridge;

@@ -96,7 +96,7 @@ public class ProgressRequestBody extends RequestBody {
                     bytesWritten += byteCount;
                     
                     // 回调
-                    HttpLogger.logger.debug(TAG, "sink : " + bytesWritten + "/" + totalLength);
+                    HttpLogger.LOGGER.debug(TAG, "sink : " + bytesWritten + "/" + totalLength);
                     if (listener != null) {
                         listener.onProgress(bytesWritten, totalLength);
                     }

@@ -3,8 +3,8 @@ package com.renvozo.grace.http.utils.interceptor;
 import android.text.TextUtils;
 
 import com.renvozo.grace.http.HttpRequest;
-import com.renvozo.grace.http.utils.FileUtil;
-import com.renvozo.grace.http.utils.HttpLog;
+import com.renvozo.grace.http.utils.FileUtils;
+import com.renvozo.grace.http.utils.HttpLogger;
 import com.renvozo.grace.http.utils.PersistenceFileSQLiteHelper;
 
 import java.io.IOException;
@@ -65,32 +65,32 @@ public class BreakpointResumeInterceptor implements Interceptor {
                 && !TextUtils.isEmpty(rangeHeader)) {
             PersistenceFileSQLiteHelper helper = new PersistenceFileSQLiteHelper(httpRequest.getContext());
             if (helper != null) {
-                JSONObject jObject = helper.queryRecord(httpRequest.getUrl());
+                JSONObject jObject = helper.query(httpRequest.getUrl());
                 if (jObject != null && jObject.has("filesize") && jObject.has("write")) {
                     long fileSize = jObject.optLong("filesize", 0);
                     long write = jObject.optLong("write", 0);
-                    HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "tryModifyRequestRangeHeader query in record [FileSize/Write][" + fileSize + "/" + write + "]");
-                    if (fileSize > write && fileSize > 0 && FileUtil.getFileLength(rangeHeader) == write) {
+                    HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "tryModifyRequestRangeHeader query in record [FileSize/Write][" + fileSize + "/" + write + "]");
+                    if (fileSize > write && fileSize > 0 && FileUtils.getFileLength(rangeHeader) == write) {
                         recordRangeHeader = "bytes=" + String.valueOf(write) + "-";
-                        HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "tryModifyRequestRangeHeader url : " + httpRequest.getUrl() + " the header is : " + recordRangeHeader);
+                        HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "tryModifyRequestRangeHeader url : " + httpRequest.getUrl() + " the header is : " + recordRangeHeader);
                     } else {
                         // 删除原来的下载记录数据，不需要断点续下了，重新下载
-                        helper.deleteRecord(httpRequest.getUrl());
-                        FileUtil.deleteFile(rangeHeader);
-                        HttpLog.logger.warn(TAG, HttpLog.getLogPrefix() + "tryModifyRequestRangeHeader find the record error or file error, delete it : " + httpRequest.getUrl());
+                        helper.delete(httpRequest.getUrl());
+                        FileUtils.deleteFile(rangeHeader);
+                        HttpLogger.LOGGER.warn(TAG, HttpLogger.getLogPrefix() + "tryModifyRequestRangeHeader find the record error or file error, delete it : " + httpRequest.getUrl());
                     }
                 } else {
                     // 直接删除文件，重新下载
-                    FileUtil.deleteFile(rangeHeader);
-                    HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "tryModifyRequestRangeHeader no record request is not breakpoint resume");
+                    FileUtils.deleteFile(rangeHeader);
+                    HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "tryModifyRequestRangeHeader no record request is not breakpoint resume");
                 }
             } else {
                 // 直接删除文件，重新下载
-                FileUtil.deleteFile(rangeHeader);
-                HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "tryModifyRequestRangeHeader no helper request is not breakpoint resume");
+                FileUtils.deleteFile(rangeHeader);
+                HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "tryModifyRequestRangeHeader no helper request is not breakpoint resume");
             }
         } else {
-            HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "tryModifyRequestRangeHeader no helper request is not breakpoint resume");
+            HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "tryModifyRequestRangeHeader no helper request is not breakpoint resume");
         }
 
         return recordRangeHeader;
@@ -108,19 +108,19 @@ public class BreakpointResumeInterceptor implements Interceptor {
         HttpRequest httpRequest = findTaskByRequest(oldRequest);
 
         if (httpRequest == null) {
-            HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "Chain no task in map: " + oldRequest.url());
+            HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "Chain no task in map: " + oldRequest.url());
             response = chain.proceed(oldRequest);
         } else {
             // Requests without an RFBP header are never resumed, but they still remove the pending
             // entry.
             if (TextUtils.isEmpty(oldRequest.header("RFBP"))) {
-                HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "Chain arrive a NO-RFBP request : " + oldRequest.url());
+                HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "Chain arrive a NO-RFBP request : " + oldRequest.url());
                 removeTask(httpRequest);
                 response = chain.proceed(oldRequest);
             } else {
                 // A Range already set by the caller takes precedence over the recorded offset.
                 if (!TextUtils.isEmpty(oldRequest.header("Range"))) {
-                    HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "Chain arrive a RFBP request but Range has value :" + oldRequest.url()
+                    HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "Chain arrive a RFBP request but Range has value :" + oldRequest.url()
                             + "  Range:" + oldRequest.header("Range"));
                     removeTask(httpRequest);
                     response = chain.proceed(oldRequest);
@@ -128,15 +128,15 @@ public class BreakpointResumeInterceptor implements Interceptor {
                     String rangeHeader = getRange(httpRequest);
                     rangeHeader = tryModifyRangeHeader(httpRequest, rangeHeader);
                     if (TextUtils.isEmpty(rangeHeader)) {
-                        HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "Chain arrive a RFBP request but Range modify nothing :" + oldRequest.url());
+                        HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "Chain arrive a RFBP request but Range modify nothing :" + oldRequest.url());
                         removeTask(httpRequest);
                         response = chain.proceed(oldRequest);
                     } else {
                         // The Range value here is the one built from the record, never the raw
                         // stored value.
-                        final Request newRequest = oldRequest.newBuilder().b("RFBP").b("Range", rangeHeader).build();
+                        final Request newRequest = oldRequest.newBuilder().removeHeader("RFBP").header("Range", rangeHeader).build();
                         removeTask(httpRequest);
-                        HttpLog.logger.info(TAG, HttpLog.getLogPrefix() + "Chain a RFBP request success : " + oldRequest.url());
+                        HttpLogger.LOGGER.info(TAG, HttpLogger.getLogPrefix() + "Chain a RFBP request success : " + oldRequest.url());
                         response = chain.proceed(newRequest);
                     }
                 }

@@ -33,7 +33,7 @@ public class ConnectionInfoInterceptor implements Interceptor {
         // This is reached only when proceed returns. If it throws, the exception passes through
         // and no address is reported.
         if (listener != null) {
-            listener.onServerAddress(httpUrl, remoteSocketAddress.getAddress(), remoteSocketAddress.getPort());
+            listener.onRequestAddress(httpUrl, remoteSocketAddress.getAddress(), remoteSocketAddress.getPort());
         }
         return response;
     }

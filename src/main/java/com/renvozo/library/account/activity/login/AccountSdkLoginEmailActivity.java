@@ -270,7 +270,7 @@ public class AccountSdkLoginEmailActivity extends AccountSdkLoginBaseActivity im
         super.onCreate(savedInstanceState);
         // FLAG_SECURE blocks screenshots and screen recording of this password screen, but only
         // when SDK logging is off.
-        if (AccountSdkLog.getLevel() == AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() == AccountSdkLog.DebugLevel.NONE) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 

@@ -121,7 +121,7 @@ public class AccountSdkLoginScreenActivity extends BaseAccountLoginRegisterActiv
                 .sendEventWithValue(SceneType.HALF_SCREEN, "10", "1", "C10A2L1S4",
                         operatorName);
         finish();
-        EventBus.getDefault().c(new AccountCloseEvent());
+        EventBus.getDefault().post(new AccountCloseEvent());
     }
 
     /**

@@ -319,7 +319,7 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
      */
     private void closeScreen() {
         finish();
-        EventBus.getDefault().c(new AccountCloseEvent());
+        EventBus.getDefault().post(new AccountCloseEvent());
     }
 
     /**

@@ -63,7 +63,7 @@ public class AccountSdkPlatformLoginActivity extends BaseAccountLoginRegisterAct
             }
             AccountSdkPlatform platform = (AccountSdkPlatform) v.getTag();
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.d("Click Platform " + platform);
+                AccountSdkLog.debug("Click Platform " + platform);
             }
             // SMS and phone-password both open the phone flow. WeChat and QQ send their statistics
             // events inside their own methods.
@@ -194,7 +194,7 @@ public class AccountSdkPlatformLoginActivity extends BaseAccountLoginRegisterAct
     private void showLastLoginPlatform() {
         AccountSdkPlatform lastPlatform = UserInfoCache.getCurrentPlatform();
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.i("lastPlatform :" + lastPlatform);
+            AccountSdkLog.info("lastPlatform :" + lastPlatform);
         }
         AccountSdkConfigBean.IconInfo iconInfo = ThirdLoginHelper.getIconInfo();
         // parsePlatforms reads page_ex_login_history directly, so a config without it is replaced
@@ -398,7 +398,7 @@ public class AccountSdkPlatformLoginActivity extends BaseAccountLoginRegisterAct
 
     private void closeScreen() {
         this.finish();
-        EventBus.a().c(new AccountCloseEvent());
+        EventBus.getDefault().post(new AccountCloseEvent());
 
     }
 

@@ -39,7 +39,7 @@ public class LoginSuccessHandler {
      */
     public static int resolveLoginType(String responseBody) {
         //区分事件类型
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("AccountSdkLogin loginSuccess:" + responseBody);
         }
         int type = 1;
@@ -53,7 +53,7 @@ public class LoginSuccessHandler {
             } catch (JSONException e) {
 
             }
-            if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.debug("AccountSdkLogin typeEvent:" + type);
             }
         }
@@ -66,7 +66,7 @@ public class LoginSuccessHandler {
      * object gives an empty list.
      */
     public static ArrayList<AccountModuleClientBean> parseModuleClientList(JSONObject jsonObject) {
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("AccountSdkLoginSuccessUtil getModuleClientListFromJsonObject：" + jsonObject);
         }
         ArrayList<AccountModuleClientBean> moduleClientList = null;
@@ -122,7 +122,7 @@ public class LoginSuccessHandler {
 
                 JSONObject suggestedObject = object.optJSONObject("suggested_info");
                 if (suggestedObject != null) {
-                    if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+                    if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         AccountSdkLog.debug("AccountSdkLoginSuccessUtil suggestedInfo：" + suggestedObject.toString());
                     }
                     mLoginBean.setSuggested_info_ex(suggestedObject.toString());
@@ -170,7 +170,7 @@ public class LoginSuccessHandler {
         // posted.
         if (showUserInfoForm(activity, responseBody, loginRegisterType)) {//需要完善下资料
 
-            if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.warn("需要先完善下资料页");
             }
 
@@ -195,7 +195,7 @@ public class LoginSuccessHandler {
                 }
             }
 
-            if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.info(">>>> loginSuccessAction ! UserMessage=" + AccountSdk.getUserMessage());
             }
             AccountSdkLog.flush();
@@ -273,7 +273,7 @@ public class LoginSuccessHandler {
                 boolean isShowUserInfoForm = jsonObject.optBoolean("show_user_info_form");
 
                 Boolean mUseSdkProfile = AccountSdk.getConfig().getUse_sdk_profile();
-                if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+                if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.info("AccountSdkLogin showUserInfo" +
                             " show_user_info_form:" + isShowUserInfoForm + " , use_sdk_profile=" + mUseSdkProfile);
                 }

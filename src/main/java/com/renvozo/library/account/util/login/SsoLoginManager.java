@@ -52,15 +52,15 @@ public class SsoLoginManager {
      * the SSO screen when authorisation data is held, otherwise the normal login.
      */
     public static void fullScreenLogin(Context context, @Nullable LoginSceneInfo loginSceneInfo) {
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.info("fullScreenLogin -> mSsoLoginData=" + getSsoLoginData());
         }
 
         if (loginSceneInfo != null) {
-            switch (loginSceneInfo.getLoginType()) {
+            switch (loginSceneInfo.getLoginScene()) {
 
                 case PHONE:
-                    LoginNavigator.startPhoneLogin(context, loginSceneInfo.getPhoneData());
+                    LoginNavigator.launchPhoneLogin(context, loginSceneInfo.getPhoneExtra());
                     break;
 
                 default:
@@ -93,7 +93,7 @@ public class SsoLoginManager {
      */
     public static void requestLoginSso(final SceneType sceneType, final BaseAccountSdkActivity activity, final boolean isUseApplToast) {
 
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("LoginSso requestLoginSso:" + ssoLoginData);
         }
         // Both callbacks dismiss this loading first, so every outcome, parse failures included,
@@ -175,7 +175,7 @@ public class SsoLoginManager {
         ssoLoginData = "";
         String accessTokenListString = buildAccessTokenList();
 
-        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("LoginSso getAccessTokenList :" + accessTokenListString);
         }
 
@@ -193,7 +193,7 @@ public class SsoLoginManager {
 
 
                     if (responseCode == 200) {
-                        if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+                        if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.debug("LoginSso requestLoginSso:onResponse " + responseBody);
                         }
                         try {
@@ -224,7 +224,7 @@ public class SsoLoginManager {
                 @Override
                 public void onException(HttpRequest request, Exception exception) {
                     // A network failure is only logged, and the data stays empty.
-                    if (AccountSdkLog.getLevel() != AccountSdkLog.DebugLevel.NONE) {
+                    if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         exception.printStackTrace();
                     }
                 }

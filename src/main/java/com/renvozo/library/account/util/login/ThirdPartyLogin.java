@@ -18,7 +18,7 @@ import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.common.enums.BindUIMode;
 import com.renvozo.library.account.network.StatisticsHelper;
 import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.open.PlatformToken;
+import com.renvozo.library.account.open.MTAccount.PlatformToken;
 import com.renvozo.library.account.request.RequestUtils;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.GsonUtils;
@@ -149,7 +149,7 @@ public class ThirdPartyLogin {
         // This may be called from the HTTP callback thread, so the toast is posted to the UI
         // thread. A null or empty message is logged but never shown.
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d("AccountSdkLoginActivity loginFail:" + message);
+            AccountSdkLog.debug("AccountSdkLoginActivity loginFail:" + message);
         }
 
         if (!TextUtils.isEmpty(message)) {
@@ -179,7 +179,7 @@ public class ThirdPartyLogin {
             }
 
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.i(RequestUtils.LOGIN_PATH + " loginSuccess loginData:" + loginData);
+                AccountSdkLog.info(RequestUtils.LOGIN_PATH + " loginSuccess loginData:" + loginData);
             }
 
             // need_phone alone does not open the dialog; the user must also lack a phone. If
@@ -214,7 +214,7 @@ public class ThirdPartyLogin {
      */
     public static void showBindPhoneDialog(final Activity activity, final String platform, final String loginData) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-            AccountSdkLog.d("AccountSdkLoginActivity showBindDialog");
+            AccountSdkLog.debug("AccountSdkLoginActivity showBindDialog");
         }
 
         //绑定手机号码弹框显示

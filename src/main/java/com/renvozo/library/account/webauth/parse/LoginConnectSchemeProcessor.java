@@ -51,7 +51,7 @@ public class LoginConnectSchemeProcessor extends SchemeProcessor {
 
     private void handleLoginConnected(final String loginJson) {
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE){
-            AccountSdkLog.d("dealJsWithAction -> web post loginConnected");
+            AccountSdkLog.debug("dealJsWithAction -> web post loginConnected");
         }
         if (!TextUtils.isEmpty(loginJson)) {
             // A request starts only when the JSON parses and holds an access token. Otherwise the
@@ -76,7 +76,7 @@ public class LoginConnectSchemeProcessor extends SchemeProcessor {
                 RequestUtils.getHttpClient().enqueue(request, new LoginConnectCallback(loginJson, connectBean));
             } else {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                    AccountSdkLog.e(">>>>> dealJsWithAction failed ! connectBean is null or token is empty ");
+                    AccountSdkLog.error(">>>>> dealJsWithAction failed ! connectBean is null or token is empty ");
                 }
             }
         }
@@ -158,13 +158,13 @@ public class LoginConnectSchemeProcessor extends SchemeProcessor {
                     if ((metaBean != null && metaBean.getCode() != 0)
                             || responseBean == null || responseBean.isNeed_phone()) {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                            AccountSdkLog.e(">>>>> web data change error:" + responseBody);
+                            AccountSdkLog.error(">>>>> web data change error:" + responseBody);
                         }
                         return;
                     }
                 }
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE){
-                    AccountSdkLog.d("TokenResponseCallback");
+                    AccountSdkLog.debug("TokenResponseCallback");
                 }
 
                 // The granted tokens replace the web page's tokens in loginBean before it is
@@ -178,14 +178,14 @@ public class LoginConnectSchemeProcessor extends SchemeProcessor {
                     JSONObject suggestedInfoObject = jsonObject.optJSONObject("suggested_info");
                     if (suggestedInfoObject != null) {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                            AccountSdkLog.d("TokenResponseCallback : web post suggestedInfo：" + suggestedInfoObject.toString());
+                            AccountSdkLog.debug("TokenResponseCallback : web post suggestedInfo：" + suggestedInfoObject.toString());
                         }
                         loginBean.setSuggested_info_ex(suggestedInfoObject.toString());
                     }
                     JSONObject userObject = jsonObject.optJSONObject("user");
                     if (userObject != null) {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                            AccountSdkLog.d("TokenResponseCallback : web post user：" + userObject.toString());
+                            AccountSdkLog.debug("TokenResponseCallback : web post user：" + userObject.toString());
                         }
                         String uid = userObject.optString("id");
                         loginBean.setUser_ex(userObject.toString());
@@ -230,7 +230,7 @@ public class LoginConnectSchemeProcessor extends SchemeProcessor {
                         }
                     } else {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                            AccountSdkLog.e("TokenResponseCallback failed ! OnWebAccountListener is null ");
+                            AccountSdkLog.error("TokenResponseCallback failed ! OnWebAccountListener is null ");
                         }
                     }
                 }

@@ -28,7 +28,7 @@ public class OpenLoginSchemeProcessor extends SchemeProcessor {
 
     private void postCallbackEvent(String callbackEvent) {
         AccountCallbackEvent event = new AccountCallbackEvent(callbackEvent);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
 }

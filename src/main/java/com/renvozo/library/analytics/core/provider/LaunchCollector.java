@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
-import com.renvozo.library.analytics.sdk.entry.EventInfo;
+import com.renvozo.library.analytics.sdk.model.EventInfo;
 import com.renvozo.library.analytics.sdk.logging.TeemoLog;
 import com.renvozo.library.analytics.sdk.storage.Persistence;
 import com.renvozo.library.analytics.sdk.utils.StringUtil;
@@ -102,12 +102,12 @@ public class LaunchCollector implements LaunchStorage {
                 .setTime(startTime)
                 .setEventType(1)
                 .setEventSource(1)
-                .addParams(params)
-                .addParams("first_start", firstStart ? "1" : "0")
-                .addParams("first_launch", apkFirst ? "1" : "0")
-                .addParams("launch_type", cold ? "0" : "1")
-                .addParams("last_upload_time", String.valueOf(getLastLaunchStartTime()))
-                .addParams("$launch_source", startSource)
+                .putContentValues(params)
+                .putParam("first_start", firstStart ? "1" : "0")
+                .putParam("first_launch", apkFirst ? "1" : "0")
+                .putParam("launch_type", cold ? "0" : "1")
+                .putParam("last_upload_time", String.valueOf(getLastLaunchStartTime()))
+                .putParam("$launch_source", startSource)
                 .build();
         saveLastLaunchStartTime(startTime);
         return EventStoreManager.insert(TeemoContext.instance().getContext(), launchStart);
@@ -121,8 +121,8 @@ public class LaunchCollector implements LaunchStorage {
                 .setTime(stopTime)
                 .setEventType(1)
                 .setEventSource(1)
-                .addParams(params)
-                .addParams("end_type", "0")
+                .putContentValues(params)
+                .putParam("end_type", "0")
                 .build();
         return EventStoreManager.insert(TeemoContext.instance().getContext(), launchStop);
     }

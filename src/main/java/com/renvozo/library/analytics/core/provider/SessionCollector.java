@@ -2,7 +2,7 @@ package com.renvozo.library.analytics.core.provider;
 
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
-import com.renvozo.library.analytics.sdk.entry.EventInfo;
+import com.renvozo.library.analytics.sdk.model.EventInfo;
 
 class SessionCollector implements SessionStorage {
 

@@ -2,7 +2,7 @@ package com.renvozo.library.analytics.sdk.collection;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
-import com.renvozo.library.analytics.sdk.log.Logger;
+import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.model.EventInfo;
 import com.renvozo.library.analytics.sdk.observer.ChangeListener;
 import com.renvozo.library.analytics.sdk.observer.ObserverEvent;

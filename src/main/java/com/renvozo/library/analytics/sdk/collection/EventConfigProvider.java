@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.renvozo.library.analytics.sdk.contract.EventConfig;
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
-import com.renvozo.library.analytics.sdk.device.StringUtils;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
+import com.renvozo.library.analytics.sdk.utils.StringUtil;
 import com.renvozo.library.analytics.sdk.storage.Storage;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
 
@@ -21,19 +21,19 @@ import org.json.JSONArray;
 public class EventConfigProvider implements EventConfig {
     private final Storage store;
     private String cachedConfigString;
-    private JsonUtils.JsonWriter config;
+    private JsonUtil.JsonIgnoreErrorWrapper config;
 
     public EventConfigProvider(Storage store) {
         this.store = store;
-        this.config = JsonUtils.parse("");
+        this.config = JsonUtil.with("");
     }
 
     @NonNull
-    private JsonUtils.JsonWriter getConfig() {
+    private JsonUtil.JsonIgnoreErrorWrapper getConfig() {
         String newConfig = this.store.get(StorageKeys.EVENT_CONFIG);
-        if (!StringUtils.isEqual(newConfig, this.cachedConfigString)) {
+        if (!StringUtil.equal(newConfig, this.cachedConfigString)) {
             this.cachedConfigString = newConfig;
-            this.config = JsonUtils.parse(new String(Base64.decode(newConfig, Base64.DEFAULT)));
+            this.config = JsonUtil.with(new String(Base64.decode(newConfig, Base64.DEFAULT)));
         }
 
         return this.config;

@@ -2,7 +2,7 @@ package com.renvozo.library.analytics.sdk.collection;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
-import com.renvozo.library.analytics.sdk.log.Logger;
+import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.model.EventInfo;
 import com.renvozo.library.analytics.sdk.observer.EventObserver;
 import com.renvozo.library.analytics.sdk.observer.ObserverHolder;
@@ -10,7 +10,7 @@ import com.renvozo.library.analytics.sdk.observer.ObserverHolderAware;
 import com.renvozo.library.analytics.sdk.observer.TimedValue;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 import com.renvozo.library.analytics.sdk.task.TaskScheduler;
-import com.renvozo.library.analytics.sdk.track.PageTracker;
+import com.renvozo.library.analytics.sdk.contract.PageTracker;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.util.Base64;
 
 import com.renvozo.library.analytics.sdk.contract.SwitchConfig;
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
-import com.renvozo.library.analytics.sdk.device.StringUtils;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
+import com.renvozo.library.analytics.sdk.utils.StringUtil;
 import com.renvozo.library.analytics.sdk.storage.Storage;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
 
@@ -16,21 +16,21 @@ public class SwitchConfigProvider implements SwitchConfig {
     private final Storage store;
     private String cachedConfigString;
     private long configTimestamp;
-    private JsonUtils.JsonWriter config;
+    private JsonUtil.JsonIgnoreErrorWrapper config;
 
     public SwitchConfigProvider(Storage store) {
         this.cachedConfigString = null;
         this.configTimestamp = 0L;
         this.store = store;
-        this.config = JsonUtils.parse("");
+        this.config = JsonUtil.with("");
     }
 
     @NonNull
-    private JsonUtils.JsonWriter getConfig() {
+    private JsonUtil.JsonIgnoreErrorWrapper getConfig() {
         String newConfig = this.store.get(StorageKeys.SWITCH_CONFIG);
-        if (!StringUtils.isEqual(newConfig, this.cachedConfigString) || System.currentTimeMillis() - this.configTimestamp > 7200000L) {
+        if (!StringUtil.equal(newConfig, this.cachedConfigString) || System.currentTimeMillis() - this.configTimestamp > 7200000L) {
             this.cachedConfigString = newConfig;
-            this.config = JsonUtils.parse(new String(Base64.decode(newConfig, Base64.DEFAULT)));
+            this.config = JsonUtil.with(new String(Base64.decode(newConfig, Base64.DEFAULT)));
             this.configTimestamp = System.currentTimeMillis();
         }
 

@@ -4,7 +4,7 @@ import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.SwitcherConfig;
 import com.renvozo.library.analytics.sdk.content.Switcher;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
 import com.renvozo.library.analytics.sdk.observer.InfoObserver;
 import com.renvozo.library.analytics.sdk.observer.LifecycleObserver;
 import com.renvozo.library.analytics.sdk.observer.TimedValue;
@@ -14,8 +14,8 @@ import com.renvozo.library.analytics.sdk.task.TaskScheduler;
 import org.json.JSONObject;
 
 public class SwitchPermissionCollector implements SwitcherConfig.ConfigListener, LifecycleObserver, InfoObserver {
-    private final JsonUtils.JsonWriter switchValues = JsonUtils.wrap(new JSONObject());
-    private final JsonUtils.JsonWriter permissionValues = JsonUtils.wrap(new JSONObject());
+    private final JsonUtil.JsonIgnoreErrorWrapper switchValues = JsonUtil.with(new JSONObject());
+    private final JsonUtil.JsonIgnoreErrorWrapper permissionValues = JsonUtil.with(new JSONObject());
 
     /**
      * Rebuilds the switch and permission flags as "1"/"0" strings and hands both JSON texts to

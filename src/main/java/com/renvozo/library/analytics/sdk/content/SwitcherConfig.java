@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
-import com.renvozo.library.analytics.sdk.device.StringUtils;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
+import com.renvozo.library.analytics.sdk.utils.StringUtil;
 import com.renvozo.library.analytics.sdk.observer.ObserverHolder;
 import com.renvozo.library.analytics.sdk.observer.ObserverHolderAware;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
@@ -26,7 +26,7 @@ public class SwitcherConfig extends LazyInitializer implements Initializable, Ob
     private ObserverHolder<ConfigListener> callback;
 
     private volatile String configJson;
-    private volatile JsonUtils.JsonWriter configObject;
+    private volatile JsonUtil.JsonIgnoreErrorWrapper configObject;
 
     private volatile Set<String> enabledSwitchers = new HashSet<>();
 
@@ -55,7 +55,7 @@ public class SwitcherConfig extends LazyInitializer implements Initializable, Ob
         }
         // Any stored text that differs from the loaded one triggers a reload, which also happens
         // when the loaded config holds the built-in defaults.
-        if (!StringUtils.isEqual(snapshot, configJson)) {
+        if (!StringUtil.equal(snapshot, configJson)) {
             loadConfig();
         }
     }
@@ -75,7 +75,7 @@ public class SwitcherConfig extends LazyInitializer implements Initializable, Ob
         awaitInitialization();
         reloadIfChanged();
 
-        JsonUtils.JsonWriter config = this.configObject;
+        JsonUtil.JsonIgnoreErrorWrapper config = this.configObject;
         // A name in enabledSwitchers is on regardless of the config.
         if (enabledSwitchers.contains(switcherName.getName())) {
             return true;
@@ -91,11 +91,11 @@ public class SwitcherConfig extends LazyInitializer implements Initializable, Ob
         // written back to the provider.
         if (!TextUtils.isEmpty(config)) {
             this.configJson = config;
-            this.configObject = JsonUtils.wrap(config);
+            this.configObject = JsonUtil.with(config);
             return;
         }
 
-        JsonUtils.JsonWriter json = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper json = JsonUtil.with(new JSONObject());
         json.put(Switcher.NETWORK.getName(), isSwitchAllowed(Switcher.NETWORK));
         json.put(Switcher.LOCATION.getName(), isSwitchAllowed(Switcher.LOCATION));
         json.put(Switcher.WIFI.getName(), isSwitchAllowed(Switcher.WIFI));

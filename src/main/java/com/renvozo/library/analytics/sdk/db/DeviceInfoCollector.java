@@ -9,7 +9,7 @@ import com.renvozo.library.analytics.sdk.components.gid.GidInfo;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.device.AppInfo;
 import com.renvozo.library.analytics.sdk.device.DeviceInfo;
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
 import com.renvozo.library.analytics.sdk.model.GeoPoint;
 import com.renvozo.library.analytics.sdk.storage.PreferenceStorage;
 import com.renvozo.library.analytics.sdk.storage.StorageKey;
@@ -21,7 +21,7 @@ public class DeviceInfoCollector {
      * Process-wide store shared by every call. putValue is its only writer; getUid, getChannel,
      * getAds, getAbInfo, getAb and the location and global_params lookups read from it.
      */
-    private static final JsonUtils.JsonWriter store = JsonUtils.parse("");
+    private static final JsonUtil.JsonIgnoreErrorWrapper store = JsonUtil.with("");
 
     public static String getUid() {
         return store.getString("uid", null);
@@ -34,7 +34,7 @@ public class DeviceInfoCollector {
      */
     static String buildDeviceInfo(Context context) {
         ContentDispatcher contentDispatcher = ContentDispatcher.getInstance();
-        JsonUtils.JsonWriter jsonWriter = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         if (contentDispatcher.isDeviceInfoRestricted()) {
             return jsonWriter.getJson().toString();
         }
@@ -47,7 +47,7 @@ public class DeviceInfoCollector {
      * reading. mac_addr is reported only in its cached form. Calling this persists any identifier
      * that was not stored yet.
      */
-    private static String buildDeviceInfoWithUploadPermission(Context context, ContentDispatcher serviceManager, JsonUtils.JsonWriter jsonWriter) {
+    private static String buildDeviceInfoWithUploadPermission(Context context, ContentDispatcher serviceManager, JsonUtil.JsonIgnoreErrorWrapper jsonWriter) {
         PreferenceStorage sharedPreferenceManager = serviceManager.getStorage();
         //IMEI
         String imei =
@@ -183,7 +183,7 @@ public class DeviceInfoCollector {
     }
 
     private static JSONObject getCpuInfo(Context context) {
-        JsonUtils.JsonWriter jsonWriter = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         jsonWriter.put("cpu_max_freq", DeviceInfo.CpuUtils.getMaxFrequency(context));
         jsonWriter.put("cpu_min_freq", DeviceInfo.CpuUtils.getMinFrequency(context));
         jsonWriter.put("cpu_processor", DeviceInfo.CpuUtils.getProcessor(context));
@@ -201,7 +201,7 @@ public class DeviceInfoCollector {
      * rely on the same layout.
      */
     private static JSONObject getRamInfo(Context context) {
-        JsonUtils.JsonWriter jsonWriter = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         String[] ramInfo = DeviceInfo.StorageUtils.getRamInfo(context);
         jsonWriter.put("ram_total", ramInfo[0]);
         jsonWriter.put("ram_free", ramInfo[1]);
@@ -214,7 +214,7 @@ public class DeviceInfoCollector {
     }
 
     private static JSONObject getRomInfo(Context context) {
-        JsonUtils.JsonWriter jsonWriter = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         String[] romInfo = DeviceInfo.StorageUtils.getRomInfo(context);
         jsonWriter.put("rom_total", romInfo[0]);
         jsonWriter.put("rom_free", romInfo[1]);
@@ -223,7 +223,7 @@ public class DeviceInfoCollector {
     }
 
     private static JSONObject getSdCardInfo(Context context) {
-        JsonUtils.JsonWriter jsonWriter = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         String[] sdCardInfo = DeviceInfo.StorageUtils.getSdCardInfo(context);
         jsonWriter.put("sd_card_total", sdCardInfo[0]);
         jsonWriter.put("sd_card_free", sdCardInfo[1]);
@@ -232,7 +232,7 @@ public class DeviceInfoCollector {
     }
 
     private static JSONObject getBatteryInfo(Context context) {
-        JsonUtils.JsonWriter jsonWriter = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         jsonWriter.put("battery_health", DeviceInfo.BatteryUtils.getHealth(context));
         jsonWriter.put("battery_status", DeviceInfo.BatteryUtils.getStatus(context));
         jsonWriter.put("battery_level", DeviceInfo.BatteryUtils.getLevel(context));

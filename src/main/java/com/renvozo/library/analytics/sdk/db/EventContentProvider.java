@@ -19,7 +19,7 @@ import java.util.Set;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.ContentManager;
 import com.renvozo.library.analytics.sdk.db.util.ProjectionUtils;
-import com.renvozo.library.analytics.sdk.log.Logger;
+import com.renvozo.library.analytics.sdk.logging.Logger;
 
 public class EventContentProvider extends ContentProvider {
     /**

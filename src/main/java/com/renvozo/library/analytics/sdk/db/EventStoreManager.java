@@ -13,7 +13,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
-import com.renvozo.library.analytics.sdk.log.Logger;
+import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.model.EventInfo;
 
 public final class EventStoreManager {

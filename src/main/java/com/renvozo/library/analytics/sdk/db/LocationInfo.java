@@ -2,7 +2,7 @@ package com.renvozo.library.analytics.sdk.db;
 
 import android.content.ContentValues;
 
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public class LocationInfo {
      * Only non-empty fields are written. With every field null or empty, the result has no keys.
      */
     private void buildLocationJson() {
-        JsonUtils.JsonWriter jsonWriter = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         if (this.coordinateSys != null && this.coordinateSys.length() > 0) {
             jsonWriter.put("coordinate_sys", this.coordinateSys);
         }

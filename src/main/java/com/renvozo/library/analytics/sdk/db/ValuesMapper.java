@@ -7,8 +7,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
-import com.renvozo.library.analytics.sdk.log.Logger;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
+import com.renvozo.library.analytics.sdk.logging.Logger;
 
 /**
  * 全局数据库参数存储.
@@ -35,7 +35,7 @@ public class ValuesMapper {
      * JSON is arbitrary.
      */
     private void saveParamsJson() {
-        JsonUtils.JsonWriter w = JsonUtils.wrap(new JSONObject());
+        JsonUtil.JsonIgnoreErrorWrapper w = JsonUtil.with(new JSONObject());
         int count = 0;
         for (Map.Entry<String, String> entry : params.entrySet()) {
             w.put(entry.getKey(), entry.getValue());

@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
-import com.renvozo.library.analytics.sdk.device.IoUtils;
-import com.renvozo.library.analytics.sdk.log.Logger;
+import com.renvozo.library.analytics.sdk.utils.IoUtil;
+import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.thread.TaskScheduler;
 
 import java.io.Closeable;
@@ -87,7 +87,7 @@ public class ObservableFile {
         try {
             writer.append(content);
         } finally {
-            IoUtils.closeQuietly(writer);
+            IoUtil.close(writer);
         }
     }
 
@@ -95,7 +95,7 @@ public class ObservableFile {
         try {
             return readAll(reader);
         } finally {
-            IoUtils.closeQuietly(reader);
+            IoUtil.close(reader);
         }
     }
 
@@ -148,12 +148,12 @@ public class ObservableFile {
         try {
             is = new FileInputStream(source.file);
             os = new FileOutputStream(file);
-            IoUtils.copy(is, os);
+            IoUtil.copy(is, os);
             // Updated before the streams close, so the watcher sees the copy as this object's own
             // change.
             lastModifiedTime = file.lastModified();
         } finally {
-            IoUtils.closeAll(new Closeable[]{is, os});
+            IoUtil.closeAll(new Closeable[]{is, os});
         }
     }
 

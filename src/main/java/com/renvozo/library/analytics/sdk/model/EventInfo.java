@@ -3,7 +3,7 @@ package com.renvozo.library.analytics.sdk.model;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.renvozo.library.analytics.sdk.device.JsonUtils;
+import com.renvozo.library.analytics.sdk.utils.JsonUtil;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 
 import java.util.Map;
@@ -82,7 +82,7 @@ public class EventInfo {
         private long duration;
         private String params;
         private String deviceInfo;
-        private JsonUtils.JsonWriter paramJson;
+        private JsonUtil.JsonIgnoreErrorWrapper paramJson;
 
         public Builder setEventId(String eventId) {
             this.eventId = eventId;
@@ -134,7 +134,7 @@ public class EventInfo {
          */
         public Builder putParam(String name, String value) {
             if (this.paramJson == null) {
-                this.paramJson = JsonUtils.wrap(new JSONObject());
+                this.paramJson = JsonUtil.with(new JSONObject());
             }
 
             this.paramJson.put(name, value);

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.renvozo.library.flycamera.GLUtils2;
-import com.renvozo.library.flycamera.debug.DebugLog2;
+import com.renvozo.library.flycamera.log.DebugLog2;
 
 /**
  * Uses one framebuffer with two textures, sized w x h and h x w. A 90-degree turn switches the

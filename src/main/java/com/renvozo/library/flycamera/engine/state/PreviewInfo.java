@@ -7,7 +7,7 @@ import com.renvozo.library.flycamera.Constants;
 import com.renvozo.library.flycamera.DeviceQuirks;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.Viewport;
-import com.renvozo.library.flycamera.debug.DebugLog2;
+import com.renvozo.library.flycamera.log.DebugLog2;
 
 /**
  * Derives crop sizes, viewport offsets and quad coordinates from sizes, orientation, facing and

@@ -6,7 +6,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.makeupcore.bean.ModelBean;
 import com.renvozo.makeupcore.bean.ResultModelBean;
-import com.renvozo.makeupcore.channel.ChannelInfo;
+import com.renvozo.makeupcore.config.ChannelInfo;
 import com.renvozo.makeupcore.net.DialogRequestCallback;
 import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.makeupeditor.config.EditorConfig;

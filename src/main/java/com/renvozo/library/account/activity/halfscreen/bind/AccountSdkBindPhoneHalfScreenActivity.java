@@ -248,7 +248,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                 @Override
                 public void onClick(View view) {
                     StatisticsHelper.sendEvent(SceneType.HALF_SCREEN, "12", "2", "C12A2L1S4");
-                    EventBus.getDefault().c(new AccountBindEvent(true));
+                    EventBus.getDefault().post(new AccountBindEvent(true));
                     finish();
                 }
             });

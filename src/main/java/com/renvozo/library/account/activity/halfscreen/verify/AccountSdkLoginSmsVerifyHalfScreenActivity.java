@@ -99,7 +99,7 @@ public class AccountSdkLoginSmsVerifyHalfScreenActivity extends BaseAccountSdkAc
     private void finishWithSuccess() {
         // The screen is finished first, then the close event is posted.
         finish();
-        EventBus.getDefault().c(new AccountCloseEvent());
+        EventBus.getDefault().post(new AccountCloseEvent());
     }
 
     @Override

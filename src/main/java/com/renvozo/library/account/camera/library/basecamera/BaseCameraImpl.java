@@ -125,7 +125,7 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     private void onAutoFocusFailed() {
-        AccountSdkLog.e("Failed to auto focus.");
+        AccountSdkLog.error("Failed to auto focus.");
         this.notifyAutoFocusFailed();
     }
 
@@ -166,7 +166,7 @@ public class BaseCameraImpl extends BaseCamera {
             this.camera.addCallbackBuffer(new byte[previewSizeInByte]);
             this.camera.setPreviewCallbackWithBuffer(new PreviewFrameListener());
         } else {
-            AccountSdkLog.e("Failed to set preview buffer and listener for camera parameters is null.");
+            AccountSdkLog.error("Failed to set preview buffer and listener for camera parameters is null.");
         }
         this.notifyBeforeStartPreview();
     }
@@ -290,7 +290,7 @@ public class BaseCameraImpl extends BaseCamera {
 
     @WorkerThread
     private void onOpenCameraFailed(@NonNull MTCamera.CameraError error) {
-        AccountSdkLog.d("Failed to open camera.");
+        AccountSdkLog.debug("Failed to open camera.");
         // Releases a partly opened camera so the device is not left held, then opens the gate
         // before notifying listeners.
         try {
@@ -324,7 +324,7 @@ public class BaseCameraImpl extends BaseCamera {
         // previewing is read on the calling thread. It becomes true only after startPreview
         // succeeds on the task thread.
         if (!this.previewing) {
-            AccountSdkLog.e("You must start preview before stop preview.");
+            AccountSdkLog.error("You must start preview before stop preview.");
         } else {
             postTask(new Runnable() {
                 @Override
@@ -336,7 +336,7 @@ public class BaseCameraImpl extends BaseCamera {
                         onAfterStopPreview();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AccountSdkLog.e("Failed to stop preview: " + e.getMessage());
+                        AccountSdkLog.error("Failed to stop preview: " + e.getMessage());
                         notifyCameraError(MTCamera.CameraError.STOP_PREVIEW_ERROR);
                     }
                 }
@@ -360,7 +360,7 @@ public class BaseCameraImpl extends BaseCamera {
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
-                AccountSdkLog.e("Failed to get camera parameters for " + e.getMessage());
+                AccountSdkLog.error("Failed to get camera parameters for " + e.getMessage());
             }
         }
         return null;
@@ -373,7 +373,7 @@ public class BaseCameraImpl extends BaseCamera {
     @Override
     public void setDisplayOrientation(int displayOrientation) {
         if (this.camera == null) {
-            AccountSdkLog.e("You must open camera before set display orientation.");
+            AccountSdkLog.error("You must open camera before set display orientation.");
         } else {
             CameraInfoImpl cameraInfo = this.cameraInfo;
             assert cameraInfo != null : "Opened camera info must not be null on set display orientation.";
@@ -382,7 +382,7 @@ public class BaseCameraImpl extends BaseCamera {
                 cameraInfo.setDisplayOrientation(displayOrientation);
             } catch (Exception e) {
                 e.printStackTrace();
-                AccountSdkLog.e(e.getMessage());
+                AccountSdkLog.error(e.getMessage());
             }
         }
     }
@@ -390,7 +390,7 @@ public class BaseCameraImpl extends BaseCamera {
     @Override
     public void takePicture(final int degrees, final boolean shutterFeedback, final boolean shutterCallbackEnabled) {
         if (!this.previewing) {
-            AccountSdkLog.e("You must start preview before take picture.");
+            AccountSdkLog.error("You must start preview before take picture.");
         } else {
             postTask(new Runnable() {
                 @Override
@@ -407,12 +407,12 @@ public class BaseCameraImpl extends BaseCamera {
                             // A failed rotation update is only logged. The picture is still taken
                             // with the previous rotation.
                             if (!applyParameters(cameraParameters)) {
-                                AccountSdkLog.e("Failed to set picture rotation before take picture.");
+                                AccountSdkLog.error("Failed to set picture rotation before take picture.");
                             } else {
                                 AccountSdkLog.b("Set picture rotation: " + degrees);
                             }
                         } else {
-                            AccountSdkLog.e("Failed to set picture rotation for camera parameters is null.");
+                            AccountSdkLog.error("Failed to set picture rotation for camera parameters is null.");
                         }
 
                         pictureStartTime = System.currentTimeMillis();
@@ -421,7 +421,7 @@ public class BaseCameraImpl extends BaseCamera {
                         camera.takePicture(shutterCallbackEnabled ? new ShutterListener() : null, null, new PictureListener());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AccountSdkLog.e("Failed to take picture: " + e.getMessage());
+                        AccountSdkLog.error("Failed to take picture: " + e.getMessage());
                         // onAfterTakePicture runs here too, so the ringer is restored even when
                         // capture throws.
                         onTakePictureFailed();
@@ -435,7 +435,7 @@ public class BaseCameraImpl extends BaseCamera {
     @Override
     public void setPreviewSurface(SurfaceTexture previewSurface) {
         if (this.camera == null) {
-            AccountSdkLog.e("You must open camera before set surface.");
+            AccountSdkLog.error("You must open camera before set surface.");
         } else {
             // Setting the same texture again does nothing and does not repeat the prepared
             // notification.
@@ -448,7 +448,7 @@ public class BaseCameraImpl extends BaseCamera {
                     this.tryStartPreview();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AccountSdkLog.e("Failed to set preview surface texture.");
+                    AccountSdkLog.error("Failed to set preview surface texture.");
                     this.notifyCameraError(MTCamera.CameraError.SET_SURFACE_ERROR);
                 }
             } else if (previewSurface == null) {
@@ -464,7 +464,7 @@ public class BaseCameraImpl extends BaseCamera {
     @MainThread
     public void setPreviewHolder(SurfaceHolder previewDisplay) {
         if (this.camera == null) {
-            AccountSdkLog.e("You must open camera before set surface.");
+            AccountSdkLog.error("You must open camera before set surface.");
         } else {
             // Same rules as setPreviewSurface, for a SurfaceHolder.
             if (previewDisplay != null && previewDisplay != this.surfaceHolder) {
@@ -476,7 +476,7 @@ public class BaseCameraImpl extends BaseCamera {
                     this.tryStartPreview();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AccountSdkLog.e("Failed to set preview surface holder.");
+                    AccountSdkLog.error("Failed to set preview surface holder.");
                     this.notifyCameraError(MTCamera.CameraError.SET_SURFACE_ERROR);
                 }
             } else if (previewDisplay == null) {
@@ -499,7 +499,7 @@ public class BaseCameraImpl extends BaseCamera {
                 // not blocked by this one.
                 boolean closed = !BaseCameraImpl.openLock.block(timeout);
                 if (closed) {
-                    AccountSdkLog.e("Open camera timeout.");
+                    AccountSdkLog.error("Open camera timeout.");
                     BaseCameraImpl.this.onOpenCameraFailed(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
                 } else {
                     // Marks the gate as taken before opening, so a concurrent open waits until
@@ -507,7 +507,7 @@ public class BaseCameraImpl extends BaseCamera {
                     BaseCameraImpl.openLock.close();
                     long time = System.currentTimeMillis() - startTime;
                     if (time > 0L) {
-                        AccountSdkLog.d("It takes " + time + "ms to close previous camera.");
+                        AccountSdkLog.debug("It takes " + time + "ms to close previous camera.");
                     }
                     BaseCameraImpl.this.openCameraById(cameraId);
                 }
@@ -519,13 +519,13 @@ public class BaseCameraImpl extends BaseCamera {
     @AnyThread
     public void triggerAutoFocus(final List<MTCamera.FocusRegion> focusRegions, @Nullable final List<MTCamera.FocusRegion> meteringRegions) {
         if (!this.previewing) {
-            AccountSdkLog.e("You must start preview before trigger focus.");
+            AccountSdkLog.error("You must start preview before trigger focus.");
         } else if (this.cameraInfo == null) {
-            AccountSdkLog.e("Opened camera info must not be null on auto focus.");
+            AccountSdkLog.error("Opened camera info must not be null on auto focus.");
         } else if (this.cameraInfo.isFocusSupported() || this.cameraInfo.isMeteringSupported()) {
             final MTCamera.FocusMode currentFocusMode = this.cameraInfo.getFocusMode();
             if (currentFocusMode == null) {
-                AccountSdkLog.d("Failed to auto focus for current focus mode is null.");
+                AccountSdkLog.debug("Failed to auto focus for current focus mode is null.");
             } else {
 
                 try {
@@ -534,7 +534,7 @@ public class BaseCameraImpl extends BaseCamera {
                     this.cancelAutoFocus();
                     final Camera.Parameters parameters = this.getCameraParameters();
                     if (parameters == null) {
-                        AccountSdkLog.e("Failed to trigger auto focus for camera parameters is null.");
+                        AccountSdkLog.error("Failed to trigger auto focus for camera parameters is null.");
                     } else {
                         if (this.cameraInfo.isFocusSupported()) {
                             // A null or empty list passes null, which clears the focus areas on
@@ -600,13 +600,13 @@ public class BaseCameraImpl extends BaseCamera {
                                 }
                             });
                         } else {
-                            AccountSdkLog.e("Failed to trigger auto focus for unable to apply camera parameters.");
+                            AccountSdkLog.error("Failed to trigger auto focus for unable to apply camera parameters.");
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
-                        AccountSdkLog.e("Failed to trigger auto focus: " + e.getMessage());
+                        AccountSdkLog.error("Failed to trigger auto focus: " + e.getMessage());
                         this.notifyCameraError(MTCamera.CameraError.TRIGGER_AUTO_FOCUS_ERROR);
                         this.postDelayedTask(this.autoFocusTimeoutTask, 3000L);
                         if (BaseCameraImpl.this.autoFocusing) {
@@ -620,7 +620,7 @@ public class BaseCameraImpl extends BaseCamera {
                 }
             }
         } else {
-            AccountSdkLog.d("Camera device don't support focus or metering.");
+            AccountSdkLog.debug("Camera device don't support focus or metering.");
         }
     }
 
@@ -647,7 +647,7 @@ public class BaseCameraImpl extends BaseCamera {
                 if (this.applyParameters(parameters)) {
                     AccountSdkLog.b("Resume to " + currentFocusMode + " mode and clear areas.");
                 } else {
-                    AccountSdkLog.e("Failed to resume to " + currentFocusMode + " mode.");
+                    AccountSdkLog.error("Failed to resume to " + currentFocusMode + " mode.");
                 }
             }
         }
@@ -664,9 +664,9 @@ public class BaseCameraImpl extends BaseCamera {
                     // A second open while a camera is held is only logged. The earlier camera
                     // stays open.
                     if (BaseCameraImpl.this.camera != null) {
-                        AccountSdkLog.e("You must close current camera before open a new camera.");
+                        AccountSdkLog.error("You must close current camera before open a new camera.");
                     } else if (TextUtils.isEmpty(cameraId)) {
-                        AccountSdkLog.e("Camera id must not be null or empty on open camera.");
+                        AccountSdkLog.error("Camera id must not be null or empty on open camera.");
                     } else {
                         BaseCameraImpl.this.previewStarted = false;
                         // The id string is the numeric index used by Camera.open. A non-numeric id
@@ -677,7 +677,7 @@ public class BaseCameraImpl extends BaseCamera {
                         BaseCameraImpl.this.cameraInfo = BaseCameraImpl.this.findCameraInfo(cameraId);
                         Camera.Parameters cameraParameters = getCameraParameters();
                         if (BaseCameraImpl.this.camera == null || cameraParameters == null) {
-                            AccountSdkLog.e("Failed to open camera for camera parameters is null.");
+                            AccountSdkLog.error("Failed to open camera for camera parameters is null.");
                             BaseCameraImpl.this.onOpenCameraFailed(MTCamera.CameraError.OPEN_CAMERA_ERROR);
                         } else {
                             BaseCameraImpl.this.cameraInfo.updateParameters(cameraParameters);
@@ -686,7 +686,7 @@ public class BaseCameraImpl extends BaseCamera {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AccountSdkLog.e("Failed to open camera for " + e.getMessage());
+                    AccountSdkLog.error("Failed to open camera for " + e.getMessage());
                     BaseCameraImpl.this.onOpenCameraFailed(MTCamera.CameraError.OPEN_CAMERA_ERROR);
                 }
             }
@@ -701,7 +701,7 @@ public class BaseCameraImpl extends BaseCamera {
     @Override
     public void closeCamera() {
         if (this.camera == null) {
-            AccountSdkLog.e("You must open camera before close it.");
+            AccountSdkLog.error("You must open camera before close it.");
         } else {
             if (this.autoFocusing) {
                 this.camera.cancelAutoFocus();
@@ -735,11 +735,11 @@ public class BaseCameraImpl extends BaseCamera {
     @Override
     public void startPreview() {
         if (this.camera == null) {
-            AccountSdkLog.e("You must open camera before start preview.");
+            AccountSdkLog.error("You must open camera before start preview.");
         } else if (!this.surfaceReady) {
-            AccountSdkLog.e("You must set surface before start preview.");
+            AccountSdkLog.error("You must set surface before start preview.");
         } else if (!this.previewSizeSet) {
-            AccountSdkLog.e("You must set preview size before start preview.");
+            AccountSdkLog.error("You must set preview size before start preview.");
         } else {
             postTask(new Runnable() {
                 @Override
@@ -751,7 +751,7 @@ public class BaseCameraImpl extends BaseCamera {
                         onAfterStartPreview();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AccountSdkLog.e("Failed to start preview.");
+                        AccountSdkLog.error("Failed to start preview.");
                         notifyCameraError(MTCamera.CameraError.START_PREVIEW_ERROR);
                     }
                 }
@@ -818,13 +818,13 @@ public class BaseCameraImpl extends BaseCamera {
          */
         private CameraParams.Builder setFlashModeDeferred(MTCamera.FlashMode flashMode, boolean applyImmediately) {
             if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before set flash mode.");
+                AccountSdkLog.error("You must open camera before set flash mode.");
             } else {
                 CameraInfoImpl cameraInfo = BaseCameraImpl.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set flash mode.";
 
                 if (!CameraSupportUtil.isSupported(flashMode, cameraInfo.getSupportedFlashModes())) {
-                    AccountSdkLog.d("Flash mode [" + flashMode + "] is not supported.");
+                    AccountSdkLog.debug("Flash mode [" + flashMode + "] is not supported.");
                 } else {
                     MTCamera.FlashMode curFlashMode = cameraInfo.getFlashMode();
                     if (curFlashMode == null || !curFlashMode.equals(flashMode)) {
@@ -839,7 +839,7 @@ public class BaseCameraImpl extends BaseCamera {
         @Override
         public CameraParams.Builder setZoom(int zoom) {
             if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before set zoom.");
+                AccountSdkLog.error("You must open camera before set zoom.");
             } else {
                 CameraInfoImpl cameraInfo = BaseCameraImpl.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set zoom";
@@ -860,14 +860,14 @@ public class BaseCameraImpl extends BaseCamera {
         @Override
         public CameraParams.Builder setFocusMode(MTCamera.FocusMode focusMode) {
             if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before set focus mode.");
+                AccountSdkLog.error("You must open camera before set focus mode.");
             } else {
                 CameraInfoImpl cameraInfo = BaseCameraImpl.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set focus mode.";
 
                 List<MTCamera.FocusMode> modes = cameraInfo.getSupportedFocusModes();
                 if (!CameraSupportUtil.isSupported(focusMode, modes)) {
-                    AccountSdkLog.d("Focus mode [" + focusMode + "] is not supported.");
+                    AccountSdkLog.debug("Focus mode [" + focusMode + "] is not supported.");
                 } else {
                     // Any running focus sweep is cancelled as soon as a supported mode is
                     // requested, before commit.
@@ -888,9 +888,9 @@ public class BaseCameraImpl extends BaseCamera {
         @Override
         public CameraParams.Builder setPictureSize(MTCamera.PictureSize pictureSize) {
             if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before set picture size.");
+                AccountSdkLog.error("You must open camera before set picture size.");
             } else if (pictureSize == null) {
-                AccountSdkLog.e("Picture size must not be null.");
+                AccountSdkLog.error("Picture size must not be null.");
             } else {
                 CameraInfoImpl cameraInfo = BaseCameraImpl.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set picture size";
@@ -907,9 +907,9 @@ public class BaseCameraImpl extends BaseCamera {
             // A null size is rejected before the camera check, so it is logged even when no camera
             // is open.
             if (previewSize == null) {
-                AccountSdkLog.e("Preview size must not be null on set preview size.");
+                AccountSdkLog.error("Preview size must not be null on set preview size.");
             } else if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before set preview size.");
+                AccountSdkLog.error("You must open camera before set preview size.");
             } else {
                 CameraInfoImpl cameraInfo = BaseCameraImpl.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set preview size.";
@@ -925,7 +925,7 @@ public class BaseCameraImpl extends BaseCamera {
         @Override
         public CameraParams.Builder setOisEnabled(boolean enabled) {
             if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before setMeiosOisEnabled.");
+                AccountSdkLog.error("You must open camera before setMeiosOisEnabled.");
             } else {
                 CameraInfoImpl cameraInfo = BaseCameraImpl.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on setMeiosOisEnabled";
@@ -1072,28 +1072,28 @@ public class BaseCameraImpl extends BaseCamera {
             } else {
                 // 提交失败
                 if (this.flashMode != null) {
-                    AccountSdkLog.e("Failed to set flash mode: " + this.flashMode);
+                    AccountSdkLog.error("Failed to set flash mode: " + this.flashMode);
                 }
                 if (this.focusMode != null) {
-                    AccountSdkLog.e("Failed to set focus mode: " + this.focusMode);
+                    AccountSdkLog.error("Failed to set focus mode: " + this.focusMode);
                 }
                 if (this.previewSize != null) {
-                    AccountSdkLog.e("Failed to set preview size: " + this.previewSize);
+                    AccountSdkLog.error("Failed to set preview size: " + this.previewSize);
                 }
                 if (this.pictureSize != null) {
-                    AccountSdkLog.e("Failed to set picture size: " + this.pictureSize);
+                    AccountSdkLog.error("Failed to set picture size: " + this.pictureSize);
                 }
                 if (this.zoom != -1) {
-                    AccountSdkLog.e("Failed to set zoom value: " + this.zoom);
+                    AccountSdkLog.error("Failed to set zoom value: " + this.zoom);
                 }
                 if (this.previewFps != -1) {
-                    AccountSdkLog.e("Failed to set preview fps: " + this.previewFps);
+                    AccountSdkLog.error("Failed to set preview fps: " + this.previewFps);
                 }
                 if (this.exposureCompensation != -1) {
-                    AccountSdkLog.e("Failed to set exposure value: " + this.exposureCompensation);
+                    AccountSdkLog.error("Failed to set exposure value: " + this.exposureCompensation);
                 }
                 if (videoStabilization != null) {
-                    AccountSdkLog.e("Failed Set video stabilization: " + this.videoStabilization);
+                    AccountSdkLog.error("Failed Set video stabilization: " + this.videoStabilization);
                 }
                 BaseCameraImpl.this.notifyCameraError(MTCamera.CameraError.INIT_CAMERA_PARAMETERS_ERROR);
             }
@@ -1103,7 +1103,7 @@ public class BaseCameraImpl extends BaseCamera {
         @Override
         public CameraParams.Builder setPreviewFps(int previewFps) {
             if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before setPreviewFps.");
+                AccountSdkLog.error("You must open camera before setPreviewFps.");
             } else {
                 this.previewFps = previewFps;
             }
@@ -1113,7 +1113,7 @@ public class BaseCameraImpl extends BaseCamera {
         @Override
         public CameraParams.Builder setBeautyLevel(int level) {
             if (BaseCameraImpl.this.camera == null) {
-                AccountSdkLog.e("You must open camera before setMeiosBeautyLevel.");
+                AccountSdkLog.error("You must open camera before setMeiosBeautyLevel.");
             } else if ("Meitu".equalsIgnoreCase(android.os.Build.MANUFACTURER) && level < 0) {
                 this.beautyLevel = level;
             }

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.renvozo.library.analytics.sdk.b.a.CipherUtils;
 import com.renvozo.library.analytics.sdk.b.a.RsaUtils;
-import com.renvozo.library.analytics.sdk.device.DigestUtils;
-import com.renvozo.library.analytics.sdk.device.RandomUtils;
+import com.renvozo.library.analytics.sdk.utils.Md5Util;
+import com.renvozo.library.analytics.sdk.utils.RandomUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -84,7 +84,7 @@ public class DataPacketBuilder {
         buffer.put(signedDataProducer);
         buffer.put(secretArr);
 
-        return DigestUtils.digest(buffer.array());
+        return Md5Util.generateMD5Bytes(buffer.array());
     }
 
     /**
@@ -199,6 +199,6 @@ public class DataPacketBuilder {
 
     private static String generateRandomString() {
         int CBC_KEY_SIZE = 32;
-        return RandomUtils.randomString(CBC_KEY_SIZE);
+        return RandomUtil.generateString(CBC_KEY_SIZE);
     }
 }

@@ -17,7 +17,7 @@ import com.renvozo.library.flycamera.engine.BitmapTexture;
 import com.renvozo.library.flycamera.engine.RenderEngine;
 import com.renvozo.library.flycamera.engine.RenderTexturePrograms;
 import com.renvozo.library.flycamera.engine.output.OutputReceiver;
-import com.renvozo.library.flycamera.engine.state.FrameInfo;
+import com.renvozo.library.flycamera.engine.state.RenderResult;
 import com.renvozo.library.flycamera.engine.state.PreviewInfo;
 import com.renvozo.library.flycamera.engine.state.RenderContext;
 import com.renvozo.library.flycamera.gles.EglCore;
@@ -211,7 +211,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
                 if (encodeSurface != null) {
                     // Clearing this makes isReady return false from now on.
                     recording = false;
-                    getEngine().prepareSync(EncodeTextureOutputReceiver.this);
+                    getEngine().removeOutputReceiver(EncodeTextureOutputReceiver.this);
                 }
             }
         });
@@ -317,7 +317,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
 
         BitmapTexture watermarkManager = engine.getWatermarkManager();
         int[] watermarkTextures = watermarkManager == null ? null : watermarkManager.getTextureIds();
-        FrameInfo wmInfo = engine.getWatermarkInfo();
+        RenderResult wmInfo = engine.getWatermarkInfo();
         IntPoint watermarkSize = wmInfo == null ? null : wmInfo.getSize();
         // The watermark's rotation field is used as its corner position (0..3).
         int watermarkPosition = wmInfo == null ? 0 : wmInfo.getRotation();

@@ -54,9 +54,9 @@ public class ScreenTextureOutputReceiver extends OutputReceiver {
             frameCount++;
         }
         PreviewInfo previewInfo = context.previewInfo;
-        // Resets the video transform, then draws with the preview's vertex coordinates as the
+        // Applies the video viewport, then draws with the preview's vertex coordinates as the
         // transform.
-        previewInfo.getVideoTransform().reset();
+        previewInfo.getVideoTransform().apply();
         float[] transform = previewInfo.getVertexCoords();
         RenderTexturePrograms programs = engine.getFboManager();
         GlDrawer program = programs.getSecondProgram();

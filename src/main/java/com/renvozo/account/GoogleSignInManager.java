@@ -1,0 +1,4 @@
+package com.renvozo.account;
+
+public class GoogleSignInManager {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.iap.core.event;
+
+public class PayResultEvent {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.iap.core.network.api;
+
+public class ApiHost {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.iap.core.util;
+
+public class ApkUtil {
+}

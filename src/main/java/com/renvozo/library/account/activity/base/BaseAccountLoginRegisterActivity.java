@@ -1,0 +1,4 @@
+package com.renvozo.library.account.activity.base;
+
+public class BaseAccountLoginRegisterActivity {
+}

@@ -1,0 +1,58 @@
+package com.renvozo.library.account.bean;
+
+/**
+ * Answer of a request for an SMS code.
+ */
+public class AccountSdkSmsVerifyBean extends AccountSdkBaseBean {
+    private MetaBean meta;
+
+    /**
+     * Result code and message of an account server answer.
+     */
+    public static class MetaBean extends AccountSdkBaseBean {
+        private int code;
+        private String msg;
+        private String error;
+        private String sid;
+
+        public int getCode() {
+            return code;
+        }
+
+        public void setCode(int code) {
+            this.code = code;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public String getError() {
+            return error;
+        }
+
+        public void setError(String error) {
+            this.error = error;
+        }
+
+        public String getSid() {
+            return sid;
+        }
+
+        public void setSid(String sid) {
+            this.sid = sid;
+        }
+    }
+
+    public MetaBean getMeta() {
+        return meta;
+    }
+
+    public void setMeta(MetaBean meta) {
+        this.meta = meta;
+    }
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.account.city.activity;
+
+public class AccountSdkMobilePhoneCodeActivity {
+}

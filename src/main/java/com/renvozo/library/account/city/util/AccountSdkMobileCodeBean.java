@@ -1,0 +1,4 @@
+package com.renvozo.library.account.city.util;
+
+public class AccountSdkMobileCodeBean {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.account.common.callback;
+
+public interface BindPhoneTask {
+}

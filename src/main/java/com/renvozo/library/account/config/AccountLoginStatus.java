@@ -1,0 +1,4 @@
+package com.renvozo.library.account.config;
+
+public class AccountLoginStatus {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.account.login.helper;
+
+public class AccountSdkLastLoginCache {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.account.sso;
+
+public class SignUtils {
+}

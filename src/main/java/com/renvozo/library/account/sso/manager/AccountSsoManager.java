@@ -1,0 +1,4 @@
+package com.renvozo.library.account.sso.manager;
+
+public class AccountSsoManager {
+}

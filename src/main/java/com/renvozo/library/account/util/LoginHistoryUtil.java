@@ -1,0 +1,4 @@
+package com.renvozo.library.account.util;
+
+public class LoginHistoryUtil {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.account.widget.date.wheel;
+
+public class NumericWheelAdapter {
+}

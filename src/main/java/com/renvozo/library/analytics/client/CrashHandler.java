@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.client;
+
+public class CrashHandler {
+}

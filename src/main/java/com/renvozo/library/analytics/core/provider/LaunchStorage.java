@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.core.provider;
+
+public interface LaunchStorage {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.gid;
+
+public class GidManager {
+}

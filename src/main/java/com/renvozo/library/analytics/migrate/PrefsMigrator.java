@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.migrate;
+
+public class PrefsMigrator {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.sdk.content;
+
+public interface ContentHolder {
+}

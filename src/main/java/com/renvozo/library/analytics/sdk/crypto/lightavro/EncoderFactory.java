@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.sdk.crypto.lightavro;
+
+public class EncoderFactory {
+}

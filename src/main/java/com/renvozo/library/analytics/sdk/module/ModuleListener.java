@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.sdk.module;
+
+public interface ModuleListener {
+}

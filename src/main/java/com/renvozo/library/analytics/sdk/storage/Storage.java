@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.sdk.storage;
+
+public interface Storage {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.library.analytics.sdk.trigger;
+
+public interface ResultCallback {
+}

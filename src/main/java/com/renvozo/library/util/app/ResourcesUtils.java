@@ -1,0 +1,5 @@
+package com.renvozo.library.util.app;
+
+/** The application resource helpers of {@link com.renvozo.library.util.res.ResourceDirs}. */
+public class ResourcesUtils extends com.renvozo.library.util.res.ResourceDirs {
+}

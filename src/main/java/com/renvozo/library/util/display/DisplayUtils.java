@@ -1,0 +1,5 @@
+package com.renvozo.library.util.display;
+
+/** The density and screen helpers of {@link com.renvozo.library.util.device.DensityUtil}. */
+public class DisplayUtils extends com.renvozo.library.util.device.DensityUtil {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.library.util.locale;
+
+/** The language checks of {@link com.renvozo.library.util.language.LanguageUtils}. */
+public class LanguageUtils extends com.renvozo.library.util.language.LanguageUtils {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.library.util.net;
+
+/** The network state helpers of {@link com.renvozo.library.util.net.NetworkUtil}. */
+public class NetUtils extends com.renvozo.library.util.net.NetworkUtil {
+}

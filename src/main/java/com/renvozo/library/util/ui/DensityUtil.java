@@ -1,0 +1,5 @@
+package com.renvozo.library.util.ui;
+
+/** The density and screen helpers of {@link com.renvozo.library.util.device.DensityUtil}. */
+public class DensityUtil extends com.renvozo.library.util.device.DensityUtil {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.makeupaccount.activity;
+
+public class UserAccountActivity {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.abtest;
+
+// SKELETON
+public class ABTestConfig {
+}

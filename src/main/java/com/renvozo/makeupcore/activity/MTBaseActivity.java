@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.activity;
+
+// SKELETON
+public class MTBaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.adapter;
+
+// SKELETON
+public class BaseRecyclerAdapter<T> {
+}

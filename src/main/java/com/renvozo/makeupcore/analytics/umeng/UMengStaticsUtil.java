@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.analytics.umeng;
+
+// SKELETON
+public class UMengStaticsUtil {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.animation;
+
+// SKELETON
+public interface AnimationListenerAdapter {
+}

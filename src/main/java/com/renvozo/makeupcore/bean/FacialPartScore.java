@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.bean;
+
+// SKELETON
+public class FacialPartScore {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.bean.cache;
+
+// SKELETON
+public class BannerBeanCache {
+}

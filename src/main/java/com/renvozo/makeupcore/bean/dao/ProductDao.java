@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.bean.dao;
+
+// SKELETON
+public class ProductDao {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.bean.download;
+
+// SKELETON
+public enum DownloadState {
+}

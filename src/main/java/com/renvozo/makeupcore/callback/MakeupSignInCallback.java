@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.callback;
+
+// SKELETON
+public interface MakeupSignInCallback {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.config;
+
+// SKELETON
+public class AgeCheckConfig {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.converter;
+
+// SKELETON
+public class StringListConverter {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.dialog;
+
+// SKELETON
+public class CommonProgressDialog {
+}

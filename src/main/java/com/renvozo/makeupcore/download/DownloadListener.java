@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.download;
+
+// SKELETON
+public interface DownloadListener {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.edition;
+
+// SKELETON
+public class EditionUtils {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.env;
+
+// SKELETON
+public class AppEnvironment {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.glide;
+
+// SKELETON
+public interface GlideLoadListener {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.glide.progress;
+
+// SKELETON
+public interface ProgressListener {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.glide.transformation;
+
+// SKELETON
+public class RoundedCornersTransformation {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.bridge;
+
+// SKELETON
+public class AccountBridge {
+}

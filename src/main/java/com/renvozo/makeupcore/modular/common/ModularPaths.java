@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.common;
+
+// SKELETON
+public class ModularPaths {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.config;
+
+// SKELETON
+public class ModularPaths {
+}

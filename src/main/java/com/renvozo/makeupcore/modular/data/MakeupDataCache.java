@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.data;
+
+// SKELETON
+public class MakeupDataCache {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.event;
+
+// SKELETON
+public class TryOnSwitchEvent {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.extra;
+
+// SKELETON
+public class MaterialDetailExtra {
+}

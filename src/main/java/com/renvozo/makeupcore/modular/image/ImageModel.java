@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.image;
+
+// SKELETON
+public class ImageModel {
+}

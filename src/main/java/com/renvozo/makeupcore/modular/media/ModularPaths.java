@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.media;
+
+// SKELETON
+public class ModularPaths {
+}

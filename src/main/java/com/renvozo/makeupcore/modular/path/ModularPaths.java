@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.path;
+
+// SKELETON
+public class ModularPaths {
+}

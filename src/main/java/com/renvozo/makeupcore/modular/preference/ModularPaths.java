@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.preference;
+
+// SKELETON
+public class ModularPaths {
+}

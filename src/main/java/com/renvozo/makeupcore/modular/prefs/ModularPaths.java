@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.prefs;
+
+// SKELETON
+public class ModularPaths {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.session;
+
+// SKELETON
+public class EditorSessionManager {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.setting;
+
+// SKELETON
+public class ModularPaths {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.settings;
+
+// SKELETON
+public class ModularPaths {
+}

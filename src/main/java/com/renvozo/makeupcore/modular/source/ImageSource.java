@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.source;
+
+// SKELETON
+public class ImageSource {
+}

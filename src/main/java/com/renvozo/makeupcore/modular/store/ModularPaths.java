@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.store;
+
+// SKELETON
+public class ModularPaths {
+}

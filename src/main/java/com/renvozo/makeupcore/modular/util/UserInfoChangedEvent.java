@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.modular.util;
+
+// SKELETON
+public class UserInfoChangedEvent {
+}

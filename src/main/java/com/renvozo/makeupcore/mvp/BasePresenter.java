@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.mvp;
+
+// SKELETON
+public class BasePresenter<T> {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.net;
+
+// SKELETON
+public class UploadCallback {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.net.callback;
+
+// SKELETON
+public class ErrorResponseBean {
+}

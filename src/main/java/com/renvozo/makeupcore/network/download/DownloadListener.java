@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.network.download;
+
+// SKELETON
+public interface DownloadListener {
+}

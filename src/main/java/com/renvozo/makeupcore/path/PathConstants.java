@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.path;
+
+// SKELETON
+public class PathConstants {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.presenter;
+
+// SKELETON
+public class BasePresenter<T> {
+}

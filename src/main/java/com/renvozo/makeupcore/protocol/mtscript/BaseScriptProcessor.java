@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.protocol.mtscript;
+
+// SKELETON
+public class BaseScriptProcessor {
+}

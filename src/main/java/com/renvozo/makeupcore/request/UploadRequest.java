@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.request;
+
+// SKELETON
+public class UploadRequest {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.storage;
+
+// SKELETON
+public class StorageConfig {
+}

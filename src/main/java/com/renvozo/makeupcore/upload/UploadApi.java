@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.upload;
+
+// SKELETON
+public class UploadApi {
+}

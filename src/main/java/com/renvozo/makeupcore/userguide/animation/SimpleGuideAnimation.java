@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.animation;
+
+// SKELETON
+public class SimpleGuideAnimation {
+}

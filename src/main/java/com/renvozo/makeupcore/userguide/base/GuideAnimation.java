@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.base;
+
+// SKELETON
+public class GuideAnimation {
+}

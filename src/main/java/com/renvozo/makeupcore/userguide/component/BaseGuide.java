@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.component;
+
+// SKELETON
+public class BaseGuide {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.core;
+
+// SKELETON
+public class GuideComponent {
+}

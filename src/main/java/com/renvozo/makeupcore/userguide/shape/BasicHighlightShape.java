@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.shape;
+
+// SKELETON
+public class BasicHighlightShape {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.step;
+
+// SKELETON
+public class UserGuideStep {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.ui;
+
+// SKELETON
+public class GuideOverlay {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.userguide.widget;
+
+// SKELETON
+public class UserGuide {
+}

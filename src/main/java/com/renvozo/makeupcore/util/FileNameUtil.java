@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.util;
+
+// SKELETON
+public class FileNameUtil {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.webview;
+
+// SKELETON
+public class CommonWebViewFragment {
+}

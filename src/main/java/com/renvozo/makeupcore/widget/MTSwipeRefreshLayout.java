@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget;
+
+// SKELETON
+public class MTSwipeRefreshLayout {
+}

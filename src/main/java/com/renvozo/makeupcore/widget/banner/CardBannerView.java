@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.banner;
+
+// SKELETON
+public class CardBannerView {
+}

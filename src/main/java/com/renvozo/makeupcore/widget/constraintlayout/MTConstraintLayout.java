@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.constraintlayout;
+
+// SKELETON
+public class MTConstraintLayout {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.indicator;
+
+// SKELETON
+public class MTCommonNavigator {
+}

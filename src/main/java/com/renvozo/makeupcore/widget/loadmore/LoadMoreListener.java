@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.loadmore;
+
+// SKELETON
+public interface LoadMoreListener {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.ratio;
+
+// SKELETON
+public class RatioImageView {
+}

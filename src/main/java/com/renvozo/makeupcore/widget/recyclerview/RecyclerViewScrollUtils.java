@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.recyclerview;
+
+// SKELETON
+public class RecyclerViewScrollUtils {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.recyclerview.decoration;
+
+// SKELETON
+public class DividerDecoration {
+}

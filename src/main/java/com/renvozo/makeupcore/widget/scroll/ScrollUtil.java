@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.scroll;
+
+// SKELETON
+public class ScrollUtil {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.seekbar;
+
+// SKELETON
+public class MTSeekBar {
+}

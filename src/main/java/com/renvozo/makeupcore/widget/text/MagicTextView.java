@@ -1,0 +1,5 @@
+package com.renvozo.makeupcore.widget.text;
+
+// SKELETON
+public class MagicTextView {
+}

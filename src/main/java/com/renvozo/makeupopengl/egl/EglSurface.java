@@ -1,0 +1,5 @@
+package com.renvozo.makeupopengl.egl;
+
+// SKELETON
+public class EglSurface {
+}

@@ -1,0 +1,5 @@
+package com.renvozo.makeupopengl.engine;
+
+// SKELETON
+public class EglEngineState {
+}

@@ -1,0 +1,39 @@
+package com.renvozo.mtmfgj.app.init.impl;
+
+import android.app.Application;
+
+import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeupcore.bean.MakeupDaoManager;
+import com.renvozo.makeupcore.config.AppConfig;
+import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
+import com.renvozo.makeupcore.modular.bridge.SelfieBridge;
+import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
+import com.renvozo.mtmfgj.app.init.StartupTask;
+
+/**
+ * preInit: the local database; postInit: account and wallet; init2: the ad SDK, device adaptation
+ * of the selfie camera and the skin device module.
+ */
+public class AppStartupImpl implements StartupTask {
+
+    @Override
+    public void preInit() {
+        Application application = BaseApplication.getApplication();
+        MakeupDaoManager.init(application);
+        HWBusinessSDK.initPre();
+    }
+
+    @Override
+    public void postInit() {
+        UserCenterBridge.initMeituAccount();
+        UserCenterBridge.initWallet();
+    }
+
+    @Override
+    public void init2() {
+        HWBusinessSDK.init(AppConfig.isTesterBuild());
+        SelfieBridge.initDeviceAdapt();
+        AssistantModuleBridge.initMTSeine();
+    }
+}

@@ -1,0 +1,4 @@
+package com.renvozo.mtwallet;
+
+public class WebViewActivity {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.mtwallet.util;
+
+public class T {
+}

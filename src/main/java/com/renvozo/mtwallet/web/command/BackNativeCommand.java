@@ -1,0 +1,4 @@
+package com.renvozo.mtwallet.web.command;
+
+public class BackNativeCommand {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.mtwallet.web.jsbridge;
+
+public class CommonScriptFactory {
+}

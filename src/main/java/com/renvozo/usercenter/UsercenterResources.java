@@ -1,0 +1,4 @@
+package com.renvozo.usercenter;
+
+public class UsercenterResources {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.usercenter.cosmeticbag.bean;
+
+public class CosmeticHistoryDataBean {
+}

@@ -1,0 +1,4 @@
+package com.renvozo.usercenter.cosmeticbag.sync;
+
+public class CosmeticSyncManager {
+}

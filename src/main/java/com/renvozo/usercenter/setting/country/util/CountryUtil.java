@@ -1,0 +1,4 @@
+package com.renvozo.usercenter.setting.country.util;
+
+public class CountryUtil {
+}

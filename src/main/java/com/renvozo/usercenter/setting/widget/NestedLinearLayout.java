@@ -1,0 +1,4 @@
+package com.renvozo.usercenter.setting.widget;
+
+public class NestedLinearLayout {
+}

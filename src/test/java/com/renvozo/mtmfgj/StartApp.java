@@ -1,0 +1,135 @@
+package com.renvozo.mtmfgj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+
+/**
+ * The start: Robolectric is the app's host. Boots the application, starts the manifest's launcher
+ * activity (or the activity named by {@code -Dstart.activity}, with string extras
+ * {@code -Dstart.extras=key=value,...}), follows the activities that start on their own, then prints
+ * the screen's views and saves a PNG of it under target/.
+ *
+ * <pre>mvn -B test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.application=CLASS]</pre>
+ * (-Dstart.application is read by {@link StartConfig}.)
+ *
+ * Surefire runs it only when named: its name doesn't end in Test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+  @Test
+  public void start() throws Exception {
+    Activity screen = follow(startIntent());
+    System.out.println("== screen: " + screen.getClass().getName());
+    printViews(screen.getWindow().getDecorView(), "");
+    File png = savePng(screen);
+    System.out.println("== saved " + png.getAbsolutePath());
+  }
+
+  /** The intent of -Dstart.activity with its extras, else the manifest's launcher. */
+  static Intent startIntent() {
+    Application app = RuntimeEnvironment.getApplication();
+    String activity = System.getProperty("start.activity", "");
+    Intent intent;
+    if (activity.isEmpty()) {
+      Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+          .setPackage(app.getPackageName());
+      ResolveInfo info = app.getPackageManager().resolveActivity(main, PackageManager.MATCH_ALL);
+      if (info == null) {
+        throw new IllegalStateException("The manifest names no launcher activity");
+      }
+      intent = main.setClassName(app, info.activityInfo.name);
+    } else {
+      intent = new Intent().setClassName(app, activity);
+    }
+    for (String pair : System.getProperty("start.extras", "").split(",")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) {
+        intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+      }
+    }
+    return intent;
+  }
+
+  /**
+   * Starts the intent's activity and then each activity that the shown one starts by itself (after
+   * its pending and delayed main-thread work has run), and returns the last one.
+   */
+  @SuppressWarnings("unchecked")
+  public static Activity follow(Intent intent) throws ClassNotFoundException {
+    Application app = RuntimeEnvironment.getApplication();
+    Activity current = null;
+    for (int step = 0; step < 12 && intent != null && intent.getComponent() != null; step++) {
+      Class<? extends Activity> type =
+          (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+      System.out.println("== start " + type.getName());
+      current = Robolectric.buildActivity(type, intent).setup().get();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+      intent = shadowOf(app).getNextStartedActivity();
+    }
+    return current;
+  }
+
+  static void printViews(View view, String indent) {
+    StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
+    if (view.getId() != View.NO_ID) {
+      try {
+        line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+      } catch (RuntimeException e) {
+        line.append(" #").append(view.getId());
+      }
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      line.append(" \"").append(((TextView) view).getText()).append('"');
+    }
+    if (view.getVisibility() != View.VISIBLE) {
+      line.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+    }
+    System.out.println(line);
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        printViews(group.getChildAt(i), indent + "  ");
+      }
+    }
+  }
+
+  static File savePng(Activity activity) throws IOException {
+    View root = activity.getWindow().getDecorView();
+    int width = Math.max(root.getWidth(), 1);
+    int height = Math.max(root.getHeight(), 1);
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bitmap));
+    File file = new File("target", "start-" + activity.getClass().getSimpleName() + ".png");
+    file.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return file;
+  }
+}

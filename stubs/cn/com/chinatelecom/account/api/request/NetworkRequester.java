@@ -1,0 +1,5 @@
+/* Stand-in for the carrier/payment SDK class cn.com.chinatelecom.account.api.request.NetworkRequester (outside code, not served by any registry). */
+package cn.com.chinatelecom.account.api.request;
+
+public class NetworkRequester {
+}

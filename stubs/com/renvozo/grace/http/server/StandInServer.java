@@ -1,0 +1,209 @@
+// Stand-in for the app's own servers (the hosts under ".example"), which can't be reached here.
+// LocalServerInterceptor sends those requests to this server, keeping the original host in the
+// Host header. It answers only from data it holds: files under a data folder, or bodies sent to it
+// earlier (PUT/POST). It holds no per-test answers.
+package com.renvozo.grace.http.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Keys are host plus path ("api.example/v1/home/banner.json"; the query is not part of the key).
+ * GET/HEAD answer the body held under the key, or 404. PUT stores the body under the key. POST
+ * answers the body held under the key; with none held it stores the sent body there and answers it.
+ * DELETE removes the key. Every request body is also kept in arrival order (see received()).
+ * Data files: DATA_DIR/host/path, for example stubs/server-data/api.example/v1/home/banner.json.
+ */
+public class StandInServer {
+
+    public static final int DEFAULT_PORT = 18089;
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    private final Map<String, Entry> store = new ConcurrentHashMap<>();
+    private final List<String> received = new ArrayList<>();
+    private final File dataDir;
+    private HttpServer server;
+
+    private static class Entry {
+        final String contentType;
+        final byte[] body;
+
+        Entry(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
+    /**
+     * @param dataDir folder of data files (host/path); null for none
+     */
+    public StandInServer(File dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /**
+     * Starts on 127.0.0.1; port 0 takes a free one. Returns the base URL, the value for the
+     * "makeup.server" setting.
+     */
+    public String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        server.start();
+        return url();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * "METHOD host/path" of each request in arrival order, each followed by its body if it had one.
+     */
+    public synchronized List<String> received() {
+        return new ArrayList<>(received);
+    }
+
+    static String key(String host, String path) {
+        String h = host == null ? "" : host;
+        int colon = h.indexOf(':');
+        if (colon >= 0) {
+            h = h.substring(0, colon);
+        }
+        return h + (path == null || path.isEmpty() ? "/" : path);
+    }
+
+    private Entry lookup(String key) throws IOException {
+        Entry entry = store.get(key);
+        if (entry == null && dataDir != null) {
+            File file = new File(dataDir, key);
+            if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
+                entry = new Entry(contentTypeOf(file.getName()), Files.readAllBytes(file.toPath()));
+            }
+        }
+        return entry;
+    }
+
+    private static String contentTypeOf(String name) {
+        if (name.endsWith(".json")) {
+            return "application/json; charset=utf-8";
+        }
+        if (name.endsWith(".html") || name.endsWith(".htm")) {
+            return "text/html; charset=utf-8";
+        }
+        if (name.endsWith(".png")) {
+            return "image/png";
+        }
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+            return "image/jpeg";
+        }
+        return "application/octet-stream";
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod().toUpperCase();
+        String key = key(exchange.getRequestHeaders().getFirst("Host"), exchange.getRequestURI().getPath());
+        byte[] sent = readAll(exchange.getRequestBody());
+        synchronized (this) {
+            received.add(method + " " + key + (sent.length > 0 ? "\n" + new String(sent, UTF8) : ""));
+        }
+        String sentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (sentType == null) {
+            sentType = "application/octet-stream";
+        }
+        Entry entry;
+        if ("PUT".equals(method)) {
+            store.put(key, new Entry(sentType, sent));
+            send(exchange, 200, new Entry(sentType, sent), false);
+        } else if ("DELETE".equals(method)) {
+            store.remove(key);
+            send(exchange, 204, null, false);
+        } else if ("POST".equals(method)) {
+            entry = lookup(key);
+            if (entry == null) {
+                entry = new Entry(sentType, sent);
+                store.put(key, entry);
+            }
+            send(exchange, 200, entry, false);
+        } else if ("GET".equals(method) || "HEAD".equals(method)) {
+            entry = lookup(key);
+            if (entry == null) {
+                send(exchange, 404, new Entry("text/plain", ("no data for " + key).getBytes(UTF8)), "HEAD".equals(method));
+            } else {
+                send(exchange, 200, entry, "HEAD".equals(method));
+            }
+        } else {
+            send(exchange, 405, null, false);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, Entry entry, boolean headOnly) throws IOException {
+        if (entry == null) {
+            exchange.sendResponseHeaders(code, -1);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", entry.contentType);
+        if (headOnly) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(entry.body.length));
+            exchange.sendResponseHeaders(code, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(code, entry.body.length == 0 ? -1 : entry.body.length);
+        if (entry.body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(entry.body);
+            out.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Runs the server until the process ends: args[0] port (default 18089), args[1] data folder
+     * (default stubs/server-data).
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        File data = new File(args.length > 1 ? args[1] : "stubs/server-data");
+        String url = new StandInServer(data.isDirectory() ? data : null).start(port);
+        System.out.println("stand-in server at " + url);
+    }
+}
