@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
-import com.renvozo.makeupcore.presenter.BasePresenter;
+import com.renvozo.makeupcore.mvp.BasePresenter;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupcore.util.VersionUtil;

@@ -27,7 +27,7 @@ import com.renvozo.makeupcore.util.BoxingUtil;
 import com.renvozo.makeupcore.util.NotchUtils;
 import com.renvozo.makeupcore.util.WeakAsyncTask;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
-import com.renvozo.makeupeditor.data.EditorConfigManager;
+import com.renvozo.makeupeditor.config.EditorConfigManager;
 import com.renvozo.makeupeditor.util.CloudPictureCollectionUtil;
 import com.renvozo.makeupeditor.widget.BeautyMakeupView;
 import com.renvozo.makeupeditor.widget.makeuplayer.BeautyMakeupBaseView;

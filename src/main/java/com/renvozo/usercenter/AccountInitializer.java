@@ -35,8 +35,8 @@ public class AccountInitializer {
             AccountSdk.setLoginType(1);
         }
         // The handlers and the view listener are registered before AccountSdk.init below.
-        AccountSdk.setSocialLoginHandler(new SocialLoginHandler());
-        AccountSdk.setWebLoginListener(new WebLoginListener());
+        AccountSdk.setWebAuthListener(new SocialLoginHandler());
+        AccountSdk.setLifecycleListener(new WebLoginListener());
 
         // The device identity given to the SDK is the Teemo analytics ID.
         DeviceMessage deviceMessage = new DeviceMessage(Teemo.getTeemoId());

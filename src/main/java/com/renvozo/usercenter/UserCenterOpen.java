@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.util.login.QuickLoginUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupaccount.activity.UserAccountActivity;
 import com.renvozo.makeupaccount.util.AccountUtils;
@@ -81,7 +82,7 @@ public class UserCenterOpen {
     @ExportedMethod
     public static void onRequestPhonePermissions(){
         // Passes the application context, not a calling activity.
-        AccountSdk.onRequestPhonePermissions(BaseApplication.getApplication());
+        QuickLoginUtil.preGetPhone2(BaseApplication.getApplication());
     }
 
     @ExportedMethod

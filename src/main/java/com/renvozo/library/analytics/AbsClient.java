@@ -104,9 +104,9 @@ abstract class AbsClient implements TeemoContext.TeemoContextInitializer, SetupC
      * exists. Throws if there is still no agent after that.
      */
     static final SetupClient getAgent() {
-        if (TEEMO_HOLDER == null && EventContentProvider.gInstance != null) {
+        if (TEEMO_HOLDER == null && EventContentProvider.instance != null) {
             // 状态恢复
-            TEEMO_HOLDER = (ITeemoHolder) EventContentProvider.gInstance.teemoContextHolder;
+            TEEMO_HOLDER = (ITeemoHolder) EventContentProvider.instance.contentHolder;
         }
 
         if (TEEMO_HOLDER == null || TEEMO_HOLDER.getTeemoAgent() == null) {
@@ -310,8 +310,8 @@ abstract class AbsClient implements TeemoContext.TeemoContextInitializer, SetupC
                     if (param != null) {
                         // Params with an empty key or value are dropped. If all are dropped, an
                         // empty set is still inserted.
-                        if (!TextUtils.isEmpty(param.mKey) && !TextUtils.isEmpty(param.mValue)) {
-                            values.put(param.mKey, param.mValue);
+                        if (!TextUtils.isEmpty(param.name) && !TextUtils.isEmpty(param.value)) {
+                            values.put(param.name, param.value);
                         }
                     }
                 }

@@ -27,7 +27,7 @@ import com.renvozo.library.analytics.sdk.collection.AppListCollector;
 import com.renvozo.library.analytics.sdk.collection.EventCleaner;
 import com.renvozo.library.analytics.sdk.collection.SwitchPermissionCollector;
 import com.renvozo.library.analytics.sdk.collection.WifiCollector;
-import com.renvozo.library.analytics.sdk.concurrent.ThreadPool;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.SwitcherConfig;
 import com.renvozo.library.analytics.sdk.logging.Logger;
@@ -142,7 +142,7 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
      * null result is only logged.
      */
     private void setStartSource(final String source) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        JobEngine.scheduler().post(new Runnable() {
             @Override
             public void run() {
                 String authority = ProviderUris.buildUri(ContentDispatcher.getInstance().getContext(), "setStartSource");

@@ -16,7 +16,7 @@ import com.renvozo.library.analytics.sdk.collection.EventCollector;
 import com.renvozo.library.analytics.sdk.collection.PageCollector;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.SdkConstants;
-import com.renvozo.library.analytics.sdk.db.DbUtils;
+import com.renvozo.library.analytics.sdk.db.EventStoreManager;
 import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.module.event.Event;
@@ -210,7 +210,7 @@ abstract class TeemoClientBase implements ClientApi, ContentDispatcher.Listener 
 
     @Override
     public void setUid(String uid) {
-        DbUtils.updateAppGlobalParams(core.getContext(), "uid", uid);
+        EventStoreManager.addGlobalParams(core.getContext(), "uid", uid);
     }
 
     @Override
@@ -255,7 +255,7 @@ abstract class TeemoClientBase implements ClientApi, ContentDispatcher.Listener 
                 values.put(k, v);
             }
         }
-        DbUtils.updateAppGlobalParams(core.getContext(), values);
+        EventStoreManager.updateAppGlobalParams(core.getContext(), values);
     }
 
     @Override
@@ -266,13 +266,13 @@ abstract class TeemoClientBase implements ClientApi, ContentDispatcher.Listener 
 
     @Override
     public void setChannel(String channel) {
-        DbUtils.updateAppGlobalParams(core.getContext(), "channel", channel);
+        EventStoreManager.addGlobalParams(core.getContext(), "channel", channel);
     }
 
     @Override
     @Deprecated
     public void setAbTest(String abTest) {
-        DbUtils.updateAppGlobalParams(core.getContext(), "ab", abTest);
+        EventStoreManager.addGlobalParams(core.getContext(), "ab", abTest);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class UserInformationActivity extends BaseInformationActivity
                         ToastUtil.showMessage(getString(R.string.error_network));
                         return;
                     }
-                    AccountSdk.startAgeValidate(UserInformationActivity.this);
+                    AccountSdk.startAgeConfirm(UserInformationActivity.this);
                 }
             };
             int startIndex = strings.indexOf("!#");
@@ -617,7 +617,7 @@ public class UserInformationActivity extends BaseInformationActivity
                     new AgeValidateManager.AgeValidateCallback() {
                         @Override
                         public void onConfirm() {
-                            AccountSdk.startAgeValidate(UserInformationActivity.this);
+                            AccountSdk.startAgeConfirm(UserInformationActivity.this);
                         }
 
                         @Override
@@ -805,10 +805,10 @@ public class UserInformationActivity extends BaseInformationActivity
     private void openAccountWebPage() {
         if (AccountUtils.isLoggedIn()) {
             AccountSdkWebViewActivity.startWebViewWithPage(this,
-                    AccountSdk.getWebUrl(), "index.html#/account");
+                    AccountSdk.getClientIdForHost(), "index.html#/account");
         } else {
             AccountSdkWebViewActivity.startRemoteWebView(this,
-                    AccountSdk.getWebUrl());
+                    AccountSdk.getClientIdForHost());
         }
     }
 

@@ -72,11 +72,11 @@ public class SnsStatusListener extends PlatformStatusListener {
                             // Without a web view, log in natively and finish the activity. With
                             // one, the web page completes the login and the activity stays open.
                             if (commonWebView == null) {
-                                AccountSdk.login(activity, platformToken, AccountSdkPlatform.WECHAT);
+                                AccountSdk.loginWithPlatform(activity, platformToken, AccountSdkPlatform.WECHAT);
 
                                 activity.finish();
                             } else {
-                                AccountSdk.loginWithWebView(activity, commonWebView, platformToken, AccountSdkPlatform.WECHAT, loginType);
+                                AccountSdk.navigateLogin(activity, commonWebView, platformToken, AccountSdkPlatform.WECHAT, loginType);
                             }
 
 
@@ -113,10 +113,10 @@ public class SnsStatusListener extends PlatformStatusListener {
                             AccountSdkLog.debug("accessToken:" + accessToken);
 
                             if (commonWebView == null) {
-                                AccountSdk.login(activity, platformToken, AccountSdkPlatform.SINA);
+                                AccountSdk.loginWithPlatform(activity, platformToken, AccountSdkPlatform.SINA);
                                 activity.finish();
                             } else {
-                                AccountSdk.loginWithWebView(activity, commonWebView, platformToken, AccountSdkPlatform.SINA, loginType);
+                                AccountSdk.navigateLogin(activity, commonWebView, platformToken, AccountSdkPlatform.SINA, loginType);
                             }
 
                             break;
@@ -150,10 +150,10 @@ public class SnsStatusListener extends PlatformStatusListener {
                             platformToken.setExpiresIn(expiresIn);
 
                             if (commonWebView == null) {
-                                AccountSdk.login(activity, platformToken, AccountSdkPlatform.QQ);
+                                AccountSdk.loginWithPlatform(activity, platformToken, AccountSdkPlatform.QQ);
                                 activity.finish();
                             } else {
-                                AccountSdk.loginWithWebView(activity, commonWebView, platformToken, AccountSdkPlatform.QQ, loginType);
+                                AccountSdk.navigateLogin(activity, commonWebView, platformToken, AccountSdkPlatform.QQ, loginType);
                             }
                             break;
                         }

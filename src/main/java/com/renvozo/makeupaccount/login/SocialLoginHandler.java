@@ -184,7 +184,7 @@ public class SocialLoginHandler extends WebAuthListener {
                 PlatformToken platformToken = new PlatformToken();
                 platformToken.setAccessToken(token);
 
-                AccountSdk.loginWithWebView(activity, commonWebView, platformToken, platform, loginType);
+                AccountSdk.navigateLogin(activity, commonWebView, platformToken, platform, loginType);
             }
         }
     }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.renvozo.library.account.bean.AccountSdkUserExBean;
 import com.renvozo.library.account.open.MTAccount.UserMessage;
-import com.renvozo.library.account.open.c_2;
-import com.renvozo.library.account.util.s;
-import com.renvozo.library.analytics.k;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.util.UserSessionHelper;
+import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupcore.bean.AccountUser;
 import com.renvozo.makeupcore.config.ChannelInfo;
@@ -43,7 +43,7 @@ public class AccountUtils {
         long userId = ChecksumUtil.toLong(uid);
 
         AppModuleBridge.registerPush(BaseApplication.a(), userId);
-        k.b(uid);
+        Teemo.setUid(uid);
     }
 
     public static void launchAccountSdk(Activity activity) {
@@ -59,7 +59,7 @@ public class AccountUtils {
         } else {
             isInForeignLanguageEnv = true;
         }
-        c_2.a(activity);
+        AccountSdk.initFromActivity(activity);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AccountUtils {
 
     @Nullable
     public static String getUid() {
-        return c_2.E();
+        return AccountSdk.getIdEx();
     }
 
     /**
@@ -122,7 +122,7 @@ public class AccountUtils {
         // Adds place ids and their names for the current locale.
         PlaceHelper.fillPlaceInfo(accountUser,userMessage);
 
-        c_2.a(userMessage);
+        AccountSdk.updateUserMessage(userMessage);
     }
 
     public static long getUidAsLong() {
@@ -151,7 +151,7 @@ public class AccountUtils {
      * @return true 表示已登陆, 否则 false
      */
     public static boolean isLoggedIn() {
-        return c_2.H();
+        return AccountSdk.isLoggedIn();
     }
 
     /**
@@ -160,7 +160,7 @@ public class AccountUtils {
      * @return 返回 AccessToken
      */
     public static String getAccessToken() {
-        return c_2.z();
+        return AccountSdk.getAccessToken();
     }
 
     /**
@@ -169,14 +169,14 @@ public class AccountUtils {
      * @return 返回 client id
      */
     public static String getClientId() {
-        return c_2.m();
+        return AccountSdk.getClientIdForHost();
     }
 
     /**
      * 用户登出
      */
     public static void logout() {
-        c_2.G();
+        AccountSdk.clearLoginData();
         // Clearing the flag makes the next read reload rather than return the bean of the
         // logged-out user.
         hasCachedBean = false;
@@ -214,7 +214,7 @@ public class AccountUtils {
         // bean is kept and, when non-null, marked current again.
         if (userExBean == null || !hasCachedBean) {
             try {
-                userExBean = s.a();
+                userExBean = UserSessionHelper.getLocalUserExBean();
             } catch (Exception e) {
                 e.printStackTrace();
             }

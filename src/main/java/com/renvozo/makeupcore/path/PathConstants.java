@@ -1,5 +1,10 @@
 package com.renvozo.makeupcore.path;
 
-// SKELETON
+import com.renvozo.makeupcore.config.AppDirs;
+
+/** Folders of downloaded effect data. */
 public class PathConstants {
+
+    /** The AR makeup materials' plist data. */
+    public static final String AR_MATERIAL_DIR = AppDirs.ROOT_PATH + "/ar";
 }

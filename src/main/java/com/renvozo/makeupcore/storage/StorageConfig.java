@@ -1,5 +1,9 @@
 package com.renvozo.makeupcore.storage;
 
-// SKELETON
+import com.renvozo.makeupcore.config.AppDirs;
+
+/** The folder that the makeup material paths are relative to. */
 public class StorageConfig {
+
+    public static final String baseDir = AppDirs.path + "/";
 }

@@ -1293,7 +1293,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     private void initFilterComponent(MTCamera.d config) {
         if (getActivity() != null) {
-            filterComponent = new FilterComponent(config, new FilterRendererProxy.FilterLoadListener() {
+            filterComponent = new FilterComponent(config, new FilterRendererProxy.RendererListener() {
                 @Override
                 public void onFilterLoaded(int i, String str) {
                     beautyPanel.onFilterLoaded("" + i);

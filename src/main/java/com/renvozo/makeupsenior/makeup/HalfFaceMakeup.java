@@ -7,7 +7,7 @@ import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeupeditor.effect.base.EffectResult;
 import com.renvozo.makeupeditor.effect.base.ArEffect;
 import com.renvozo.makeupeditor.arplist.HalfFaceResolver;
-import com.renvozo.makeupeditor.model.MakeupCategory;
+import com.renvozo.makeupeditor.category.MakeupCategory;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 
 /**

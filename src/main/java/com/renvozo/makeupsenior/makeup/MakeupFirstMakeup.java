@@ -5,7 +5,7 @@ import com.renvozo.makeupeditor.core.edit.ar.ArHairController;
 import com.renvozo.makeupeditor.core.edit.ar.ArTypeController;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.PartPlistData;
 import com.renvozo.makeupeditor.effect.base.ArEffect;
-import com.renvozo.makeupeditor.model.MakeupCategory;
+import com.renvozo.makeupeditor.category.MakeupCategory;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 
 /**

@@ -7,7 +7,7 @@ import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.WatermarkLayer;
 import com.renvozo.makeupeditor.effect.ARPlistDataLoader;
 import com.renvozo.makeupeditor.effect.base.ArEffect;
-import com.renvozo.makeupeditor.model.MakeupCategory;
+import com.renvozo.makeupeditor.category.MakeupCategory;
 import com.renvozo.makeupeditor.util.MakeupPathUtil;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 

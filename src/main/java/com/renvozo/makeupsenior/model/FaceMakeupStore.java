@@ -9,7 +9,7 @@ import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.modular.extra.MaterialManageExtra;
 import com.renvozo.makeupcore.util.BoxingUtil;
-import com.renvozo.makeupeditor.manager.EditorConfigManager;
+import com.renvozo.makeupeditor.config.EditorConfigManager;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
 import com.renvozo.makeupsenior.bean.SeniorMakeupState;
 

@@ -21,7 +21,7 @@ import com.renvozo.makeupcore.widget.banner.BannerView;
 import com.renvozo.makeupcore.widget.indicator.MTDrawableNavigator;
 import com.renvozo.mtmfgj.R;
 import com.renvozo.mtmfgj.home.banner.BannerController;
-import com.renvozo.mtmfgj.home.theme.HomeBgTransform;
+import com.renvozo.mtmfgj.home.halloween.HomeBgTransform;
 import com.renvozo.mtmfgj.home.util.AnimComponentLayouter;
 import com.renvozo.mtmfgj.home.util.AnimTabHelper;
 import com.renvozo.mtmfgj.home.widget.halloween.AnimComponentView;
@@ -34,7 +34,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
  * Halloween home screen. A tab click first plays an animation on a shared full-window overlay, and
  * the entrance animation runs once, on the first visible change.
  */
-public class HalloweenHomeFragment extends PreBaseHomeFragment {
+public class HalloweenHomeFragment extends BaseHomeFragment {
     //首页动画相关...
     private AnimComponentView settingAnimView;
     private AnimComponentView selfieAnimView;
@@ -361,7 +361,7 @@ public class HalloweenHomeFragment extends PreBaseHomeFragment {
     @Override
     protected void refreshTopBg() {
         int bgRes = getTopBgRes();
-        RequestOptions options = ImageOptions.optionsOf(R.color.color070707).a(new HomeBgTransform());
+        RequestOptions options = ImageOptions.optionsOf(R.color.color070707).transform(new HomeBgTransform());
         GlideLoader.from(adBgImage).loadResource(bgRes, options);
     }
 

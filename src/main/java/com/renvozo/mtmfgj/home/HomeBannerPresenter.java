@@ -12,7 +12,7 @@ import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.mtmfgj.api.BannerApi;
 import com.renvozo.mtmfgj.app.MakeupApplication;
 import com.renvozo.mtmfgj.home.banner.BannerCache;
-import com.renvozo.mtmfgj.home.theme.HalloweenConfig;
+import com.renvozo.mtmfgj.home.halloween.HalloweenConfig;
 
 import java.util.List;
 
@@ -69,7 +69,7 @@ public class HomeBannerPresenter extends BasePresenter<HomeContract.BannerListVi
                 public void onResultMain(int resultCode, @NonNull BannerResultEntity resultObj) {
                     super.onResultMain(resultCode, resultObj);
                     List<Banner> banners;
-                    if (HalloweenConfig.getInstance().isHalloween()) {
+                    if (HalloweenConfig.getInstance().isEnabled()) {
                         banners = resultObj.getHalloween();
                     } else {
                         banners = resultObj.getIndex();

@@ -2,7 +2,7 @@ package com.renvozo.mtmfgj.home;
 
 import android.content.DialogInterface;
 
-import com.renvozo.mtmfgj.push.innerpush.InnerPushManager;
+import com.renvozo.mtmfgj.push.innerpush.InnerPushDialog;
 import com.renvozo.mtmfgj.push.innerpush.InnerPushMessage;
 
 /**
@@ -18,7 +18,7 @@ public interface HomeDialogView {
 
     void showInnerPushDialog(InnerPushMessage message, DialogInterface.OnClickListener listener);
 
-    void showInnerPushDialogWithListener(InnerPushMessage message, InnerPushManager.InnerPushListener listener);
+    void showInnerPushDialogWithListener(InnerPushMessage message, InnerPushDialog.InnerPushListener listener);
 
     void showTip(String message);
 

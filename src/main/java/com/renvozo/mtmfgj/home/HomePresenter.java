@@ -72,7 +72,7 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
      */
     private UpdateController.UpdateListener updateListener = new UpdateController.UpdateListener() {
         @Override
-        public void onUpdateFound(InnerPushMessage message) {
+        public void onUpdateAvailable(InnerPushMessage message) {
             if (!pushDialogShowing) {
                 if (operateDialogShowing) {
                     pendingInnerPush = message;
@@ -328,7 +328,7 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
         if (!DownloadSettings.isUpdateChecked()) {
             final String filePath = DownloadSettings.getApkPath();
             boolean fileExist = FileUtil2.isFileExist(filePath);
-            int downloadVersion = DownloadSettings.getApkVersion();
+            int downloadVersion = DownloadSettings.getApkVersionCode();
             int currentVersion = AppVersionUtil.getVersionCode();
             DownloadSettings.setUpdateChecked(true);
             // Example: a stored APK of version 120 with current version 118, and the file present,
@@ -338,7 +338,7 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
                 showInstallDialog(filePath);
             } else {
                 DownloadSettings.setApkPath("");
-                DownloadSettings.setApkVersion(-1);
+                DownloadSettings.setApkVersionCode(-1);
             }
         } else {
             // A null extra is replaced with a default so its fields can be read.

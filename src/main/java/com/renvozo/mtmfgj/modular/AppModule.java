@@ -18,7 +18,7 @@ import com.renvozo.mtmfgj.util.SoftwareInfoPrefs;
 import com.renvozo.mtmfgj.camera.normal.NormalCameraActivity;
 import com.renvozo.mtmfgj.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
-import com.renvozo.mtmfgj.home.config.HalloweenConfig;
+import com.renvozo.mtmfgj.home.halloween.HalloweenConfig;
 import com.renvozo.mtmfgj.push.outerpush.PushReceiver;
 import com.renvozo.mtmfgj.push.outerpush.OuterPushCache;
 import com.renvozo.mtmfgj.service.download.DownloadService;
@@ -142,7 +142,7 @@ public class AppModule {
     @ExportedMethod
     public static int getHomeSelfieIconRes() {
         // Reads the same flag as isHalloween().
-        if (HalloweenConfig.getInstance().isHalloween()) {
+        if (HalloweenConfig.getInstance().isEnabled()) {
             return R.drawable.home_halloween_selfie_ic_1_2;
         } else {
             return R.drawable.home_icon_selfie_x1_5;
@@ -151,7 +151,7 @@ public class AppModule {
 
     @ExportedMethod
     public static boolean isHalloween() {
-        return HalloweenConfig.getInstance().isHalloween();
+        return HalloweenConfig.getInstance().isEnabled();
     }
 
     @ExportedMethod

@@ -71,7 +71,7 @@ public class MtbAdSetting implements ActionObserver {
     }
 
     @Override
-    public void onNotify(String action, Object[] args) {
+    public void onAction(String action, Object[] args) {
         if (debug) LogUtils.debug("MtbAdSetting", "MtbAdSetting notifyAll action:" + action);
         // Only the settings update action is acted on; every other action is just logged.
         if ("mtb.observer.fetch_settings_api_update_data_action".equals(action)) {

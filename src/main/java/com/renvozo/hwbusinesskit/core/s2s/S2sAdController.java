@@ -200,8 +200,8 @@ public class S2sAdController {
         String resolution = screenWidth + "x" + screenHeight;
 
         HttpRequest baseHttpRequest = getBaseHttpRequest(adSlot.getAd_slot_id());
-        baseHttpRequest.addParam("resolution", resolution);
-        baseHttpRequest.addParam("extra", String.valueOf(extra));
+        baseHttpRequest.addQueryParam("resolution", resolution);
+        baseHttpRequest.addQueryParam("extra", String.valueOf(extra));
         addTimestampSecret(baseHttpRequest);
 
         HttpResponse httpResponse;
@@ -222,27 +222,27 @@ public class S2sAdController {
         HttpRequest baseHttpRequest = new HttpRequest();
         // Debug builds are sent to the test endpoint.
         baseHttpRequest.setUrl(MTHWBusinessConfig.isDebug() ? S2S_URL_TEST : S2S_URL);
-        baseHttpRequest.addParam("softid", MTHWBusinessConfig.getPlatformAppKey("s2s_app_id"));
-        baseHttpRequest.addParam("slotid", ad_slot_id);
-        baseHttpRequest.addParam("preferCounter", S2S_AD_COUNT);
-        baseHttpRequest.addParam("gaid", MTHWBusinessConfig.getGaid());
-        baseHttpRequest.addParam("brand", DensityUtils.getDeviceBrand());
-        baseHttpRequest.addParam("model", DensityUtils.getDeviceModel());
-        baseHttpRequest.addParam("os", S2S_OS_ANDROID);
-        baseHttpRequest.addParam("osv", DensityUtils.getOsVersion());
-        baseHttpRequest.addParam("language", Locale.getDefault().toString());
-        baseHttpRequest.addParam("area", MTHWBusinessConfig.getCountryCode());
-        baseHttpRequest.addParam("network", NetUtils.isWifi(BaseApplication.getApplication()) ? "wifi" : "mobile");
-        baseHttpRequest.addParam("appversion", AppInfoUtil.getAppVersionName());
+        baseHttpRequest.addQueryParam("softid", MTHWBusinessConfig.getPlatformAppKey("s2s_app_id"));
+        baseHttpRequest.addQueryParam("slotid", ad_slot_id);
+        baseHttpRequest.addQueryParam("preferCounter", S2S_AD_COUNT);
+        baseHttpRequest.addQueryParam("gaid", MTHWBusinessConfig.getGaid());
+        baseHttpRequest.addQueryParam("brand", DensityUtils.getDeviceBrand());
+        baseHttpRequest.addQueryParam("model", DensityUtils.getDeviceModel());
+        baseHttpRequest.addQueryParam("os", S2S_OS_ANDROID);
+        baseHttpRequest.addQueryParam("osv", DensityUtils.getOsVersion());
+        baseHttpRequest.addQueryParam("language", Locale.getDefault().toString());
+        baseHttpRequest.addQueryParam("area", MTHWBusinessConfig.getCountryCode());
+        baseHttpRequest.addQueryParam("network", NetUtils.isWifi(BaseApplication.getApplication()) ? "wifi" : "mobile");
+        baseHttpRequest.addQueryParam("appversion", AppInfoUtil.getAppVersionName());
         // "1" when limit-ad-tracking is on, otherwise "0".
-        baseHttpRequest.addParam("dnt", MTHWBusinessConfig.isIsLimitAdTrackingEnabled() ? "1" : "0");
+        baseHttpRequest.addQueryParam("dnt", MTHWBusinessConfig.isIsLimitAdTrackingEnabled() ? "1" : "0");
         if (MTHWBusinessConfig.isIsLimitAdTrackingEnabled()){
             TestLog.log("用户限制广告跟踪");
         }
 
         //性别字段作为传参给服务器端
         String userGender = MTHWBusinessConfig.getUserGender();
-        baseHttpRequest.addParam("gender", userGender);
+        baseHttpRequest.addQueryParam("gender", userGender);
 
         return baseHttpRequest;
     }
@@ -256,7 +256,7 @@ public class S2sAdController {
         // The token is the millisecond time as text, and the same text is what gets encrypted
         // below.
         String timestamp = String.valueOf(System.currentTimeMillis());
-        baseHttpRequest.addParam("token", timestamp);
+        baseHttpRequest.addQueryParam("token", timestamp);
         String md5 = Md5Util.encode(timestamp);
         // The key takes the characters at indices 2, 4, 7, 9, 12 and 22 of the MD5 text, then
         // appends a two-digit hour. The MD5 string must be at least 23 characters long, or charAt
@@ -277,9 +277,9 @@ public class S2sAdController {
         String hourText = simpleDateFormat.format(new Date(currentTimeMillis));
         String secret = MtSecret.DesEnCrypt(timestamp,
                 "" + checkSecret1 + checkSecret2 + checkSecret3 + checkSecret4 + checkSecret5 + checkSecret6 + hourText);
-        baseHttpRequest.addParam("secret", secret);
+        baseHttpRequest.addQueryParam("secret", secret);
         // Seconds, not milliseconds; for example 12,345,678 ms is sent as "12345".
-        baseHttpRequest.addParam("timestamp", String.valueOf(currentTimeMillis / 1000));
+        baseHttpRequest.addQueryParam("timestamp", String.valueOf(currentTimeMillis / 1000));
     }
 
     /**
@@ -297,7 +297,7 @@ public class S2sAdController {
 
         S2sInterstitialAdCollection onlineS2sInterstitialAdCollection;
         try {
-            String content = httpResponse.getString();
+            String content = httpResponse.getBodyString();
             TestLog.log("s2s服务端返回数据，广告位：" + adSlot.getAd_slot_id() + "，内容：" + content);
             onlineS2sInterstitialAdCollection = SingleInstanceUtil.getGson().fromJson(content, S2sInterstitialAdCollection.class);
         } catch (Exception e) {
@@ -383,7 +383,7 @@ public class S2sAdController {
 
         S2sAdCollection onlineS2sAdCollection;
         try {
-            String content = httpResponse.getString();
+            String content = httpResponse.getBodyString();
             TestLog.log("s2s服务端返回数据，广告位：" + adSlot.getAd_slot_id() + "，内容：" + content);
             onlineS2sAdCollection = SingleInstanceUtil.getGson().fromJson(content, S2sAdCollection.class);
         } catch (Exception e) {

@@ -71,7 +71,7 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
         // Logged in: taken from the write-log flag. Not logged in: taken from the debug flag.
         boolean AllowCollection = AccountSdk.isLoggedIn() ? AccountSdk.isWriteLogFlag() : AccountSdk.isDebugFlag();
         instance.setIs_eu(DeviceUtils.isOverseas());
-        instance.setAbroad(AccountSdk.isSubmitted());
+        instance.setAbroad(AccountSdk.isWriteLogEnabled());
         instance.setEnable_multi_idc(AccountSdk.isLoginFlagSet());
         instance.setEnable_android_material_design(SdkConfigHelper.isRegisterEntryEnabled());
         instance.setBinding_phone_allow_assoc(AccountSdk.isWriteLogEnabled());
@@ -93,7 +93,7 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
         }
 
         // The argument is 0 when isSubmitted is true, else 1. The list is rebuilt on every call.
-        JsonArray jsonArray = ThirdLoginHelper.getThirdForWeb(AccountSdk.isSubmitted() ? 0 : 1);
+        JsonArray jsonArray = ThirdLoginHelper.getThirdForWeb(AccountSdk.isWriteLogEnabled() ? 0 : 1);
         instance.setThird_party_accounts(jsonArray);
         return instance;
     }

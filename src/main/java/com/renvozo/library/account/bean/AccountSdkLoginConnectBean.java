@@ -6,7 +6,6 @@ import java.util.ArrayList;
  * The tokens of a signed-in account as the account server sends and the SDK stores them.
  */
 public class AccountSdkLoginConnectBean extends AccountSdkBaseBean {
-    private long uid;
     private String client_id;
     private String access_token;
     private long expires_at;
@@ -21,13 +20,6 @@ public class AccountSdkLoginConnectBean extends AccountSdkBaseBean {
     private int is_register;
     private ArrayList<AccountModuleClientBean> moduleClients;
 
-    public long getUid() {
-        return uid;
-    }
-
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
 
     public String getClient_id() {
         return client_id;

@@ -153,8 +153,8 @@ public class StatisticsHelper {
      * before sending, so a failed request still restarts the five-minute window.
      */
     private static void sendInit(String clientId, String hostClientId, String scheme, HashMap<String, String> params) {
-        AccountSdkLoginConnectBean connectBean = TokenStore.getConnectBean(clientId);
-        if (TokenStore.isValid(connectBean)) {
+        AccountSdkLoginConnectBean connectBean = TokenStore.loadAccount(clientId);
+        if (TokenStore.hasAccessToken(connectBean)) {
             lastCallTime = System.currentTimeMillis();
             HttpRequest request = new HttpRequest();
             request.setUrl(AccountSdk.getClientSecretValue() + "/init.json");

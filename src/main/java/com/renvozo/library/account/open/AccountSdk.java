@@ -257,7 +257,7 @@ public class AccountSdk {
 
 
     public static void updateUserMessage(UserMessage userMessage) {
-        UserMessageManager.update(userMessage);
+        MTAccount.saveUserMessage(userMessage);
     }
 
 

@@ -20,12 +20,12 @@ import com.renvozo.library.account.login.operator.CtccConfig;
 import com.renvozo.library.account.login.operator.OperatorLoginLauncher;
 import com.renvozo.library.account.protocol.AccountSdkJsFunLoginAuth;
 import com.renvozo.library.account.util.AccountLanauageUtil;
-import com.renvozo.library.account.util.AccountSdkConnectUtil;
+import com.renvozo.library.account.util.TokenStore;
 import com.renvozo.library.account.util.AccountSdkInitHelper;
 import com.renvozo.library.account.util.AccountSdkListener;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.AccountSdkLoginResultUtil;
-import com.renvozo.library.account.util.AccountSdkUserExUtil;
+import com.renvozo.library.account.util.UserInfoCache;
 import com.renvozo.library.account.util.AccountSdkUserHistoryUtil;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.MTCommandWebH5Utils;
@@ -46,7 +46,7 @@ public class MTAccount {
      * @param international 是否为国际版
      */
     public static void configure(int environment,boolean international){
-        AccountSdk.setEnvironment(environment);
+        AccountSdk.setLoginType(environment);
         AccountSdk.setInternational(international);
     }
 
@@ -73,7 +73,7 @@ public class MTAccount {
      * @return The access token for the logged in user.
      */
     public static String getAccessToken() {
-        return AccountSdk.getAccessToken(AccountSdk.getStoredClientId());
+        return AccountSdk.getAccessToken();
     }
 
     /**
@@ -85,7 +85,7 @@ public class MTAccount {
     public static boolean isLoggedIn() {
         // The result comes from AccountSdk.isValidClientId on the stored client id. No token is
         // read here.
-        return AccountSdk.isValidClientId(AccountSdk.getStoredClientId());
+        return AccountSdk.isLoggedIn();
     }
 
     /**
@@ -94,7 +94,7 @@ public class MTAccount {
      */
     public static void startLogin(Activity activity) {
         // A null code makes startWebLogin open the plain login page.
-        startWebLogin(activity, AccountSdk.getStoredClientId(), null);
+        startWebLogin(activity, AccountSdk.getClientIdForHost(), null);
     }
 
     /**
@@ -102,7 +102,7 @@ public class MTAccount {
      * reverse of this method's parameter order. Keep the swap if either signature changes.
      */
     private static void openWebPage(Activity activity, String clientId, String code, String entranceLink) {
-        AccountSdkWebViewActivity.start(activity,clientId,entranceLink,code);
+        AccountSdkWebViewActivity.startWebViewWithClientPage(activity,clientId,entranceLink,code);
     }
 
     /**
@@ -111,7 +111,7 @@ public class MTAccount {
     public static void startSmsLogin(Activity activity) {
         // Unlike the dispatch links used elsewhere, this link has no leading slash, and no code is
         // passed.
-        openWebPage(activity, AccountSdk.getStoredClientId(), null,"index.html#!/login/sms");
+        openWebPage(activity, AccountSdk.getClientIdForHost(), null,"index.html#!/login/sms");
     }
 
     /**
@@ -119,7 +119,7 @@ public class MTAccount {
      * @param activity 任一Activity,用于打开默认的登陆界面
      */
     public static void startLoginWithCode(Activity activity,String code) {
-        startWebLogin(activity, AccountSdk.getStoredClientId(),code);
+        startWebLogin(activity, AccountSdk.getClientIdForHost(),code);
     }
 
     /**
@@ -162,14 +162,14 @@ public class MTAccount {
      */
     public static void changePassword(Activity activity,String mobileToken) {
         String queryToken = "/index.html#!/client/dispatch?action=modify_password";
-        openWebPage(activity, AccountSdk.getStoredClientId(),mobileToken,queryToken);
+        openWebPage(activity, AccountSdk.getClientIdForHost(),mobileToken,queryToken);
     }
 
     /**
      * 注销函数,清除登录信息
      */
     public static void logout() {
-        AccountSdk.clearSession();
+        AccountSdk.clearLoginData();
     }
 
     /**
@@ -177,7 +177,7 @@ public class MTAccount {
      */
     public static void bindPhone(Activity activity,String mobileToken) {
         String queryToken = "/index.html#!/client/dispatch?action=bind_phone";
-        openWebPage(activity, AccountSdk.getStoredClientId(),mobileToken,queryToken);
+        openWebPage(activity, AccountSdk.getClientIdForHost(),mobileToken,queryToken);
     }
 
     /**
@@ -191,7 +191,7 @@ public class MTAccount {
      * webUrl is used as the entrance link exactly as given, and no code is sent.
      */
     public static void openWebUrl(Activity activity, String webUrl) {
-        AccountSdkWebViewActivity.start(activity,AccountSdk.getStoredClientId(), null, webUrl);
+        AccountSdkWebViewActivity.startWebViewWithClientPage(activity,AccountSdk.getClientIdForHost(), null, webUrl);
     }
 
     /**
@@ -207,9 +207,9 @@ public class MTAccount {
     public static String getIdEx() {
         // Returns "" when no valid connect record exists for the stored client id. Otherwise it
         // returns the record's value as is.
-        AccountSdkLoginConnectBean accountSdkLoginConnectBean = AccountSdkConnectUtil.readConnect(AccountSdk.getStoredClientId());
+        AccountSdkLoginConnectBean accountSdkLoginConnectBean = TokenStore.loadAccount(AccountSdk.getClientIdForHost());
         String id_ex = "";
-        if(AccountSdkConnectUtil.isValid(accountSdkLoginConnectBean)){
+        if(TokenStore.hasAccessToken(accountSdkLoginConnectBean)){
             id_ex = accountSdkLoginConnectBean.getId_ex();
         }
         return id_ex;
@@ -221,9 +221,9 @@ public class MTAccount {
     public static long getExpiresAt() {
         // 0 means there is no valid connect record. Callers cannot tell that apart from a stored
         // expiry of 0.
-        AccountSdkLoginConnectBean accountSdkLoginConnectBean = AccountSdkConnectUtil.readConnect(AccountSdk.getStoredClientId());
+        AccountSdkLoginConnectBean accountSdkLoginConnectBean = TokenStore.loadAccount(AccountSdk.getClientIdForHost());
         long expireTime = 0;
-        if(AccountSdkConnectUtil.isValid(accountSdkLoginConnectBean)){
+        if(TokenStore.hasAccessToken(accountSdkLoginConnectBean)){
             expireTime = accountSdkLoginConnectBean.getExpires_at();
         }
         return expireTime;
@@ -234,9 +234,9 @@ public class MTAccount {
      */
     public static long readRefreshExpiresAt() {
         // Same rule as getExpiresAt: 0 when no valid record exists.
-        AccountSdkLoginConnectBean accountSdkLoginConnectBean = AccountSdkConnectUtil.readConnect(AccountSdk.getStoredClientId());
+        AccountSdkLoginConnectBean accountSdkLoginConnectBean = TokenStore.loadAccount(AccountSdk.getClientIdForHost());
         long refreshExpireTime = 0;
-        if(AccountSdkConnectUtil.isValid(accountSdkLoginConnectBean)){
+        if(TokenStore.hasAccessToken(accountSdkLoginConnectBean)){
             refreshExpireTime = accountSdkLoginConnectBean.getRefresh_expires_at();
         }
         return refreshExpireTime;
@@ -247,9 +247,9 @@ public class MTAccount {
      */
     public static String readRefreshToken() {
         // "" when no valid connect record exists.
-        AccountSdkLoginConnectBean accountSdkLoginConnectBean = AccountSdkConnectUtil.readConnect(AccountSdk.getStoredClientId());
+        AccountSdkLoginConnectBean accountSdkLoginConnectBean = TokenStore.loadAccount(AccountSdk.getClientIdForHost());
         String refreshToken= "";
-        if(AccountSdkConnectUtil.isValid(accountSdkLoginConnectBean)){
+        if(TokenStore.hasAccessToken(accountSdkLoginConnectBean)){
             refreshToken = accountSdkLoginConnectBean.getRefresh_token();
         }
         return refreshToken;
@@ -259,7 +259,7 @@ public class MTAccount {
      * 返回本地保存的客户端id
      */
     public static String getAppKey() {
-        return AccountSdk.getStoredClientId();
+        return AccountSdk.getClientIdForHost();
     }
 
     /**
@@ -273,11 +273,11 @@ public class MTAccount {
      * 是否打开日志 true 打开log
      */
     public static void setDebug(boolean debug) {
-        AccountSdk.setLogEnabled(debug);
+        AccountSdk.setDebugEnabled(debug);
     }
 
     public static void setLogEnabled(boolean enabled) {
-        AccountSdk.setOfflineMode(enabled);
+        AccountSdk.setWriteLogEnabled(enabled);
     }
 
     /**
@@ -285,7 +285,7 @@ public class MTAccount {
      */
     public static void startAge13Verify(Activity activity) {
         String queryToken = "/index.html#!/client/dispatch?action=age_13";
-        openWebPage(activity, AccountSdk.getStoredClientId(),null,queryToken);
+        openWebPage(activity, AccountSdk.getClientIdForHost(),null,queryToken);
     }
 
 
@@ -300,7 +300,7 @@ public class MTAccount {
     }
 
     public static void loginWithPlatformToken(Activity activity,PlatformToken token,AccountSdkPlatform platform) {
-        AccountSdk.loginWithPlatformToken(activity,token,platform);
+        AccountSdk.loginWithPlatform(activity,token,platform);
     }
 
     /**
@@ -400,7 +400,7 @@ public class MTAccount {
                 originUserBean.setPhone_cc(userMessage.getPhone_cc());
             // History is first saved from the basic fields, then updated at the end from the
             // extended bean. Both writes happen on every non-null call.
-            AccountSdkUserHistoryUtil.saveHistory(originUserBean);
+            UserInfoCache.saveHistoryUser(originUserBean);
 
             AccountSdkUserExBean accountSdkUserExBean = new AccountSdkUserExBean();
             if(!TextUtils.isEmpty(userMessage.getScreen_name()))
@@ -457,7 +457,7 @@ public class MTAccount {
             // Always set, possibly to "", unlike the other fields, which are skipped when empty.
             accountSdkUserExBean.setLocation(location);
 
-            AccountSdkUserExUtil.save(accountSdkUserExBean);
+            UserInfoCache.updateLoginInfo(accountSdkUserExBean);
             AccountSdkUserHistoryUtil.updateHistory(accountSdkUserExBean);
         }
 

@@ -68,7 +68,7 @@ public class AccountSdkJsFunBindPhone extends JsFunctionBase {
 
     final void startBindActivity(Activity activity, CommonWebView webView, String from, int allowAssoc) {
         if (allowAssoc == 1) {
-            AccountSdk.setLoginFlag(true);
+            AccountSdk.setSubmitted(true);
         }
         AccountSdkBindDataBean data = new AccountSdkBindDataBean();
         AccountSdkBindActivity.webView = webView;

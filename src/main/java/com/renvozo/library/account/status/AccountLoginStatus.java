@@ -1,4 +1,8 @@
 package com.renvozo.library.account.status;
 
-public class AccountLoginStatus {
+/**
+ * The carrier providers read the same config state as {@link
+ * com.renvozo.library.account.config.AccountLoginStatus}, under this name.
+ */
+public class AccountLoginStatus extends com.renvozo.library.account.config.AccountLoginStatus {
 }

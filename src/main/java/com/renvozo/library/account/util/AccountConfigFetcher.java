@@ -46,9 +46,9 @@ public class AccountConfigFetcher {
 
                             if (AccountSdk.isLoggedIn()) {
                                 if (configBean.getResponse().getAllow_collect() == 1) {
-                                    AccountSdk.setAllowCollect(true);
+                                    AccountSdk.getClientConfigs().setAllow_collection(true);
                                 } else {
-                                    AccountSdk.setAllowCollect(false);
+                                    AccountSdk.getClientConfigs().setAllow_collection(false);
                                 }
                             }
 

@@ -16,17 +16,17 @@ public class AccountDataMigrator {
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 int savedDataVersion = getSavedDataVersion();
-                if (savedDataVersion < AccountSdk.getModuleVersion()) {
+                if (savedDataVersion < AccountSdk.getWebVersionCode()) {
                     // 从老版本升级上来则把老版本的登录信息取出来存入新位置
                     AccountSdkLoginConnectBean bean = TokenStore.restoreLastLogin();
                     if (bean != null) {
-                        TokenStore.saveRefreshedTokens(bean, AccountSdk.getClientId());
+                        TokenStore.saveRefreshedTokens(bean, AccountSdk.getClientIdForHost());
                         // 取出后清空老位置的登录信息
                         TokenStore.clearLoginToken();
                     }
                     AccountSdkLog.debug("account module need reZip");
-                    FileUtil2.deleteFile(ModulePathUtils.getModulePath(AccountSdk.getModuleName()), true);
-                    saveDataVersion(AccountSdk.getModuleVersion());
+                    FileUtil2.deleteFile(ModulePathUtils.getModulePath(AccountSdk.getWebUiName()), true);
+                    saveDataVersion(AccountSdk.getWebVersionCode());
                 } else {
                     AccountSdkLog.debug("account module version " + savedDataVersion);
                 }

@@ -8,8 +8,8 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvozo.library.account.R.AccountSdkColorRes;
-import com.renvozo.library.account.R.AccountSdkStringRes;
+import com.renvozo.library.account.res.AccountSdkColorRes;
+import com.renvozo.library.account.res.AccountSdkStringRes;
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
 import com.renvozo.library.account.bean.AccountSdkAgreementBean;
 import com.renvozo.library.account.open.AccountSdk;

@@ -11,7 +11,7 @@ import com.google.gson.JsonSyntaxException;
 import com.renvozo.grace.http.GraceHttpClient;
 import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.handler.StringResponseCallback;
-import com.renvozo.library.account.AccountSdkRes;
+import com.renvozo.library.account.res.AccountSdkStringRes;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
 import com.renvozo.library.account.bean.AccountSdkSmsVerifyBean;
@@ -64,7 +64,7 @@ public class BindPhoneUtils {
             // dismissal, toast or callback.
             if (activity != null && callback != null) {
                 LoginDialogHelper.dismissLoading();
-                BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), callback);
+                BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
             }
         }
 
@@ -97,13 +97,13 @@ public class BindPhoneUtils {
                                 BindPhoneUtils.notifyBindError(activity, metaBean.getMsg(), callback);
                             }
                         } else {
-                            BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), callback);
+                            BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
                         }
                     } catch (JsonSyntaxException e) {
-                        BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), callback);
+                        BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
                     }
                 } else {
-                    BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), callback);
+                    BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class BindPhoneUtils {
                     AccountSdkLog.debug("requestSmsVerify:onException " + e.toString());
                 }
                 LoginDialogHelper.dismissLoading();
-                BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
             }
 
             @Override
@@ -177,19 +177,19 @@ public class BindPhoneUtils {
                             }
                         } else {
                             LoginVerifyDialogUtil.dismissVerifyDialog();
-                            BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                            BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
                         }
                     } catch (JsonSyntaxException e) {
-                        BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                        BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
                     }
                 } else {
-                    BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkRes.AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                    BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
                 }
             }
         };
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.TEXT_VERIFY_CODE_PATH);
+        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.textVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phoneNum);
@@ -247,7 +247,7 @@ public class BindPhoneUtils {
         LoginDialogHelper.showLoading(activity);
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.TEXT_VERIFY_CODE_PATH);
+        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.textVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phoneNum);

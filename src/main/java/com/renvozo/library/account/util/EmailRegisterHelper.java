@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import static com.renvozo.library.account.AccountSdkResources.AccountSdkStringRes.accountsdk_login_request_error;
+import static com.renvozo.library.account.res.AccountSdkStringRes.accountsdk_login_request_error;
 
 /**
  * 登录工具类
@@ -152,7 +152,7 @@ public class EmailRegisterHelper {
     public static void requestEmailCode(final BaseAccountSdkActivity activity, final String email, final String pwd, final String type, String signatureCaptcha, final ImageView captchaImageView) {
         LoginDialogHelper.showLoading(activity);
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.emailVerifyCodePath);
+        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.sendEmailVerifyCodePath);
         final HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("email", email);
         params.put("type", type);

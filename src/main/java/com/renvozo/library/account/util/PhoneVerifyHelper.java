@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.renvozo.library.account.AccountSdkResources.AccountSdkStringRes.accountsdk_login_request_error;
+import static com.renvozo.library.account.res.AccountSdkStringRes.accountsdk_login_request_error;
 
 /**
  * 登录工具类

@@ -175,7 +175,7 @@ public class TokenStore {
         // Two different ids meet below: clientID is the SDK's own id from AccountSdk, clientId is
         // the caller's parameter. The module-clients branch keys the main token by clientID, while
         // the else branch keys it by clientId.
-        String clientID = AccountSdk.getClientId();
+        String clientID = AccountSdk.getClientIdForHost();
 
         String tempClientID = null;
         if (!TextUtils.isEmpty(clientID) && tokenCache.containsKey(clientID)) {
@@ -268,7 +268,7 @@ public class TokenStore {
                     dataBean.getRefresh_time());
 
             //主站登录时才缓存用户信息和账号协议信息
-            if (clientId != null && clientId.equals(AccountSdk.getClientId())) {
+            if (clientId != null && clientId.equals(AccountSdk.getClientIdForHost())) {
                 editor.putString("PREFERENCES_KEY_SUGGEST_INFO",
                         dataBean.getSuggested_info_ex());
                 editor.putString("PREFERENCES_KEY_USER", dataBean.getUser_ex());
@@ -283,7 +283,7 @@ public class TokenStore {
             if (!TextUtils.isEmpty(tempClientID)) {
                 accountSSOBean.setClient_id(tempClientID);
             } else {
-                accountSSOBean.setClient_id(transformToken(AccountSdk.getClientId(), true));
+                accountSSOBean.setClient_id(transformToken(AccountSdk.getClientIdForHost(), true));
             }
             SsoManager.saveSsoBean(accountSSOBean);
 
@@ -316,7 +316,7 @@ public class TokenStore {
             if (user != null) {
                 String json = GsonUtils.toJson(user);
                 AccountSdkLoginConnectBean cachedBean =
-                        loadAccount(AccountSdk.getClientId());
+                        loadAccount(AccountSdk.getClientIdForHost());
                 String userStr = cachedBean.getUser_ex();
                 if (TextUtils.isEmpty(userStr)) {
                     cachedBean.setUser_ex(json);
@@ -365,7 +365,7 @@ public class TokenStore {
             SharedPreferences.Editor editor =
                     BaseApplication.getApplication().getSharedPreferences("ACCOUNT_TABLE",
                             Context.MODE_PRIVATE).edit();
-            if (clientId.equals(AccountSdk.getClientId())) {
+            if (clientId.equals(AccountSdk.getClientIdForHost())) {
                 editor.clear();
             } else {
                 editor.remove("PREFERENCES_KEY_TOKEN_" + clientId);
@@ -375,7 +375,7 @@ public class TokenStore {
                 editor.remove("PREFERENCES_KEY_REFRESH_TIME_" + clientId);
             }
             editor.apply();
-            if (clientId.equals(AccountSdk.getClientId())) {
+            if (clientId.equals(AccountSdk.getClientIdForHost())) {
                 SsoManager.clearSsoBean();
                 AccountSdkWebAuthHelper.getInstance().clearToken();
             }
@@ -488,7 +488,7 @@ public class TokenStore {
 
         AccountSSOBean accountSSOBean = new AccountSSOBean();
         accountSSOBean.setAccess_token(token);
-        accountSSOBean.setClient_id(transformToken(AccountSdk.getClientId(), true));
+        accountSSOBean.setClient_id(transformToken(AccountSdk.getClientIdForHost(), true));
         SsoManager.saveSsoBean(accountSSOBean);
 
         //更新accessToken,expires_at,webview_token
@@ -618,7 +618,7 @@ public class TokenStore {
         }
         String tempClientID;
 
-        String clientID = AccountSdk.getClientId();
+        String clientID = AccountSdk.getClientIdForHost();
 
         if (TextUtils.isEmpty(clientID)) {
             tempClientID = null;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonSyntaxException;
 import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.handler.StringResponseCallback;
-import com.renvozo.library.account.R.AccountSdkStringRes;
+import com.renvozo.library.account.res.AccountSdkStringRes;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
 import com.renvozo.library.account.bean.AccountSdkLoginResponseBean;

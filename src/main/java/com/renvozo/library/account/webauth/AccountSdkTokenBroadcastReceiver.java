@@ -200,7 +200,7 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
                         }
                         return;
                     }
-                    processor.process(datas);
+                    processor.handle(datas);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -141,7 +141,7 @@ public class AccountSdkWebAuthHelper {
     private static void reportSigVerifyFailed(AccountSdkSigMessage sigMessage) {
         if (sigMessage != null) {
             HttpRequest request = new HttpRequest();
-            if (AccountSdk.getApiEnvironment() == 0) {
+            if (AccountSdk.getLoginType() == 0) {
                 request.setUrl("https://api.account.example/statistics/sig_verify_failed.json");
             } else {
                 request.setUrl("http://preapi.account.example/statistics/sig_verify_failed.json");
@@ -225,9 +225,9 @@ public class AccountSdkWebAuthHelper {
 
     public static String getBaseUrl() {
         String baseUrl = onlineHost;
-        if (AccountSdk.getApiEnvironment() == 2) {
+        if (AccountSdk.getLoginType() == 2) {
             baseUrl = betaHost;
-        } else if (AccountSdk.getApiEnvironment() == 1) {
+        } else if (AccountSdk.getLoginType() == 1) {
             baseUrl = preHost;
         }
 

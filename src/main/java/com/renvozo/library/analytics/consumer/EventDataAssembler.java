@@ -448,7 +448,7 @@ class EventDataAssembler implements DataAssembler {
         }
         // Only rows older than mTime are read, oldest first. Because the consumed rows were
         // deleted, each call continues where the last one stopped.
-        Cursor query = EventStoreManager.query(
+        Cursor query = EventStoreManager.queryEvents(
                 mTeemoContext.getContext(),
                 new String[]{"_id", "event_id", "event_type", "event_source", "time", "duration", "params", "device_info"},
                 "time < ?",
@@ -487,7 +487,7 @@ class EventDataAssembler implements DataAssembler {
     @Override
     public void clearThisOnce() {
         if (mLastPrimaryId != 0) {
-            EventStoreManager.delete(mTeemoContext.getContext(), "_id <= ? AND _id != ? AND _id != ?", new String[]{
+            EventStoreManager.deleteEvents(mTeemoContext.getContext(), "_id <= ? AND _id != ? AND _id != ?", new String[]{
                     String.valueOf(mLastPrimaryId),
                     String.valueOf(mLastSessionStartId),
                     String.valueOf(mLastSessionStopId)});

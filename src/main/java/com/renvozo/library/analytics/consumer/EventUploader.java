@@ -10,7 +10,7 @@ import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.network.HttpClient;
 import com.renvozo.library.analytics.sdk.network.HttpClientFactory;
 import com.renvozo.library.analytics.sdk.permission.PermissionUtils;
-import com.renvozo.library.analytics.sdk.scheduler.TaskScheduler;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.trigger.FlushListener;
 
 /**
@@ -37,7 +37,7 @@ public class EventUploader implements MessageQueue.IdleHandler, FlushListener {
 
     public EventUploader(UploadCostReporter listener) {
         this.listener = listener;
-        TaskScheduler.register(this);
+        JobEngine.addOnEngineIdleListener(this);
     }
 
     /**

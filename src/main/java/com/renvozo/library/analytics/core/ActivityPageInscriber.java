@@ -55,7 +55,7 @@ public class ActivityPageInscriber implements PageLifecycle<ObserverAtom<Activit
             }
             EventInfo eventInfo = builder.putParam("page_id", pageName)
                     .build();
-            EventStoreManager.insert(TeemoContext.instance().getContext(), eventInfo);
+            EventStoreManager.insertEvent(TeemoContext.instance().getContext(), eventInfo);
             TeemoLog.d(TAG, "Track stop page:" + pageName);
         }
     }
@@ -77,7 +77,7 @@ public class ActivityPageInscriber implements PageLifecycle<ObserverAtom<Activit
             // The start time is stored only for named pages, matching the name check in
             // invisible().
             mStartTimeCache.put(atom.mParam.mHashCode, atom.mTime);
-            EventStoreManager.insert(TeemoContext.instance().getContext(), eventInfo);
+            EventStoreManager.insertEvent(TeemoContext.instance().getContext(), eventInfo);
             TeemoLog.d(TAG, "Track start page:" + pageName);
         }
     }

@@ -1,5 +1,10 @@
 package com.renvozo.makeupcore.bean.download;
 
-// SKELETON
+/**
+ * Download state of a material: not downloaded, downloading, or downloaded.
+ */
 public enum DownloadState {
+    INIT,
+    DOWNLOADING,
+    FINISH
 }

@@ -16,6 +16,12 @@ public class DownloadStates {
         return holder.getPersistentDownloaded() ? DownloadState.FINISH : holder.getDownloadingState().isDownloading() ? DownloadState.DOWNLOADING : DownloadState.INIT;
     }
 
+    /** Same as {@link #getDownloadState(DownloadStateHolder)}. */
+    @NonNull
+    public static DownloadState getState(@NonNull DownloadStateHolder holder) {
+        return getDownloadState(holder);
+    }
+
     /**
      * Stored as given, with no range check. setDownloadState never resets it.
      */

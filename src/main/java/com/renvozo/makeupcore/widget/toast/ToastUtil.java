@@ -33,6 +33,21 @@ public class ToastUtil {
         show(text, duration, false);
     }
 
+    public static void showRes(int resId) {
+        show(resId);
+    }
+
+    public static void showText(String text) {
+        show(text);
+    }
+
+    public static void showLongToastRes(int resId) {
+        Context context = BaseApplication.getApplication();
+        if (context != null) {
+            show(context.getString(resId), Toast.LENGTH_LONG);
+        }
+    }
+
     public static void showToast(String text) {
         show(text);
     }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupeditor.theme.repo.MaterialRepository;
-import com.renvozo.makeupeditor.theme.MakeupCategory;
+import com.renvozo.makeupeditor.category.MakeupCategory;
 import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.core.edit.ar.ArHairController;

@@ -8,7 +8,7 @@ import com.renvozo.library.util.storage.FileUtil2;
 import com.renvozo.library.util.storage.PrefsUtils;
 import com.renvozo.makeupcore.config.AppDirs;
 import com.renvozo.makeupcore.util.AsyncRunner;
-import com.renvozo.makeupeditor.material.errorupload.MaterialErrorUploader;
+import com.renvozo.makeupeditor.material.errorupload.MaterialErrorReporter;
 import com.renvozo.makeupeditor.material.errorupload.MaterialErrorType;
 import com.renvozo.makeupeditor.util.ZipUtil;
 
@@ -86,7 +86,7 @@ public class MaterialCopyUtil
                     setCopyState(0);
                     // Only a failed unzip is uploaded as an error. A failed asset copy just resets
                     // the state to 0.
-                    MaterialErrorUploader.upload(MaterialErrorType.ZIP_UNZIP_FAILED, "", "", "", "");
+                    MaterialErrorReporter.report(MaterialErrorType.ZIP_UNZIP_FAILED, "", "", "", "");
                 }
             }
             else

@@ -20,7 +20,7 @@ import com.renvozo.makeupcore.widget.recyclerview.RecyclerViewScrollUtils;
 import com.renvozo.makeupcore.widget.recyclerview.decoration.DividerItemDecoration;
 import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutManager;
 import com.renvozo.makeupeditor.R;
-import com.renvozo.makeupeditor.material.thememakeup.helper.ThumbnailLoader;
+import com.renvozo.makeupeditor.material.thememakeup.helper.ThemeMakeupImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +193,7 @@ public class RecentMakeupView {
             holder.getItemView().setVisibility(View.VISIBLE);
             holder.getView(R.id.selected_iv).setVisibility(isSelected ? View.VISIBLE : View.GONE);
 
-            ThumbnailLoader.loadRecentMakeupThumbnail(concrete, (ImageView)holder.getView(R.id.thumb_iv));
+            ThemeMakeupImageLoader.loadRecentMakeupThumbnail(concrete, (ImageView)holder.getView(R.id.thumb_iv));
 
             TextView nameTv = holder.getTextView(R.id.name_tv);
             nameTv.setSelected(isSelected);

@@ -17,11 +17,11 @@ public class ThemeCategoryConverter {
 
     /**
      * Merges a fetched category into the local category and concrete stores and returns its
-     * concretes. The whole merge holds ThemeMakeupLoader.lock, so it never interleaves with other
+     * concretes. The whole merge holds ThemeMakeupLoader.LOCK, so it never interleaves with other
      * code holding that lock on the same stores.
      */
     public static List<ThemeMakeupConcrete> toConcreteList(ThemeMakeupCategoryBean bean) {
-        synchronized (ThemeMakeupLoader.lock) {
+        synchronized (ThemeMakeupLoader.LOCK) {
 
             ThemeMakeupCategory category;
             String categoryId = bean.getId();

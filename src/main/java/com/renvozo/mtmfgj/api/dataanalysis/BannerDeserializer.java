@@ -63,7 +63,7 @@ public class BannerDeserializer implements JsonDeserializer {
       }
 
       // 首页banner 单独拿出来存放
-      List<Banner> carouselBanners = HalloweenConfig.getInstance().isHalloweenEnabled() ? resulEntity
+      List<Banner> carouselBanners = HalloweenConfig.getInstance().isEnabled() ? resulEntity
           .getHalloween() : resulEntity.getIndex();
       // If the chosen carousel list is null or empty, BannerCache keeps its earlier banners.
       if (!ListUtils.isEmpty(carouselBanners)) {

@@ -37,7 +37,7 @@ public class BannerCache {
         if(HalloweenConfig.getInstance().isEnabled()){
             // This is the same transform BannerController adds in Halloween mode, so the cached
             // first image matches what the pager loads.
-            glideOptions = glideOptions.a(new HomeBgTransform());
+            glideOptions = glideOptions.transform(new HomeBgTransform());
         }
     }
 

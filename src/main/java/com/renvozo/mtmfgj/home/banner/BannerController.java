@@ -61,7 +61,7 @@ public class BannerController {
         options = ImageOptions.optionsOf(backgroundColorRes);
 
         if(HalloweenConfig.getInstance().isEnabled()){
-            options = options.a(new HomeBgTransform());
+            options = options.transform(new HomeBgTransform());
         }
         this.indicator.setNavigator(this.navigator);
         MagicIndicatorBinder.bind(this.indicator, this.bannerView);

@@ -44,7 +44,7 @@ public class TempModuleStub {
         // The push flag is cleared after sending, so the OPEN_FEEDBACK event goes out only for the
         // first feedback open after arriving from a push.
         if (ModularPaths.isFromPush()) {
-            OuterPushManager.getInstance().send(PushProtocol.OPEN_FEEDBACK.getType());
+            OuterPushManager.getInstance().push(PushProtocol.OPEN_FEEDBACK.getType());
             ModularPaths.setFromPush(false);
         }
         // The screen is started before the report, so the report is sent whether or not the

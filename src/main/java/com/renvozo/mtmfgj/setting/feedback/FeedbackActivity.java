@@ -74,7 +74,7 @@ import com.renvozo.mtmfgj.app.MakeupApplication;
 import com.renvozo.mtmfgj.push.PushProtocol;
 import com.renvozo.mtmfgj.push.outerpush.OuterPushCache;
 import com.renvozo.mtmfgj.push.outerpush.OuterPushManager;
-import com.renvozo.mtmfgj.setting.env.EnvironmentSetting;
+import com.renvozo.mtmfgj.setting.environment.EnvironmentSetting;
 import com.renvozo.mtmfgj.setting.feedback.support.FeedbackImageSender;
 import com.renvozo.mtmfgj.setting.feedback.support.FeedbackReporter;
 import com.renvozo.mtmfgj.setting.feedback.support.FeedbackRequestInfo;

@@ -221,7 +221,7 @@ public class UserInfoHeader {
                         @Override
                         public void onClick(DialogInterface dialog, int ratio) {
                             validateClicked = true;
-                            AccountSdk.openValidatePage(activity);
+                            AccountSdk.startAgeConfirm(activity);
                         }
                     })
                     .setNegativeButton(R.string.cancel, null)
@@ -256,7 +256,7 @@ public class UserInfoHeader {
                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int ratio) {
-                            AccountSdk.openValidatePage(activity);
+                            AccountSdk.startAgeConfirm(activity);
                         }
                     })
                     .setCancelable(false)

@@ -173,7 +173,7 @@ public final class AdActivity extends BaseActivity {
 
     private void startDefClassPage() {
         if (DEBUG2) {
-            LeakConstans.leakDatas.add(new LeakData(System.currentTimeMillis(), layout.getAdPositionId(), "show_startup_end",
+            LeakConstans.sLeakList.add(new LeakData(System.currentTimeMillis(), layout.getAdPositionId(), "show_startup_end",
                     AdContext.getContext().getString(AdResources.StringIds.mtb_show_startup_end)));
         }
         Intent intent = new Intent(AdActivity.this, defJumpClass);
@@ -267,7 +267,7 @@ public final class AdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (DEBUG2) {
             // layout is used right after super.onCreate, so initData must have created it by then.
-            LeakConstans.leakDatas.add(new LeakData(System.currentTimeMillis(), layout.getAdPositionId(), "prepare_window",
+            LeakConstans.sLeakList.add(new LeakData(System.currentTimeMillis(), layout.getAdPositionId(), "prepare_window",
                     AdContext.getContext().getString(AdResources.StringIds.mtb_prepare_window)));
         }
         if (DEBUG2) {
@@ -398,7 +398,7 @@ public final class AdActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (DEBUG2) {
-            LeakConstans.leakDatas.add(new LeakData(System.currentTimeMillis(), layout.getAdPositionId(), "show_startup_start",
+            LeakConstans.sLeakList.add(new LeakData(System.currentTimeMillis(), layout.getAdPositionId(), "show_startup_start",
                     AdContext.getContext().getString(AdResources.StringIds.mtb_show_startup_start)));
         }
         if (DEBUG2) {

@@ -164,9 +164,9 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         });
 
         //按提交状态填充第三方登录入口
-        if (AccountSdk.isSubmitted()) {
+        if (AccountSdk.isWriteLogEnabled()) {
             // The two calls differ only in the fourth argument, which is chosen by
-            // AccountSdk.isSubmitted().
+            // AccountSdk.isWriteLogEnabled().
             ThirdLoginHelper.fillThirdGrid(this, thirdPlatformGridView, 130, 0, false, SceneType.FULL_SCREEN, phoneExtra);
         } else {
             ThirdLoginHelper.fillThirdGrid(this, thirdPlatformGridView, 130, 1, false, SceneType.FULL_SCREEN, phoneExtra);

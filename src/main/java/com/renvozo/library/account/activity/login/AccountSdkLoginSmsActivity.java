@@ -76,8 +76,8 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
         AgreementSpanUtils.setRuleText(this, agreementView, true);
         AccountSdkPhoneExtra extra = AccountSdkPhoneExtra.getPhoneExtra(getIntent());
 
-        // The two calls differ only in the fourth argument, chosen by AccountSdk.isSubmitted().
-        if (AccountSdk.isSubmitted()) {
+        // The two calls differ only in the fourth argument, chosen by AccountSdk.isWriteLogEnabled().
+        if (AccountSdk.isWriteLogEnabled()) {
             ThirdLoginHelper.fillThirdGrid(this, thirdGridView, 129, 0, false, SceneType.FULL_SCREEN, extra);
         } else {
             ThirdLoginHelper.fillThirdGrid(this, thirdGridView, 129, 1, false, SceneType.FULL_SCREEN, extra);

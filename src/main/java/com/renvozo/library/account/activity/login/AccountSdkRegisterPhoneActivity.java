@@ -169,7 +169,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             }
         });
 
-        if (AccountSdk.isSubmitted()) {
+        if (AccountSdk.isWriteLogEnabled()) {
             ThirdLoginHelper.fillThirdGrid(this, thirdGridView, 130, 0, false,
                     SceneType.FULL_SCREEN, extra);
         } else {

@@ -293,7 +293,7 @@ public class AccountSdkLoginScreenEmailActivity extends BaseAccountLoginRegister
                             // The dialog is dismissed before the web appeal page opens and the
                             // screen closes.
                             dialog.dismiss();
-                            AccountSdk.openWebDispatch(AccountSdkLoginScreenEmailActivity.this, "#/client/dispatch?action=account_appeal&appeal_by=2&appeal_scene=13&email=" + email);
+                            AccountSdk.startWebWithPage(AccountSdkLoginScreenEmailActivity.this, "#/client/dispatch?action=account_appeal&appeal_by=2&appeal_scene=13&email=" + email);
                             finishWithLoginEvent();
                         }
 
@@ -351,7 +351,7 @@ public class AccountSdkLoginScreenEmailActivity extends BaseAccountLoginRegister
         // checks in submitLogin.
         tickView.setTickColor(getResources().getColor(R.color.account_color_bbbbbb));
         if (!TextUtils.isEmpty(emailEdit.getText().toString())
-                && LoginDialogHelper.isValidEmail(emailEdit.getText().toString())
+                && LoginDialogHelper.isEmail(emailEdit.getText().toString())
                 && passwordEdit.getText().toString().length() >= 6
                 && passwordEdit.getText().toString().length() <= 16) {
             // A stored tick color of 0 means no custom color was set, so the default highlight is
@@ -380,7 +380,7 @@ public class AccountSdkLoginScreenEmailActivity extends BaseAccountLoginRegister
             showToast(getString(R.string.accountsdk_login_email));
         } else if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
             showToast(getString(R.string.accountsdk_login_password));
-        } else if (!TextUtils.isEmpty(emailEdit.getText().toString()) && !LoginDialogHelper.isValidEmail(emailEdit.getText().toString())) {
+        } else if (!TextUtils.isEmpty(emailEdit.getText().toString()) && !LoginDialogHelper.isEmail(emailEdit.getText().toString())) {
             showToast(getString(R.string.accountsdk_login_email_prompt));
         } else if (passwordEdit.getText().toString().length() < 6
                 || passwordEdit.getText().toString().length() > 16) {

@@ -330,13 +330,13 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
         LoginDialogHelper.showLoading(this);
 
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getApiHost() + RequestUtils.SMS_VERIFY_PATH);
-        HashMap<String, String> params = RequestUtils.getCommonParams();
+        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.loginVerifyCodePath);
+        HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", getAreaCode());
         params.put("phone", phone);
         params.put("login_scene_type", SceneType.HALF_SCREEN.getType());
 
-        RequestUtils.setupRequest(request, false, "", params, false);
+        RequestUtils.addParamsToRequest(request, false, "", params, false);
 
         smsCallback = new SmsVerifyCallback(this, phone);
         RequestUtils.getHttpClient().enqueue(request, smsCallback);
@@ -369,7 +369,7 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
                 @Override
                 public void onSureClick() {
                     appealDialog.dismiss();
-                    AccountSdk.openWebPage(AccountSdkLoginScreenSmsActivity.this, "#/client/dispatch?action=account_appeal&appeal_by=1&appeal_scene=13&phone=" + phone + "&phone_cc=" + getAreaCode());
+                    AccountSdk.startWebWithPage(AccountSdkLoginScreenSmsActivity.this, "#/client/dispatch?action=account_appeal&appeal_by=1&appeal_scene=13&phone=" + phone + "&phone_cc=" + getAreaCode());
                     closeScreen();
                 }
 

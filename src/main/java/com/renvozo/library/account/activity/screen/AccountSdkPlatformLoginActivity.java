@@ -324,7 +324,7 @@ public class AccountSdkPlatformLoginActivity extends BaseAccountLoginRegisterAct
     @Nullable
     private AccountSdkPlatform[] parsePlatforms(AccountSdkConfigBean.IconInfo iconInfo) {
         // isSubmitted picks both the en list and the en weights. Otherwise zh is used for both.
-        final boolean isSubmitted = AccountSdk.isSubmitted();
+        final boolean isSubmitted = AccountSdk.isWriteLogEnabled();
         String historyFormatString;
         if (isSubmitted) {
             historyFormatString = iconInfo.page_ex_login_history.en;

@@ -65,9 +65,9 @@ public class EmailLoginHelper {
                              final ImageView imgVCaptcha, final SceneType sceneType) {
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getApiHost() + RequestUtils.ACCESS_TOKEN_PATH);
-        HashMap<String, String> params = RequestUtils.getCommonParams();
-        params.put("client_secret", AccountSdk.getClientSecret());
+        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        HashMap<String, String> params = RequestUtils.buildDefaultParams();
+        params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "email");
         params.put("email", email);
         params.put("password", pwd);
@@ -75,9 +75,9 @@ public class EmailLoginHelper {
         // A null or empty captcha leaves the parameter out. Retries from the verify dialog pass
         // the captcha the user typed.
         if (!TextUtils.isEmpty(captcha)) {
-            params.put("captcha", LoginDialogHelper.encodeCaptcha(captcha));
+            params.put("captcha", LoginDialogHelper.buildSignature(captcha));
         }
-        RequestUtils.setupRequest(request, false, "", params, false);
+        RequestUtils.addParamsToRequest(request, false, "", params, false);
 
         RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
 
@@ -90,7 +90,7 @@ public class EmailLoginHelper {
                 if (httpCode == 200) {
                     try {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                            String accountInfo = "url=>" + AccountSdk.getApiHost() + RequestUtils.ACCESS_TOKEN_PATH +
+                            String accountInfo = "url=>" + AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath +
                                     ",\nResponse:" + responseBody;
                             AccountSdkLog.debug(accountInfo);
                         }
@@ -109,7 +109,7 @@ public class EmailLoginHelper {
                                 // Reached for code 40719 with a non-empty message. Opens the
                                 // appeal dialog, titled from the email, with the server's sid.
                                 LoginVerifyDialogUtil.dismissVerifyDialog();
-                                String title = LoginDialogHelper.getEmailAppealTitle(email);
+                                String title = LoginDialogHelper.buildAppealEmailUrl(email);
                                 LoginDialogHelper.showAppealDialog(activity, meta.getMsg(), title, meta
                                         .getSid());
                             } else if (meta != null && meta.getCode() == 26083 && (meta != null && !TextUtils
@@ -119,8 +119,8 @@ public class EmailLoginHelper {
                                 // Code 26083 with a message opens the web verification page. A sid
                                 // of "abc" gives "&sid=abc".
                                 String initInfo = "&sid=" + meta.getSid();
-                                AccountSdkWebViewActivity.start(activity,
-                                        AccountSdk.getWebHost(),
+                                AccountSdkWebViewActivity.startWebViewWithClientPage(activity,
+                                        AccountSdk.getClientIdForHost(),
                                         "/index.html#/client/dispatch?action=login_protect_verify", initInfo);
                             } else if (meta != null && !LoginVerifyDialogUtil
                                     .handleVerifyError(activity, meta.getCode(), meta.getMsg(),

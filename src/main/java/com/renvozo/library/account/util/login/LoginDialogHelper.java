@@ -179,7 +179,7 @@ public class LoginDialogHelper {
         // The key is lowercased, joined with the stored token and a fixed suffix, then digested
         // twice. A null key throws.
         key = key.toLowerCase();
-        return SignUtils.digest(SignUtils.digest(key + TokenStore.getToken(BaseApplication.getApplication()) + "3.1.1.2"));
+        return SignUtils.digest(SignUtils.digest(key + TokenStore.getUnloginToken(BaseApplication.getApplication()) + "3.1.1.2"));
     }
 
     //打开手机申诉
@@ -193,7 +193,7 @@ public class LoginDialogHelper {
             param = param + "&phone_cc=" + countryCode;
         }
 
-        AccountSdk.openAppealPage(activity, param);
+        AccountSdk.startWebWithPage(activity, "#/client/dispatch?action=account_appeal" + param);
     }
 
     //打开邮箱申诉
@@ -203,7 +203,7 @@ public class LoginDialogHelper {
             param = param + "&email=" + email;
         }
 
-        AccountSdk.openAppealPage(activity, param);
+        AccountSdk.startWebWithPage(activity, "#/client/dispatch?action=account_appeal" + param);
     }
 
     /**
@@ -270,7 +270,7 @@ public class LoginDialogHelper {
 
                         //申诉
                         if (!TextUtils.isEmpty(appealUrl)) {
-                            AccountSdk.openWebPage(activity, appealUrl + "&sid=" + sid);
+                            AccountSdk.startWebWithPage(activity, appealUrl + "&sid=" + sid);
                         }
                         activity.finish();
                     }

@@ -147,7 +147,7 @@ public class LoginNavigator {
                         }
                     } else {
                         // 如果手机号为空
-                        if (TextUtils.isEmpty(email) && !AccountSdk.isSubmitted()) {
+                        if (TextUtils.isEmpty(email) && !AccountSdk.isWriteLogEnabled()) {
                             // With no phone, no email and isSubmitted false, platform login opens.
                             // Otherwise the email screen opens.
                             AccountSdkPlatformLoginActivity.start(context, accountSdkPhoneExtra);
@@ -267,7 +267,7 @@ public class LoginNavigator {
             if (accountSdkPhoneExtra != null && !TextUtils.isEmpty(accountSdkPhoneExtra.getPhoneNumber())) {
                 AccountSdkLoginSmsActivity.start(context, accountSdkPhoneExtra);
 
-            } else if (AccountSdk.isSubmitted() || !TextUtils.isEmpty(email)) {
+            } else if (AccountSdk.isWriteLogEnabled() || !TextUtils.isEmpty(email)) {
 
                 AccountSdkLoginEmailActivity.start(context, accountSdkPhoneExtra);
             } else {

@@ -180,10 +180,10 @@ public class LoginSuccessHandler {
             if (userObject != null) {
                 saveUserHistory(userObject, mLoginBean.getPlatform());
             }
-            TokenStore.saveToken(mLoginBean, AccountSdk.getClientId());
+            TokenStore.keepAccessToken(mLoginBean, AccountSdk.getClientIdForHost());
             saveLoginBean(responseBody);
             boolean isShowUserInfoForm = false;
-            Boolean useSdkProfile = AccountSdk.getConfig().getUse_sdk_profile();
+            Boolean useSdkProfile = AccountSdk.getClientConfigs().getUse_sdk_profile();
             if (!TextUtils.isEmpty(responseBody) && (useSdkProfile == null || useSdkProfile)) {
                 JSONObject jsonObject = null;
                 try {
@@ -196,7 +196,7 @@ public class LoginSuccessHandler {
             }
 
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.info(">>>> loginSuccessAction ! UserMessage=" + AccountSdk.getUserMessage());
+                AccountSdkLog.info(">>>> loginSuccessAction ! UserMessage=" + AccountSdk.getUserEx());
             }
             AccountSdkLog.flush();
 
@@ -256,7 +256,7 @@ public class LoginSuccessHandler {
 
         accountSdkUserHistoryBean.setEmail(email);
         accountSdkUserHistoryBean.setPhone(phone);
-        UserInfoCache.saveUserHistory(accountSdkUserHistoryBean);
+        UserInfoCache.saveHistoryUser(accountSdkUserHistoryBean);
     }
 
     /**
@@ -269,10 +269,10 @@ public class LoginSuccessHandler {
         if (!TextUtils.isEmpty(responseBody)) {
             try {
                 JSONObject jsonObject = new JSONObject(responseBody);
-                TokenStore.cacheAccessToken(activity, jsonObject.optString("access_token"));
+                TokenStore.saveTempAccessToken(activity, jsonObject.optString("access_token"));
                 boolean isShowUserInfoForm = jsonObject.optBoolean("show_user_info_form");
 
-                Boolean mUseSdkProfile = AccountSdk.getConfig().getUse_sdk_profile();
+                Boolean mUseSdkProfile = AccountSdk.getClientConfigs().getUse_sdk_profile();
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.info("AccountSdkLogin showUserInfo" +
                             " show_user_info_form:" + isShowUserInfoForm + " , use_sdk_profile=" + mUseSdkProfile);
@@ -284,7 +284,7 @@ public class LoginSuccessHandler {
                     AccountSdkJsFunGetRegisterResponse.registerResponse = responseBody;
                     String extra = "&profile_type=" + lastType;
                     //跳转到注册资料
-                    AccountSdkWebViewActivity.start(activity, AccountSdk.getClientId(),
+                    AccountSdkWebViewActivity.startWebViewWithClientPage(activity, AccountSdk.getClientIdForHost(),
                             "/index.html#/client/dispatch?action=profile", extra);
                     return true;
                 }
@@ -329,7 +329,7 @@ public class LoginSuccessHandler {
      */
     public static void saveLoginBean(String responseBody) {
         final AccountSdkLoginSuccessBean accountSdkLoginSuccessBean = GsonUtils.fromJson(responseBody, AccountSdkLoginSuccessBean.class);
-        UserInfoCache.saveLoginSuccess(accountSdkLoginSuccessBean);
+        UserInfoCache.saveLoginSuccessInfo(accountSdkLoginSuccessBean);
     }
 
 }

@@ -147,11 +147,11 @@ public class PhoneLoginHelper {
                                     if (!TextUtils.isEmpty(phoneExtra.getAreaCode())) {
                                         initParams +=   "&phone_cc=" + phoneExtra.getAreaCode();
                                     }
-                                    AccountSdk.openSetPassword(activity, initParams);
+                                    AccountSdk.startSetPassword(activity, initParams);
                                 } else {
                                     // With no phone number, the set-password page opens without
                                     // parameters.
-                                    AccountSdk.openSetPasswordDefault(activity);
+                                    AccountSdk.startSetPasswordDefault(activity);
                                 }
                             }
                         }).build();
@@ -179,18 +179,18 @@ public class PhoneLoginHelper {
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getApiHost() + RequestUtils.ACCESS_TOKEN_PATH);
-        HashMap<String, String> params = RequestUtils.getCommonParams();
-        params.put("client_secret", AccountSdk.getClientSecret());
+        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        HashMap<String, String> params = RequestUtils.buildDefaultParams();
+        params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "phone");
         params.put("phone_cc", areaCode);
         params.put("phone", phoneNumber);
         params.put("password", pwd);
         // A null or empty captcha leaves the parameter out, as in the email login.
         if (!TextUtils.isEmpty(captcha)) {
-            params.put("captcha", LoginDialogHelper.encodeCaptcha(captcha));
+            params.put("captcha", LoginDialogHelper.buildSignature(captcha));
         }
-        RequestUtils.setupRequest(request, false, "", params, false);
+        RequestUtils.addParamsToRequest(request, false, "", params, false);
 
         RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
@@ -227,7 +227,7 @@ public class PhoneLoginHelper {
                             } else if (meta != null && meta.getCode() == 40719 && !TextUtils
                                     .isEmpty(meta.getMsg())) {
                                 LoginVerifyDialogUtil.dismissVerifyDialog();
-                                String title = LoginDialogHelper.getPhoneAppealTitle(areaCode, phoneNumber);
+                                String title = LoginDialogHelper.buildAppealPhoneUrl(areaCode, phoneNumber);
                                 LoginDialogHelper.showAppealDialog(activity, meta.getMsg(), title, meta
                                         .getSid());
                             } else if (meta != null && meta.getCode() == 21402 && !TextUtils.isEmpty(meta.getMsg())) {
@@ -251,8 +251,8 @@ public class PhoneLoginHelper {
                                 showToast(activity, meta.getMsg());
                                 // A sid of "abc" gives "&sid=abc" for the verification page.
                                 String initInfo = "&sid=" + meta.getSid();
-                                AccountSdkWebViewActivity.start(activity,
-                                        AccountSdk.getWebHost(),
+                                AccountSdkWebViewActivity.startWebViewWithClientPage(activity,
+                                        AccountSdk.getClientIdForHost(),
                                         "/index.html#/client/dispatch?action=login_protect_verify", initInfo);
                             } else if (meta != null && !LoginVerifyDialogUtil
                                     .handleVerifyError(activity, meta.getCode(), meta.getMsg(),

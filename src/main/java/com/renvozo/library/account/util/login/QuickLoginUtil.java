@@ -74,7 +74,7 @@ public class QuickLoginUtil {
             }
         }
         //进入邮箱登录
-        if (AccountSdk.isSubmitted()) {
+        if (AccountSdk.isWriteLogEnabled()) {
             AccountSdkLoginEmailActivity.start(activity, extra);
             return;
         }
@@ -92,7 +92,7 @@ public class QuickLoginUtil {
         if (DeviceUtils.isOverseas()) {
             return;
         }
-        if (AccountSdk.isSubmitted()) {
+        if (AccountSdk.isWriteLogEnabled()) {
             return;
         }
         //如果已经登录状态,直接返回
@@ -178,7 +178,7 @@ public class QuickLoginUtil {
         if (DeviceUtils.isOverseas()) {
             return "";
         }
-        if (AccountSdk.isSubmitted()) {
+        if (AccountSdk.isWriteLogEnabled()) {
             return "";
         }
 
@@ -249,7 +249,7 @@ public class QuickLoginUtil {
                 AccountSdkLog.debug("quickLogin requestLogin");
             }
             HttpRequest request = new HttpRequest();
-            request.setUrl(AccountSdk.getClientIdValue() + RequestUtils.oauthAccessTokenPath);
+            request.setUrl(AccountSdk.getClientIdForHost() + RequestUtils.oauthAccessTokenPath);
             HashMap<String, String> params = RequestUtils.buildDefaultParams();
             params.put("client_secret", AccountSdk.getClientSecretForHost());
             params.put("grant_type", "phone_login_by_operators");

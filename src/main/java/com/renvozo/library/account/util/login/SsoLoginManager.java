@@ -101,11 +101,11 @@ public class SsoLoginManager {
         LoginDialogHelper.showLoading(activity);
 
         final HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.SSO_LOGIN_URL);
-        HashMap<String, String> innerParams = RequestUtils.getCommonParams();
+        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.ssoAccessTokenPath);
+        HashMap<String, String> innerParams = RequestUtils.buildDefaultParams();
         // The stored authorisation JSON is sent unchanged as check_access_token.
         innerParams.put("check_access_token", ssoLoginData);
-        RequestUtils.prepareRequest(httpRequest, false, "", innerParams, false);
+        RequestUtils.addParamsToRequest(httpRequest, false, "", innerParams, false);
         RequestUtils.getHttpClient().enqueue(httpRequest, new StringResponseCallback() {
             @Override
             public void onException(HttpRequest request, Exception exception) {
@@ -129,7 +129,7 @@ public class SsoLoginManager {
                             // module_client_token, and the empty platform is used only when the
                             // body has none.
                             if (metaBean != null && metaBean.getCode() == 0) {
-                                StatisticsHelper.trackEvent(sceneType, "5", "3", "C5A3L1");
+                                StatisticsHelper.sendEvent(sceneType, "5", "3", "C5A3L1");
                                 String responseData = GsonUtils.toJson(loginDataBean.getResponse());
                                 LoginSuccessHandler.loginSuccessAction(activity, 0, "", responseData, false);
 
@@ -142,7 +142,7 @@ public class SsoLoginManager {
                                 showLoginError(activity, isUseApplToast, metaBean.getMsg());
                                 //跳转二次验证
                                 String extra = "&sid=" + metaBean.getSid();
-                                AccountSdkWebViewActivity.start(activity, AccountSdk.getClientId(),
+                                AccountSdkWebViewActivity.startWebViewWithClientPage(activity, AccountSdk.getClientIdForHost(),
                                         "/index.html#/client/dispatch?action=login_protect_verify", extra);
                             } else if (metaBean != null) {
                                 // Any other code shows the server message, or the generic text
@@ -183,10 +183,10 @@ public class SsoLoginManager {
         if (!TextUtils.isEmpty(accessTokenListString)) {
 
             final HttpRequest httpRequest = new HttpRequest();
-            httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.SSO_CHECK_URL);
-            HashMap<String, String> innerParams = RequestUtils.getCommonParams();
+            httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.checkAccessTokenPath);
+            HashMap<String, String> innerParams = RequestUtils.buildDefaultParams();
             innerParams.put("access_token_list", accessTokenListString);
-            RequestUtils.prepareRequest(httpRequest, false, "", innerParams, false);
+            RequestUtils.addParamsToRequest(httpRequest, false, "", innerParams, false);
             RequestUtils.getHttpClient().enqueue(httpRequest, new StringResponseCallback() {
                 @Override
                 public void onResponse(int responseCode, Map<String, List<String>> headers, String responseBody) {
@@ -273,7 +273,7 @@ public class SsoLoginManager {
                     AccountSdkLog.debug("getAccessTokenList" + " => clientId:" + accountSSOBean.getClient_id());
                 }
                 if (accountSSOBean != null && !TextUtils.isEmpty(accountSSOBean.getClient_id()) &&
-                        !accountSSOBean.getClient_id().equals(AccountSdk.getClientId())) {
+                        !accountSSOBean.getClient_id().equals(AccountSdk.getClientIdForHost())) {
                     AccountTokenBean accountTokenBean = new AccountTokenBean();
                     accountTokenBean.setAccess_token(SecretEncryptUtil.encrypt(accountSSOBean.getAccess_token(), false));
                     accountTokenBean.setClient_id(SecretEncryptUtil.encrypt(accountSSOBean.getClient_id(), false));

@@ -49,10 +49,10 @@ public class ThirdPartyLogin {
         LoginDialogHelper.showLoading(activity);
 
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.LOGIN_PATH);
+        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
 
-        HashMap<String, String> params = RequestUtils.getCommonParams();
-        params.put("client_secret", AccountSdk.getClientSecret());
+        HashMap<String, String> params = RequestUtils.buildDefaultParams();
+        params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "external_account");
         params.put("platform", platform.getValue());
         params.put("external_token", platformToken.getAccessToken());
@@ -60,10 +60,10 @@ public class ThirdPartyLogin {
         params.put("refresh_token", platformToken.getRefreshToken());
         // Keep this in step with handleLoginSuccess. It checks the same flag to decide whether an
         // associated phone counts as a bound phone.
-        if(AccountSdk.isPhoneAssocAllowed()){
+        if(AccountSdk.getClientConfigs().getBinding_phone_allow_assoc()){
             params.put("client_config_bind_phone_allow_assoc", "1");
         }
-        RequestUtils.prepareRequest(httpRequest, false, "", params, false);
+        RequestUtils.addParamsToRequest(httpRequest, false, "", params, false);
 
         GraceHttpClient.getInstance().asyncRequest(httpRequest, new StringResponseCallback() {
             @Override
@@ -106,7 +106,7 @@ public class ThirdPartyLogin {
 
                                     String replenish = "&sid=" + metaBean.getSid() + "&platform=" + platform.getValue();
                                     final String thirdPlatformAuthUrl = "/index.html#/client/dispatch?action=login_protect_verify";
-                                    AccountSdkWebViewActivity.start(activity, AccountSdk.getH5Host(), thirdPlatformAuthUrl, replenish);
+                                    AccountSdkWebViewActivity.startWebViewWithClientPage(activity, AccountSdk.getClientIdForHost(), thirdPlatformAuthUrl, replenish);
                                 }
                             } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 //登录失败
@@ -171,15 +171,15 @@ public class ThirdPartyLogin {
         if (accountSdkLoginSuccessBean != null) {
             AccountSdkLoginSuccessBean.UserBean userBean = accountSdkLoginSuccessBean.getUser();
             final String loginData = GsonUtils.toJson(accountSdkLoginSuccessBean);
-            final int loginType = LoginSuccessHandler.getLoginType(loginData);
+            final int loginType = LoginSuccessHandler.resolveLoginType(loginData);
             if (loginType == 1) {
-                StatisticsHelper.logEvent(null, "2", "3", "C2A3L2");
+                StatisticsHelper.sendEvent(null, "2", "3", "C2A3L2");
             } else if (loginType == 2) {
-                StatisticsHelper.logEvent(null, "2", "3", "C2A3L1");
+                StatisticsHelper.sendEvent(null, "2", "3", "C2A3L1");
             }
 
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                AccountSdkLog.info(RequestUtils.LOGIN_PATH + " loginSuccess loginData:" + loginData);
+                AccountSdkLog.info(RequestUtils.oauthAccessTokenPath + " loginSuccess loginData:" + loginData);
             }
 
             // need_phone alone does not open the dialog; the user must also lack a phone. If
@@ -188,7 +188,7 @@ public class ThirdPartyLogin {
             if (accountSdkLoginSuccessBean.isNeed_phone()) {
                 /**绑定手机号码*/
                 boolean needBind;
-                if(AccountSdk.isPhoneAssocAllowed()) {
+                if(AccountSdk.getClientConfigs().getBinding_phone_allow_assoc()) {
                     needBind = userBean == null || (TextUtils.isEmpty(userBean.getAssoc_phone()) && TextUtils.isEmpty(userBean.getPhone()));
                 }else{
                     needBind = userBean == null || TextUtils.isEmpty(userBean.getPhone());
@@ -198,11 +198,11 @@ public class ThirdPartyLogin {
                 } else {
                     // The first argument is always 0 from this class.
                     int isV9 = 0;
-                    LoginSuccessHandler.onLoginSuccess(activity, isV9, platform, loginData, false);
+                    LoginSuccessHandler.loginSuccessAction(activity, isV9, platform, loginData, false);
                 }
             } else {
                 int isV9 = 0;
-                LoginSuccessHandler.onLoginSuccess(activity, isV9, platform, loginData, false);
+                LoginSuccessHandler.loginSuccessAction(activity, isV9, platform, loginData, false);
             }
         }
     }
@@ -218,7 +218,7 @@ public class ThirdPartyLogin {
         }
 
         //绑定手机号码弹框显示
-        StatisticsHelper.logEvent(null, "2", "1", "C2A1L1");
+        StatisticsHelper.sendEvent(null, "2", "1", "C2A1L1");
         // This check runs on the calling thread before the post. The activity can still start
         // finishing before run executes.
         if (!activity.isFinishing()) {
@@ -234,7 +234,7 @@ public class ThirdPartyLogin {
                                 @Override
                                 public void onSureClick() {
                                     //绑定手机号码
-                                    StatisticsHelper.logEvent(null, "2", "1", "C2A2L1S1");
+                                    StatisticsHelper.sendEvent(null, "2", "1", "C2A2L1S1");
 
                                     AccountSdkBindDataBean accountSdkBindDataBean = new AccountSdkBindDataBean();
                                     accountSdkBindDataBean.setPlatform(platform);
@@ -246,7 +246,7 @@ public class ThirdPartyLogin {
                                 @Override
                                 public void onCancelClick() {
                                     //取消
-                                    StatisticsHelper.logEvent(null, "2", "1", "C2A2L1S2");
+                                    StatisticsHelper.sendEvent(null, "2", "1", "C2A2L1S2");
                                 }
 
                                 @Override

@@ -110,7 +110,7 @@ public class LaunchCollector implements LaunchStorage {
                 .putParam("$launch_source", startSource)
                 .build();
         saveLastLaunchStartTime(startTime);
-        return EventStoreManager.insert(TeemoContext.instance().getContext(), launchStart);
+        return EventStoreManager.insertEvent(TeemoContext.instance().getContext(), launchStart);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class LaunchCollector implements LaunchStorage {
                 .putContentValues(params)
                 .putParam("end_type", "0")
                 .build();
-        return EventStoreManager.insert(TeemoContext.instance().getContext(), launchStop);
+        return EventStoreManager.insertEvent(TeemoContext.instance().getContext(), launchStop);
     }
 
     public static final class SourceUtil {

@@ -14,7 +14,7 @@ class SessionCollector implements SessionStorage {
                 .setEventType(-102)
                 .setEventSource(-101)
                 .build();
-        EventStoreManager.update(TeemoContext.instance().getContext(), id, sessionStop);
+        EventStoreManager.updateEvent(TeemoContext.instance().getContext(), id, sessionStop);
     }
 
     @Override
@@ -33,7 +33,7 @@ class SessionCollector implements SessionStorage {
                 .setEventType(-101)
                 .setEventSource(-101)
                 .build();
-        return EventStoreManager.insert(TeemoContext.instance().getContext(), sessionStart);
+        return EventStoreManager.insertEvent(TeemoContext.instance().getContext(), sessionStart);
     }
 
     @Override
@@ -44,6 +44,6 @@ class SessionCollector implements SessionStorage {
                 .setEventType(-102)
                 .setEventSource(-101)
                 .build();
-        return EventStoreManager.insert(TeemoContext.instance().getContext(), sessionStop);
+        return EventStoreManager.insertEvent(TeemoContext.instance().getContext(), sessionStop);
     }
 }

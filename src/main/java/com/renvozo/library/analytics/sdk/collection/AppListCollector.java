@@ -12,7 +12,7 @@ import com.renvozo.library.analytics.sdk.model.EventInfo;
 import com.renvozo.library.analytics.sdk.observer.StateObserver;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
-import com.renvozo.library.analytics.sdk.task.TaskScheduler;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class AppListCollector implements StateObserver {
         // a full period before the next attempt.
         dispatcher.getStorage().put(StorageKeys.APP_LIST_UPDATE_TIME, now);
 
-        TaskScheduler.getInstance().post(new Runnable() {
+        JobEngine.scheduler().post(new Runnable() {
             @Override
             public void run() {
                 String[] packageNames = filterInstalledApps(dispatcher);

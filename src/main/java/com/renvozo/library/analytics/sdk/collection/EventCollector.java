@@ -12,7 +12,7 @@ import com.renvozo.library.analytics.sdk.observer.ObserverAware;
 import com.renvozo.library.analytics.sdk.observer.ObserverEvent;
 import com.renvozo.library.analytics.sdk.observer.ObserverSet;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
-import com.renvozo.library.analytics.sdk.task.TaskScheduler;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 
 public class EventCollector implements EventTracker, ObserverAware<EventSavedObserver> {
     private ObserverSet<EventSavedObserver> listener;
@@ -21,7 +21,7 @@ public class EventCollector implements EventTracker, ObserverAware<EventSavedObs
     public void track(EventParam event) {
         // The event wrapper is created on the caller's thread. Building and the insert run later
         // on the scheduler.
-        TaskScheduler.getInstance().post(new EventCollector.EventTask(event));
+        JobEngine.scheduler().post(new EventCollector.EventTask(event));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.renvozo.library.analytics.sdk.observer.ObserverHolder;
 import com.renvozo.library.analytics.sdk.observer.ObserverHolderAware;
 import com.renvozo.library.analytics.sdk.observer.TimedValue;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
-import com.renvozo.library.analytics.sdk.task.TaskScheduler;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.contract.PageTracker;
 
 import java.util.HashMap;
@@ -37,12 +37,12 @@ public class PageCollector implements PageTracker, ObserverHolderAware<EventObse
     public void trackPageStart(String pageId, EventParam.Param... eventParams) {
         // The task is built here, on the calling thread, and run() uses the time held in pageInfo
         // rather than the time the task runs.
-        TaskScheduler.getInstance().post(new PageStartTask(pageId, eventParams));
+        JobEngine.scheduler().post(new PageStartTask(pageId, eventParams));
     }
 
     @Override
     public void trackPageStop(String pageId, EventParam.Param... eventParams) {
-        TaskScheduler.getInstance().post(new PageStopTask(pageId, eventParams));
+        JobEngine.scheduler().post(new PageStopTask(pageId, eventParams));
     }
 
     private class PageStartTask implements Runnable {

@@ -9,7 +9,7 @@ import com.renvozo.library.analytics.sdk.observer.InfoObserver;
 import com.renvozo.library.analytics.sdk.observer.LifecycleObserver;
 import com.renvozo.library.analytics.sdk.observer.TimedValue;
 import com.renvozo.library.analytics.sdk.permission.PermissionUtils;
-import com.renvozo.library.analytics.sdk.task.TaskScheduler;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class SwitchPermissionCollector implements SwitcherConfig.ConfigListener,
 
     @Override
     public void onStart() {
-        TaskScheduler.getInstance().post(statusReporter);
+        JobEngine.scheduler().post(statusReporter);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.renvozo.library.analytics.sdk.content.ConfigNotifier;
+import com.renvozo.library.analytics.sdk.content.SwitcherConfig;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.PrivacyControl;
 import com.renvozo.library.analytics.sdk.content.Switcher;
@@ -23,12 +23,12 @@ import com.renvozo.library.analytics.sdk.model.WifiEntity;
 import com.renvozo.library.analytics.sdk.observer.ChangeListener;
 import com.renvozo.library.analytics.sdk.observer.ObserverEvent;
 import com.renvozo.library.analytics.sdk.permission.PermissionUtils;
-import com.renvozo.library.analytics.sdk.task.TaskScheduler;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 
 /**
  * A collector for Wi-Fi events.
  */
-public class WifiCollector implements ConfigNotifier.ConfigListener, ChangeListener {
+public class WifiCollector implements SwitcherConfig.ConfigListener, ChangeListener {
     private Context context;
     private boolean registered = false;
     private WifiEntity lastEntity;
@@ -93,7 +93,7 @@ public class WifiCollector implements ConfigNotifier.ConfigListener, ChangeListe
         // The store's BSSID is updated synchronously, before the insert runs on the scheduler
         // thread.
         EventStoreManager.setBssid(entity.bssid);
-        TaskScheduler.getInstance().post(new Runnable() {
+        JobEngine.scheduler().post(new Runnable() {
             @Override
             public void run() {
                 EventInfo eventInfo = (new EventInfo.Builder())

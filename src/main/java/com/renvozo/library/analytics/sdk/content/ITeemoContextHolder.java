@@ -1,4 +1,10 @@
 package com.renvozo.library.analytics.sdk.content;
 
-public interface ITeemoContextHolder {
+/**
+ * Keeps the process's {@link TeemoContext}.
+ */
+public interface ITeemoContextHolder extends ContentHolder {
+    TeemoContext getTeemoContext();
+
+    void setTeemoContext(TeemoContext context);
 }

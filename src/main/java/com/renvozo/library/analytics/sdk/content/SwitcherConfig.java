@@ -9,7 +9,7 @@ import com.renvozo.library.analytics.sdk.utils.StringUtil;
 import com.renvozo.library.analytics.sdk.observer.ObserverHolder;
 import com.renvozo.library.analytics.sdk.observer.ObserverHolderAware;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
-import com.renvozo.library.analytics.sdk.storage.StorageProvider;
+import com.renvozo.library.analytics.sdk.storage.Storage;
 import com.renvozo.library.analytics.sdk.task.Initializable;
 import com.renvozo.library.analytics.sdk.task.LazyInitializer;
 
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class SwitcherConfig extends LazyInitializer implements Initializable, ObserverHolderAware<SwitcherConfig.ConfigListener> {
 
     private final boolean networkAllowed;
-    private final StorageProvider provider;
+    private final Storage provider;
 
     private ObserverHolder<ConfigListener> callback;
 
@@ -31,7 +31,7 @@ public class SwitcherConfig extends LazyInitializer implements Initializable, Ob
     private volatile Set<String> enabledSwitchers = new HashSet<>();
 
 
-    SwitcherConfig(@NonNull StorageProvider store, boolean networkAllowed) {
+    SwitcherConfig(@NonNull Storage store, boolean networkAllowed) {
         this.provider = store;
         this.networkAllowed = networkAllowed;
     }

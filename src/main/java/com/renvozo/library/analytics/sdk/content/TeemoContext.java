@@ -134,7 +134,7 @@ public class TeemoContext implements Initializer {
     private TeemoContext(Builder builder) {
         mContext = builder.context;
         // The GDPR state is read once here and not refreshed later.
-        mIsInGDPR = GDPRManager.a(mContext);
+        mIsInGDPR = GDPRManager.isInGdpr(mContext);
 
         mInMainProcess = builder.inMainProcess;
         mConfig = new Config(builder.testConfig);
@@ -171,8 +171,8 @@ public class TeemoContext implements Initializer {
         // The holder is adopted from EventContentProvider when this class has none yet. This lets
         // a provider that was set up earlier serve the context; with neither set, this returns
         // null.
-        if (TEEMO_CTX_HOLDER == null && EventContentProvider.gInstance != null) {
-            TEEMO_CTX_HOLDER = EventContentProvider.gInstance.teemoContextHolder;
+        if (TEEMO_CTX_HOLDER == null && EventContentProvider.instance != null) {
+            TEEMO_CTX_HOLDER = (ITeemoContextHolder) EventContentProvider.instance.contentHolder;
         }
         return TEEMO_CTX_HOLDER == null ? null : TEEMO_CTX_HOLDER.getTeemoContext();
     }
@@ -187,8 +187,8 @@ public class TeemoContext implements Initializer {
         TEEMO_CTX_HOLDER.setTeemoContext(ctx);
         // The same holder is handed to the provider so that instance() resolves to this context
         // from either side.
-        if (EventContentProvider.gInstance != null) {
-            EventContentProvider.gInstance.teemoContextHolder = TEEMO_CTX_HOLDER;
+        if (EventContentProvider.instance != null) {
+            EventContentProvider.instance.contentHolder = TEEMO_CTX_HOLDER;
         }
 
         // The order matters: the caller's initializer runs first, then the permission manager is

@@ -7,12 +7,13 @@ import android.text.TextUtils;
 import com.renvozo.library.analytics.sdk.collection.LocationCollector;
 import com.renvozo.library.analytics.sdk.components.gid.GidInfo;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
-import com.renvozo.library.analytics.sdk.device.AppInfo;
-import com.renvozo.library.analytics.sdk.device.DeviceInfo;
+import com.renvozo.library.analytics.sdk.utils.AppUtil;
+import com.renvozo.library.analytics.sdk.utils.DeviceUtil;
 import com.renvozo.library.analytics.sdk.utils.JsonUtil;
 import com.renvozo.library.analytics.sdk.model.GeoPoint;
 import com.renvozo.library.analytics.sdk.storage.PreferenceStorage;
 import com.renvozo.library.analytics.sdk.storage.StorageKey;
+import com.renvozo.library.analytics.sdk.storage.StorageKeys;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,7 @@ public class DeviceInfoCollector {
         ContentDispatcher contentDispatcher = ContentDispatcher.getInstance();
         JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
         if (contentDispatcher.isDeviceInfoRestricted()) {
-            return jsonWriter.getJson().toString();
+            return jsonWriter.get().toString();
         }
         return buildDeviceInfoWithUploadPermission(context, contentDispatcher, jsonWriter);
     }
@@ -51,50 +52,50 @@ public class DeviceInfoCollector {
         PreferenceStorage sharedPreferenceManager = serviceManager.getStorage();
         //IMEI
         String imei =
-                DeviceInfo.DeviceIdUtils.getImei(context, null);
-        jsonWriter.put("imei", resolveCachedValue(sharedPreferenceManager, StorageKey.IMEI, imei));
+                DeviceUtil.IdentifyUtil.getIMEI(context, null);
+        jsonWriter.put("imei", resolveCachedValue(sharedPreferenceManager, StorageKeys.IMEI, imei));
         jsonWriter.put("current_imei", imei);
         //ICCID
         String iccid =
-                DeviceInfo.DeviceIdUtils.getIccid(context, null);
-        jsonWriter.put("iccid", resolveCachedValue(sharedPreferenceManager, StorageKey.ICCID, iccid));
+                DeviceUtil.IdentifyUtil.getICCID(context, null);
+        jsonWriter.put("iccid", resolveCachedValue(sharedPreferenceManager, StorageKeys.ICCID, iccid));
         jsonWriter.put("current_iccid", iccid);
         //Mac Address
-        String macAddress = DeviceInfo.NetworkUtils.getMacAddress(context, null);
-        jsonWriter.put("mac_addr", resolveCachedValue(sharedPreferenceManager, StorageKey.MAC_ADDRESS, macAddress));
+        String macAddress = DeviceUtil.NetworkUtil.getMacAddress(context, null);
+        jsonWriter.put("mac_addr", resolveCachedValue(sharedPreferenceManager, StorageKeys.MAC_ADDRESS, macAddress));
         //AndroidId
-        String androidId = DeviceInfo.DeviceIdUtils.getAndroidId(context, null);
-        jsonWriter.put("android_id", resolveCachedValue(sharedPreferenceManager, StorageKey.ANDROID_ID, androidId));
+        String androidId = DeviceUtil.IdentifyUtil.getAndroidId(context, null);
+        jsonWriter.put("android_id", resolveCachedValue(sharedPreferenceManager, StorageKeys.ANDROID_ID, androidId));
         jsonWriter.put("current_android_id", androidId);
         //AdvertisingId
         String advertisingId = getAds();
-        jsonWriter.put("advertising_id", resolveCachedValue(sharedPreferenceManager, StorageKey.ADVERTISING_ID, advertisingId));
+        jsonWriter.put("advertising_id", resolveCachedValue(sharedPreferenceManager, StorageKeys.ADVERTISING_ID, advertisingId));
         jsonWriter.put("current_advertising_id", advertisingId);
         //channel
         jsonWriter.put("channel", getChannel((String) null));
         //app_version
-        jsonWriter.put("app_version", AppInfo.getAppVersion(context));
+        jsonWriter.put("app_version", AppUtil.getVersionName(context));
         //sdk_version
         jsonWriter.put("sdk_version", "4.1.0");
         //device_model
         jsonWriter.put("device_model", Build.MODEL);
         //device carrier
-        jsonWriter.put("carrier", DeviceInfo.NetworkUtils.getCarrier(context, null));
+        jsonWriter.put("carrier", DeviceUtil.NetworkUtil.getCarrier(context, null));
         //network
-        jsonWriter.put("network", DeviceInfo.NetworkUtils.getNetworkType(context, null));
+        jsonWriter.put("network", DeviceUtil.NetworkUtil.getNetworkType(context, null));
         //os_version
         jsonWriter.put("os_version", Build.VERSION.RELEASE);
         //language
-        String[] lang = AppInfo.getLocale();
+        String[] lang = AppUtil.getLanguageAndCountry();
         // Assumes getLocale returns at least two elements. A shorter array throws, and nothing in
         // this method catches it.
         jsonWriter.put("language", lang[0] + "_" + lang[1]);
         //is root
-        jsonWriter.put("is_root", !DeviceInfo.DeviceIdUtils.isRooted(context) ? 2 : 1);
+        jsonWriter.put("is_root", !DeviceUtil.IdentifyUtil.isRoot(context) ? 2 : 1);
         //uid
         jsonWriter.put("uid", getUid());
         //time zone
-        jsonWriter.put("timezone", AppInfo.getTimeZone());
+        jsonWriter.put("timezone", AppUtil.getTimeZoneGMT());
         //brand
         jsonWriter.put("brand", Build.BRAND);
         //location
@@ -105,16 +106,16 @@ public class DeviceInfoCollector {
         jsonWriter.put("longitude", locationValue == null ? 0.0 : locationValue.getLongitude());
         jsonWriter.put("latitude", locationValue == null ? 0.0 : locationValue.getLatitude());
         //pseudo_unique_id
-        jsonWriter.put("pseudo_unique_id", DeviceInfo.DeviceIdUtils.getPseudoUniqueId());
+        jsonWriter.put("pseudo_unique_id", DeviceUtil.IdentifyUtil.getPseudoUniqueId());
         //硬件序列号
-        jsonWriter.put("hardware_serial_number", DeviceInfo.DeviceIdUtils.getHardwareSerialNumber(context));
+        jsonWriter.put("hardware_serial_number", DeviceUtil.IdentifyUtil.getHardwareSerialNumber(context));
         //gid
         GidInfo gidResult = serviceManager.getGidHelper().getGidInfo(serviceManager, false);
         // gidResult is dereferenced without a null check.
         jsonWriter.put("gid", gidResult.getId());
         jsonWriter.put("gid_status", String.valueOf(gidResult.getStatus()));
 
-        jsonWriter.put("imsi", DeviceInfo.DeviceIdUtils.getImsi(serviceManager.getContext(), null));
+        jsonWriter.put("imsi", DeviceUtil.IdentifyUtil.getIMSI(serviceManager.getContext(), null));
         //AB
         jsonWriter.put("ab_info", getAbInfo());
         jsonWriter.put("ab_codes", getAb());
@@ -140,7 +141,7 @@ public class DeviceInfoCollector {
         // from the "{}" returned on the restricted path.
         String result = "";
         try {
-            result = jsonWriter.getJson().toString();
+            result = jsonWriter.get().toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,12 +185,12 @@ public class DeviceInfoCollector {
 
     private static JSONObject getCpuInfo(Context context) {
         JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
-        jsonWriter.put("cpu_max_freq", DeviceInfo.CpuUtils.getMaxFrequency(context));
-        jsonWriter.put("cpu_min_freq", DeviceInfo.CpuUtils.getMinFrequency(context));
-        jsonWriter.put("cpu_processor", DeviceInfo.CpuUtils.getProcessor(context));
-        jsonWriter.put("cpu_kernels", DeviceInfo.CpuUtils.getKernels(context));
-        jsonWriter.put("cpu_abis", DeviceInfo.CpuUtils.getAbis());
-        return jsonWriter.getJson();
+        jsonWriter.put("cpu_max_freq", DeviceUtil.CpuUtil.getMaxFreq(context));
+        jsonWriter.put("cpu_min_freq", DeviceUtil.CpuUtil.getMinFreq(context));
+        jsonWriter.put("cpu_processor", DeviceUtil.CpuUtil.getProcessor(context));
+        jsonWriter.put("cpu_kernels", DeviceUtil.CpuUtil.getNumberOfKernels(context));
+        jsonWriter.put("cpu_abis", DeviceUtil.CpuUtil.getAbis());
+        return jsonWriter.get();
     }
 
     private static String getAbInfo() {
@@ -202,11 +203,11 @@ public class DeviceInfoCollector {
      */
     private static JSONObject getRamInfo(Context context) {
         JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
-        String[] ramInfo = DeviceInfo.StorageUtils.getRamInfo(context);
+        String[] ramInfo = DeviceUtil.StorageUtil.getRamInfo(context);
         jsonWriter.put("ram_total", ramInfo[0]);
         jsonWriter.put("ram_free", ramInfo[1]);
 
-        return jsonWriter.getJson();
+        return jsonWriter.get();
     }
 
     private static String getAb() {
@@ -215,30 +216,30 @@ public class DeviceInfoCollector {
 
     private static JSONObject getRomInfo(Context context) {
         JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
-        String[] romInfo = DeviceInfo.StorageUtils.getRomInfo(context);
+        String[] romInfo = DeviceUtil.StorageUtil.getRomInfo(context);
         jsonWriter.put("rom_total", romInfo[0]);
         jsonWriter.put("rom_free", romInfo[1]);
 
-        return jsonWriter.getJson();
+        return jsonWriter.get();
     }
 
     private static JSONObject getSdCardInfo(Context context) {
         JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
-        String[] sdCardInfo = DeviceInfo.StorageUtils.getSdCardInfo(context);
+        String[] sdCardInfo = DeviceUtil.StorageUtil.getSDCardInfo(context);
         jsonWriter.put("sd_card_total", sdCardInfo[0]);
         jsonWriter.put("sd_card_free", sdCardInfo[1]);
 
-        return jsonWriter.getJson();
+        return jsonWriter.get();
     }
 
     private static JSONObject getBatteryInfo(Context context) {
         JsonUtil.JsonIgnoreErrorWrapper jsonWriter = JsonUtil.with(new JSONObject());
-        jsonWriter.put("battery_health", DeviceInfo.BatteryUtils.getHealth(context));
-        jsonWriter.put("battery_status", DeviceInfo.BatteryUtils.getStatus(context));
-        jsonWriter.put("battery_level", DeviceInfo.BatteryUtils.getLevel(context));
-        jsonWriter.put("battery_temperature", DeviceInfo.BatteryUtils.getTemperature(context));
-        jsonWriter.put("battery_voltage", DeviceInfo.BatteryUtils.getVoltage(context));
-        return jsonWriter.getJson();
+        jsonWriter.put("battery_health", DeviceUtil.BatteryUtil.getHealth(context));
+        jsonWriter.put("battery_status", DeviceUtil.BatteryUtil.getStatus(context));
+        jsonWriter.put("battery_level", DeviceUtil.BatteryUtil.getLevel(context));
+        jsonWriter.put("battery_temperature", DeviceUtil.BatteryUtil.getTemperature(context));
+        jsonWriter.put("battery_voltage", DeviceUtil.BatteryUtil.getVoltage(context));
+        return jsonWriter.get();
     }
 
     // Camera info is not collected.

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
-import com.renvozo.library.analytics.sdk.content.ContentManager;
+import com.renvozo.library.analytics.sdk.content.ContentHolder;
 import com.renvozo.library.analytics.sdk.db.util.ProjectionUtils;
 import com.renvozo.library.analytics.sdk.logging.Logger;
 
@@ -51,7 +51,7 @@ public class EventContentProvider extends ContentProvider {
     private ValuesMapper globalParams = new ValuesMapper();
     private LocationInfo geoLocationStore = new LocationInfo();
 
-    public volatile ContentManager contentManager;
+    public volatile ContentHolder contentHolder;
 
     /**
      * DEFAULT_LIMIT读取默认数据量.LIMIT_PARAM_KEY客户端查询数据时可通过这值指定数据量大小.

@@ -202,6 +202,29 @@ public final class EventStoreManager {
     }
 
     /**
+     * Sets one global param; a null value is stored as an empty string.
+     */
+    public static void addGlobalParams(@NonNull Context context, String key, String value) {
+        ContentValues contentValues = new ContentValues(1);
+        contentValues.put(key, value == null ? "" : value);
+        updateAppGlobalParams(context, contentValues);
+    }
+
+    /**
+     * Rewrites the stored event with the given row id; returns the number of rows changed, 0 on
+     * failure.
+     */
+    public static int updateEvent(@NonNull Context context, long id, EventInfo eventInfo) {
+        ContentResolver contentResolver = context.getContentResolver();
+        try {
+            return contentResolver.update(getEventsUri(context), buildEventValues(eventInfo), "_id=?", new String[]{String.valueOf(id)});
+        } catch (Exception e) {
+            Logger.error(TAG, e.toString());
+        }
+        return 0;
+    }
+
+    /**
      * An empty key makes this a no-op. A null value is written as an empty string.
      */
     public static void updateEventParams(@NonNull Context context, String key, String value) {
@@ -242,7 +265,7 @@ public final class EventStoreManager {
      * after each count, even when the query throws.
      */
     public static long countEvents(@NonNull Context context, String where, String[] args) {
-        DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
+        EventDatabase dbHelper = EventDatabase.getInstance(context);
         SQLiteDatabase db = dbHelper.readableDatabase();
         try {
             return DatabaseUtils.queryNumEntries(db, "events", where, args);

@@ -44,7 +44,7 @@ public class ValuesMapper {
                 break;
             }
         }
-        paramsJson = w.toJsonObject().toString();
+        paramsJson = w.get().toString();
     }
 
     int putAll(ContentValues values) {

@@ -7,7 +7,7 @@ import android.support.annotation.WorkerThread;
 
 import com.renvozo.library.analytics.sdk.utils.IoUtil;
 import com.renvozo.library.analytics.sdk.logging.Logger;
-import com.renvozo.library.analytics.sdk.thread.TaskScheduler;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 
 import java.io.Closeable;
 import java.io.File;
@@ -125,10 +125,10 @@ public class ObservableFile {
                     // case out.
                     if (lastModifiedTime != file.lastModified()) {
                         //3秒内的多次回调合并为一次
-                        TaskScheduler.getInstance().removeCallbacks(refreshTask);
+                        JobEngine.scheduler().remove(refreshTask);
                         // Debounce: each event restarts a 3000 ms timer, so a burst of
                         // modifications produces at most one callback.
-                        TaskScheduler.getInstance().postDelayed(refreshTask, 3000);
+                        JobEngine.scheduler().post(refreshTask, 3000);
                     }
                 }
             };

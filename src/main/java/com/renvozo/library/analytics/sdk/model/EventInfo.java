@@ -161,7 +161,7 @@ public class EventInfo {
             // The serialised JSON is stored in params the first time build runs. A later build on
             // the same builder keeps that string even if more parameters were put in between.
             if (TextUtils.isEmpty(this.params) && this.paramJson != null) {
-                this.params = this.paramJson.getJson().toString();
+                this.params = this.paramJson.get().toString();
             }
 
             return new EventInfo(this.eventId, this.eventType, this.eventSource, this.time, this.duration, this.params, this.deviceInfo);

@@ -154,7 +154,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
      */
     private synchronized void lockFocus(long time) {
         if (CameraLog.isEnabled()) {
-            CameraLog.d(TAG, "Lock focus: " + time);
+            CameraLog.debug(TAG, "Lock focus: " + time);
         }
         focusLocked.set(true);
 
@@ -182,7 +182,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
     private synchronized void unlockFocus() {
         if (focusLocked.get()) {
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "Unlock focus.");
+                CameraLog.debug(TAG, "Unlock focus.");
             }
             focusLocked.set(false);
         }
@@ -213,7 +213,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
                     boolean doMetering = "METERING_ONLY".equals(previewFocusMode) || "FOCUS_AND_METERING".equals(previewFocusMode);
                     if (autoFocus2(1, viewX, viewY, viewWidth, viewHeight, doFocus, doMetering, showFocusOnPreview)) {
                         if (CameraLog.isEnabled()) {
-                            CameraLog.d(TAG, "Try to focus on preview ready.");
+                            CameraLog.debug(TAG, "Try to focus on preview ready.");
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
     public void onCameraOpened(@NonNull MTCamera camera) {
         if (focusView != null && showFocusView) {
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "Callback FocusView.onAutoFocusStart()");
+                CameraLog.debug(TAG, "Callback FocusView.onAutoFocusStart()");
             }
             // Records that a start was shown, so onCameraStopped still cancels the view after
             // showFocusView changes.
@@ -395,7 +395,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
             boolean doFocus = "FOCUS_ONLY".equals(touchFocusMode) || "FOCUS_AND_METERING".equals(touchFocusMode);
             boolean doMetering = "METERING_ONLY".equals(touchFocusMode) || "FOCUS_AND_METERING".equals(touchFocusMode);
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "Try to focus on touch.");
+                CameraLog.debug(TAG, "Try to focus on touch.");
             }
             if (autoFocus2(4, viewX, viewY, viewWidth, viewHeight, doFocus, doMetering, showFocusOnTouch)) {
                 lockFocus(focusLockDelay);
@@ -428,7 +428,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
         focusSuccess = false;
         if (focusView != null && showFocusView) {
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "Callback FocusView.onAutoFocusFailed()");
+                CameraLog.debug(TAG, "Callback FocusView.onAutoFocusFailed()");
             }
             focusView.onFocusFailed(focusRect);
         }
@@ -441,7 +441,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
         if (focusView != null && (showFocusView || autoFocusStarted)) {
             autoFocusStarted = false;
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "Callback FocusView.onAutoFocusCanceled()");
+                CameraLog.debug(TAG, "Callback FocusView.onAutoFocusCanceled()");
             }
             focusView.onFocusCanceled();
         }
@@ -452,7 +452,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
         focusSuccess = true;
         if (focusView != null && showFocusView) {
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "Callback FocusView.onAutoFocusSuccess()");
+                CameraLog.debug(TAG, "Callback FocusView.onAutoFocusSuccess()");
             }
             focusView.onFocusSuccess(focusRect);
         }
@@ -573,12 +573,12 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
                         meteringRequested = true;
                         camera.autoMetering(viewX, viewY, meteringArea, width, height, true);
                         if (CameraLog.isEnabled()) {
-                            CameraLog.d(TAG, "autoMetering null");
+                            CameraLog.debug(TAG, "autoMetering null");
                         }
                     } else {
                         meteringRequested = false;
                         if (CameraLog.isEnabled()) {
-                            CameraLog.d(TAG, "autoMetering ");
+                            CameraLog.debug(TAG, "autoMetering ");
                         }
                         this.priority = priority;
                         camera.autoMetering(viewX, viewY, meteringArea, width, height, false);
@@ -612,7 +612,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
                 // Same gate as autoMetering: an equal or higher priority, or no active lock.
                 if (priority >= this.priority || !focusLocked.get()) {
                     if (CameraLog.isEnabled()) {
-                        CameraLog.d(TAG, "autoFocus() called with: priority = [" + priority + "], viewX = [" + viewX + "], viewY = [" + viewY + "], width = [" + width + "], height = [" + height + "], setFocusArea = [" + setFocusArea + "], setMeteringArea = [" + setMeteringArea + "], showFocusView = [" + showFocusView + "]");
+                        CameraLog.debug(TAG, "autoFocus() called with: priority = [" + priority + "], viewX = [" + viewX + "], viewY = [" + viewY + "], width = [" + width + "], height = [" + height + "], setFocusArea = [" + setFocusArea + "], setMeteringArea = [" + setMeteringArea + "], showFocusView = [" + showFocusView + "]");
                     }
                     // An accepted request drops any lock. The touch path takes a new lock only
                     // after this returns true.

@@ -54,7 +54,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         public void run() {
             if (canRecord()) {
                 if (CameraLog.isEnabled()) {
-                    CameraLog.e(TAG, "stop record error: " +
+                    CameraLog.error(TAG, "stop record error: " +
                             "FirstFrameAvailable:" + firstFrameAvailable + " State:" + recordState.get() + " PendingStop:" + pendingStop);
                 }
                 stopEncoding();
@@ -94,7 +94,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         // Below SDK 18 nothing is set up and encoder stays null.
         if (Build.VERSION.SDK_INT < 18) {
             if (CameraLog.isEnabled()) {
-                CameraLog.w(TAG, "MTVideoRecorderHardware is not supported below 4.3.");
+                CameraLog.warn(TAG, "MTVideoRecorderHardware is not supported below 4.3.");
             }
         } else {
             // The preview manager, its preview view and the audio processor must all be present,
@@ -254,7 +254,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         }
 
         if (CameraLog.isEnabled()) {
-            CameraLog.d(TAG, "startRecord() called with: videoDir = ["
+            CameraLog.debug(TAG, "startRecord() called with: videoDir = ["
                     + params.getVideoDir() + "], videoName = ["
                     + params.getVideoName() + "], orientation = ["
                     + params.getOrientation() + "]");
@@ -274,7 +274,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
                 configureAudio(params);
             } else if (params.isAllowMuteRecord()) {
                 if (CameraLog.isEnabled()) {
-                    CameraLog.w(TAG, "Record video mutely for audio permission denied.");
+                    CameraLog.warn(TAG, "Record video mutely for audio permission denied.");
                 }
                 // disable audio recording
                 encoder.setAudioEnabled(false);
@@ -431,7 +431,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         if (params.getTimeStamper() != null) {
             CropEffect cropEffect = new CropEffect(params.getFrameRate());
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "x1:" + params.getTimeStamper().getX1()
+                CameraLog.debug(TAG, "x1:" + params.getTimeStamper().getX1()
                         + " y1:" + params.getTimeStamper().getY1()
                         + " x2:" + params.getTimeStamper().getX2()
                         + " y2:" + params.getTimeStamper().getY2());
@@ -513,7 +513,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
             if (recordState.get() == 1 ||
                     (recordState.get() == 2 && !pendingStop)) {
                 if (CameraLog.isEnabled()) {
-                    CameraLog.w(TAG, "Wait first frame available to stop record.");
+                    CameraLog.warn(TAG, "Wait first frame available to stop record.");
                 }
                 pendingStop = true;
                 // The first frame gets 300 ms. After that, stopTimeoutTask stops the encoder if
@@ -523,7 +523,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
             }
         } else {
             if (CameraLog.isEnabled()) {
-                CameraLog.d(TAG, "stopRecord() called: pendingStop = " + pendingStop);
+                CameraLog.debug(TAG, "stopRecord() called: pendingStop = " + pendingStop);
             }
             stopEncoding();
         }
@@ -583,7 +583,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
                 // Same lock as stopRecording, so this cannot interleave with a stop request.
                 synchronized (VideoRecorderHardware.this) {
                     if (CameraLog.isEnabled()) {
-                        CameraLog.d(TAG, "On first video frame available.");
+                        CameraLog.debug(TAG, "On first video frame available.");
                     }
                     firstFrameAvailable = true;
                     // Here firstFrameAvailable is already true, so in state 2 stopRecording stops
@@ -600,7 +600,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
 
     protected synchronized void notifyRecordStart() {
         if (CameraLog.isEnabled()) {
-            CameraLog.d(TAG, "onRecordStart() called");
+            CameraLog.debug(TAG, "onRecordStart() called");
         }
         // Only the 1 to 2 transition is made. An onStart that arrives after an error or a finish
         // has reset the state is ignored.
@@ -625,7 +625,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
 
     protected void notifyRecordFinish(final String videoFile, final boolean reachedMaxTime) {
         if (CameraLog.isEnabled()) {
-            CameraLog.d(TAG, "onRecordFinish() called with: videoFile = ["
+            CameraLog.debug(TAG, "onRecordFinish() called with: videoFile = ["
                     + outputPath + "], ixMaxRecordTime = [" + reachedMaxTime + "]");
         }
         recordState.set(0);
@@ -649,7 +649,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
 
     protected synchronized void notifyRecordError(final int error) {
         if (CameraLog.isEnabled()) {
-            CameraLog.e(TAG, "onRecordError() called with: error = [" + error + "]");
+            CameraLog.error(TAG, "onRecordError() called with: error = [" + error + "]");
         }
         recordState.set(0);
         firstFrameAvailable = false;

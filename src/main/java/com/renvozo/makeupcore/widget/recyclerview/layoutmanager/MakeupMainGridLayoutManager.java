@@ -1,5 +1,27 @@
 package com.renvozo.makeupcore.widget.recyclerview.layoutmanager;
 
-// SKELETON
-public class MakeupMainGridLayoutManager {
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.renvozo.library.util.Debug.Debug;
+
+/**
+ * A GridLayoutManager that survives the adapter changing under a layout pass: the
+ * "inconsistency detected" error of RecyclerView is logged instead of crashing the app.
+ */
+public class MakeupMainGridLayoutManager extends GridLayoutManager {
+
+    public MakeupMainGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            Debug.printStackTrace(e);
+        }
+    }
 }

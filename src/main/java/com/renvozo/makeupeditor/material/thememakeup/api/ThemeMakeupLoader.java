@@ -25,6 +25,8 @@ import java.util.List;
 public class ThemeMakeupLoader {
     public static final Object listLock = new Object();
     public static final Object wrapperLock = new Object();
+    /** The lock other modules take around reads of the regular categories. */
+    public static final Object LOCK = listLock;
 
     /**
      * 同步 AR 分类数据并存储
@@ -176,7 +178,7 @@ public class ThemeMakeupLoader {
 
             final List<MakeupMaterialBean> materials = makeupBean.getMaterials();
             if (materials != null) {
-                ThemeMakeupMaterialHelper.attachMaterials(concrete, materials);
+                MakeupConfigParser.parse(concrete, materials);
             }
         }
 

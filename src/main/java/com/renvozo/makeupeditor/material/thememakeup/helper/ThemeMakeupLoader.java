@@ -4,7 +4,6 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.storage.FileUtils;
 import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.util.JsonUtils2;
-import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupApiHelper;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategoryBean;
 
 import java.io.IOException;
@@ -53,7 +52,7 @@ public class ThemeMakeupLoader {
             isJson = FileUtils.openAssetStream(BaseApplication.getApplication(), "theme_makeup/makeup.json");
 
             List<ThemeMakeupCategoryBean> categoryBeanList = JsonUtils2.parseList(FileUtils.readString(isJson), ThemeMakeupCategoryBean.class);
-            ThemeMakeupApiHelper.handleCategoryBeans(categoryBeanList);
+            com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupLoader.convertCategories(categoryBeanList);
 
             // This is set only after handleCategoryBeans returns. A failed read therefore leaves
             // it false, and the next call retries.

@@ -126,7 +126,7 @@ public enum RenderCommand {
             // Activity. Without a default callback, no default UI is shown.
             if (baseLayout.getContext() != null && baseLayout.getDefaultCallback((Activity) baseLayout.getContext()) != null) {
                 if (DEBUG) {
-                    LeakConstans.leakDataList.add(new LeakData(System.currentTimeMillis(), render.getAdDataBean(),
+                    LeakConstans.sLeakList.add(new LeakData(System.currentTimeMillis(), render.getAdDataBean(),
                                     "render_end",
                                     AdContext.getContext().getString(R.string.mtb_render_end)));
                 }

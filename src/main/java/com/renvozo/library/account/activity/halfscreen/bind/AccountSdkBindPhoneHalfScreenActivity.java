@@ -45,7 +45,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
      */
     public static void start(Activity activity, @Nullable BindUIMode uiMode) {
         if (!AccountSdk.isLoggedIn()) {
-            AccountSdk.startLogin(activity);
+            AccountSdk.initFromActivity(activity);
             return;
         }
         Intent intent = new Intent(activity, AccountSdkBindPhoneHalfScreenActivity.class);
@@ -82,7 +82,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
         // This repeats the check in start(), because the activity can also be launched without
         // going through it.
         if (!AccountSdk.isLoggedIn()) {
-            AccountSdk.startLogin(this);
+            AccountSdk.initFromActivity(this);
             finish();
             return;
         }
@@ -282,9 +282,9 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                         public void onSureClick() {
                             loginDialog.dismiss();
                             if (AccountSdk.isWriteLogEnabled()) {
-                                AccountSdk.startBindPhone(AccountSdkBindPhoneHalfScreenActivity.this, BindUIMode.CANCEL_AND_BIND);
+                                AccountSdk.startBind(AccountSdkBindPhoneHalfScreenActivity.this, BindUIMode.CANCEL_AND_BIND);
                             } else {
-                                AccountSdk.startBindPhoneWithNumber(AccountSdkBindPhoneHalfScreenActivity.this, phoneEdit.getText().toString(), BindUIMode.CANCEL_AND_BIND);
+                                AccountSdk.startBindWithPhone(AccountSdkBindPhoneHalfScreenActivity.this, phoneEdit.getText().toString(), BindUIMode.CANCEL_AND_BIND);
                             }
                             finish();
                         }

@@ -148,7 +148,7 @@ public class AccountSdkLoginSmsVerifyHalfScreenActivity extends BaseAccountSdkAc
                                     + phoneNumber
                                     + "&phone_cc="
                                     + getCountryCode();
-                            AccountSdk.openWebPage(AccountSdkLoginSmsVerifyHalfScreenActivity.this, accountInnerHost);
+                            AccountSdk.startWebWithPage(AccountSdkLoginSmsVerifyHalfScreenActivity.this, accountInnerHost);
                             finishWithSuccess();
                         }
 

@@ -17,7 +17,7 @@ import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.g.Logger;
 import com.renvozo.library.analytics.sdk.h.NetworkClient;
 import com.renvozo.library.analytics.sdk.j.PreferenceHelper;
-import com.renvozo.library.analytics.sdk.device.DeviceInfo;
+import com.renvozo.library.analytics.sdk.utils.DeviceUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public class OldDbUploader {
             return null;
         }
 
-        if (!DeviceInfo.NetworkUtils.isNetworkConnected(context)) {
+        if (!DeviceUtil.NetworkUtil.isNetworkEnable(context)) {
             return null;
         }
 

@@ -24,11 +24,11 @@ public class EventParam {
     }
 
     /**
-     * An urgent event asks for an upload at once; debug events are, so they reach the collector
-     * while being checked.
+     * An urgent event asks for an upload at once. The events made through the facade are not
+     * urgent; they go out with the next upload.
      */
     public boolean isUrgent() {
-        return type == 2;
+        return false;
     }
 
     public static class Param {

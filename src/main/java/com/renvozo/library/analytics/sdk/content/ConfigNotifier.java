@@ -1,4 +1,0 @@
-package com.renvozo.library.analytics.sdk.content;
-
-public class ConfigNotifier {
-}

@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.presenter;
-
-// SKELETON
-public class BasePresenter<T> {
-}

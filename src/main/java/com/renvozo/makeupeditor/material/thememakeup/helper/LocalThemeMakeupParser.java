@@ -1,0 +1,8 @@
+package com.renvozo.makeupeditor.material.thememakeup.helper;
+
+/**
+ * The parser of the theme makeups bundled in the assets, under the name the startup and the
+ * material center use: the same as {@link ThemeMakeupLoader}.
+ */
+public class LocalThemeMakeupParser extends ThemeMakeupLoader {
+}

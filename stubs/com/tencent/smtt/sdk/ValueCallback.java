@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Tencent X5 web view SDK (com.tencent.smtt), which no package registry serves.
+ * It hands everything on to the platform web view (android.webkit); there is no X5 core.
+ */
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> {
+    void onReceiveValue(T value);
+}
