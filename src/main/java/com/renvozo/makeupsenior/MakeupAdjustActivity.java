@@ -18,7 +18,7 @@ import com.renvozo.library.util.bitmap.BitmapUtil;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.PointBean;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
-import com.renvozo.makeupcore.modular.data.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.modular.data.ModularSession;
 import com.renvozo.makeupcore.modular.util.ClassFilter;
 import com.renvozo.makeupcore.util.ActivityTransitions;
@@ -33,7 +33,7 @@ import com.renvozo.makeupeditor.widget.BeautyMakeupView;
 import com.renvozo.makeupeditor.widget.makeuplayer.BeautyMakeupBaseView;
 import com.renvozo.makeupfacedetector.FaceDetectors;
 import com.renvozo.makeupsenior.event.AdjustResultEvent;
-import com.renvozo.makeupsenior.guide.GuideDialog;
+import com.renvozo.makeupsenior.guide.BeautyHelpGuideDialog;
 import com.renvozo.makeupsenior.widget.ball.KeyPointLayer;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
     private TextView locateTipsView;
     private BeautyMakeupView beautyMakeupView;
     private Bitmap originalBitmap;
-    private GuideDialog guideDialog;
+    private BeautyHelpGuideDialog guideDialog;
     private KeyPointLayer keyPointLayer;
     private DetectFacesTask detectTask;
     private int currentStep = 0;//第几次个点位调整
@@ -232,12 +232,12 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
     }
 
     /**
-     * The same GuideDialog instance is reused. commitAllowingStateLoss lets it be added even after
+     * The same BeautyHelpGuideDialog instance is reused. commitAllowingStateLoss lets it be added even after
      * the state has been saved.
      */
     private void showGuideDialog() {
         if (guideDialog == null) {
-            guideDialog = new GuideDialog();
+            guideDialog = new BeautyHelpGuideDialog();
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(guideDialog, "");

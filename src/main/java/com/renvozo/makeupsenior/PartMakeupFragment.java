@@ -476,7 +476,7 @@ public class PartMakeupFragment extends BaseFragment
     private boolean mEnableFaceButton;
     private boolean mAdjustVisible;
 
-    private PartMakeupHost mHost;
+    private BeautyMakeupActivity mHost;
 
     private AnimatedPopupWindow mGuideDialog;
     private String mBlusherTypeTitle;

@@ -12,7 +12,7 @@ import com.renvozo.makeupcore.bean.MaterialCourseAd;
 import com.renvozo.makeupcore.bean.UploadPicBean;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupcore.util.AsyncRunner;
-import com.renvozo.makeupsenior.config.EcommerceSettings;
+import com.renvozo.makeupsenior.settings.EcommerceSettings;
 import com.renvozo.makeupsenior.saveshare.materialcourse.MaterialCourseLoader;
 import com.renvozo.makeupsenior.saveshare.materialcourse.MaterialCourseManager;
 import com.renvozo.makeupsenior.upload.LabUploadHelper;

@@ -10,7 +10,7 @@ import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.handler.FileDownloadCallback;
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
 import com.renvozo.libmtsns.framwork.SnsManager;
-import com.renvozo.libmtsns.framwork.platform.SnsPlatform;
+import com.renvozo.libmtsns.framwork.i.SnsPlatform;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.file.FileUtil2;

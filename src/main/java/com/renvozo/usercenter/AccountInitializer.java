@@ -39,14 +39,15 @@ public class AccountInitializer {
         AccountSdk.setLifecycleListener(new WebLoginListener());
 
         // The device identity given to the SDK is the Teemo analytics ID.
-        DeviceMessage deviceMessage = new DeviceMessage(Teemo.getTeemoId());
+        DeviceMessage deviceMessage = new DeviceMessage();
+        deviceMessage.setGid(Teemo.getTeemoId());
         InitInfo.Builder builder = new InitInfo.Builder(AppConfig.getChannelId(), deviceMessage);
         ViewStyle viewStyle = new ViewStyle.ViewStyleBuilder()
-                .setIconResId(R.drawable.common_mtrl_back_black_sel)
-                .setTextColor(R.color.white)
-                .setPressedTextColor(R.color.white)
-                .setShadowEnabled(true)
-                .setClickable(false)
+                .iconResId(R.drawable.common_mtrl_back_black_sel)
+                .textSize(R.color.white)
+                .minHeight(R.color.white)
+                .checked(true)
+                .clickable(false)
                 .build();
         // Every SDK screen gets this app's status bar style, and its root view is padded for the
         // status bar.

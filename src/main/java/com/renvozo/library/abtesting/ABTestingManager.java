@@ -24,7 +24,8 @@ import com.renvozo.library.analytics.sdk.content.Switcher;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
 import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
-import com.renvozo.library.analytics.sdk.storage.StorageManager;
+import com.renvozo.library.analytics.sdk.db.DeviceInfoCollector;
+import com.renvozo.library.analytics.sdk.storage.PreferenceStorage;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -294,7 +295,7 @@ public final class ABTestingManager {
      * ab_info. strings[0] goes to the listener and the broadcast.
      */
     private static void saveCodes(Context context, String[] strings) {
-        EventStoreManager.save(context, "ab_info", strings[1]);
+        EventStoreManager.addGlobalParams(context, "ab_info", strings[1]);
 
         if (listener != null) {
             listener.onCodeChanged(strings[0]);
@@ -335,12 +336,12 @@ public final class ABTestingManager {
             return;
         }
 
-        StorageManager configStore = contentDispatcher.getStorageManager();
-        deviceUuid = configStore.get(StorageKeys.DEVICE_UUID);
+        PreferenceStorage configStore = contentDispatcher.getStorage();
+        deviceUuid = DeviceInfoCollector.resolveCachedValue(configStore, StorageKeys.DEVICE_UUID, null);
         // A new uuid is generated and stored only when none exists and storage may be written.
         if ((deviceUuid == null || deviceUuid.length() == 0) & contentDispatcher.canWriteStorage()) {
             deviceUuid = UUID.randomUUID().toString();
-            configStore.put(StorageKeys.DEVICE_UUID, deviceUuid);
+            DeviceInfoCollector.resolveCachedValue(configStore, StorageKeys.DEVICE_UUID, deviceUuid);
         }
 
         SharedPreferences preferences = getPreferences(context);

@@ -40,11 +40,11 @@ class ABTestingRequestBody {
             }
             // The stored IMEI is used first, and the device is asked only when that value is
             // empty.
-            String imei = DeviceInfoCollector.resolveCachedValue(teemoContext.getStorageManager(), StorageKeys.IMEI, null);
+            String imei = DeviceInfoCollector.resolveCachedValue(teemoContext.getStorage(), StorageKeys.IMEI, null);
             if (TextUtils.isEmpty(imei)) {
                 imei = DeviceUtils.DeviceIdUtils.getImei(teemoContext.getContext(), null);
                 if (!TextUtils.isEmpty(imei)) {
-                    DeviceInfoCollector.resolveCachedValue(teemoContext.getStorageManager(), StorageKeys.IMEI, imei);
+                    DeviceInfoCollector.resolveCachedValue(teemoContext.getStorage(), StorageKeys.IMEI, imei);
                 }
             }
             if (!TextUtils.isEmpty(imei)) {
@@ -68,7 +68,7 @@ class ABTestingRequestBody {
             byte[] appKey = ByteArrayUtils.hexStringToBytes(teemoContext.getAppKey());
             byte[] version = new byte[1];
             // Sent as a single byte. isReady guarantees only that it is at least 1.
-            byte appKeyVersion = teemoContext.getAppKeyVersion();
+            byte appKeyVersion = (byte) teemoContext.getAppKeyVersion();
             version[0] = appKeyVersion;
 
             /** Package: [ [HEADER] [AES-EncryptedBody] ] */

@@ -25,7 +25,7 @@ class ABTestingRequester {
         if (requestBody != null && requestBody.length != 0) {
             String url = ContentDispatcher.getInstance().getAbTestingUrl();
             Logger.debug("ABTestingAPI", "requestABTestingCode url=" + url);
-            request = new Request.Builder().url(url).a(RequestBody.create(HttpConstants.MEDIA_TYPE, requestBody)).build();
+            request = new Request.Builder().url(url).post(RequestBody.create(HttpConstants.MEDIA_TYPE, requestBody)).build();
         } else {
             Logger.error("ABTestingAPI", "ABTesting requestContent=null");
         }

@@ -19,7 +19,7 @@ import com.renvozo.library.analytics.consumer.EventRecordListener;
 import com.renvozo.library.analytics.consumer.EventUploader;
 import com.renvozo.library.analytics.core.AppLifecycleMonitor;
 import com.renvozo.library.analytics.core.provider.ProviderContract;
-import com.renvozo.library.analytics.core.provider.ProviderUris;
+import com.renvozo.library.analytics.core.provider.TaskConstants;
 import com.renvozo.library.analytics.gid.GidProvider;
 import com.renvozo.library.analytics.migrate.DbMigrator;
 import com.renvozo.library.analytics.migrate.PrefsMigrator;
@@ -34,8 +34,8 @@ import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.module.Module;
 import com.renvozo.library.analytics.sdk.module.ModuleListener;
 import com.renvozo.library.analytics.sdk.observer.SessionObserver;
-import com.renvozo.library.analytics.sdk.profile.ProfileKeys;
-import com.renvozo.library.analytics.sdk.profile.ProfileStore;
+import com.renvozo.library.analytics.sdk.storage.PreferenceStorage;
+import com.renvozo.library.analytics.sdk.storage.StorageKeys;
 import com.renvozo.library.analytics.sdk.record.EventRecord;
 import com.renvozo.library.analytics.sdk.utils.ObjectUtils;
 import com.renvozo.library.analytics.sdk.utils.DeviceUtil;
@@ -59,25 +59,25 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
      * replaced. "" is passed as the fallback to each lookup.
      */
     private void fillDeviceInfo(ContentDispatcher core) {
-        ProfileStore profileStore = core.getProfile();
+        PreferenceStorage profileStore = core.getProfile();
         Context context = core.getContext();
-        if (!core.isPrivacyAllowed()) {
-            String imei = (String) profileStore.get(ProfileKeys.IMEI);
+        if (!core.isCollectionRestricted()) {
+            String imei = (String) profileStore.get(StorageKeys.IMEI);
             if (TextUtils.isEmpty(imei)) {
-                profileStore.put(ProfileKeys.IMEI, DeviceUtil.IdentifyUtil.getIMEI(context, ""));
+                profileStore.put(StorageKeys.IMEI, DeviceUtil.IdentifyUtil.getIMEI(context, ""));
             }
-            String iccid = (String) profileStore.get(ProfileKeys.ICCID);
+            String iccid = (String) profileStore.get(StorageKeys.ICCID);
             if (TextUtils.isEmpty(iccid)) {
-                profileStore.put(ProfileKeys.ICCID, DeviceUtil.IdentifyUtil.getICCID(context, ""));
+                profileStore.put(StorageKeys.ICCID, DeviceUtil.IdentifyUtil.getICCID(context, ""));
             }
-            String androidId = (String) profileStore.get(ProfileKeys.ANDROID_ID);
+            String androidId = (String) profileStore.get(StorageKeys.ANDROID_ID);
             if (TextUtils.isEmpty(androidId)) {
-                profileStore.put(ProfileKeys.ANDROID_ID, DeviceUtil.IdentifyUtil.getAndroidId(context, ""));
+                profileStore.put(StorageKeys.ANDROID_ID, DeviceUtil.IdentifyUtil.getAndroidId(context, ""));
             }
 
-            String macAddress = (String) profileStore.get(ProfileKeys.MAC_ADDRESS);
+            String macAddress = (String) profileStore.get(StorageKeys.MAC_ADDRESS);
             if (TextUtils.isEmpty(macAddress)) {
-                profileStore.put(ProfileKeys.MAC_ADDRESS,DeviceUtil.NetworkUtil.getMacAddress(context, ""));
+                profileStore.put(StorageKeys.MAC_ADDRESS,DeviceUtil.NetworkUtil.getMacAddress(context, ""));
 
             }
         }
@@ -145,7 +145,7 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
         JobEngine.scheduler().post(new Runnable() {
             @Override
             public void run() {
-                String authority = ProviderUris.buildUri(ContentDispatcher.getInstance().getContext(), "setStartSource");
+                String authority = TaskConstants.getProviderUri(ContentDispatcher.getInstance().getContext(), "setStartSource");
                 String pid = String.valueOf(android.os.Process.myPid());
                 Uri startSourceUri = Uri.parse(authority).buildUpon().appendQueryParameter("key", pid + ":0").build();
                 ContentValues contentValues = new ContentValues();

@@ -1,4 +1,12 @@
 package com.renvozo.library.analytics;
 
-public interface ITeemoHolder {
+import com.renvozo.library.analytics.sdk.content.ITeemoContextHolder;
+
+/**
+ * Keeps the process's client and its context.
+ */
+interface ITeemoHolder extends ITeemoContextHolder {
+    AbsClient getTeemoAgent();
+
+    void setTeemoAgent(AbsClient agent);
 }

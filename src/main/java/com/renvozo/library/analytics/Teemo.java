@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import com.renvozo.library.analytics.client.ClientApi;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.PrivacyControl;
+import com.renvozo.library.analytics.sdk.content.Switcher;
+import com.renvozo.library.analytics.sdk.db.EventStoreManager;
+import com.renvozo.library.analytics.sdk.entry.LocationEntity;
 import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.module.event.Event;
 import com.renvozo.library.analytics.sdk.utils.ProcessUtils;
@@ -232,6 +235,120 @@ public class Teemo {
     public static void logTimedEvent(String eventId, Event.Param... params) {
         // This goes to the page sink's onTimedEvent and does nothing when there is no page sink.
         getClient().onTimedEvent(eventId, params);
+    }
+
+    /**
+     * Version of this SDK, as sent in the device info of the events.
+     */
+    public static String getVersionName() {
+        return "4.1.0";
+    }
+
+    public static int getVersionCode() {
+        return 410;
+    }
+
+    /**
+     * The gid the statistics server gave this device, or null while there is none.
+     */
+    @Nullable
+    public static String getGid() {
+        ContentDispatcher dispatcher = requireDispatcher();
+        return dispatcher.getGidHelper().getGidInfo(dispatcher, false).getId();
+    }
+
+    /**
+     * Status of the gid: 0 none yet, 1 ok, 2 ok but changed.
+     */
+    public static int getGidStatus() {
+        ContentDispatcher dispatcher = requireDispatcher();
+        return dispatcher.getGidHelper().getGidInfo(dispatcher, false).getStatus();
+    }
+
+    public static void switchOn(Switcher... switchers) {
+        requireDispatcher().switchOn(switchers);
+    }
+
+    public static void switchOff(Switcher... switchers) {
+        requireDispatcher().switchOff(switchers);
+    }
+
+    public static boolean isSwitchOn(Switcher switcher) {
+        return requireDispatcher().isSwitchOn(switcher);
+    }
+
+    /**
+     * The app is about to kill its process: ask for the stored events to go out now.
+     */
+    public static void onKillProcess() {
+        requireDispatcher().getEventDispatch().onEventAdded(103);
+    }
+
+    @Deprecated
+    public static void setAbCodes(String abCodes) {
+        setAbTest(abCodes);
+    }
+
+    public static void setUserId(String userId) {
+        setUid(userId);
+    }
+
+    /**
+     * The location put into the device info of the events from now on.
+     */
+    public static void setLocation(double latitude, double longitude) {
+        EventStoreManager.updateEventParams(requireDispatcher().getContext(), "location",
+                LocationEntity.toString(longitude, latitude));
+    }
+
+    public static void trackEvent(String eventId) {
+        logEvent(eventId);
+    }
+
+    public static void trackEvent(String eventId, Event.Param... params) {
+        logEvent(eventId, params);
+    }
+
+    public static void trackEvent(int eventType, int eventSource, String eventId, Event.Param... params) {
+        logEvent(eventType, eventSource, eventId, params);
+    }
+
+    public static void trackEvent(int eventType, int eventSource, String eventId, long duration, Event.Param... params) {
+        logEvent(eventType, eventSource, eventId, 0, (int) duration, params);
+    }
+
+    /**
+     * Starts a page; {@link #trackPageStop} with the same name stores it with its duration.
+     */
+    public static void trackPageStart(String pageName, Event.Param... params) {
+        logSessionEvent(pageName, params);
+    }
+
+    public static void trackPageStop(String pageName, Event.Param... params) {
+        logTimedEvent(pageName, params);
+    }
+
+    private static ContentDispatcher requireDispatcher() {
+        // getClient() throws before setup, the same way for every facade method.
+        getClient();
+        return ContentDispatcher.getInstance();
+    }
+
+    /**
+     * Settings of an {@link AbsClient}: the application, the holder of the client and its
+     * context, log levels, the default of the NETWORK switch, the listeners, and how page names
+     * are taken (0x1 interface, 0x10 annotation, 0x100 class name).
+     */
+    static final class Config {
+        Application mApplication;
+        ITeemoHolder mTeemoHolder;
+        LogLevel mLogConsoleLevel = LogLevel.DEFAULT_CONSOLE;
+        LogLevel mLogFileLevel = LogLevel.DEFAULT_FILE;
+        boolean mDefaultNetworkSwitcher = true;
+        GidChangedListener mGidChangedListener;
+        int mActivityPageRecordTag = 0x11;
+        boolean mAllowAutoFetchLocation = true;
+        SessionListener mSessionListener;
     }
 
     /**

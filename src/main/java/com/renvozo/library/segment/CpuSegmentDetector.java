@@ -65,7 +65,7 @@ final class CpuSegmentDetector implements Detector {
             if (fboRenderer == null) {
                 fboRenderer = new FboRenderer();
             }
-            fboRenderer.initFbo(data.doubleBuffer.getTargetTextureId(), data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight());
+            fboRenderer.initFbo(data.doubleBuffer.getSegmentMask(), data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight());
         }
 
         final int r = data.frameIndex;
@@ -130,12 +130,12 @@ final class CpuSegmentDetector implements Detector {
 
                             segmenter.RunWithRgbaBuffer(data.byteBuffer, data.format, rgbaWidth,
                                     rgbaHeight, data.data, frameWidth, frameHeight, rotation, useNcnn,
-                                    data.doubleBuffer.getTargetTextureId(), data.doubleBuffer.getWidth(),
+                                    data.doubleBuffer.getSegmentMask(), data.doubleBuffer.getWidth(),
                                     data.doubleBuffer.getHeight(), applyRefine, effectType, materialAlpha, hueAlpha);
                         } else {
                             segmenter.RunWithRGBA(data.byteBuffer.array(), data.format, rgbaWidth,
                                     rgbaHeight, data.data, frameWidth, frameHeight, rotation, useNcnn,
-                                    data.doubleBuffer.getTargetTextureId(), data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight(),
+                                    data.doubleBuffer.getSegmentMask(), data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight(),
                                     applyRefine, effectType, materialAlpha, hueAlpha);
                         }
                     }
@@ -146,7 +146,7 @@ final class CpuSegmentDetector implements Detector {
             final int frameWidth = data.width;
             int rotation = ExifOrientation.toExifOrientation(!data.available, data.frameIndex);
 
-            segmenter.RunWithNV21(data.data, frameHeight, frameWidth, data.width, data.height, rotation, useNcnn, data.doubleBuffer.getTargetTextureId(),
+            segmenter.RunWithNV21(data.data, frameHeight, frameWidth, data.width, data.height, rotation, useNcnn, data.doubleBuffer.getSegmentMask(),
                     data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight(), applyRefine, effectType, materialAlpha, hueAlpha);
         }
     }
@@ -230,8 +230,8 @@ final class CpuSegmentDetector implements Detector {
 
             // The viewport matches the allocated texture size. 3553 is GL_TEXTURE_2D.
             GLES20.glViewport(0, 0, width, height);
-            program.draw(Constants.VERTEX_BUFFER, vertexBuffer, textureIds, 3553, framebuffer, Constants.MVP_MATRIX,
-                    Constants.TEXTURE_MATRIX);
+            program.draw(Constants.VERTEX_COORDS, vertexBuffer, textureIds, 3553, framebuffer, Constants.IDENTITY_TRANSFORM,
+                    Constants.TEXTURE_COORDS);
         }
 
         public void initFbo(int inputTextureId, int surfaceWidth, int surfaceHeight) {

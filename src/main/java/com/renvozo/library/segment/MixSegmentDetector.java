@@ -35,8 +35,8 @@ final class MixSegmentDetector implements Detector {
         int rowStride = frame.width;
 
         segmenter.RunWithGlTextureAndY(
-                frame.doubleBuffer.getSourceTexture(), 1,
-                frame.doubleBuffer.getTextureId(), frame.doubleBuffer.getBufferWidth(), frame.doubleBuffer.getBufferHeight(),
+                frame.doubleBuffer.getTexture(), 1,
+                frame.doubleBuffer.getSegmentMask(), frame.doubleBuffer.getMaskWidth(), frame.doubleBuffer.getMaskHeight(),
                 frame.data, orientation, true, rowStride,
                 frame.width, frame.height,
                 facingChanged, windowSize, smoothStrength,edgeThreshold);

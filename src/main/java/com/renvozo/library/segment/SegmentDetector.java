@@ -272,7 +272,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
                 File shaderFile;
                 // No main-thread notification follows these early exits.
                 if (TextUtils.isEmpty(gpuName) || !isGpuSupported()
-                        || !AssetFileChecker.exists(appContext, gpuName)) {
+                        || !AssetFileChecker.exists2(appContext, gpuName)) {
                     return;
                 }
 
@@ -300,7 +300,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
      * Ensure assets file is exists, throws exception when it is not exists.
      */
     private void ensureModelExists(String name) throws FileNotFoundException {
-        if (!AssetFileChecker.exists(appContext, name)) {
+        if (!AssetFileChecker.exists2(appContext, name)) {
             throw new FileNotFoundException("model文件不正确. " + name);
         }
     }
@@ -351,7 +351,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
             // Blacks out the output texture so old output is not shown while the new detector
             // starts.
             if (!textureCleared) {
-                clearTexture(frame.doubleBuffer.getTextureId());
+                clearTexture(frame.doubleBuffer.getSegmentMask());
                 textureCleared = true;
             }
 
@@ -466,7 +466,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
                     for (int i = 0; i < companions.size(); i++) {
                         if (companions.get(i) instanceof SegmentCallback) {
                             SegmentCallback callback = (SegmentCallback) companions.get(i);
-                            callback.onCpuFrame(frame.doubleBuffer.getTextureId(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
+                            callback.onCpuFrame(frame.doubleBuffer.getSegmentMask(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
                         }
                     }
                     break;
@@ -474,7 +474,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
                     for (int i = 0; i < companions.size(); i++) {
                         if (companions.get(i) instanceof SegmentCallback) {
                             SegmentCallback callback = (SegmentCallback) companions.get(i);
-                            callback.onMixFrame(frame.doubleBuffer.getTextureId(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
+                            callback.onMixFrame(frame.doubleBuffer.getSegmentMask(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
                         }
                     }
                     break;
@@ -482,7 +482,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
                     for (int i = 0; i < companions.size(); i++) {
                         if (companions.get(i) instanceof SegmentCallback) {
                             SegmentCallback callback = (SegmentCallback) companions.get(i);
-                            callback.onGpuFrame(frame.doubleBuffer.getTextureId(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
+                            callback.onGpuFrame(frame.doubleBuffer.getSegmentMask(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
                         }
                     }
                     break;
@@ -491,7 +491,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
                     for (int i = 0; i < companions.size(); i++) {
                         if (companions.get(i) instanceof SegmentCallback) {
                             SegmentCallback callback = (SegmentCallback) companions.get(i);
-                            callback.onDefaultFrame(frame.doubleBuffer.getTextureId(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
+                            callback.onDefaultFrame(frame.doubleBuffer.getSegmentMask(), frame.doubleBuffer.getWidth(), frame.doubleBuffer.getHeight());
                         }
                     }
                     break;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupalbum.data.AlbumRepository;
 import com.renvozo.makeupalbum.data.bean.AlbumGroup;
-import com.renvozo.makeupalbum.model.AlbumBucket;
+import com.renvozo.makeupalbum.bean.AlbumBucket;
 import com.renvozo.makeupcore.mvp.BasePresenter;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.WeakAsyncTask;
@@ -106,7 +106,7 @@ public class AlbumBucketImagePresenter extends BasePresenter<AlbumCallbacks.Sele
         }
 
         @Override
-        protected void deliverResult(@NonNull Object target, Object result) {
+        protected void onTargetPostExecute(@NonNull Object target, Object result) {
             deliverResult((AlbumBucketImagePresenter) target, (BucketPair) result);
         }
     }

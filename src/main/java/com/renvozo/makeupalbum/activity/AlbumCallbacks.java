@@ -3,7 +3,7 @@ package com.renvozo.makeupalbum.activity;
 import android.support.annotation.Nullable;
 
 import com.renvozo.makeupalbum.bean.AlbumBucket;
-import com.renvozo.makeupalbum.data.group.AlbumGroup;
+import com.renvozo.makeupalbum.data.bean.AlbumGroup;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.renvozo.makeupalbum.R;
 import com.renvozo.makeupalbum.bean.AlbumImage;
 import com.renvozo.makeupalbum.data.AlbumHost;
 import com.renvozo.makeupalbum.data.AlbumRepository;
-import com.renvozo.makeupalbum.data.group.AlbumGroup;
+import com.renvozo.makeupalbum.data.bean.AlbumGroup;
 import com.renvozo.makeupcore.bean.ModelAlbumBean;
 import com.renvozo.makeupcore.glide.GlideLoader;
 import com.renvozo.makeupcore.widget.SquareImageView;
@@ -274,7 +274,7 @@ public class AlbumExpandableAdapter extends BaseExpandableListAdapter {
                 });
                 // The camera entry shows a fixed drawable. Clearing first keeps an earlier load on
                 // this recycled view from replacing it.
-                if (item instanceof AlbumImage && AlbumRepository.isCameraImage((AlbumImage) item)) {
+                if (item instanceof AlbumImage && AlbumRepository.isCameraItem((AlbumImage) item)) {
                     GlideLoader.clear(imageView);
                     imageView.setImageResource(R.drawable.album_camera_layer);
                 } else {

@@ -18,7 +18,7 @@ import com.renvozo.library.util.device.LanguageUtils;
 import com.renvozo.makeupcamera.R;
 import com.renvozo.makeupcamera.dialog.CameraPermissionSecurityDialog;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
-import com.renvozo.makeupcore.modular.config.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.util.ListUtils;
 
 import java.util.Iterator;

@@ -1,5 +1,13 @@
 package com.renvozo.makeupcore.bean;
 
-// SKELETON
-public class BaseBean {
+import java.io.Serializable;
+
+/**
+ * Base of the JSON beans that the servers send.
+ */
+public class BaseBean implements Serializable {
+
+
+    public BaseBean() {
+    }
 }

@@ -1,5 +1,22 @@
 package com.renvozo.makeupcore.bean;
 
-// SKELETON
-public class CountryBean {
+import java.io.Serializable;
+
+/**
+ * The country that the IP lookup found.
+ */
+public class CountryBean implements Serializable {
+
+    private String country;
+
+    public CountryBean() {
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
 }

@@ -1,5 +1,88 @@
 package com.renvozo.makeupcore.bean;
 
-// SKELETON
-public class CustomMakeupConcrete {
+import android.support.annotation.NonNull;
+import com.renvozo.makeupcore.bean.dao.ThemeMakeupConcreteConfigDao;
+import com.renvozo.makeupcore.bean.download.DownloadStateHolder;
+import com.renvozo.makeupcore.bean.download.DownloadingState;
+import java.util.List;
+
+/**
+ * A makeup that the user put together from part materials in the selfie camera.
+ */
+public class CustomMakeupConcrete implements DownloadStateHolder {
+
+    private String concreteId;
+    private String name;
+    private long insertOrder;
+    private boolean downloaded;
+    private transient DownloadingState downloadingState = new DownloadingState();
+    private transient List<ThemeMakeupConcreteConfig> configList;
+
+    public CustomMakeupConcrete() {
+    }
+
+    public String getConcreteId() {
+        return concreteId;
+    }
+
+    public void setConcreteId(String concreteId) {
+        this.concreteId = concreteId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getInsertOrder() {
+        return insertOrder;
+    }
+
+    public void setInsertOrder(long insertOrder) {
+        this.insertOrder = insertOrder;
+    }
+
+    public boolean getDownloaded() {
+        return downloaded;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public void setDownloadingState(DownloadingState downloadingState) {
+        this.downloadingState = downloadingState;
+    }
+
+    @NonNull
+    @Override
+    public DownloadingState getDownloadingState() {
+        return downloadingState;
+    }
+
+    @Override
+    public boolean getPersistentDownloaded() {
+        return downloaded;
+    }
+
+    @Override
+    public void setPersistentDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    /** The part materials of this makeup, read from the config table on first use. */
+    public List<ThemeMakeupConcreteConfig> getConfigList() {
+        if (configList == null) {
+            configList = MakeupDaoManager.getThemeMakeupConcreteConfigDao().queryBuilder()
+                    .where(ThemeMakeupConcreteConfigDao.Properties.ConcreteId.eq(concreteId)).list();
+        }
+        return configList;
+    }
+
+    public void setConfigList(List<ThemeMakeupConcreteConfig> configList) {
+        this.configList = configList;
+    }
 }

@@ -1,5 +1,69 @@
 package com.renvozo.makeupcore.bean;
 
-// SKELETON
+import java.util.List;
+
+/**
+ * An eyebrow shape of a try-on product, with its intensities.
+ */
 public class EyeBrow {
+
+    private Long pk;
+    /** The eyebrow shape id. */
+    private long id;
+    /** The product id. */
+    private String pid;
+    private int intensity;
+    private int pre_intensity;
+    private List<String> pre_intensities;
+
+    public EyeBrow() {
+    }
+
+    public Long getPk() {
+        return pk;
+    }
+
+    public void setPk(Long pk) {
+        this.pk = pk;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    public int getPre_intensity() {
+        return pre_intensity;
+    }
+
+    public void setPre_intensity(int pre_intensity) {
+        this.pre_intensity = pre_intensity;
+    }
+
+    public List<String> getPre_intensities() {
+        return pre_intensities;
+    }
+
+    public void setPre_intensities(List<String> pre_intensities) {
+        this.pre_intensities = pre_intensities;
+    }
 }

@@ -1,5 +1,22 @@
 package com.renvozo.makeupcore.bean;
 
-// SKELETON
-public class ModelAlbumBean {
+import java.io.Serializable;
+
+/**
+ * A model picture of the album.
+ */
+public class ModelAlbumBean implements Serializable {
+
+    private String path;
+
+    public ModelAlbumBean() {
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

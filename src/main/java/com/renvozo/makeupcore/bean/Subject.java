@@ -1,5 +1,56 @@
 package com.renvozo.makeupcore.bean;
 
-// SKELETON
+/**
+ * A subject (topic page) of the try-on home.
+ */
 public class Subject {
+
+    private Long id;
+    private String title;
+    private String pic;
+    private String url;
+    private int sort;
+
+    public Subject() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
 }

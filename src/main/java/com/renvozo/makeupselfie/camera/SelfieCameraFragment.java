@@ -60,7 +60,7 @@ import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.makeupcore.modular.extra.AlbumExtra;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.modular.extra.ThemeMakeupExtra;
-import com.renvozo.makeupcore.modular.path.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.userguide.step.UserGuideListener;
 import com.renvozo.makeupcore.userguide.step.UserGuideStep;
 import com.renvozo.makeupcore.userguide.widget.UserGuide;

@@ -32,7 +32,7 @@ import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.SelfieBridge;
 import com.renvozo.makeupcore.modular.bridge.TempModuleBridge;
 import com.renvozo.makeupcore.modular.extra.AlbumExtra;
-import com.renvozo.makeupcore.modular.store.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.modular.util.ActivityCloseEvent;
 import com.renvozo.makeupcore.modular.util.ClassFilter;
 import com.renvozo.makeupcore.util.ActivityTransitions;

@@ -15,7 +15,7 @@ import com.renvozo.library.util.io.FileUtils;
 import com.renvozo.makeupcore.bean.RecentMakeupConcrete;
 import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
-import com.renvozo.makeupcore.modular.common.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.mvp.BasePresenter;
 import com.renvozo.makeupcore.config.AppDirs;
 import com.renvozo.makeupcore.util.AsyncRunner;

@@ -16,7 +16,7 @@ import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.makeupcore.bean.MakeupDaoManager;
 import com.renvozo.makeupcore.bean.UploadPicBean;
 import com.renvozo.makeupcore.config.ChannelInfo;
-import com.renvozo.makeupcore.modular.setting.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.FileNameUtil;
 import com.renvozo.makeupcore.util.LocaleUtil;

@@ -16,7 +16,7 @@ import com.renvozo.makeupcore.bean.MakeupDaoManager;
 import com.renvozo.makeupcore.bean.UploadPicBean;
 import com.renvozo.makeupcore.bean.UploadTokenBean;
 import com.renvozo.makeupcore.request.UploadRequest;
-import com.renvozo.makeupcore.modular.setting.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.makeupcore.net.APIException;

@@ -25,7 +25,7 @@ import com.renvozo.makeupcore.widget.CircleImageView;
 import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeupeditor.configuration.PartTypeUtil;
 import com.renvozo.makeupsenior.ResourceIds;
-import com.renvozo.makeupsenior.drawable.ColorDrawableFactory;
+import com.renvozo.makeupsenior.util.ColorDrawableFactory;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 
 /**

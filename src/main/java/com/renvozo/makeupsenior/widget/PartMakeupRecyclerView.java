@@ -25,7 +25,7 @@ import com.renvozo.makeupcore.widget.RoundProgressBar;
 import com.renvozo.makeupcore.widget.recyclerview.RecyclerViewScrollUtils;
 import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutManager;
 import com.renvozo.makeupsenior.ResourceIds;
-import com.renvozo.makeupsenior.drawable.ColorDrawableFactory;
+import com.renvozo.makeupsenior.util.ColorDrawableFactory;
 import com.renvozo.makeupsenior.model.MakeupUpdateChecker;
 
 import java.util.ArrayList;

@@ -15,9 +15,9 @@ public class FacebookSdkShareHandler extends ShareHandler {
     private static final String logTag3 = "Debug_" + FacebookSdkShareHandler.class.getSimpleName();
 
     private ShareParams pendingParams;
-    private com.renvozo.libmtsns.framwork.i.b_2 sdkListener = new SnsListenerAdapter() {
+    private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int what, com.renvozo.libmtsns.framwork.b.b_2 event, Object... extras) {
+        public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
         }
     };
 

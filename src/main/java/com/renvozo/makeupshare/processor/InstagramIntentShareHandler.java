@@ -12,10 +12,10 @@ public class InstagramIntentShareHandler extends ShareHandler {
 
     private static final String logTag5 = "Debug_" + InstagramIntentShareHandler.class.getSimpleName();
 
-    private com.renvozo.libmtsns.framwork.i.b_2 sdkListener = new SnsListenerAdapter() {
+    private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int what, com.renvozo.libmtsns.framwork.b.b_2 event, Object... extras) {
-            switch (event.b()) {
+        public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
+            switch (event.getResultCode()) {
                 case -1006: {
                     Debug.c(logTag5, ">>>uninstall instagram");
                     notifyFinish2(false);

@@ -13,10 +13,10 @@ public class LineSdkShareHandler extends ShareHandler {
 
     private static final String logTag6 = "Debug_" + LineSdkShareHandler.class.getSimpleName();
 
-    private com.renvozo.libmtsns.framwork.i.b_2 sdkListener = new SnsListenerAdapter() {
+    private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int what, com.renvozo.libmtsns.framwork.b.b_2 event, Object... extras) {
-            switch (event.b()) {
+        public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
+            switch (event.getResultCode()) {
                 case -1006: {
                     Debug.c(logTag6, ">>>uninstall line");
                     showNotInstalledMessage();

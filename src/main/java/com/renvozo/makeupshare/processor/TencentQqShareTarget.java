@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
-import com.renvozo.libmtsns.framwork.i.b_2;
+import com.renvozo.libmtsns.framwork.i.PlatformStatusListener;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.AppResources;
 
@@ -17,15 +17,15 @@ import java.util.ArrayList;
 public class TencentQqShareTarget extends ShareHandler {
     private static final String TAG = "Debug_" + TencentQqShareTarget.class.getSimpleName();
 
-    private b_2 ssoListener = new SnsShareListener() {
+    private PlatformStatusListener ssoListener = new SnsShareListener() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int eventType, com.renvozo.libmtsns.framwork.b.b_2 eventResult, Object... params) {
+        public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int eventType, com.renvozo.libmtsns.framwork.result.StatusResult eventResult, Object... params) {
             // Only event types 1008 to 1010 are handled; others are ignored.
             switch (eventType) {
                 case 1008:
                 case 1009:
                 case 1010: {
-                    switch (eventResult.b()) {
+                    switch (eventResult.getResultCode()) {
                         case 0: //分享QQ/QQ_ZONE成功
                             Debug.c(TAG, "分享QQ/QQ_ZONE成功");
                             notifyFinish2(true);
@@ -55,8 +55,8 @@ public class TencentQqShareTarget extends ShareHandler {
 
     @Override
     protected void doShare(Activity activity, @NonNull ShareParams shareParams) {
-        com.renvozo.libmtsns.framwork.i.a_2 platform = com.renvozo.libmtsns.framwork.a_2.a(activity, PlatformTencent.class);
-        platform.a(ssoListener); //设置SSO回调
+        com.renvozo.libmtsns.framwork.i.SnsPlatform platform = com.renvozo.libmtsns.framwork.SnsManager.getPlatform(activity, PlatformTencent.class);
+        platform.setStatusListener(ssoListener); //设置SSO回调
 
         String linkUrl = shareParams.getLinkUrl();
         // With a link, the remote image URL is sent; without one, the local image path.
@@ -82,7 +82,7 @@ public class TencentQqShareTarget extends ShareHandler {
                 }
 
                 qzoneshareParam.e = false;
-                platform.b(qzoneshareParam);
+                platform.doAction(qzoneshareParam);
             } else {
                 PlatformTencent.h shareParam = new PlatformTencent.h();
                 shareParam.l = shareParams.getImageUrl();
@@ -103,7 +103,7 @@ public class TencentQqShareTarget extends ShareHandler {
                 // 2.
                 shareParam.a = getShareMode();
                 shareParam.f = false;
-                platform.b(shareParam);
+                platform.doAction(shareParam);
             }
         } else {
             // no link: share the local image
@@ -112,7 +112,7 @@ public class TencentQqShareTarget extends ShareHandler {
             // Here every mode, including 2, uses the same local-image parameter type.
             shareParam.a = getShareMode();
             shareParam.d = false;
-            platform.b(shareParam);
+            platform.doAction(shareParam);
         }
     }
 

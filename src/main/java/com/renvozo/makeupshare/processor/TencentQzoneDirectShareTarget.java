@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.renvozo.libmtsns.Tencent.PlatformTencent;
-import com.renvozo.libmtsns.framwork.i.b_2;
+import com.renvozo.libmtsns.framwork.i.PlatformStatusListener;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.AppResources;
 
@@ -13,11 +13,11 @@ import com.renvozo.makeupcore.AppResources;
  */
 public class TencentQzoneDirectShareTarget extends ShareHandler {
     private static final String TAG = "Debug_" + TencentQzoneDirectShareTarget.class.getSimpleName();
-    private b_2 ssoListener = new SnsShareListener() {
+    private PlatformStatusListener ssoListener = new SnsShareListener() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int eventType, com.renvozo.libmtsns.framwork.b.b_2 eventResult, Object... params) {
+        public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int eventType, com.renvozo.libmtsns.framwork.result.StatusResult eventResult, Object... params) {
             // Switches on the result alone, so any event type can finish the share.
-            switch (eventResult.b()) {
+            switch (eventResult.getResultCode()) {
                 case 0: //分享QQ/QQ_ZONE成功
                     notifyFinish2(true);
                     Debug.c(TAG, "分享QZONE成功");
@@ -44,14 +44,14 @@ public class TencentQzoneDirectShareTarget extends ShareHandler {
 
     @Override
     protected void doShare(Activity activity, @NonNull ShareParams shareParams) {
-        com.renvozo.libmtsns.framwork.i.a_2 platform = com.renvozo.libmtsns.framwork.a_2.a(activity, PlatformTencent.class);
-        platform.a(ssoListener); //设置SSO回调
+        com.renvozo.libmtsns.framwork.i.SnsPlatform platform = com.renvozo.libmtsns.framwork.SnsManager.getPlatform(activity, PlatformTencent.class);
+        platform.setStatusListener(ssoListener); //设置SSO回调
         PlatformTencent.j shareParam = new PlatformTencent.j();
         shareParam.c = shareParams.getVideoPath();
         shareParam.b = activity.getString(AppResources.string.share_content_default);
         shareParam.a = 2;
         shareParam.d = false;
-        platform.b(shareParam);
+        platform.doAction(shareParam);
     }
 
     @Override

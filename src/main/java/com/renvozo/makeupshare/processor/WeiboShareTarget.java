@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.renvozo.libmtsns.framwork.i.b_2;
+import com.renvozo.libmtsns.framwork.i.PlatformStatusListener;
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
@@ -21,14 +21,14 @@ public class WeiboShareTarget extends ShareHandler {
      * Kept so the login callback can resend the same share.
      */
     private ShareParams pendingParams;
-    private b_2 ssoListener = new SnsShareListener() {
+    private PlatformStatusListener ssoListener = new SnsShareListener() {
         @Override
-        public void b(com.renvozo.libmtsns.framwork.i.a_2 platform, int eventType, com.renvozo.libmtsns.framwork.b.b_2 eventResult, Object... params) {
+        public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int eventType, com.renvozo.libmtsns.framwork.result.StatusResult eventResult, Object... params) {
             switch (eventType) {
                 case 65537:
                     // Any login result other than -1006 resends the share; -1006 ends it as
                     // failed.
-                    switch (eventResult.b()) {
+                    switch (eventResult.getResultCode()) {
                         case 0: //新浪微博登录成功
                             Debug.c(TAG, ">>>sina login success");
                             shareViaWeibo(pendingParams);
@@ -48,7 +48,7 @@ public class WeiboShareTarget extends ShareHandler {
 
                 case 2010:
                 case 2011: {
-                    switch (eventResult.b()) {
+                    switch (eventResult.getResultCode()) {
                         case 0: //新浪微博分享成功
                             Debug.c(TAG, "PlatformWeiboSSOShare success");
                             // Statistics are reported only on success.
@@ -108,8 +108,8 @@ public class WeiboShareTarget extends ShareHandler {
         // When the activity is gone nothing is sent and no finish is reported.
         final Activity activity = activityRef.get();
         if (activity != null) {
-            PlatformWeiboSSOShare platform = (PlatformWeiboSSOShare) com.renvozo.libmtsns.framwork.a_2.a(activity, PlatformWeiboSSOShare.class);
-            platform.a(ssoListener); //设置SSO回调
+            PlatformWeiboSSOShare platform = (PlatformWeiboSSOShare) com.renvozo.libmtsns.framwork.SnsManager.getPlatform(activity, PlatformWeiboSSOShare.class);
+            platform.setStatusListener(ssoListener); //设置SSO回调
 
             // Content is rewritten in place; e.g. title "A", content "B", link "L" give "#(A)#B
             // L", and without a title "B L".
@@ -143,6 +143,6 @@ public class WeiboShareTarget extends ShareHandler {
         }
 
         shareParam.b = false;
-        platform.b(shareParam);
+        platform.doAction(shareParam);
     }
 }

@@ -75,7 +75,7 @@ public class CountryApplier {
 
                 MeituPush.bindCountry(MakeupApplication.getApplication(), country.getCode());
 
-                EventBus.getDefault().c(new WalletChangedEvent());
+                EventBus.getDefault().post(new WalletChangedEvent());
 
                 // Runs last. Its callback may later set the user country from the IP result.
                 CountryLocator.refreshCountryFromIp();

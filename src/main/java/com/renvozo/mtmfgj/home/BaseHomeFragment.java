@@ -226,7 +226,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements View.OnCl
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         //没有存储权限时交给主页处理
         if (!SoftwareInfoPrefs.clipboardChecked) {
-            ((MakeupMainActivity) getActivity()).dismissHomeDialogs();
+            ((MakeupMainActivity) getActivity()).dismissDialogs();
             return;
         }
         if (!SdCardPaths.checkSpaceEnough()) {
@@ -247,7 +247,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.home_recommend_guide:
                 if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-                    ToastUtil.showToast(R.string.error_network);
+                    ToastUtil.show(R.string.error_network);
                     return;
                 }
                 onGuideClicked();
@@ -340,7 +340,7 @@ public abstract class BaseHomeFragment extends BaseFragment implements View.OnCl
             @Override
             public void run() {
                 HomeStatistics.reportSelfishClick();
-                getActivity().startActivity(MakeupCommonWebViewActivity.getStartIntent(getActivity(),
+                getActivity().startActivity(MakeupCommonWebViewActivity.createIntent(getActivity(),
                         AppConfig.isForTester() ? "https://beta.host.example/makeup/selfish2017/"
                                 : "https://api.host.example/makeup/selfish2017/"));
                 ActivityTransitions.transitionFadeIn(getActivity());

@@ -60,9 +60,9 @@ public class HomeDialogManager {
             if (userPlanDialog == null) {
                 int bgRes = MakeupConfig.isAsiaRegion() ? R.drawable.home_user_plan_dialog_bg_asia : R.drawable.home_user_plan_dialog_bg_europe;
                 userPlanDialog = new CommonAlertDialog.Builder(activity)
-                        .setBackgroundRes(bgRes)
-                        .setTitle(R.string.user_experience_title)
-                        .setMessageText(activity.getString(R.string.user_experience_message))
+                        .setThemeBgRes(bgRes)
+                        .setTitleRes(R.string.user_experience_title)
+                        .setMessage(activity.getString(R.string.user_experience_message))
                         .setPositiveButton(R.string.join_now, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -110,8 +110,8 @@ public class HomeDialogManager {
     public void showBackgroundUpdateDialog(DialogInterface.OnClickListener dialogOnClickListener) {
         if (backgroundUpdateDialog == null || !backgroundUpdateDialog.isShowing()) {
             backgroundUpdateDialog = new CommonAlertDialog.Builder(activity)
-                    .setTitleText("")
-                    .setMessage(R.string.home_background_update_tip)
+                    .setTitle("")
+                    .setMessageRes(R.string.home_background_update_tip)
                     .setPositiveButton(R.string.free_data_install, dialogOnClickListener)
                     .setNegativeButton(R.string.cancel, null)
                     .setCancelable(false)
@@ -128,8 +128,8 @@ public class HomeDialogManager {
         if (betaDialog == null || !betaDialog.isShowing()) {
             if (betaDialog == null) {
                 betaDialog = new CommonAlertDialog.Builder(activity)
-                        .setTitle(R.string.beta_title)
-                        .setMessageText(activity.getString(R.string.beta_content, VersionUtil.getBetaVersion()))
+                        .setTitleRes(R.string.beta_title)
+                        .setMessage(activity.getString(R.string.beta_content, VersionUtil.getBetaVersion()))
                         .setPositiveButton(R.string.beta_btn_know, null)
                         .setCancelable(false)
                         .create();
@@ -153,8 +153,8 @@ public class HomeDialogManager {
     public void showInnerPushDialog(InnerPushMessage message, DialogInterface.OnClickListener listener) {
         if (!activity.isFinishing() && (innerPushDialog == null || !innerPushDialog.isShowing())) {
             innerPushDialog = new CommonAlertDialog.Builder(activity)
-                    .setTitleText(message.title)
-                    .setMessageText(message.content)
+                    .setTitle(message.title)
+                    .setMessage(message.content)
                     .setPositiveButton(R.string.beta_update_now, listener)
                     .setNegativeButton(R.string.beta_update_later, null)
                     .setCancelable(false)
@@ -182,8 +182,8 @@ public class HomeDialogManager {
      */
     public void showPermissionDialog() {
         CommonAlertDialog.Builder alertDialogBuilder = new CommonAlertDialog.Builder(activity);
-        alertDialogBuilder.setTitle(R.string.permission_alert_title);
-        alertDialogBuilder.setMessage(R.string.permission_alert_message);
+        alertDialogBuilder.setTitleRes(R.string.permission_alert_title);
+        alertDialogBuilder.setMessageRes(R.string.permission_alert_message);
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton(R.string.set_now, new DialogInterface.OnClickListener() {
             @Override

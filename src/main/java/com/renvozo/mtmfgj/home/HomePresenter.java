@@ -13,7 +13,7 @@ import com.renvozo.library.util.io.FileUtil2;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.mvp.BasePresenter;
-import com.renvozo.makeupcore.modular.common.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.makeupcore.modular.extra.HomeExtra;
 import com.renvozo.makeupcore.util.RecommendSwitch;

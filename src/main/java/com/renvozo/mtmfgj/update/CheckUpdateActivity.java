@@ -13,7 +13,7 @@ import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.dialog.CommonProgressDialog;
 import com.renvozo.makeupcore.config.AppConfig;
-import com.renvozo.makeupcore.modular.setting.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.makeupcore.util.LocaleUtil;
 import com.renvozo.makeupcore.util.VersionUtil;

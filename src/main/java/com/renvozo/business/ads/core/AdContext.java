@@ -1,12 +1,10 @@
 package com.renvozo.business.ads.core;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 
 import com.renvozo.business.ads.core.timer.CustomTimerTask;
-import com.renvozo.business.ads.meitu.MtbAdSetting;
-import com.renvozo.business.ads.meitu.ui.generator.builder.ProgressBarBuilder;
-import com.renvozo.business.ads.meitu.ui.generator.builder.ProgressBarShadeBuilder;
 import com.renvozo.library.application.BaseApplication;
 
 import java.util.Map;
@@ -20,13 +18,18 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdContext {
 
     /**
-     * Download receivers of the progress-bar buttons, by ad key.
+     * Download receivers of the progress-bar buttons (ProgressBarBuilder), by ad key.
      */
-    public static final Map<String, ProgressBarBuilder.DownloadReceiver> receivers = new ConcurrentHashMap<>();
+    public static final Map<String, BroadcastReceiver> receivers = new ConcurrentHashMap<>();
     /**
-     * Download receivers of the shaded progress bars, by ad key.
+     * Download receivers of the shaded progress bars (ProgressBarShadeBuilder), by ad key.
      */
-    public static final Map<String, ProgressBarShadeBuilder.DownloadReceiver> downloadReceivers = new ConcurrentHashMap<>();
+    public static final Map<String, BroadcastReceiver> downloadReceivers = new ConcurrentHashMap<>();
+
+    /**
+     * The ad host (see MtbAdSetting.getBusinessHosts()) that native pages are keyed by.
+     */
+    private static final String URL_PREFIX = "https://adhost.example/";
 
     private static final Map<String, CustomTimerTask> sCustomTimerTasks = new ConcurrentHashMap<>();
 
@@ -77,12 +80,8 @@ public class AdContext {
         }
     }
 
-    /**
-     * @return the ad host that native pages are keyed by, e.g. "https://adhost.example/"
-     */
     public static String getUrlPrefix() {
-        String[] hosts = MtbAdSetting.getInstance().getBusinessHosts();
-        return hosts[hosts.length - 1] + "/";
+        return URL_PREFIX;
     }
 
     /**

@@ -20,6 +20,7 @@ import com.renvozo.business.ads.meitu.config.items.SettingsConfig;
 import com.renvozo.business.ads.meitu.config.items.SplashConfig;
 import com.renvozo.business.ads.meitu.config.items.StatsConfig;
 import com.renvozo.business.ads.meitu.config.items.VideoConfig;
+import com.renvozo.business.ads.meitu.callback.web.WebActivityCallback;
 import com.renvozo.business.ads.utils.LogUtils;
 import com.renvozo.business.ads.utils.observer.ActionObserver;
 
@@ -111,6 +112,31 @@ public class MtbAdSetting implements ActionObserver {
     /**
      * Not stored here; each call reads the current callback from AdsConfigManager.
      */
+    private WebActivityCallback webActivityCallback;
+    private WebActivityCallback webActivityListener;
+
+    /**
+     * The host's hook that replaces the share callback's handling of the ad web page.
+     */
+    public WebActivityCallback getWebActivityCallback() {
+        return webActivityCallback;
+    }
+
+    public void setWebActivityCallback(WebActivityCallback callback) {
+        webActivityCallback = callback;
+    }
+
+    /**
+     * A further listener of the ad web page, told in any case.
+     */
+    public WebActivityCallback getWebActivityListener() {
+        return webActivityListener;
+    }
+
+    public void setWebActivityListener(WebActivityCallback listener) {
+        webActivityListener = listener;
+    }
+
     public MtbShareCallback getShareCallback() {
         return AdsConfigManager.getInstance().getShareCallback();
     }

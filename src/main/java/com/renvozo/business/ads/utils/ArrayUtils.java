@@ -8,6 +8,10 @@ public class ArrayUtils {
         return collection == null || collection.isEmpty();
     }
 
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isArrayEmpty(Object[] array) {
         return array == null || array.length == 0;
     }

@@ -72,6 +72,10 @@ public class LogUtils {
         printStackTrace(t);
     }
 
+    public static void log(Throwable t) {
+        printStackTrace(t);
+    }
+
     public static void logException(Throwable t) {
         printStackTrace(t);
     }

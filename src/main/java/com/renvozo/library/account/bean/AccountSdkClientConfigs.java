@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.operator.OperatorUtils;
+import com.renvozo.library.account.operator.OperatorAgreementHelper;
 import com.renvozo.library.account.util.DeviceUtils;
 import com.renvozo.library.account.util.SdkConfigHelper;
 import com.renvozo.library.account.util.login.ThirdLoginHelper;
@@ -82,7 +82,7 @@ public class AccountSdkClientConfigs extends AccountSdkBaseBean {
         // delimiter. The text is resolved through the application context, so the copy's textId
         // stays 0. Url and delimiter are never null. No quick login agreement is copied, so the
         // new bean's quick login getters fall back to this default.
-        AccountSdkAgreementBean agreementBean = OperatorUtils.getAgreementBean();
+        AccountSdkAgreementBean agreementBean = OperatorAgreementHelper.getAgreementBean();
         if (agreementBean != null && agreementBean.getDefaultAgreement() != null) {
             AccountSdkAgreementBean.Agreement defaultAgreement = new AccountSdkAgreementBean.Agreement();
             defaultAgreement.setColor(agreementBean.getAgreementColor(AccountSdkAgreementBean.PAGE_DEFAULT_LOGIN));

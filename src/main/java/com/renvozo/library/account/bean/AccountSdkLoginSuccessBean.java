@@ -40,6 +40,36 @@ public class AccountSdkLoginSuccessBean extends AccountSdkBaseBean {
         private String assoc_phone_cc;
         private String assoc_uid;
         private String assoc_phone_encoded;
+        private String country_name;
+        private String province_name;
+        private String city_name;
+        private String location;
+        private int has_phone;
+        private int has_assoc_phone;
+
+        public void setCountry_name(String country_name) {
+            this.country_name = country_name;
+        }
+
+        public void setProvince_name(String province_name) {
+            this.province_name = province_name;
+        }
+
+        public void setCity_name(String city_name) {
+            this.city_name = city_name;
+        }
+
+        public void setLocation(String location) {
+            this.location = location;
+        }
+
+        public int getHas_phone() {
+            return has_phone;
+        }
+
+        public int getHas_assoc_phone() {
+            return has_assoc_phone;
+        }
 
         public long getId() {
             return id;

@@ -59,6 +59,7 @@ public class AccountSdkRefreshTokenBean extends AccountSdkBaseBean {
         private long refresh_expires_at;
         private long refresh_time;
         private String webview_token;
+        private boolean need_phone;
 
         public String getAccess_token() {
             return access_token;
@@ -98,6 +99,10 @@ public class AccountSdkRefreshTokenBean extends AccountSdkBaseBean {
 
         public void setRefresh_time(long refresh_time) {
             this.refresh_time = refresh_time;
+        }
+
+        public boolean isNeed_phone() {
+            return need_phone;
         }
 
         public String getWebview_token() {

@@ -1,4 +1,82 @@
 package com.renvozo.library.account.fragment;
 
-public class WebFragment {
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renvozo.library.account.activity.AccountSdkExtra;
+import com.renvozo.webview.core.CommonWebView;
+
+/**
+ * Shows one account web page (the extra's url, joined to its base url when it is relative).
+ */
+public class WebFragment extends Fragment {
+    public static final String TAG = "AccountSdkWebFragment";
+    private static final String ARG_EXTRA = "account_sdk_extra";
+
+    private CommonWebView webView;
+
+    public static WebFragment newInstance(AccountSdkExtra extra) {
+        WebFragment fragment = new WebFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_EXTRA, extra);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        webView = new CommonWebView(inflater.getContext());
+        AccountSdkExtra extra = getArguments() == null ? null : (AccountSdkExtra) getArguments().getParcelable(ARG_EXTRA);
+        String url = pageUrl(extra);
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        }
+        return webView;
+    }
+
+    @Nullable
+    static String pageUrl(@Nullable AccountSdkExtra extra) {
+        if (extra == null || TextUtils.isEmpty(extra.url)) {
+            return null;
+        }
+        String url = extra.url;
+        if (!url.contains("://") && !TextUtils.isEmpty(extra.baseUrl)) {
+            url = extra.baseUrl.endsWith("/") || url.startsWith("/") ? extra.baseUrl + url : extra.baseUrl + "/" + url;
+        }
+        return url;
+    }
+
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    public void goBack() {
+        if (webView != null) {
+            webView.goBack();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webView != null) {
+            webView.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
 }

@@ -166,7 +166,7 @@ public class StatisticsHelper {
             if (params == null || params.isEmpty()) {
                 params = RequestUtils.buildCommonParams(clientId);
             } else {
-                RequestUtils.addSignParams(params, clientId);
+                RequestUtils.putClientId(params, clientId);
             }
             // Host and module ids are added only for a non-empty scheme; sendInitWithParams passes
             // a null scheme, so that path never adds them.

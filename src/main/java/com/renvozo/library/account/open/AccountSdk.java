@@ -17,6 +17,7 @@ import com.renvozo.library.account.bean.AccountSdkPlatform;
 import com.renvozo.library.account.common.enums.BindUIMode;
 import com.renvozo.library.account.util.AccountConfigFetcher;
 import com.renvozo.library.account.util.AccountDataMigrator;
+import com.renvozo.library.account.util.AccountSdkListener;
 import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.ActivityLifecycleHelper;
 import com.renvozo.library.account.util.TokenRefresher;
@@ -444,5 +445,34 @@ public class AccountSdk {
         return token;
     }
 
+
+
+    // Settings made through the older MTAccount entry points. They are kept here for its callers;
+    // the screens of this SDK take their settings from InitInfo and the listeners above.
+    private static boolean international;
+    private static MTAccount.ActivityResultCallback activityResultCallback;
+    private static MTAccount.LoginStateCallback loginStateCallback;
+    private static MTAccount.ActivityViewCallback activityViewCallback;
+    private static AccountSdkListener accountSdkListener;
+
+    public static void setInternational(boolean isInternational) {
+        international = isInternational;
+    }
+
+    public static void setLoginCallback(MTAccount.ActivityResultCallback callback) {
+        activityResultCallback = callback;
+    }
+
+    public static void setAuthCallback(MTAccount.LoginStateCallback callback) {
+        loginStateCallback = callback;
+    }
+
+    public static void setViewCallback(MTAccount.ActivityViewCallback callback) {
+        activityViewCallback = callback;
+    }
+
+    public static void setLoginHandler(AccountSdkListener listener) {
+        accountSdkListener = listener;
+    }
 
 }

@@ -64,7 +64,7 @@ public class MTAccount {
     }
 
     public static void init(Context context, String clientId){
-        AccountSdk.init(context, clientId, null);
+        AccountSdk.setCredentials(clientId, null);
     }
 
     /**
@@ -344,8 +344,8 @@ public class MTAccount {
      */
     public static void loadPlatformAuth(Activity activity, CommonWebView webView, PlatformToken token, AccountSdkPlatform platform, int platformLoginFrom) {
         if ((activity != null) && (webView != null) && (token != null)) {
-            String currentJsUrl = AccountSdkJsFunLoginAuth.buildAuthData(platformLoginFrom, token.getAccessToken(), token.getRefreshToken(), token.getExpiresIn(), platform.getValue());
-            String httpUrl = AccountSdkJsFunLoginAuth.buildLoadUrl(currentJsUrl,
+            String currentJsUrl = AccountSdkJsFunLoginAuth.buildAuthParams(platformLoginFrom, token.getAccessToken(), token.getRefreshToken(), token.getExpiresIn(), platform.getValue());
+            String httpUrl = AccountSdkJsFunLoginAuth.buildLoginCallbackUrl(currentJsUrl,
                     platformLoginFrom,
                         MTCommandWebH5Utils.getAbsoluteIndexPath("MTAccountWebUI", "index.html"),
                         activity);

@@ -32,7 +32,7 @@ class SubmitStatusChecker {
         RequestUtils.addParamsToRequest(httpRequest, false, accessToken,
                 RequestUtils.buildCommonParams(sdkState.getClientId()), false);
 
-        RequestUtils.getHttpClient().execute(httpRequest, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(httpRequest, new StringResponseCallback() {
             @Override
             public void onSuccess(int responseCode, Map<String, List<String>> headers, String response) {
                 try {

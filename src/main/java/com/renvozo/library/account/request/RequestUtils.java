@@ -230,7 +230,7 @@ public class RequestUtils {
             params.put("client_id", clientIdForHost);
         }
         params.put("version", DeviceUtils.getAppVersionName());
-        params.put("sdk_version", AccountSdk.isAccountLoggedOut());
+        params.put("sdk_version", AccountSdk.getSdkVersion());
         params.put("zip_version", "3.1.1.2");
         params.put("os_type", "android");
         params.put("gid", DeviceUtils.getAppChannel());
@@ -262,11 +262,11 @@ public class RequestUtils {
         // Device fields are always collected on non-overseas devices, and on overseas devices only
         // when the flag above is true. Each field is sent only when it is non-empty.
         if (!DeviceUtils.isOverseas() || isRelease) {
-            String simSerialNumber = DeviceUtils.getSimSerialNumber2(BaseApplication.getApplication(), "");
+            String simSerialNumber = DeviceUtils.getSimSerialNumber(BaseApplication.getApplication(), "");
             if (!TextUtils.isEmpty(simSerialNumber)) {
                 params.put("iccid", simSerialNumber);
             }
-            String deviceId = DeviceUtils.getDeviceId2(BaseApplication.getApplication(), "");
+            String deviceId = DeviceUtils.getDeviceId(BaseApplication.getApplication(), "");
             if (!TextUtils.isEmpty(deviceId)) {
                 params.put("imei", deviceId);
             }
@@ -278,7 +278,7 @@ public class RequestUtils {
             if (!TextUtils.isEmpty(deviceModel)) {
                 params.put("client_model", deviceModel);
             }
-            String macAddress = DeviceUtils.getMacAddress2(BaseApplication.getApplication());
+            String macAddress = DeviceUtils.getMacAddress(BaseApplication.getApplication());
             if (!TextUtils.isEmpty(macAddress)) {
                 params.put("mac", macAddress);
             }

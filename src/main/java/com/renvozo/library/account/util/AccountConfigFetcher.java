@@ -26,7 +26,7 @@ public class AccountConfigFetcher {
 
         RequestUtils.addParamsToRequest(httpRequest, true, "", RequestUtils.buildDefaultParams(), false);
 
-        RequestUtils.getHttpClient().executeAsync(httpRequest, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(httpRequest, new StringResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headers, String data) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {

@@ -1,4 +1,8 @@
 package com.renvozo.library.account.util;
 
-public class AccountSdkListener {
+/**
+ * A host app's handler for account SDK events, set through MTAccount.setSdkListener. Every method
+ * is optional.
+ */
+public abstract class AccountSdkListener {
 }

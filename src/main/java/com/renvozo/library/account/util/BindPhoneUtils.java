@@ -69,7 +69,7 @@ public class BindPhoneUtils {
         }
 
         @Override
-        public void handleResponse(int httpStatusCode, Map<String, List<String>> pResponseHeaders, String content) {
+        public void onSuccess(int httpStatusCode, Map<String, List<String>> pResponseHeaders, String content) {
             BaseAccountSdkActivity activity = this.activityRef.get();
             final BindPhoneCallback callback = this.callbackRef.get();
             if (activity != null && callback != null) {
@@ -137,7 +137,7 @@ public class BindPhoneUtils {
             }
 
             @Override
-            public void handleResponse(int httpStatusCode, Map<String, List<String>> map, String content) {
+            public void onSuccess(int httpStatusCode, Map<String, List<String>> map, String content) {
                 LoginDialogHelper.dismissLoading();
                 if (httpStatusCode == 200) {
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {

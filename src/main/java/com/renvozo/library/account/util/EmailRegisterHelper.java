@@ -98,7 +98,7 @@ public class EmailRegisterHelper {
         params.put("password", pwd);
         RequestUtils.addParamsToRequest(request, false, "", params, false);
         //发送请求
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onError(HttpRequest httpRequest, Exception e) {
                 // Loading is dismissed on every path before any message is shown.
@@ -163,7 +163,7 @@ public class EmailRegisterHelper {
         }
         RequestUtils.addParamsToRequest(request, false, "", params, false);
         //发送请求
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int httpCode, Map<String, List<String>> headers, String json) {
                 LoginDialogHelper.dismissLoading();
@@ -233,7 +233,7 @@ public class EmailRegisterHelper {
         }
         RequestUtils.addParamsToRequest(request, false, "", params, false);
         //发送请求
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int httpCode, Map<String, List<String>> headers, String json) {
                 LoginDialogHelper.dismissLoading();

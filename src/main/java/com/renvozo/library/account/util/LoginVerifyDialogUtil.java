@@ -99,7 +99,7 @@ public class LoginVerifyDialogUtil {
                     httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.captchaShowPath);
                     RequestUtils.addParamsToRequest(httpRequest, true, "", RequestUtils.buildDefaultParams(), false);
 
-                    final Bitmap bitmap = ImageUtils.decodeStream(RequestUtils.getHttpClient().execute(httpRequest).getStream());
+                    final Bitmap bitmap = ImageUtils.decodeStream(RequestUtils.getHttpClient().execute(httpRequest).getBodyBytes());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -59,7 +59,7 @@ public class PhoneVerifyHelper {
         final HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("password", password);
         RequestUtils.addParamsToRequest(request, false, "", params, false);
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int httpCode, Map<String, List<String>> headers, String json) {
                 LoginDialogHelper.dismissLoading();
@@ -137,7 +137,7 @@ public class PhoneVerifyHelper {
         // The anonymous callback can capture only effectively final locals. signature is
         // reassigned above, so it needs this copy.
         final String finalSignature = signature;
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int httpCode, Map<String, List<String>> headers, String json) {
                 LoginDialogHelper.dismissLoading();

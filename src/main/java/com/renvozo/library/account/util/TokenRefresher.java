@@ -50,7 +50,7 @@ public class TokenRefresher {
         params.put("refresh_token", bean.getRefresh_token());
         RequestUtils.addParamsToRequest(request, false, bean.getAccess_token(), params, false);
 
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
 
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headers, String responseBody) {

@@ -227,7 +227,7 @@ public class TokenStore {
 
             //更新accessToken,expires_at,webview_token
             AccountSdkWebAuthHelper.getInstance()
-                    .saveToken(access_token, dataBean.getExpires_at(), webviewToken);
+                    .writeTokenWhenReady(access_token, dataBean.getExpires_at(), webviewToken);
 
             // Each module client gets its own set of suffixed keys. These values go through
             // transformToken directly and skip tokenCache. If a module client id equals clientID,
@@ -289,7 +289,7 @@ public class TokenStore {
 
             //更新accessToken,expires_at,webview_token
             AccountSdkWebAuthHelper.getInstance()
-                    .saveToken(access_token, dataBean.getExpires_at(), webviewToken);
+                    .writeTokenWhenReady(access_token, dataBean.getExpires_at(), webviewToken);
         }
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         // Reads later in this process already see the new values.
@@ -377,7 +377,7 @@ public class TokenStore {
             editor.apply();
             if (clientId.equals(AccountSdk.getClientIdForHost())) {
                 SsoManager.clearSsoBean();
-                AccountSdkWebAuthHelper.getInstance().clearToken();
+                AccountSdkWebAuthHelper.getInstance().flushCookies();
             }
         }
     }
@@ -449,7 +449,7 @@ public class TokenStore {
         editor.clear();
         editor.apply();
         SsoManager.clearSsoBean();
-        AccountSdkWebAuthHelper.getInstance().clearToken();
+        AccountSdkWebAuthHelper.getInstance().flushCookies();
         OperatorProviders.resetProviders();
     }
 
@@ -493,7 +493,7 @@ public class TokenStore {
 
         //更新accessToken,expires_at,webview_token
         AccountSdkWebAuthHelper.getInstance()
-                .saveToken(dataBean.getAccess_token(), dataBean.getExpires_at(), dataBean.getWebview_token());
+                .writeTokenWhenReady(dataBean.getAccess_token(), dataBean.getExpires_at(), dataBean.getWebview_token());
 
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("refreshAccessToken end:" + clientId);

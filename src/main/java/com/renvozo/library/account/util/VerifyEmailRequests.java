@@ -239,7 +239,7 @@ public class VerifyEmailRequests {
         queryParams.put("register_token", registerToken);
         queryParams.put("verify_code", verifyCode);
         RequestUtils.addParamsToRequest(httpRequest, false, "", queryParams, false);
-        RequestUtils.getHttpClient().execute(httpRequest, new AccountCreateCallback(activity, sceneType));
+        RequestUtils.getHttpClient().enqueue(httpRequest, new AccountCreateCallback(activity, sceneType));
     }
 
     /**
@@ -264,7 +264,7 @@ public class VerifyEmailRequests {
             queryParams.put("captcha", LoginDialogHelper.buildSignature(verifyCode));
         }
         RequestUtils.addParamsToRequest(httpRequest, false, "", queryParams, false);
-        RequestUtils.getHttpClient().execute(httpRequest, new SendEmailVerifyCallback(activity, verifyView, email, password));
+        RequestUtils.getHttpClient().enqueue(httpRequest, new SendEmailVerifyCallback(activity, verifyView, email, password));
     }
 
     /**

@@ -422,6 +422,155 @@ public class ViewStyle {
      * Only some fields have builder methods. The rest reach build at their defaults: 0, null or
      * false, except clickable, enabled and animated, which start true.
      */
+    // Looks of the account screens read through SdkConfigHelper and the account widgets. The
+    // builder's text colour (textSize) and pressed colour (minHeight) are the colours set by the
+    // host app; anything else the host app cannot set here keeps the screens' own look (0, null,
+    // or the screens' default switch).
+
+    public int getTextColor() {
+        return getTextSize();
+    }
+
+    public int getColor() {
+        return getTextSize();
+    }
+
+    public int getColorResId() {
+        return getTextSize();
+    }
+
+    public int getHighLightColor() {
+        return getTextSize();
+    }
+
+    public int getButtonColor() {
+        return getTextSize();
+    }
+
+    public int getButtonTextColor() {
+        return getMinHeight();
+    }
+
+    public int getCancelButtonTextColor() {
+        return getTextSize();
+    }
+
+    public int getTitleTextColor() {
+        return getTitleColor();
+    }
+
+    public int getSubTitleTextColor() {
+        return getSubtitleColor();
+    }
+
+    public int getPageTitleColor() {
+        return getTitleColor();
+    }
+
+    public int getHintTextColor() {
+        return getHintColor();
+    }
+
+    public int getInputTextColor() {
+        return getSelectedColor();
+    }
+
+    public int getNoticeTitleTextColor() {
+        return getTitleColor();
+    }
+
+    public int getNoticeContentTextColor() {
+        return getSubtitleColor();
+    }
+
+    public int getLogoResId() {
+        return getIconResId();
+    }
+
+    public Drawable getButtonBackground() {
+        return getNormalDrawable();
+    }
+
+    public Drawable getCancelButtonBackground() {
+        return getPressedDrawable();
+    }
+
+    public Drawable getLoginBackground() {
+        return getBackground();
+    }
+
+    public int getAgreementTextColor() {
+        return 0;
+    }
+
+    public int getAgreementTextSize() {
+        return 0;
+    }
+
+    public int getBackgroundColor() {
+        return 0;
+    }
+
+    public int getButtonTextSize() {
+        return 0;
+    }
+
+    public int getCheckboxColor() {
+        return 0;
+    }
+
+    public int getCheckboxSize() {
+        return 0;
+    }
+
+    public int getCornerRadius() {
+        return 0;
+    }
+
+    public int getDividerColor() {
+        return getStrokeColor();
+    }
+
+    public int getLogoPaddingTop() {
+        return 0;
+    }
+
+    public int getNavColor() {
+        return 0;
+    }
+
+    public int getStatusBarColor() {
+        return 0;
+    }
+
+    public int getTopBarColor() {
+        return 0;
+    }
+
+    public boolean isAgreementChecked() {
+        return false;
+    }
+
+    public boolean isAgreementRequired() {
+        return true;
+    }
+
+    public boolean isLoginEntryEnabled() {
+        return false;
+    }
+
+    public boolean isRegisterEntryEnabled() {
+        return false;
+    }
+
+    public boolean isQqLoginEnabled() {
+        return false;
+    }
+
+    public boolean isWeiboLoginEnabled() {
+        return true;
+    }
+
     public static final class ViewStyleBuilder {
 
         private int textSize;

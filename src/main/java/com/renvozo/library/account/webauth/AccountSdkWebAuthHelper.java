@@ -76,7 +76,7 @@ public class AccountSdkWebAuthHelper {
         }
 
 
-        RequestUtils.getHttpClient().request(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headers, String responseBody) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -159,7 +159,7 @@ public class AccountSdkWebAuthHelper {
                 request.addFormParam("sigTime", sigMessage.getSigTime());
             }
 
-            RequestUtils.getHttpClient().request(request, null);
+            RequestUtils.getHttpClient().enqueue(request, null);
         }
     }
 
@@ -174,7 +174,7 @@ public class AccountSdkWebAuthHelper {
         if (!TextUtils.isEmpty(accessToken)) {
             request.addHeader("Access-Token", accessToken);
         }
-        RequestUtils.getHttpClient().request(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headers, String responseBody) {
                 if (statusCode == HttpURLConnection.HTTP_OK) {

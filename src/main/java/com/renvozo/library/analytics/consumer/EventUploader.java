@@ -7,8 +7,8 @@ import com.renvozo.library.analytics.sdk.config.UploadConfig;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
 import com.renvozo.library.analytics.sdk.logging.Logger;
-import com.renvozo.library.analytics.sdk.network.HttpClient;
-import com.renvozo.library.analytics.sdk.network.HttpClientFactory;
+import com.renvozo.library.analytics.sdk.network.NetworkClient;
+import com.renvozo.library.analytics.sdk.network.NetworkFactory;
 import com.renvozo.library.analytics.sdk.permission.PermissionUtils;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.trigger.FlushListener;
@@ -21,7 +21,7 @@ public class EventUploader implements MessageQueue.IdleHandler, FlushListener {
 
     private static final String LOG_TAG = "EventUploader";
 
-    private final UploadCostReporter listener;
+    private final HttpAnalytics listener;
 
     /**
      * -1 means nothing is pending.
@@ -35,7 +35,7 @@ public class EventUploader implements MessageQueue.IdleHandler, FlushListener {
      */
     private String lastResult = "T";
 
-    public EventUploader(UploadCostReporter listener) {
+    public EventUploader(HttpAnalytics listener) {
         this.listener = listener;
         JobEngine.addOnEngineIdleListener(this);
     }
@@ -199,10 +199,10 @@ public class EventUploader implements MessageQueue.IdleHandler, FlushListener {
     /**
      * dur holds the start time, so the value passed is the elapsed milliseconds.
      */
-    private void reportUploadCost(long dur, @NonNull HttpClient.Response result) {
+    private void reportUploadCost(long dur, @NonNull NetworkClient.HttpResponse result) {
         if (this.listener != null) {
-            UploadCostReporter listener = this.listener;
-            listener.onUploaded(System.currentTimeMillis() - dur, result);
+            HttpAnalytics listener = this.listener;
+            listener.analyticsHttp(System.currentTimeMillis() - dur, result);
         }
     }
 
@@ -214,25 +214,25 @@ public class EventUploader implements MessageQueue.IdleHandler, FlushListener {
         long startTime = System.currentTimeMillis();
         Logger.debug(LOG_TAG, "Post: request data len:" + requestData.length);
         String uploadUrl = host.getUploadUrl();
-        HttpClient client = HttpClientFactory.create(uploadUrl);
-        HttpClient.Response response = client.post(uploadUrl, requestData);
+        NetworkClient client = NetworkFactory.createClient(uploadUrl);
+        NetworkClient.HttpResponse response = client.post(uploadUrl, requestData);
         reportUploadCost(startTime, response);
         String result;
-        if (!response.isConnected() || response.getErrorType() == 3) {
+        if (!response.isConnected() || response.getErrorCode() == 3) {
             Logger.error(LOG_TAG, "Post: connect timeout");
             return "CONNECTION_TIMEOUT";
         }
-        if (response.getCode() / 100 == 5 || response.getErrorType() == 4) {
+        if (response.getHttpCode() / 100 == 5 || response.getErrorCode() == 4) {
             Logger.error(LOG_TAG, "Post: 5xx or read timeout");
             return "5XX_OR_RW_TIMEOUT";
         }
         byte[] replyData = response.getBody();
         if (replyData == null || replyData.length == 0) {
-            Logger.error(LOG_TAG, "Post: http response data is null or empty. http-code:" + response.getCode());
+            Logger.error(LOG_TAG, "Post: http response data is null or empty. http-code:" + response.getHttpCode());
             return "5XX_OR_RW_TIMEOUT";
         }
         result = new String(replyData);
-        Logger.info(LOG_TAG, "Post: http response code:%s result:%s", response.getCode(), result);
+        Logger.info(LOG_TAG, "Post: http response code:%s result:%s", response.getHttpCode(), result);
         return result;
     }
 

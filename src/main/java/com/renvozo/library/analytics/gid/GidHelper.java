@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
 import com.renvozo.library.analytics.sdk.contract.Gid;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
@@ -108,8 +109,8 @@ public class GidHelper {
         TeemoLog.i(TAG, "Post: started.");
         boolean ret = true;
         final TeemoContext teemoContext = getTeemoContext();
-        GidNetWrapper gidNetWrapper = new GidNetWrapper(mTeemoContext, getCurGidInfo(), getLocalGidInfo());
-        byte[] packaged = gidNetWrapper.buildRequestData();
+        GidNetWrapper gidNetWrapper = new GidNetWrapper(ContentDispatcher.getInstance(), getCurGidInfo(), getLocalGidInfo());
+        byte[] packaged = gidNetWrapper.buildRequest();
         if (packaged == null || packaged.length == 0) {
             TeemoLog.e(TAG, "Post: failed build request data.");
             return ret;
@@ -125,7 +126,7 @@ public class GidHelper {
         TeemoLog.d(TAG, "Post: http response code:" + hr.getHttpCode());
         GidInfo gidInfo = null;
         try {
-            gidInfo = gidNetWrapper.parseResponseData(body);
+            gidInfo = gidNetWrapper.parseResponse(body);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +213,7 @@ public class GidHelper {
             return true;
         }
         GidInfo curGidInfo = getCurGidInfo();
-        if (GidNetWrapper.compareDeviceInfo(curGidInfo, localGidInfo)) {
+        if (GidNetWrapper.isChanged(curGidInfo, localGidInfo)) {
             TeemoLog.i(TAG, "Check: device changed!");
             return true;
         }

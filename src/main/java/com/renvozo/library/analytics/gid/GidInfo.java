@@ -52,6 +52,17 @@ public class GidInfo implements Gid.GidModel {
         mAdsId = GidHelper.getAdvertisingId();
     }
 
+    /**
+     * The identifiers of this device now, with no gid yet.
+     */
+    GidInfo(String imei, String iccId, String mac, String androidId, String adsId) {
+        mImei = imei;
+        mIccId = iccId;
+        mMac = mac;
+        mAndroidId = androidId;
+        mAdsId = adsId;
+    }
+
     GidInfo(String binaryString) {
         if (TextUtils.isEmpty(binaryString)) {
             mId = null;

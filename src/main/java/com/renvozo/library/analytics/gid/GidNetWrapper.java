@@ -142,42 +142,42 @@ class GidNetWrapper {
     private String buildGidJson() {
         final GidInfo oldInfo = this.oldInfo;
         final GidInfo currentInfo = this.currentInfo;
-        final String gid = oldInfo.getGid();
+        final String gid = oldInfo.getId();
 
         final JSONObject oldInfoJsonObj = TextUtils.isEmpty(gid) ?
                 new JSONObject() :
                 with(new JSONObject())
-                        .put("imei", oldInfo.imei)
-                        .put("iccid", oldInfo.iccid)
-                        .put("android_id", oldInfo.androidId)
-                        .put("mac_addr", oldInfo.macAddr)
-                        .put("advertising_id", oldInfo.advertisingId)
-                        .build();
+                        .put("imei", oldInfo.mImei)
+                        .put("iccid", oldInfo.mIccId)
+                        .put("android_id", oldInfo.mAndroidId)
+                        .put("mac_addr", oldInfo.mMac)
+                        .put("advertising_id", oldInfo.mAdsId)
+                        .get();
 
         final JSONObject currentInfoJsonObj = with(new JSONObject())
-                .put("imei", currentInfo.imei)
-                .put("iccid", currentInfo.iccid)
-                .put("android_id", currentInfo.androidId)
-                .put("mac_addr", currentInfo.macAddr)
-                .put("advertising_id", currentInfo.advertisingId)
-                .build();
+                .put("imei", currentInfo.mImei)
+                .put("iccid", currentInfo.mIccId)
+                .put("android_id", currentInfo.mAndroidId)
+                .put("mac_addr", currentInfo.mMac)
+                .put("advertising_id", currentInfo.mAdsId)
+                .get();
 
         return with(new JSONObject())
                 .put("gid", gid)
                 .put("old_info", oldInfoJsonObj)
                 .put("current_info", currentInfoJsonObj)
-                .build().toString();
+                .get().toString();
     }
 
     /**
      * Compares the same five identifiers that buildGidJson sends.
      */
     static boolean isChanged(GidInfo o1, GidInfo o2) {
-        return !ObjectUtils.equals(o1.imei, o2.imei)
-                || !ObjectUtils.equals(o1.iccid, o2.iccid)
-                || !ObjectUtils.equals(o1.macAddr, o2.macAddr)
-                || !ObjectUtils.equals(o1.androidId, o2.androidId)
-                || !ObjectUtils.equals(o1.advertisingId, o2.advertisingId);
+        return !ObjectUtils.isEqual(o1.mImei, o2.mImei)
+                || !ObjectUtils.isEqual(o1.mIccId, o2.mIccId)
+                || !ObjectUtils.isEqual(o1.mMac, o2.mMac)
+                || !ObjectUtils.isEqual(o1.mAndroidId, o2.mAndroidId)
+                || !ObjectUtils.isEqual(o1.mAdsId, o2.mAdsId);
     }
 
     /**
@@ -239,15 +239,15 @@ class GidNetWrapper {
                 Logger.error(LOG_TAG, "ParseResponseData get gid from json error.");
                 return null;
             }
-            currInfo.setGid(gid, status);
+            currInfo.update(gid, status);
         } else {
-            currInfo.setGid(null, status);
+            currInfo.update(null, status);
         }
 
         // The constructor fixes testStatus at 0, so this override runs only if that assignment
         // changes.
         if (testStatus != 0 && (status == 1 || status == 2)) {
-            currInfo.setGid(currInfo.getGid(), testStatus);
+            currInfo.update(currInfo.getId(), testStatus);
             Logger.info(LOG_TAG, "ParseResponseData override gid status; real:%s, test:%s.", status, testStatus);
         }
         return currInfo;

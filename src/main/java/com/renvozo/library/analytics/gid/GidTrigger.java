@@ -25,9 +25,9 @@ public class GidTrigger implements Trigger, Listener {
         // Migration runs before requestGid, so the migrated gid is already stored when the request
         // starts. Nothing is stored if readOldGidInfo returns null.
         if (host.needsGidMigration()) {
-            GidInfo info = GidMigrator.readOldGidInfo(host.getContext(), host.getAppKey());
+            GidInfo info = GidMigrationHelper.migrateGidInfo(host.getContext(), host.getAppKey());
             if (info != null) {
-                String gid = info.getSavedGid();
+                String gid = info.getId();
                 host.getStorage().putString(StorageKeys.GID, gid);
                 Logger.info(LOG_TAG, "Discover old gid, MigrateGidInfo:%s", info);
             }

@@ -1,5 +1,6 @@
 package com.renvozo.makeupcore.modular.bridge;
 
+import android.support.v4.app.FragmentActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -366,5 +367,61 @@ public class AppModuleBridge {
             }
         }
         return result;
+    }
+
+    /** Same as {@link #getCommonWebIntent(Context, CommonWebViewExtra)}. */
+    public static Intent createWebViewIntent(Context context, CommonWebViewExtra extra) {
+        return getCommonWebIntent(context, extra);
+    }
+
+    /** Same as {@link #startCommonWebViewActivity(Activity, CommonWebViewExtra)}. */
+    public static void startWebView(FragmentActivity activity, CommonWebViewExtra extra) {
+        startCommonWebViewActivity(activity, extra);
+    }
+
+    /** Same as {@link #startNormalCamera(Activity, CameraExtra, boolean, int)}. */
+    public static void startCamera(Activity activity, CameraExtra extra, boolean isNeedConfirm, int from) {
+        startNormalCamera(activity, extra, isNeedConfirm, from);
+    }
+
+    /** Binds push to the signed-in user: same as {@link #registerPush(Application, long)}. */
+    public static void onLogin(Application application, long uid) {
+        registerPush(application, uid);
+    }
+
+    /** Unbinds push from the user who signed out: same as {@link #unbindPush()}. */
+    public static void onLogout() {
+        unbindPush();
+    }
+
+    /** The push client id of the device: same as {@link #readDeviceToken(Application)}. */
+    public static String getClientId(Application application) {
+        return readDeviceToken(application);
+    }
+
+    /** Whether the guides of the app are shown (the guide page setting of the app module). */
+    public static boolean isGuideEnabled() {
+        Boolean show = getIsShowGuidePage();
+        return show != null && show;
+    }
+
+    /** The dark camera style goes with the Halloween theme of the app module. */
+    public static boolean isDarkStyle() {
+        return isHalloween();
+    }
+
+    /** Width of the screen in pixels. */
+    public static int getScreenWidth() {
+        return BaseApplication.getApplication().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** Height of the camera's bottom panel as a share of the screen width. */
+    public static float getBottomRatio() {
+        return 0.3f;
+    }
+
+    /** Colour of the shutter button: black in the dark style, white otherwise. */
+    public static int getShutterColor() {
+        return isDarkStyle() ? 0xFF070707 : 0xFFFFFFFF;
     }
 }

@@ -138,4 +138,9 @@ public class AssistantModuleBridge {
             }
         }
     }
+
+    /** The assistant forgets the signed-out user's data: same as {@link #clearAssistantData()}. */
+    public static void onLogout() {
+        clearAssistantData();
+    }
 }

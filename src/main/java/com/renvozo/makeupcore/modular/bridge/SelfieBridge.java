@@ -116,4 +116,8 @@ public class SelfieBridge {
         return result;
     }
 
+    /** Opens the selfie camera on a makeup package: same as {@link #starOperatingCamera}. */
+    public static void startBagDetail(Activity activity, H5Param cameraParam, int requestCode) {
+        starOperatingCamera(activity, cameraParam, requestCode);
+    }
 }

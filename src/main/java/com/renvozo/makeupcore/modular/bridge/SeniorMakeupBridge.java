@@ -96,4 +96,13 @@ public class SeniorMakeupBridge {
         }
     }
 
+    /** Starts the module's start-up work: loads the material course ads. */
+    public static void startModule() {
+        loadMaterialCourseAdData();
+    }
+
+    /** Ends the module's start-up work: sends the pictures waiting for upload. */
+    public static void stopModule() {
+        uploadPicData();
+    }
 }

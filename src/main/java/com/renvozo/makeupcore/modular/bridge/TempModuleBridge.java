@@ -141,4 +141,24 @@ public class TempModuleBridge {
         return result;
 
     }
+
+    /** Same as {@link #gotoCheckUpdate(Activity)}. */
+    public static void checkUpdate(Activity activity) {
+        gotoCheckUpdate(activity);
+    }
+
+    /** Same as {@link #gotoFeedback(Activity, String)}. */
+    public static void startFeedback(Activity activity, String extra) {
+        gotoFeedback(activity, extra);
+    }
+
+    /** Same as {@link #isShowPreEnviromentSetting()}. */
+    public static boolean isEnvironmentSwitchEnabled() {
+        return isShowPreEnviromentSetting();
+    }
+
+    /** Same as {@link #changeEnviromentAction()}. */
+    public static void prepareEnvironmentSwitch() {
+        changeEnviromentAction();
+    }
 }

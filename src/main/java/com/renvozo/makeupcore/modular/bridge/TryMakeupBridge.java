@@ -445,4 +445,9 @@ public class TryMakeupBridge {
 
         return result;
     }
+
+    /** Same as {@link #getProductDetailIntent}. */
+    public static Intent getTryMakeupDetailIntent(Activity activity, com.renvozo.makeupcore.bean.trymakeup.TryMakeupDetailExtra extra) {
+        return getProductDetailIntent(activity, extra);
+    }
 }

@@ -461,4 +461,29 @@ public class UserCenterBridge {
         }
 
     }
+
+    /** The signed-in user's id as text: same as {@link #getAccountUid()}. */
+    public static java.lang.String getUid() {
+        return getAccountUid();
+    }
+
+    /** The signed-in user's id as a number: same as {@link #getAccountUidLong()}. */
+    public static long getUserId() {
+        return getAccountUidLong();
+    }
+
+    /** Sets up the account module: same as {@link #initMeituAccount()}. */
+    public static void initModule() {
+        initMeituAccount();
+    }
+
+    /** Fetches the signed-in user's details again: same as {@link #getAccountUserInfo()}. */
+    public static void refreshUserInfo() {
+        getAccountUserInfo();
+    }
+
+    /** Opens the personal settings, where the skin colour is set. */
+    public static void startSkinSetting(Activity activity) {
+        startPersonalSettingActivity(activity);
+    }
 }

@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.modular.event;
 
-// SKELETON
+/** Posted on the event bus to close the module's screens and go back to the home screen. */
 public class BackHomeEvent {
 }

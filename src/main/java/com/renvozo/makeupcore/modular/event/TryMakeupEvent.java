@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.modular.event;
 
-// SKELETON
+/** Posted on the event bus when the try-on module changes what the home screen shows. */
 public class TryMakeupEvent {
 }

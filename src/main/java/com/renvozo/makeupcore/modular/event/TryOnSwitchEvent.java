@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.modular.event;
 
-// SKELETON
+/** Posted on the event bus when the try-on entrance is switched on or off. */
 public class TryOnSwitchEvent {
 }

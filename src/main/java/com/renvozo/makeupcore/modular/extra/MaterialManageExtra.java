@@ -52,6 +52,8 @@ public class MaterialManageExtra implements Parcelable {
 
         public String mFace;
         public String mMakeupId;
+        /** Set when the user deleted the makeup in the manager. */
+        public boolean mDelete;
 
         public FaceMakeup() {
         }
@@ -59,12 +61,14 @@ public class MaterialManageExtra implements Parcelable {
         protected FaceMakeup(Parcel in) {
             mFace = in.readString();
             mMakeupId = in.readString();
+            mDelete = in.readByte() != 0;
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(mFace);
             dest.writeString(mMakeupId);
+            dest.writeByte(mDelete ? (byte) 1 : (byte) 0);
         }
 
         @Override

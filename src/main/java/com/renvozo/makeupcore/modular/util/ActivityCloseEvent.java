@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.modular.util;
 
-// SKELETON
+/** Posted on the event bus to close the editor screens after a save. */
 public class ActivityCloseEvent {
 }

@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.modular.util;
 
-// SKELETON
+/** Posted on the event bus when the signed-in user or their details changed. */
 public class UserInfoChangedEvent {
 }

@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.modular.util;
 
-// SKELETON
+/** Posted on the event bus when the wallet entrance may have changed (e.g. a new country). */
 public class WalletChangedEvent {
 }

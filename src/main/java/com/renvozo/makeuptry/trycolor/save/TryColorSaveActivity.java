@@ -131,7 +131,7 @@ public class TryColorSaveActivity extends MTBaseActivity
 
     private void shareTo(SharePlatform platform) {
         if (platform != null) {
-            SharePlatformStatistics.logShare(SharePlatformStatistics.Module.TRYCOLOR, platform);
+            SharePlatformStatistics.report(SharePlatformStatistics.Module.TRYCOLOR, platform);
             String content = getString(R.string.share_content_default);
             // Facebook and Instagram get their own share text.
             if (platform == SharePlatform.FACEBOOK || platform ==  SharePlatform.INSTAGRAM) {
@@ -328,7 +328,7 @@ public class TryColorSaveActivity extends MTBaseActivity
         if (shareFragment != null) {
             shareFragment.onActivityResult(requestCode, resultCode, data);
         } else {
-            SnsManager.handleActivityResult(requestCode, resultCode, data);
+            SnsManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -40,7 +40,7 @@ import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.analytics.EditorAnalytics;
 import com.renvozo.makeupcore.analytics.UniversalAnalytics;
 import com.renvozo.makeupcore.modular.media.MediaResultHolder;
-import com.renvozo.makeupcore.modular.media.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.modular.bridge.AlbumModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.SeniorMakeupBridge;
 import com.renvozo.makeupcore.modular.extra.AlbumExtra;

@@ -106,7 +106,7 @@ public class BannerController {
         this.placeholderResId = placeholder;
         // Only a positive resource id is applied.
         if (placeholderResId > 0) {
-            options.a(placeholderResId);
+            options.placeholder(placeholderResId);
         }
     }
 
@@ -218,7 +218,7 @@ public class BannerController {
                             // ACTION_VIEW.
                             if (url.startsWith("mtec")) {
                                 //如果跳转过程中出现异常，打印一下url
-                                SchemeRegistry.getInstance().openScheme((Activity) imageView.getContext(), uri);
+                                SchemeRegistry.getInstance().dispatch((Activity) imageView.getContext(), uri);
                             } else {
                                 //非mtec的链接采用原生方式
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -242,10 +242,10 @@ public class BannerController {
                 } else {
                     // 首次使用设定的placeholder，之后使用背景色
                     if (usePlaceholder && placeholderResId > 0) {
-                        options.a(placeholderResId);
+                        options.placeholder(placeholderResId);
                         usePlaceholder = false;
                     } else {
-                        options.a(backgroundColorRes);
+                        options.placeholder(backgroundColorRes);
                     }
                     needRefreshView = true;
                 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.renvozo.makeupcore.bean.Country;
 import com.renvozo.makeupcore.bean.ModelAlbumBean;
-import com.renvozo.makeupcore.modular.settings.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupeditor.parser.ModelXmlParser;
 import com.renvozo.modular.annotation.ExportedMethod;
 import com.renvozo.mtmfgj.country.CountryApplier;
@@ -13,7 +13,7 @@ import com.renvozo.mtmfgj.push.PushProtocol;
 import com.renvozo.mtmfgj.push.outerpush.OuterPushManager;
 import com.renvozo.mtmfgj.setting.environment.EnvironmentSetting;
 import com.renvozo.mtmfgj.setting.feedback.FeedbackActivity;
-import com.renvozo.mtmfgj.setting.feedback.report.FeedbackReporter;
+import com.renvozo.mtmfgj.setting.feedback.support.FeedbackReporter;
 import com.renvozo.mtmfgj.update.CheckUpdateActivity;
 
 import java.util.List;

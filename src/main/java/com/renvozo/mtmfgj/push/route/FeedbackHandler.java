@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.renvozo.makeupcore.modular.util.ClassFilter;
-import com.renvozo.makeupcore.modular.config.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
 import com.renvozo.mtmfgj.setting.feedback.FeedbackActivity;
 import com.renvozo.mtmfgj.setting.feedback.support.FeedbackReporter;

@@ -40,7 +40,7 @@ public class WebViewHandler extends SchemeProcessor {
                         attachActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         attachActivity.finish();
                     } else { // 跳转到内部浏览器
-                        Intent webIntent = MakeupCommonWebViewActivity.newIntent(attachActivity, url);
+                        Intent webIntent = MakeupCommonWebViewActivity.createIntent(attachActivity, url);
                         webIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Intent homeIntent = MakeupMainActivity.createLaunchIntent(attachActivity, null);
                         if (isFromOuterPush) {

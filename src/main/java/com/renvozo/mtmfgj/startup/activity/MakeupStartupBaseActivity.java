@@ -32,7 +32,7 @@ import com.renvozo.makeupcore.dialog.CommonProgressDialog;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.config.FeedbackSettings;
 import com.renvozo.makeupcore.config.MakeupConfig;
-import com.renvozo.makeupcore.modular.path.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.modular.bridge.AlbumModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.TryMakeupBridge;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;

@@ -27,7 +27,7 @@ import com.renvozo.makeupcore.util.BuildModeUtil;
 import com.renvozo.makeupeditor.theme.repo.ConcreteStore;
 import com.renvozo.makeupselfie.camera.statistics.SelfieEventTracker;
 import com.renvozo.makeupselfie.custommakeup.CustomMakeupRepository;
-import com.renvozo.makeupshare.ShareInitListener;
+import com.renvozo.makeupshare.ShareOnlineCallback;
 import com.renvozo.makeupshare.ShareManager;
 import com.renvozo.mtmfgj.api.BannerApi;
 import com.renvozo.mtmfgj.app.MakeupApplication;
@@ -335,9 +335,9 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
     }
 
     public void initShare() {
-        ShareManager.getInstance().init(new ShareInitListener() {
+        ShareManager.getInstance().loadShareOnline(new ShareOnlineCallback() {
             @Override
-            public void onInitialized() {
+            public void onLoaded() {
 
             }
         });

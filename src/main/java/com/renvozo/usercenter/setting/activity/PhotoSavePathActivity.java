@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
-import com.renvozo.makeupcore.modular.setting.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 import com.renvozo.usercenter.R;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renvozo.makeupcamera.util.CameraSettings;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
-import com.renvozo.makeupcore.modular.setting.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.util.PictureQualityUtil;
 import com.renvozo.makeupcore.widget.SwitchButton;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;

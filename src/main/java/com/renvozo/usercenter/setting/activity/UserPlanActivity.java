@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
-import com.renvozo.makeupcore.modular.config.ModularPaths;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.makeupcore.webview.CommonWebViewFragment;
 import com.renvozo.makeupcore.webview.EmptyWebViewCallback;

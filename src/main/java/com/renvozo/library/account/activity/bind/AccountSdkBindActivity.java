@@ -182,7 +182,7 @@ public class AccountSdkBindActivity extends BaseAccountSdkActivity {
                 // updateBindButton also refreshes phoneAreaCode and phoneNumber, so the helper
                 // below sees the current text.
                 updateBindButton();
-                AccountInputHelper.onPhoneTextChanged(AccountSdkBindActivity.this, phoneAreaCode, phoneNumber,
+                AccountInputHelper.setPhoneInputLength(AccountSdkBindActivity.this, phoneAreaCode, phoneNumber,
                         phoneEditText);
             }
         });
@@ -204,7 +204,7 @@ public class AccountSdkBindActivity extends BaseAccountSdkActivity {
                 StatisticsHelper.sendEvent(null, "12", "2", "C12A2L1S1");
                 // Inputs are re-read at click time so the check uses exactly what is on screen.
                 readInputs();
-                if (AccountInputHelper.checkPhoneValid(AccountSdkBindActivity.this, phoneAreaCode, phoneNumber)
+                if (AccountInputHelper.checkPhone(AccountSdkBindActivity.this, phoneAreaCode, phoneNumber)
                         && LoginDialogHelper.checkNetwork(AccountSdkBindActivity.this, true)) {
                     BindPhoneUtils.requestSmsVerify(AccountSdkBindActivity.this, phoneAreaCode, phoneNumber,
                             platform, loginData, "", null, null, webView, null);
@@ -261,7 +261,7 @@ public class AccountSdkBindActivity extends BaseAccountSdkActivity {
         // Enabled only when both area code and number are non-empty. Format and network are
         // checked later, on click.
         boolean enabled = !TextUtils.isEmpty(phoneAreaCode) && !TextUtils.isEmpty(phoneNumber);
-        AccountInputHelper.setButtonEnabled(enabled, bindButton);
+        AccountInputHelper.setLoginButtonEnabled(enabled, bindButton);
         bindButton.setEnabled(enabled);
     }
 

@@ -224,7 +224,7 @@ public class AccountSdkLoginEmailActivity extends AccountSdkLoginBaseActivity im
         saveInputs();
         // Enabled only when both trimmed values are non-empty.
         boolean enabled = !TextUtils.isEmpty(LoginDialogHelper.email) && !TextUtils.isEmpty(password);
-        AccountInputHelper.setButtonEnabled(enabled, loginBtn);
+        AccountInputHelper.setLoginButtonEnabled(enabled, loginBtn);
     }
 
     @Override
@@ -252,8 +252,8 @@ public class AccountSdkLoginEmailActivity extends AccountSdkLoginBaseActivity im
             saveInputs();
             // The checks run in order email, password, network, and the first failure stops the
             // login.
-            if (AccountInputHelper.checkEmailValid(this, LoginDialogHelper.email)) {
-                if (AccountInputHelper.checkPasswordValid(this, password, true)) {
+            if (AccountInputHelper.checkEmail(this, LoginDialogHelper.email)) {
+                if (AccountInputHelper.checkPassword(this, password, true)) {
                     if (!LoginDialogHelper.checkNetwork(this, true)) {
                         return;
                     }

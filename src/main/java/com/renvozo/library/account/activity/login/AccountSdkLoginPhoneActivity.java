@@ -227,7 +227,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
                 }
 
                 // The limit is applied using the country code and number just cached.
-                AccountInputHelper.applyInputLengthLimit(AccountSdkLoginPhoneActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber, phoneNumberEdit);
+                AccountInputHelper.setPhoneInputLength(AccountSdkLoginPhoneActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber, phoneNumberEdit);
             }
 
             @Override
@@ -281,7 +281,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
         // The button is enabled only when country code, phone number and password are all
         // non-empty after trimming.
         boolean dataAvailable = !TextUtils.isEmpty(LoginDialogHelper.countryCode) && !TextUtils.isEmpty(LoginDialogHelper.phoneNumber) && !TextUtils.isEmpty(password);
-        AccountInputHelper.setButtonEnabled(dataAvailable, loginButton);
+        AccountInputHelper.setLoginButtonEnabled(dataAvailable, loginButton);
     }
 
     /**
@@ -349,7 +349,7 @@ public class AccountSdkLoginPhoneActivity extends AccountSdkLoginBaseActivity im
             cacheInput();
             // The checks short-circuit in order: phone, then password, then network. The network
             // is checked only when both inputs are valid.
-            if (AccountInputHelper.checkPhoneValid(AccountSdkLoginPhoneActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber) && AccountInputHelper.checkPasswordValid(AccountSdkLoginPhoneActivity.this, password, true) && LoginDialogHelper.checkNetwork(AccountSdkLoginPhoneActivity.this, true)) {
+            if (AccountInputHelper.checkPhone(AccountSdkLoginPhoneActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber) && AccountInputHelper.checkPassword(AccountSdkLoginPhoneActivity.this, password, true) && LoginDialogHelper.checkNetwork(AccountSdkLoginPhoneActivity.this, true)) {
                 PhoneLoginHelper.requestAccessToken(AccountSdkLoginPhoneActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber, password, "", null);
             }
         }

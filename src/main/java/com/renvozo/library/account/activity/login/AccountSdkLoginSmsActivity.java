@@ -148,7 +148,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
                 // The button is updated first, which refreshes the static values through
                 // readInputs. The length limit then uses those fresh values.
                 updateGetSmsButton();
-                AccountInputHelper.applyInputLengthLimit(AccountSdkLoginSmsActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber, phoneEdit);
+                AccountInputHelper.setPhoneInputLength(AccountSdkLoginSmsActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber, phoneEdit);
             }
         });
     }
@@ -168,7 +168,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
      */
     public void updateGetSmsButton() {
         readInputs();
-        AccountInputHelper.setButtonEnabled(!TextUtils.isEmpty(LoginDialogHelper.countryCode)
+        AccountInputHelper.setLoginButtonEnabled(!TextUtils.isEmpty(LoginDialogHelper.countryCode)
                 && !TextUtils.isEmpty(LoginDialogHelper.phoneNumber), getSmsButton);
     }
 
@@ -230,7 +230,7 @@ public class AccountSdkLoginSmsActivity extends AccountSdkLoginBaseActivity impl
             // short-circuits: an invalid number is reported before the network is checked, and no
             // request is sent unless both pass.
             readInputs();
-            if (AccountInputHelper.checkPhoneValid(AccountSdkLoginSmsActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber) &&
+            if (AccountInputHelper.checkPhone(AccountSdkLoginSmsActivity.this, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber) &&
                     LoginDialogHelper.checkNetwork(AccountSdkLoginSmsActivity.this, true)) {
                 SmsLoginUtil.sendSmsCode(AccountSdkLoginSmsActivity.this, SceneType.FULL_SCREEN, LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber,
                         "", null, new SmsLoginUtil.SmsCallback() {

@@ -192,7 +192,7 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
 
     public void updateRegisterButton() {
         readInputs();
-        AccountInputHelper.setButtonEnabled(!TextUtils.isEmpty(LoginDialogHelper.email)
+        AccountInputHelper.setLoginButtonEnabled(!TextUtils.isEmpty(LoginDialogHelper.email)
                 && !TextUtils.isEmpty(lastPassword), registerButton);
     }
 
@@ -221,8 +221,8 @@ public class AccountSdkRegisterEmailActivity extends AccountSdkLoginBaseActivity
             // Re-read the fields before validating. The email, password and network checks
             // short-circuit in that order, and the request runs only if all three pass.
             readInputs();
-            if (AccountInputHelper.checkEmailValid(AccountSdkRegisterEmailActivity.this, LoginDialogHelper.email) &&
-                    AccountInputHelper.checkPasswordValid(AccountSdkRegisterEmailActivity.this, lastPassword, false) &&
+            if (AccountInputHelper.checkEmail(AccountSdkRegisterEmailActivity.this, LoginDialogHelper.email) &&
+                    AccountInputHelper.checkPassword(AccountSdkRegisterEmailActivity.this, lastPassword, false) &&
                     LoginDialogHelper.checkNetwork(AccountSdkRegisterEmailActivity.this, true)) {
                 EmailRegisterHelper.requestEmailLogin(AccountSdkRegisterEmailActivity.this, LoginDialogHelper.email,
                         lastPassword, null);

@@ -232,7 +232,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
                 // The limit depends on the current country code. Picking a new area code does not
                 // re-apply it until the phone field is edited again.
                 AccountInputHelper
-                        .applyInputLengthLimit(AccountSdkRegisterPhoneActivity.this,
+                        .setPhoneInputLength(AccountSdkRegisterPhoneActivity.this,
                                 LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber,
                                 phoneNumberEdit);
             }
@@ -282,7 +282,7 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
                 && !TextUtils.isEmpty(password)) {
             available = true;
         }
-        AccountInputHelper.setButtonEnabled(available, registerButton);
+        AccountInputHelper.setLoginButtonEnabled(available, registerButton);
     }
 
     /**
@@ -339,9 +339,9 @@ public class AccountSdkRegisterPhoneActivity extends AccountSdkLoginBaseActivity
             // order: phone format, then password, then network. A failing check stops the ones
             // after it.
             saveInputs();
-            if (AccountInputHelper.checkPhoneValid(this,
+            if (AccountInputHelper.checkPhone(this,
                     LoginDialogHelper.countryCode, LoginDialogHelper.phoneNumber)
-                    && AccountInputHelper.checkPasswordValid(this, password, false)
+                    && AccountInputHelper.checkPassword(this, password, false)
                     && LoginDialogHelper.checkNetwork(this, true)) {
                 PhoneVerifyHelper
                         .checkPasswordStrength(AccountSdkRegisterPhoneActivity.this,

@@ -93,7 +93,7 @@ public class AccountSdkLoginScreenActivity extends BaseAccountLoginRegisterActiv
         if (mobileOperator != null) {
             operatorName = mobileOperator.getOperatorName();
             tv_number.setText(OperatorProviders
-                    .getProvider(mobileOperator).getPhoneNumber());
+                    .getProvider(mobileOperator).getSecurityPhone());
             tv_agreement.setText(OperatorAgreementHelper
                     .getOperatorRuleName(this, mobileOperator.getOperatorName()));
             quickLoginTip.setText(OperatorAgreementHelper

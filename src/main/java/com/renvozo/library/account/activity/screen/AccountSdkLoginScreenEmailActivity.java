@@ -391,7 +391,7 @@ public class AccountSdkLoginScreenEmailActivity extends BaseAccountLoginRegister
                 KeyboardUtils.hideKeyboard(AccountSdkLoginScreenEmailActivity.this);
                 loginWithEmail(emailEdit.getText().toString(), passwordEdit.getText().toString());
             } else {
-                showLoading(R.string.accountsdk_error_network);
+                showToastRes(R.string.accountsdk_error_network);
             }
         }
     }

@@ -259,9 +259,9 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onOtherClick() {
                 }
-            }).create();
+            }).build();
         }
         phoneConfirmDialog.show();
     }
@@ -374,9 +374,9 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void onOtherClick() {
                 }
-            }).create();
+            }).build();
         }
 
         appealDialog.show();

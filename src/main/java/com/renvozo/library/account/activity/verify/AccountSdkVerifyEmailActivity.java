@@ -169,7 +169,7 @@ public class AccountSdkVerifyEmailActivity extends BaseAccountSdkActivity implem
      */
     public void onCountDownFinish() {
         countDownView.setText(getResources().getString(R.string.accountsdk_login_request_again));
-        countDownView.showHighLight();
+        countDownView.highlight();
         countDownView.setClickable(true);
     }
 

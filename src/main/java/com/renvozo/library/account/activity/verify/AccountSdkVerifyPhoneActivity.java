@@ -392,7 +392,7 @@ public class AccountSdkVerifyPhoneActivity extends BaseAccountSdkActivity implem
      */
     public void onCountDownFinish() {
         countDownView.setText(getResources().getString(R.string.accountsdk_login_request_again));
-        countDownView.showHighLight();
+        countDownView.highlight();
         countDownView.setClickable(true);
         countingDown = false;
     }

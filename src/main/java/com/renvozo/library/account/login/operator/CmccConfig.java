@@ -1,4 +1,9 @@
 package com.renvozo.library.account.login.operator;
 
+/**
+ * App id and key for CMCC one-key sign-in as the host app set them through MTAccount.
+ */
 public class CmccConfig {
+    public static volatile String appId;
+    public static volatile String appKey;
 }

@@ -88,7 +88,7 @@ public class AccountSdkLoginLoadingDialog extends Dialog {
             loadingView = layout.findViewById(R.id.accountsdk_loading);
             dialog.setContentView(layout);
 
-            loadingView.startLoading();
+            loadingView.start();
 
             WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
             windowParams.dimAmount = 0.3f;

@@ -83,7 +83,7 @@ public class EmailLoginHelper {
 
 
             @Override
-            public void onResponse(int httpCode, Map<String, List<String>> headers, final String responseBody) {
+            public void onSuccess(int httpCode, Map<String, List<String>> headers, final String responseBody) {
                 // Dismissed first so every outcome, including a parse failure, clears the loading
                 // dialog.
                 LoginDialogHelper.dismissLoading();

@@ -300,7 +300,7 @@ public class LoginDialogHelper {
      */
     public static boolean checkNetwork(BaseAccountSdkActivity baseAccountSdkActivity, boolean isFromLoginReceiver) {
         // Both branches show the same network error text and differ only in the toast method used.
-        if (!NetworkUtils.isNetworkEnabled(baseAccountSdkActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(baseAccountSdkActivity)) {
             if (isFromLoginReceiver) {
                 baseAccountSdkActivity.showAppToast(baseAccountSdkActivity.getResources().getString(R.string.accountsdk_error_network));
             } else {

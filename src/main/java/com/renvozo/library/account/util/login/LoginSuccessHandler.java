@@ -159,12 +159,12 @@ public class LoginSuccessHandler {
         if (confirmListener != null) {
             // confirm() runs only while the listener reports it is not yet confirmed.
             if (!confirmListener.isConfirmed()) {
-                confirmListener.confirm();
+                confirmListener.onConfirm();
             }
         }
         // Cleared before showUserInfoForm, which sets it again only when it opens the profile
         // page. This way the page never receives the response of an earlier login.
-        AccountSdkJsFunGetRegisterResponse.registerResponse = null;
+        AccountSdkJsFunGetRegisterResponse.responseData = null;
 
         // When the profile page opens, nothing is stored here and no login or register event is
         // posted.
@@ -281,7 +281,7 @@ public class LoginSuccessHandler {
                 if (isShowUserInfoForm && (mUseSdkProfile == null || mUseSdkProfile)) {
                     // Kept so the profile page can obtain the raw response. loginSuccessAction
                     // clears it before each call.
-                    AccountSdkJsFunGetRegisterResponse.registerResponse = responseBody;
+                    AccountSdkJsFunGetRegisterResponse.responseData = responseBody;
                     String extra = "&profile_type=" + lastType;
                     //跳转到注册资料
                     AccountSdkWebViewActivity.startWebViewWithClientPage(activity, AccountSdk.getClientIdForHost(),

@@ -206,7 +206,7 @@ public class PhoneLoginHelper {
             }
 
             @Override
-            public void onResponse(int httpCode, Map<String, List<String>> headers, String responseBody) {
+            public void onSuccess(int httpCode, Map<String, List<String>> headers, String responseBody) {
                 // Dismissed first so every outcome clears the loading dialog.
                 LoginDialogHelper.dismissLoading();
                 if (httpCode == 200) {

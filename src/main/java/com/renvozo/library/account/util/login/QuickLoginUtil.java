@@ -107,7 +107,7 @@ public class QuickLoginUtil {
             return;
         }
         if (NetworkUtil.isNetworkAvailable(context)) {
-            OperatorProviders.getProvider(operator).prefetchPhone(context);
+            OperatorProviders.getProvider(operator).prepareSecurityPhone(context);
         }
     }
 
@@ -131,7 +131,7 @@ public class QuickLoginUtil {
                 operator = MobileOperator.CUCC;
             }
             if (operator != null) {
-                OperatorProviders.getProvider(operator).getToken(activity.getApplicationContext(), new OperatorTokenCallback() {
+                OperatorProviders.getProvider(operator).requestToken(activity.getApplicationContext(), new OperatorTokenCallback() {
                     @Override
                     public void onSuccess(MobileOperator operator, String secToken) {
                         requestOperatorLogin(activity, loginType, operator.getOperatorName(), secToken, extra);
@@ -191,7 +191,7 @@ public class QuickLoginUtil {
         MobileOperator operator = MobileOperatorHelper.getMobileOperator(context);
         // No detected operator also leaves "".
         if (operator != null) {
-            phoneNumber = OperatorProviders.getProvider(operator).getMaskedPhone();
+            phoneNumber = OperatorProviders.getProvider(operator).getSecurityPhone();
         }
         return phoneNumber;
     }
@@ -256,7 +256,7 @@ public class QuickLoginUtil {
             params.put("platform", operatorName);
             params.put("external_token", secToken);
             RequestUtils.addParamsToRequest(request, false, "", params, false);
-            RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+            RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
                 @Override
                 public void onError(HttpRequest request, Exception e) {
                     OperatorProviders.resetProviders();
@@ -292,9 +292,9 @@ public class QuickLoginUtil {
                                         sceneType = SceneType.FULL_SCREEN;
                                     }
                                     if (bean.getResponse().isRegister_process()) {
-                                        StatisticsHelper.sendEvent(sceneType, "11", "3", "C11A3L1", operatorName);
+                                        StatisticsHelper.sendEventWithValue(sceneType, "11", "3", "C11A3L1", operatorName);
                                     } else {
-                                        StatisticsHelper.sendEvent(sceneType, "10", "3", "C10A3L1", operatorName);
+                                        StatisticsHelper.sendEventWithValue(sceneType, "10", "3", "C10A3L1", operatorName);
                                     }
                                 } else if (meta != null && meta.getCode() == 40719 && !TextUtils.isEmpty(meta.getMsg())) {
                                     OperatorProviders.resetProviders();

@@ -72,7 +72,7 @@ public class SmsLoginUtil {
         final String verifyCodeRequest = verifyCodeNew;
 
         RequestUtils.addParamsToRequest(request, false, "", params, false);
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int i, Map<String, List<String>> map, String s) {
                 LoginDialogHelper.dismissLoading();
@@ -172,7 +172,7 @@ public class SmsLoginUtil {
             params.put("captcha", signature);
         }
         RequestUtils.addParamsToRequest(request, false, "", params, false);
-        RequestUtils.getHttpClient().requestAsync(request, new StringResponseCallback() {
+        RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
             public void onSuccess(int i, Map<String, List<String>> map, String s) {
                 LoginDialogHelper.dismissLoading();

@@ -108,7 +108,7 @@ public class SsoLoginManager {
         RequestUtils.addParamsToRequest(httpRequest, false, "", innerParams, false);
         RequestUtils.getHttpClient().enqueue(httpRequest, new StringResponseCallback() {
             @Override
-            public void onException(HttpRequest request, Exception exception) {
+            public void onError(HttpRequest request, Exception exception) {
                 LoginDialogHelper.dismissLoading();
                 // An empty message makes showLoginError fall back to the built-in quick-login
                 // error text.
@@ -116,7 +116,7 @@ public class SsoLoginManager {
             }
 
             @Override
-            public void onResponse(int responseCode, Map<String, List<String>> headers, String responseBody) {
+            public void onSuccess(int responseCode, Map<String, List<String>> headers, String responseBody) {
                 LoginDialogHelper.dismissLoading();
                 if (responseCode == 200) {
                     try {
@@ -138,7 +138,7 @@ public class SsoLoginManager {
                                 // Any open verify dialog is closed before the server message is
                                 // shown. Then the login-protect verification page opens, with the
                                 // sid appended as "&sid=<sid>".
-                                LoginVerifyDialogUtil.dismiss();
+                                LoginVerifyDialogUtil.dismissVerifyDialog();
                                 showLoginError(activity, isUseApplToast, metaBean.getMsg());
                                 //跳转二次验证
                                 String extra = "&sid=" + metaBean.getSid();
@@ -189,7 +189,7 @@ public class SsoLoginManager {
             RequestUtils.addParamsToRequest(httpRequest, false, "", innerParams, false);
             RequestUtils.getHttpClient().enqueue(httpRequest, new StringResponseCallback() {
                 @Override
-                public void onResponse(int responseCode, Map<String, List<String>> headers, String responseBody) {
+                public void onSuccess(int responseCode, Map<String, List<String>> headers, String responseBody) {
 
 
                     if (responseCode == 200) {
@@ -222,7 +222,7 @@ public class SsoLoginManager {
                 }
 
                 @Override
-                public void onException(HttpRequest request, Exception exception) {
+                public void onError(HttpRequest request, Exception exception) {
                     // A network failure is only logged, and the data stays empty.
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                         exception.printStackTrace();

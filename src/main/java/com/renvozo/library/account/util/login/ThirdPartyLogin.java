@@ -65,9 +65,9 @@ public class ThirdPartyLogin {
         }
         RequestUtils.addParamsToRequest(httpRequest, false, "", params, false);
 
-        GraceHttpClient.getInstance().asyncRequest(httpRequest, new StringResponseCallback() {
+        GraceHttpClient.getInstance().enqueue(httpRequest, new StringResponseCallback() {
             @Override
-            public void onResponse(int statusCode, Map<String, List<String>> headerLists, String responseBody) {
+            public void onSuccess(int statusCode, Map<String, List<String>> headerLists, String responseBody) {
                 LoginDialogHelper.dismissLoading();
 
                 if (statusCode == 200) {
@@ -101,7 +101,7 @@ public class ThirdPartyLogin {
                                     // message, then open the login-protect page. With sid "42" and
                                     // platform value "x", replenish is "&sid=42&platform=x". An
                                     // empty message skips all three steps.
-                                    LoginVerifyDialogUtil.dismissDialog();
+                                    LoginVerifyDialogUtil.dismissVerifyDialog();
                                     showLoginFail(activity, metaBean.getMsg());
 
                                     String replenish = "&sid=" + metaBean.getSid() + "&platform=" + platform.getValue();
@@ -130,7 +130,7 @@ public class ThirdPartyLogin {
             }
 
             @Override
-            public void onException(HttpRequest httpRequest, Exception exception) {
+            public void onError(HttpRequest httpRequest, Exception exception) {
                 LoginDialogHelper.dismissLoading();
                 //登录失败
                 showLoginFail(activity, activity.getResources().getString(R.string.accountsdk_login_request_error));

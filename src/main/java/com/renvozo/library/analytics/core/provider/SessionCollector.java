@@ -20,7 +20,7 @@ class SessionCollector implements SessionStorage {
     @Override
     public void clearSessionStop(String sessionId) {
         EventStoreManager
-                .delete(TeemoContext.instance().getContext(), "event_id = ? AND event_type = ?", new String[]{
+                .deleteEvents(TeemoContext.instance().getContext(), "event_id = ? AND event_type = ?", new String[]{
                         sessionId,
                         String.valueOf(-102)});
     }

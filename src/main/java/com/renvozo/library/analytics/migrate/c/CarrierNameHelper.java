@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.renvozo.library.analytics.sdk.permission.PermissionUtils;
+
 public class CarrierNameHelper {
 
     /**

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.sdk.collection.LocationCollector;
-import com.renvozo.library.analytics.sdk.components.gid.GidInfo;
+import com.renvozo.library.analytics.sdk.contract.Gid;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.utils.AppUtil;
 import com.renvozo.library.analytics.sdk.utils.DeviceUtil;
@@ -110,7 +110,7 @@ public class DeviceInfoCollector {
         //硬件序列号
         jsonWriter.put("hardware_serial_number", DeviceUtil.IdentifyUtil.getHardwareSerialNumber(context));
         //gid
-        GidInfo gidResult = serviceManager.getGidHelper().getGidInfo(serviceManager, false);
+        Gid.GidModel gidResult = serviceManager.getGidHelper().getGidInfo(serviceManager, false);
         // gidResult is dereferenced without a null check.
         jsonWriter.put("gid", gidResult.getId());
         jsonWriter.put("gid_status", String.valueOf(gidResult.getStatus()));

@@ -21,14 +21,16 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.x;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Every client handed out shares one lazily built OkHttp client.
  */
 public class NetworkFactory {
 
-    private static x gOkHttpClient;
+    private static OkHttpClient gOkHttpClient;
 
     public static NetworkClient createClient(@NonNull String url) {
         return new OkHttpNetworkClient(getOkHttpClient());
@@ -38,7 +40,7 @@ public class NetworkFactory {
         return new OkHttpNetworkClient(getOkHttpClient());
     }
 
-    public static x getOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         if (gOkHttpClient != null) {
             return gOkHttpClient;
         }
@@ -49,11 +51,13 @@ public class NetworkFactory {
                 return gOkHttpClient;
             }
             // Three timeouts of 10000 ms (10 s) each.
-            x.a_2 builder = new x.a_2()
-                    .a(10000L, TimeUnit.MILLISECONDS)
-                    .b(10000L, TimeUnit.MILLISECONDS)
-                    .c(10000L, TimeUnit.MILLISECONDS)
-                    .c(true);
+            // The app's own hosts go to the stand-in server named by the "makeup.server" setting.
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .retryOnConnectionFailure(true)
+                    .addInterceptor(new LocalServerInterceptor());
 
             TeemoContext context = TeemoContext.instance();
             // Without a context the client keeps OkHttp's default TLS setup. The debug/test mode
@@ -68,12 +72,12 @@ public class NetworkFactory {
                     // If no TLS context can be created, the default TLS and host name handling
                     // stay in place.
                     if (sslContext != null) {
-                        builder.a(sslContext.getSocketFactory(), (X509TrustManager) trustManager);
-                        builder.a(new TrustAllHostnameVerifier());
+                        builder.sslSocketFactory(sslContext.getSocketFactory(), (X509TrustManager) trustManager);
+                        builder.hostnameVerifier(new TrustAllHostnameVerifier());
                     }
                 }
             }
-            gOkHttpClient = builder.b();
+            gOkHttpClient = builder.build();
             return gOkHttpClient;
         }
     }

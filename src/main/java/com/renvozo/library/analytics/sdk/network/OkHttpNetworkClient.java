@@ -6,37 +6,37 @@ import android.support.annotation.Nullable;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class OkHttpNetworkClient extends NetworkClient {
 
-    private okhttp3.x okHttpClient;
+    private OkHttpClient okHttpClient;
 
-    public static final v OCTET_STREAM
-            = v.a("application/octet-stream");
+    public static final MediaType OCTET_STREAM
+            = MediaType.parse("application/octet-stream");
 
-    public OkHttpNetworkClient(x client) {
+    public OkHttpNetworkClient(OkHttpClient client) {
         this.okHttpClient = client;
     }
 
-    private HttpResponse dispatch(z request) {
+    private HttpResponse dispatch(Request request) {
         HttpResponse httpResponse = new HttpResponse();
         // -1 marks that no HTTP status was received; it stays -1 if the call throws.
         httpResponse.httpCode = -1;
-        ab response = null;
+        Response response = null;
 
         try {
             // If reading the body fails after the call returns, isConnected and httpCode stay set
             // while errorCode becomes non-zero.
-            response = okHttpClient.a(request).b();
+            response = okHttpClient.newCall(request).execute();
             httpResponse.isConnected = true;
-            httpResponse.httpCode = response.b();
+            httpResponse.httpCode = response.code();
             httpResponse.errorCode = 0;
-            httpResponse.body = response.g().bytes();
+            httpResponse.body = response.body().bytes();
         } catch (Exception e) {
             e.printStackTrace();
             // Error codes: 0 success, 2 other failure, 3 connection failure (also marks not
@@ -56,10 +56,10 @@ public class OkHttpNetworkClient extends NetworkClient {
 
     @Override
     public HttpResponse get(@NonNull String url) {
-        return dispatch(new z.a_2()
-                .a(url)
-                .a()
-                .b());
+        return dispatch(new Request.Builder()
+                .url(url)
+                .get()
+                .build());
     }
 
 
@@ -70,9 +70,9 @@ public class OkHttpNetworkClient extends NetworkClient {
         if (data == null) {
             data = new byte[0];
         }
-        return dispatch(new z.a_2()
-                .a(url)
-                .a(aa.create(OCTET_STREAM, data))
-                .b());
+        return dispatch(new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(OCTET_STREAM, data))
+                .build());
     }
 }

@@ -1,4 +1,9 @@
 package com.renvozo.library.analytics.sdk.trigger;
 
-public interface FlushListener {
+import com.renvozo.library.analytics.sdk.observer.EventAddedObserver;
+
+/**
+ * Asked to look at the stored events (upload them) when the trigger says so.
+ */
+public interface FlushListener extends EventAddedObserver {
 }

@@ -1,4 +1,8 @@
 package com.renvozo.library.analytics.sdk.trigger;
 
-public interface ResultCallback {
+/**
+ * Gets the result of a triggered piece of work.
+ */
+public interface ResultCallback<T> {
+    void onResult(T result);
 }

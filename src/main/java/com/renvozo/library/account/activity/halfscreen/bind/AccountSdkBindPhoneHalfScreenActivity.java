@@ -206,7 +206,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                 updateBindButton();
                 // areaCode and phoneNumber hold the values from the last readInputs call. They are
                 // null until bind is first tapped.
-                AccountInputHelper.applyInputLengthLimit(AccountSdkBindPhoneHalfScreenActivity.this,
+                AccountInputHelper.setPhoneInputLength(AccountSdkBindPhoneHalfScreenActivity.this,
                         areaCode, AccountSdkBindPhoneHalfScreenActivity.this.phoneNumber, phoneEdit);
             }
         });
@@ -218,7 +218,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                 // The fields are refreshed from the views before validating, so the check sees the
                 // current text.
                 readInputs();
-                if (!AccountInputHelper.checkPhoneValid(AccountSdkBindPhoneHalfScreenActivity.this, areaCode, phoneNumber)) { return; }
+                if (!AccountInputHelper.checkPhone(AccountSdkBindPhoneHalfScreenActivity.this, areaCode, phoneNumber)) { return; }
                 if (!LoginDialogHelper.checkNetwork(AccountSdkBindPhoneHalfScreenActivity.this, true)) { return; }
                 bindTask = new BindPhoneTask(AccountSdkBindPhoneHalfScreenActivity.this, areaCode, phoneEdit.getText().toString());
                 BindPhoneUtils.requestSmsVerify(AccountSdkBindPhoneHalfScreenActivity.this, areaCode, phoneNumber, null, null, null, null, bindTask, null, SceneType.HALF_SCREEN);
@@ -272,7 +272,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                     .setContent(getResources().getString(R.string.accountsdk_login_oversea_phone_dialog_content))
                     .setCancelText(getResources().getString(R.string.accountsdk_cancel))
                     .setSureText(getResources().getString(R.string.accountsdk_oversea_bind))
-                    .setButtonListener(new AccountSdkLoginBaseDialog.LoginButtonListener() {
+                    .setListener(new AccountSdkLoginBaseDialog.LoginButtonListener() {
                         @Override
                         public void onCancelClick() {
                             loginDialog.dismiss();
@@ -292,7 +292,7 @@ public class AccountSdkBindPhoneHalfScreenActivity extends BaseAccountSdkActivit
                         @Override
                         public void onOtherClick() {}
                     })
-                    .create();
+                    .build();
         }
         loginDialog.show();
     }

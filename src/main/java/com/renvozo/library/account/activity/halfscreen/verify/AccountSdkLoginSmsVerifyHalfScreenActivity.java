@@ -131,7 +131,7 @@ public class AccountSdkLoginSmsVerifyHalfScreenActivity extends BaseAccountSdkAc
                     .setContent(dialogContent)
                     .setCancelText(getString(R.string.accountsdk_cancel))
                     .setSureText(getString(R.string.accountsdk_sure))
-                    .setButtonListener(new AccountSdkLoginBaseDialog.LoginButtonListener() {
+                    .setListener(new AccountSdkLoginBaseDialog.LoginButtonListener() {
                         @Override
                         public void onCancelClick() {
                             appealDialog.dismiss();
@@ -156,7 +156,7 @@ public class AccountSdkLoginSmsVerifyHalfScreenActivity extends BaseAccountSdkAc
                         public void onOtherClick() {
                         }
                     })
-                    .create();
+                    .build();
         }
         appealDialog.show();
     }
@@ -212,7 +212,7 @@ public class AccountSdkLoginSmsVerifyHalfScreenActivity extends BaseAccountSdkAc
 
     public void resetCodeInput() {
         if (verifyPresenter != null) {
-            verifyPresenter.hideKeyboard();
+            verifyPresenter.hideInputKeyboard();
         }
     }
 
@@ -278,7 +278,7 @@ public class AccountSdkLoginSmsVerifyHalfScreenActivity extends BaseAccountSdkAc
     }
 
     @Override
-    public void loadIntentData() {
+    public void onViewReady() {
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         areaCode = getIntent().getStringExtra("areaCode");
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
-import com.renvozo.library.account.common.callback.BindPhoneTask;
+import com.renvozo.library.account.common.task.BindPhoneTask;
 import com.renvozo.library.account.common.enums.BindUIMode;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.network.StatisticsHelper;
@@ -195,7 +195,7 @@ public class AccountSdkSmsVerifyHalfScreenActivity extends BaseAccountSdkActivit
         verifyListener = null;
         sceneHelper = null;
         if (smsPresenter != null) {
-            smsPresenter.release();
+            smsPresenter.dismissDialog();
         }
     }
 

@@ -110,7 +110,7 @@ public class HalfScreenVerifyPhonePresenter {
                 verifyCodeView.clearCode();
                 callback.onResend();
 
-                if (AccountInputHelper.checkPhoneValid(activity, callback.getCountryCode(), callback.getPhoneNumber()) && LoginDialogHelper
+                if (AccountInputHelper.checkPhone(activity, callback.getCountryCode(), callback.getPhoneNumber()) && LoginDialogHelper
                         .checkNetwork(activity, true)) {
                     callback.onSendCode();
                 }

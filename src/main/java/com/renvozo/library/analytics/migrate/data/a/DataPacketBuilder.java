@@ -2,8 +2,8 @@ package com.renvozo.library.analytics.migrate.data.a;
 
 import android.util.Log;
 
-import com.renvozo.library.analytics.sdk.b.a.CipherUtils;
-import com.renvozo.library.analytics.sdk.b.a.RsaUtils;
+import com.renvozo.library.analytics.sdk.crypto.cipher.AesCipher;
+import com.renvozo.library.analytics.sdk.crypto.cipher.RsaCipher;
 import com.renvozo.library.analytics.sdk.utils.Md5Util;
 import com.renvozo.library.analytics.sdk.utils.RandomUtil;
 
@@ -118,14 +118,14 @@ public class DataPacketBuilder {
         }
 
         byte[] secretKey = generateKey();
-        byte[] signedDataProducer = CipherUtils.encrypt(secretKey, content);
+        byte[] signedDataProducer = AesCipher.encrypt(secretKey, content);
         if (signedDataProducer == null) {
             return null;
         }
 
         byte[] rsaKey;
         try {
-            rsaKey = RsaUtils.encrypt(publicKey, secretKey);
+            rsaKey = RsaCipher.encryptByPublicKey(publicKey, secretKey);
         } catch (Exception e) {
             return null;
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.renvozo.library.analytics.migrate.a.UploadParams;
 import com.renvozo.library.analytics.migrate.b.DataEntity;
-import com.renvozo.library.analytics.migrate.c.PermissionUtils;
+import com.renvozo.library.analytics.sdk.permission.PermissionUtils;
 import com.renvozo.library.analytics.migrate.data.a.DataPacketBuilder;
 import com.renvozo.library.analytics.migrate.data.storage.database.DatabaseHelper;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;

@@ -61,7 +61,7 @@ public class ProgressBarBuilder extends BaseBuilder implements DownloadClickCall
         // drop any receiver still registered for the same app and ad position before registering a new one
         String key = appInfo.getUrl() + appInfo.getPackageName() + appInfo.getVersionCode() + loadParams.getAdPositionId();
         if (AdContext.receivers.containsKey(key)) {
-            DownloadReceiver tempReceiver = AdContext.receivers.get(key);
+            DownloadReceiver tempReceiver = (DownloadReceiver) AdContext.receivers.get(key);
             if (tempReceiver != null) {
                 LocalBroadcastManager.getInstance(AdContext.getContext()).unregisterReceiver(tempReceiver);
                 AdContext.receivers.remove(key);

@@ -528,7 +528,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout> impleme
         // replaces this instance's own receiver.
         String key = appInfo.getUrl() + appInfo.getPackageName() + appInfo.getVersionCode() + syncLoadParams.getAdPositionId();
         if (AdContext.downloadReceivers.containsKey(key)) {
-            DownloadReceiver receiver = AdContext.downloadReceivers.get(key);
+            DownloadReceiver receiver = (DownloadReceiver) AdContext.downloadReceivers.get(key);
             if (receiver != null) {
                 LocalBroadcastManager.getInstance(AdContext.getAppContext()).unregisterReceiver(receiver);
                 AdContext.downloadReceivers.remove(key);

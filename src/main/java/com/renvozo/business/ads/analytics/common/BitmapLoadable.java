@@ -1,0 +1,11 @@
+package com.renvozo.business.ads.analytics.common;
+
+/**
+ * A store of events waiting for upload, by key.
+ */
+public interface BitmapLoadable {
+
+    BigDataEntityWrapper get(String key);
+
+    void remove(String key);
+}

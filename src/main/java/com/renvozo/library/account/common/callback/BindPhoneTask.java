@@ -1,4 +1,0 @@
-package com.renvozo.library.account.common.callback;
-
-public interface BindPhoneTask {
-}

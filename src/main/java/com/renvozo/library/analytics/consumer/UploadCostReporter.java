@@ -1,4 +1,0 @@
-package com.renvozo.library.analytics.consumer;
-
-public interface UploadCostReporter {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.library.analytics.core.provider;
-
-public class ProviderUris {
-}

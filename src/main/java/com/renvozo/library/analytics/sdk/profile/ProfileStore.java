@@ -1,4 +1,0 @@
-package com.renvozo.library.analytics.sdk.profile;
-
-public class ProfileStore {
-}

@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.common;
-
-// SKELETON
-public class ModularPaths {
-}

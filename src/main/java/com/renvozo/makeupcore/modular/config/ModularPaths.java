@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.config;
-
-// SKELETON
-public class ModularPaths {
-}

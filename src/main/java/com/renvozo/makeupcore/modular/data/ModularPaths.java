@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.data;
-
-// SKELETON
-public class ModularPaths {
-}

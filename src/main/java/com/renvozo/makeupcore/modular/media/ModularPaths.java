@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.media;
-
-// SKELETON
-public class ModularPaths {
-}

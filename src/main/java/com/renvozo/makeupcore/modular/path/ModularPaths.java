@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.path;
-
-// SKELETON
-public class ModularPaths {
-}

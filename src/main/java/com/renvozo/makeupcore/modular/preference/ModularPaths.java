@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.preference;
-
-// SKELETON
-public class ModularPaths {
-}

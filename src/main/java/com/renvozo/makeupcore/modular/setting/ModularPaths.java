@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.setting;
-
-// SKELETON
-public class ModularPaths {
-}

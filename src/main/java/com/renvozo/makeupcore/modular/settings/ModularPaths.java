@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.settings;
-
-// SKELETON
-public class ModularPaths {
-}

@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.modular.store;
-
-// SKELETON
-public class ModularPaths {
-}

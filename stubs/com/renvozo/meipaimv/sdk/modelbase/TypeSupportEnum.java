@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Meipai share SDK (com.renvozo.meipaimv.sdk), which no package registry serves:
+ * it checks whether the Meipai app is installed and hands a share to it by an intent.
+ */
+package com.renvozo.meipaimv.sdk.modelbase;
+
+/** What a share carries. */
+public enum TypeSupportEnum {
+    TYPE_IMAGE,
+    TYPE_VIDEO
+}
