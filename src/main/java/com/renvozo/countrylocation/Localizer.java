@@ -23,10 +23,7 @@ public class Localizer {
         try {
             switch (type) {
                 case SIM:
-                    TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
-                        code = tm.getSimCountryIso();
-                    }
+                    code = getSimCountryIso(context);
                     break;
                 case TIMEZONE:
                     code = android.icu.util.TimeZone.getRegion(TimeZone.getDefault().getID());
@@ -41,6 +38,23 @@ public class Localizer {
             return null;
         }
         return code.toUpperCase(Locale.US);
+    }
+
+    /**
+     * The SIM's country code as the phone service gives it (lower case, "" when unknown), or null
+     * without a ready SIM.
+     */
+    public static String getSimCountryIso(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm == null || tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
+                return null;
+            }
+            String iso = tm.getSimCountryIso();
+            return iso == null ? "" : iso;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** A location holding the country code and its English name. */

@@ -196,7 +196,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
      * 初始化数据
      */
     private void initData() {
-        FaceMakeupStore.getInstance().reset();
+        FaceMakeupStore.getInstance().resetAll();
         extra2 = getIntent().getParcelableExtra(BeautyMakeupExtra.class.getSimpleName());
         if (extra2 == null) {
             extra2 = new BeautyMakeupExtra();
@@ -220,7 +220,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         }
 
         if (extra2.mPartMakeupExtra.mPartId == PartPosition.BLUSHER_COLOR.getValue() && extra2.mPartMakeupExtra.mAffiliatedId > 0) {
-            FaceMakeupStore.getInstance().setMakeup(3, extra2.mPartMakeupExtra.mAffiliatedId);
+            FaceMakeupStore.getInstance().setValue(3, extra2.mPartMakeupExtra.mAffiliatedId);
         }
     }
 
@@ -461,7 +461,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 }
             }
         }
-        makeupManager.restoreFace(pendingRequest);
+        makeupManager.clearMakeupData(pendingRequest);
 
         boolean hasMakeup = false;
         List<MaterialManageExtra.FaceMakeup> faceMakeupList = FaceMakeupStore.getInstance().getFaceMakeupList();
@@ -476,7 +476,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         if (hasMakeup && isModified) {
             onTrackingChanged(true, 0);
-            makeupManager.save();
+            makeupManager.applyWatermark();
         } else {
             goToSaveShare(editBitmap);
         }
@@ -527,7 +527,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             new SaveImageTask(this).executeOnExecutor(AsyncRunner.getExecutor(), new Void[0]);
         } else {
             MaterialCourseAd courseAd = null;
-            ThemeMakeupConcrete concrete = FaceMakeupStore.getInstance().getCurrentConcrete();
+            ThemeMakeupConcrete concrete = FaceMakeupStore.getInstance().getCurrentThemeMakeup();
             boolean hasCourse = concrete != null
                     && (courseAd = MaterialCourseManager.getInstance().getCourseAd(concrete.getMakeupId())) != null;
             Intent intent = new Intent(this, SaveAndShareActivity.class);
@@ -536,7 +536,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             if (isModified) {
                 shareExtra.saveImage = true;
                 MakeupStatistics.reportSave(unsavedCount, extra2.mFromAlbum, isAdjusted, extra2);
-                MakeupStatistics.reportFaceLift(BeautyFaceLiftManager.getInstance().getStatisticsData());
+                MakeupStatistics.reportFaceLift(BeautyFaceLiftManager.getInstance().getValues());
                 MakeupStatistics.reportMakeupSave();
                 MakeupStatistics.reportPartSave();
             }
@@ -601,9 +601,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     @Override
     public void initDialogs() {
-        int smooth = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
-        int whiten = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
-        makeupManager.applySkin(smooth, whiten);
+        int smooth = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
+        int whiten = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
+        makeupManager.renderSkin(smooth, whiten);
         addMakeup(new FaceLiftMakeup(true));
         setThemeId(300L);
     }
@@ -611,7 +611,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     public void setSelectedIndex(int index) {
         if (makeupManager != null) {
-            makeupManager.selectIndex(index);
+            makeupManager.removeMakeup(index);
         } else {
             onTrackingChanged(false, 0);
         }
@@ -625,20 +625,20 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 pendingRequest = faceIndex;
                 onTrackingChanged(true, 0);
                 EditorConfigManager.getInstance().setCurrentFace(faceIndex);
-                makeupManager.selectFace(faceIndex);
+                makeupManager.renderDefaultFace(faceIndex);
             } else if (type == MaskFaceView.FaceType.SELECT) {
                 pendingRequest = faceIndex;
                 seniorMaskLayout.setVisibility(View.GONE);
-                makeupManager.switchFace(faceIndex);
+                makeupManager.refreshFace(faceIndex);
                 makeupView.setFaceBounds(EditorConfigManager.getInstance().getFaceBounds(faceIndex));
                 makeupView.invalidate();
                 refreshFragments();
             } else if (type == MaskFaceView.FaceType.ADJUST) {
                 pendingRequest = faceIndex;
                 seniorMaskLayout.setVisibility(View.GONE);
-                makeupManager.switchFace(faceIndex);
+                makeupManager.refreshFace(faceIndex);
                 if (adjustFragment == null) {
-                    adjustFragment = AdjustFragment.newInstance(faceIndex, FaceMakeupStore.getInstance().getMakeupId(7) > 0);
+                    adjustFragment = AdjustFragment.newInstance(faceIndex, FaceMakeupStore.getInstance().getValue(7) > 0);
                 }
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_bottom_in, 0);
@@ -659,7 +659,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void setThemeId(long themeId) {
         if (unsavedCount > 0) {
             if (makeupManager != null) {
-                makeupManager.applyMakeup(themeId);
+                makeupManager.refreshMakeup(themeId);
             }
         } else if (!isReady) {
             isReady = true;
@@ -670,7 +670,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     public void setPreviewBitmap(Bitmap bitmap) {
         if (makeupManager != null && BitmapUtil.isValid(bitmap)) {
-            makeupManager.setPreviewBitmap(bitmap);
+            makeupManager.renderBitmap(bitmap);
             lastBitmap = bitmap;
         }
     }
@@ -689,9 +689,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             @Override
             public void run() {
                 HairColorExtra hairColorExtra = new HairColorExtra();
-                long hairId = FaceMakeupStore.getInstance().getMakeupId(12);
+                long hairId = FaceMakeupStore.getInstance().getValue(12);
                 hairColorExtra.mEffectPlist = MakeupPathUtil.getMakeupPartPath(PartPosition.HAIR, hairId);
-                hairColorExtra.mAlpha = FaceMakeupStore.getInstance().getAlpha(hairId);
+                hairColorExtra.mAlpha = FaceMakeupStore.getInstance().getIntensityLevel(hairId);
                 hairColorExtra.mPointMask = landmarks;
                 UMengStaticsUtil.trackFinetuneClick();
                 PreviewBitmapHolder.getInstance().setEditBitmap(editBitmap);
@@ -710,25 +710,25 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         if (extra2.mFromAlbum) {
             MakeupStatistics.reportImportEntrance(extra2.mEntrance);
         }
-        BeautyFaceLiftManager.getInstance().setSingleFace(unsavedCount <= 1);
+        BeautyFaceLiftManager.getInstance().setEnabled(unsavedCount <= 1);
         boolean hasFace = unsavedCount >= 1;
         if (hasFace) {
-            Bitmap oriBitmap = makeupManager.getOriginalBitmap();
-            makeupManager.setFaceData(oriBitmap, data);
+            Bitmap oriBitmap = makeupManager.getCanvasBitmap();
+            makeupManager.loadFaceData(oriBitmap, data);
             if (CameraSettings.isAutoBeautyEnabled()) {
-                makeupManager.applyDefaultBeauty();
+                makeupManager.applySkinEffect();
             }
         }
         boolean autoCapture = finishDirectly || !hasFace;
-        int smooth = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
-        int whiten = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
-        makeupManager.startProcess(autoCapture, smooth, whiten);
+        int smooth = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
+        int whiten = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
+        makeupManager.renderEffect(autoCapture, smooth, whiten);
     }
 
     @Override
     public void applyConcreteMakeup(@NonNull final ThemeMakeupConcrete concrete) {
         adConcrete = concrete;
-        Glide.with(this).load(adConcrete.getAdPic()).apply(requestOptions).into(new com.bumptech.glide.request.a.c_2(adImageView) {
+        Glide.with(this).load(adConcrete.getAdPic()).apply(requestOptions).into(new com.bumptech.glide.request.target.DrawableImageViewTarget(adImageView) {
             @Override
             public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 super.onResourceReady(resource, transition);
@@ -759,11 +759,11 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void setPartProgress(BeautyFaceLiftManager.FaceLiftPart part, int progress) {
         if (part == BeautyFaceLiftManager.FaceLiftPart.SMOOTH || part == BeautyFaceLiftManager.FaceLiftPart.WHITEN) {
             BeautyFaceLiftManager manager = BeautyFaceLiftManager.getInstance();
-            manager.applyPart(manager.getPartValue(part));
+            manager.setCurrentPart(part);
             onTrackingChanged(true, 300);
-            int smooth = manager.getLevel(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
-            int whiten = manager.getLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
-            makeupManager.applySkin(smooth, whiten);
+            int smooth = manager.getValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
+            int whiten = manager.getValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
+            makeupManager.renderSkin(smooth, whiten);
         } else {
             addMakeup(new FaceLiftMakeup(part));
             setThemeId(300L);
@@ -778,7 +778,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void setPartPositionMap(HashMap<PartPosition, Integer> partPositionMap) {
         if (makeupManager != null && partPositionMap != null) {
             onTrackingChanged(true, 0);
-            makeupManager.setPartPositionMap(partPositionMap);
+            makeupManager.setPartAlphas(partPositionMap);
         }
     }
 
@@ -841,7 +841,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void releaseAndFinish() {
         if (unsavedCount == 1) {
             if (adjustFragment == null) {
-                adjustFragment = AdjustFragment.newInstance(0, FaceMakeupStore.getInstance().getMakeupId(7) > 0);
+                adjustFragment = AdjustFragment.newInstance(0, FaceMakeupStore.getInstance().getValue(7) > 0);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_bottom_in, 0);
@@ -850,7 +850,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         } else if (unsavedCount > 1) {
             makeupView.resetTransform(false, true, 0);
             makeupView.invalidate();
-            makeupManager.restoreFace(pendingRequest);
+            makeupManager.clearMakeupData(pendingRequest);
 
             SparseArray<RectF> faceMap = new SparseArray<>();
             for (int i = 0; i < unsavedCount; i++) {
@@ -917,13 +917,13 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void showLoading2() {
         if (makeupManager != null) {
             onTrackingChanged(true, 0);
-            makeupManager.undoAll();
+            makeupManager.undoEraser();
         }
     }
 
     public void setFaceIndex(int index) {
         if (makeupManager != null) {
-            makeupManager.setFaceIndex(index);
+            makeupManager.refreshFaceData(index);
         }
     }
 
@@ -944,7 +944,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             MakeupStatistics.reportMultiUserMakeup();
             makeupView.resetTransform(false, true, 0);
             makeupView.invalidate();
-            makeupManager.restoreFace(pendingRequest);
+            makeupManager.clearMakeupData(pendingRequest);
 
             SparseArray<RectF> faceMap = new SparseArray<>();
             for (int i = 0; i < unsavedCount; i++) {
@@ -984,7 +984,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void restoreDefaults() {
         if (makeupManager != null) {
             onTrackingChanged(true, 0);
-            makeupManager.restoreDefaults();
+            makeupManager.undoHairStroke();
         }
     }
 
@@ -1025,7 +1025,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         onTrackingChanged(false, 0);
         if (!faceSelectFinished) {
             faceSelectFinished = true;
-            makeupManager.process();
+            makeupManager.startFaceDetect();
         }
     }
 
@@ -1090,10 +1090,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         finishDirectly = extra2.mFromOtherAppExtra.mFromMeiOS;
         recycleEnabled = extra2.mEntrance != 2;
         if (finishDirectly) {
-            BeautyFaceLiftManager.getInstance().setLevel(BeautyFaceLiftManager.FaceLiftPart.SMOOTH, 0);
-            BeautyFaceLiftManager.getInstance().setDefaultLevel(BeautyFaceLiftManager.FaceLiftPart.SMOOTH, 0);
-            BeautyFaceLiftManager.getInstance().setLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN, 0);
-            BeautyFaceLiftManager.getInstance().setDefaultLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN, 0);
+            BeautyFaceLiftManager.getInstance().setValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH, 0);
+            BeautyFaceLiftManager.getInstance().setSavedValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH, 0);
+            BeautyFaceLiftManager.getInstance().setValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN, 0);
+            BeautyFaceLiftManager.getInstance().setSavedValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN, 0);
         }
 
         makeupManager = new MakeupSeniorPresenter(this, extra);
@@ -1155,7 +1155,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         if (lifecycleHelper != null) {
             lifecycleHelper.onPause();
         }
-        MakeupStatistics.reportMaterialClickNum(FaceMakeupStore.getInstance().getMaterialClickCount());
+        MakeupStatistics.reportMaterialClickNum(FaceMakeupStore.getInstance().getUsageCounts());
     }
 
     @Override
@@ -1165,7 +1165,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         if (lifecycleHelper != null) {
             lifecycleHelper.onResume();
         }
-        FaceMakeupStore.getInstance().resumeStatistics();
+        FaceMakeupStore.getInstance().clearUsageCounts();
     }
 
     @Override
@@ -1177,7 +1177,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             if (!faceSelectFinished && !checkMaterialCopy()) {
                 faceSelectFinished = true;
                 isDirty = true;
-                makeupManager.process();
+                makeupManager.startFaceDetect();
             }
         }
     }
@@ -1187,7 +1187,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                editBitmap = makeupManager.getEditBitmap();
+                editBitmap = makeupManager.getRenderedBitmap();
                 if (unsavedCount == 0) {
                     makeupView.setBitmap(editBitmap, true);
                     pendingRestore = true;
@@ -1205,7 +1205,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
                 } else if (unsavedCount == 1) {
                     pendingRequest = 0;
-                    makeupManager.selectFace(0);
+                    makeupManager.renderDefaultFace(0);
                 } else if (unsavedCount > 1) {
                     uiHandler.obtainMessage(6).sendToTarget();
                     uiHandler.sendEmptyMessageDelayed(8, 550);
@@ -1229,7 +1229,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     public void onProcessEnd() {
         onTrackingChanged(false, 0);
-        editBitmap = makeupManager.getEditBitmap();
+        editBitmap = makeupManager.getRenderedBitmap();
         uiHandler.obtainMessage(6).sendToTarget();
         uiHandler.sendEmptyMessageDelayed(8, 550);
 
@@ -1260,10 +1260,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                             BitmapUtil.saveBitmap(tmpBitmap, filePath, Bitmap.CompressFormat.JPEG);
                         }
                     }
-                    makeupManager.loadMask(filePath);
+                    makeupManager.setFilter(filePath);
                 }
             } else {
-                makeupManager.applyMakeup(0L);
+                makeupManager.refreshMakeup(0L);
                 pendingRestore = false;
             }
         } else {
@@ -1306,15 +1306,15 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     @WorkerThread
     public void onRedo() {
-        editBitmap = makeupManager.getEditBitmap();
+        editBitmap = makeupManager.getRenderedBitmap();
         if (makeupManager != null) {
-            makeupManager.prepare();
-            if (makeupManager.hasPendingMakeup()) {
+            makeupManager.finishRefresh();
+            if (makeupManager.hasDeferredMakeup()) {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        makeupManager.restoreMakeup();
-                        makeupManager.applyMakeup(-1L);
+                        makeupManager.commitDeferredMakeup();
+                        makeupManager.refreshMakeup(-1L);
                     }
                 });
             } else {
@@ -1528,7 +1528,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 if (faceMakeupList != null) {
                     for (MaterialManageExtra.FaceMakeup faceMakeup : faceMakeupList) {
                         if (faceMakeup.mDelete) {
-                            FaceMakeupStore.getInstance().removeFace(faceMakeup.mFace);
+                            FaceMakeupStore.getInstance().clearFaceMakeup(faceMakeup.mFace);
                         }
                     }
                 }
@@ -1586,7 +1586,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         setFaceIndex(12);
                         setThemeId(0L);
                     } else {
-                        makeupManager.loadMask(path);
+                        makeupManager.setFilter(path);
                     }
                 }
             } else {
@@ -1608,7 +1608,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     uiHandler.obtainMessage(18).sendToTarget();
                 } else {
                     if (makeupManager != null) {
-                        makeupManager.loadMask(data.getMaskPath());
+                        makeupManager.setFilter(data.getMaskPath());
                     }
                     hairMaskReady = data.isReady();
                 }
@@ -1633,26 +1633,26 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 isAdjusted = true;
                 functionFragment.setHasFace(true);
                 seniorFragment.setFaceState(true, true);
-                seniorFragment.setFaceLiftData(BeautyFaceLiftManager.getInstance().getFaceLiftStates());
+                seniorFragment.setFaceLiftData(BeautyFaceLiftManager.getInstance().getParts());
 
                 if (makeupManager != null) {
                     onTrackingChanged(true, 0);
                     if (cutPic) {
                         originalBitmap = data.getBitmap();
-                        makeupManager.updateBitmap(originalBitmap, (GLOffscreenRenderEngine.Callback) null);
+                        makeupManager.renderFrame(originalBitmap, (GLOffscreenRenderEngine.LoadCallback) null);
                     }
                     MTFaceData faceData = EditorConfigManager.getInstance().getFaceData();
-                    makeupManager.setFaceData(originalBitmap, faceData);
+                    makeupManager.loadFaceData(originalBitmap, faceData);
                     if (CameraSettings.isAutoBeautyEnabled()) {
-                        makeupManager.applyDefaultBeauty();
+                        makeupManager.applySkinEffect();
                     }
                     if (!finishDirectly) {
-                        int smooth = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
-                        int whiten = BeautyFaceLiftManager.getInstance().getLevel(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
-                        makeupManager.setSkinParams(smooth, whiten);
+                        int smooth = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
+                        int whiten = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
+                        makeupManager.setBeautyParams(smooth, whiten);
                     }
 
-                    makeupManager.selectFace(0);
+                    makeupManager.renderDefaultFace(0);
                     return;
                 }
 
@@ -1666,9 +1666,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 }
             }
             if (makeupManager != null) {
-                makeupManager.resetMakeup();
+                makeupManager.clearPendingMakeups();
             }
-            FaceMakeupStore.getInstance().setCurrentMakeupId(-1L);
+            FaceMakeupStore.getInstance().setSpecialValue(-1L);
             if (seniorFragment != null && seniorFragment.isVisible()) {
                 seniorFragment.refreshPart(partSwitchView.getCurrentPartId());
             }

@@ -248,7 +248,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
             // Materials are copied before the current theme and recent concretes are deleted or
             // reset. Either concrete may be null, and a null one is skipped.
             MaterialCopyUtil.copyMaterials();
-            ThemeMakeupConcrete themeMakeup = FaceMakeupStore.getInstance().getCurrentThemeMakeupValue();
+            ThemeMakeupConcrete themeMakeup = FaceMakeupStore.getInstance().getCurrentThemeMakeup();
             RecentMakeupConcrete recentMakeup = FaceMakeupStore.getInstance().getPrimaryRecentMakeup();
             if (themeMakeup != null) {
                 MakeupMaterialUtil.deleteConcrete(themeMakeup);

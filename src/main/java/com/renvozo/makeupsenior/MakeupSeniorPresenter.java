@@ -139,7 +139,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
     private void applyBeauty(int smoothLevel, int whitenLevel, GLOffscreenRenderEngine.RenderDoneListener listener) {
         if (beautyEffect == null) {
             beautyEffect = new ArBeautyController(mainRenderer.getSegmentProcessor());
-            EffectResult effectResult = new AdvancedBeautyResolver().resolveBeauty(null);
+            EffectResult effectResult = new AdvancedBeautyResolver().resolve(null);
             if (effectResult != null) {
                 BeautyPlistData beautyPlistData = (BeautyPlistData) effectResult.getItems().get(0);
                 beautyEffect.setBeautyData(beautyPlistData);
@@ -154,8 +154,8 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
             MTFaceData mtFaceData = EditorConfigManager.getInstance().getFaceData();
             editor.setFaceData(mtFaceData);
         }
-        beautyEffect.adjustAlpha(smoothLevel / 100f);
-        beautyEffect.adjustPartAlpha(ARBeautyPart.WHITEN, whitenLevel / 100f);
+        beautyEffect.adjustAlpha2(smoothLevel / 100f);
+        beautyEffect.adjustPartAlpha2(ARBeautyPart.WHITEN, whitenLevel / 100f);
         editor.requestRender(listener);
     }
 
@@ -261,7 +261,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
             applyTask = null;
         }
         FaceMakeupStore.getInstance().clearAll();
-        ThemeMakeupCategoryManager.getInstance().clear();
+        ThemeMakeupCategoryManager.getInstance().refresh();
         RecentMakeupQueue.getInstance().clear();
         EditorConfigManager.getInstance().reset();
         BeautyFaceLiftManager.getInstance().reset();
@@ -305,7 +305,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
     public void renderBitmap(Bitmap bitmap) {
         if (dualEffect == null) {
             dualEffect = new ArPairController(mainRenderer.getSegmentProcessor());
-            EffectResult effectResult = new EraserResolver().resolveEraser(null);
+            EffectResult effectResult = new EraserResolver().resolve(null);
             if (effectResult != null) {
                 EraserPlistData eraserPlistData1 = (EraserPlistData)effectResult.getItems().get(0);
                 EraserPlistData eraserPlistData2 = (EraserPlistData)effectResult.getItems().get(1);
@@ -519,14 +519,14 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
     public void applySkinEffect() {
         if (skinEffect == null) {
             skinEffect = new ArRemoveSpotsController(mainRenderer.getSegmentProcessor());
-            EffectResult effectResult = new RemoveSpotsResolver().resolveRemoveSpots(null);
+            EffectResult effectResult = new RemoveSpotsResolver().resolve(null);
             if (effectResult != null) {
                 ParamCheckLayer paramCheckLayer = (ParamCheckLayer) effectResult.getItems().get(0);
                 skinEffect.setRemoveSpotsData(paramCheckLayer);
             }
         }
         boolean shouldProtectMidBrow = MakeupConfig.isSegmentationEnabled();
-        skinEffect.setMidBrowProtect(shouldProtectMidBrow);
+        skinEffect.setMidBrowProtect2(shouldProtectMidBrow);
         editor.requestRender(null);
     }
 
@@ -875,7 +875,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
                                         needRefresh = true;
                                     }
                                 } else if (plistData instanceof WatermarkLayer) {
-                                    watermark = ((WatermarkLayer)plistData).applyPartIndexes();
+                                    watermark = ((WatermarkLayer)plistData).getWatermark();
                                 }
                             } else {
                                 if (makeupEffect.getEffectId() == 3) {
@@ -892,13 +892,13 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
                             if (needRefresh) {
                                 int effectId = makeupEffect.getEffectId();
 
-                                ThemeMakeupConcrete themeMakeupConcrete = FaceMakeupStore.getInstance().getCurrentThemeMakeupValue();
+                                ThemeMakeupConcrete themeMakeupConcrete = FaceMakeupStore.getInstance().getCurrentThemeMakeup();
                                 RecentMakeupConcrete recentMakeupConcrete = FaceMakeupStore.getInstance().getPrimaryRecentMakeup();
                                 boolean avaiable = true;
                                 // By Java precedence this reads as `(theme != null && !available)
                                 // || recent != null`. Any primary recent makeup makes the download
                                 // state reset below skip.
-                                if (themeMakeupConcrete != null && !ThemeMakeupCategoryManager.isAvailable(themeMakeupConcrete) || recentMakeupConcrete != null) {
+                                if (themeMakeupConcrete != null && !ThemeMakeupCategoryManager.isInDatabase(themeMakeupConcrete) || recentMakeupConcrete != null) {
                                     avaiable = false;
                                 }
                                 if (avaiable) {

@@ -40,7 +40,7 @@ public class MakeupStatistics {
      */
     public static void reportLipStyleClick() {
         Map<String, String> params = new HashMap<>(2);
-        long lipStyle = FaceMakeupStore.getInstance().getPartValue(201);
+        long lipStyle = FaceMakeupStore.getInstance().getValue(201);
         // -1 from the store means no lip style is set, and then no event is sent. Values other
         // than 0, 1 and 2 report 咬唇, the same mapping as reportMakeupSave.
         if (lipStyle != -1L) {
@@ -133,17 +133,17 @@ public class MakeupStatistics {
             reportPhotoSave(isLoadPhotoFromAlbum, isCrowdClipIdentify, facesCount,
                     beautyMakeupExtra);
         }
-        HashMap<String, SeniorMakeupState> makeupMap = FaceMakeupStore.getInstance().getFaceStateMap();
+        HashMap<String, SeniorMakeupState> makeupMap = FaceMakeupStore.getInstance().getFaceMakeups();
         // Faces are looked up as "face_0" to "face_{facesCount-1}". With facesCount 3 and only
         // face_0 and face_2 stored, face_1 takes the default branch below. A facesCount of 0 or
         // below sends no per-face events.
         for (int i = 0; i < facesCount; i++) {
             if (makeupMap != null && makeupMap.containsKey("face_" + i)) {
                 SeniorMakeupState state = makeupMap.get("face_" + i);
-                ThemeMakeupConcrete lastThemeMakeup = state.getLastThemeMakeup();
-                ThemeMakeupConcrete themeMakeup = state.getThemeMakeup();
-                SparseArray<Long> partList = state.getPartList();
-                HashMap<String, Integer> oriAlphaMap = state.getOriAlphaMap();
+                ThemeMakeupConcrete lastThemeMakeup = state.getCurrentThemeConcrete();
+                ThemeMakeupConcrete themeMakeup = state.getThemeConcrete();
+                SparseArray<Long> partList = state.getMainIds();
+                HashMap<String, Integer> oriAlphaMap = state.getIdIndexArray();
                 if (lastThemeMakeup != null) {
                     // Falls back to 0 when oriAlphaMap has no entry for this theme id. oriAlphaMap
                     // itself is dereferenced, so a state with a last theme must supply a non-null
@@ -157,15 +157,15 @@ public class MakeupStatistics {
                 reportMakeupSave(partList);
                 // getRecentMakeup() below is store-wide, not per face, so every face reports the
                 // same 是否来自我的妆容 value.
-                SparseArray<Long> partAlphaList = state.getPartAlphaList();
+                SparseArray<Long> partAlphaList = state.getSubIds();
                 //统计主题妆容使用情况
-                reportThemeMakeupUse(FaceMakeupStore.getInstance().getRecentMakeup(), partAlphaList,
-                        state.isSetLipStyle(), state.isSetBlusherStyle());
+                reportThemeMakeupUse(FaceMakeupStore.getInstance().getPrimaryRecentMakeup(), partAlphaList,
+                        state.isFirstLoaded(), state.isSecondLoaded());
                 //主题美妆使用点位打点
                 reportThemeMakeupTotal(themeMakeup);
             } else {
                 //没有美妆历史记录，上报空妆主题和妆容
-                reportThemeMakeupSave(ThemeMakeupCategoryManager.getInstance().getEmptyThemeMakeup(), facesCount, -1);
+                reportThemeMakeupSave(ThemeMakeupCategoryManager.getInstance().getNoneConcrete(), facesCount, -1);
                 // With alpha -1, every part that reportMakeupSave reads as an id comes out 无, with
                 // two exceptions. Key 3 keeps its fixed positive default and is reported as that
                 // number. Lip style reads 0 and reports 滋润.
@@ -323,7 +323,7 @@ public class MakeupStatistics {
             }
 
             //染发
-            long hairDyeValue = FaceMakeupStore.getInstance().getPartValue(12);
+            long hairDyeValue = FaceMakeupStore.getInstance().getValue(12);
             // Hair dye comes from the store's current part value, not from partList, so every face
             // in one save reports the same value.
             if (hairDyeValue > 0) {
@@ -896,7 +896,7 @@ public class MakeupStatistics {
         // equals the store's current value for that part at save time.
         if(beautyMakeupExtra.mEntrance == 2){
             int nativeId = beautyMakeupExtra.mPartMakeupExtra.mNativePartId;
-            if(beautyMakeupExtra.mPartMakeupExtra.mMakeupId == FaceMakeupStore.getInstance().getPartValue(nativeId)){
+            if(beautyMakeupExtra.mPartMakeupExtra.mMakeupId == FaceMakeupStore.getInstance().getValue(nativeId)){
                 entrance = "是";
             } else {
                 entrance = "否";
@@ -918,11 +918,11 @@ public class MakeupStatistics {
             // a face with no stored state, so a face with no stored state compares equal to a
             // state whose toString() matches this string.
             SeniorMakeupState state = new SeniorMakeupState();
-            state.setThemeMakeup(ThemeMakeupCategoryManager.getInstance().getEmptyThemeMakeup());
+            state.setThemeMakeup(ThemeMakeupCategoryManager.getInstance().getNoneConcrete());
             SparseArray<Long> partAlphaList = new SparseArray<>();
             fillDefaultAlphas(-1L, partAlphaList);
-            state.setPartList(partAlphaList);
-            state.setPartClickCounts(new SparseIntArray());
+            state.mergeMainIds(partAlphaList);
+            state.mergeIdIndexArray(new SparseIntArray());
             cachedFaceInfo = state.toString();
             defaultMakeup = cachedFaceInfo;
         }
@@ -941,19 +941,19 @@ public class MakeupStatistics {
         switch (type) {
             //眉毛颜色
             case 4:
-                value = FaceMakeupStore.getInstance().getPartValue(401);
+                value = FaceMakeupStore.getInstance().getValue(401);
                 if (value != -1) {
                     params.put("眉毛颜色", "" + value);
                 }
                 break;
             case 10:
-                value = FaceMakeupStore.getInstance().getPartValue(1001);
+                value = FaceMakeupStore.getInstance().getValue(1001);
                 if (value != -1) {
                     params.put("眼线颜色", "" + value);
                 }
                 break;
             case 11:
-                value = FaceMakeupStore.getInstance().getPartValue(1101);
+                value = FaceMakeupStore.getInstance().getValue(1101);
                 if (value != -1) {
                     params.put("睫毛颜色", "" + value);
                 }
@@ -1015,9 +1015,9 @@ public class MakeupStatistics {
         // is sent for a value of 0 or below or for a type the switch does not list.
         // reportAdjustThemeMakeup uses the same event name but sends 主题妆容 instead.
         if (type == 3) {
-            value = FaceMakeupStore.getInstance().getPartValue(601);
+            value = FaceMakeupStore.getInstance().getValue(601);
         } else {
-            value = FaceMakeupStore.getInstance().getPartValue(type);
+            value = FaceMakeupStore.getInstance().getValue(type);
         }
         if (value > 0) {
             String intensity = "" + value;
@@ -1137,7 +1137,7 @@ public class MakeupStatistics {
      * non-null map with facesCount of 1 or less gives true, because the loop never runs.
      */
     private static boolean isSameMakeupForAllFaces(int facesCount) {
-        HashMap<String, SeniorMakeupState> stateMap = FaceMakeupStore.getInstance().getFaceStateMap();
+        HashMap<String, SeniorMakeupState> stateMap = FaceMakeupStore.getInstance().getFaceMakeups();
         boolean isSame = false;
         if (stateMap != null) {
             String firstFaceMakeupInfo;
@@ -1176,7 +1176,7 @@ public class MakeupStatistics {
      * 主题妆容调节按钮点击情况
      */
     public static void reportAdjustThemeMakeup() {
-        ThemeMakeupConcrete themeMakeup = FaceMakeupStore.getInstance().getAdjustingThemeMakeup();
+        ThemeMakeupConcrete themeMakeup = FaceMakeupStore.getInstance().getCurrentThemeMakeup();
         if(themeMakeup != null){
             // Sends nothing for a null theme or an empty id.
             String id = themeMakeup.getMakeupId();
@@ -1197,97 +1197,97 @@ public class MakeupStatistics {
         // Each part is reported only when a material is set (id above 0) and its adjusted value is
         // 0 or more. Hair dye reads getAdjustedHairColor instead of getAdjustedAlpha. No event is
         // sent if no entry qualifies.
-        long id = FaceMakeupStore.getInstance().getPartValue(1);
+        long id = FaceMakeupStore.getInstance().getValue(1);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("粉底", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(2);
+        id = FaceMakeupStore.getInstance().getValue(2);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("唇彩", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(601);
+        id = FaceMakeupStore.getInstance().getValue(601);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("腮红颜色", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(4);
+        id = FaceMakeupStore.getInstance().getValue(4);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("眉毛", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(12);
+        id = FaceMakeupStore.getInstance().getValue(12);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedHairColor(id);
+            value = FaceMakeupStore.getInstance().getFlagLevel(id);
             if(value >= 0){
                 params.put("染发", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(5);
+        id = FaceMakeupStore.getInstance().getValue(5);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("眼影", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(11);
+        id = FaceMakeupStore.getInstance().getValue(11);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("睫毛", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(10);
+        id = FaceMakeupStore.getInstance().getValue(10);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("眼线", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(7);
+        id = FaceMakeupStore.getInstance().getValue(7);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("美瞳", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(9);
+        id = FaceMakeupStore.getInstance().getValue(9);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("双眼皮", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(6);
+        id = FaceMakeupStore.getInstance().getValue(6);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("五官立体", String.valueOf(value));
             }
         }
 
-        id = FaceMakeupStore.getInstance().getPartValue(8);
+        id = FaceMakeupStore.getInstance().getValue(8);
         if(id > 0){
-            value = FaceMakeupStore.getInstance().getAdjustedAlpha(id);
+            value = FaceMakeupStore.getInstance().getIntensityLevel(id);
             if(value >= 0){
                 params.put("装扮", String.valueOf(value));
             }
@@ -1295,11 +1295,11 @@ public class MakeupStatistics {
 
         // The theme entry uses the adjusting theme's id and is skipped for a null theme or an
         // empty id.
-        ThemeMakeupConcrete themeMakeup = FaceMakeupStore.getInstance().getAdjustingThemeMakeup();
+        ThemeMakeupConcrete themeMakeup = FaceMakeupStore.getInstance().getCurrentThemeMakeup();
         if(themeMakeup != null){
             String tid = themeMakeup.getMakeupId();
             if(!TextUtils.isEmpty(tid)){
-                value = FaceMakeupStore.getInstance().getAdjustedThemeAlpha(tid);
+                value = FaceMakeupStore.getInstance().getFaceMakeupId(tid);
                 if(value >= 0){
                     params.put("主题妆容", "" + value);
                 }
@@ -1319,70 +1319,70 @@ public class MakeupStatistics {
         // Exactly one of two keys is sent. With no theme or the empty theme, 素材个数 counts the
         // twelve parts below whose id is above 0, so it ranges from 0 to 12. With any other theme,
         // 整妆调整子项个数 carries the store's adjusted sub-item count.
-        if(themeMakeup == null || ThemeMakeupCategoryManager.isEmptyThemeMakeup(themeMakeup)){
-            long id = FaceMakeupStore.getInstance().getPartValue(1);
+        if(themeMakeup == null || ThemeMakeupCategoryManager.isNoneMakeup(themeMakeup)){
+            long id = FaceMakeupStore.getInstance().getValue(1);
             int count = 0;
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(2);
+            id = FaceMakeupStore.getInstance().getValue(2);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(601);
+            id = FaceMakeupStore.getInstance().getValue(601);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(4);
+            id = FaceMakeupStore.getInstance().getValue(4);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(12);
+            id = FaceMakeupStore.getInstance().getValue(12);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(5);
+            id = FaceMakeupStore.getInstance().getValue(5);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(11);
+            id = FaceMakeupStore.getInstance().getValue(11);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(10);
+            id = FaceMakeupStore.getInstance().getValue(10);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(7);
+            id = FaceMakeupStore.getInstance().getValue(7);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(9);
+            id = FaceMakeupStore.getInstance().getValue(9);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(6);
+            id = FaceMakeupStore.getInstance().getValue(6);
             if(id > 0){
                 count++;
             }
 
-            id = FaceMakeupStore.getInstance().getPartValue(8);
+            id = FaceMakeupStore.getInstance().getValue(8);
             if(id > 0){
                 count++;
             }
             params.put("素材个数", "" + count);
         } else {
-            int count = FaceMakeupStore.getInstance().getAdjustedSubItemCount();
+            int count = FaceMakeupStore.getInstance().countActiveParts();
             params.put("整妆调整子项个数", "" + count);
         }
 

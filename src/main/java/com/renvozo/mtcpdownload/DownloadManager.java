@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.renvozo.mtcpdownload.analytics.DownloadExtraStore;
 import com.renvozo.mtcpdownload.db.DownloadRecordEntity;
-import com.renvozo.mtcpdownload.db.DownloadThreadRecord;
+import com.renvozo.mtcpdownload.db.ThreadInfo;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 import com.renvozo.mtcpdownload.service.DownloadService;
 import com.renvozo.mtcpdownload.service.ShutdownServiceReceiver;
@@ -19,7 +19,7 @@ import com.renvozo.mtcpdownload.ui.DownloadTipHelper;
 import com.renvozo.mtcpdownload.ui.callback.SimpleCallback;
 import com.renvozo.mtcpdownload.util.AccessibilityHelper;
 import com.renvozo.mtcpdownload.util.DownloadUtils;
-import com.renvozo.mtcpdownload.utils.Logger;
+import com.renvozo.mtcpdownload.util.Logger;
 import com.renvozo.mtcpdownload.util.NetworkUtils;
 import com.renvozo.mtcpdownload.util.ResourceUtils;
 import com.renvozo.mtcpdownload.util.ThreadPoolManager;
@@ -111,7 +111,7 @@ public class DownloadManager {
             // Status 6 whose file is gone: the records are dropped and null is returned, so the
             // database and install checks decide instead.
             if (appInfo.getStatus() == 6 && !DownloadUtils.isFileDownloaded(context, appInfo.getName())) {
-                storage.getRecordDao().deleteByPackage(packageName);
+                storage.getRecordDao().deleteByPkgName(packageName);
             } else {
                 switch (appInfo.getStatus()) {
                     case 1:
@@ -137,12 +137,12 @@ public class DownloadManager {
     @Nullable
     private AppInfo queryInfoFromDb(Context context, String url, String packageName, int versionCode, String linkTitle, boolean isResumeDownload) {
         String tag = DownloadStore.buildTag(url);
-        List<DownloadThreadRecord> records = storage.getRecordDao().queryRecords(tag, packageName, versionCode);
+        List<ThreadInfo> records = storage.getRecordDao().getThreadInfos(tag, packageName, versionCode);
         return buildAppInfo(context, tag, records, linkTitle, isResumeDownload);
     }
 
     @Nullable
-    private AppInfo buildAppInfo(Context context, String tag, final List<DownloadThreadRecord> records, String linkTitle, boolean isResumeDownload) {
+    private AppInfo buildAppInfo(Context context, String tag, final List<ThreadInfo> records, String linkTitle, boolean isResumeDownload) {
         if (records == null || records.isEmpty()) {
             return null;
         }
@@ -156,7 +156,7 @@ public class DownloadManager {
         String packageName = "";
         int versionCode = 0;
         String name = "";
-        for (DownloadThreadRecord threadInfo : records) {
+        for (ThreadInfo threadInfo : records) {
             finished += threadInfo.getFinished();
             total += (int) (threadInfo.getEnd() - threadInfo.getStart());
 
@@ -204,10 +204,10 @@ public class DownloadManager {
                     ThreadPoolManager.execute(new Runnable() {
                         @Override
                         public void run() {
-                            for (DownloadThreadRecord threadInfo : records) {
+                            for (ThreadInfo threadInfo : records) {
                                 threadInfo.setStatus(106);
                             }
-                            storage.getRecordDao().updateRecords(records);
+                            storage.getRecordDao().updateThreadInfos(records);
                         }
                     });
                     app.setStatus(4);
@@ -363,6 +363,32 @@ public class DownloadManager {
     }
 
     /**
+     * Installs the downloaded APK of this URL, package and version when it is ready.
+     *
+     * @return whether an install was started
+     */
+    public boolean install(@NonNull Context context, @NonNull String url, @NonNull String packageName, int versionCode) {
+        if (!isApkReady(context, url, packageName, versionCode)) {
+            return false;
+        }
+        storage.installApk(context, DownloadUtils.buildFileName(url, packageName, versionCode), packageName);
+        return true;
+    }
+
+    /**
+     * Opens the app of the package when it is installed.
+     *
+     * @return 1 when the app was opened, 0 when it is not installed
+     */
+    public int launchApp(@NonNull Context context, @NonNull String url, @NonNull String packageName, int versionCode) {
+        if (!DownloadUtils.isAppInstalled(context, packageName)) {
+            return 0;
+        }
+        storage.openApp(context, packageName);
+        return 1;
+    }
+
+    /**
      * 仅仅使用这个方法，不启动做自动恢复的逻辑
      */
     public AppInfo queryWithoutResume(@NonNull Context context, @NonNull String url, @NonNull String packageName, @NonNull int versionCode, @NonNull String linkTitle) {
@@ -407,7 +433,7 @@ public class DownloadManager {
                 String name = DownloadUtils.buildFileName(url, packageName, versionCode);
                 String title = TextUtils.isEmpty(linkTitle) ? name : linkTitle;
                 DownloadRecordEntity record = new DownloadRecordEntity(tag, url, name, packageName, versionCode, title);
-                storage.getRecordDao().insertRecord(record);
+                storage.getRecordDao().saveRecordInfo(record);
             }
         });
     }

@@ -1,5 +1,8 @@
-/* Stand-in for the carrier/payment SDK class com.cmic.sso.sdk.auth.TokenListener (outside code, not served by any registry). */
+/* Stand-in for the China Mobile one-key sign-in SDK's callback (outside code, no registry serves it). */
 package com.cmic.sso.sdk.auth;
 
+import org.json.JSONObject;
+
 public interface TokenListener {
+    void onGetTokenComplete(JSONObject result);
 }

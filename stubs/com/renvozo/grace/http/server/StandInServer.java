@@ -25,8 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Keys are host plus path ("api.example/v1/home/banner.json"; the query is not part of the key).
  * GET/HEAD answer the body held under the key, or 404. PUT stores the body under the key. POST
- * answers the body held under the key; with none held it stores the sent body there and answers it.
- * DELETE removes the key. Every request body is also kept in arrival order (see received()).
+ * answers the body held under the key; with none held it answers what was sent (form fields as a
+ * JSON object). DELETE removes the key. Every request body is also kept in arrival order (see
+ * received()).
  * Data files: DATA_DIR/host/path, for example stubs/server-data/api.example/v1/home/banner.json.
  */
 public class StandInServer {
@@ -151,8 +152,9 @@ public class StandInServer {
         } else if ("POST".equals(method)) {
             entry = lookup(key);
             if (entry == null) {
-                entry = new Entry(sentType, sent);
-                store.put(key, entry);
+                entry = sentType.startsWith("application/x-www-form-urlencoded")
+                        ? new Entry("application/json; charset=utf-8", formAsJson(new String(sent, UTF8)).getBytes(UTF8))
+                        : new Entry(sentType, sent);
             }
             send(exchange, 200, entry, false);
         } else if ("GET".equals(method) || "HEAD".equals(method)) {
@@ -165,6 +167,37 @@ public class StandInServer {
         } else {
             send(exchange, 405, null, false);
         }
+    }
+
+    static String formAsJson(String form) throws java.io.UnsupportedEncodingException {
+        StringBuilder json = new StringBuilder("{");
+        for (String pair : form.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (json.length() > 1) {
+                json.append(',');
+            }
+            json.append(quote(name)).append(':').append(quote(value));
+        }
+        return json.append('}').toString();
+    }
+
+    private static String quote(String text) {
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.append('"').toString();
     }
 
     private static void send(HttpExchange exchange, int code, Entry entry, boolean headOnly) throws IOException {

@@ -1,4 +1,12 @@
 package com.renvozo.iap.core;
 
+/**
+ * Constants of the payment module.
+ */
 public class IAPConstans {
+
+    public enum PayPlatform {
+        ALI,
+        WECHAT
+    }
 }

@@ -2,8 +2,8 @@ package com.renvozo.library.abtesting;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.logging.Logger;
-import com.renvozo.library.analytics.sdk.network.HttpClientFactory;
-import com.renvozo.library.analytics.sdk.network.HttpConstants;
+import com.renvozo.library.analytics.sdk.network.NetworkFactory;
+import com.renvozo.library.analytics.sdk.network.OkHttpNetworkClient;
 import com.renvozo.library.analytics.sdk.thread.TaskScheduler;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ class ABTestingRequester {
         if (requestBody != null && requestBody.length != 0) {
             String url = ContentDispatcher.getInstance().getAbTestingUrl();
             Logger.debug("ABTestingAPI", "requestABTestingCode url=" + url);
-            request = new Request.Builder().url(url).post(RequestBody.create(HttpConstants.MEDIA_TYPE, requestBody)).build();
+            request = new Request.Builder().url(url).post(RequestBody.create(OkHttpNetworkClient.OCTET_STREAM, requestBody)).build();
         } else {
             Logger.error("ABTestingAPI", "ABTesting requestContent=null");
         }
@@ -52,7 +52,7 @@ class ABTestingRequester {
         if (sync) {
             Request request = buildRequest();
             if (request != null) {
-                OkHttpClient mOkHttpClient = HttpClientFactory.getClient();
+                OkHttpClient mOkHttpClient = NetworkFactory.getOkHttpClient();
                 try {
                     Response httpResponse = mOkHttpClient.newCall(request).execute();
                     callback.onResponse(new ABTestingCallback.Result(httpResponse.code(), httpResponse.body().bytes()));
@@ -69,7 +69,7 @@ class ABTestingRequester {
                 @Override public void run() {
                     Request request = buildRequest();
                     if (request != null) {
-                        HttpClientFactory.getClient().newCall(request).enqueue(new Callback() {
+                        NetworkFactory.getOkHttpClient().newCall(request).enqueue(new Callback() {
                             @Override public void onFailure(Call call, IOException e) {
                                 callback.onFailure(e);
                             }

@@ -158,7 +158,7 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
                     e.printStackTrace();
                 }
                 if (retUri == null) {
-                    Logger.warn("SetupMainClient", "setStartSource failed:" + source);
+                    Logger.warn("EnabledTeemoClient", "setStartSource failed:" + source);
                 }
 
             }
@@ -204,7 +204,7 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
         SwitchPermissionCollector switchPermissionCollector = new SwitchPermissionCollector();
         registry.add((SwitcherConfig.ConfigListener) switchPermissionCollector);
         registry.add((ModuleListener) switchPermissionCollector);
-        Logger.info("SetupMainClient", "On initialized done!");
+        Logger.info("EnabledTeemoClient", "On initialized done!");
 
 
     }

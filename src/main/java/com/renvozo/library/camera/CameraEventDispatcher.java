@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import com.renvozo.library.camera.base.CameraDevice2;
 import com.renvozo.library.camera.base.StateCamera;
 import com.renvozo.library.camera.listener.base.BaseListener;
-import com.renvozo.library.camera.plugin.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraAttachListener;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.CameraLayoutListener;

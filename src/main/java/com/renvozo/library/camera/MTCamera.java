@@ -26,8 +26,8 @@ import com.renvozo.library.camera.base.BaseCamera;
 import com.renvozo.library.camera.base.BaseCameraImpl;
 import com.renvozo.library.camera.base.StateCamera;
 import com.renvozo.library.camera.camera2.Camera2Impl;
-import com.renvozo.library.camera.params.CameraController;
-import com.renvozo.library.camera.params.ParamsObserver;
+import com.renvozo.library.camera.core.CameraController;
+import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.statistics.StatisticsReporter;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.MTGestureDetector;
@@ -1075,7 +1075,7 @@ public abstract class MTCamera {
          * The observer is bound to the dispatcher before it is registered, so it holds its
          * controller by the time it is added. A null observer throws NullPointerException.
          */
-        public CameraConfig addParamsListener(ParamsObserver observer) {
+        public CameraConfig addComponent(BaseListener observer) {
             observer.bindController(paramsDispatcher);
             paramsDispatcher.addObserver(observer);
             return this;

@@ -34,7 +34,7 @@ import com.renvozo.library.camera.base.CameraDevice2;
 import com.renvozo.library.camera.base.CameraInfoPreviewCallback;
 import com.renvozo.library.camera.base.StateCamera;
 import com.renvozo.library.camera.camera2.Camera2Info;
-import com.renvozo.library.camera.controller.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.security.SecurityProgramLoader;
 import com.renvozo.library.camera.statistics.AnalyticsReporter;
 import com.renvozo.library.camera.statistics.StatisticsReporter;
@@ -232,7 +232,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         super(cameraDevice);
         config = cameraConfig.cameraContainer;
         // Set camera layout controller.
-        cameraLayoutController = cameraConfig.cameraController;
+        cameraLayoutController = cameraConfig.paramsDispatcher;
         // Set camera device.
         this.cameraDevice = cameraDevice;
 
@@ -533,7 +533,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private MTCameraLayout createCameraLayout() {
         MTCameraLayout cameraLayout = (MTCameraLayout) config.findView(layoutId);
         if (cameraLayout != null) {
-            cameraLayoutController.bindCameraLayout(cameraLayout);
+            cameraLayout.bindController(cameraLayoutController);
             cameraLayout.setCameraLayoutCallback(this);
             cameraLayout.setEnableAutoCorrectPreviewOrientation(autoCorrectPreviewOrientation);
             cameraLayout.setMTCameraSurfaceRectHelper(cameraSurfaceRectHelper);
@@ -998,7 +998,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
             StatisticsReporter reporter = getStatistics() == null
                 ? AnalyticsReporter.getInstance() : getStatistics();
             CameraStatisticsListener listener = new CameraStatisticsListener(reporter);
-            cameraLayoutController.addStatisticsListener(listener);
+            listener.bindController(cameraLayoutController);
+            cameraLayoutController.addObserver(listener);
         }
 
         // onCreate may start opening before the layout exists; onModuleResult logs and skips a

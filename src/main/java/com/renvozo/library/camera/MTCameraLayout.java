@@ -33,7 +33,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import com.renvozo.library.camera.nodes.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.FaceDetectListener;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.MTGestureDetector;
@@ -156,7 +156,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
     }
 
     @Override
-    public void setNodesServer(CameraController nodesServer) {
+    public void bindController(CameraController nodesServer) {
         this.nodesServer = nodesServer;
     }
 

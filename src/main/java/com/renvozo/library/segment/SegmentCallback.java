@@ -1,11 +1,11 @@
 package com.renvozo.library.segment;
 
-import com.renvozo.library.camera.node.NodeObserver;
+import com.renvozo.library.camera.core.DetectionBase;
 
 /**
  * 获取分割检测结果的回调
  */
-public interface SegmentCallback extends NodeObserver {
+public interface SegmentCallback extends DetectionBase {
 
     /**
      * 默认类型下，每帧检测后的回调

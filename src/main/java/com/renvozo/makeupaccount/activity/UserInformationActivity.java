@@ -41,7 +41,6 @@ import com.renvozo.makeupaccount.util.StringUtils;
 import com.renvozo.makeupaccount.util.AgeValidatePrefs;
 import com.renvozo.makeupaccount.util.AvatarUploadCallback;
 import com.renvozo.makeupaccount.util.AvatarUploader;
-import com.renvozo.makeupaccount.util.PendingAvatar;
 import com.renvozo.makeupaccount.util.PlaceHelper;
 import com.renvozo.makeupcore.bean.AccountUser;
 import com.renvozo.makeupcore.bean.ErrorBean;
@@ -474,8 +473,8 @@ public class UserInformationActivity extends BaseInformationActivity
         }
         switch (requestCode) {
             case 257:
-                // The picked image path is read from PendingAvatar, not from the result Intent.
-                String path = PendingAvatar.path;
+                // The album returns the picked image path as FILE_PATH.
+                String path = intent == null ? null : intent.getStringExtra("FILE_PATH");
                 if (path != null) {
                     if (NetworkUtils.isAvailableNetwork(BaseApplication.getApplication())) {
                         showProgressDialog();

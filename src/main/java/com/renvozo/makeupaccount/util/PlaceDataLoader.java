@@ -147,6 +147,20 @@ public class PlaceDataLoader {
 
 
     /**
+     * The place data for the default locale (the same asset fillPlaceNames reads).
+     */
+    public static List<AccountSdkPlace.Country> getCountries(Context context) {
+        String country = Locale.getDefault().getCountry();
+        if ("CN".equalsIgnoreCase(country)) {
+            return loadCountries(context, cnCountries, "AccountSdk_CityCode_CN");
+        }
+        if ("TW".equalsIgnoreCase(country) || "HK".equalsIgnoreCase(country)) {
+            return loadCountries(context, twCountries, "AccountSdk_CityCode_TW");
+        }
+        return loadCountries(context, enCountries, "AccountSdk_CityCode_EN");
+    }
+
+    /**
      * 从assets中的城市数据,赋予 位置code 对应的 位置名称
      */
     public static boolean fillPlaceNames(Context context, AccountSdkPlace place) {

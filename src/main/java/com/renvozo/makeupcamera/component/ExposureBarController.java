@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
-import com.renvozo.library.camera.control.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
 import com.renvozo.library.camera.listener.CameraLifecycleListener;
@@ -189,7 +189,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
     }
 
     @Override
-    public void setController(CameraController engine) {
+    public void bindController(CameraController engine) {
         this.engine = engine;
     }
 

@@ -11,7 +11,7 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.face.FaceDataListener;
 import com.renvozo.library.camera.component.face.FaceDetectionComponent;
 import com.renvozo.library.camera.component.face.FaceRectComponent;
-import com.renvozo.library.camera.control.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.control.listener.PreviewFrameListener;
 import com.renvozo.makeupcore.util.AsyncRunner;
@@ -75,7 +75,7 @@ public class FaceBrightnessComponent implements FaceDataListener, CameraControlL
     }
 
     @Override
-    public void setController(CameraController engine) {
+    public void bindController(CameraController engine) {
         this.engine = engine;
     }
 

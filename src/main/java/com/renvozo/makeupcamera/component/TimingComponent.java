@@ -183,7 +183,7 @@ public class TimingComponent implements CameraControlListener, CameraLayoutListe
                             if (timingImage.getVisibility() != View.VISIBLE) {
                                 timingImage.setVisibility(View.VISIBLE);
                             }
-                            if (timingSound != null && CameraSettings.isTimingSoundEnabled()) {
+                            if (timingSound != null && CameraSettings.isShutterSoundEnabled()) {
                                 timingSound.play();
                             }
                             timingImage.setImageResource(timingIcons[remainingSeconds - 1]);

@@ -84,7 +84,7 @@ public class CameraMoreSettingPopup extends PopupWindow implements View.OnClickL
         flashButton.setOnClickListener(this);
 
         touchButton = ((Button) contentView.findViewById(ResourceIds.id.camera_touch_ibtn));
-        touchButton.setSelected(CameraSettings.isTouchFocusEnabled());
+        touchButton.setSelected(CameraSettings.isTouchTakeEnabled());
         touchButton.setOnClickListener(this);
 
         quickCameraLayout = contentView.findViewById(ResourceIds.id.camera_more_setting_quick_camera_rl);
@@ -367,7 +367,7 @@ public class CameraMoreSettingPopup extends PopupWindow implements View.OnClickL
             // the listener cannot veto it.
             boolean enable = !touchButton.isSelected();
             touchButton.setSelected(enable);
-            CameraSettings.setTouchFocusEnabled(enable);
+            CameraSettings.setTouchTakeEnabled(enable);
             if (enable) {
                 showToast(BaseApplication.getApplication().getString(ResourceIds.string.camera_more_setting_popup_touch_msg_toast));
             }

@@ -106,7 +106,7 @@ public  interface CameraStatistics {
                 }
             }
             //快速拍照
-            map.put("快速拍照", CameraSettings.isQuickTakeEnabled() ? "开" : "关");
+            map.put("快速拍照", CameraSettings.isQuickCameraEnabled() ? "开" : "关");
             map.put("拍照分辨率", ratio.getStatisticsValue());
             // Null leaves the key out. The advanced-makeup caller always passes null.
             if (isOpenRealtimeMakeup != null) {

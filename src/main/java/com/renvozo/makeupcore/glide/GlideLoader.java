@@ -215,7 +215,7 @@ public class GlideLoader {
         return Glide.with(getContext3()).load(object)
                 .apply(options)
                 .transition(animationId == 0 ? GenericTransitionOptions.withNoTransition() : GenericTransitionOptions.with(animationId))
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -16,26 +16,26 @@ public class ImageOptions {
     }
 
     /**
-     * The arguments go to a, c and b in that order.
+     * The arguments go to placeholder, error and fallback in that order.
      */
     public static com.bumptech.glide.request.RequestOptions createOptions(int placeholder, int error, int fallback) {
         return new com.bumptech.glide.request.RequestOptions()
-                .e()
-                .a(placeholder)
-                .c(error)
-                .b(fallback);
+                .centerCrop()
+                .placeholder(placeholder)
+                .error(error)
+                .fallback(fallback);
     }
 
     /**
-     * Uses the same color in all three slots as defaultOptions, but starts from h() instead of
-     * e().
+     * Uses the same color in all three slots as defaultOptions, but fits the picture inside the
+     * view instead of cropping it.
      */
     public static com.bumptech.glide.request.RequestOptions placeholderOptions() {
         return new com.bumptech.glide.request.RequestOptions()
-                .h()
-                .a(ColorValues.colorf0f0f0)
-                .c(ColorValues.colorf0f0f0)
-                .b(ColorValues.colorf0f0f0)
+                .centerInside()
+                .placeholder(ColorValues.colorf0f0f0)
+                .error(ColorValues.colorf0f0f0)
+                .fallback(ColorValues.colorf0f0f0)
                 ;
     }
 }

@@ -10,13 +10,13 @@ import com.renvozo.makeupcore.glide.progress.ProgressManager;
 
 import java.io.InputStream;
 
-public class MakeupGlideModule2 extends com.bumptech.glide.module.d {
+public class MakeupGlideModule2 extends com.bumptech.glide.module.LibraryGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Calls super first. It then registers an OkHttpUrlLoader factory on ProgressManager's
         // shared client for GlideUrl to InputStream, so downloads go through its progress
         // interceptor.
         super.registerComponents(context, glide, registry);
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ProgressManager.getClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(ProgressManager.getClient()));
     }
 }

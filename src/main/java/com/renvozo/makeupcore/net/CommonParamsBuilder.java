@@ -1,5 +1,6 @@
 package com.renvozo.makeupcore.net;
 
+import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.countrylocation.LocationBean;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.config.AppConfig;
@@ -61,7 +62,7 @@ public class CommonParamsBuilder {
     }
 
     public CommonParamsBuilder addVersion() {
-        params.put("version", com.renvozo.library.util.a.a_2.c());
+        params.put("version", AppVersionUtil.getVersionName());
         return this;
     }
 

@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.net;
 
-// SKELETON
-public class FileRequestCallback {
+/** Outcome of a file request, reported like an upload. */
+public interface FileRequestCallback extends UploadCallback {
 }

@@ -210,9 +210,9 @@ public class HttpRequestUtil {
             public void run() {
                 Request.Builder builder = new Request.Builder();
                 try {
-                    RequestBody requestBody = RequestBody.create(MediaType.a("application/octet-stream"), uploadStr);
-                    builder.a(url);
-                    builder.a(requestBody);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), uploadStr);
+                    builder.url(url);
+                    builder.post(requestBody);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) {
@@ -224,7 +224,7 @@ public class HttpRequestUtil {
                 try {
                     Call call = client.newCall(request);
                     Response response = call.execute();
-                    if (response.c()) {
+                    if (response.isSuccessful()) {
                         if (response.code() == HttpURLConnection.HTTP_OK && callback != null) {
                             callback.onSuccess(response.body().string());
                         }

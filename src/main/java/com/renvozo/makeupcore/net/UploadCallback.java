@@ -1,5 +1,9 @@
 package com.renvozo.makeupcore.net;
 
-// SKELETON
-public class UploadCallback {
+/** Outcome of an upload: the response text on success. */
+public interface UploadCallback {
+
+    void onSuccess(String response);
+
+    void onFailure();
 }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.makeupcore.AppResources;
 
-import c.a.a.a.a.a_2;
-import c.a.a.a.a.b_2;
-import c.a.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Static helpers for showing a message in an Activity. Each show first clears pending messages.
@@ -19,29 +19,29 @@ public class CroutonUtils {
     /**
      * Top slide-in and slide-out animations, shared by both styles.
      */
-    private static final a_2 slideConfig = new a_2.a_3()
-            .b(AppResources.Anims.crouton_top_slide_in)
-            .c(AppResources.Anims.crouton_top_slide_out)
-            .a();
-    private static final f errorStyle = new f.a_2()
-            .a(AppResources.ColorValues.colorff4c62)
-            .c(13)
-            .d(DensityUtil.dpToPx(8.0F))
-            .a(slideConfig)
-            .a();
+    private static final Configuration slideConfig = new Configuration.Builder()
+            .setInAnimation(AppResources.Anims.crouton_top_slide_in)
+            .setOutAnimation(AppResources.Anims.crouton_top_slide_out)
+            .build();
+    private static final Style errorStyle = new Style.Builder()
+            .setBackgroundColor(AppResources.ColorValues.colorff4c62)
+            .setTextSize(13)
+            .setPaddingInPixels(DensityUtil.dpToPx(8.0F))
+            .setConfiguration(slideConfig)
+            .build();
 
     /**
      * Same as errorStyle except for the colour resource.
      */
-    private static final f infoStyle = new f.a_2()
-            .a(AppResources.ColorValues.color9782ff)
-            .c(13)
-            .d(DensityUtil.dpToPx(8.0F))
-            .a(slideConfig)
-            .a();
+    private static final Style infoStyle = new Style.Builder()
+            .setBackgroundColor(AppResources.ColorValues.color9782ff)
+            .setTextSize(13)
+            .setPaddingInPixels(DensityUtil.dpToPx(8.0F))
+            .setConfiguration(slideConfig)
+            .build();
 
     public static void clearAll(Activity mActivity) {
-        b_2.a(mActivity);
+        Crouton.clearCroutonsForActivity(mActivity);
     }
 
     /**
@@ -59,7 +59,7 @@ public class CroutonUtils {
     }
 
 
-    public static void showInView(Activity mActivity, CharSequence text, @IdRes int viewId, f style) {
+    public static void showInView(Activity mActivity, CharSequence text, @IdRes int viewId, Style style) {
         if (mActivity != null) {
             // viewId must name a ViewGroup, or the cast throws.
             ViewGroup parent = (ViewGroup) mActivity.findViewById(viewId);
@@ -67,11 +67,11 @@ public class CroutonUtils {
         }
     }
 
-    public static void showInGroup(Activity mActivity, CharSequence text, ViewGroup parent, f style) {
+    public static void showInGroup(Activity mActivity, CharSequence text, ViewGroup parent, Style style) {
         if (mActivity != null) {
             // clear pending messages before showing the new one
-            b_2.a(mActivity);
-            b_2.a(mActivity, text, style, parent).a();
+            Crouton.clearCroutonsForActivity(mActivity);
+            Crouton.makeText(mActivity, text, style, parent).show();
         }
     }
 

@@ -1,5 +1,11 @@
 package com.renvozo.makeupcore.widget;
 
-// SKELETON
+import android.view.View;
+
+/** Gives a view a rounded background with a shadow, see {@link ShadowDrawable}. */
 public class ShadowHelper {
+
+    public static void setShadowBackground(View view, int bgColor, int radius, int shadowColor, int shadowRadius, int offsetX, int offsetY) {
+        ShadowDrawable.setShadowDrawable(view, bgColor, radius, shadowColor, shadowRadius, offsetX, offsetY);
+    }
 }

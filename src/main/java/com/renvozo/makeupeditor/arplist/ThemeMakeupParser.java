@@ -26,7 +26,7 @@ import java.util.List;
 public class ThemeMakeupParser extends ArEffectHelper<ThemeMakeupParser.ParseParams, ThemeMakeupParser.ParseResult> {
     private static final String TAG = "Debug_" + ThemeMakeupParser.class.getSimpleName();
     @Override
-    public ParseResult isExtraUsable(ParseParams input) {
+    public ParseResult resolve(ParseParams input) {
         List<ThemeMakeupConcreteConfig> itemConfigs = input.configs;
         int strength = input.strength;
         boolean supportHair = input.supportHair;

@@ -156,7 +156,7 @@ public class ThemeMakeupResolver extends ArEffectHelper<ThemeMakeupResolver.Pars
                         failedMaterials.add(partSlot.material);
                         Debug.b(logTag, "parseError(material lost),partPath=[" + partSlot.path + "]");
                     }
-                    if (!isExtraUsable(colorData)) {
+                    if (!isPartColorUsable(colorData)) {
                         failedMaterials.add(partSlot.colorMaterial);
                         Debug.b(logTag, "parseError(material lost),partColorPath=[" + partSlot.colorPath + "]");
                     }

@@ -77,7 +77,7 @@ public enum MouthType {
     }
 
     public @DrawableRes
-    int getIconRes() {
+    public int getIconRes() {
         return mIconRes;
     }
 

@@ -53,7 +53,7 @@ public class MakeupMaterialUtil {
      */
     public static void deleteConcrete(ThemeMakeupConcrete themeMakeupConcrete){
         // Built-in templates are never deleted, so the call does nothing for them.
-        if (themeMakeupConcrete != null && !ThemeMakeupCategoryManager.isBuiltIn(themeMakeupConcrete)) {
+        if (themeMakeupConcrete != null && !ThemeMakeupCategoryManager.isNoneMakeup(themeMakeupConcrete)) {
             boolean updateCategory = false;
             //重置下载状态
             DownloadStates.setDownloadState(themeMakeupConcrete,DownloadState.INIT);

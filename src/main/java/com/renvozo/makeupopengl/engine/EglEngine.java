@@ -110,7 +110,7 @@ public class EglEngine {
 
     /**
      * Warns when not THREAD_RUNNING but quits anyway. Afterwards getHandler() returns null, so
-     * post2 is only usable between start() and release().
+     * post is only usable between start() and release().
      */
     private void quitThread() {
         if (!EglEngineState.THREAD_RUNNING.equals(state) && Logger.isEnabled()) {
@@ -146,7 +146,7 @@ public class EglEngine {
         });
     }
 
-    public void post2(Runnable runnable) {
+    public void post(Runnable runnable) {
         getHandler().post(runnable);
     }
 
@@ -179,7 +179,7 @@ public class EglEngine {
 
         // startThread() posted THREAD_RUNNING first, and the looper runs messages in order, so
         // that state is set before this task checks it.
-        post2(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 // If a context already exists, it is not rebuilt. The task still awaits, so the
@@ -248,7 +248,7 @@ public class EglEngine {
         if (isCurrentThread()) {
             runnable.run();
         } else {
-            post2(runnable);
+            post(runnable);
         }
     }
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupcamera.util.CamProperty;
@@ -82,7 +82,7 @@ public class RealTimeMakeupPanel {
     private ThemeMakeupConcrete currentConcrete;
     private MakeupStateHolder stateStore = new MakeupStateHolder();
     private SelectedMakeup selectionHolder = new SelectedMakeup();
-    private g adRequestOptions;
+    private RequestOptions adRequestOptions;
     private PanelCallback callback;
     private SelfieViewAdjustHeightHelper layoutCalculator = new SelfieViewAdjustHeightHelper();
 
@@ -95,7 +95,7 @@ public class RealTimeMakeupPanel {
         slideInAnimation = AnimationUtils.loadAnimation(activity, AppResources.AnimResources.slide_bottom_in);
         slideOutAnimation = AnimationUtils.loadAnimation(activity, AppResources.AnimResources.slide_bottom_out);
         adRequestOptions = ImageOptions.optionsOf(AppResources.ColorResources.transet)
-                .a(new CropTransformation());
+                .transform(new CropTransformation());
     }
 
     /**
@@ -152,7 +152,7 @@ public class RealTimeMakeupPanel {
      */
     private void applyConcrete(final ThemeMakeupConcrete concrete) {
         // The "none" concrete counts as a clear, not a makeup use, so it goes to a separate stat.
-        boolean isNone = ThemeMakeupCategoryManager.isNoneConcrete(concrete);
+        boolean isNone = ThemeMakeupCategoryManager.isNoneMakeup(concrete);
         if (!isNone) {
             if (!concrete.getIsAR()) {
                 SelfieEventTracker.MakeupUseStats.reportThemeMakeupUse(concrete.getMakeupId(),
@@ -182,14 +182,14 @@ public class RealTimeMakeupPanel {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
-            com.bumptech.glide.e_2.a(activity)
-                    .a(concrete.getAdPic())
-                    .a(adRequestOptions)
-                    .a(new com.bumptech.glide.request.a.c_2(adImage) {
+            com.bumptech.glide.Glide.with(activity)
+                    .load(concrete.getAdPic())
+                    .apply(adRequestOptions)
+                    .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(adImage) {
                         @Override
-                        public void a(Drawable resource,
-                                      @Nullable com.bumptech.glide.request.b.b_2<? super Drawable> glideAnimation) {
-                            super.a(resource, glideAnimation);
+                        public void onResourceReady(Drawable resource,
+                                      @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> glideAnimation) {
+                            super.onResourceReady(resource, glideAnimation);
                             // The impression is reported together with the show animation, so an
                             // ad that never appears is not counted.
                             startAdShowAnimation();
@@ -198,8 +198,8 @@ public class RealTimeMakeupPanel {
                         }
 
                         @Override
-                        public void c(@Nullable Drawable errorDrawable) {
-                            super.c(errorDrawable);
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             startAdHideAnimation();
                         }
                     });
@@ -311,7 +311,7 @@ public class RealTimeMakeupPanel {
      * True for any selected concrete other than the "none" entry.
      */
     private boolean hasValidConcrete() {
-        return currentConcrete != null && !ThemeMakeupCategoryManager.isNoneConcrete(currentConcrete);
+        return currentConcrete != null && !ThemeMakeupCategoryManager.isNoneMakeup(currentConcrete);
     }
 
     /**
@@ -465,7 +465,7 @@ public class RealTimeMakeupPanel {
                 // The category is only adopted when the selection is "none" or belongs to it. This
                 // keeps currentCategory from pointing at a category that lacks the selected
                 // concrete.
-                if (ThemeMakeupCategoryManager.isNoneConcrete(currentConcrete) ||
+                if (ThemeMakeupCategoryManager.isNoneMakeup(currentConcrete) ||
                         category.getConcreteList(true).contains(currentConcrete)) {
                     currentCategory = category;
                 }

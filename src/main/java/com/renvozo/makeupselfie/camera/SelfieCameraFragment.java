@@ -1198,7 +1198,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                         public boolean isFilterLocked() {
                             // Filters and makeup are locked while local materials are still being
                             // copied.
-                            return localMaterialManager.isCopying();
+                            return !localMaterialManager.isCopyDone();
                         }
                     });
             takePictureController.setRealTimeMakeupEnabled(false);
@@ -1335,7 +1335,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
                         @Override
                         public boolean isFilterLocked() {
-                            return localMaterialManager.isCopying();
+                            return !localMaterialManager.isCopyDone();
                         }
                     });
         }

@@ -86,7 +86,7 @@ public class BlusherMakeupProcessor extends ArEffect {
             FaceMakeupStore.getInstance().setAuxValue(3, -1L);
         }
         if (plistData != null) {
-            plistData.setPartColor(partColor);
+            plistData.setExtraData(partColor);
             // The default level comes from the color data. Without color data and without a saved
             // level, index stays -1 and the slide value becomes -0.01.
             if (index == -1 && partColor != null) {

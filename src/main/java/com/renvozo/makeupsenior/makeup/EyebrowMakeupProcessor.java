@@ -92,7 +92,7 @@ public class EyebrowMakeupProcessor extends ArEffect {
         plistData = ARPlistDataLoader.loadPlistData(ARPlistDataType.EYEBROW, partPlistPath);
         MakeupPartColor partColor = ARPlistDataLoader.loadExtraData(partColorData);
         if (plistData != null) {
-            plistData.setPartColor(partColor);
+            plistData.setExtraData(partColor);
 
             // -1 means no saved level. It defaults to the plist data count and is stored for
             // reuse.

@@ -77,7 +77,7 @@ public class EyelashMakeupProcessor extends ArEffect {
         MakeupPartColor partColor = ARPlistDataLoader.loadExtraData(partColorData);
         if (plistData != null) {
             // partColor may be null if its file failed to load. It is set anyway.
-            plistData.setPartColor(partColor);
+            plistData.setExtraData(partColor);
 
             // -1 means no saved level. It defaults to the plist data count and is stored for
             // reuse.

@@ -43,7 +43,7 @@ public class HalfFaceMakeup extends ArEffect {
         if (halfFaceEnabled) {
             // Only the first result item is used; if resolving returns null, halfFaceData keeps
             // whatever it held before.
-            EffectResult effectResult = new HalfFaceResolver().resolve6(null);
+            EffectResult effectResult = new HalfFaceResolver().resolve(null);
             if (null != effectResult) {
                 halfFaceData = (ARPlistDataBase) effectResult.getItems().get(0);
             }

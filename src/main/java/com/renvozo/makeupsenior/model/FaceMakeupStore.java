@@ -69,8 +69,8 @@ public class FaceMakeupStore {
         intensityLevels = new SparseIntArray();
         themeCategory = null;
         usageCounts = new SparseIntArray();
-        currentThemeMakeup = ThemeMakeupCategoryManager.getInstance().getDefaultConcrete();
-        defaultThemeMakeup = ThemeMakeupCategoryManager.getInstance().getDefaultConcrete();
+        currentThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
+        defaultThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
         faceMakeupIds = new HashMap<>(8);
         enabledFlags = new SparseBooleanArray();
         valueMap = new SparseArray<>();
@@ -296,8 +296,8 @@ public class FaceMakeupStore {
         } else {
             // Unknown face: back to defaults. resetDefaults runs after valueMap is replaced, so
             // the new map gets the seeded keys and auxValues is cleared.
-            currentThemeMakeup = ThemeMakeupCategoryManager.getInstance().getDefaultConcrete();
-            defaultThemeMakeup = ThemeMakeupCategoryManager.getInstance().getDefaultConcrete();
+            currentThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
+            defaultThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
             primaryRecentMakeup = null;
             secondaryRecentMakeup = null;
             themeCategory = null;
@@ -431,9 +431,9 @@ public class FaceMakeupStore {
         if (null != faceMakeups) {
             faceMakeups.clear();
         }
-        currentThemeMakeup = ThemeMakeupCategoryManager.getInstance().getDefaultConcrete();
+        currentThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
         primaryRecentMakeup = null;
-        defaultThemeMakeup = ThemeMakeupCategoryManager.getInstance().getDefaultConcrete();
+        defaultThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
         if (null != valueMap) {
             valueMap.clear();
         }

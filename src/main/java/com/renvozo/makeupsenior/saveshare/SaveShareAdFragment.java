@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.util.device.DensityUtil;
 import com.renvozo.makeupcore.base.BaseFragment;
 import com.renvozo.makeupcore.glide.GlideLoader;
@@ -25,7 +25,7 @@ import com.renvozo.makeupsenior.saveshare.analytics.ShareAnalytics;
 public class SaveShareAdFragment extends BaseFragment {
 
     private ImageView guideImageView;
-    private g requestOptions = null;
+    private RequestOptions requestOptions = null;
     private SaveAndShareExtra saveAndShareExtra;
     private boolean adReady = false;
     private boolean showPending = false;
@@ -78,7 +78,7 @@ public class SaveShareAdFragment extends BaseFragment {
      * hasGuide whether a banner is shown.
      */
     protected void setupGuideView(View view) {
-        requestOptions = new g().e();
+        requestOptions = new RequestOptions().centerCrop();
 
         guideImageView = (ImageView) view.findViewById(ResourceIds.ViewIds.save_share_ad_guide_iv);
         // A missing extra is replaced with an empty one, so the field reads below cannot hit null.

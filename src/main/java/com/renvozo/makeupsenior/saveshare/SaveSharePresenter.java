@@ -143,7 +143,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
 
         // Moves the current makeup to the front of the recent list, or creates a new recent entry with a thumbnail.
         private void updateRecentMakeup() {
-            RecentMakeupConcrete currentRecentMakeup = FaceMakeupStore.getInstance().getCurrentRecentMakeup();
+            RecentMakeupConcrete currentRecentMakeup = FaceMakeupStore.getInstance().getSecondaryRecentMakeup();
             // With no current entry, a new one is built from a fresh thumbnail. If no thumbnail
             // path comes back, nothing is recorded.
             if (currentRecentMakeup == null) {
@@ -151,7 +151,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
                 if (!TextUtils.isEmpty(path)) {
                     RecentMakeupConcrete recentMakeup = new RecentMakeupBuilder().build(path);
 
-                    FaceMakeupStore.getInstance().setCurrentRecentMakeup(recentMakeup);
+                    FaceMakeupStore.getInstance().setSecondaryRecentMakeup(recentMakeup);
                 }
             } else {
                 // An existing entry is moved by removing it and re-adding it with a new insert

@@ -53,7 +53,7 @@ public class PartMakeupRecyclerView extends CommonRecyclerView {
     private PartMakeupAdapter adapter;
     private PartMakeupItemClickListener itemClickListener;
 
-    private com.bumptech.glide.request.g placeholderOptions;
+    private com.bumptech.glide.request.RequestOptions placeholderOptions;
 
     /**
      * 当前素材类型是否为颜色类型

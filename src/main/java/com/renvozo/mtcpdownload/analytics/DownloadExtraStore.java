@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class DownloadExtraStore {
     /**
-     * Keyed by DownloadStore.getKey(url). Writes take the class lock.
+     * Keyed by DownloadStore.buildTag(url). Writes take the class lock.
      */
     private static HashMap<String, String> h5ExtraDataMap  = new HashMap<>();
     /**
@@ -24,6 +24,11 @@ public class DownloadExtraStore {
      */
     public  static int                     count           = 0;
     private static HashMap<String, String> dpExtensionMap  = new HashMap<>();
+    /**
+     * Why the running downloads were paused last: 1 by the user, 2 by a network change, 5 by the
+     * system; 0 when not known.
+     */
+    public  static int                     pauseReason     = 0;
 
 
     /**
@@ -31,7 +36,7 @@ public class DownloadExtraStore {
      * because setH5ExtraData skips empty input.
      */
     private static String getH5ExtraData(String url) {
-        String key = DownloadStore.getKey(url);
+        String key = DownloadStore.buildTag(url);
         if (h5ExtraDataMap.containsKey(key)) {
             String s = h5ExtraDataMap.get(key);
             return s;
@@ -43,7 +48,7 @@ public class DownloadExtraStore {
      * A miss returns "" so dp_extension is always sent.
      */
     private static String getDpExtension(String url) {
-        String key = DownloadStore.getKey(url);
+        String key = DownloadStore.buildTag(url);
         if (dpExtensionMap.containsKey(key)) {
             String s = dpExtensionMap.get(key);
             return s;
@@ -59,6 +64,17 @@ public class DownloadExtraStore {
         return new HashMap<>(8);
     }
 
+
+    /**
+     * A download button pressed in an app list: action 0 download, 1 pause, 2 install.
+     */
+    public static void recordAction(@NonNull Context context, String packageName, int action) {
+        HashMap<String, String> paramsMap = createParams();
+        paramsMap.put("apk_package_name", packageName);
+        paramsMap.put("action", action + "");
+        addCommonParams(paramsMap);
+        AnalyticsReporter.reportEvent(context, 1006, "download_action", paramsMap);
+    }
 
     /**
      * 下载开始
@@ -227,7 +243,7 @@ public class DownloadExtraStore {
 
         // Null or empty data is ignored, so passing "" never clears an entry already stored.
         if (!TextUtils.isEmpty(extraData)) {
-            String key = DownloadStore.getKey(url);
+            String key = DownloadStore.buildTag(url);
             synchronized (DownloadExtraStore.class) {
                 h5ExtraDataMap.put(key, extraData);
             }
@@ -242,7 +258,7 @@ public class DownloadExtraStore {
     }
 
     /**
-     * Looks up DownloadStore.getKey(param), the same key function setH5ExtraData applies to its
+     * Looks up DownloadStore.buildTag(param), the same key function setH5ExtraData applies to its
      * url. An entry is found only when both produce the same key. A miss sends empty strings, not
      * absent fields.
      */

@@ -3,7 +3,7 @@ package com.renvozo.mtcpdownload.db;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.renvozo.mtcpdownload.context.DatabaseHelper2;
+import com.renvozo.mtcpdownload.context.DownloadContextWrapper;
 import com.renvozo.mtcpdownload.util.DownloadLogUtils;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class DataBaseManager {
 
         // Only the record table is checked and created here. The thread table is left to its own
         // DAO.
-        if (!mRecordInfoDao.tableIsExist()) {
-            mRecordInfoDao.createTable();
+        if (!mRecordInfoDao.tableExists()) {
+            mRecordInfoDao.recreateTable();
         }
     }
 
@@ -42,7 +42,7 @@ public class DataBaseManager {
         if (sDataBaseManager == null) {
             synchronized (DataBaseManager.class) {
                 if (sDataBaseManager == null) {
-                    sDataBaseManager = new DataBaseManager(new DatabaseHelper2(context.getApplicationContext()));
+                    sDataBaseManager = new DataBaseManager(new DownloadContextWrapper(context.getApplicationContext()));
                 }
             }
         }
@@ -110,7 +110,7 @@ public class DataBaseManager {
      * A null record is ignored. The exists-then-update-or-insert pair is atomic with respect to
      * other calls on this manager because both run under the same lock.
      */
-    public synchronized void replaceRecord(RecordInfo recordInfo) {
+    public synchronized void replaceRecord(DownloadRecordEntity recordInfo) {
         try {
             if (recordInfo != null) {
                 if (mRecordInfoDao.exists(recordInfo.getTag(), recordInfo.getPackageName(), recordInfo.getVersionCode())) {
@@ -124,7 +124,7 @@ public class DataBaseManager {
         }
     }
 
-    public synchronized void update(RecordInfo recordInfo) {
+    public synchronized void update(DownloadRecordEntity recordInfo) {
         try {
             mRecordInfoDao.update(recordInfo);
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class DataBaseManager {
         return null;
     }
 
-    public synchronized Map<String, RecordInfo> getRecordInfos() {
+    public synchronized Map<String, DownloadRecordEntity> getRecordInfos() {
         try {
             return mRecordInfoDao.getRecordInfos();
         } catch (Exception e) {

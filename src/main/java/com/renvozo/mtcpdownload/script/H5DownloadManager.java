@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.renvozo.mtcpdownload.DownloadComponents;
 import com.renvozo.mtcpdownload.DownloadManager;
-import com.renvozo.mtcpdownload.db.DownloadInfo;
+import com.renvozo.mtcpdownload.db.DownloadRecord;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 import com.renvozo.mtcpdownload.util.DownloadLogUtils;
 import com.renvozo.mtcpdownload.util.Utils;
@@ -80,7 +80,7 @@ public class H5DownloadManager {
 
     @Deprecated
     @Nullable
-    public static DownloadInfo getDownloadInfo(Context context, String downloadUrl, String packageName, int versionCode) {
+    public static DownloadRecord getDownloadInfo(Context context, String downloadUrl, String packageName, int versionCode) {
         return getDownloadInfo(context, downloadUrl, packageName, versionCode, "");
     }
 
@@ -88,16 +88,16 @@ public class H5DownloadManager {
      * 下载前调用获取当前下载信息
      */
     @Nullable
-    public static DownloadInfo getDownloadInfo(Context context, String downloadUrl, String packageName, int versionCode, String tag) {
+    public static DownloadRecord getDownloadInfo(Context context, String downloadUrl, String packageName, int versionCode, String tag) {
         // Unlike getAppInfo, an empty URL is not rejected here and is passed on to query.
         if (!Utils.verifyPermissions(context)) {
             return null;
         }
         AppInfo info = DownloadManager.getInstance(context).query(context, downloadUrl, packageName, versionCode, tag);
-        DownloadInfo downloadInfo;
+        DownloadRecord downloadInfo;
         // Only status, extra status, progress and URL are copied; null when nothing is recorded.
         if (info != null) {
-            downloadInfo = new DownloadInfo();
+            downloadInfo = new DownloadRecord();
             downloadInfo.setStatus(info.getStatus());
             downloadInfo.setExtrStatus(info.getExtrStatus());
             downloadInfo.setProgress(info.getProgress());

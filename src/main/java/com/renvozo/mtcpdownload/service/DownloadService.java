@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.renvozo.mtcpdownload.AppResources;
 import com.renvozo.mtcpdownload.DownloadException;
-import com.renvozo.mtcpdownload.DownloadListener2;
+import com.renvozo.mtcpdownload.DownloadStateListener;
 import com.renvozo.mtcpdownload.DownloadRequest;
 import com.renvozo.mtcpdownload.DownloadStore;
 import com.renvozo.mtcpdownload.analytics.DownloadExtraStore;
@@ -349,7 +349,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
                     if (from == 1) {
                         DownloadExtraStore.recordAction(this, appInfo.getPackageName(), 2);
                     }
-                    taskManager.install(this, appInfo.getName(), appInfo.getPackageName());
+                    taskManager.installApk(this, appInfo.getName(), appInfo.getPackageName());
                     break;
                 default:
                     break;
@@ -371,7 +371,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
         }
     }
 
-    public class DownloadCallback implements DownloadListener2 {
+    public class DownloadCallback implements DownloadStateListener {
         private Context context;
 
         private DownloadNotificationHelper notifier;
@@ -419,7 +419,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
         }
 
         @Override
-        public void onStart3() {
+        public void onStart() {
             if (DEBUG) {
                 Logger.logDebug("MultiThreadDownload", "onStart()");
             }
@@ -432,7 +432,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             if (DEBUG) {
                 Logger.logDebug("MultiThreadDownload", "onCompleted()");
             }
-            DownloadExtraStore.recordComplete(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode());
+            DownloadExtraStore.reportDownloadComplete(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode());
             appInfo.setDownloadPerSize(ResourceUtils.getString(context, AppResources.StringResources.dl_tip_completed));
             appInfo.setRemainingTime("");
             appInfo.setStatus(6);
@@ -443,7 +443,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             // 取消通知栏显示
             DownloadNotificationHelper.getInstance().cancelNotification(appInfo.getPackageName());
             // auto install
-            taskManager.install(context.getApplicationContext(), appInfo.getName(), appInfo.getPackageName());
+            taskManager.installApk(context.getApplicationContext(), appInfo.getName(), appInfo.getPackageName());
             if (DownloadService.isAllTasksFinished()) {
                 DownloadService.this.stopSelf();
             }
@@ -455,10 +455,10 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
          * @param percent 下载百分比，0~100
          */
         @Override
-        public void onProgress2(long current, long total, int percent) {
+        public void onProgress(long current, long total, int percent) {
             int progressStep = percent / 10;
             if (progressStep > lastProgressStep) {
-                DownloadExtraStore.recordProgress(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), percent);
+                DownloadExtraStore.reportDownloadProgress(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), percent);
                 lastProgressStep = progressStep;
             }
 
@@ -496,7 +496,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
                 Logger.logDebug("MultiThreadDownload", "onConnected()");
             }
             appInfo.setStatus(3);
-            DownloadExtraStore.recordConnected(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), DownloadUtils.bytesToKb(totalSize));
+            DownloadExtraStore.reportDownloadStart(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), DownloadUtils.bytesToKb(totalSize));
 
             saveAppInfo();
             refreshNotifier();
@@ -518,13 +518,13 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
                 ToastUtils.showToast(e.getDescription());
                 appInfo.setStatus(2);
                 appInfo.setExtrStatus(2);
-                DownloadExtraStore.recordStop(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 3);
+                DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 3);
             } else {
                 // download file error
                 if (e.getCause() instanceof IOException) {
-                    DownloadExtraStore.recordStop(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 6);
+                    DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 6);
                 } else {
-                    DownloadExtraStore.recordStop(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 0);
+                    DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 0);
                 }
             }
             broadcastStatus(appInfo, position);
@@ -551,13 +551,13 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
                 Logger.logDebug("MultiThreadDownload", "onDownloadPaused()");
             }
             if (DownloadExtraStore.pauseReason == 1) {
-                DownloadExtraStore.recordStop(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 1);
+                DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 1);
             } else if (DownloadExtraStore.pauseReason == 5) {
-                DownloadExtraStore.recordStop(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 5);
+                DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 5);
             } else if (DownloadExtraStore.pauseReason == 2) {
-                DownloadExtraStore.recordStop(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 2);
+                DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 2);
             } else {
-                DownloadExtraStore.recordStop(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 0);
+                DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 0);
             }
             setExtraStatusOnStart();
 

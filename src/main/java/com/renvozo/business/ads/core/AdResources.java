@@ -59,6 +59,7 @@ public final class AdResources {
         public static final int mtb_core_text_down_now = R.string.mtb_core_text_down_now;
         public static final int mtb_core_text_down_open = R.string.mtb_core_text_down_open;
         public static final int mtb_request_fail = R.string.mtb_request_fail;
+        public static final int mtb_close = R.string.ads_close;
     }
 
     public static final class StringIds {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.renvozo.business.ads.analytics.AdAnalytics;
 import com.renvozo.business.ads.analytics.AnalyticsManager;
 import com.renvozo.business.ads.core.activity.AdActivity;
-import com.renvozo.business.ads.core.agent.AgentManager;
+import com.renvozo.business.ads.core.agent.manager.AgentManager;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadManager;
 import com.renvozo.business.ads.core.shown.ShownAdManager;
 import com.renvozo.business.ads.core.startup.StartupReporter;

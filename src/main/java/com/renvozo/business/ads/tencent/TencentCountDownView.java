@@ -33,7 +33,7 @@ public class TencentCountDownView extends CountDownView<Object> {
      * Clicks are only logged, and only in debug builds. No report is sent.
      */
     @Override
-    protected void reportClick() {
+    protected void onReportClick() {
         if (DEBUG) {
             LogUtils.info("", "Report baidu count downview clicked");
         }

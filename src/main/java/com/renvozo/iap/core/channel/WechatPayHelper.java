@@ -92,7 +92,7 @@ public class WechatPayHelper implements IPay {
             mIWXAPI = WechatConfig.getIWXAPI(mContext);
             if(!mIWXAPI.isWXAppInstalled()) {
                 EventBus.getDefault().post(new PayResultEvent(768));
-            }else if (!mIWXAPI.isWXAppSupportAPI()) {
+            }else if (mIWXAPI.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 EventBus.getDefault().post(new PayResultEvent(769));
             } else {
                 WechatPayRequest wechatPayRequest = new WechatPayRequest(mAccessToken, mOrderId, "APP");

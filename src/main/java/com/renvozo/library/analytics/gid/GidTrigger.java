@@ -2,6 +2,9 @@ package com.renvozo.library.analytics.gid;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.logging.Logger;
+import com.renvozo.library.analytics.sdk.observer.AppVisibilityObserver;
+import com.renvozo.library.analytics.sdk.observer.ObserverAtom;
+import com.renvozo.library.analytics.sdk.observer.ProcessObserver;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
 import com.renvozo.library.analytics.sdk.trigger.Listener;
 import com.renvozo.library.analytics.sdk.trigger.ResultCallback;
@@ -10,7 +13,7 @@ import com.renvozo.library.analytics.sdk.trigger.Trigger;
 /**
  * The callback form first copies a gid from old storage, then requests as trigger() does.
  */
-public class GidTrigger implements Trigger, Listener {
+public class GidTrigger implements Trigger, Listener, ProcessObserver, AppVisibilityObserver {
 
     private static final String LOG_TAG = "GidTrigger";
 
@@ -37,5 +40,23 @@ public class GidTrigger implements Trigger, Listener {
 
     @Override
     public void cancel() {
+    }
+
+    /**
+     * The gid is asked for when the SDK starts in the process and each time the app comes to the
+     * foreground.
+     */
+    @Override
+    public void onProcessStart(ObserverAtom<String> extra) {
+        trigger();
+    }
+
+    @Override
+    public void onAppVisible() {
+        trigger();
+    }
+
+    @Override
+    public void onAppInvisible() {
     }
 }

@@ -1,6 +1,6 @@
 package com.renvozo.library.camera.statistics;
 
-import com.renvozo.library.analytics.k;
+import com.renvozo.library.analytics.Teemo;
 
 import java.util.Map;
 
@@ -25,13 +25,13 @@ public class AnalyticsReporter extends StatisticsReporter {
 
     @Override
     public void recordEvent(String sEventId) {
-        k.a(1, 1004, sEventId, new com.renvozo.library.analytics.sdk.i.a.b_2.a_2[0]);
+        Teemo.trackEvent(1, 1004, sEventId, new com.renvozo.library.analytics.sdk.module.event.Event.Param[0]);
     }
 
     @Override
     public void recordEventValue(String sEventId, String eventSymbol, String eventValue) {
-        k.a(1, 1004, sEventId,
-            new com.renvozo.library.analytics.sdk.i.a.b_2.a_2(eventSymbol, eventValue));
+        Teemo.trackEvent(1, 1004, sEventId,
+            new com.renvozo.library.analytics.sdk.module.event.Event.Param(eventSymbol, eventValue));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AnalyticsReporter extends StatisticsReporter {
         // An empty parameter map sends no event at all, unlike recordEvent, which sends the id
         // with an empty array.
         if (param.size() != 0) {
-            k.a(1, 1004, sEventId, toAnalyticsParams(param));
+            Teemo.trackEvent(1, 1004, sEventId, toAnalyticsParams(param));
         }
     }
 }

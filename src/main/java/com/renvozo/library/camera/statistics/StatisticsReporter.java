@@ -16,14 +16,14 @@ public abstract class StatisticsReporter {
     public abstract void recordEventValue(final String sEventId, final String eventSymbol, final String eventValue);
 
     /**
-     * Builds one a_2 per entry from its key and value, in the map's iteration order. An empty map
+     * Builds one Param per entry from its key and value, in the map's iteration order. An empty map
      * gives an empty array.
      */
-    public com.renvozo.library.analytics.sdk.i.a.b_2.a_2[] toAnalyticsParams(Map<String, String> param) {
-        List<com.renvozo.library.analytics.sdk.i.a.b_2.a_2> paramList = new ArrayList<>();
+    public com.renvozo.library.analytics.sdk.module.event.Event.Param[] toAnalyticsParams(Map<String, String> param) {
+        List<com.renvozo.library.analytics.sdk.module.event.Event.Param> paramList = new ArrayList<>();
         for (Map.Entry<String, String> entry : param.entrySet()) {
-            paramList.add(new com.renvozo.library.analytics.sdk.i.a.b_2.a_2(entry.getKey(), entry.getValue()));
+            paramList.add(new com.renvozo.library.analytics.sdk.module.event.Event.Param(entry.getKey(), entry.getValue()));
         }
-        return paramList.toArray(new com.renvozo.library.analytics.sdk.i.a.b_2.a_2[param.size()]);
+        return paramList.toArray(new com.renvozo.library.analytics.sdk.module.event.Event.Param[param.size()]);
     }
 }

@@ -3,7 +3,7 @@ package com.renvozo.library.camera.util;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.camera.MTCamera;
-import com.renvozo.library.camera.control.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.ZoomListener;
 import com.renvozo.library.camera.statistics.StatisticsReporter;
@@ -56,7 +56,7 @@ public class CameraStatisticsListener implements CameraControlListener, ZoomList
     }
 
     @Override
-    public void setController(CameraController controller) {
+    public void bindController(CameraController controller) {
         this.controller = controller;
     }
 

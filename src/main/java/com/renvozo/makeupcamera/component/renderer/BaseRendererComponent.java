@@ -13,8 +13,8 @@ import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.face.FaceDataListener;
 import com.renvozo.library.camera.component.previewmanager.MTCameraPreviewManager;
-import com.renvozo.library.camera.plugin.CameraComponent;
-import com.renvozo.library.camera.plugin.CameraController;
+import com.renvozo.library.camera.core.CameraComponent;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.FaceDetectListener;
 import com.renvozo.library.camera.listener.FrameListener;
@@ -393,7 +393,7 @@ public abstract class BaseRendererComponent
      * attaching fails with a RuntimeException, because the preview task methods depend on it.
      */
     @Override
-    public void attach(CameraController controller) {
+    public void bindController(CameraController controller) {
         cameraConfig = controller;
         for (CameraComponent cc : controller.getComponents()) {
             if (cc instanceof MTCameraPreviewManager) {

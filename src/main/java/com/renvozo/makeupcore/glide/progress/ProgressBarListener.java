@@ -22,7 +22,7 @@ public class ProgressBarListener implements GlideLoadListener {
     }
 
     @Override
-    public void onLoadStarted(String url, ImageView imageView) {
+    public void onStart(String url, ImageView imageView) {
         RoundProgressBar progressBar = this.progressBar.get();
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -31,10 +31,10 @@ public class ProgressBarListener implements GlideLoadListener {
 
     /**
      * Shows curr out of total, both narrowed to int. The bar is made visible on every update, so
-     * progress appears even without an earlier onLoadStarted.
+     * progress appears even without an earlier onStart.
      */
     @Override
-    public void onLoadProgress(String url, ImageView imageView, long curr, long total) {
+    public void onProgress(String url, ImageView imageView, long curr, long total) {
         RoundProgressBar progressBar = this.progressBar.get();
         if (progressBar != null) {
             progressBar.setMax((int) total);
@@ -48,7 +48,7 @@ public class ProgressBarListener implements GlideLoadListener {
      * Failure and completion both hide the bar, so it never stays visible after a load ends.
      */
     @Override
-    public void onLoadFailed(String url, ImageView imageView, GlideException e) {
+    public void onFailure(String url, ImageView imageView, GlideException e) {
         RoundProgressBar progressBar = this.progressBar.get();
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class ProgressBarListener implements GlideLoadListener {
     }
 
     @Override
-    public void onLoadComplete(String url, ImageView imageView) {
+    public void onSuccess(String url, ImageView imageView) {
         RoundProgressBar progressBar = this.progressBar.get();
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);

@@ -50,14 +50,14 @@ public class ProgressManager {
         if (client == null) {
             // The interceptor swaps each response body for a ProgressResponseBody, so progress is
             // reported while the body is read.
-            client = new OkHttpClient.Builder().b(new Interceptor() {
+            client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(@NonNull Chain chain) throws IOException {
-                    Request request = chain.a();
+                    Request request = chain.request();
                     Response response = chain.proceed(request);
-                    return response.h().body(new ProgressResponseBody(request.a().toString(), response.g(), internalListener)).build();
+                    return response.newBuilder().body(new ProgressResponseBody(request.url().toString(), response.body(), internalListener)).build();
                 }
-            }).b();
+            }).build();
         }
         return client;
     }

@@ -9,9 +9,10 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.renvozo.grace.http.handler.b_2;
-import com.renvozo.grace.http.c_2;
+import com.renvozo.grace.http.HttpRequest;
+import com.renvozo.grace.http.handler.StringResponseCallback;
 import com.renvozo.library.util.Debug.Debug;
+import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupcore.AppResources;
 import com.renvozo.makeupcore.bean.BaseRequestMessageBean;
 import com.renvozo.makeupcore.net.HttpLogger;
@@ -26,7 +27,7 @@ import java.util.Map;
 /**
  * 具备指定解析T类型返回的callback
  */
-public abstract class JsonResponseCallback<T> extends b_2 {
+public abstract class JsonResponseCallback<T> extends StringResponseCallback {
 
     private static final String TAG = JsonResponseCallback.class.getSimpleName();
     /**
@@ -64,8 +65,8 @@ public abstract class JsonResponseCallback<T> extends b_2 {
      * 告诉哪些响应是成功的，在此做处理，网络请求只负责返回数据，处理返回数据的交给回调
      */
     @Override
-    public void a(int statusCode, Map<String, List<String>> headers, String response) {
-        HttpLogger.logInfo(c().c(), response);
+    public void onSuccess(int statusCode, Map<String, List<String>> headers, String response) {
+        HttpLogger.logInfo(getRequest().getUrl(), response);
 
         // Only exactly 200 counts as success; 201 or 204 also end in onFailure3 with the
         // network-error text.
@@ -74,7 +75,7 @@ public abstract class JsonResponseCallback<T> extends b_2 {
         } else {
             ErrorResponseBean errorBean = new ErrorResponseBean();
             errorBean.setCode(statusCode);
-            errorBean.setMsg(com.renvozo.library.util.a.b_2.d(AppResources.string.error_network));
+            errorBean.setMsg(ResourceDirs.getString(AppResources.string.error_network));
             onFailure3(errorBean);
         }
     }
@@ -172,7 +173,7 @@ public abstract class JsonResponseCallback<T> extends b_2 {
             ErrorResponseBean errorBean = new ErrorResponseBean();
             // Parsing failures report code -100 with the unknown-error text.
             errorBean.setCode(-100);
-			errorBean.setMsg(com.renvozo.library.util.a.b_2.d(AppResources.string.request_error_unknown));
+			errorBean.setMsg(ResourceDirs.getString(AppResources.string.request_error_unknown));
 			onFailure3(errorBean);
 			return;
 		}
@@ -212,14 +213,14 @@ public abstract class JsonResponseCallback<T> extends b_2 {
     }
 
     @Override
-    public void b(c_2 request, Exception error) {
+    public void onError(HttpRequest request, Exception error) {
         // Transport failure: no status code is set, only request_uri, the exception and the
         // network-error text.
-        HttpLogger.logError(request.c(), error);
+        HttpLogger.logError(request.getUrl(), error);
         ErrorResponseBean errorBean = new ErrorResponseBean();
-        errorBean.setRequest_uri(request.c());
+        errorBean.setRequest_uri(request.getUrl());
         errorBean.setException(error);
-        errorBean.setMsg(com.renvozo.library.util.a.b_2.d(AppResources.string.error_network));
+        errorBean.setMsg(ResourceDirs.getString(AppResources.string.error_network));
         onFailure3(errorBean);
 
     }

@@ -42,6 +42,12 @@ public class MDTopBarView extends RelativeLayout {
     public static final int rightViewId = AppResources.id.top_bar_right_v;
     public static final int rightTextId = AppResources.id.top_bar_right_tv;
     public static final int titleId = AppResources.id.top_bar_title;
+    /** The same ids under the names that the screens use. */
+    public static final int ID_LEFT = leftViewId;
+    public static final int ID_LEFT_BUTTON = leftViewId;
+    public static final int LEFT_VIEW_ID = leftViewId;
+    public static final int ID_RIGHT_BUTTON = rightViewId;
+    public static final int ID_TITLE = titleId;
     public MDTopBarView(final Context context) {
         this(context, null);
     }
@@ -188,6 +194,10 @@ public class MDTopBarView extends RelativeLayout {
 
     public final void hideRightButton() {
         rightButton.setVisibility(GONE);
+    }
+
+    public final void hideRightView() {
+        hideRightButton();
     }
 
     public final void showRightButton() {

@@ -11,15 +11,16 @@ import android.view.animation.LinearInterpolator;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
  * Draws one indicator rectangle, or a drawable filling it, that tracks page scrolling. The
  * rectangle is worked out in the scroll callback and only painted in onDraw.
  */
-public class MTCommonPagerIndicator extends View implements c_2 {
-    private List<a_2> positionDataList;
+public class MTCommonPagerIndicator extends View implements IPagerIndicator {
+    private List<PositionData> positionDataList;
     private int mode;
     private Interpolator startInterpolator = new LinearInterpolator();
     private Interpolator endInterpolator = new LinearInterpolator();
@@ -46,7 +47,7 @@ public class MTCommonPagerIndicator extends View implements c_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         currentIndex = position;
         // The span from the last settled page to the newly selected one decides between adjacent
         // and cross-point sliding. For example, settled on 0 and selecting 3 gives 3.
@@ -54,74 +55,74 @@ public class MTCommonPagerIndicator extends View implements c_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Without position data there is no anchor to measure, so the previous rectangle stays as
         // it was.
         if (positionDataList == null || positionDataList.isEmpty()) {
             return;
         }
         // 计算锚点位置
-        a_2 current = net.lucode.hackware.magicindicator.a_2.a(positionDataList, position);
-        a_2 next = net.lucode.hackware.magicindicator.a_2.a(positionDataList, position + 1);
-        a_2 curIndex = net.lucode.hackware.magicindicator.a_2.a(positionDataList, currentIndex);
+        PositionData current = FragmentContainerHelper.getImitativePositionData(positionDataList, position);
+        PositionData next = FragmentContainerHelper.getImitativePositionData(positionDataList, position + 1);
+        PositionData curIndex = FragmentContainerHelper.getImitativePositionData(positionDataList, currentIndex);
         float leftX, nextLeftX, rightX, nextRightX, curLeftX, curRightX;
-        // Modes 0 and 4 take horizontal edges from a and c, modes 1 and 3 from e and g. setMode
+        // Modes 0 and 4 take horizontal edges from mLeft and mRight, modes 1 and 3 from mContentLeft and mContentRight. setMode
         // admits only 0 to 4, so the final branch is mode 2. Mode 0 fills the height minus
-        // yOffset, mode 1 follows the current anchor's f and h, and the rest sit indicatorHeight
+        // yOffset, mode 1 follows the current anchor's mContentTop and mContentBottom, and the rest sit indicatorHeight
         // tall on the bottom edge.
         if (mode == 0) {
-            leftX = current.a + xOffset;
-            nextLeftX = next.a + xOffset;
-            rightX = current.c - xOffset;
-            nextRightX = next.c - xOffset;
+            leftX = current.mLeft + xOffset;
+            nextLeftX = next.mLeft + xOffset;
+            rightX = current.mRight - xOffset;
+            nextRightX = next.mRight - xOffset;
 
-            curLeftX = curIndex.a + xOffset;
-            curRightX = curIndex.c - xOffset;
+            curLeftX = curIndex.mLeft + xOffset;
+            curRightX = curIndex.mRight - xOffset;
 
             indicatorRect.top = (int) yOffset;
             indicatorRect.bottom = (int) (getHeight() - yOffset);
         } else if (mode == 1) {
-            leftX = current.e + xOffset;
-            nextLeftX = next.e + xOffset;
-            rightX = current.g - xOffset;
-            nextRightX = next.g - xOffset;
+            leftX = current.mContentLeft + xOffset;
+            nextLeftX = next.mContentLeft + xOffset;
+            rightX = current.mContentRight - xOffset;
+            nextRightX = next.mContentRight - xOffset;
 
-            curLeftX = curIndex.e + xOffset;
-            curRightX = curIndex.g - xOffset;
+            curLeftX = curIndex.mContentLeft + xOffset;
+            curRightX = curIndex.mContentRight - xOffset;
 
             // 固定在当前锚点，高度自适应
-            indicatorRect.top = (int) (current.f - yOffset);
-            indicatorRect.bottom = (int) (current.h + yOffset);
+            indicatorRect.top = (int) (current.mContentTop - yOffset);
+            indicatorRect.bottom = (int) (current.mContentBottom + yOffset);
         } else if (mode == 3) {
-            leftX = current.e + xOffset;
-            nextLeftX = next.e + xOffset;
-            rightX = current.g - xOffset;
-            nextRightX = next.g - xOffset;
+            leftX = current.mContentLeft + xOffset;
+            nextLeftX = next.mContentLeft + xOffset;
+            rightX = current.mContentRight - xOffset;
+            nextRightX = next.mContentRight - xOffset;
 
-            curLeftX = curIndex.e + xOffset;
-            curRightX = curIndex.g - xOffset;
+            curLeftX = curIndex.mContentLeft + xOffset;
+            curRightX = curIndex.mContentRight - xOffset;
             indicatorRect.top = (int) (getHeight() - indicatorHeight - yOffset);
             indicatorRect.bottom = (int) (getHeight() - yOffset);
         } else if (mode == 4) {
-            leftX = current.a + xOffset;
-            nextLeftX = next.a + xOffset;
-            rightX = current.c - xOffset;
-            nextRightX = next.c - xOffset;
+            leftX = current.mLeft + xOffset;
+            nextLeftX = next.mLeft + xOffset;
+            rightX = current.mRight - xOffset;
+            nextRightX = next.mRight - xOffset;
 
-            curLeftX = curIndex.a + xOffset;
-            curRightX = curIndex.c - xOffset;
+            curLeftX = curIndex.mLeft + xOffset;
+            curRightX = curIndex.mRight - xOffset;
             indicatorRect.top = (int) (getHeight() - indicatorHeight - yOffset);
             indicatorRect.bottom = (int) (getHeight() - yOffset);
         } else { // 固定宽度，居中
-            // With a = 100, a() = 60 and indicatorWidth 20, left is 120 and right is 140: a span
-            // indicatorWidth wide centered at a + a()/2.
-            leftX = current.a + (current.a() - indicatorWidth) / 2;
-            nextLeftX = next.a + (next.a() - indicatorWidth) / 2;
-            rightX = current.a + (current.a() + indicatorWidth) / 2;
-            nextRightX = next.a + (next.a() + indicatorWidth) / 2;
+            // With mLeft = 100, width() = 60 and indicatorWidth 20, left is 120 and right is 140: a
+            // span indicatorWidth wide centered at mLeft + width()/2.
+            leftX = current.mLeft + (current.width() - indicatorWidth) / 2;
+            nextLeftX = next.mLeft + (next.width() - indicatorWidth) / 2;
+            rightX = current.mLeft + (current.width() + indicatorWidth) / 2;
+            nextRightX = next.mLeft + (next.width() + indicatorWidth) / 2;
 
-            curLeftX = curIndex.a + (curIndex.a() - indicatorWidth) / 2;
-            curRightX = curIndex.a + (curIndex.a() + indicatorWidth) / 2;
+            curLeftX = curIndex.mLeft + (curIndex.width() - indicatorWidth) / 2;
+            curRightX = curIndex.mLeft + (curIndex.width() + indicatorWidth) / 2;
 
             indicatorRect.top = (int) (getHeight() - indicatorHeight - yOffset);
             indicatorRect.bottom = (int) (getHeight() - yOffset);
@@ -165,7 +166,7 @@ public class MTCommonPagerIndicator extends View implements c_2 {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -226,7 +227,7 @@ public class MTCommonPagerIndicator extends View implements c_2 {
     }
 
     @Override
-    public void a(List<a_2> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         positionDataList = dataList;
     }
 

@@ -13,13 +13,13 @@ import android.view.animation.LinearInterpolator;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.a.a_2;
+import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 
 /**
  * A row of drawableCount equal rectangles. The unselected drawable goes in each rectangle, or in
  * one span across them all, and the selected drawable slides to currentX.
  */
-public class MTDrawableNavigator extends View implements a_2 {
+public class MTDrawableNavigator extends View implements IPagerNavigator {
     private int drawableCount;
     private int drawableHeight;
     private int drawableWidth;
@@ -75,12 +75,12 @@ public class MTDrawableNavigator extends View implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void onAttachToMagicIndicator() {
 
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         selectedIndex = position;
         // Without touch following, the selection jumps straight to its rectangle. The bound check
         // covers selections that arrive before layout has built the rectangles.
@@ -91,7 +91,7 @@ public class MTDrawableNavigator extends View implements a_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (followTouch && !rects.isEmpty()) {
             int currentPosition = Math.min(rects.size() - 1, position);
             // Positions past the end are clamped, and the last rectangle's neighbour is rectangle
@@ -111,13 +111,19 @@ public class MTDrawableNavigator extends View implements a_2 {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void c() {
+    public void onDetachFromMagicIndicator() {
 
+    }
+
+    /** The number of pages changed: the selection goes back to the first and the marks are redrawn. */
+    @Override
+    public void notifyDataSetChanged() {
+        reset();
     }
 
     public CircleClickListener getCircleClickListener() {

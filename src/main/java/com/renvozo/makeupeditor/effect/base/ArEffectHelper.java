@@ -13,12 +13,17 @@ import com.renvozo.makeupeditor.effect.ARPlistDataLoader;
  */
 public abstract class ArEffectHelper<Param, Result extends EffectResult> {
 
+    /**
+     * Loads the plist data this helper stands for, from the given input.
+     */
+    public abstract Result resolve(Param input);
+
     protected ARWatermark loadWatermark(String maskPath) {
 
         // Null when the file is not found under AR_MATERIAL_DIR.
         WatermarkLayer layer = (WatermarkLayer) ARPlistDataLoader.loadPlistData(ARPlistDataType.WATERMARK, maskPath);
 
-        return layer == null ? null : layer.applyPartIndexes();
+        return layer == null ? null : layer.getWatermark();
     }
 
 

@@ -3,14 +3,13 @@ package com.renvozo.makeupeditor.filter.local;
 import android.content.Context;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.d.e;
+import com.renvozo.library.util.storage.FileUtils;
 import com.renvozo.makeupcore.bean.MakeupFilter;
 import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.util.JsonUtils2;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupeditor.theme.repo.FilterRepository;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -55,8 +54,8 @@ public class FilterLoader {
         loading = true;
         InputStream inputStream = null;
         try {
-            inputStream = e.a(BaseApplication.a(), "makeup_filter/filter.json");
-            ArrayList<MakeupFilter> list = JsonUtils2.parseList(e.a(inputStream), MakeupFilter.class);
+            inputStream = FileUtils.openAssetStream(BaseApplication.getApplication(), "makeup_filter/filter.json");
+            ArrayList<MakeupFilter> list = JsonUtils2.parseList(FileUtils.readString(inputStream), MakeupFilter.class);
 
             // Consecutive values keep the file order; three filters get t, t+1 and t+2.
             long insertOrder = System.currentTimeMillis();
@@ -70,8 +69,7 @@ public class FilterLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // the cast selects the close overload instead of the stream reader
-            e.a((Closeable) inputStream);
+            FileUtils.closeQuietly(inputStream);
             loading = false;
         }
     }

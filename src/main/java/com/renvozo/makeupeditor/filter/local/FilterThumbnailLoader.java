@@ -3,7 +3,7 @@ package com.renvozo.makeupeditor.filter.local;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.bean.MakeupFilter;
 import com.renvozo.makeupcore.glide.GlideLoader;
 import com.renvozo.makeupcore.glide.ImageOptions;
@@ -14,7 +14,7 @@ import com.renvozo.makeupeditor.filter.FilterManager;
  * 滤镜头像加载器
  */
 public class FilterThumbnailLoader {
-    private static g placeholderOptions = ImageOptions.optionsOf(AppResources.color.white20);
+    private static RequestOptions placeholderOptions = ImageOptions.optionsOf(AppResources.color.white20);
 
     /**
      * The original entry has no thumbnail. It shows a fixed colour when selected and a fixed shape

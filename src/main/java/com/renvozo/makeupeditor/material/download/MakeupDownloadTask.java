@@ -290,7 +290,7 @@ public class MakeupDownloadTask {
         concrete.setIsNew(true);
         // Concretes from the AR category are not passed to ThemeMakeupDownloadHelper.
         if(!concrete.getIsFromArCategory()) {
-            ThemeMakeupDownloadHelper.onConcreteDownloaded(concrete);
+            ThemeMakeupDownloadHelper.tryAutoDownload(concrete);
         }
         if (!skipCategoryUpdate) {
             updateCategory(concrete);

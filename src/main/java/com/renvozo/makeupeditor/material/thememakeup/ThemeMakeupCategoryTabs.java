@@ -56,7 +56,7 @@ public class ThemeMakeupCategoryTabs {
 
     public ThemeMakeupCategoryTabs(@NonNull MagicIndicator indicator) {
         magicIndicatorHelper = new FragmentContainerHelper(indicator);
-        magicIndicatorHelper.a(300);
+        magicIndicatorHelper.setDuration(300);
         navigator = new MTCommonNavigator(indicator.getContext());
         navigator.setFollowTouch(false);
         navigator.setPreviewAdjacentTitle(true);
@@ -131,7 +131,7 @@ public class ThemeMakeupCategoryTabs {
         this.categories.clear();
         this.categories.addAll(categories);
 
-        adapter.b();
+        adapter.notifyDataSetChanged();
 
         // The previous selection is passed to the helper as unselected. If it is no longer in the
         // list, indexOf gives -1 and unselectTab skips it.
@@ -147,7 +147,7 @@ public class ThemeMakeupCategoryTabs {
         if (isTransparent != transparent) {
             isTransparent = transparent;
 
-            for (int i = 0; i < adapter.a(); ++i) {
+            for (int i = 0; i < adapter.getCount(); ++i) {
                 updateCategoryView(i);
             }
 
@@ -173,7 +173,7 @@ public class ThemeMakeupCategoryTabs {
      * the title or the category is null, so -1 is harmless here.
      */
     public void updateCategoryView(int position) {
-        IPagerTitleView publish = navigator.c(position);
+        IPagerTitleView publish = navigator.getPagerTitleView(position);
         ThemeMakeupCategory category = getCategory(position);
         if (publish != null && category != null) {
             if (publish instanceof View) {
@@ -216,7 +216,7 @@ public class ThemeMakeupCategoryTabs {
     private class CategoryNavigatorAdapter extends CommonNavigatorAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             return categories.size();
         }
 
@@ -256,7 +256,7 @@ public class ThemeMakeupCategoryTabs {
         }
 
         @Override
-        public IPagerTitleView a(Context context, final int index) {
+        public IPagerTitleView getTitleView(Context context, final int index) {
             // The index and category are captured when the title is created, so a click reports
             // them even if the list changes later; setCategories refreshes the adapter afterwards.
             final ThemeMakeupCategory category = categories.get(index);
@@ -291,21 +291,21 @@ public class ThemeMakeupCategoryTabs {
             // the title as it is.
             titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                 @Override
-                public void a(int i, int i1) {
+                public void onSelected(int i, int i1) {
                     nameTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 }
 
                 @Override
-                public void b(int i, int i1) {
+                public void onDeselected(int i, int i1) {
                     nameTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
 
                 @Override
-                public void a(int i, int i1, float v, boolean b) {
+                public void onEnter(int i, int i1, float v, boolean b) {
                 }
 
                 @Override
-                public void b(int i, int i1, float v, boolean b) {
+                public void onLeave(int i, int i1, float v, boolean b) {
                 }
             });
         }
@@ -318,21 +318,21 @@ public class ThemeMakeupCategoryTabs {
             // swapping the resource.
             titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                 @Override
-                public void a(int i, int i1) {
+                public void onSelected(int i, int i1) {
                     iconIv.setSelected(true);
                 }
 
                 @Override
-                public void b(int i, int i1) {
+                public void onDeselected(int i, int i1) {
                     iconIv.setSelected(false);
                 }
 
                 @Override
-                public void a(int i, int i1, float v, boolean b) {
+                public void onEnter(int i, int i1, float v, boolean b) {
                 }
 
                 @Override
-                public void b(int i, int i1, float v, boolean b) {
+                public void onLeave(int i, int i1, float v, boolean b) {
                 }
             });
         }

@@ -112,7 +112,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
                 selection.setCategory(category);
                 if (isSpecial) {
                     selection.setConcretePosition(-1);
-                    selection.setConcrete(ThemeMakeupCategoryManager.getInstance().getOriginalConcrete());
+                    selection.setConcrete(ThemeMakeupCategoryManager.getInstance().getNoneConcrete());
                 } else {
                     List<ThemeMakeupConcrete> concreteList = category.getConcreteList(showAll);
                     for (int j = 0; j < concreteList.size(); j++) {
@@ -155,14 +155,14 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
     @Override
     public void onRecentItemClick(ThemeMakeupCategory category, RecentMakeupConcrete concrete, ThemeMakeupListener listener, int pos) {
         if (listener != null) {
-            listener.onRecentClick(category, concrete, pos);
+            listener.onRecentMakeupSelected(category, concrete, pos);
         }
     }
 
     @Override
     public void onConcreteClick(ThemeMakeupCategory category, ThemeMakeupConcrete concrete, ThemeMakeupListener listener) {
         if (listener != null) {
-            listener.onConcreteClick(category, concrete);
+            listener.onConcreteSelected(category, concrete);
         }
     }
 
@@ -222,7 +222,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
 
         @Override
         protected List<ThemeMakeupCategory> doInBackground(Boolean... params) {
-            return ThemeMakeupCategoryManager.getInstance().loadCategories(params[0]);
+            return ThemeMakeupCategoryManager.getInstance().getCategories(params[0]);
         }
 
         @Override

@@ -125,7 +125,7 @@ public class CategoryTabsController {
     public void setCategories(List<ThemeMakeupCategory> newCategories) {
         categories.clear();
         categories.addAll(newCategories);
-        adapter.b();
+        adapter.notifyDataSetChanged();
         // Deselects the old selection only if it is still in the new list; a missing or null
         // selection gives -1, which is skipped.
         deselectTitle(this.categories.indexOf(this.selectedCategory));
@@ -281,7 +281,7 @@ public class CategoryTabsController {
                 }
 
                 @Override
-                public void a(int position, int totalCount, float enterPercent, boolean isLeftFlow) {
+                public void onEnter(int position, int totalCount, float enterPercent, boolean isLeftFlow) {
                 }
 
                 @Override
@@ -290,7 +290,7 @@ public class CategoryTabsController {
                 }
 
                 @Override
-                public void b(int position, int totalCount, float leavePercent, boolean isLeftFlow) {
+                public void onLeave(int position, int totalCount, float leavePercent, boolean isLeftFlow) {
                 }
             });
         }
@@ -309,7 +309,7 @@ public class CategoryTabsController {
                 }
 
                 @Override
-                public void a(int position, int totalCount, float enterPercent, boolean isLeftFlow) {
+                public void onEnter(int position, int totalCount, float enterPercent, boolean isLeftFlow) {
                 }
 
                 @Override
@@ -318,7 +318,7 @@ public class CategoryTabsController {
                 }
 
                 @Override
-                public void b(int position, int totalCount, float leavePercent, boolean isLeftFlow) {
+                public void onLeave(int position, int totalCount, float leavePercent, boolean isLeftFlow) {
                 }
             });
         }

@@ -216,7 +216,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
             public boolean onItemLongClick(BaseListAdapter.ItemHolder holder, int position) {
                 ThemeMakeupConcrete concrete = concreteDelegate.getConcreteAt(position);
                 // The none item ignores long presses; the event is still consumed.
-                if (!ThemeMakeupCategoryManager.isNone(concrete)) {
+                if (!ThemeMakeupCategoryManager.isNoneMakeup(concrete)) {
                     DownloadState downloadState = DownloadStates.getDownloadState(concrete);
                     if (downloadState != DownloadState.FINISH) {
                         // Only downloaded items can be long-pressed; the tip is shown in the view
@@ -833,7 +833,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
      * 无色是否被选中
      */
     private boolean isNoneSelected() {
-        return ThemeMakeupCategoryManager.isNone(concreteDelegate.getSelectedConcrete());
+        return ThemeMakeupCategoryManager.isNoneMakeup(concreteDelegate.getSelectedConcrete());
     }
 
     /**

@@ -135,7 +135,7 @@ public class ThemeMakeupListView {
             // Reset first because a recycled view may still carry the white background of an AR
             // item.
             thumbIv.setBackgroundColor(Color.TRANSPARENT);
-            if (ThemeMakeupCategoryManager.isNoneConcrete(makeupConcrete)) {
+            if (ThemeMakeupCategoryManager.isNoneMakeup(makeupConcrete)) {
                 // Cancels any pending image load so it cannot overwrite the placeholder set below.
                 GlideLoader.clear(thumbIv);
                 if (selected) {
@@ -147,7 +147,7 @@ public class ThemeMakeupListView {
                 if (makeupConcrete.getIsFromArCategory()) {
                     thumbIv.setBackgroundColor(Color.WHITE);
                 }
-                ThemeMakeupImageLoader.load(makeupConcrete, thumbIv);
+                ThemeMakeupImageLoader.loadConcreteThumbnail(makeupConcrete, thumbIv);
             }
         }
     }
@@ -274,7 +274,7 @@ public class ThemeMakeupListView {
                 if (actionListener != null && isListEmpty()) {
                     long categoryId = 0L;
                     String makeupid = null;
-                    if (selectedConcrete != null && !ThemeMakeupCategoryManager.isNoneConcrete(selectedConcrete)) {
+                    if (selectedConcrete != null && !ThemeMakeupCategoryManager.isNoneMakeup(selectedConcrete)) {
                         categoryId = selectedConcrete.getCategoryId();
                         makeupid = selectedConcrete.getMakeupId();
                     }
@@ -375,9 +375,9 @@ public class ThemeMakeupListView {
             }
 
             if (fvav.isAnimating()) {
-                fvav.stop();
+                fvav.cancelAnimation();
             }
-            fvav.start();
+            fvav.startAnimation();
         }
     }
 

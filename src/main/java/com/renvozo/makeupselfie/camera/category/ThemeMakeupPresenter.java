@@ -117,7 +117,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupCallbacks.The
                 // without scanning the list or checking download state.
                 if (makeupId.equals("-1")) {
                     result.setConcreteIndex(-1);
-                    result.setConcrete(ThemeMakeupCategoryManager.getInstance().getRecentConcrete());
+                    result.setConcrete(ThemeMakeupCategoryManager.getInstance().getNoneConcrete());
                     return result;
                 }
                 List<ThemeMakeupConcrete> concretes = category.getConcreteList(includeLocal);
@@ -164,7 +164,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupCallbacks.The
                         result.setCategory(category);
                         if (makeupId.equals("-1")) {
                             result.setConcreteIndex(-1);
-                            result.setConcrete(ThemeMakeupCategoryManager.getInstance().getRecentConcrete());
+                            result.setConcrete(ThemeMakeupCategoryManager.getInstance().getNoneConcrete());
                         } else {
                             result.setConcreteIndex(concreteIndex);
                             result.setConcrete(concrete);

@@ -458,7 +458,7 @@ public class MakeupCameraController implements Callbacks.Listener {
         if (!ListUtils.isEmpty(effectList)) {
             for (ARPlistDataBase data : effectList) {
                 if (data instanceof FlaggedPartLayer) {
-                    ((FlaggedPartLayer) data).setEnabledFlag(enabled);
+                    ((FlaggedPartLayer) data).setEnabledFlag1(enabled);
                     data.applyParams();
                 }
             }

@@ -33,8 +33,8 @@ public class FilterPresenter extends BasePresenter<FilterPresenterContract.View>
         @Override
         protected List<MakeupFilter> doInBackground(Void... params) {
             // Local filter data is loaded only once. Later calls reuse it.
-            if(!FilterLoader.isLoaded()){
-                FilterLoader.load();
+            if(!FilterLoader.isLocalParsed()){
+                FilterLoader.loadLocalFilters();
             }
             return FilterManager.getInstance().getFilters();
         }

@@ -52,7 +52,7 @@ public class PartIndicatorController {
 
     PartIndicatorController(@NonNull MagicIndicator indicator) {
         navigatorHelper = new FragmentContainerHelper(indicator);
-        navigatorHelper.a(300);
+        navigatorHelper.setDuration(300);
 
         navigator = new MTCommonNavigator(indicator.getContext());
         navigator.setFollowTouch(false);
@@ -202,11 +202,11 @@ public class PartIndicatorController {
                 }
 
                 @Override
-                public void a(int index, int totalCount, float percent, boolean leftToRight) {
+                public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
                 }
 
                 @Override
-                public void b(int index, int totalCount, float percent, boolean leftToRight) {
+                public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
                 }
             });
         }

@@ -204,8 +204,8 @@ public class SelfieMaterialPanel {
 
             // Native items are tagged with their native type; the others with the material id.
             long tagId;
-            if (item.isNative()) {
-                tagId = item.getNativeMaterial().getNativeType();
+            if (item.isMouth()) {
+                tagId = item.getMouthType().getNativeType();
             } else {
                 tagId = material.getMaterialId();
             }
@@ -229,7 +229,7 @@ public class SelfieMaterialPanel {
             // only DOWNLOADING shows progress; every other state leaves both hidden.
             downloadIv.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
-            if (!item.isNative()) {
+            if (!item.isMouth()) {
                 DownloadState state = DownloadStates.getDownloadState(material);
                 switch (state) {
                     case INIT:
@@ -252,7 +252,7 @@ public class SelfieMaterialPanel {
                 if (!payload.equals("UPDATE_PROGRESS")) {
                     continue;
                 }
-                if (item.isNative()) {
+                if (item.isMouth()) {
                     break;
                 }
 
@@ -269,11 +269,11 @@ public class SelfieMaterialPanel {
         }
 
         private void bindThumbnail(MaterialSelection materialSelection, ImageView thumbIv) {
-            if (materialSelection.isNative()) {
+            if (materialSelection.isMouth()) {
                 // Clears any pending Glide load for this view, so a late network image cannot
                 // replace the native icon on a recycled row.
                 GlideLoader.clear(thumbIv);
-                thumbIv.setImageResource(materialSelection.getNativeMaterial().getIconRes());
+                thumbIv.setImageResource(materialSelection.getMouthType().getIconRes());
             } else {
                 ThemeMakeupMaterial material = materialSelection.getMaterial();
                 String thumb = material.getRealThumbnail();
@@ -287,7 +287,7 @@ public class SelfieMaterialPanel {
             try {
                 // Native items and BLUSHER always use unselectedColor. Any exception while parsing
                 // the material color string also falls back to it.
-                if (materialSelection.isNative() || SelfieAdditionalPart.BLUSHER == part) {
+                if (materialSelection.isMouth() || SelfieAdditionalPart.BLUSHER == part) {
                     color = unselectedColor;
                 } else {
                     color = Color.parseColor(materialSelection.getMaterial().getColor());

@@ -63,7 +63,7 @@ public class MakeupStateHolder {
      */
     public void setThemeMakeup(ThemeMakeupConcrete themeMakeup) {
         reset();
-        if (!ThemeMakeupCategoryManager.isEmptyConcrete(themeMakeup)) {
+        if (!ThemeMakeupCategoryManager.isNoneMakeup(themeMakeup)) {
             this.themeMakeup = themeMakeup;
         }
     }

@@ -267,7 +267,7 @@ public class ThemeConcreteListController {
             // Reset on every bind because views are recycled. AR-category items then get white.
             imageView.setBackgroundColor(Color.TRANSPARENT);
 
-            if (ThemeMakeupCategoryManager.isNoneConcrete(concrete)) {
+            if (ThemeMakeupCategoryManager.isNoneMakeup(concrete)) {
                 GlideLoader.clear(imageView);
                 if (checked) {
                     imageView.setImageResource(R.color.white);

@@ -3,7 +3,7 @@ package com.renvozo.makeupsenior.saveshare.ecommerce;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.adapter.ViewHolder;
 import com.renvozo.makeupcore.glide.GlideLoader;
@@ -23,7 +23,7 @@ public class ProductAdapter extends BaseListAdapter<RecommendProductBean> {
     /**
      * Built once in the constructor and shared by every row's image load.
      */
-    private g requestOptions=null;
+    private RequestOptions requestOptions=null;
 
 
     public ProductAdapter(List<RecommendProductBean> dataList) {

@@ -4,7 +4,7 @@ import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.Subject;
 import com.renvozo.makeupcore.widget.banner.CardBannerAdapter;
 import com.renvozo.makeupcore.widget.banner.CardBannerView;
-import com.renvozo.makeuptry.statistics.TryStatistics;
+import com.renvozo.makeuptry.stats.TryOnStats;
 import com.renvozo.makeuptry.trylist.subject.activity.SubjectDetailActivity;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class SubjectBannerAdapter extends CardBannerAdapter<Subject> {
         // Auto-scroll is paused for 1000 ms before the tap is logged and the detail page is
         // opened.
         bannerView.pauseAutoScroll(1000L);
-        TryStatistics.TopicsClickEvent.track("首页", String.valueOf(data.getId()));
+        TryOnStats.TopicsClickEvent.track("首页", String.valueOf(data.getId()));
         context.startActivity(SubjectDetailActivity.createIntent(context, String.valueOf(data.getId())));
     }
 

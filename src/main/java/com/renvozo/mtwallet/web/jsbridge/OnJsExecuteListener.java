@@ -1,4 +1,10 @@
 package com.renvozo.mtwallet.web.jsbridge;
 
-public class OnJsExecuteListener {
+/**
+ * What a wallet page's commands ask of the screen that shows it.
+ */
+public interface OnJsExecuteListener {
+    void onCallWebGoBack();
+
+    void onSetTitleText(String title);
 }

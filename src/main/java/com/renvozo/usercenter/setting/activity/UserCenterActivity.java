@@ -62,8 +62,8 @@ import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.cosmeticbag.CosmeticBagActivity;
 import com.renvozo.usercenter.cosmeticbag.bean.CosmeticHistoryDataBean;
 import com.renvozo.usercenter.cosmeticbag.repository.CosmeticHistoryRepository;
-import com.renvozo.usercenter.cosmeticbag.store.CosmeticBagStore;
-import com.renvozo.usercenter.cosmeticbag.sync.CosmeticSyncManager;
+import com.renvozo.usercenter.cosmeticbag.storage.CosmeticBagPreferences;
+import com.renvozo.usercenter.cosmeticbag.config.CosmeticBagConfig;
 import com.renvozo.usercenter.setting.country.CountryAnalytics;
 import com.renvozo.usercenter.setting.country.CountrySettingActivity;
 import com.renvozo.usercenter.setting.header.UserInfoHeader;
@@ -156,8 +156,8 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
 
             // On logout the cosmetics flag is cleared and sync is marked as needed. The next login
             // or screen creation then reloads history, and the bag row hides at once.
-            CosmeticBagStore.setHasCosmetics(false);
-            CosmeticSyncManager.getInstance().setSyncNeeded(true);
+            CosmeticBagPreferences.setHasMirrorHistory(false);
+            CosmeticBagConfig.getInstance().setEnabled(true);
             updateCosmeticBagVisibility();
 
             ModularPaths.saveUserInfo(null);
@@ -325,7 +325,7 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
 
         // History is fetched on open only when logged in, no cosmetics are known yet, and a
         // previous sync has not completed.
-        if (AccountUtils.isLoggedIn() && !CosmeticBagStore.hasCosmetics() && CosmeticSyncManager.getInstance().isSyncNeeded()) {
+        if (AccountUtils.isLoggedIn() && !CosmeticBagPreferences.hasMirrorHistory() && CosmeticBagConfig.getInstance().isEnabled()) {
             syncCosmeticHistory();
         }
 
@@ -554,9 +554,9 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
                 // An empty or null result leaves the cosmetics flag unchanged but still marks sync
                 // as done. On failure syncNeeded stays true, so the next screen creation retries.
                 if (!ListUtils.isEmpty(result)) {
-                    CosmeticBagStore.setHasCosmetics(true);
+                    CosmeticBagPreferences.setHasMirrorHistory(true);
                 }
-                CosmeticSyncManager.getInstance().setSyncNeeded(false);
+                CosmeticBagConfig.getInstance().setEnabled(false);
                 updateCosmeticBagVisibility();
             }
 
@@ -600,7 +600,7 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
     private void updateCosmeticBagVisibility() {
         // Needs all three: mainland China, known cosmetics and a logged-in user. No null check, so
         // it must not run before initViews.
-        if (MakeupConfig.isChinaMainland() && CosmeticBagStore.hasCosmetics() && AccountUtils.isLoggedIn()) {
+        if (MakeupConfig.isChinaMainland() && CosmeticBagPreferences.hasMirrorHistory() && AccountUtils.isLoggedIn()) {
             cosmeticBagLayout.setVisibility(View.VISIBLE);
         } else {
             cosmeticBagLayout.setVisibility(View.GONE);

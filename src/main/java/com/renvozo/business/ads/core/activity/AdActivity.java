@@ -18,8 +18,8 @@ import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.callback.MtbSkipFinishCallback;
 import com.renvozo.business.ads.core.callback.MtbStartAdLifecycleCallback;
 import com.renvozo.business.ads.core.cpm.CpmAgent;
-import com.renvozo.business.ads.core.cpm.CpmCache;
-import com.renvozo.business.ads.core.cpm.CpmCacheManager;
+import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
+import com.renvozo.business.ads.core.cpm.cache.CpmCacheManager;
 import com.renvozo.business.ads.core.cpm.CpmManager;
 import com.renvozo.business.ads.core.dsp.DspInfo;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigProvider;
@@ -298,14 +298,14 @@ public final class AdActivity extends BaseActivity {
          * 1）网络   2）dspName    3）cpm
          */
         if (syncLoadParams != null && adDataBean != null) {
-            layout.registerCountDown2(renderSuccessCallback);
-            layout.display2(syncLoadParams,
+            layout.registerCountDown(renderSuccessCallback);
+            layout.display(syncLoadParams,
                     adDataBean,
                     renderFailCallback);
             // The start is reported only on paths that actually attempt a render.
             StartupReporter.reportStart(!isColdStartup);
         } else if (syncLoadParams != null && !TextUtils.isEmpty(dspName)) {
-            layout.registerCountDown2(renderSuccessCallback);
+            layout.registerCountDown(renderSuccessCallback);
             CpmAgent cpmAgent = CpmManager.getInstance().getCpmAgent(adPositionId);
             if (DEBUG2) {
                 LogUtils.debug(TAG, "[CPMTest] AdActivity onCreate() cpmAgent : " + cpmAgent + ", dspName = " + dspName);
@@ -327,12 +327,12 @@ public final class AdActivity extends BaseActivity {
                 LogUtils.debug(TAG, "[AdActivity] onCreate(): cacheDsp = " + cacheDspName);
             }
             if (NetworkUtils.isNetworkAvailable() && syncLoadParams != null && !TextUtils.isEmpty(cacheDspName)) {
-                layout.registerCountDown2(renderSuccessCallback);
+                layout.registerCountDown(renderSuccessCallback);
                 if (DEBUG2) {
                     LogUtils.debug(TAG, "[CPMTest] AdActivity onCreate() adPositionId : " + adPositionId);
                 }
                 StartupReporter.reportStart(!isColdStartup);
-                CpmCache cpmCache = CpmCacheManager.getInstance().getCpmCache(adPositionId);
+                CpmCacheAgent cpmCache = CpmCacheManager.getInstance().getCpmCache(adPositionId);
                 if (cpmCache != null) {
                     layout.displayCpmCache(syncLoadParams,
                             cpmCache,
@@ -386,7 +386,7 @@ public final class AdActivity extends BaseActivity {
         // from firing while the activity is in the background.
         paused = true;
         layout.pause();
-        layout.clear2();
+        layout.clear();
         ObserverCenter.getInstance().unregister(actionObserver);
 
         handler.removeCallbacks(jumpTask);

@@ -157,7 +157,7 @@ public class MtbBaseLayout extends BaseLayout {
      * Drops the lock views and the hide timer objects; the next scheduleLockTextHide builds fresh
      * ones.
      */
-    private void clear() {
+    public void clear() {
         if (DEBUG) {
             LogUtils.i("MtbBaseLayout", "clear() called with ");
         }
@@ -175,7 +175,7 @@ public class MtbBaseLayout extends BaseLayout {
      * Hides the lock views after 10 * 1000 = 10000 ms on the main thread. The same Runnable is
      * reused so setLockTextAdVisible can cancel it with removeCallbacks.
      */
-    private void scheduleLockTextHide() {
+    public void scheduleLockTextHide() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }

@@ -1,7 +1,14 @@
 package com.renvozo.business.ads.meitu.config;
 
+import android.content.Context;
+
 /**
- * Further settings the host app passes. Held by MtbAdSetting; no setting of it is read yet.
+ * Further settings the host app passes: it may open an ad's web links itself.
  */
-public class ExtraConfig {
+public interface ExtraConfig {
+
+    /**
+     * @return whether the host opened the url; if not, the system browser does
+     */
+    boolean handleWebUrl(Context context, String url);
 }

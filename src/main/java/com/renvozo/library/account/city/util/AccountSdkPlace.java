@@ -50,20 +50,44 @@ public class AccountSdkPlace implements Serializable {
         }
     }
 
-    public static class Country implements Serializable {
+    public static class Country implements Serializable, Comparable<Country> {
         public int id;
         public String name;
         public ArrayList<Province> provinceArrayList = new ArrayList<>();
+
+        /**
+         * Ordered by id.
+         */
+        @Override
+        public int compareTo(Country other) {
+            return id < other.id ? -1 : (id == other.id ? 0 : 1);
+        }
     }
 
-    public static class Province implements Serializable {
+    public static class Province implements Serializable, Comparable<Province> {
         public int id;
         public String name;
         public ArrayList<City> cityArrayList = new ArrayList<>();
+
+        /**
+         * Ordered by id.
+         */
+        @Override
+        public int compareTo(Province other) {
+            return id < other.id ? -1 : (id == other.id ? 0 : 1);
+        }
     }
 
-    public static class City implements Serializable {
+    public static class City implements Serializable, Comparable<City> {
         public int id;
         public String name;
+
+        /**
+         * Ordered by id.
+         */
+        @Override
+        public int compareTo(City other) {
+            return id < other.id ? -1 : (id == other.id ? 0 : 1);
+        }
     }
 }

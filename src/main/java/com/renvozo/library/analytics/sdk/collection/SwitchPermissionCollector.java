@@ -6,14 +6,14 @@ import com.renvozo.library.analytics.sdk.content.Switcher;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
 import com.renvozo.library.analytics.sdk.utils.JsonUtil;
 import com.renvozo.library.analytics.sdk.observer.InfoObserver;
-import com.renvozo.library.analytics.sdk.observer.LifecycleObserver;
+import com.renvozo.library.analytics.sdk.module.ModuleListener;
 import com.renvozo.library.analytics.sdk.observer.TimedValue;
 import com.renvozo.library.analytics.sdk.permission.PermissionUtils;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
 
 import org.json.JSONObject;
 
-public class SwitchPermissionCollector implements SwitcherConfig.ConfigListener, LifecycleObserver, InfoObserver {
+public class SwitchPermissionCollector implements SwitcherConfig.ConfigListener, ModuleListener, InfoObserver {
     private final JsonUtil.JsonIgnoreErrorWrapper switchValues = JsonUtil.with(new JSONObject());
     private final JsonUtil.JsonIgnoreErrorWrapper permissionValues = JsonUtil.with(new JSONObject());
 

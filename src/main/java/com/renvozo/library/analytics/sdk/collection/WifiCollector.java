@@ -12,7 +12,9 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.renvozo.library.analytics.sdk.content.PermissionSwitcherManager;
 import com.renvozo.library.analytics.sdk.content.SwitcherConfig;
+import com.renvozo.library.analytics.sdk.module.Module;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.content.PrivacyControl;
 import com.renvozo.library.analytics.sdk.content.Switcher;
@@ -28,7 +30,8 @@ import com.renvozo.library.analytics.sdk.job.JobEngine;
 /**
  * A collector for Wi-Fi events.
  */
-public class WifiCollector implements SwitcherConfig.ConfigListener, ChangeListener {
+public class WifiCollector implements SwitcherConfig.ConfigListener, ChangeListener, Module,
+        PermissionSwitcherManager.PermissionObserver {
     private Context context;
     private boolean registered = false;
     private WifiEntity lastEntity;
@@ -178,6 +181,14 @@ public class WifiCollector implements SwitcherConfig.ConfigListener, ChangeListe
 
     @Override
     public void onChange(ObserverEvent<String> contentEvent) {
+        this.registerIfEnabled();
+    }
+
+    /**
+     * A changed WIFI switch may start the collection.
+     */
+    @Override
+    public void onSwitcherChanged(Switcher... changedSwitcher) {
         this.registerIfEnabled();
     }
 }

@@ -44,7 +44,7 @@ public class FaceDetectionComponent implements FaceDetectListener, Detection {
     }
 
     @Override
-    public void setCameraController(CameraController cameraContext) {
+    public void bindController(CameraController cameraContext) {
         this.cameraContext = cameraContext;
     }
 

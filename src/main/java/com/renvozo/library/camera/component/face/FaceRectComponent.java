@@ -59,7 +59,7 @@ public class FaceRectComponent
     }
 
     @Override
-    public void setCameraController(CameraController cameraContext) {
+    public void bindController(CameraController cameraContext) {
         this.cameraContext = cameraContext;
     }
 

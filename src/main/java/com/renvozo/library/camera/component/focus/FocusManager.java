@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
-import com.renvozo.library.camera.control.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
 import com.renvozo.library.camera.listener.CameraLifecycleListener;
@@ -252,7 +252,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
     }
 
     @Override
-    public void setController(CameraController controller) {
+    public void bindController(CameraController controller) {
         this.cameraListener = controller;
     }
 

@@ -21,14 +21,14 @@ import android.support.annotation.WorkerThread;
 import android.view.ViewGroup;
 
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.camera.BitmapUtil;
+import com.renvozo.library.util.bitmap.BitmapUtil;
 import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.detection.ParallelDetectionRunner;
-import com.renvozo.library.camera.nodes.CameraController;
-import com.renvozo.library.camera.nodes.DetectorNode;
-import com.renvozo.library.camera.nodes.NodeObserver;
+import com.renvozo.library.camera.core.CameraController;
+import com.renvozo.library.camera.core.Detection;
+import com.renvozo.library.camera.core.DetectionBase;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
 import com.renvozo.library.camera.listener.CameraStateListener;
@@ -43,7 +43,7 @@ import com.renvozo.library.camera.statistics.FpsSampler;
 import com.renvozo.library.camera.statistics.StatisticsReporter;
 import com.renvozo.library.camera.statistics.TimeConsumingStats;
 import com.renvozo.library.camera.util.CameraLog;
-import com.renvozo.library.camera.util.ExifUtil;
+import com.renvozo.library.camera.util.ExifUtils;
 import com.renvozo.library.camera.util.ObjectPool;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.transform.LongFilter;
@@ -308,7 +308,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @WorkerThread
     protected void onProcessingStart() {
-        final ArrayList<NodeObserver> dataListeners = getDataCenter().getObservers();
+        final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
         for (int i = 0; i < dataListeners.size(); i++) {
             if (dataListeners.get(i) instanceof ProcessObserver) {
                 ((ProcessObserver) dataListeners.get(i)).onProcessStart();
@@ -450,19 +450,19 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             // when its tag equals the current camera facing. Otherwise every detector that wants a
             // result receives null for this frame.
             boolean matched = result.count == frame.orientation || (extras.tag != null && extras.tag.equals(currentCameraFacingTag));
-            final ArrayList<DetectorNode> dataListeners = getDataCenter().getDetectors();
+            final ArrayList<Detection> dataListeners = getDataCenter().getDetections();
             for (int i = 0, size = dataListeners.size(); i < size; i++) {
-                DetectorNode itemListener = dataListeners.get(i);
-                if (itemListener.needDetectionResult()) {
-                    Object data = extras.extras.get(getDataCenter().getDetectorKey(itemListener));
+                Detection itemListener = dataListeners.get(i);
+                if (itemListener.isDetectionRequired()) {
+                    Object data = extras.extras.get(getDataCenter().getDetectionKey(itemListener));
                     if (matched) {
-                        itemListener.onDetectionResult(data, frame);
+                        itemListener.dispatchDetectResult(data, frame);
                     } else {
-                        itemListener.onDetectionResult(null, frame);
+                        itemListener.dispatchDetectResult(null, frame);
                     }
                     // The looked-up data is recycled even when null was delivered, so each
                     // detector gets back whatever it produced.
-                    itemListener.recycleDetectionResult(data);
+                    itemListener.onDetectResult(data);
                 }
             }
         }
@@ -508,9 +508,9 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             // Mirrored frames take their EXIF value from frameData.stride. Other frames use the
             // facing and frameData.frameIndex.
             int exifOrientation = frameData.mirror
-                    ? ExifUtil.mirroredDegreesToExif(frameData.stride)
-                    : ExifUtil.toExifOrientation(isBackFacing, frameData.frameIndex);
-            final ArrayList<NodeObserver> dataListeners = getDataCenter().getObservers();
+                    ? ExifUtils.toExifOrientation(frameData.stride, true)
+                    : ExifUtils.toExifOrientation(frameData.frameIndex, !isBackFacing);
+            final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
             for (int i = 0; i < dataListeners.size(); i++) {
                 if (dataListeners.get(i) instanceof ProcessObserver) {
                     ((ProcessObserver) dataListeners.get(i)).onProcessFrame(frameData.dirty, frameData.orientation,
@@ -522,11 +522,11 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @WorkerThread
     private int collectCapabilityFlags() {
-        final ArrayList<NodeObserver> dataListeners = getDataCenter().getObservers();
+        final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
         int flag = 0;
         for (int i = 0; i < dataListeners.size(); i++) {
-            if (dataListeners.get(i) instanceof DetectorNode) {
-                flag = flag | ((DetectorNode) dataListeners.get(i)).getDetectionFlags();
+            if (dataListeners.get(i) instanceof Detection) {
+                flag = flag | ((Detection) dataListeners.get(i)).getDetectionFlags();
             }
         }
         return flag;
@@ -654,7 +654,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             GLES20.glDeleteTextures(2, textureIds, 0);
             textureIds = null;
         }
-        final ArrayList<NodeObserver> dataListeners = getDataCenter().getObservers();
+        final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
         for (int i = 0; i < dataListeners.size(); i++) {
             if (dataListeners.get(i) instanceof ProcessObserver) {
                 ((ProcessObserver) dataListeners.get(i)).onProcessEnd();
@@ -757,7 +757,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
             // This same observer list is reused by the result listeners below to send
             // onZoomChanged after capture.
-            final ArrayList<NodeObserver> dataListeners = getDataCenter().getObservers();
+            final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
             for (int i = 0; i < dataListeners.size(); i++) {
                 if (dataListeners.get(i) instanceof CameraControlListener) {
                     ((CameraControlListener) dataListeners.get(i)).onCaptureEnd();
@@ -793,7 +793,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                         // normalised into 0..359 (for example -90 becomes 270). Without one, the
                         // bitmap is not rotated.
                         Bitmap rotatedBitmap = BitmapUtil.rotateBitmap(bitmap, userOrientation != -1 ? (MTCameraPreviewManager.this.sensorOrientation + 360) % 360 : 0, true);
-                        final Bitmap scaledBitmap = BitmapUtil.scaleBitmap(rotatedBitmap, w, h, true);
+                        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, w, h, true);
                         MTFaceData faceData = null;
                         if (payload != null && payload instanceof FrameExtras) {
                             faceData = ((FrameExtras) payload).faceData;
@@ -865,7 +865,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                             }
                         }
                         Bitmap rotatedBitmap = BitmapUtil.rotateBitmap(bitmap, userOrientation != -1 ? (MTCameraPreviewManager.this.sensorOrientation + 360) % 360 : 0, true);
-                        final Bitmap scaledBitmap = BitmapUtil.scaleBitmap(rotatedBitmap, w, h, true);
+                        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, w, h, true);
                         MTFaceData faceData = null;
                         if (payload != null) {
                             if (payload instanceof FrameExtras) {
@@ -959,7 +959,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     @Override
-    public void setDataCenter(CameraController dataCenter) {
+    public void bindController(CameraController dataCenter) {
         this.dataCenter = dataCenter;
     }
 
@@ -1464,9 +1464,9 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @WorkerThread
     private void runFrameCallbacks(FrameData frame) {
-        ArrayList<DetectorNode> dataListeners = getDataCenter().getDetectors();
+        ArrayList<Detection> dataListeners = getDataCenter().getDetections();
         for (int i = 0, size = dataListeners.size(); i < size; i++) {
-            DetectorNode itemListener = dataListeners.get(i);
+            Detection itemListener = dataListeners.get(i);
             if (itemListener.needFrameData()) {
                 String tag = itemListener.getName();
                 // The detector's name is the key for both the trace section and the timing

@@ -17,7 +17,7 @@ import android.support.v4.content.ContextCompat;
 import com.renvozo.library.audio.AudioRecorder;
 import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCameraLayout;
-import com.renvozo.library.camera.controller.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
 import com.renvozo.library.camera.controller.listener.PermissionResultListener;
 import com.renvozo.library.camera.util.CameraLog;
@@ -85,7 +85,7 @@ public final class AudioRecordProcessor implements PermissionResultListener, Cam
     private CameraController cameraController;
 
     @Override
-    public void setCameraController(CameraController cameraController) {
+    public void bindController(CameraController cameraController) {
         this.cameraController = cameraController;
     }
 

@@ -13,7 +13,7 @@ import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.previewmanager.MTCameraPreviewManager;
-import com.renvozo.library.camera.controller.CameraController;
+import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
 import com.renvozo.library.camera.listener.FaceDetectListener;
@@ -63,7 +63,7 @@ public abstract class RecordComponent implements CameraControlListener, ZoomList
     }
 
     @Override
-    public void setCameraController(CameraController cameraController) {
+    public void bindController(CameraController cameraController) {
         this.cameraController = cameraController;
     }
 

@@ -1,5 +1,11 @@
 package com.renvozo.makeupcore.widget.recyclerview.decoration;
 
-// SKELETON
-public class DividerDecoration {
+import android.content.Context;
+
+/** Dividers between list items, see {@link DividerItemDecoration}. */
+public class DividerDecoration extends DividerItemDecoration {
+
+    public DividerDecoration(Context context, int orientation) {
+        super(context, orientation);
+    }
 }

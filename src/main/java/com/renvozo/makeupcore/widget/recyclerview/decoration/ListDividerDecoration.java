@@ -1,5 +1,11 @@
 package com.renvozo.makeupcore.widget.recyclerview.decoration;
 
-// SKELETON
-public class ListDividerDecoration {
+import android.content.Context;
+
+/** Dividers between list items, see {@link DividerItemDecoration}. */
+public class ListDividerDecoration extends DividerItemDecoration {
+
+    public ListDividerDecoration(Context context, int orientation) {
+        super(context, orientation);
+    }
 }

@@ -26,7 +26,7 @@ public class ArHairController {
         if (hairLineData == null) {
             Debug.e(TAG, "setDaubMode()... mPlistDataHairDaub=null");
         } else {
-            hairLineData.setIntensity(intensity);
+            hairLineData.setSlideValue(intensity);
             hairLineData.applyParams();
         }
     }

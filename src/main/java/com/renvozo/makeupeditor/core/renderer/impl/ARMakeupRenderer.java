@@ -38,11 +38,11 @@ public class ARMakeupRenderer extends BaseRenderer {
         // global setup. The tester-build flag only picks which of two values is passed two calls
         // below.
         boolean isDevMode = AppConfig.isTesterBuild();
-        ARKernelGlobalInterfaceJNI.a(BaseApplication.a());
-        ARKernelGlobalInterfaceJNI.a(isDevMode ? 0 : 7);
-        ARKernelGlobalInterfaceJNI.a("ARKernelBuiltin");
-        ARKernelGlobalInterfaceJNI.a("arkernel/MultiLinearModel_Sparse", "FACE3D_RECONSTRUCTOR_MODEL_V1");
-        ARKernelGlobalInterfaceJNI.a("arkernel/MultiLinearModel_Sparse", "FACE3D_RECONSTRUCTOR_MODEL_V2");
+        ARKernelGlobalInterfaceJNI.setContext(BaseApplication.getApplication());
+        ARKernelGlobalInterfaceJNI.setInternalLogLevel(isDevMode ? 0 : 7);
+        ARKernelGlobalInterfaceJNI.setBuiltinDirectory("ARKernelBuiltin");
+        ARKernelGlobalInterfaceJNI.setCustomDirectory("arkernel/MultiLinearModel_Sparse", "FACE3D_RECONSTRUCTOR_MODEL_V1");
+        ARKernelGlobalInterfaceJNI.setCustomDirectory("arkernel/MultiLinearModel_Sparse", "FACE3D_RECONSTRUCTOR_MODEL_V2");
     }
 
     /**
@@ -147,29 +147,29 @@ public class ARMakeupRenderer extends BaseRenderer {
         if (running.get()) {
             // Last image from uploadBitmap. It is resent every frame until onStop clears it.
             if (pixelData != null) {
-                kernel.a(pixelData, pixelWidth, pixelHeight);
+                kernel.setSourceRGBAData(pixelData, pixelWidth, pixelHeight);
             }
-            kernel.c(backCamera);
-            kernel.b(cameraOrientation);
-            kernel.a(width, height);
+            kernel.setIsSyncToTextureOut(backCamera);
+            kernel.setDeviceOrientationType(cameraOrientation);
+            kernel.setPreviewSize(width, height);
             // With no viewport set, the whole frame is used as both region and size.
             if (targetRect == null) {
-                kernel.b(0, 0, width, height, width, height);
-                kernel.b(width, height);
+                kernel.setValidRect(0, 0, width, height, width, height);
+                kernel.setViewSize(width, height);
             } else {
-                kernel.b(targetRect.width(), targetRect.height());
+                kernel.setViewSize(targetRect.width(), targetRect.height());
             }
-            kernel.c(aspectRatio.width, aspectRatio.height);
+            kernel.setPreviewResolution(aspectRatio.width, aspectRatio.height);
             // Read once so all four components come from the same sensor event. It stays null
             // until the first event.
             float[] quaternion = rotationQuaternion.get();
             if (quaternion != null) {
-                kernel.a(quaternion[0], quaternion[1], quaternion[2], quaternion[3]);
+                kernel.setGyroscopeQuaternionData(quaternion[0], quaternion[1], quaternion[2], quaternion[3]);
             }
-            kernel.d();
-            kernel.a(mirrored);
-            if (kernel.a(srcTexture, dstTexture, width, height, srcFbo, dstFbo)) {
-                srcTexture = kernel.e();
+            kernel.updateCacheData();
+            kernel.setDeviceIsFrontCamera(mirrored);
+            if (kernel.onDrawFrame(srcTexture, dstTexture, width, height, srcFbo, dstFbo)) {
+                srcTexture = kernel.getResult();
             }
         }
         return srcTexture;
@@ -180,14 +180,14 @@ public class ARMakeupRenderer extends BaseRenderer {
         // Order matters: running must be true before setStabilized, which forwards the stored
         // value only while running.
         synchronized (lock) {
-            kernel.b();
-            kernel.a("arkernel/arplistdata/public_param_configuration.mtdata");
+            kernel.initialize();
+            kernel.loadPublicParamConfiguration("arkernel/arplistdata/public_param_configuration.mtdata");
             // Called before running is set, and startMusic itself does not check it.
             if (modelEnabled) {
                 /*开启音乐播放器*/
                 startMusic();
             }
-            kernel.a(4);
+            kernel.setSlamDataSource(4);
             running.set(true);
             setStabilized(stabilized);
         }
@@ -201,7 +201,7 @@ public class ARMakeupRenderer extends BaseRenderer {
      */
     public void onTouchBegin(float x, float y, int pointerId) {
         if (running.get()) {
-            kernel.a(x, y, pointerId);
+            kernel.onTouchBegin(x, y, pointerId);
         }
     }
 
@@ -237,7 +237,7 @@ public class ARMakeupRenderer extends BaseRenderer {
                         pixelWidth = width;
                         pixelHeight = height;
                         faceDataAdapter.fillFaceData(mtFaceData, faceKernel);
-                        kernel.a(pixelData, width, height, null, 0, 0, faceKernel);
+                        kernel.initializeAdvancedMakeup(pixelData, width, height, null, 0, 0, faceKernel);
                     }
                 }
             });
@@ -260,7 +260,7 @@ public class ARMakeupRenderer extends BaseRenderer {
     public void setFaceData(@Nullable MTFaceData faceData) {
         // The kernel is updated only when fillFaceData reports success.
         if (running.get() && faceDataAdapter.fillFaceData(faceData, faceKernel)) {
-            kernel.a(faceKernel);
+            kernel.setNativeFaceData(faceKernel);
         }
     }
 
@@ -303,9 +303,9 @@ public class ARMakeupRenderer extends BaseRenderer {
             // backCamera and cameraOrientation are stored here and sent by the next renderFrame.
             backCamera = !mirrored;
             cameraOrientation = faceDataAdapter.getOrientation(!mirrored, cameraId);
-            kernel.b(mappedRect.left, mappedRect.top, mappedRect.width(), mappedRect.height(), sourceRect.width(), sourceRect.height());
-            kernel.a(data, width, height, width, orientation);
-            kernel.d(forSave);
+            kernel.setValidRect(mappedRect.left, mappedRect.top, mappedRect.width(), mappedRect.height(), sourceRect.width(), sourceRect.height());
+            kernel.setPreviewGrayData(data, width, height, width, orientation);
+            kernel.setCurrentRenderIsForImageCapture(forSave);
         }
     }
 
@@ -315,8 +315,8 @@ public class ARMakeupRenderer extends BaseRenderer {
             // Cleared first so posted tasks and other calls stop before the teardown calls below.
             running.set(false);
             segmentProcessor.redo();
-            kernel.f();
-            ARKernelGlobalInterfaceJNI.b();
+            kernel.release();
+            ARKernelGlobalInterfaceJNI.stopSoundService();
             // Cleared so a later onStart does not resend the old image.
             pixelData = null;
         }
@@ -324,13 +324,13 @@ public class ARMakeupRenderer extends BaseRenderer {
 
     public void releaseTouchPoint(float x, float y, int pointerId) {
         if (running.get()) {
-            kernel.b(x, y, pointerId);
+            kernel.onTouchEnd(x, y, pointerId);
         }
     }
 
     public void moveTouchPoint(float x, float y, int pointerId) {
         if (running.get()) {
-            kernel.c(x, y, pointerId);
+            kernel.onTouchMove(x, y, pointerId);
         }
     }
 
@@ -341,25 +341,25 @@ public class ARMakeupRenderer extends BaseRenderer {
         // Kept even while stopped, so onStart can re-apply it.
         this.stabilized = isStabilized;
         if (running.get()) {
-            kernel.e(isStabilized);
+            kernel.setIsEnableMakeupAdvanced(isStabilized);
         }
     }
 
     public void setFilterParams(int maskType, int width, int height) {
         if (running.get()) {
-            kernel.a(maskType, width, height);
+            kernel.setBodySegmentMask(maskType, width, height);
         }
     }
 
     public void setViewSize(int maskType, int width, int height) {
         if (running.get()) {
-            kernel.b(maskType, width, height);
+            kernel.setHairSegmentMask(maskType, width, height);
         }
     }
 
     public void setDisplayOffset(int maskType, int width, int height) {
         if (running.get()) {
-            kernel.d(maskType, width, height);
+            kernel.setEraserSegmentMask(maskType, width, height);
         }
     }
 
@@ -367,7 +367,7 @@ public class ARMakeupRenderer extends BaseRenderer {
     public void setOffset(int techId, int type, int numerator) {
         super.setOffset(techId, type, numerator);
         if (running.get()) {
-            kernel.c(techId, type, numerator);
+            kernel.setSkySegmentMask(techId, type, numerator);
         }
     }
 
@@ -375,9 +375,9 @@ public class ARMakeupRenderer extends BaseRenderer {
      * Does not check running; its callers do.
      */
     private void startMusic() {
-        final boolean enabled = ARKernelGlobalInterfaceJNI.a();
-        kernel.b(enabled);
-        kernel.a(scale);
+        final boolean enabled = ARKernelGlobalInterfaceJNI.startSoundService();
+        kernel.setMusicEnable(enabled);
+        kernel.setMusicVolume(scale);
     }
 
     public void setModelEnabled(boolean modelEnabled) {
@@ -389,8 +389,8 @@ public class ARMakeupRenderer extends BaseRenderer {
                 if (modelEnabled) {
                     startMusic();
                 } else {
-                    ARKernelGlobalInterfaceJNI.b();
-                    kernel.b(false);
+                    ARKernelGlobalInterfaceJNI.stopSoundService();
+                    kernel.setMusicEnable(false);
                 }
             }
         }
@@ -399,7 +399,7 @@ public class ARMakeupRenderer extends BaseRenderer {
     public void initSensors() {
         // Must run before registerSensor. With no sensor service or no rotation-vector sensor,
         // rotationSensor stays null and register and unregister do nothing.
-        sensorManager = (SensorManager) BaseApplication.a().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) BaseApplication.getApplication().getSystemService(Context.SENSOR_SERVICE);
         if (null != sensorManager) {
             rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         }
@@ -425,7 +425,7 @@ public class ARMakeupRenderer extends BaseRenderer {
      */
     public boolean isTracking() {
         // Always false while stopped.
-        return running.get() && kernel.l();
+        return running.get() && kernel.needFaceDetect();
     }
 
     private SensorEventListener rotationListener = new SensorEventListener() {

@@ -3,7 +3,7 @@ package com.renvozo.makeupeditor.material.thememakeup.helper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.bean.RecentMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
@@ -21,12 +21,12 @@ import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategory
 public class ThemeMakeupImageLoader {
 
     // 主题妆单个妆缩略图、封面的options
-    private static g thumbnailOptions = ImageOptions.optionsOf(AppResources.ColorRes.colorf3f3f3);
+    private static RequestOptions thumbnailOptions = ImageOptions.optionsOf(AppResources.ColorRes.colorf3f3f3);
     /**
      * Both options objects use the same placeholder colour. They are static and shared by every
      * load in this class.
      */
-    private static g coverOptions = ImageOptions.optionsOf(AppResources.ColorRes.colorf3f3f3);
+    private static RequestOptions coverOptions = ImageOptions.optionsOf(AppResources.ColorRes.colorf3f3f3);
 
     /**
      * 加载最近装单个妆缩略图
@@ -80,7 +80,7 @@ public class ThemeMakeupImageLoader {
      * @param imageView           加载目的ImageView
      */
     public static void loadConcreteThumbnail(ThemeMakeupConcrete themeMakeupConcrete, ImageView imageView) {
-        if (ThemeMakeupCategoryManager.isNoneConcrete(themeMakeupConcrete)) {
+        if (ThemeMakeupCategoryManager.isNoneMakeup(themeMakeupConcrete)) {
             // The view is cleared first so an earlier request for a reused view cannot later
             // replace the "none" shape.
             GlideLoader.clear(imageView);

@@ -241,6 +241,22 @@ public class ThemeMakeupCategoryManager {
         names.clear();
     }
 
+    /**
+     * Drops the cached category objects and names, so the next getCategories builds them from the
+     * stores again (e.g. after the country or the data changed).
+     */
+    public void refresh() {
+        clearNames();
+        collectCategory = null;
+        hotCategory = null;
+        arCategory = null;
+        recentCategory = null;
+    }
+
+    public void clearThemeList() {
+        refresh();
+    }
+
     public List<ThemeMakeupConcrete> getArConcretes() {
         // Shares wrapperLock with syncCategoriesFromWrapper, so AR concretes are not read during
         // an AR resync.

@@ -18,7 +18,7 @@ public class ThemeMakeupState {
     /** True when the applied theme makeup is the editor's default one. */
     public static boolean isDefaultTheme() {
         ThemeMakeupConcrete current = FaceMakeupStore.getInstance().getCurrentThemeMakeup();
-        ThemeMakeupConcrete defaultConcrete = ThemeMakeupCategoryManager.getInstance().getDefaultConcrete();
+        ThemeMakeupConcrete defaultConcrete = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
         return current != null && defaultConcrete != null
                 && current.getMakeupId() != null && current.getMakeupId().equals(defaultConcrete.getMakeupId());
     }

@@ -39,7 +39,7 @@ public class SelectedMakeup {
 
     public void select(ThemeMakeupConcrete themeMakeupConcrete) {
         reset();
-        if (ThemeMakeupCategoryManager.isUsable(themeMakeupConcrete)) {
+        if (ThemeMakeupCategoryManager.isNoneMakeup(themeMakeupConcrete)) {
             return;
         }
         List<ThemeMakeupConcreteConfig> themeMakeupConcreteConfigList = themeMakeupConcrete
@@ -130,7 +130,7 @@ public class SelectedMakeup {
      */
     @WorkerThread
     public ThemeMakeupParser.ParseResult apply() {
-        result = new ThemeMakeupParser().parse(buildRealTimeParams());
+        result = new ThemeMakeupParser().resolve(buildRealTimeParams());
 
         if (result.isValid()) {
             MaterialCopyUtil.copyMaterials();

@@ -168,7 +168,7 @@ public class SelfieMaterialManager {
     public ThemeMakeupResolver.ParseResult computeResult() {
         ThemeMakeupResolver.ParseInput input = buildRequest();
         // The result is stored even on failure, so getResult() reflects the latest attempt.
-        ThemeMakeupResolver.ParseResult current = new ThemeMakeupResolver().isExtraUsable(input);
+        ThemeMakeupResolver.ParseResult current = new ThemeMakeupResolver().resolve(input);
         result = current;
         if (current.isSuccess()) {
             MaterialCopyUtil.copyMaterials();

@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.agent.syncload;
 
 /**
  * How one ad position is to be loaded: which position, whether it is the startup (splash)
- * position, a silent prefetch, how the app was woken, whether to wait for the load, and the how
+ * position, a silent prefetch, how the app was woken, whether it is a cold startup, whether to wait for the load, and the how
  * manyth supply request this is.
  */
 public class LoadOption {
@@ -13,6 +13,7 @@ public class LoadOption {
     private int wakeType;
     private boolean waitLoad;
     private int supplyQuantityTimes;
+    private boolean coldStartup;
 
     public LoadOption(String adPositionId) {
         this.adPositionId = adPositionId;
@@ -55,6 +56,15 @@ public class LoadOption {
 
     public LoadOption setWaitLoad(boolean waitLoad) {
         this.waitLoad = waitLoad;
+        return this;
+    }
+
+    public boolean isColdStartup() {
+        return coldStartup;
+    }
+
+    public LoadOption setColdStartup(boolean coldStartup) {
+        this.coldStartup = coldStartup;
         return this;
     }
 

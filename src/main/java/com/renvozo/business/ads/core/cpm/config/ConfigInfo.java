@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.cpm.config;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.callback.MtbClickCallback;
-import com.renvozo.business.ads.core.cpm.sdk.DspTypeUtils;
+import com.renvozo.business.ads.core.cpm.support.DspTypeUtils;
 import com.renvozo.business.ads.core.dsp.DspRequest;
 import com.renvozo.business.ads.utils.LogUtils;
 

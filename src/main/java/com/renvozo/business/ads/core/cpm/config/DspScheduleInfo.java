@@ -2,7 +2,7 @@ package com.renvozo.business.ads.core.cpm.config;
 
 import android.support.annotation.Nullable;
 
-import com.renvozo.business.ads.core.cpm.sdk.DspTypeUtils;
+import com.renvozo.business.ads.core.cpm.support.DspTypeUtils;
 import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
 import com.renvozo.business.ads.core.cpm.callback.IExecutable;
 import com.renvozo.business.ads.core.cpm.callback.IRenderable;

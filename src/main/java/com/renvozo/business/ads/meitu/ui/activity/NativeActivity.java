@@ -560,8 +560,8 @@ public final class NativeActivity extends Activity implements ClearNativeCallbac
         }
 
         if (baseLayout != null) {
-            baseLayout.clear2();
-            // The player state is recorded only on the first pause of this instance. clear2()
+            baseLayout.clear();
+            // The player state is recorded only on the first pause of this instance. clear()
             // still runs on every pause.
             if (!pauseRecorded) {
                 pauseRecorded = true;

@@ -17,7 +17,7 @@ import com.renvozo.business.ads.core.view.ShareDialog;
 import com.renvozo.business.ads.meitu.AdRequest2;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
-import com.renvozo.business.ads.meitu.callback.ExtraConfig;
+import com.renvozo.business.ads.meitu.config.ExtraConfig;
 import com.renvozo.business.ads.meitu.launcher.AppLauncher;
 import com.renvozo.business.ads.meitu.launcher.DownloadLauncher;
 import com.renvozo.business.ads.meitu.ui.activity.NativeActivity;
@@ -76,7 +76,7 @@ public class AdSingleMediaViewGroup extends AdViewGroup implements ProgressTouch
             if (isDebug) {
                 LogUtils.log("MtbAdSingleMediaViewGroup", "onAdViewClick() called with mDownloadClickCallback != null");
             }
-            mDownloadClickCallback.onClick(view);
+            mDownloadClickCallback.clickCallback(view);
         } else {
             final ReportInfoBean reportInfoBean = mAdDataBean == null ? null : mAdDataBean.report_info;
             launchByUri2(context, uri, mSyncLoadParams, reportInfoBean, mShareDialogUtil);

@@ -119,7 +119,7 @@ public abstract class ARPlistDataBase {
             @NonNull int paramType,
             @NonNull Class<T> itemClass,
             @NonNull ArrayList<T> found) {
-        ARKernelParamControlJNI[] controls = control.c();
+        ARKernelParamControlJNI[] controls = control.getParamControls();
         if (controls == null) {
             // maybe this part have no more
             // param controls
@@ -129,7 +129,7 @@ public abstract class ARPlistDataBase {
         for (ARKernelParamControlJNI paramControl : controls) {
             // Matches on the exact class, not instanceof, so a subclass of itemClass is never
             // collected.
-            if (paramType == paramControl.b() &&
+            if (paramType == paramControl.getParamFlag() &&
                     paramControl.getClass().equals(itemClass)) {
                 found.add((T) paramControl);
             }
@@ -240,7 +240,7 @@ public abstract class ARPlistDataBase {
         }
 
         for (ARKernelPartControlInterfaceJNI control : partControls) {
-            control.a(indexes);
+            control.setFaceIds(indexes);
         }
     }
 
@@ -258,7 +258,7 @@ public abstract class ARPlistDataBase {
         }
 
         for (ARKernelPartControlInterfaceJNI control : partControls) {
-            control.a(checked);
+            control.setPartControlVisible(checked);
         }
     }
 
@@ -272,7 +272,7 @@ public abstract class ARPlistDataBase {
         if (jni == null) {
             return null;
         }
-        return jni.d();
+        return jni.getPartControls();
     }
 
     /**
@@ -289,12 +289,12 @@ public abstract class ARPlistDataBase {
 
     public boolean isUsable() {
         ensureParsed();
-        return !this.loadedJni.j();
+        return !this.loadedJni.isParseSuccess();
     }
 
     public int getPlistDataCount() {
         ensureParsed();
-        return this.loadedJni.i();
+        return this.loadedJni.getDefaultAlpha();
     }
 
     /**
@@ -303,8 +303,8 @@ public abstract class ARPlistDataBase {
     public boolean requiresFace3DReconstructor() {
         ensureParsed();
         // True if the data needs either the V1 or the V2 face 3D reconstructor.
-        return this.loadedJni.a(ARKernelPlistDataInterfaceJNI.DataRequireType.DataRequire_Face3DReconstructorV1) ||
-                this.loadedJni.a(ARKernelPlistDataInterfaceJNI.DataRequireType.DataRequire_Face3DReconstructorV2);
+        return this.loadedJni.needsDataRequire(ARKernelPlistDataInterfaceJNI.DataRequireType.DataRequire_Face3DReconstructorV1) ||
+                this.loadedJni.needsDataRequire(ARKernelPlistDataInterfaceJNI.DataRequireType.DataRequire_Face3DReconstructorV2);
     }
 
     private void ensureParsed() {

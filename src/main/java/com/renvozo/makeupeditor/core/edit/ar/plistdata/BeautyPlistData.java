@@ -63,8 +63,8 @@ public class BeautyPlistData extends ARPlistDataBase {
         }
 
         for (ARKernelParamSliderControlJNI control : sliderControls) {
-            control.a(this.strength);
-            control.c();
+            control.setCurrentValue(this.strength);
+            control.dispatch();
         }
     }
 
@@ -90,8 +90,8 @@ public class BeautyPlistData extends ARPlistDataBase {
             }
 
             for (ARKernelParamSliderControlJNI slideControl : slideControls) {
-                slideControl.a(cloned.get(part));
-                slideControl.c();
+                slideControl.setCurrentValue(cloned.get(part));
+                slideControl.dispatch();
             }
         }
     }
@@ -115,8 +115,8 @@ public class BeautyPlistData extends ARPlistDataBase {
                 continue;
             }
             for (ARKernelParamCheckControlJNI checkControl : checkControls) {
-                checkControl.a(cloned.get(part));
-                checkControl.c();
+                checkControl.setCurrentValue(cloned.get(part));
+                checkControl.dispatch();
             }
         }
     }

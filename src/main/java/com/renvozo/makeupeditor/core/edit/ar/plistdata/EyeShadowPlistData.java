@@ -54,7 +54,7 @@ public class EyeShadowPlistData extends PartPlistData {
         if (partControl instanceof ARKernelStaticPartControlInterfaceJNI) {
           ARKernelStaticPartControlInterfaceJNI control =
               (ARKernelStaticPartControlInterfaceJNI) partControl;
-          ARKernelStaticPartControlInterfaceJNI.EyeShadowType type = control.e();
+          ARKernelStaticPartControlInterfaceJNI.EyeShadowType type = control.getEyeShadowType();
           // Each color goes only to static parts of the matching eye shadow type. Parts of other
           // types keep their colors.
           if (color.getEyeShadowType() != type) {
@@ -68,8 +68,8 @@ public class EyeShadowPlistData extends PartPlistData {
           // is 16385 are collected.
           addControlsOfType(control, 16385, ARKernelParamColorControlJNI.class, paramColorControls);
           for (ARKernelParamColorControlJNI colorControl : paramColorControls) {
-            colorControl.a(colValue);
-            colorControl.c();
+            colorControl.setCurrentRGBA(colValue);
+            colorControl.dispatch();
           }
         }
       }

@@ -52,7 +52,7 @@ public class FaceLiftPlistData extends ARPlistDataBase {
             return;
         }
         // With no part controls no slider can be found, so the whole pass is skipped.
-        if (facePlist.d() == null) {
+        if (facePlist.getPartControls() == null) {
             return;
         }
 
@@ -68,8 +68,8 @@ public class FaceLiftPlistData extends ARPlistDataBase {
             }
 
             for (ARKernelParamSliderControlJNI control : sliderControls) {
-                control.a(cloned.get(part));
-                control.c();
+                control.setCurrentValue(cloned.get(part));
+                control.dispatch();
             }
         }
     }

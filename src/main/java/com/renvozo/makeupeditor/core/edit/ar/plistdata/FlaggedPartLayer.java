@@ -24,12 +24,12 @@ public class FlaggedPartLayer extends PartPlistData {
             ARKernelPartControlInterfaceJNI[] partControlJniList = getPartControls();
             if (partControlJniList != null) {
                 for (ARKernelPartControlInterfaceJNI jni : partControlJniList) {
-                    // Part type 1 counts only for static controls reporting f(), type 3 always
+                    // Part type 1 counts only for static controls that are global filters, type 3 always
                     boolean available = false;
-                    switch (jni.b()) {
+                    switch (jni.getPartType()) {
                         case 1:
                             if (jni instanceof ARKernelStaticPartControlInterfaceJNI) {
-                                available = ((ARKernelStaticPartControlInterfaceJNI) jni).f();
+                                available = ((ARKernelStaticPartControlInterfaceJNI) jni).isGlobalFilter();
                             }
                             break;
                         case 3:
@@ -39,7 +39,7 @@ public class FlaggedPartLayer extends PartPlistData {
                             break;
                     }
                     if (available) {
-                        jni.a(enabledFlag1);
+                        jni.setPartControlVisible(enabledFlag1);
                     }
                 }
             }
@@ -47,7 +47,7 @@ public class FlaggedPartLayer extends PartPlistData {
     }
 
     /**
-     * Flag 2 reaches only controls whose b() returns 5.
+     * Flag 2 reaches only controls whose part type is 5.
      */
     private void applyFlag2() {
         if (dirtyFlags.hasFlag(2)) {
@@ -55,13 +55,13 @@ public class FlaggedPartLayer extends PartPlistData {
             if (partControlJniList != null) {
                 for (ARKernelPartControlInterfaceJNI jni : partControlJniList) {
                     boolean available = false;
-                    switch (jni.b()) {
+                    switch (jni.getPartType()) {
                         case 5:
                             available = true;
                             break;
                     }
                     if (available) {
-                        jni.a(enabledFlag2);
+                        jni.setPartControlVisible(enabledFlag2);
                     }
                 }
             }
@@ -98,10 +98,10 @@ public class FlaggedPartLayer extends PartPlistData {
         if (partControlJniList != null) {
             for (ARKernelPartControlInterfaceJNI jni : partControlJniList) {
                 boolean available = false;
-                switch (jni.b()) {
+                switch (jni.getPartType()) {
                     case 1:
                         if (jni instanceof ARKernelStaticPartControlInterfaceJNI) {
-                            available = ((ARKernelStaticPartControlInterfaceJNI) jni).f();
+                            available = ((ARKernelStaticPartControlInterfaceJNI) jni).isGlobalFilter();
                         }
                         break;
                     case 3:

@@ -27,7 +27,7 @@ public class HairPlistData extends PartPlistData {
           ARKernelStaticPartControlInterfaceJNI control =
               (ARKernelStaticPartControlInterfaceJNI) partControl;
 
-          control.a(values);
+          control.setHairMidPoints(values);
         }
       }
     }
@@ -62,7 +62,7 @@ public class HairPlistData extends PartPlistData {
 
       for (ARKernelPartControlInterfaceJNI partControl : partControls) {
         if (partControl instanceof ARKernelStaticPartControlInterfaceJNI) {
-          return ((ARKernelStaticPartControlInterfaceJNI) partControl).d();
+          return ((ARKernelStaticPartControlInterfaceJNI) partControl).getHairMidPoints();
         }
       }
       return null;

@@ -31,9 +31,9 @@ public class ParamCheckLayer extends ARPlistDataBase {
                     = getCheckControls(8457);
             if (!ListUtils.isEmpty(checkControlJniList)) {
                 for (ARKernelParamCheckControlJNI checkControlJNI : checkControlJniList) {
-                    checkControlJNI.a(enabled2);
+                    checkControlJNI.setCurrentValue(enabled2);
                     // c() is called after each a(), per control.
-                    checkControlJNI.c();
+                    checkControlJNI.dispatch();
                 }
             }
         }

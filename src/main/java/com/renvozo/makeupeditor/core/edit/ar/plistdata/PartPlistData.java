@@ -51,8 +51,8 @@ public class PartPlistData extends ARPlistDataBase {
     }
 
     for (ARKernelParamSliderControlJNI control : sliderControls) {
-      control.a(this.slideValue);
-      control.c();
+      control.setCurrentValue(this.slideValue);
+      control.dispatch();
     }
   }
 
@@ -80,12 +80,12 @@ public class PartPlistData extends ARPlistDataBase {
     for (ARKernelParamColorControlJNI control : colorControls) {
       // Only the values that were set are written to each control.
       if (dirtyFlags.hasFlag(2)) {
-        control.a(this.colorValue);
+        control.setCurrentRGBA(this.colorValue);
       }
       if (dirtyFlags.hasFlag(4)) {
-        control.a(this.colorIntensity);
+        control.setIntensity(this.colorIntensity);
       }
-      control.c();
+      control.dispatch();
     }
   }
 

@@ -15,14 +15,14 @@ import com.renvozo.mtlab.arkernelinterface.core.PartControl.ARKernelStaticPartCo
 public class WatermarkLayer extends PartPlistData {
     private ARWatermark watermark;
 
-    private ARWatermark toWatermark(ARKernelStaticPartControlInterfaceJNI.a_2 waterMarkInfo) {
+    private ARWatermark toWatermark(ARKernelStaticPartControlInterfaceJNI.WaterMarkInfo waterMarkInfo) {
         // Null info yields a null watermark.
         ARWatermark watermark = null;
         if (waterMarkInfo != null) {
             watermark = new ARWatermark();
             // Any alignment not listed below, left-bottom included, maps to ALIGN_LEFT_BOTTOM.
             ARWatermark.Location location = ARWatermark.Location.ALIGN_LEFT_BOTTOM;
-            switch (waterMarkInfo.c) {
+            switch (waterMarkInfo.location) {
                 case WaterMark_ALIGN_LEFT_TOP:
                     location = ARWatermark.Location.ALIGN_LEFT_TOP;
                     break;
@@ -41,9 +41,9 @@ public class WatermarkLayer extends PartPlistData {
             }
             watermark.setLocation(location);
             // The int casts truncate toward zero. For example, 10.7 becomes 10 and -0.5 becomes 0.
-            watermark.setRect(new Rect((int) waterMarkInfo.a.left,
-                    (int) waterMarkInfo.a.top, (int) waterMarkInfo.a.right, (int) waterMarkInfo.a.bottom));
-            watermark.setPath(waterMarkInfo.b);
+            watermark.setRect(new Rect((int) waterMarkInfo.rectangle.left,
+                    (int) waterMarkInfo.rectangle.top, (int) waterMarkInfo.rectangle.right, (int) waterMarkInfo.rectangle.bottom));
+            watermark.setPath(waterMarkInfo.path);
         }
         return watermark;
     }
@@ -51,13 +51,13 @@ public class WatermarkLayer extends PartPlistData {
     @Override
     protected ARKernelPlistDataInterfaceJNI createPlistDataJni() {
         ARKernelPlistDataInterfaceJNI jni = super.createPlistDataJni();
-        ARKernelPartControlInterfaceJNI[] partControlJnis = jni.d();
+        ARKernelPartControlInterfaceJNI[] partControlJnis = jni.getPartControls();
         if (partControlJnis != null) {
             for (ARKernelPartControlInterfaceJNI partControlJNI : partControlJnis) {
                 // Later static controls are ignored. If no static control exists, the field keeps
                 // its previous value.
                 if (partControlJNI instanceof ARKernelStaticPartControlInterfaceJNI) {
-                    watermark = toWatermark(((ARKernelStaticPartControlInterfaceJNI) partControlJNI).j());
+                    watermark = toWatermark(((ARKernelStaticPartControlInterfaceJNI) partControlJNI).getWaterMarkInfo());
                     break;
                 }
             }

@@ -16,7 +16,7 @@ import com.renvozo.business.ads.core.AdContext;
 import com.renvozo.business.ads.core.AdResources;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
-import com.renvozo.business.ads.meitu.utils.AppLauncher;
+import com.renvozo.business.ads.meitu.launcher.AppLauncher;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.MtbProgress;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -194,7 +194,7 @@ public class ProgressBarBuilder extends BaseBuilder implements DownloadClickCall
     }
 
     @Override
-    public void clickCallback2(View v) {
+    public void clickCallback(View v) {
         if (DEBUG) {
             LogUtils.d(TAG, "clickCallback() called mAppInfo = [" + appInfo + "], v = " + v);
         }

@@ -82,7 +82,7 @@ public abstract class BaseOperation implements PlistOperation, PlistOperation.Na
 		// intensity copied in before parsing.
 		MouthType mouthType = null;
 		if (plistData instanceof MouthPlistData) {
-			mouthType = ((MouthPlistData) plistData).applyPartIndexes();
+			mouthType = ((MouthPlistData) plistData).getMouthType();
 		} else if (plistData instanceof PartPlistData) {
 			PartPlistData part = (PartPlistData) plistData;
 			MakeupPartColor makeupPartColor = part.applyPartFlag();

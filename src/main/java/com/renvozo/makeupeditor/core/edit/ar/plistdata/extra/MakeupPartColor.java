@@ -20,7 +20,7 @@ public class MakeupPartColor {
 
     public int getIndex() {
         ensureParsed();
-        return colorData.b();
+        return colorData.getIndex();
     }
 
     public void parse(@NonNull String colorName) {
@@ -36,17 +36,16 @@ public class MakeupPartColor {
 
     public float[] getValues() {
         ensureParsed();
-        return colorData.c();
+        return colorData.getColorValues();
     }
 
     public float getIntensity() {
         ensureParsed();
-        return colorData.d();
+        return colorData.getIntensity();
     }
 
     public boolean isVisible() {
         ensureParsed();
-        // Visibility is the negation of e().
-        return !colorData.e();
+        return !colorData.isHidden();
     }
 }

@@ -1,4 +1,0 @@
-package com.renvozo.account;
-
-public class GoogleSignInManager {
-}

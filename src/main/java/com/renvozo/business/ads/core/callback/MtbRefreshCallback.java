@@ -1,0 +1,11 @@
+package com.renvozo.business.ads.core.callback;
+
+/**
+ * How refreshing an ad layout went.
+ */
+public interface MtbRefreshCallback {
+
+    void refreshSuccess();
+
+    void refreshFail();
+}

@@ -1,7 +1,0 @@
-package com.renvozo.library.account.event;
-
-/**
- * Asks the open login screens to close.
- */
-public class FinishEvent {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.library.account.login.widget;
-
-public class AccountSdkInputFilter {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.library.account.util;
-
-public class AccountSdkUserExUtil {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.library.analytics.sdk.prefs;
-
-public class PrefKeys {
-}

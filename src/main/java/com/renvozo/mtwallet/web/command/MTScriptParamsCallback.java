@@ -1,4 +1,0 @@
-package com.renvozo.mtwallet.web.command;
-
-public class MTScriptParamsCallback {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.usercenter.cosmeticbag.store;
-
-public class CosmeticBagStore {
-}

@@ -1,4 +1,0 @@
-package com.renvozo.usercenter.cosmeticbag.sync;
-
-public class CosmeticSyncManager {
-}
