@@ -7,7 +7,7 @@ public class InitOptions {
     private String country;
     private String gid;
     private String imei;
-    private long uid;
+    private String uid;
     private String flavor;
 
     public void setShowLog(boolean showLog) {
@@ -26,7 +26,7 @@ public class InitOptions {
         this.imei = imei;
     }
 
-    public void setUid(long uid) {
+    public void setUid(String uid) {
         this.uid = uid;
     }
 

@@ -180,6 +180,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     private boolean tipsShown = false;
     private boolean firstDisplay = true;
     private boolean showingOriginal = false;
+    private boolean isAdjusted = false;
+    private boolean isModified = false;
+    private boolean fromOtherApp = false;
+    private ImageView makeupBlingView;
 
     public static Intent createIntent(Activity activity) {
         Intent intent = new Intent(activity, BeautyMakeupActivity.class);
@@ -326,7 +330,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         transaction.add(R.id.v3_beauty_function_fl, seniorFragment, "BeautySeniorFragment");
         partSwitchView = (PartSwitchRecyclerView) findViewById(R.id.v3_beauty_senior_part_switch_v);
         partSwitchView.setPartItemClick(partItemListener);
-        partSwitchView.setPartItemData(PartSelectionManager.getInstance().getPartList());
+        partSwitchView.setPartItemData(PartSelectionManager.getInstance().getPartEntities());
         setDisplayHeight((int) ((DeviceUtils.getScreenWidth(this) * 4f / 3f) + 0.5f));
         transaction.hide(seniorFragment).hide(functionFragment).commitAllowingStateLoss();
     }
@@ -372,12 +376,12 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 transaction.add(R.id.v3_beauty_function_fl, seniorFragment, "BeautySeniorFragment").commitAllowingStateLoss();
             }
             if (unsavedCount > 1) {
-                seniorFragment.clearPartSelection();
+                seniorFragment.clearSelection(false);
             }
             if (unsavedCount > 0) {
-                seniorFragment.setHasFace(true);
+                seniorFragment.setAdjustVisible(true);
             } else {
-                seniorFragment.setHasFace(false);
+                seniorFragment.setAdjustVisible(false);
             }
 
             if (!seniorFragment.isVisible()) {
@@ -443,7 +447,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         }
 
         if (seniorFragment != null && seniorFragment.isVisible()) {
-            seniorFragment.refreshPart(partSwitchView.getCurrentPartId());
+            seniorFragment.applySelection(partSwitchView.getCurrentPartId());
         }
     }
 
@@ -509,7 +513,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         public void onPartClick(PartEntity part, int scrollPos) {
             MakeupStatistics.reportFunctionPage(part.getStatisticName());
             showSeniorFragment();
-            seniorFragment.showPart(part.getId());
+            seniorFragment.selectPartById(part.getId());
             adjustDisplayHeight();
             if (unsavedCount < 1 && part == PartEntity.BEAUTY) {
                 MakeupAdjustActivity.launch(BeautyMakeupActivity.this, -1);
@@ -521,7 +525,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private void goToSaveShare(Bitmap bitmap) {
         PreviewBitmapHolder.getInstance().setOriginalBitmap(originalBitmap);
-        PreviewBitmapHolder.getInstance().setEditBitmap(editBitmap);
+        PreviewBitmapHolder.getInstance().setTempBitmap(editBitmap);
         PreviewBitmapHolder.getInstance().setResultBitmap(bitmap);
         if (finishDirectly) {
             new SaveImageTask(this).executeOnExecutor(AsyncRunner.getExecutor(), new Void[0]);
@@ -569,7 +573,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 if (nativePos == 601) {
                     nativePos = 3;
                 }
-                if (partSwitchView.indexOfPart(nativePos) != -1) {
+                if (partSwitchView.findPartPosition(nativePos) != -1) {
                     showSeniorFragment();
                     PartSelectionManager.getInstance().selectPart(nativePos);
                     partSwitchView.setPartId(nativePos);
@@ -604,7 +608,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         int smooth = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH);
         int whiten = BeautyFaceLiftManager.getInstance().getValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
         makeupManager.renderSkin(smooth, whiten);
-        addMakeup(new FaceLiftMakeup(true));
+        setEditorListener(new FaceLiftMakeup(true));
         setThemeId(300L);
     }
 
@@ -694,7 +698,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 hairColorExtra.mAlpha = FaceMakeupStore.getInstance().getIntensityLevel(hairId);
                 hairColorExtra.mPointMask = landmarks;
                 UMengStaticsUtil.trackFinetuneClick();
-                PreviewBitmapHolder.getInstance().setEditBitmap(editBitmap);
+                PreviewBitmapHolder.getInstance().setTempBitmap(editBitmap);
                 HairColorModel.getInstance().setMaskBitmap(eyeMask);
                 HairColorModel.getInstance().setPreviewBitmap(lastBitmap);
                 MakeupHairColorActivity.launch(BeautyMakeupActivity.this, hairColorExtra);
@@ -741,15 +745,15 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             }
 
             @Override
-            public void c(@Nullable Drawable errorDrawable) {
-                super.c(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 dismissDialog();
             }
         });
     }
 
     @Override
-    public void addMakeup(ArEffect effect) {
+    public void setEditorListener(ArEffect effect) {
         if (makeupManager != null) {
             makeupManager.addMakeup(effect);
         }
@@ -765,12 +769,12 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             int whiten = manager.getValue(BeautyFaceLiftManager.FaceLiftPart.WHITEN);
             makeupManager.renderSkin(smooth, whiten);
         } else {
-            addMakeup(new FaceLiftMakeup(part));
+            setEditorListener(new FaceLiftMakeup(part));
             setThemeId(300L);
         }
 
         if (seniorFragment != null) {
-            seniorFragment.onFaceLiftChanged(part);
+            seniorFragment.applyFaceLift(part);
         }
     }
 
@@ -874,7 +878,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             public void run() {
                 if (seniorFragment != null && seniorFragment.isVisible()) {
                     if (partSwitchView.getCurrentPartId() != -2) {
-                        seniorFragment.updateStep(step);
+                        seniorFragment.updateAlphaBar(step);
                     }
                 }
             }
@@ -999,8 +1003,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     protected void confirmExit() {
         if (isModified && unsavedCount > 0) {
-            if (confirmDialog == null) {
-                confirmDialog = new CommonAlertDialog.Builder(this).setCancelable(false).setMessage(R.string.makeup_unsave_tip)
+            if (alertDialog == null) {
+                alertDialog = new CommonAlertDialog.Builder(this).setCancelable(false).setMessage(R.string.makeup_unsave_tip)
                         .setMessageSize(17).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
@@ -1008,14 +1012,14 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         MakeupStatistics.reportWindowClick(true);
                     }
                 }).setNegativeButton(R.string.cancel, null).create();
-                confirmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface di) {
                         MakeupStatistics.reportWindowClick(false);
                     }
                 });
             }
-            confirmDialog.show();
+            alertDialog.show();
         } else {
             exitActivity();
         }
@@ -1044,7 +1048,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             functionFragment.setSelectionEnabled(false);
         }
         if (seniorFragment != null && seniorFragment.isVisible()) {
-            seniorFragment.refreshPart(partSwitchView.getCurrentPartId());
+            seniorFragment.applySelection(partSwitchView.getCurrentPartId());
         }
     }
 
@@ -1102,7 +1106,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         preloadSaveShareAd();
         lifecycleHelper = new OperateDialogManager(this, "MakeupBeautySeniorActivity");
 
-        requestOptions = ImageOptions.optionsOf(R.color.transet).a(new CropTransformation());
+        requestOptions = ImageOptions.optionsOf(R.color.transet).transform(new CropTransformation());
     }
 
     @Override
@@ -1124,7 +1128,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         CroutonUtils.clearAll(this);
         BitmapUtil.recycle(lastBitmap);
         lastBitmap = null;
-        EventBus.getDefault().b(eventSubscriber);
+        EventBus.getDefault().unregister(eventSubscriber);
 
         if (lifecycleHelper != null) {
             lifecycleHelper.dismiss();
@@ -1173,8 +1177,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus && pendingFocusInit) {
             pendingFocusInit = false;
-            EventBus.getDefault().a(eventSubscriber);
-            if (!faceSelectFinished && !checkMaterialCopy()) {
+            EventBus.getDefault().register(eventSubscriber);
+            if (!faceSelectFinished && !ensureMaterialsLoaded()) {
                 faceSelectFinished = true;
                 isDirty = true;
                 makeupManager.startFaceDetect();
@@ -1248,7 +1252,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         public void run() {
                             ToastUtil.showText(getResources().getString(R.string.material_download_failed));
                             if (seniorFragment != null) {
-                                seniorFragment.onDownloadFinished(false);
+                                seniorFragment.setAdjustVisible(false);
                             }
                         }
                     });
@@ -1278,7 +1282,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         makeupView.setBitmap(editBitmap, true);
                     }
 
-                    onBitmapShown();
+                    checkHelpTip();
                     initPartSelection();
                     isDirty = false;
                 }
@@ -1331,7 +1335,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 makeupView.setLock(false);
                 if (firstDisplay) {
                     makeupView.setBitmap(editBitmap, true);
-                    onBitmapShown();
+                    checkHelpTip();
                 } else {
                     makeupView.setBitmap(editBitmap, false);
                 }
@@ -1370,8 +1374,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     }
 
     @Override
-    public void performAction() {
-        doPerformAction();
+    public void onReset() {
+        refreshMakeupView();
     }
 
     /***
@@ -1453,7 +1457,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                                     if (partSwitchView != null) {
                                         int selectedId = partSwitchView.getCurrentPartId();
                                         if (selectedId != position) {
-                                            partSwitchView.scrollToPart(position);
+                                            partSwitchView.scrollToPositionCentered(position);
                                         } else {
                                             PartSelectionManager.getInstance().selectPart(position);
                                         }
@@ -1461,7 +1465,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                                 }
                             });
                         }
-                        MaterialListCache.getInstance().update(material);
+                        MaterialListCache.getInstance().addMaterial(material);
                     }
                 }
             }
@@ -1480,7 +1484,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         if (nativePos == 601) {
                             nativePos = 3;
                         }
-                        if (partSwitchView.indexOfPart(nativePos) != -1) {
+                        if (partSwitchView.findPartPosition(nativePos) != -1) {
                             showSeniorFragment();
                             PartSelectionManager.getInstance().selectPart(nativePos);
                             partSwitchView.setPartId(nativePos);
@@ -1538,7 +1542,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(MaterialUpdateEvent data) {
             if (data != null && data.getMaterial() != null && seniorFragment != null) {
-                seniorFragment.onMaterialUpdated(data.getMaterial());
+                seniorFragment.selectColorMaterial(data.getMaterial());
             }
         }
 
@@ -1567,7 +1571,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 onTrackingChanged(false, 0);
                 ToastUtil.showText(getResources().getString(R.string.material_download_failed));
                 if (seniorFragment != null) {
-                    seniorFragment.onDownloadFinished(false);
+                    seniorFragment.setAdjustVisible(false);
                 }
             } else if (data.isSuccess()) {
                 if (unsavedCount <= 0) {
@@ -1581,7 +1585,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                         onTrackingChanged(false, 0);
                         ToastUtil.showText(getResources().getString(R.string.material_download_failed));
                         if (seniorFragment != null && seniorFragment.isVisible()) {
-                            seniorFragment.onDownloadFinished(false);
+                            seniorFragment.setAdjustVisible(false);
                         }
                         setFaceIndex(12);
                         setThemeId(0L);
@@ -1593,7 +1597,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 uiHandler.obtainMessage(18).sendToTarget();
                 ToastUtil.showText(getResources().getString(R.string.material_download_failed));
                 if (seniorFragment != null && seniorFragment.isVisible()) {
-                    seniorFragment.onDownloadFinished(false);
+                    seniorFragment.setAdjustVisible(false);
                 }
                 setFaceIndex(12);
                 setThemeId(0L);
@@ -1632,7 +1636,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 pendingRequest = 0;
                 isAdjusted = true;
                 functionFragment.setHasFace(true);
-                seniorFragment.setFaceState(true, true);
+                seniorFragment.setAdjustVisibility(true, true);
                 seniorFragment.setFaceLiftData(BeautyFaceLiftManager.getInstance().getParts());
 
                 if (makeupManager != null) {
@@ -1657,7 +1661,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                 }
 
             } else if (seniorFragment != null) {
-                boolean reposition = seniorFragment.restorePart(selectedPart);
+                boolean reposition = seniorFragment.applyPartEntity(selectedPart);
                 if (reposition) {
                     partSwitchView.setPartId(selectedPart.getId());
                     return;
@@ -1670,7 +1674,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             }
             FaceMakeupStore.getInstance().setSpecialValue(-1L);
             if (seniorFragment != null && seniorFragment.isVisible()) {
-                seniorFragment.refreshPart(partSwitchView.getCurrentPartId());
+                seniorFragment.applySelection(partSwitchView.getCurrentPartId());
             }
             if (functionFragment != null && functionFragment.isVisible()) {
                 functionFragment.refreshState();

@@ -161,7 +161,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingView != null) {
             loadingView.setBackgroundDrawable(null);
             loadingView.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         }
     }
 
-    protected void showLoadingDialog() {
+    public void showLoadingDialog() {
         // Showing the loading dialog lets dismissProgressDialog work again.
         progressDismissed = false;
         if (loadingDialog != null) {

@@ -23,11 +23,11 @@ import java.util.List;
  * Builds a PartItemBean for one part on a background thread and hands it to the view on the main
  * thread.
  */
-public class BeautySeniorPresenter extends BasePresenter<BeautySeniorView.PartItemCallback> {
+public class BeautySeniorPresenter extends BasePresenter<BeautySeniorContract.PartItemCallback> {
 
     private ApplySchemeTask applyTask;
 
-    public BeautySeniorPresenter(BeautySeniorView.PartItemCallback view) {
+    public BeautySeniorPresenter(BeautySeniorContract.PartItemCallback view) {
         super(view);
     }
 
@@ -199,19 +199,19 @@ public class BeautySeniorPresenter extends BasePresenter<BeautySeniorView.PartIt
                 // A material outside its version range is reported as unavailable, and the bean is
                 // delivered with its selection cleared. If the view is gone, nothing is delivered.
                 if (!VersionUtil.isVersionInRange(pendingMaterial.getMaxVersion(), pendingMaterial.getMinVersion())) {
-                    BeautySeniorView.PartItemCallback cb = getView();
+                    BeautySeniorContract.PartItemCallback cb = getView();
                     if (cb != null) {
-                        cb.onMaterialUnavailable();
+                        cb.showUpdateMessage();
                         partItem.setPartSelectItemId(-1);
                         partItem.setIsMakeup(false);
-                        cb.onPartItemsReady(partItem);
+                        cb.applyPartItem(partItem);
                     }
                     return;
                 }
             }
-            BeautySeniorView.PartItemCallback cb = getView();
+            BeautySeniorContract.PartItemCallback cb = getView();
             if (cb != null) {
-                cb.onPartItemsReady(partItem);
+                cb.applyPartItem(partItem);
             }
         }
     }

@@ -3,7 +3,6 @@ package com.renvozo.makeupsenior;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.renvozo.makeupcore.base.BaseFragment;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupsenior.model.MaterialListCache;
 import com.renvozo.makeupsenior.util.ColorDrawableFactory;
@@ -22,7 +22,7 @@ import java.util.List;
  * The color row of a makeup part (blusher, eyebrow, eyeliner, eyelash): one round swatch per color
  * material; tapping one reports it to the listener.
  */
-public class ColorFragment extends Fragment {
+public class ColorFragment extends BaseFragment {
 
     public interface ColorListener {
         void onColorSelected(@NonNull ThemeMakeupMaterial material);

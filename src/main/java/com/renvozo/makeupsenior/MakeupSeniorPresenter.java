@@ -361,7 +361,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
 
     public void setFilter(String filterPath) {
         editor.loadImageFile(filterPath);
-        getView().onFilterLoaded();
+        getView().onProcessEnd();
     }
 
     /**

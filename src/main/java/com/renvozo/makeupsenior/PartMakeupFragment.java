@@ -48,6 +48,8 @@ import com.renvozo.makeupsenior.model.FaceMakeupStore;
 import com.renvozo.makeupsenior.widget.PartMakeupMenuLayout;
 import com.renvozo.makeupsenior.widget.PartMakeupRecyclerView;
 
+import java.util.List;
+
 public class PartMakeupFragment extends BaseFragment
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         BeautySeniorContract.PartItemCallback {
@@ -949,7 +951,7 @@ public class PartMakeupFragment extends BaseFragment
                     PartAlphaMakeup alphaMakeup = new PartAlphaMakeup();
                     alphaMakeup.setPartAlpha(getCurrentPartId(), alpha);
                     mHost.dismissDialog();
-                    mHost.applyPartAlphaMakeup(alphaMakeup);
+                    mHost.setEditorListener(alphaMakeup);
                     mHost.setThemeId(0L);
 
                     MakeupStatistics.reportAdjustButton(getCurrentPartId());
@@ -972,6 +974,22 @@ public class PartMakeupFragment extends BaseFragment
 
     public void enableFaceButton() {
         mEnableFaceButton = true;
+    }
+
+    /** Once the picture is ready the face button may show. */
+    public void setReady(boolean ready) {
+        if (ready) {
+            enableFaceButton();
+        }
+    }
+
+    /** Refreshes the face shaping views of the given parts. */
+    public void setFaceLiftData(List<BeautyFaceLiftManager.FaceLiftPart> parts) {
+        if (parts != null) {
+            for (BeautyFaceLiftManager.FaceLiftPart part : parts) {
+                resetFaceLift(part);
+            }
+        }
     }
 
     public void clearSelection(boolean manual) {

@@ -307,7 +307,7 @@ public class DownloadManager {
                 return;
             }
             // Static flag set before the pause request so the pause is attributed to this call.
-            DownloadExtraStore.actionType = 1;
+            DownloadExtraStore.pauseReason = 1;
             DownloadService.pauseDownload(context, url);
         } else {
             Log.e("DownloadManager", "Invoke pause method, params not be null！");

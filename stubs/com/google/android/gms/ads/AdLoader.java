@@ -35,6 +35,10 @@ public class AdLoader {
             return this;
         }
 
+        public Builder forContentAd(com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener listener) {
+            return this;
+        }
+
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
             return this;
         }

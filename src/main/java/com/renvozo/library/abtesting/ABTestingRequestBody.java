@@ -9,7 +9,7 @@ import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.db.DeviceInfoCollector;
 import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.storage.StorageKeys;
-import com.renvozo.library.analytics.sdk.utils.DeviceUtils;
+import com.renvozo.library.util.device.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ class ABTestingRequestBody {
             // empty.
             String imei = DeviceInfoCollector.resolveCachedValue(teemoContext.getStorage(), StorageKeys.IMEI, null);
             if (TextUtils.isEmpty(imei)) {
-                imei = DeviceUtils.DeviceIdUtils.getImei(teemoContext.getContext(), null);
+                imei = DensityUtil.getImei();
                 if (!TextUtils.isEmpty(imei)) {
                     DeviceInfoCollector.resolveCachedValue(teemoContext.getStorage(), StorageKeys.IMEI, imei);
                 }

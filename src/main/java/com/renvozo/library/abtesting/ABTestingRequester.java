@@ -1,10 +1,10 @@
 package com.renvozo.library.abtesting;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
+import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.logging.Logger;
 import com.renvozo.library.analytics.sdk.network.NetworkFactory;
 import com.renvozo.library.analytics.sdk.network.OkHttpNetworkClient;
-import com.renvozo.library.analytics.sdk.thread.TaskScheduler;
 
 import java.io.IOException;
 
@@ -65,7 +65,7 @@ class ABTestingRequester {
         } else {
             // Body building also runs on the scheduler thread because it encrypts and reads device
             // ids, so the caller never blocks.
-            TaskScheduler.getInstance().execute(new Runnable() {
+            JobEngine.scheduler().post(new Runnable() {
                 @Override public void run() {
                     Request request = buildRequest();
                     if (request != null) {

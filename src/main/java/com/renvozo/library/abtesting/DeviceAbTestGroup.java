@@ -7,8 +7,8 @@ import java.util.zip.CRC32;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.db.DeviceInfoCollector;
-import com.renvozo.library.analytics.sdk.device.DeviceInfo;
-import com.renvozo.library.analytics.sdk.prefs.PrefKeys;
+import com.renvozo.library.analytics.sdk.storage.StorageKeys;
+import com.renvozo.library.util.device.DensityUtil;
 
 /**
  * Codes are chosen on the device by hashing its identifier into a bucket. timeoutMillis stays 0,
@@ -51,9 +51,9 @@ class DeviceAbTestGroup extends AbTestGroupBase {
      */
     private static long computeCrc(ContentDispatcher contentDispatcher){
         long crcVal;
-        String deviceId = DeviceInfoCollector.resolveCachedValue(contentDispatcher.getStorage(), PrefKeys.DEVICE_ID, null);
+        String deviceId = DeviceInfoCollector.resolveCachedValue(contentDispatcher.getStorage(), StorageKeys.IMEI, null);
         if(TextUtils.isEmpty(deviceId)){
-            deviceId = DeviceInfo.DeviceIdUtils.getImei(contentDispatcher.getContext(), null);
+            deviceId = DensityUtil.getImei();
         }
         if(TextUtils.isEmpty(deviceId)){
             crcVal = -1;

@@ -1,5 +1,11 @@
 package com.renvozo.makeupcore.adapter;
 
-// SKELETON
-public class BaseRecyclerViewAdapter<T> {
+import java.util.List;
+
+/** A list adapter with {@link RecyclerViewHolder}s, see {@link BaseRecyclerAdapter}. */
+public abstract class BaseRecyclerViewAdapter<T> extends BaseRecyclerAdapter<T> {
+
+    public BaseRecyclerViewAdapter(List<T> items) {
+        super(items);
+    }
 }

@@ -1,5 +1,11 @@
 package com.renvozo.makeupcore.adapter;
 
-// SKELETON
-public class RecyclerViewHolder {
+import android.view.View;
+
+/** The item holder of {@link BaseRecyclerAdapter}. */
+public class RecyclerViewHolder extends ViewHolder {
+
+    public RecyclerViewHolder(View itemView) {
+        super(itemView);
+    }
 }

@@ -26,6 +26,11 @@ public class UniversalAnalytics {
     /**
      * 美颜 微调点击
      */
+    /** Same as {@link #trackTakePictureFail(String)}. */
+    public static void reportFailure(String type) {
+        trackTakePictureFail(type);
+    }
+
     public static void trackFinetuneClick() {
         EventTracker.trackEvent("universal_finetune_click", EventType.ACTION);
     }

@@ -1,9 +1,12 @@
 package com.renvozo.makeupcore.bean;
 
+import com.renvozo.makeupcore.bean.download.DownloadStateHolder;
+import com.renvozo.makeupcore.bean.download.DownloadingState;
+
 /**
  * A try-on product.
  */
-public class Product {
+public class Product implements DownloadStateHolder {
 
     private Long id;
     private String product_id;
@@ -21,6 +24,10 @@ public class Product {
     private Boolean hasProductColor;
     private boolean downloaded;
     private int insertOrder;
+    private String taobao_id;
+    private transient DownloadingState downloadingState = new DownloadingState();
+    /** The address of the product's try-on resource archive. */
+    private String zipurl;
 
     public Product() {
     }
@@ -174,5 +181,36 @@ public class Product {
         coin = server.coin;
         price = server.price;
         md5 = server.md5;
+    }
+
+    public String getTaobao_id() {
+        return taobao_id;
+    }
+
+    public void setTaobao_id(String taobao_id) {
+        this.taobao_id = taobao_id;
+    }
+
+    public String getZipurl() {
+        return zipurl;
+    }
+
+    public void setZipurl(String zipurl) {
+        this.zipurl = zipurl;
+    }
+
+    @Override
+    public DownloadingState getDownloadingState() {
+        return downloadingState;
+    }
+
+    @Override
+    public boolean getPersistentDownloaded() {
+        return downloaded;
+    }
+
+    @Override
+    public void setPersistentDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 }

@@ -1,5 +1,11 @@
 package com.renvozo.makeupcore.callback;
 
-// SKELETON
+/** Outcome of a sign-in with another service (e.g. Google). */
 public interface MakeupSignInCallback {
+
+    void onTokenReceived(String token);
+
+    void onConnectFail(String result);
+
+    void onError();
 }

@@ -1,5 +1,5 @@
 package com.renvozo.makeupcore.download;
 
-// SKELETON
-public interface DownloadListener {
+/** Follows a download of {@link DownloadManager}; the same callbacks as {@link DownloadListener2}. */
+public interface DownloadListener extends DownloadListener2 {
 }

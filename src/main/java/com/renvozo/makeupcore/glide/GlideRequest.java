@@ -73,7 +73,6 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     @CheckResult
     @NonNull
-    @Override
     public RequestBuilder apply(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         return applyOptions(requestOptions);
     }
@@ -129,14 +128,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder a(@Nullable com.bumptech.glide.request.RequestListener requestListener) {
+    public RequestBuilder listener(@Nullable com.bumptech.glide.request.RequestListener requestListener) {
         return thumbnail(requestListener);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> thumbnail(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> thumbnailRequest) {
-        return (GlideRequest<TranscodeType>) super.a(thumbnailRequest);
+        return (GlideRequest<TranscodeType>) super.listener(thumbnailRequest);
     }
 
     /**
@@ -145,31 +144,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      */
     @CheckResult
     @Override
-    public RequestBuilder b() {
+    public GlideRequest<TranscodeType> clone() {
         return copy();
-    }
-
-    @CheckResult
-    @Override
-    public Object clone() {
-        return copy();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder b(@Nullable com.bumptech.glide.request.RequestListener requestListener) {
-        return addListener(requestListener);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> addListener(@Nullable com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.b(requestListener);
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @CheckResult
     public GlideRequest<TranscodeType> copy() {
-        return (GlideRequest<TranscodeType>) super.b();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 }

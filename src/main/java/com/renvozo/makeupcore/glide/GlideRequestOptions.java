@@ -23,59 +23,54 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Wrappers must call super, never the overriding method. a() returns autoClone(), so autoClone
-     * calling this.a() would recurse until the stack overflows.
+     * Wrappers must call super, never the overriding method: calling this.autoClone() here
+     * would recurse until the stack overflows.
      */
     @CheckResult
     public final GlideRequestOptions autoClone() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions cloneD() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions cloneE() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions cloneF() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions cloneG() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions cloneH() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @NonNull
     public final GlideRequestOptions cloneI() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
     public final GlideRequestOptions cloneJ() {
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
-    @Override
-    @CheckResult
-    public RequestOptions a() {
-        return autoClone();
-    }
 
     /**
      * The 0 to 1 range is only an annotation; no value is checked here.
@@ -90,7 +85,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@DrawableRes int resourceId) {
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
         return withPrimaryDrawable(resourceId);
     }
 
@@ -122,7 +117,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Transformation transformation) {
+    public RequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
         return withTransformation(transformation);
     }
 
@@ -136,28 +131,28 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions apply(@NonNull RequestOptions options) {
-        return withOptions(options);
+    public RequestOptions apply(@NonNull com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return withPrimaryFlag(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions a(@NonNull Transformation[] transformations) {
+    public RequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
         return withTransformations(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(@DrawableRes int resourceId) {
+    public RequestOptions fallback(@DrawableRes int resourceId) {
         return withSecondaryDrawable(resourceId);
     }
 
@@ -185,7 +180,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions b(boolean flag) {
+    public RequestOptions onlyRetrieveFromCache(boolean flag) {
         return withSecondaryFlag(flag);
     }
 
@@ -220,7 +215,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
@@ -239,13 +234,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withTransformations(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.a(transformations);
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions c(@DrawableRes int resourceId) {
+    public RequestOptions error(@DrawableRes int resourceId) {
         return withTertiaryDrawable(resourceId);
     }
 
@@ -270,7 +265,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public final GlideRequestOptions withPrimaryFlag(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     /**
@@ -279,7 +274,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      */
     @Override
     @CheckResult
-    public Object clone() {
+    public RequestOptions clone() {
         return autoClone();
     }
 
@@ -290,71 +285,71 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions d() {
+    public RequestOptions dontAnimate() {
         return cloneD();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions withPrimaryDrawable(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions withSecondaryFlag(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions e() {
+    public RequestOptions centerCrop() {
         return cloneE();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions withSecondaryDrawable(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.b(resourceId);
+        return (GlideRequestOptions) super.fallback(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions f() {
+    public RequestOptions fitCenter() {
         return cloneF();
     }
 
     @CheckResult
     @NonNull
     public final GlideRequestOptions withTertiaryDrawable(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.c(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions g() {
+    public RequestOptions circleCrop() {
         return cloneG();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestOptions h() {
+    public RequestOptions centerInside() {
         return cloneH();
     }
 
     @Override
     @NonNull
-    public RequestOptions i() {
+    public RequestOptions lock() {
         return cloneI();
     }
 
     @Override
     @NonNull
-    public RequestOptions j() {
+    public RequestOptions dontTransform() {
         return cloneJ();
     }
 }

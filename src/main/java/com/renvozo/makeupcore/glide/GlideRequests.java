@@ -31,11 +31,11 @@ public class GlideRequests extends RequestManager {
      * applied onto a new GlideRequestOptions first.
      */
     @Override
-    protected void a(@NonNull com.bumptech.glide.request.RequestOptions options) {
+    protected synchronized void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
@@ -111,7 +111,7 @@ public class GlideRequests extends RequestManager {
     @CheckResult
     @NonNull
     public <ResourceType> GlideRequest<ResourceType> asType(@NonNull Class<ResourceType> resourceClass) {
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
@@ -143,46 +143,28 @@ public class GlideRequests extends RequestManager {
         return (GlideRequest<File>) super.download(model);
     }
 
-    @CheckResult
-    @NonNull
-    @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
     /**
      * asBitmap, asDrawable and asFile fix the result type through their casts. The load methods
      * above are all cast to Drawable requests.
      */
     @CheckResult
     @NonNull
+    @Override
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>) super.f();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder g() {
-        return asDrawable();
-    }
-
-    @CheckResult
-    @NonNull
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.g();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public RequestBuilder h() {
-        return asFile();
-    }
-
-    @CheckResult
-    @NonNull
     public GlideRequest<File> asFile() {
-        return (GlideRequest<File>) super.h();
+        return (GlideRequest<File>) super.asFile();
     }
 }

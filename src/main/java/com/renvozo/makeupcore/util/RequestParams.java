@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.countrylocation.util.DeviceInfoUtil;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
+import com.renvozo.library.util.Md5Util;
 import com.renvozo.library.util.device.DensityUtil;
 import com.renvozo.makeupcore.net.UrlParams;
 import com.renvozo.secret.MtSecret;
@@ -55,7 +56,7 @@ public class RequestParams {
         if (TextUtils.isEmpty(token)) {
             //没有token时不生成key
         } else {
-            String md5 = Md5Util.md5(token);
+            String md5 = Md5Util.encode(token);
 
             StringBuffer sb = new StringBuffer();
             sb.append(md5.charAt(2));

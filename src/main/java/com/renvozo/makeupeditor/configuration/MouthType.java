@@ -77,7 +77,7 @@ public enum MouthType {
     }
 
     public @DrawableRes
-    public int getIconRes() {
+    int getIconRes() {
         return mIconRes;
     }
 

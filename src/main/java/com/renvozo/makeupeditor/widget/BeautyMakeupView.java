@@ -11,14 +11,14 @@ import com.renvozo.makeupeditor.widget.makeuplayer.BeautyMakeupBaseView;
 
 /**
  * The editor's picture view. Holding one finger on the picture asks the callback to show the
- * picture without makeup; lifting it goes back. The view can be locked against touches and can
+ * picture without makeup; lifting it (or a second finger) goes back. The view can be locked against touches and can
  * zoom to a face.
  */
 public class BeautyMakeupView extends BeautyMakeupBaseView {
 
     /** Told when the user starts and stops holding the picture. */
     public interface BeautyTouchCallback {
-        void onFaceSwitched(boolean on, long delay);
+        void setShowingOriginal(boolean showing);
     }
 
     private static final long HOLD_DELAY = 200;
@@ -28,6 +28,14 @@ public class BeautyMakeupView extends BeautyMakeupBaseView {
     private int animationTime = 300;
     private RectF faceBounds;
     private boolean holding;
+    private final Runnable showOriginal = new Runnable() {
+        @Override
+        public void run() {
+            if (holding && touchCallback != null) {
+                touchCallback.setShowingOriginal(true);
+            }
+        }
+    };
 
     public BeautyMakeupView(Context context) {
         super(context);
@@ -110,15 +118,14 @@ public class BeautyMakeupView extends BeautyMakeupBaseView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 holding = true;
-                if (touchCallback != null) {
-                    touchCallback.onFaceSwitched(true, HOLD_DELAY);
-                }
+                postDelayed(showOriginal, HOLD_DELAY);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(showOriginal);
                 if (holding && touchCallback != null) {
-                    touchCallback.onFaceSwitched(false, 0);
+                    touchCallback.setShowingOriginal(false);
                 }
                 holding = false;
                 break;

@@ -25,8 +25,8 @@ import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutMa
 import com.renvozo.makeupeditor.material.download.CategoryDownloadEvent;
 import com.renvozo.makeupeditor.material.thememakeup.holder.FlagHolder;
 import com.renvozo.makeupmaterialcenter.R;
-import com.renvozo.makeupmaterialcenter.center.TabCategoryContract.CategoryBuckets;
-import com.renvozo.makeupmaterialcenter.center.TabCategoryContract.CategoryCallback;
+import com.renvozo.makeupmaterialcenter.center.CategoryDataSource.CategoryBuckets;
+import com.renvozo.makeupmaterialcenter.center.CategoryDataSource.CategoryCallback;
 import com.renvozo.makeupmaterialcenter.manager.MaterialCategoryManager;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class MaterialCenterTabFragment extends LazyFragment implements CategoryC
     };
 
     @Override
-    public void onLoadTabCategoryResult(@NonNull CategoryBuckets categories) {
+    public void onCategoriesLoaded(@NonNull CategoryBuckets categories) {
         Debug.log(lazyLoad(), "onLoadTabCategoryResult()...");
         this.categories.clear();
         List<ThemeMakeupCategory> firstCategories = categories.getFirstCategories();

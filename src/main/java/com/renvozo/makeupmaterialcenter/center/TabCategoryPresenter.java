@@ -6,8 +6,8 @@ import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.mvp.BasePresenter;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.WeakAsyncTask;
-import com.renvozo.makeupmaterialcenter.center.TabCategoryContract.CategoryBuckets;
-import com.renvozo.makeupmaterialcenter.center.TabCategoryContract.CategoryCallback;
+import com.renvozo.makeupmaterialcenter.center.CategoryDataSource.CategoryBuckets;
+import com.renvozo.makeupmaterialcenter.center.CategoryDataSource.CategoryCallback;
 import com.renvozo.makeupmaterialcenter.manager.MaterialCategoryManager;
 
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TabCategoryPresenter extends BasePresenter<CategoryCallback> {
             target.loading = false;
             CategoryCallback view = target.getView();
             if (view != null) {
-                view.onLoadTabCategoryResult(categories);
+                view.onCategoriesLoaded(categories);
             }
         }
 

@@ -55,7 +55,7 @@ public class EglEngine {
         runOnThread(new Runnable() {
             @Override
             public void run() {
-                Logger.info(getTag(), "[LifeCycle]engine state change to " + newState + " from " + state.getName());
+                Logger.debug(getTag(), "[LifeCycle]engine state change to " + newState + " from " + state.getName());
                 state = newState;
             }
         });

@@ -353,7 +353,7 @@ public class BeautyFilterPanel {
     void updateLayout(int height, CamProperty.PreviewRatio ratio) {
         // The height is passed on with the panel, seek bar and seek bar bottom dimensions in
         // pixels. The style and height below both depend on the resulting param.
-        layoutHelper.determineRatioParam(height,
+        layoutHelper.determineRatioParam2(height,
                 ResourceDirs.getResources().getDimensionPixelSize(AppResources.DimenResources.selfie_camera_bottom_panel_height),
                 ResourceDirs.getResources().getDimensionPixelSize(AppResources.DimenResources.selfie_camera_bottom_sb_height),
                 ResourceDirs.getResources().getDimensionPixelSize(AppResources.DimenResources.selfie_camera_bottom_sb_bottom));

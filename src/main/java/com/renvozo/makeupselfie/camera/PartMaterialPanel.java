@@ -422,7 +422,7 @@ public class PartMaterialPanel {
                                     @Override
                                     public void run() {
                                         // 删除收藏组合色号
-                                        CustomMakeupRepository.delete(concrete);
+                                        CustomMakeupRepository.delete2(concrete);
                                         ThemeMakeupConfigRepo.deleteByConcreteId(concrete.getConcreteId());
                                         EventBus.getDefault().post(new EmptyHolder());
                                     }

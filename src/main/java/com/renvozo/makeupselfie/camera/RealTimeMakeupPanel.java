@@ -212,7 +212,7 @@ public class RealTimeMakeupPanel {
      * ratio.
      */
     void updateLayoutForRatio(int color, CamProperty.PreviewRatio ratio) {
-        layoutCalculator.calculate(color,
+        layoutCalculator.determineRatioParam2(color,
                 ResourceDirs.getResources().getDimensionPixelSize(AppResources.DimenResources
                         .selfie_camera_bottom_panel_height),
                 ResourceDirs.getResources().getDimensionPixelSize(AppResources.DimenResources

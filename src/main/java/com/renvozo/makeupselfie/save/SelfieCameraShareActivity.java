@@ -75,8 +75,8 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
      * The voiced and silent video outputs go to separate files. showShareFragment() picks one of
      * them by voiceOn.
      */
-    private String defaultImagePath = VideoPaths.newNoVoiceVideoPath();
-    private String faceImagePath = VideoPaths.newVideoPath();
+    private String defaultImagePath = VideoPaths.getNoVoiceVideoPath();
+    private String faceImagePath = VideoPaths.getVideoPath();
 
     private SelfieSaveToolFragment toolFragment;
     private WatermarkFragment watermarkFragment;
@@ -266,7 +266,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
             @Override
             public void onCancel( DialogInterface dialog )
             {
-                TipDialogPrefs.setTipDialogShown( true );
+                TipDialogPrefs.setShowTipDialog( true );
                 SaveAnalytics.FaceAnalysisEvents.logFaceAnalysisLater();
                 if( pendingFacialDialog )
                 {
@@ -500,7 +500,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
             // The facial-analysis dialog is offered only after an explicit save, with the
             // assistant enabled, the tip not yet shown and not in experience mode. In every other
             // case the screen toasts and finishes.
-            if( !facialAnalysisOn || TipDialogPrefs.isTipDialogShown() || AssistantModuleBridge.isExperienceAIAssistant() || !pendingFacialDialog )
+            if( !facialAnalysisOn || TipDialogPrefs.isShowTipDialog() || AssistantModuleBridge.isExperienceAIAssistant() || !pendingFacialDialog )
             {
                 ToastUtil.show( StringResources.beauty_try_makeup_share_dialog_title );
                 finishDelayed();

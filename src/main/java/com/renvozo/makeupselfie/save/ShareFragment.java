@@ -1,7 +1,6 @@
 package com.renvozo.makeupselfie.save;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,13 +12,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renvozo.makeupshare.processor.ShareHandler;
 import com.renvozo.makeupshare.statistics.SharePlatformStatistics;
 
 import java.io.File;
 
 /**
- * The share panel of the selfie save page: shares the saved photo or video through the system
- * share sheet, or closes.
+ * The share panel of the selfie save page: shares the saved photo or video (by its media store
+ * entry) through the system share sheet, or closes.
  */
 public class ShareFragment extends Fragment {
 
@@ -53,7 +53,7 @@ public class ShareFragment extends Fragment {
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(photo ? "image/jpeg" : "video/mp4");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(filePath)));
+        intent.putExtra(Intent.EXTRA_STREAM, photo ? ShareHandler.getImageUri(filePath) : ShareHandler.getVideoUri(filePath));
         startActivityForResult(Intent.createChooser(intent, null), REQUEST_SHARE);
     }
 

@@ -73,6 +73,18 @@ public class PartSelectionManager {
     }
 
     /**
+     * Marks a part as used: the setting under its native position, and its entity (601 shares
+     * entity 3). Nothing is enabled when no entity exists.
+     */
+    public void selectPart(int nativePosition) {
+        PartEntity partEntity = PartEntity.getPartEntity(nativePosition == 601 ? 3 : nativePosition);
+        if (partEntity != null) {
+            FaceLiftSettings.setEnabled(nativePosition, true);
+            partEntity.setIsSelect(true);
+        }
+    }
+
+    /**
      * The setting is enabled under the material's own position (601 stays 601) while the shared
      * entity 3 is marked. Nothing is enabled when no entity exists.
      */

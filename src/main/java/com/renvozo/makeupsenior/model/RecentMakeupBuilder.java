@@ -189,13 +189,13 @@ public class RecentMakeupBuilder {
         // Once full, the oldest entry is deleted and the new one takes over its name.
         if (currentSize < 10) {
             concrete.setName(twoDigits(currentSize + 1));
-            RecentMakeupQueue.getInstance().add(concrete);
+            RecentMakeupQueue.getInstance().offer(concrete);
         } else {
-            RecentMakeupConcrete oldest = RecentMakeupQueue.getInstance().removeOldest();
+            RecentMakeupConcrete oldest = RecentMakeupQueue.getInstance().poll();
             if (oldest != null) {
                 concrete.setName(oldest.getName());
                 RecentMakeupDao.delete(oldest);
-                RecentMakeupQueue.getInstance().add(concrete);
+                RecentMakeupQueue.getInstance().offer(concrete);
                 RecentMakeupDao.insert(concrete);
             }
         }

@@ -112,7 +112,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
                         if (EditorConfigManager.getInstance().getEditMode() == 1) {
                             updateRecentMakeup();
                         }
-                        if (BitmapUtil.isAvailable(PreviewBitmapHolder.getInstance().getSourceBitmap())) {
+                        if (BitmapUtil.isAvailable(PreviewBitmapHolder.getInstance().getOriginalBitmap())) {
                             // This early exit still returns true, because the save already
                             // succeeded.
                             if (!ModularPaths.isEnabled() || MakeupConfig.isRestricted()) {
@@ -147,9 +147,9 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
             // With no current entry, a new one is built from a fresh thumbnail. If no thumbnail
             // path comes back, nothing is recorded.
             if (currentRecentMakeup == null) {
-                String path = saveRecentThumb(PreviewBitmapHolder.getInstance().getPreviewBitmap());
+                String path = saveRecentThumb(PreviewBitmapHolder.getInstance().getResultBitmap());
                 if (!TextUtils.isEmpty(path)) {
-                    RecentMakeupConcrete recentMakeup = new RecentMakeupBuilder().build(path);
+                    RecentMakeupConcrete recentMakeup = new RecentMakeupBuilder().saveRecentMakeup(path);
 
                     FaceMakeupStore.getInstance().setSecondaryRecentMakeup(recentMakeup);
                 }
@@ -159,12 +159,12 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
                 if (RecentMakeupQueue.getInstance().contains(currentRecentMakeup)) {
                     RecentMakeupQueue.getInstance().remove(currentRecentMakeup);
                     currentRecentMakeup.setInsertOrder(System.currentTimeMillis());
-                    RecentMakeupQueue.getInstance().add(currentRecentMakeup);
+                    RecentMakeupQueue.getInstance().offer(currentRecentMakeup);
                     RecentMakeupDao.save(currentRecentMakeup);
                 } else {
                     // Otherwise the current entry takes over the last entry's name and replaces
-                    // it. When the queue is empty, getLast is null and nothing is added.
-                    RecentMakeupConcrete lastRecentMakeup = RecentMakeupQueue.getInstance().getLast();
+                    // it. When the queue is empty, poll gives null and nothing is added.
+                    RecentMakeupConcrete lastRecentMakeup = RecentMakeupQueue.getInstance().poll();
                     if (lastRecentMakeup != null) {
                         currentRecentMakeup.setName(lastRecentMakeup.getName());
                         currentRecentMakeup.setInsertOrder(System.currentTimeMillis());
@@ -175,7 +175,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
                             // and saved.
                             e.printStackTrace();
                         }
-                        RecentMakeupQueue.getInstance().add(currentRecentMakeup);
+                        RecentMakeupQueue.getInstance().offer(currentRecentMakeup);
                         RecentMakeupDao.save(currentRecentMakeup);
                     }
                 }

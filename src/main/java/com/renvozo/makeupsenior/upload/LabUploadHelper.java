@@ -198,7 +198,7 @@ public class LabUploadHelper {
 	 */
 	private static boolean saveCompressedBitmap(String dest) {
 		boolean result = false;
-		Bitmap bitmap = PreviewBitmapHolder.getInstance().getBitmap();
+		Bitmap bitmap = PreviewBitmapHolder.getInstance().getOriginalBitmap();
 		if (BitmapUtil.isAvailable(bitmap)) {
 			final int maxSize = 960;
 			float scale = ((float) maxSize) / (Math.max(bitmap.getWidth(), bitmap.getHeight()));

@@ -234,7 +234,7 @@ public class PicUploadHelper {
 	 */
 	public static boolean saveEncryptedPic(String path) {
 		FileUtil2.createNewFile(path);
-		Bitmap bitmap = PreviewBitmapHolder.getInstance().getBitmap();
+		Bitmap bitmap = PreviewBitmapHolder.getInstance().getOriginalBitmap();
 		boolean result = false;
 		if (BitmapUtil.isAvailable(bitmap)) {
 			final int maxSize = 960;

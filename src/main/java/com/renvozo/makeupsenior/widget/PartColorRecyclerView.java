@@ -41,6 +41,7 @@ public class PartColorRecyclerView extends CommonRecyclerView {
     private int selectedPosition = -1;
     private int previousPosition = -1;
     private ThemeMakeupMaterial selectedMaterial;
+    private ColorAdapter adapter;
 
     public PartColorRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -42,6 +42,7 @@ public class PartSwitchRecyclerView extends CommonRecyclerView {
     private int previousPosition = -1;
 
     private PartSwitchItemClickListener itemClickListener;
+    private PartSwitchAdapter adapter;
 
 
     BaseListAdapter.OnItemClickListener adapterClickListener = new BaseListAdapter.OnItemClickListener() {

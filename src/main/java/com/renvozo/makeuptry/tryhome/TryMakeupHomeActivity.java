@@ -224,7 +224,7 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
         categoryTabHelper.setOnCategorySelectListener(categorySelectListener);
         refreshLayout.setOnRefreshListener(refreshListener);
         refreshLayout.setOnChildScrollUpCallback(childScrollUpCallback);
-        refreshLayout.setTouchCallbck(touchCallback);
+        refreshLayout.setTouchCallback(touchCallback);
         nestedLayout.setNestedScrollListener(nestedScrollListener);
         hotList.addOnScrollListener(scrollListener);
     }

@@ -66,6 +66,17 @@ public class DownloadExtraStore {
 
 
     /**
+     * A button of the automatic install dialog: 0 not now, 1 turn on.
+     */
+    public static void reportAccessibilityDialogClick(@NonNull Context context, String packageName, int button) {
+        HashMap<String, String> paramsMap = createParams();
+        paramsMap.put("apk_package_name", packageName);
+        paramsMap.put("click", button + "");
+        addCommonParams(paramsMap);
+        AnalyticsReporter.reportClickEvent(context, 1006, "dp_accessibility_click", paramsMap);
+    }
+
+    /**
      * A download button pressed in an app list: action 0 download, 1 pause, 2 install.
      */
     public static void recordAction(@NonNull Context context, String packageName, int action) {

@@ -65,7 +65,7 @@ public class DataBaseManager {
             DownloadLogUtils.d(TAG, "update() called with: infos = [" + threadInfos + "]");
         }
         try {
-            mThreadInfoDao.updateBatch(threadInfos);
+            mThreadInfoDao.updateAll(threadInfos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,7 +154,7 @@ public class DataBaseManager {
         }
         try {
             // Falls back to an empty list on failure, unlike the no-argument overload below.
-            return mThreadInfoDao.getThreadInfos(tag, packageName, versionCode);
+            return mThreadInfoDao.queryList(tag, packageName, versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -215,8 +215,8 @@ public class DataBaseManager {
         // thread delete throws.
         if (!TextUtils.isEmpty(tag)) {
             try {
-                mThreadInfoDao.delete(tag);
-                mRecordInfoDao.delete(tag);
+                mThreadInfoDao.deleteByTag(tag);
+                mRecordInfoDao.deleteByTag(tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }

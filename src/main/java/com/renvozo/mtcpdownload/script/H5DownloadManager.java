@@ -62,7 +62,7 @@ public class H5DownloadManager {
         }
         AppInfo info = null;
         if (methodBehaviour == 1) {
-            info = DownloadManager.getInstance(context).queryWithoutCheck(context, downloadUrl, packageName, versionCode, tag);
+            info = DownloadManager.getInstance(context).queryWithoutResume(context, downloadUrl, packageName, versionCode, tag);
             // Nothing recorded yet for this URL, so a new AppInfo is returned instead of null.
             if (info == null) {
                 // 未记录过当前的下载信息，本次第一次记录相关的信息
@@ -71,7 +71,7 @@ public class H5DownloadManager {
         } else if (context instanceof FragmentActivity) {
             // clickDownload needs the activity itself, while the manager is obtained with the
             // application context.
-            info = DownloadManager.getInstance(context.getApplicationContext()).clickDownload((FragmentActivity) context, downloadUrl, packageName, versionCode, tag);
+            info = DownloadManager.getInstance(context.getApplicationContext()).startDownload((FragmentActivity) context, downloadUrl, packageName, versionCode, tag);
         } else {
             info = DownloadManager.getInstance(context).download(context, downloadUrl, packageName, versionCode, tag);
         }

@@ -65,7 +65,7 @@ public class DownloadGuideDialog extends ShowOnceDialogFragment {
             public void onClick(View v) {
                 // getActivity() is null once the fragment is detached, so saving is skipped then.
                 if (getActivity() != null) {
-                    DownloadExtraStore.save(getActivity(), pkgName, imageUrl);
+                    DownloadExtraStore.reportDpToastPicClick(getActivity(), pkgName, imageUrl);
                 }
                 if (callback != null) {
                     callback.trigger();

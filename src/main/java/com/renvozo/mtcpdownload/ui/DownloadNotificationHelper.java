@@ -125,7 +125,7 @@ public class DownloadNotificationHelper {
                 break;
             case 3:
                 // Set when the notification is built, not when the button is pressed.
-                DownloadExtraStore.mode = 1;
+                DownloadExtraStore.pauseReason = 1;
                 intent.putExtra("extra_action", "action_pause");
                 intent.putExtra("extra_url", appInfo.getUrl());
                 intent.putExtra("extra_app_info", appInfo);

@@ -212,7 +212,7 @@ public class DownloadTipHelper {
                             return false;
                         }
 
-                    }).d();
+                    }).preload();
                     // 1000ms 后，图片没有加载完，则显示默认提示
                     handler.postDelayed(runnable, 1000);
                 }

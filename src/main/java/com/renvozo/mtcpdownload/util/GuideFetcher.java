@@ -5,35 +5,38 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.FormBody;
 
 public class GuideFetcher {
     private static OkHttpClient buildClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(1L, TimeUnit.SECONDS);
-        builder.b(1L, TimeUnit.SECONDS);
-        builder.c(1L, TimeUnit.SECONDS);
-        builder.b(true);
-        builder.a(true);
-        builder.c(false);
-        return builder.b();
+        builder.connectTimeout(1L, TimeUnit.SECONDS);
+        builder.readTimeout(1L, TimeUnit.SECONDS);
+        builder.writeTimeout(1L, TimeUnit.SECONDS);
+        builder.followRedirects(true);
+        builder.retryOnConnectionFailure(true);
+        builder.followSslRedirects(false);
+        builder.addInterceptor(new LocalServerInterceptor());
+        return builder.build();
     }
 
     public static void requestGuide(Context ctx, final GuideCallback callback) {
         OkHttpClient client = buildClient();
-        r.a_2 formEncodingBuilder = new r.a_2();
-        formEncodingBuilder.a("brand", DeviceInfo.getBrand());
-        formEncodingBuilder.a("model", DeviceInfo.getModel());
-        formEncodingBuilder.a("package", AppUtils.getPackageName(ctx));
-        formEncodingBuilder.a("sdk_version", "20101");
-        formEncodingBuilder.a("version", AppUtils.getVersionCode(ctx) + "");
-        formEncodingBuilder.a("os", DeviceInfo.getSdkVersion() + "");
-        client.newCall(new Request.Builder().a(" http://ecenter.live.example/download/guide.json").a(formEncodingBuilder.a()).b()).enqueue(new Callback() {
+        FormBody.Builder formEncodingBuilder = new FormBody.Builder();
+        formEncodingBuilder.add("brand", DeviceInfo.getBrand());
+        formEncodingBuilder.add("model", DeviceInfo.getModel());
+        formEncodingBuilder.add("package", AppUtils.getPackageName(ctx));
+        formEncodingBuilder.add("sdk_version", "20101");
+        formEncodingBuilder.add("version", AppUtils.getVersionCode(ctx) + "");
+        formEncodingBuilder.add("os", DeviceInfo.getSdkVersion() + "");
+        client.newCall(new Request.Builder().url(" http://ecenter.live.example/download/guide.json").post(formEncodingBuilder.build()).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {

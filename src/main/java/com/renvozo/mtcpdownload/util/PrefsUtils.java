@@ -6,12 +6,12 @@ import android.preference.PreferenceManager;
 
 public class PrefsUtils {
 
-    public static void putLong2(Context context, String name, long val) {
+    public static void putLong(Context context, String name, long val) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().putLong(name, val).commit();
     }
 
-    public static long getLong2( Context context,  String name, long defaultValue) {
+    public static long getLong( Context context,  String name, long defaultValue) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(name, defaultValue);
     }
 }

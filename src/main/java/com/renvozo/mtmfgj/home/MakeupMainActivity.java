@@ -620,7 +620,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
 
   @Override
   public void showPermissionDialog() {
-    dialogHelper.showNoticeDialog();
+    dialogHelper.showPermissionDialog();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.renvozo.puff.interceptor;
 
-import com.renvozo.puff.Puff;
+import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.PuffOption;
@@ -21,11 +21,11 @@ public class RetryInterceptor implements Interceptor {
      * plus the call's own tokens. It then returns null so intercept retries; otherwise the
      * original response is handed back.
      */
-    private Puff.Response handleTokenError(PuffCall call, Puff.Response response) {
+    private PuffModel.Response handleTokenError(PuffCall call, PuffModel.Response response) {
         if (!call.canRetry()) {
             PuffLogger.debug("\u91cd\u8bd5\u8d85\u8fc7\u6b21\u6570\uff0c\u76f4\u63a5\u8fd4\u56de\u54cd\u5e94\u7ed3\u679c!");
         } else {
-            PuffBean bean = call.getPuffBean();
+            PuffBean bean = call.getBean();
             PuffLogger.debug("\u68c0\u67e5\u5230 Token \u73af\u8282\u6709\u5f02\u5e38\u53d1\u751f\uff0c\u6211\u4eec\u6e05\u7a7a\u7f13\u5b58\u91cd\u8bd5! \u9519\u8bef\u4fe1\u606f: %s", response.error);
             TokenCache.getInstance().clear(
                     bean.getModule(),
@@ -38,10 +38,10 @@ public class RetryInterceptor implements Interceptor {
         return response;
     }
 
-    private Puff.Response handleUploadError(PuffCall call, Puff.Response response) {
+    private PuffModel.Response handleUploadError(PuffCall call, PuffModel.Response response) {
         // The current token is read before nextToken, so the record deleted belongs to the failed
         // token, not to the backup.
-        Puff.Token token = call.getCurrentToken();
+        PuffModel.Token token = call.getCurrentToken();
         boolean hasBackup = call.nextToken() != null;
         if (hasBackup) {
             PuffLogger.debug("\u68c0\u67e5\u5230\u4e0a\u4f20\u73af\u8282\u5f02\u5e38\uff0c\u8d70\u4e91\u707e\u5907!");
@@ -50,7 +50,7 @@ public class RetryInterceptor implements Interceptor {
             if (recorder != null && generator != null) {
                 // Dropping the failed token's record stops TokenOrderInterceptor from ranking that
                 // token first again.
-                recorder.delete(generator.generate(token.key, new File(call.getPuffBean().getFilePath())));
+                recorder.delete(generator.generate(token.key, new File(call.getBean().getFilePath())));
             }
             response = null;
         }
@@ -58,13 +58,13 @@ public class RetryInterceptor implements Interceptor {
     }
 
     @Override
-    public Puff.Response intercept(Chain chain) {
+    public PuffModel.Response intercept(Chain chain) {
         // The chain is copied before the first proceed, so each retry can rerun every interceptor
         // downstream of this one.
         Chain copied = chain.copy();
         PuffCall call = chain.call();
-        PuffBean bean = call.getPuffBean();
-        Puff.Response response = chain.proceed(call);
+        PuffBean bean = call.getBean();
+        PuffModel.Response response = chain.proceed(call);
         do {
             // Every response, retries included, is tracked; a canceled call resets the tracker.
             call.getTracker().track(response);
@@ -122,7 +122,7 @@ public class RetryInterceptor implements Interceptor {
     }
 
     @Override
-    public Puff.Response onError(Throwable throwable) {
+    public PuffModel.Response onError(Throwable throwable) {
         // Returns null for any throwable.
         return null;
     }

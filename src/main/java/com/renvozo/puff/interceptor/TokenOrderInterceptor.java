@@ -1,6 +1,6 @@
 package com.renvozo.puff.interceptor;
 
-import com.renvozo.puff.Puff;
+import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.log.PuffLogger;
@@ -20,15 +20,15 @@ import java.util.LinkedList;
 public class TokenOrderInterceptor implements Interceptor {
 
     @Override
-    public Puff.Response intercept(Chain chain) {
+    public PuffModel.Response intercept(Chain chain) {
         PuffCall call = chain.call();
-        PuffBean bean = call.getPuffBean();
-        Puff.Token[] tokens = call.getTokens();
+        PuffBean bean = call.getBean();
+        PuffModel.Token[] tokens = call.getTokens();
         // Reordering runs only while the token index is still 0. A retry that has already moved to
         // a backup token keeps the order it is walking.
         if (call.getTokenIndex() == 0) {
-            LinkedList<Puff.Token> linkedList = new LinkedList<>();
-            for (Puff.Token token: tokens) {
+            LinkedList<PuffModel.Token> linkedList = new LinkedList<>();
+            for (PuffModel.Token token: tokens) {
                 linkedList.add(token);
             }
             // Tokens whose server already holds an upload record for this file sort first. Scores
@@ -44,10 +44,10 @@ public class TokenOrderInterceptor implements Interceptor {
     }
 
     @Override
-    public Puff.Response onError(Throwable throwable) {
+    public PuffModel.Response onError(Throwable throwable) {
         // Any throwable from this stage becomes an "upload" step error with code -999.
-        Puff.Error error = new Puff.Error("upload", throwable.getMessage(), -999);
-        return new Puff.Response(error);
+        PuffModel.Error error = new PuffModel.Error("upload", throwable.getMessage(), -999);
+        return new PuffModel.Response(error);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class TokenOrderInterceptor implements Interceptor {
      * sort only.
      */
     private class CacheScoreComparator implements Comparator {
-        private HashMap<Puff.Token, Integer> cache = new HashMap<>();
+        private HashMap<PuffModel.Token, Integer> cache = new HashMap<>();
         private final PuffBean bean;
 
         public CacheScoreComparator(PuffBean bean) {
             this.bean = bean;
         }
 
-        private int getScore(Puff.Token token) {
+        private int getScore(PuffModel.Token token) {
             Integer score = cache.get(token);
             if (score == null) {
                 score = computeScore(token);
@@ -79,11 +79,11 @@ public class TokenOrderInterceptor implements Interceptor {
         /**
          * 记录器中已有该文件的上传记录则为 1, 否则为 0, 有记录的项被优先使用
          */
-        private int computeScore(Puff.Token token) {
+        private int computeScore(PuffModel.Token token) {
             // The score stays 0 when the server, key generator or recorder is missing, or when the
             // stored record is null or empty.
             int score = 0;
-            Puff.Server server = token.server;
+            PuffModel.Server server = token.server;
             if (server != null) {
                 KeyGenerator generator = server.getKeyGenerator();
                 Recorder recorder = server.getRecorder();
@@ -104,7 +104,7 @@ public class TokenOrderInterceptor implements Interceptor {
          * Scores are only 0 or 1, so the result is always -1 or 1. For example, left 1 and right 0
          * gives -1, and the left token goes first.
          */
-        public int compareTokens(Puff.Token leftToken, Puff.Token rightToken) {
+        public int compareTokens(PuffModel.Token leftToken, PuffModel.Token rightToken) {
             int leftScore = getScore(leftToken);
             int rightScore = getScore(rightToken);
             if (leftScore == rightScore) {
@@ -116,7 +116,7 @@ public class TokenOrderInterceptor implements Interceptor {
 
         @Override
         public int compare(Object o1, Object o2) {
-            return compareTokens((Puff.Token) o1, (Puff.Token) o2);
+            return compareTokens((PuffModel.Token) o1, (PuffModel.Token) o2);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.renvozo.puff.meitu;
 
-import com.renvozo.puff.Puff;
+import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.PuffConfig;
@@ -71,7 +71,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
                     ? "http://prestrategy.example/" : "https://strategy.example/";
 
             // Token 访问凭证
-            String accessToken = (String) call.getPuffBean().getPuffOption().getExtra("accessToken");
+            String accessToken = (String) call.getBean().getPuffOption().getExtra("accessToken");
 
             // 请求参数
             StringBuilder urlBuilder = new StringBuilder(policyUrl);
@@ -172,7 +172,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
      */
     protected void signParams(String path, Map<String, String> params, PuffCall call) {
         // String.valueOf turns a missing access token into the text "null" before signing.
-        String token = String.valueOf(call.getPuffBean().getPuffOption().getExtra("accessToken"));
+        String token = String.valueOf(call.getBean().getPuffOption().getExtra("accessToken"));
         // Fields are signed in the order app, type, count, token, suffix. The results are written
         // into the same map, so they go out as query parameters.
         SigEntity values = SigEntity.generatorSig(
@@ -217,12 +217,12 @@ public class TokenFetchInterceptor extends TokenInterceptor {
                 JSONObject object = jsonArray.getJSONObject(index);
                 JSONArray uploaderOrder = object.optJSONArray("order");
                 if (uploaderOrder != null) {
-                    ArrayList<Puff.Token> tokenArrayList = new ArrayList<>();
+                    ArrayList<PuffModel.Token> tokenArrayList = new ArrayList<>();
                     for (int i = 0; i < uploaderOrder.length(); i++) {
                         String bucket = uploaderOrder.optString(i);
                         JSONObject jsonObject = object.optJSONObject(bucket);
                         if (jsonObject != null) {
-                            Puff.Token token = new Puff.Token();
+                            PuffModel.Token token = new PuffModel.Token();
                             token.key = jsonObject.getString("key");
                             token.token = jsonObject.getString("token");
                             // ttl is in seconds; 3600 gives an expiry of now + 3,600,000 ms.
@@ -231,7 +231,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
                             String url = jsonObject.getString("url");
                             String backupUrl = jsonObject.getString("backup_url");
 
-                            Puff.Server uploader = new Puff.Server(bucket, url, backupUrl);
+                            PuffModel.Server uploader = new PuffModel.Server(bucket, url, backupUrl);
                             // chunk_size is passed together with 512 * 1024 = 524,288.
                             uploader.setChunkSize(jsonObject.getInt("chunk_size"), 512 * 1024L);
                             // Seconds to milliseconds: a timeout of 10 becomes 10,000.
@@ -240,7 +240,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
                             tokenArrayList.add(token);
                         }
                     }
-                    Puff.Token[] uploadTokens = tokenArrayList.toArray(new Puff.Token[tokenArrayList.size()]);
+                    PuffModel.Token[] uploadTokens = tokenArrayList.toArray(new PuffModel.Token[tokenArrayList.size()]);
                     PuffLogger.debug("\u8bf7\u6c42\u5f97\u5230 token : %s", Arrays.toString(uploadTokens));
                     results.add(new TokenCache.TokenGroup(uploadTokens));
                 }
@@ -255,7 +255,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
     }
 
     protected HashMap<String, String> buildParams(PuffCall call, int count) {
-        PuffBean bean = call.getPuffBean();
+        PuffBean bean = call.getBean();
         // Insertion order is kept, so the query lists app, type, count and suffix, then the
         // signature fields.
         LinkedHashMap<String, String> params = new LinkedHashMap<>();

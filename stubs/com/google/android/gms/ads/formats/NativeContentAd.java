@@ -9,4 +9,8 @@ public abstract class NativeContentAd extends NativeAd {
     public abstract CharSequence getCallToAction();
 
     public abstract void destroy();
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
+    }
 }

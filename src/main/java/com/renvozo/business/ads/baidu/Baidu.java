@@ -20,7 +20,7 @@ import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.request.CpmRequest;
 import com.renvozo.business.ads.core.cpm.request.DspProperty;
-import com.renvozo.business.ads.core.cpm.request.CpmNativeGenerator;
+import com.renvozo.business.ads.core.cpm.generator.CpmNativeGenerator;
 import com.renvozo.business.ads.core.cpm.cache.CpmCacheModel;
 import com.renvozo.business.ads.core.cpm.cache.CpmCacheManager;
 import com.renvozo.business.ads.core.cpm.s2s.S2sLoadCallback;
@@ -81,7 +81,7 @@ public class Baidu extends CpmDsp implements DownloadCallback {
 
     private void handleAdLoaded(NativeResponse nativeRes) {
         if (DEBUG) {
-            LogUtils.debug("BaiduTAG", "[onAdLoaded] Available=" + nativeRes.a(context) + ", cpm=" + mConfig);
+            LogUtils.debug("BaiduTAG", "[onAdLoaded] Available=" + nativeRes.isAdAvailable(context) + ", cpm=" + mConfig);
         }
         mConfig.setNetworkSuccessFlag(true);
         // The s2sLoader check means only the first loaded response starts a download; later loads
@@ -113,11 +113,11 @@ public class Baidu extends CpmDsp implements DownloadCallback {
             // Icon ads skip the c() image and gallery ads skip the d() image; other types download
             // both.
             if (!"ui_type_icon".equals(property.getUiType())) {
-                imageUrls.add(nativeAd.c());
+                imageUrls.add(nativeAd.getIconUrl());
             }
 
             if (!"ui_type_gallery".equals(property.getUiType())) {
-                imageUrls.add(nativeAd.d());
+                imageUrls.add(nativeAd.getImageUrl());
             }
 
             MaterialDownloader.download(imageUrls, false, mConfig.getlruId(), s2sLoader);
@@ -229,11 +229,11 @@ public class Baidu extends CpmDsp implements DownloadCallback {
             request.setDataType(1);
             requestStartTime = System.currentTimeMillis();
 
-            AdView.a(context, property.getAppId());
+            AdView.setAppSid(context, property.getAppId());
 
-            com.baidu.mobad.feeds.a_2 baiduNativeAds = new com.baidu.mobad.feeds.a_2(context, property.getPlacementId(), new com.baidu.mobad.feeds.a_2.a_3() {
+            com.baidu.mobad.feeds.BaiduNative baiduNativeAds = new com.baidu.mobad.feeds.BaiduNative(context, property.getPlacementId(), new com.baidu.mobad.feeds.BaiduNative.BaiduNativeNetworkListener() {
                 @Override
-                public void a(NativeErrorCode errorCode) {
+                public void onNativeFail(NativeErrorCode errorCode) {
                     if (DEBUG) {
                         LogUtils.error("BaiduTAG", "onNativeFail reason:" + errorCode.name());
                     }
@@ -243,7 +243,7 @@ public class Baidu extends CpmDsp implements DownloadCallback {
                 }
 
                 @Override
-                public void a(List<NativeResponse> responses) {
+                public void onNativeLoad(List<NativeResponse> responses) {
                     // An empty list neither succeeds nor fails, so such a request ends only
                     // through onTimeout. Only the first response is used.
                     if (responses.size() > 0) {
@@ -253,9 +253,9 @@ public class Baidu extends CpmDsp implements DownloadCallback {
                 }
             });
 
-            baiduNativeAds.a(new com.baidu.mobad.feeds.d.a_2()
-                    .a(1)
-                    .a());
+            baiduNativeAds.makeRequest(new com.baidu.mobad.feeds.RequestParameters.Builder()
+                    .downloadAppConfirmPolicy(1)
+                    .build());
 
         } else {
             if (request != null) {

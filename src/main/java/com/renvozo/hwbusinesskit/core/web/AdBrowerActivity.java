@@ -87,7 +87,7 @@ public class AdBrowerActivity extends FragmentActivity {
         String url = intent.getStringExtra(EXTRA_URL);
         // A missing or empty URL loads nothing; the page stays blank until the user cancels.
         if (!TextUtils.isEmpty(url)) {
-            mWebView.request(url);
+            mWebView.loadUrl(url);
         }
         findViewById(R.id.rl_cancel).setOnClickListener(v -> finish());
     }

@@ -3,8 +3,8 @@ package com.renvozo.library.account.event;
 import android.app.Activity;
 
 /**
- * A lifecycle step of an account screen (1 create, 2 start, 3 resume, 4 pause, 5 stop, 6 destroy,
- * 7 restart, as BaseAccountSdkActivity posts them).
+ * A lifecycle step of an account screen (1 create, 2 restart, 3 start, 4 resume, 5 pause, 6 stop,
+ * 7 destroy, as BaseAccountSdkActivity posts them).
  */
 public class ActivityLifecycleEvent {
     public final Activity activity;

@@ -1,5 +1,7 @@
 package com.renvozo.makeupcore.analytics.umeng;
 
-// SKELETON
-public class UMengStaticsUtil {
+import com.renvozo.makeupcore.analytics.UniversalAnalytics;
+
+/** The events of {@link UniversalAnalytics}, under the name that the senior editor uses. */
+public class UMengStaticsUtil extends UniversalAnalytics {
 }

@@ -1,5 +1,7 @@
 package com.renvozo.makeupcore.widget.loadmore;
 
-// SKELETON
+/** Asked for the next page when a {@link LoadMoreRecyclerView} is scrolled to its end. */
 public interface LoadMoreListener {
+
+    void onLoadMore();
 }

@@ -33,6 +33,10 @@ public class ToastUtil {
         show(text, duration, false);
     }
 
+    public static void showById(int resId) {
+        show(resId);
+    }
+
     public static void showRes(int resId) {
         show(resId);
     }

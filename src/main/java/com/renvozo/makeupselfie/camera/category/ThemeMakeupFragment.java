@@ -947,7 +947,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
         // 1.2获取控件,初始化concreteDelegate
         concreteRecyclerView = (RecyclerView) view.findViewById(R.id.theme_makeup_concrete_rv);
         concreteDelegate = new ThemeMakeupListView(this, concreteRecyclerView, attachMode, true);
-        concreteDelegate.setCategoryTabs(categoryDelegate);
+        concreteDelegate.setSelectionListener(categoryDelegate);
         concreteDelegate.setFavoriteContainer(container);
         concreteDelegate.setOnItemClickListener(concreteClickListener);
         concreteDelegate.setOnItemLongClickListener(concreteLongClickListener);

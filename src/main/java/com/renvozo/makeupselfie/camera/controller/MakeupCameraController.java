@@ -497,7 +497,7 @@ public class MakeupCameraController implements Callbacks.Listener {
         if (removeSpotsData == null) {
             Debug.e(TAG, "setAutoRemoveSpots,RemoveSpots control object unavailable!");
         } else {
-            removeSpotsData.setAutoRemoveSpots(isEnable);
+            removeSpotsData.setEnabled2(isEnable);
             removeSpotsData.setMidBrowProtect(midPartProtect);
             removeSpotsData.applyParams();
         }

@@ -40,7 +40,7 @@ public class ConcreteDownloader {
             }
         }
         // Saved even when the concrete has no config list.
-        CustomMakeupRepository.update(concrete);
+        CustomMakeupRepository.update3(concrete);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ConcreteDownloader {
                     MakeupMaterialUtil.resetMaterial(material);
                 }
             }
-            CustomMakeupRepository.update(concrete);
+            CustomMakeupRepository.update3(concrete);
         }
     }
 }

@@ -243,7 +243,7 @@ public class PartMaterialPresenter extends BasePresenter<PartMaterialContract.Vi
      */
     public void applyConcrete(CustomMakeupConcrete concrete) {
         if (checkNetwork()) {
-            new DownloadTask(concrete).start();
+            new DownloadTask(concrete).start5();
         }
     }
     /**

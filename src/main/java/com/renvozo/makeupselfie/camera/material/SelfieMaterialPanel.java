@@ -162,7 +162,7 @@ public class SelfieMaterialPanel {
 
             // The progress refresh above always runs. The listener is told only when
             // SelectionHolder reports the material as selected and it is in this list.
-            if (!SelectionHolder.getInstance().isSelected(material)) {
+            if (!SelectionHolder.getInstance().isMaterialSelected(material)) {
                 return;
             }
 

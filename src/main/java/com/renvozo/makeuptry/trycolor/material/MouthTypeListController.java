@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils;
 import com.renvozo.makeuptry.R;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
-import com.renvozo.makeupcore.adapter.ItemViewHolder;
 import com.renvozo.makeupcore.widget.recyclerview.decoration.ListDividerDecoration;
 import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutManager;
 import com.renvozo.makeuptry.trycolor.statistics.TryColorStatistics;
@@ -143,7 +142,7 @@ public class MouthTypeListController {
         }
 
         @Override
-        public void bindData(ItemViewHolder holder, int position, MouthType data) {
+        public void bindData(ViewHolder holder, int position, MouthType data) {
             // The tag carries the type's native int value.
             holder.getRootView().setTag(data.getNativeType());
             holder.getImageView(R.id.try_makeup_color_material_additional_item_thumb_iv).setImageResource(data.getIconRes());

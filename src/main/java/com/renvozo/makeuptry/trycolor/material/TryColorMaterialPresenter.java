@@ -14,7 +14,7 @@ public class TryColorMaterialPresenter extends BasePresenter<TryColorMaterialCon
     /**
      * Loader results are dropped when getView returns null.
      */
-    private TryColorMaterialLoader.MaterialLoadCallback modelCallback = new TryColorMaterialLoader.MaterialLoadCallback() {
+    private TryColorMaterialLoader.LoadCallback modelCallback = new TryColorMaterialLoader.LoadCallback() {
         @Override
         public void onError(String cause) {
             TryColorMaterialContract.ContractView view = getView();

@@ -21,7 +21,7 @@ public class AlbumHandler extends SchemeProcessor {
         Intent homeIntent = MakeupMainActivity.createLaunchIntent(attachActivity, null);
         Intent albumIntent = AlbumModuleBridge.getSingleTopStartIntent(attachActivity, new AlbumExtra());
         if (isFromOuterPush(attachActivity)) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
             attachActivity.startActivities(new Intent[]{homeIntent, albumIntent});
         } else {
             attachActivity.startActivity(albumIntent);

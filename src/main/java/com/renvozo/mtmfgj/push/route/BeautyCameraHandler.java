@@ -15,7 +15,7 @@ public class BeautyCameraHandler extends SchemeProcessor {
     public boolean process(Uri data, Activity attachActivity) {
 
         if (isFromOuterPush(attachActivity)) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
         }
         String from = data.getQueryParameter("from");
         if ("emma".equals(from))

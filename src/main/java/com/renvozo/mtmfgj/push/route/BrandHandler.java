@@ -34,7 +34,7 @@ public class BrandHandler extends SchemeProcessor {
 
             TryMakeupBridge.gotoTryMakeupStatistics("");
             if (isFromOuterPush(attachActivity)) {
-                EventBus.getDefault().c(new ClassFilter());
+                EventBus.getDefault().post(new ClassFilter());
                 attachActivity.startActivities(new Intent[]{homeIntent, brandIntent});
             } else {
                 attachActivity.startActivity(brandIntent);

@@ -22,7 +22,7 @@ public class CameraHandler extends SchemeProcessor {
         cameraExtra.mStatisticFrom = statisticFrom;
 
         if (isFromOuterPush(attachActivity)) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
             Intent homeIntent = MakeupMainActivity.createLaunchIntent(attachActivity, null);
             Intent cameraIntent = SelfieBridge.getSelfieCameraIntent(attachActivity, cameraExtra);
             attachActivity.startActivities(new Intent[]{homeIntent, cameraIntent});

@@ -31,7 +31,7 @@ public class FeedbackHandler extends SchemeProcessor {
 
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (isFromOuterPush(attachActivity)) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
             Intent homeIntent = MakeupMainActivity.createLaunchIntent(attachActivity, null);
             attachActivity.startActivities(new Intent[]{homeIntent, intent});
         }else{

@@ -64,7 +64,7 @@ public abstract class MakeupSchemeProcessor extends SchemeProcessor {
         }
 
         if (isFromOuterPush(attachActivity)) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
         }
 
         // An empty id is reported as MAKEUP_ID_ERROR with the full uri before falling back to the

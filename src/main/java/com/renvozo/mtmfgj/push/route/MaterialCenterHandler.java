@@ -23,7 +23,7 @@ public class MaterialCenterHandler extends SchemeProcessor {
         if (centerIntent!=null) {
             centerIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (isFromOuterPush(attachActivity)) {
-                EventBus.getDefault().c(new ClassFilter());
+                EventBus.getDefault().post(new ClassFilter());
                 Intent homeIntent = MakeupMainActivity.createLaunchIntent(attachActivity, null);
                 attachActivity.startActivities(new Intent[]{homeIntent, centerIntent});
             } else{

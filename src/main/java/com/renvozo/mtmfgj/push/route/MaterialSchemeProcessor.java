@@ -54,7 +54,7 @@ public abstract class MaterialSchemeProcessor extends SchemeProcessor {
     @Override
     public boolean process(Uri uri, Activity attachActivity) {
         if (isFromOuterPush(attachActivity)) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
         }
 
         String materialIdParam = uri.getQueryParameter("materialid");

@@ -15,7 +15,7 @@ public class ModuleARouteHandler extends SchemeProcessor {
         final boolean isFromOuterPush = isFromOuterPush(attachActivity);
 
         if (isFromOuterPush) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
         }
         TryMakeupBridge.processTryOn(isFromOuterPush, data, attachActivity);
 

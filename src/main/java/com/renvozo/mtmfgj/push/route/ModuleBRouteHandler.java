@@ -14,7 +14,7 @@ public class ModuleBRouteHandler extends SchemeProcessor {
         final boolean isFromOuterPush = isFromOuterPush(attachActivity);
 
         if (isFromOuterPush) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
         }
         TryMakeupBridge.processTryColor(isFromOuterPush, data, attachActivity);
         return true;

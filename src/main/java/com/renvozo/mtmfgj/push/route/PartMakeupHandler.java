@@ -35,7 +35,7 @@ public class PartMakeupHandler extends SchemeProcessor {
         boolean isCommunity = isCommunityOrigin(from);
 
         if (isFromOuterPush(attachActivity)) {
-            EventBus.getDefault().c(new ClassFilter());
+            EventBus.getDefault().post(new ClassFilter());
         }
 
         try {

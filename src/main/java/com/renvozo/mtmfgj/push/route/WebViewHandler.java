@@ -23,7 +23,7 @@ public class WebViewHandler extends SchemeProcessor {
 
             final boolean isFromOuterPush = isFromOuterPush(attachActivity);
             if (isFromOuterPush) {
-                EventBus.getDefault().c(new ClassFilter());
+                EventBus.getDefault().post(new ClassFilter());
             }
 
             String url = data.getQueryParameter("url");

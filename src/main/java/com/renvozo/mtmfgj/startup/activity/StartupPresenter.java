@@ -86,7 +86,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
     public static void loadBannerData() {
         // Banners are fetched only when this check on the application returns true; otherwise
         // nothing is requested and no callback fires.
-        if (com.renvozo.library.util.e.a_2.a(MakeupApplication.getApplication())) {
+        if (com.renvozo.library.util.net.NetworkUtil.isNetworkAvailable(MakeupApplication.getApplication())) {
             new BannerApi().fetchBanners(new DialogRequestCallback() {
                 @Override
                 public void parseResponse(int responseCode, String text) {
@@ -202,8 +202,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
         Debug.c("Debug_", "startGetLocation");
         // finishStartup is called on failure, timeout and success alike, so startup always
         // proceeds; the coordinate callback only stores values.
-        CountryLocator.locate(new com.renvozo.countrylocation.c_2() {
-            @Override
+        CountryLocator.locate(new com.renvozo.countrylocation.LocateListener() {
             public void a(double longitude, double latitude) {
                 Debug.a(TAG, "longitude:" + longitude + "  latitude:" + latitude);
                 ChannelInfo.setLongitude(longitude);
@@ -211,19 +210,19 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
             }
 
             @Override
-            public void a() {
+            public void onFailed() {
                 Debug.c(TAG, "getSimOrTimezoneLocation onFailed()");
                 finishStartup();
             }
 
             @Override
-            public void b() {
+            public void onTimeOut() {
                 Debug.c(TAG, "getSimOrTimezoneLocation onTimeOut()");
                 finishStartup();
             }
 
             @Override
-            public void a(Localizer.Type type, String ipInfo, LocationBean locationBean) {
+            public void onSuccessed(Localizer.Type type, String ipInfo, LocationBean locationBean) {
                 Debug.c(TAG, "onSuccessed() called with: type = [" + type + "], content = [" + ipInfo + "], locationBean = [" + locationBean + "]");
                 // A null bean still finishes startup, but leaves any previous location and country
                 // code untouched.
@@ -264,7 +263,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
             // nothing to do in this case
         }
         com.renvozo.d.b_2.a();
-        com.renvozo.library.abtesting.c_2.a(MakeupApplication.getApplication(), false);
+        com.renvozo.library.abtesting.ABTestingManager.requestABTestingCode(MakeupApplication.getApplication(), false);
     }
 
     public void setStartupReady() {
@@ -272,7 +271,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
     }
 
     public void startInnerPush() {
-        if (com.renvozo.library.util.e.a_2.a(context)) {
+        if (com.renvozo.library.util.net.NetworkUtil.isNetworkAvailable(context)) {
             // Start type 1 or a detached view skips the push request; banners are then reloaded
             // directly instead of on push start, so they reload either way.
             if (getView() != null && getView().getStartType() != 1) {
@@ -376,7 +375,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
         if (getView() != null && getView().isWakeUpIntent()) {
             try {
                 // Analytics errors are caught so this report cannot interrupt startup.
-                com.renvozo.library.analytics.b_2.a("7daycallup");
+                com.renvozo.library.analytics.Teemo.logEvent("7daycallup");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -395,11 +394,11 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
         initOptions.setCountry(ChannelInfo.getLocationBean().getCountry_code());
         // A failure to read the GID leaves it unset, and push init still continues without it.
         try {
-            initOptions.setGID(com.renvozo.library.analytics.b_2.b());
+            initOptions.setGID(com.renvozo.library.analytics.Teemo.getGid());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        initOptions.setImei(com.renvozo.library.util.c.a_2.f());
+        initOptions.setImei(com.renvozo.library.util.device.DensityUtil.getImei());
         initOptions.setUid(UserCenterBridge.getUid());
         String channel = AppConfig.getChannelId();
         initOptions.setFlavor(channel);
@@ -451,8 +450,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
             Debug.a(TAG, "re-Locate Because simChange " + isSimChanged + " or  Update  " + isUpdate);
             // Unlike locateUser, no outcome here calls finishStartup; this lookup runs alongside
             // startup.
-            CountryLocator.locate(new com.renvozo.countrylocation.c_2() {
-                @Override
+            CountryLocator.locate(new com.renvozo.countrylocation.LocateListener() {
                 public void a(double longitude, double latitude) {
                     Debug.a(TAG, "longitude:" + longitude + "  latitude:" + latitude);
                     ChannelInfo.setLongitude(longitude);
@@ -460,18 +458,18 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
                 }
 
                 @Override
-                public void a() {
+                public void onFailed() {
                     Debug.a(TAG, "re-Locate failed");
                 }
 
                 @Override
-                public void b() {
+                public void onTimeOut() {
                     Debug.a(TAG, "re-Locate timeout");
 
                 }
 
                 @Override
-                public void a(Localizer.Type type, String ipInfo, LocationBean locationBean) {
+                public void onSuccessed(Localizer.Type type, String ipInfo, LocationBean locationBean) {
                     if (locationBean != null) {
                         Debug.a(TAG, "getBusinessCode success " + locationBean.getCountry_code());
                         ChannelInfo.setCountryCode(locationBean.getCountry_code());

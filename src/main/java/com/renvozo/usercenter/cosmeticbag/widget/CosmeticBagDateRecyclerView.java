@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
-import com.renvozo.makeupcore.adapter.BaseViewHolder;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.makeupcore.widget.loadmore.HeaderFooterRecyclerView;
@@ -109,7 +108,7 @@ public class CosmeticBagDateRecyclerView extends HeaderFooterRecyclerView {
         }
 
         @Override
-        public void bindView(BaseViewHolder holder, int pos, final CosmeticHistoryDataBean date) {
+        public void bindView(ViewHolder holder, int pos, final CosmeticHistoryDataBean date) {
             TextView dateTv = holder.getTextView(R.id.cosmetic_bag_product_block_date);
             TextView locationTv = holder.getTextView(R.id.cosmetic_bag_product_block_store);
             TextView locationIconTv = holder.getTextView(R.id.cosmetic_bag_product_block_location_tv);

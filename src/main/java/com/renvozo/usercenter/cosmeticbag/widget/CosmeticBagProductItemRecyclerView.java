@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.bumptech.glide.request.g;
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
-import com.renvozo.makeupcore.adapter.BaseViewHolder;
 import com.renvozo.makeupcore.glide.GlideLoader;
 import com.renvozo.makeupcore.glide.ImageOptions;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
@@ -92,7 +91,7 @@ public class CosmeticBagProductItemRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void bindView(BaseViewHolder holder, int pos, final CosmeticHistorySkuBean sku) {
+        public void bindView(ViewHolder holder, int pos, final CosmeticHistorySkuBean sku) {
             // A null sku skips binding entirely.
             if (sku == null) {
                 return;

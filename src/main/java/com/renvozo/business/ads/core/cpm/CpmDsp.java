@@ -19,17 +19,43 @@ public abstract class CpmDsp extends DspBaseAdapter implements IExecutable, IRen
     protected ConfigInfo mConfigInfo;
     protected ICpmCallback mCpmCallback;
 
+    /**
+     * Set by the DSP once its load has ended either way.
+     */
+    protected volatile boolean isFinished;
+
+    private volatile boolean mRunning;
     private volatile boolean mCanceled;
     private ICpmListener mCpmListener;
     private boolean mRenderFailed;
 
     /**
-     * @return the request used when the DSP serves the startup ad position
+     * @return the request used when the DSP serves the startup ad position; none unless the DSP
+     * can serve it
      */
-    public abstract DspRequest getStartupRequest(String name);
+    public DspRequest getStartupRequest(String name) {
+        return null;
+    }
 
     public boolean isCancel() {
         return mCanceled;
+    }
+
+    /**
+     * Starts the DSP's load; subclasses call this first and then load.
+     */
+    @Override
+    public void execute() {
+        isFinished = false;
+        mCanceled = false;
+        mRunning = true;
+    }
+
+    /**
+     * @return whether the load was started and is neither cancelled nor cleared
+     */
+    public boolean isRunning() {
+        return mRunning && !mCanceled && mCpmCallback != null;
     }
 
     @Override
@@ -39,6 +65,7 @@ public abstract class CpmDsp extends DspBaseAdapter implements IExecutable, IRen
 
     @Override
     public void clear() {
+        mRunning = false;
         mCpmCallback = null;
     }
 

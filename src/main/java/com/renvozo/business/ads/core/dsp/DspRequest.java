@@ -16,7 +16,6 @@ public abstract class DspRequest {
     private String dspClassName;
     private String saleType;
     private String adNetworkId;
-    private String adType;
     private String from;
     private String requestId;
     private int dataType;
@@ -78,14 +77,6 @@ public abstract class DspRequest {
 
     public void setAdNetworkId(String adNetworkId) {
         this.adNetworkId = adNetworkId;
-    }
-
-    public String getAdType() {
-        return adType;
-    }
-
-    public void setAdType(String adType) {
-        this.adType = adType;
     }
 
     public String getFrom() {

@@ -59,7 +59,7 @@ public enum SelfiePart {
      * therefore calls both manager singletons, and every part starts on the same default objects.
      */
     private ThemeMakeupMaterial mSelectedMaterial = MaterialManager.getInstance().getDefaultMaterial();
-    private CustomMakeupConcrete mSelectedConcrete = CustomConcreteManager.getInstance().getDefaultConcrete();
+    private CustomMakeupConcrete mSelectedConcrete = CustomConcreteManager.getInstance().getNoneConcrete();
     private String mStatisticsName;
 
 

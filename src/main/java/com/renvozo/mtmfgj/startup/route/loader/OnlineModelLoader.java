@@ -1,5 +1,7 @@
 package com.renvozo.mtmfgj.startup.route.loader;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.renvozo.library.util.Debug.Debug;
@@ -17,6 +19,32 @@ import com.renvozo.mtmfgj.app.MakeupApplication;
 import java.util.List;
 
 public class OnlineModelLoader {
+
+    private static final long START_DELAY_MS = 3000;
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Runnable loads = new Runnable() {
+        @Override
+        public void run() {
+            loadOnlineModel();
+            loadMainPop();
+        }
+    };
+
+    /**
+     * Schedules the background loads (online model, home pop config) a little after startup.
+     */
+    public static void start() {
+        handler.removeCallbacks(loads);
+        handler.postDelayed(loads, START_DELAY_MS);
+    }
+
+    /**
+     * Drops background loads that are scheduled and have not run yet.
+     */
+    public static void stop() {
+        handler.removeCallbacks(loads);
+    }
+
     /**
      * 获取模型文件的下载地址
      */

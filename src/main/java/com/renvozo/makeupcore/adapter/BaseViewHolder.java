@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.adapter;
-
-// SKELETON
-public class BaseViewHolder {
-}

@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.dialog;
-
-// SKELETON
-public interface OnItemClickListener {
-}

@@ -1,5 +1,0 @@
-package com.renvozo.makeupcore.network.download;
-
-// SKELETON
-public interface DownloadListener {
-}
