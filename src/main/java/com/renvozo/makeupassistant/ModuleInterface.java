@@ -10,7 +10,7 @@ import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.modular.annotation.ExportedMethod;
 import com.renvozo.seine.MTSeineApplication;
-import com.renvozo.seine.util.d;
+import com.renvozo.seine.util.Logger;
 
 /**
  * Entry points other modules call by annotation. The three start methods all open the same home
@@ -69,7 +69,7 @@ public class ModuleInterface {
     public static void initMTSeine() {
         // The application is handed over first, then the tester flag from AppConfig is passed on.
         MTSeineApplication.a(BaseApplication.a());
-        d.a(AppConfig.isForTester());
+        Logger.setEnabled(AppConfig.isForTester());
     }
 
 

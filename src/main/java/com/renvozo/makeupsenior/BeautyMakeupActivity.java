@@ -199,6 +199,20 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     /**
      * 初始化数据
      */
+    /**
+     * Opens the editor on the picture the extra names; a negative request code starts it without
+     * waiting for a result.
+     */
+    public static void launch(Activity activity, BeautyMakeupExtra extra, int requestCode) {
+        Intent intent = new Intent(activity, BeautyMakeupActivity.class);
+        intent.putExtra(BeautyMakeupExtra.class.getSimpleName(), extra);
+        if (requestCode >= 0) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+
     private void initData() {
         FaceMakeupStore.getInstance().resetAll();
         extra2 = getIntent().getParcelableExtra(BeautyMakeupExtra.class.getSimpleName());
@@ -539,10 +553,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             shareExtra.mEntrance = extra2.mEntrance;
             if (isModified) {
                 shareExtra.saveImage = true;
-                MakeupStatistics.reportSave(unsavedCount, extra2.mFromAlbum, isAdjusted, extra2);
-                MakeupStatistics.reportFaceLift(BeautyFaceLiftManager.getInstance().getValues());
-                MakeupStatistics.reportMakeupSave();
-                MakeupStatistics.reportPartSave();
+                MakeupStatistics.reportMakeupUsage(unsavedCount, extra2.mFromAlbum, isAdjusted, extra2);
+                MakeupStatistics.reportSlideBars(BeautyFaceLiftManager.getInstance().getFaceSets());
+                MakeupStatistics.reportAdjustNum();
+                MakeupStatistics.reportMaterialUsageNum();
             }
             if (hasCourse && !TextUtils.isEmpty(courseAd.getPic()) && !TextUtils.isEmpty(courseAd.getMakeupId())) {
                 shareExtra.guideId = String.valueOf(BoxingUtil.unbox(courseAd.getId()));
@@ -553,7 +567,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             if (concrete != null) {
                 shareExtra.makeupId = concrete.getMakeupId();
             }
-            MakeupStatistics.reportEnterSave();
+            MakeupStatistics.reportShareShow();
             intent.putExtra(SaveAndShareExtra.class.getSimpleName(), shareExtra);
             startActivity(intent);
         }
@@ -945,7 +959,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     public void hideLoading() {
         if (unsavedCount > 1) {
-            MakeupStatistics.reportMultiUserMakeup();
+            MakeupStatistics.reportChoosePeople();
             makeupView.resetTransform(false, true, 0);
             makeupView.invalidate();
             makeupManager.clearMakeupData(pendingRequest);

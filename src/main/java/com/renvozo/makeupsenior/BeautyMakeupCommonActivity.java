@@ -54,6 +54,8 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
     protected ImageModel imageModel = null;
     protected BeautyCommonExtra extra;
     protected int unsavedCount = 0;
+    /** Whether the phone is set silent, so the loading sound stays off. */
+    protected boolean isMuted = false;
     protected CommonAlertDialog alertDialog;
     protected boolean isDirty = false;
     protected boolean isReady = false;
@@ -237,7 +239,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
      * Runs on the AsyncRunner executor and holds the activity weakly. onMakeupDataLoaded runs only
      * if the activity is still reachable.
      */
-    private static class StoredMakeupLoadTask extends WeakAsyncTask<Void, Void, Boolean, BeautyMakeupCommonActivity> {
+    private static class StoredMakeupLoadTask extends WeakAsyncTask<BeautyMakeupCommonActivity, Void, Void, Boolean> {
 
         private StoredMakeupLoadTask(BeautyMakeupCommonActivity activity) {
             super(activity);
@@ -301,6 +303,8 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         // comparison.
         originalBitmap = editBitmap;
         beautyLoader = new SoundPlayer(ResourceIds.SoundIds.beauty);
+        android.media.AudioManager audioManager = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+        isMuted = audioManager != null && audioManager.getRingerMode() != android.media.AudioManager.RINGER_MODE_NORMAL;
     }
 
     protected void confirmExit() {

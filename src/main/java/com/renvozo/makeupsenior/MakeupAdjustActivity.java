@@ -425,7 +425,7 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
      * All inputs are copied in the constructor on the main thread, so later taps that change the
      * step, orientation or marker layer do not affect a running detection.
      */
-    private static class DetectFacesTask extends WeakAsyncTask<Void, Object, Boolean, MakeupAdjustActivity> {
+    private static class DetectFacesTask extends WeakAsyncTask<MakeupAdjustActivity, Void, Object, Boolean> {
         private Bitmap bitmap;
         private int orientation;
         private KeyPointLayer faceLayer;

@@ -918,7 +918,7 @@ public class MakeupStatistics {
             // a face with no stored state, so a face with no stored state compares equal to a
             // state whose toString() matches this string.
             SeniorMakeupState state = new SeniorMakeupState();
-            state.setThemeMakeup(ThemeMakeupCategoryManager.getInstance().getNoneConcrete());
+            state.setThemeConcrete(ThemeMakeupCategoryManager.getInstance().getNoneConcrete());
             SparseArray<Long> partAlphaList = new SparseArray<>();
             fillDefaultAlphas(-1L, partAlphaList);
             state.mergeMainIds(partAlphaList);

@@ -168,7 +168,7 @@ public class CheckUpdateActivity extends MTBaseActivity implements View.OnClickL
                 VersionManager.debugVersionChecked = false;
                 // OkHttp calls back on a background thread, so toasts and dialogs are posted to
                 // the UI thread.
-                ThreadUtil.runOnUiThread(new Runnable() {
+                ThreadUtil.post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(CheckUpdateActivity.this, com.renvozo.mtmfgjhomepage.R.string.str_getversion_failed, Toast.LENGTH_LONG).show();
@@ -178,7 +178,7 @@ public class CheckUpdateActivity extends MTBaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, final Response response) {
-                ThreadUtil.runOnUiThread(new Runnable() {
+                ThreadUtil.post(new Runnable() {
                     @Override
                     public void run() {
                         if (response.code() == 200) {

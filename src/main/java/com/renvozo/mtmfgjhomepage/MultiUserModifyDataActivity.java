@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.analytics.annotation.AnalyticsPage;
-import com.renvozo.makeupassistant.analysis.ThreadUtil;
+import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupassistant.skindetector.util.MemberInfo;
 import com.renvozo.makeupassistant.skindetector.util.MultiUserManager;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
@@ -61,7 +61,7 @@ public class MultiUserModifyDataActivity extends AppCompatActivity implements Vi
     private MultiUserManager.Listener memberListener = new MultiUserManager.Listener() {
         @Override
         public void onSuccess() {
-            ThreadUtil.runTask(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgress();
@@ -72,7 +72,7 @@ public class MultiUserModifyDataActivity extends AppCompatActivity implements Vi
 
         @Override
         public void onFailure() {
-            ThreadUtil.runTask(new Runnable() {
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgress();

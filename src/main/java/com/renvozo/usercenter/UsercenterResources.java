@@ -37,6 +37,7 @@ public class UsercenterResources {
     }
 
     public static final class layout {
+        public static final int setting_correct_camera_picture_select_dialog = R.layout.setting_correct_camera_picture_select_dialog;
         public static final int setting_correct_camera_fragment = R.layout.setting_correct_camera_fragment;
         public static final int setting_user_plan_activity = R.layout.setting_user_plan_activity;
     }

@@ -262,7 +262,7 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
         public void onStateChanged(SessionObserver.State state) {
             String sessionId = state == null ? null : state.getId();
             int sessionState = state == null ? 0 : state.getValue();
-            if (!ObjectUtils.isEqual(lastSessionId, sessionId) || lastState != sessionState) {
+            if (!ObjectUtils.equals(lastSessionId, sessionId) || lastState != sessionState) {
                 lastSessionId = sessionId;
                 lastState = sessionState;
                 owner.onSessionChanged(sessionId, sessionState);

@@ -3,6 +3,8 @@ package com.renvozo.library.application;
 import android.app.Application;
 import android.content.Context;
 
+import java.lang.reflect.Method;
+
 /**
  * Base of every Application of the app: keeps the running Application so that code without a
  * Context at hand reaches it through {@link #getApplication()} (or its short names).
@@ -24,19 +26,25 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * The running Application; when the process was started with another Application class,
-     * the one that the framework holds for the process.
+     * The running Application: the one the framework holds for the process, or, before the
+     * framework has published it (during attachBaseContext), the BaseApplication being attached.
      */
     public static Application getApplication() {
-        if (sApplication == null) {
-            try {
-                sApplication = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception ignored) {
-                // no application yet
+        Application current = currentApplication();
+        return current != null ? current : sApplication;
+    }
+
+    private static Method sCurrentApplication;
+
+    private static Application currentApplication() {
+        try {
+            if (sCurrentApplication == null) {
+                sCurrentApplication = Class.forName("android.app.ActivityThread").getMethod("currentApplication");
             }
+            return (Application) sCurrentApplication.invoke(null);
+        } catch (Exception e) {
+            return null;
         }
-        return sApplication;
     }
 
     public static Application a() {

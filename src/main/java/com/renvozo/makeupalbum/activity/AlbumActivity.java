@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.analytics.annotation.PageName;
 import com.renvozo.library.util.bitmap.BitmapUtil;
 import com.renvozo.library.util.display.DensityUtil;
@@ -44,7 +44,7 @@ public class AlbumActivity extends MTBaseActivity implements AlbumHost {
     private CommonProgressDialog progressDialog;
     private boolean launchingEditor;
     private boolean statsReported = false;
-    private g imageRequest;
+    private RequestOptions imageRequest;
 
     /**
      * Clear-top with single-top closes activities above an existing album instance and hands the
@@ -201,7 +201,7 @@ public class AlbumActivity extends MTBaseActivity implements AlbumHost {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_activity);
         EventBus.getDefault().a(eventReceiver);
-        imageRequest = ImageOptions.optionsOf(R.drawable.album_default_drawable).a(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3);
+        imageRequest = ImageOptions.optionsOf(R.drawable.album_default_drawable).override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3);
         // After recreation the fragment manager has already restored the fragment, and adding
         // another would stack a duplicate.
         albumFragment = (AlbumBucketImageFragment) getSupportFragmentManager().findFragmentByTag(AlbumBucketImageFragment.TAG);

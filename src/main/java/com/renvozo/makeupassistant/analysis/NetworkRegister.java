@@ -34,13 +34,13 @@ public class NetworkRegister {
     }
 
     public void registerWithCallback(boolean currentProcess,NetworkCallback callback){
-        Logger.debug("NetworkUtil", " networkutil registerWithCallback start...currentProcess=" + currentProcess);
+        Logger.log("NetworkUtil", " networkutil registerWithCallback start...currentProcess=" + currentProcess);
         // Whether a controller is wanted comes from prefs: AP connecting for the current process,
         // USB mode otherwise. When it is not wanted, that side's controller is stopped and the
         // callback reports available at once.
         boolean isRegister = currentProcess ? SkinDetectorPrefs.isApModeConnecting() : SkinDetectorPrefs.isUsbConnectMode();
         if (!isRegister) {
-            Logger.debug("NetworkUtil", " networkutil register is not ap.");
+            Logger.log("NetworkUtil", " networkutil register is not ap.");
             unregister(currentProcess);
             if(callback != null){
                 callback.onAvailable();
@@ -51,7 +51,7 @@ public class NetworkRegister {
         // An existing controller counts only while isAvailable() is true. Otherwise a new
         // controller is created and assigned over it.
         if (isRegistered(currentProcess)) {
-            Logger.debug("NetworkUtil", " networkutil is also register.");
+            Logger.log("NetworkUtil", " networkutil is also register.");
             if(callback != null){
                 callback.onAvailable();
             }
@@ -72,7 +72,7 @@ public class NetworkRegister {
 
                 @Override
                 public void onConnected() {
-                    Logger.info("NetworkUtil", " networkutil onAvailable");
+                    Logger.log("NetworkUtil", " networkutil onAvailable");
                     if(callback != null){
                         callback.onAvailable();
                     }
@@ -80,7 +80,7 @@ public class NetworkRegister {
 
                 @Override
                 public void onDisconnected() {
-                    Logger.info("NetworkUtil", " networkutil onUnavailable");
+                    Logger.log("NetworkUtil", " networkutil onUnavailable");
                     if(callback != null){
                         callback.onUnavailable();
                     }
@@ -107,17 +107,17 @@ public class NetworkRegister {
      * Same flow as registerWithCallback, but with no notification.
      */
     public void register(boolean currentProcess) {
-        Logger.debug("NetworkUtil", " networkutil register start...currentProcess=" + currentProcess);
+        Logger.log("NetworkUtil", " networkutil register start...currentProcess=" + currentProcess);
         boolean isRegister = currentProcess ? SkinDetectorPrefs.isApModeConnecting() : SkinDetectorPrefs.isUsbConnectMode();
 
         if (!isRegister) {
-            Logger.debug("NetworkUtil", " networkutil register is not ap.");
+            Logger.log("NetworkUtil", " networkutil register is not ap.");
             unregister(currentProcess);
             return;
         }
 
         if (isRegistered(currentProcess)) {
-            Logger.debug("NetworkUtil", " networkutil is also register.");
+            Logger.log("NetworkUtil", " networkutil is also register.");
             return;
         } else {
             if (currentProcess){
@@ -152,7 +152,7 @@ public class NetworkRegister {
      * nothing when none is held.
      */
     public void unregister(boolean currentProcess) {
-        Logger.debug("NetworkUtil", " networkutil unregister start...currentProcess=" + currentProcess);
+        Logger.log("NetworkUtil", " networkutil unregister start...currentProcess=" + currentProcess);
 
         if (currentProcess) {
             if (mainRegistration != null) {

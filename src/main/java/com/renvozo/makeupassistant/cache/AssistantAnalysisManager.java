@@ -249,7 +249,7 @@ public class AssistantAnalysisManager {
     public void saveSkinNativeResult(SkinAnalysisNativeResult skinNativeResult) {
         if(skinNativeResult != null) {
             String result = JsonUtils2.toJson(skinNativeResult);
-            Logger.d("Debug_Facial_Feature", result);
+            Logger.log("Debug_Facial_Feature", result);
             String filePath = ReportFiles.timedJsonPath();
             ReportFiles.saveObject(result, filePath);
             this.skinNativeResult = skinNativeResult;
@@ -266,7 +266,7 @@ public class AssistantAnalysisManager {
             setReportId(assistantAnalysisResult
                     .getReport_id());
             String result = JsonUtils2.toJson(assistantAnalysisResult);
-            Logger.d("Debug_Facial_Feature", result);
+            Logger.log("Debug_Facial_Feature", result);
             String filePath = ReportFiles.reportJsonPath();
             // The file is written before parseSkinExtData, so loadAnalysisResult re-runs that
             // parse after reading it back.
@@ -289,7 +289,7 @@ public class AssistantAnalysisManager {
         }
         if(assistantAnalysisResult != null && !TextUtils.isEmpty(assistantAnalysisResult.getReport_id()) ) {
             String result = JsonUtils2.toJson(assistantAnalysisResult);
-            Logger.d("Debug_Facial_Feature", result);
+            Logger.log("Debug_Facial_Feature", result);
             String filePath = callType == AssistantHomePresenter.CallType.Emma ? ReportFiles.emmaReportPath() : ReportFiles.tempReportJsonPath();
             ReportFiles.saveObject(result, filePath);
 
@@ -313,7 +313,7 @@ public class AssistantAnalysisManager {
     }
 
     public void setTempResult(boolean tempResult) {
-        Logger.d("SkinDetectorTag"," setIsTempResult temp=" + tempResult);
+        Logger.log("SkinDetectorTag"," setIsTempResult temp=" + tempResult);
         this.tempResult = tempResult;
     }
 
@@ -401,12 +401,12 @@ public class AssistantAnalysisManager {
             Set<Map.Entry<String, AnalysisNativeResult>> entrySet = analysisResults.entrySet();
             for (Map.Entry<String, AnalysisNativeResult> entry : entrySet) {
                 AnalysisNativeResult nativeResult = entry.getValue();
-                Logger.d("Debug_Facial_Feature", nativeResult.toString());
+                Logger.log("Debug_Facial_Feature", nativeResult.toString());
                 jsonObject.add(nativeResult.getPosition(), JsonUtils2.toJsonTree(nativeResult.getResult()));
             }
         }
         String extendJson = JsonUtils2.toJson(jsonObject);
-        Logger.d("Debug_Facial_Feature", extendJson);
+        Logger.log("Debug_Facial_Feature", extendJson);
         return extendJson;
     }
 
@@ -594,7 +594,7 @@ public class AssistantAnalysisManager {
     public SkinReportBean buildSkinReportBean() {
         SkinReportBean skinReportBean = new SkinReportBean();
         LinkedHashMap<String, Float> dimensionDataMap;
-        Logger.d("SkinDetectorTag"," getSkinReportData mIsTempResult=" + tempResult);
+        Logger.log("SkinDetectorTag"," getSkinReportData mIsTempResult=" + tempResult);
         AssistantAnalysisResult analysisResult = tempResult ? tempAssistantResult : assistantResult;
         if (analysisResult != null) {
             skinReportBean.setTime(analysisResult.getCreate_time());

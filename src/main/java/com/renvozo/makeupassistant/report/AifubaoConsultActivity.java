@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.analytics.annotation.AnalyticsPage;
 import com.renvozo.makeupassistant.R;
-import com.renvozo.makeupassistant.analysis.ThreadUtil;
+import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupassistant.report.consult.ConsultHelper;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;

@@ -17,7 +17,7 @@ import com.renvozo.library.util.a.b_2;
 import com.renvozo.library.util.c.a_2;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.analysis.NetworkRegister;
-import com.renvozo.makeupassistant.analysis.ThreadUtil;
+import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupassistant.skindetector.connect.SkinDetectorConnectActivity;
 import com.renvozo.makeupassistant.skindetector.detecting.SceneDetectingActivity;
 import com.renvozo.makeupassistant.skindetector.detecting.ThreePointDetectingActivity;

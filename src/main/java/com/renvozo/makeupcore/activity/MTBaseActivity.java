@@ -113,6 +113,18 @@ public class MTBaseActivity extends AppCompatActivity {
         setupTopBar(topBar, darkText, transparent);
     }
 
+    public void fitSystemWindow(View topBar, boolean darkText, boolean transparent) {
+        setupTopBar(topBar, darkText, transparent);
+    }
+
+    /** Like {@link #setupTopBar}, but moves the view down by a top margin instead of padding. */
+    public void setViewMarginStatusBar(View view, boolean darkText, boolean transparent) {
+        StatusBarUtil.setStatusBarStyle(this, darkText, transparent);
+        if (view != null) {
+            StatusBarUtil.addStatusBarMargin(view);
+        }
+    }
+
     /** A see-through status bar with light icons over the top bar. */
     public void useImmersiveMode(View topBar) {
         setupTopBar(topBar, false, true);

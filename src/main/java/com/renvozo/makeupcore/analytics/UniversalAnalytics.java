@@ -107,4 +107,11 @@ public class UniversalAnalytics {
         acts.put("取消妆容", name);
         EventTracker.trackEventWithParams("universal_favorite_discard", acts);
     }
+
+    /** An event with one value under the key "id". */
+    public static void trackEvent(String eventId, String value) {
+        Map<String, String> params = new HashMap<>(1);
+        params.put("id", value);
+        EventTracker.trackEventWithParams(eventId, params);
+    }
 }

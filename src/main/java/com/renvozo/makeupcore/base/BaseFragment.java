@@ -102,4 +102,9 @@ public class BaseFragment extends LibraryBaseFragment {
             progressDialog.dismiss();
         }
     }
+
+    /** Same as {@link #isQuickRepeat(int)}. */
+    public static boolean isFastClick(int interval) {
+        return isQuickRepeat(interval);
+    }
 }

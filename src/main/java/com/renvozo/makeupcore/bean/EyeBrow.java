@@ -10,8 +10,8 @@ public class EyeBrow {
     private Long pk;
     /** The eyebrow shape id. */
     private long id;
-    /** The product id. */
-    private String pid;
+    /** The colour the shape goes with. */
+    private Long p_id;
     private int intensity;
     private int pre_intensity;
     private List<String> pre_intensities;
@@ -35,12 +35,12 @@ public class EyeBrow {
         this.id = id;
     }
 
-    public String getPid() {
-        return pid;
+    public Long getP_id() {
+        return p_id;
     }
 
-    public void setPid(String pid) {
-        this.pid = pid;
+    public void setP_id(Long p_id) {
+        this.p_id = p_id;
     }
 
     public int getIntensity() {

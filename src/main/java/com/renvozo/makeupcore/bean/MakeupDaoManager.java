@@ -557,6 +557,13 @@ public class MakeupDaoManager {
         getTryMakeupBannerDao().deleteAll();
     }
 
+    /** Same as {@link #countUploadPics(int)}. */
+    public static int getUnUploadPicCount(int functionType) {
+        return countUploadPics(functionType);
+    }
 
-
+    /** Same as {@link #insertUploadPic(UploadPicBean)}. */
+    public static void insert(UploadPicBean uploadPicBean) {
+        insertUploadPic(uploadPicBean);
+    }
 }

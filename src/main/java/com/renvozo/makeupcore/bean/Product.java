@@ -1,12 +1,9 @@
 package com.renvozo.makeupcore.bean;
 
-import com.renvozo.makeupcore.bean.download.DownloadStateHolder;
-import com.renvozo.makeupcore.bean.download.DownloadingState;
-
 /**
  * A try-on product.
  */
-public class Product implements DownloadStateHolder {
+public class Product {
 
     private Long id;
     private String product_id;
@@ -21,13 +18,12 @@ public class Product implements DownloadStateHolder {
     private String coin;
     private String price;
     private String md5;
+    private String taobao_id;
+    /** The package of the product's makeup effect. */
+    private String zipurl;
     private Boolean hasProductColor;
     private boolean downloaded;
     private int insertOrder;
-    private String taobao_id;
-    private transient DownloadingState downloadingState = new DownloadingState();
-    /** The address of the product's try-on resource archive. */
-    private String zipurl;
 
     public Product() {
     }
@@ -136,6 +132,22 @@ public class Product implements DownloadStateHolder {
         this.md5 = md5;
     }
 
+    public String getTaobao_id() {
+        return taobao_id;
+    }
+
+    public void setTaobao_id(String taobao_id) {
+        this.taobao_id = taobao_id;
+    }
+
+    public String getZipurl() {
+        return zipurl;
+    }
+
+    public void setZipurl(String zipurl) {
+        this.zipurl = zipurl;
+    }
+
     public Boolean getHasProductColor() {
         return hasProductColor;
     }
@@ -181,36 +193,7 @@ public class Product implements DownloadStateHolder {
         coin = server.coin;
         price = server.price;
         md5 = server.md5;
-    }
-
-    public String getTaobao_id() {
-        return taobao_id;
-    }
-
-    public void setTaobao_id(String taobao_id) {
-        this.taobao_id = taobao_id;
-    }
-
-    public String getZipurl() {
-        return zipurl;
-    }
-
-    public void setZipurl(String zipurl) {
-        this.zipurl = zipurl;
-    }
-
-    @Override
-    public DownloadingState getDownloadingState() {
-        return downloadingState;
-    }
-
-    @Override
-    public boolean getPersistentDownloaded() {
-        return downloaded;
-    }
-
-    @Override
-    public void setPersistentDownloaded(boolean downloaded) {
-        this.downloaded = downloaded;
+        taobao_id = server.taobao_id;
+        zipurl = server.zipurl;
     }
 }

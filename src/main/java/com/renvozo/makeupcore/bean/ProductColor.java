@@ -21,8 +21,8 @@ public class ProductColor {
     private String lightColorRGBA;
     private int glossAlpha;
     private List<String> colors;
-    /** The eyebrow shape that goes with the colour. */
-    private Long eyebrow;
+    /** The eyebrow shapes that go with the colour. */
+    private transient List<EyeBrow> eyebrow;
 
     public ProductColor() {
     }
@@ -131,11 +131,11 @@ public class ProductColor {
         this.colors = colors;
     }
 
-    public Long getEyebrow() {
+    public List<EyeBrow> getEyebrow() {
         return eyebrow;
     }
 
-    public void setEyebrow(Long eyebrow) {
+    public void setEyebrow(List<EyeBrow> eyebrow) {
         this.eyebrow = eyebrow;
     }
 

@@ -7,7 +7,7 @@ public class ProductShape {
 
     private Long id;
     /** The product id. */
-    private String pid;
+    private Long p_id;
     private String thumbnail;
     private int downloadState;
 
@@ -22,12 +22,12 @@ public class ProductShape {
         this.id = id;
     }
 
-    public String getPid() {
-        return pid;
+    public Long getP_id() {
+        return p_id;
     }
 
-    public void setPid(String pid) {
-        this.pid = pid;
+    public void setP_id(Long p_id) {
+        this.p_id = p_id;
     }
 
     public String getThumbnail() {

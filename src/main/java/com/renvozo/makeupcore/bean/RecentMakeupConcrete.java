@@ -13,6 +13,8 @@ public class RecentMakeupConcrete implements DownloadStateHolder {
 
     private String concreteId;
     private String name;
+    /** The name shown in the list. */
+    private String showName;
     private String thumbnail;
     private long insertOrder;
     private boolean isHalfFace;
@@ -37,6 +39,10 @@ public class RecentMakeupConcrete implements DownloadStateHolder {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
     }
 
     public String getThumbnail() {
@@ -104,8 +110,8 @@ public class RecentMakeupConcrete implements DownloadStateHolder {
         this.configList = configList;
     }
 
-    /** The name to show: the makeup's name, or its id when it has none. */
+    /** The name to show: the one set for the list, else the makeup's name. */
     public String getShowName() {
-        return name != null && name.length() > 0 ? name : concreteId;
+        return showName != null && showName.length() > 0 ? showName : name;
     }
 }

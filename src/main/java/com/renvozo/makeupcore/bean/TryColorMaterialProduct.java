@@ -6,8 +6,8 @@ package com.renvozo.makeupcore.bean;
 public class TryColorMaterialProduct {
 
     private Long id;
-    /** The try-colour material the product belongs to. */
-    private String materialId;
+    /** The local id of the try-colour material the product is similar to. */
+    private Long materialPid;
     private String product_id;
     private String pro_uuid;
     private String name;
@@ -22,6 +22,7 @@ public class TryColorMaterialProduct {
     private String price;
     private String texture;
     private int sortOrder;
+    private transient TryColorMaterial tryColorMaterial;
 
     public TryColorMaterialProduct() {
     }
@@ -34,12 +35,12 @@ public class TryColorMaterialProduct {
         this.id = id;
     }
 
-    public String getMaterialId() {
-        return materialId;
+    public Long getMaterialPid() {
+        return materialPid;
     }
 
-    public void setMaterialId(String materialId) {
-        this.materialId = materialId;
+    public void setMaterialPid(Long materialPid) {
+        this.materialPid = materialPid;
     }
 
     public String getProduct_id() {
@@ -154,13 +155,18 @@ public class TryColorMaterialProduct {
         this.sortOrder = sortOrder;
     }
 
+    public TryColorMaterial getTryColorMaterial() {
+        return tryColorMaterial;
+    }
+
     public void setInsertOrder(int insertOrder) {
         this.sortOrder = insertOrder;
     }
 
     /** Ties the product to the material it is similar to. */
     public void setTryColorMaterial(TryColorMaterial material) {
-        this.materialId = material == null ? null : material.getMaterial_id();
+        this.tryColorMaterial = material;
+        this.materialPid = material == null ? null : material.getId();
     }
 
     /** Takes the server's values, keeping the local id and material. */

@@ -37,4 +37,18 @@ public class ActivityTransitions {
     public static void transitionFadeInToRight(Activity activity){
         activity.overridePendingTransition(AppResources.anim.fade_in_300,AppResources.anim.slide_right_out);
     }
+
+    /** The screen comes up from the bottom: same as {@link #transitionInBottom(Activity)}. */
+    public static void applyEnterTransition(Activity activity) {
+        transitionInBottom(activity);
+    }
+
+    public static void overrideOpenTransition(Activity activity) {
+        transitionInBottom(activity);
+    }
+
+    /** The screen goes down out of sight: same as {@link #transitionOutBottom(Activity)}. */
+    public static void overrideCloseTransition(Activity activity) {
+        transitionOutBottom(activity);
+    }
 }

@@ -75,4 +75,10 @@ public class AnimationUtil {
         group.setLayoutTransition(layoutTransition);
     }
 
+    /** A fade out and back in of the view, e.g. for a label whose text changes. */
+    public static ObjectAnimator createFadeAnimator(View view) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f, 1f);
+        animator.setDuration(600);
+        return animator;
+    }
 }

@@ -46,4 +46,13 @@ public class BoxingUtil {
         return aBoolean == null ? def : aBoolean;
     }
 
+    /** Same as {@link #booleanOrFalse(Boolean)}. */
+    public static boolean unbox(Boolean aBoolean) {
+        return booleanOrFalse(aBoolean);
+    }
+
+    /** Same as {@link #longOrZero(Long)}. */
+    public static long unbox(Long aLong) {
+        return longOrZero(aLong);
+    }
 }

@@ -42,4 +42,12 @@ public class ChecksumUtil {
     public static long parseId(String value) {
         return toLong(value);
     }
+
+    public static int getChecksum(String value) {
+        return checksum(value);
+    }
+
+    public static int toChecksum(String value) {
+        return checksum(value);
+    }
 }

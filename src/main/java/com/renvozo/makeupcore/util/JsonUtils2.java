@@ -1,5 +1,7 @@
 package com.renvozo.makeupcore.util;
 
+import java.util.List;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.JsonElement;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.net.GsonManager;
@@ -37,5 +39,20 @@ public class JsonUtils2 {
 
     public static String toJsonString(Object object) {
         return toJson(object);
+    }
+
+    /** A JSON array as a list of beans; null when the text does not parse. */
+    public static <T> List<T> fromJsonList(String json, Class<T> clazz) {
+        try {
+            return GsonManager.getInstance().getGson().fromJson(json,
+                    TypeToken.getParameterized(List.class, clazz).getType());
+        } catch (Exception e) {
+            Debug.log(TAG, "fromJsonList: " + e);
+            return null;
+        }
+    }
+
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        return fromJsonList(json, clazz);
     }
 }

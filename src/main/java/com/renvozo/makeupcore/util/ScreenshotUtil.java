@@ -104,4 +104,8 @@ public class ScreenshotUtil {
         return ret ;
     }
 
+    /** Same as {@link #saveScreenshot(View, String)}. */
+    public static boolean saveViewToFile(View view, String path) {
+        return saveScreenshot(view, path);
+    }
 }

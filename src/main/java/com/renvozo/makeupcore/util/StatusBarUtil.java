@@ -214,4 +214,9 @@ public class StatusBarUtil {
         }
         return result;
     }
+
+    /** Same as {@link #addStatusBarPadding(View)}. */
+    public static void setStatusBarPadding(View v) {
+        addStatusBarPadding(v);
+    }
 }

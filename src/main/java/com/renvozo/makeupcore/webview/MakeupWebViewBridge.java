@@ -129,7 +129,7 @@ public class MakeupWebViewBridge implements WebViewListener {
 
     @Override
     public void onDownloadFile(Context context, String toUrl, String cachePath, WebViewListener.DownloadCallback aVar) {
-        HttpRequestUtil.getInstance().download(toUrl, new FileDownloadCallback(cachePath) {
+        HttpRequestUtil.getInstance().getAsync(toUrl, new FileDownloadCallback(cachePath) {
             @Override
             public void onDownloadSuccess(long byteReady, long currentSpeed, long totalSpeed) {
                 aVar.onSuccess();
@@ -165,20 +165,20 @@ public class MakeupWebViewBridge implements WebViewListener {
     private void openAlbum(Activity activity) {
         final AlbumExtra mAlbumExtra = new AlbumExtra();
         mAlbumExtra.mFrom = 5;
-        AlbumModuleBridge.startAlbum(activity, mAlbumExtra, 1281, 134217728);
-        ActivityTransitions.applyOpenTransition(activity);
+        AlbumModuleBridge.startAlbumWithExtraRange(activity, mAlbumExtra, 1281, 134217728);
+        ActivityTransitions.transitionInBottom(activity);
     }
 
     private void openCamera(Activity activity) {
         final CameraExtra mCameraExtra = new CameraExtra();
         mCameraExtra.mWhat = 8;
         AppModuleBridge.startCamera(activity, mCameraExtra, false, 1282);
-        ActivityTransitions.applyOpenTransition(activity);
+        ActivityTransitions.transitionInBottom(activity);
     }
 
     private void openBagPage(Activity activity, H5Param h5Param) {
         SelfieBridge.startBagDetail(activity, h5Param, 1283);
-        ActivityTransitions.applyOpenTransition(activity);
+        ActivityTransitions.transitionInBottom(activity);
     }
 
     private static void addCommonParams(HashMap<String, String> params) {

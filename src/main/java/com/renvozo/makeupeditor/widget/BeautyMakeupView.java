@@ -91,10 +91,10 @@ public class BeautyMakeupView extends BeautyMakeupBaseView {
     }
 
     /** Sets the view's height to {@code height} px and refits the picture. */
-    public void adjustHeight(int height, boolean refit) {
+    public void adjustHeight(float height, boolean refit) {
         ViewGroup.LayoutParams params = getLayoutParams();
-        if (params != null && params.height != height) {
-            params.height = height;
+        if (params != null && params.height != (int) height) {
+            params.height = (int) height;
             setLayoutParams(params);
         }
         if (refit) {

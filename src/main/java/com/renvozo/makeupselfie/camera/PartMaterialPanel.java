@@ -549,9 +549,9 @@ public class PartMaterialPanel {
                 // progress step.
                 ThemeMakeupMaterial material = selectedPart.getSelectedMaterial();
                 material.setUserRealTimeAlpha(seekBar.getProgress());
-                MaterialRepository.update2(material);
+                MaterialRepository.update(material);
                 // stat
-                SelfieEventTracker.alphaAdjust.reportAdjustButtonClick(null, selectedPart.getPartPosition(), selectedPart.getSelectedMaterial());
+                SelfieEventTracker.AdjustButtonStats.reportAdjustButtonClick(null, selectedPart.getPartPosition(), selectedPart.getSelectedMaterial());
             }
         };
     }
@@ -580,14 +580,14 @@ public class PartMaterialPanel {
             public void onMaterialSelected(@NonNull SelfiePart part, @NonNull ThemeMakeupMaterial material) {
                 selectedPart = part;
                 // stat
-                SelfieEventTracker.makeupUse.reportMakeupUse(part, String.valueOf(material.getMaterialId()));
+                SelfieEventTracker.MakeupUseStats.reportMakeupUse(part, String.valueOf(material.getMaterialId()));
 
                 // Ids above zero count as a real use. Any other id is reported as clearing the
                 // part.
                 if (material.getMaterialId() > 0) {
                     MaterialClickCounter.getInstance().countPartUse(part);
                 } else {
-                    SelfieEventTracker.partClear.reportPartClearClick();
+                    SelfieEventTracker.PartClearClickStats.reportPartClearClick();
                 }
                 hideAdditionalRecycler();
                 selectMaterialToMakeup2(part, material, false);
@@ -1011,7 +1011,7 @@ public class PartMaterialPanel {
             if (!BaseFragment.isQuickRepeat(300) && v.getId() == R.id.part_clean_makeup_tv) {
                 clearMakeupSelection();
                 // stats
-                SelfieEventTracker.cleanAll.reportClearAllClick();
+                SelfieEventTracker.ClearAllClickStats.reportClearAllClick();
 
                 SelectionHolder.getInstance().clear();
             }

@@ -603,7 +603,7 @@ public class RealTimeMakeupPanel {
             realTimePanel.setVisibility(View.INVISIBLE);
         }
         if (makeupFragment.isCategoryEmpty()) {
-            makeupFragment.loadCategory2();
+            makeupFragment.loadCategory();
         }
     }
 

@@ -714,17 +714,17 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     /*保存后的埋点统计*/
     private void saveLastPhoto() {
-        SaveAnalytics.PhotoSaveEvents.logPhotoSave();
-        SaveAnalytics.PhotoSaveEvents.logFilterSlider();
-        SaveAnalytics.PhotoSaveEvents.logFaceLiftSlider();
+        SaveAnalytics.PhotoSaveEvents.onPhotoSave();
+        SaveAnalytics.PhotoSaveEvents.onFilterValue();
+        SaveAnalytics.PhotoSaveEvents.onFaceLiftValues();
 
         SelfieSession.SelfieSaveInfo saveInfo = SelfieSession.getInstance().getSaveInfo();
         if (saveInfo != null) {
-            SaveAnalytics.MakeupSaveEvents.logMaterialSave(saveInfo.getThemeConcrete(), saveInfo.getMouthType(),
+            SaveAnalytics.MakeupSaveEvents.onSaveMaterials(saveInfo.getThemeConcrete(), saveInfo.getMouthType(),
                     saveInfo.getPartMaterials(), SelfieSession.getInstance().getMaterialStatsExtra(),
                     saveInfo.isFavorite());
-            SaveAnalytics.MakeupSaveEvents.logAdjustNum(saveInfo.getThemeConcrete(), saveInfo.getPartAlphas());
-            SaveAnalytics.MakeupSaveEvents.logMaterialUsage(saveInfo.getPartMaterials());
+            SaveAnalytics.MakeupSaveEvents.onAdjustCount(saveInfo.getThemeConcrete(), saveInfo.getPartAlphas());
+            SaveAnalytics.MakeupSaveEvents.onMaterialUseCount(saveInfo.getPartMaterials());
         }
     }
 

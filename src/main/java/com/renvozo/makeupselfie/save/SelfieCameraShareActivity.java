@@ -212,7 +212,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
                 {
                     if( SdCardPaths.checkSpaceEnough() )
                     {
-                        SaveAnalytics.MakeupSaveEvents.logEditorBack();
+                        SaveAnalytics.MakeupSaveEvents.onEditorBack();
                         // Marks this as an explicit save, which is the only path where the
                         // facial-analysis dialog may appear or its cancel may finish the activity.
                         pendingFacialDialog = true;
@@ -251,7 +251,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
                     @Override
                     public void onClick( DialogInterface dialog, int which )
                     {
-                        SaveAnalytics.FaceAnalysisEvents.logFaceAnalysisClick();
+                        SaveAnalytics.FaceAnalysisEvents.onGoDetectClick();
                         //自拍
                         AssistantModuleBridge.startAssistantHome( SelfieCameraShareActivity.this ,"美妆自拍",-1);
                     }
@@ -267,7 +267,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
             public void onCancel( DialogInterface dialog )
             {
                 TipDialogPrefs.setShowTipDialog( true );
-                SaveAnalytics.FaceAnalysisEvents.logFaceAnalysisLater();
+                SaveAnalytics.FaceAnalysisEvents.onLaterClick();
                 if( pendingFacialDialog )
                 {
                     finishDelayed();
@@ -306,7 +306,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
 
     private void exitWithSave()
     {
-        SaveAnalytics.MakeupSaveEvents.logBackClick( applyScreenBrightness() );
+        SaveAnalytics.MakeupSaveEvents.onBackClick( applyScreenBrightness() );
         finish();
         ActivityTransitions.clearTransition( this );
     }
@@ -473,22 +473,22 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
         if( applyScreenBrightness() )
         {
             // 视频保存事件
-            SaveAnalytics.VideoSaveEvents.logVideoSave( voiceOn, !pendingShare );
+            SaveAnalytics.VideoSaveEvents.onVideoSave( voiceOn, !pendingShare );
 
         } else
         {
             // 拍照保存事件
-            SaveAnalytics.PhotoSaveEvents.logPhotoSave();
-            SaveAnalytics.PhotoSaveEvents.logFilterSlider();
-            SaveAnalytics.PhotoSaveEvents.logFaceLiftSlider();
+            SaveAnalytics.PhotoSaveEvents.onPhotoSave();
+            SaveAnalytics.PhotoSaveEvents.onFilterValue();
+            SaveAnalytics.PhotoSaveEvents.onFaceLiftValues();
         }
 
         SelfieSession.SelfieSaveInfo saveInfo = SelfieSession.getInstance().getSaveInfo();
         if( saveInfo != null )
         {
-            SaveAnalytics.MakeupSaveEvents.logMaterialSave( saveInfo.getMakeup(), saveInfo.getMouthType(), saveInfo.getMaterialUsage(), SelfieSession.getInstance().isVideo(), saveInfo.isVoice() );
-            SaveAnalytics.MakeupSaveEvents.logAdjustNum( saveInfo.getMakeup(), saveInfo.getAdjustMap() );
-            SaveAnalytics.MakeupSaveEvents.logMaterialUsage( saveInfo.getMaterialUsage() );
+            SaveAnalytics.MakeupSaveEvents.onSaveMaterials( saveInfo.getMakeup(), saveInfo.getMouthType(), saveInfo.getMaterialUsage(), SelfieSession.getInstance().isVideo(), saveInfo.isVoice() );
+            SaveAnalytics.MakeupSaveEvents.onAdjustCount( saveInfo.getMakeup(), saveInfo.getAdjustMap() );
+            SaveAnalytics.MakeupSaveEvents.onMaterialUseCount( saveInfo.getMaterialUsage() );
         }
 
         if( pendingShare )
@@ -623,7 +623,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
     protected void onResume()
     {
         super.onResume();
-        SaveAnalytics.MakeupSaveEvents.logCameraEditorShow();
+        SaveAnalytics.MakeupSaveEvents.onEditorShow();
     }
 
 

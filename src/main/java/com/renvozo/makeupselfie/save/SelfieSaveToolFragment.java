@@ -287,7 +287,7 @@ public class SelfieSaveToolFragment extends BaseFragment implements View.OnClick
                 }
                 // Logged on every assistant tap, even when no listener is set and nothing is
                 // launched.
-                SaveAnalytics.FaceAnalysisEvents.logFaceAnalysisShown();
+                SaveAnalytics.FaceAnalysisEvents.onShow();
             }
         }
     }

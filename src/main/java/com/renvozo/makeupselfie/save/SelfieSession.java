@@ -235,9 +235,9 @@ public class SelfieSession {
         return saveInfo == null || saveInfo.themeConcrete == null ? null : saveInfo.themeConcrete.getName();
     }
 
-    /** The part strengths of the shot, reported with the material statistics. */
-    public synchronized HashMap<PartPosition, Integer> getMaterialStatsExtra() {
-        return saveInfo == null ? null : saveInfo.partAlphas;
+    /** Whether the shot is a photo, reported with the material statistics. */
+    public synchronized boolean getMaterialStatsExtra() {
+        return !isVideo();
     }
 
     /** Whether the video was taken with the back camera, reported with the video statistics. */

@@ -373,7 +373,7 @@ public class SaveAndShareActivity extends MTBaseActivity
     }
 
     @Override
-    public void onProgressShow() {
+    public void onShowProgress() {
         shareInProgress = true;
     }
 
@@ -396,7 +396,7 @@ public class SaveAndShareActivity extends MTBaseActivity
     }
 
     @Override
-    public void onProgressHide() {
+    public void onHideProgress() {
         shareInProgress = false;
     }
 

@@ -53,7 +53,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
      * The result is delivered only through onPostExecuteWithTarget, which receives a non-null
      * callback.
      */
-    private static class SaveShareTask extends WeakAsyncTask<SaveShareCallbacks.Callback, Void, Boolean> {
+    private static class SaveShareTask extends WeakAsyncTask<SaveShareCallbacks.Callback, Void, Void, Boolean> {
 
         private boolean needSave;
 

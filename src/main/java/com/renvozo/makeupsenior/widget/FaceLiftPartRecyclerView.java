@@ -127,13 +127,13 @@ public class FaceLiftPartRecyclerView extends HeaderFooterRecyclerView {
                                 resetListener.onReset();
                             }
                             setRestViewClickable(false);
-                            MakeupStatistics.trackFaceLiftReset(true);
+                            MakeupStatistics.reportBeautyResetConfirm(true);
                         }
                     }).setNegativeButton(R.string.cancel, null).create();
             resetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    MakeupStatistics.trackFaceLiftReset(false);
+                    MakeupStatistics.reportBeautyResetConfirm(false);
                 }
             });
         }

@@ -18,7 +18,7 @@ public class FacebookIntentShareHandler extends ShareHandler {
     @Override
     protected boolean validate(Activity activity, @NonNull ShareParams shareParams) {
 
-        if (!com.renvozo.library.util.a.a_2.b("com.facebook.katana")) {
+        if (!com.renvozo.library.util.app.AppVersionUtil.isAppInstalled("com.facebook.katana")) {
             showNotInstalledMessage();
             return false;
         }

@@ -73,7 +73,7 @@ public class FlickrShareHandler extends ShareHandler {
      */
     protected void sharePhotoToPackage(Activity activity, ShareParams shareParams, String packageName) {
         try {
-            if (com.renvozo.library.util.a.a_2.b(packageName)) {
+            if (com.renvozo.library.util.app.AppVersionUtil.isAppInstalled(packageName)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     FlickrLoadTask flickrLoadTask = new FlickrLoadTask(activity, packageName, shareParams.getLocalImagePath());
                     flickrLoadTask.executeOnExecutor(AsyncRunner.getExecutor());

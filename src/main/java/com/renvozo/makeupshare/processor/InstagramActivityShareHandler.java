@@ -45,7 +45,7 @@ public class InstagramActivityShareHandler extends ShareHandler {
 
     @Override
     protected boolean validate(Activity activity, @NonNull ShareParams shareParams) {
-        if (!com.renvozo.library.util.a.a_2.b("com.instagram.android")) {
+        if (!com.renvozo.library.util.app.AppVersionUtil.isAppInstalled("com.instagram.android")) {
             showNotInstalledMessage();
             return false;
         }

@@ -20,7 +20,7 @@ public class LineIntentShareHandler extends ShareHandler {
     protected boolean validate(Activity activity, @NonNull ShareParams shareParams) {
 
         //line 未安装提示
-        if (!com.renvozo.library.util.a.a_2.b("jp.naver.line.android")) {
+        if (!com.renvozo.library.util.app.AppVersionUtil.isAppInstalled("jp.naver.line.android")) {
             showNotInstalledMessage();
             return false;
         }

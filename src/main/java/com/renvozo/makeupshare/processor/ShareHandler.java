@@ -106,7 +106,7 @@ public abstract class ShareHandler {
             return false;
         }
 
-        if (!TextUtils.isEmpty(localImagePath) && !com.renvozo.library.util.d.b_2.j(localImagePath)) {
+        if (!TextUtils.isEmpty(localImagePath) && !com.renvozo.library.util.file.FileUtil2.isFileExists(localImagePath)) {
             Debug.c(logTag, "validate failed: file not exist,localImagePath=" + localImagePath);
             return false;
         }
@@ -210,7 +210,7 @@ public abstract class ShareHandler {
      */
     protected void shareViaPackage(Activity activity, ShareParams shareParams, String packageName) {
         try {
-            if (com.renvozo.library.util.a.a_2.b(packageName)) {
+            if (com.renvozo.library.util.app.AppVersionUtil.isAppInstalled(packageName)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setPackage(packageName);
@@ -242,7 +242,7 @@ public abstract class ShareHandler {
      */
     protected void shareVideoViaPackage(Activity activity, ShareParams shareParams, String packageName) {
         try {
-            if (com.renvozo.library.util.a.a_2.b(packageName)) {
+            if (com.renvozo.library.util.app.AppVersionUtil.isAppInstalled(packageName)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setPackage(packageName);

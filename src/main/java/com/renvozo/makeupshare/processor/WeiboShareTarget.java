@@ -137,7 +137,7 @@ public class WeiboShareTarget extends ShareHandler {
         try {
             // The same size is used for both dimensions; on failure the error is only logged and c
             // keeps its default.
-            shareParam.c = com.renvozo.library.util.b.a_2.b(shareParams.getLocalImagePath(), shareParams.getSharePicSize(), shareParams.getSharePicSize());
+            shareParam.c = com.renvozo.library.util.bitmap.BitmapUtil.decodeFile(shareParams.getLocalImagePath(), shareParams.getSharePicSize(), shareParams.getSharePicSize());
         } catch (Exception e) {
             Debug.c(e);
         }

@@ -78,7 +78,7 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
         protected void b(@Nullable Bitmap bitmap, int rotation) {
             // MirrorSession is filled before the save screen is started. If the check fails, only
             // the failure toast is shown.
-            if (com.renvozo.library.util.b.a_2.a(bitmap)) {
+            if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(bitmap)) {
                 MirrorSession.getInstance().setBitmap(bitmap);
                 MirrorSession.getInstance().setProduct(product);
                 MirrorSession.getInstance().setColor(productColor);

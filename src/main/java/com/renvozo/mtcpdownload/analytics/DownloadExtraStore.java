@@ -73,7 +73,7 @@ public class DownloadExtraStore {
         paramsMap.put("apk_package_name", packageName);
         paramsMap.put("click", button + "");
         addCommonParams(paramsMap);
-        AnalyticsReporter.reportClickEvent(context, 1006, "dp_accessibility_click", paramsMap);
+        AnalyticsReporter.reportEvent(context, 1006, "dp_accessibility_click", paramsMap);
     }
 
     /**
@@ -210,7 +210,7 @@ public class DownloadExtraStore {
         // elsewhere.
         addExtraParams(paramsMap, appid);
         addCommonParams(paramsMap);
-        AnalyticsReporter.reportClickEvent(context, 1006, "dp_toastpic_click", paramsMap);
+        AnalyticsReporter.reportEvent(context, 1006, "dp_toastpic_click", paramsMap);
     }
 
 
@@ -227,7 +227,7 @@ public class DownloadExtraStore {
         paramsMap.put("type", type + "");
         addExtraParams(paramsMap, appid);
         addCommonParams(paramsMap);
-        AnalyticsReporter.reportClickEvent(context, 1006, "dp_toastauto_click", paramsMap);
+        AnalyticsReporter.reportEvent(context, 1006, "dp_toastauto_click", paramsMap);
     }
 
 
@@ -244,7 +244,7 @@ public class DownloadExtraStore {
         paramsMap.put("state", hasPic + "");
         addExtraParams(paramsMap, packageName);
         addCommonParams(paramsMap);
-        AnalyticsReporter.reportClickEvent(context, 1006, "dp_info_click", paramsMap);
+        AnalyticsReporter.reportEvent(context, 1006, "dp_info_click", paramsMap);
     }
 
     /**

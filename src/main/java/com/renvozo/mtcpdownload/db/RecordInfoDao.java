@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.renvozo.mtcpdownload.util.Logger;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Stores download records. Rows are matched by tag, package name and version code.
  */
@@ -205,4 +208,33 @@ public class RecordInfoDao extends AbstractDao<DownloadRecordEntity> {
         return exist;
     }
 
+
+    /**
+     * Every record, by tag; empty when the database cannot be read.
+     */
+    public Map<String, DownloadRecordEntity> getRecordInfos() {
+        Map<String, DownloadRecordEntity> records = new LinkedHashMap<>();
+        SQLiteDatabase db = getReadableDb();
+        if (db == null) return records;
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("select * from " + tableName, null);
+            while (cursor.moveToNext()) {
+                String tag = cursor.getString(cursor.getColumnIndex("tag"));
+                records.put(tag, new DownloadRecordEntity(tag,
+                        cursor.getString(cursor.getColumnIndex("url")),
+                        cursor.getString(cursor.getColumnIndex("name")),
+                        cursor.getString(cursor.getColumnIndex("packageName")),
+                        Integer.parseInt(cursor.getString(cursor.getColumnIndex("versionCode"))),
+                        cursor.getString(cursor.getColumnIndex("title"))));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return records;
+    }
 }

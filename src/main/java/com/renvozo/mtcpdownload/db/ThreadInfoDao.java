@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.renvozo.mtcpdownload.util.Logger;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Persists download progress rows (start, end, finished, status). A row is identified by tag, id,
@@ -218,5 +220,69 @@ public class ThreadInfoDao extends AbstractDao<ThreadInfo> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Sets the status of every thread row of one download.
+     */
+    public void updateStatus(String tag, String pkgName, int versionCode, int status) {
+        SQLiteDatabase db = getWritableDb();
+        if (db == null) return;
+        try {
+            db.execSQL("update " + tableName + " set status = ? where tag = ? and packageName = ? and versionCode = ?",
+                    new Object[]{status, tag, pkgName, "" + versionCode});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Every thread row; empty when the database cannot be read.
+     */
+    public List<ThreadInfo> getThreadInfos() {
+        List<ThreadInfo> list = new ArrayList<>();
+        SQLiteDatabase db = getReadableDb();
+        if (db == null) return list;
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("select * from " + tableName, null);
+            while (cursor.moveToNext()) {
+                ThreadInfo threadInfo = new ThreadInfo();
+                threadInfo.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                threadInfo.setTag(cursor.getString(cursor.getColumnIndex("tag")));
+                threadInfo.setUri(cursor.getString(cursor.getColumnIndex("uri")));
+                threadInfo.setEnd(cursor.getLong(cursor.getColumnIndex("end")));
+                threadInfo.setStart(cursor.getLong(cursor.getColumnIndex("start")));
+                threadInfo.setFinished(cursor.getLong(cursor.getColumnIndex("finished")));
+                threadInfo.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                threadInfo.setName(cursor.getString(cursor.getColumnIndex("name")));
+                threadInfo.setPackageName(cursor.getString(cursor.getColumnIndex("packageName")));
+                threadInfo.setVersionCode(Integer.parseInt(cursor.getString(cursor.getColumnIndex("versionCode"))));
+                list.add(threadInfo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Every thread row, grouped by download tag in the order the rows were read.
+     */
+    public Map<String, List<ThreadInfo>> getThreadInfosGroupByTag() {
+        Map<String, List<ThreadInfo>> groups = new LinkedHashMap<>();
+        for (ThreadInfo threadInfo : getThreadInfos()) {
+            List<ThreadInfo> group = groups.get(threadInfo.getTag());
+            if (group == null) {
+                group = new ArrayList<>();
+                groups.put(threadInfo.getTag(), group);
+            }
+            group.add(threadInfo);
+        }
+        return groups;
     }
 }

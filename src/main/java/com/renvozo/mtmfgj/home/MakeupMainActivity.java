@@ -454,7 +454,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
     public void onEventMainThread(TryMakeupEvent event) {
       isResumedOnce = false;
       if (homeFragment != null) {
-        homeFragment.showBanners(TryMakeupBridge.isShowTryMakeup());
+        homeFragment.applyLayoutMode(TryMakeupBridge.isShowTryMakeup());
       }
     }
 

@@ -151,7 +151,7 @@ public class CheckUpdateActivity extends MTBaseActivity
      */
     private void showInstallDialog(String filePath) {
         CommonAlertDialog dialog = new CommonAlertDialog.Builder(this)
-                .setTitle("").setMessage(R.string.home_background_update_tip)
+                .setTitle("").setMessageRes(R.string.home_background_update_tip)
                 .setPositiveButton(R.string.free_data_install, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -262,7 +262,7 @@ public class CheckUpdateActivity extends MTBaseActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToastRes(R.string.no_update);
+                ToastUtil.showRes(R.string.no_update);
             }
         });
         try {

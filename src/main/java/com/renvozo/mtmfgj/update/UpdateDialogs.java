@@ -84,9 +84,9 @@ public class UpdateDialogs {
         }
         CommonAlertDialog dialog
                 = new CommonAlertDialog.Builder(activity)
-                .setContent(content)
-                .setPositiveButtonText(activity.getString(R.string.app_update_now), createDownloadListener(activity))
-                .setNegativeButtonText(cancelContent, new DialogInterface.OnClickListener() {
+                .setMessage(content)
+                .setPositiveButton(activity.getString(R.string.app_update_now), createDownloadListener(activity))
+                .setNegativeButton(cancelContent, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -30,7 +30,7 @@ public class SkinChartLoader {
         urlBuilder.a(key,value);
 
         Request request = new Request.Builder()
-                .url(urlBuilder.build()).b("Content-Type", "application/x-www-form-urlencoded").b("X-Access-Token", accessToken)
+                .url(urlBuilder.build()).b("Content-Type", "application/x-www-form-urlencoded").addHeader("X-Access-Token", accessToken)
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(callback);

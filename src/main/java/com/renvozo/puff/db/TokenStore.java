@@ -2,7 +2,7 @@ package com.renvozo.puff.db;
 
 import android.text.TextUtils;
 
-import com.renvozo.puff.PuffContextProvider;
+import com.renvozo.puff.PuffContext;
 import com.renvozo.puff.PuffFileType;
 import com.renvozo.puff.PuffModel.Token;
 import com.renvozo.puff.log.PuffLogger;
@@ -20,7 +20,7 @@ public class TokenStore {
     private static volatile TokenStore instance;
 
     public TokenStore() {
-        PuffDbHelper.init(PuffContextProvider.getContext(), new PuffTokenTable());
+        PuffDbHelper.init(PuffContext.getContext(), new PuffTokenTable());
     }
     public static TokenStore getInstance() {
         if (instance == null) {

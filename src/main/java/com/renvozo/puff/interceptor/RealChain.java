@@ -78,7 +78,7 @@ public class RealChain implements Interceptor.Chain {
     }
 
     @Override
-    public Chain copy() {
+    public Interceptor.Chain copy() {
         RealChain newChain = new RealChain(this.interceptors, this.context);
         newChain.setIndex(this.index);
         return newChain;

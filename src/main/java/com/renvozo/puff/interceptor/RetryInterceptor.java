@@ -4,10 +4,10 @@ import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.PuffOption;
-import com.renvozo.puff.cache.TokenCache;
+import com.renvozo.puff.db.TokenStore;
 import com.renvozo.puff.log.PuffLogger;
 import com.renvozo.puff.uploader.library.recorder.KeyGenerator;
-import com.renvozo.puff.uploader.library.storage.Recorder;
+import com.renvozo.puff.uploader.library.recorder.ChunkRecorder;
 import com.renvozo.puff.uploader.library.network.NetworkUtils;
 
 import java.io.File;
@@ -27,12 +27,12 @@ public class RetryInterceptor implements Interceptor {
         } else {
             PuffBean bean = call.getBean();
             PuffLogger.debug("\u68c0\u67e5\u5230 Token \u73af\u8282\u6709\u5f02\u5e38\u53d1\u751f\uff0c\u6211\u4eec\u6e05\u7a7a\u7f13\u5b58\u91cd\u8bd5! \u9519\u8bef\u4fe1\u606f: %s", response.error);
-            TokenCache.getInstance().clear(
+            TokenStore.getInstance().delete(
                     bean.getModule(),
                     bean.getPuffFileType(),
                     bean.getFileSuffix()
             );
-            call.clearTokens();
+            call.resetTokens();
             response = null;
         }
         return response;
@@ -42,15 +42,15 @@ public class RetryInterceptor implements Interceptor {
         // The current token is read before nextToken, so the record deleted belongs to the failed
         // token, not to the backup.
         PuffModel.Token token = call.getCurrentToken();
-        boolean hasBackup = call.nextToken() != null;
+        boolean hasBackup = call.advanceToken() != null;
         if (hasBackup) {
             PuffLogger.debug("\u68c0\u67e5\u5230\u4e0a\u4f20\u73af\u8282\u5f02\u5e38\uff0c\u8d70\u4e91\u707e\u5907!");
-            KeyGenerator generator = token.server.getKeyGenerator();
-            Recorder recorder = token.server.getRecorder();
+            KeyGenerator generator = token.server.getUploader();
+            ChunkRecorder recorder = token.server.getUploadStrategy();
             if (recorder != null && generator != null) {
                 // Dropping the failed token's record stops TokenOrderInterceptor from ranking that
                 // token first again.
-                recorder.delete(generator.generate(token.key, new File(call.getBean().getFilePath())));
+                recorder.remove(generator.generate(token.key, new File(call.getBean().getFilePath())));
             }
             response = null;
         }
@@ -62,14 +62,14 @@ public class RetryInterceptor implements Interceptor {
         // The chain is copied before the first proceed, so each retry can rerun every interceptor
         // downstream of this one.
         Chain copied = chain.copy();
-        PuffCall call = chain.call();
+        PuffCall call = chain.getContext();
         PuffBean bean = call.getBean();
         PuffModel.Response response = chain.proceed(call);
         do {
             // Every response, retries included, is tracked; a canceled call resets the tracker.
-            call.getTracker().track(response);
+            call.getStats().recordResponse(response);
             if (call.isCanceled()) {
-                call.getTracker().reset();
+                call.getStats().markAborted();
             }
 
             if (response != null && response.error != null) {
@@ -102,7 +102,7 @@ public class RetryInterceptor implements Interceptor {
                 }
 
                 // The count is raised before waiting, so the first retry is logged as 1.
-                call.increaseRetryCount();
+                call.incrementRetryCount();
 
                 // A readyHandler set in the options takes priority over the default network wait.
                 PuffOption.ReadyHandler handler = bean.getPuffOption().readyHandler;
@@ -110,12 +110,12 @@ public class RetryInterceptor implements Interceptor {
                     handler = new NetworkWaitHandler();
                 }
                 PuffLogger.debug("\u91cd\u8bd5\u524d\u7684\u7f51\u7edc\u7b49\u5f85...");
-                handler.waitForNetwork();
+                handler.waitUntilReady();
 
                 PuffLogger.debug("\u4e0a\u4f20\u91cd\u8bd5,\u91cd\u8bd5\u6b21\u6570\u7b2c%d\u6b21,\u6587\u4ef6[%s]", call.getRetryCount(), bean.getFilePath());
                 // Each retry runs a fresh copy of the saved chain with the current call, which now
                 // carries cleared tokens or the next token.
-                response = copied.copy().proceed(chain.call());
+                response = copied.copy().proceed(chain.getContext());
             }
         } while (response != null && !call.isCanceled());
         return response;
@@ -140,13 +140,13 @@ public class RetryInterceptor implements Interceptor {
     protected static class NetworkWaitHandler implements PuffOption.ReadyHandler {
 
         @Override
-        public void waitForNetwork() {
+        public void waitUntilReady() {
             if (!NetworkUtils.isNetworkAvailable()) {
                 for (int i = 0; i < 4; i++) {
                     try {
                         Thread.sleep(500);
                     } catch (Throwable e) {
-                        PuffLogger.warnThrowable(e);
+                        PuffLogger.warn(e);
                     }
                     if (NetworkUtils.isNetworkAvailable()) {
                         break;

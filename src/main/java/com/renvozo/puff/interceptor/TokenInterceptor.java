@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.PuffConfig;
-import com.renvozo.puff.PuffContextProvider;
+import com.renvozo.puff.PuffContext;
 import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.PuffModel.Error;
 import com.renvozo.puff.PuffModel.Response;
@@ -199,7 +199,7 @@ public class TokenInterceptor implements Interceptor {
                 long fsizeLimit = jsonObject.optLong("fsizeLimit", Long.MAX_VALUE);
                 PuffLogger.debug("Token 限制的文件大小: %d", fsizeLimit);
                 if (fsize > fsizeLimit) {
-                    throw new FileSizeException("limit: " + Formatter.formatFileSize(PuffContextProvider.getContext(), fsizeLimit));
+                    throw new FileSizeException("limit: " + Formatter.formatFileSize(PuffContext.getContext(), fsizeLimit));
                 }
             }
         }
@@ -214,7 +214,7 @@ public class TokenInterceptor implements Interceptor {
             Server server = tk.server;
             // 存储上传位置的 Recorder
             if (server.getUploadStrategy() == null) {
-                File cacheFolder = new File(PuffContextProvider.getContext().getCacheDir(), server.name);
+                File cacheFolder = new File(PuffContext.getContext().getCacheDir(), server.name);
                 server.setUploadStrategy(new FileChunkRecorder(cacheFolder.getAbsolutePath()));
             }
             //分块记录的 key 生成器

@@ -5,7 +5,7 @@ import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.log.PuffLogger;
 import com.renvozo.puff.uploader.library.recorder.KeyGenerator;
-import com.renvozo.puff.uploader.library.storage.Recorder;
+import com.renvozo.puff.uploader.library.recorder.ChunkRecorder;
 
 import java.io.File;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ public class TokenOrderInterceptor implements Interceptor {
 
     @Override
     public PuffModel.Response intercept(Chain chain) {
-        PuffCall call = chain.call();
+        PuffCall call = chain.getContext();
         PuffBean bean = call.getBean();
         PuffModel.Token[] tokens = call.getTokens();
         // Reordering runs only while the token index is still 0. A retry that has already moved to
@@ -85,8 +85,8 @@ public class TokenOrderInterceptor implements Interceptor {
             int score = 0;
             PuffModel.Server server = token.server;
             if (server != null) {
-                KeyGenerator generator = server.getKeyGenerator();
-                Recorder recorder = server.getRecorder();
+                KeyGenerator generator = server.getUploader();
+                ChunkRecorder recorder = server.getUploadStrategy();
                 if (generator != null && recorder != null) {
                     // The record key comes from the token key and the bean's file, so the same
                     // file under another token key scores 0.

@@ -2,7 +2,7 @@ package com.renvozo.puff.interceptor;
 
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.PuffConfig;
-import com.renvozo.puff.PuffContextProvider;
+import com.renvozo.puff.PuffContext;
 import com.renvozo.puff.PuffModel.Error;
 import com.renvozo.puff.PuffModel.Response;
 import com.renvozo.puff.PuffModel.Server;
@@ -113,7 +113,7 @@ public class UploaderResolver implements Interceptor {
     private void initFileRecorders(PuffConfig config, Server server) throws IOException {
         // 存储上传位置的 Recorder
         if (server.getUploadStrategy() == null) {
-            File cacheFolder = new File(PuffContextProvider.getContext().getCacheDir(), server.name);
+            File cacheFolder = new File(PuffContext.getContext().getCacheDir(), server.name);
             server.setUploadStrategy(new FileChunkRecorder(cacheFolder.getAbsolutePath()));
         }
         //分块记录的 key 生成器

@@ -5,16 +5,16 @@ import android.util.Log;
 import com.renvozo.puff.log.LogPrinter;
 
 /**
- * {@link LogPrinter} -> {@link com.renvozo.library.optimus.log.b_2}
+ * {@link LogPrinter} -> {@link com.renvozo.library.optimus.log.Logger}
  */
 public class LogAdapter implements LogPrinter {
     /**
-     * One shared instance serves every adapter, and the constructor passes it to a_2.a each time.
+     * One shared instance serves every adapter, and the constructor passes it to LogSwitch.enable each time.
      */
-    public static final com.renvozo.library.optimus.log.b_2 optimusLogger = new com.renvozo.library.optimus.log.b_2();
+    public static final com.renvozo.library.optimus.log.Logger optimusLogger = new com.renvozo.library.optimus.log.Logger();
 
     public LogAdapter() {
-        com.renvozo.library.optimus.log.a_2.a(optimusLogger);
+        com.renvozo.library.optimus.log.LogSwitch.enable(optimusLogger);
     }
 
     @Override
@@ -22,19 +22,19 @@ public class LogAdapter implements LogPrinter {
         // Levels outside VERBOSE through ERROR, such as ASSERT, print nothing.
         switch (level) {
             case Log.VERBOSE:
-                optimusLogger.a(tag, message);
+                optimusLogger.verbose(tag, message);
                 break;
             case Log.DEBUG:
-                optimusLogger.c(tag, message);
+                optimusLogger.debug(tag, message);
                 break;
             case Log.INFO:
-                optimusLogger.b(tag, message);
+                optimusLogger.info(tag, message);
                 break;
             case Log.WARN:
-                optimusLogger.d(tag, message);
+                optimusLogger.warn(tag, message);
                 break;
             case Log.ERROR:
-                optimusLogger.e(tag, message);
+                optimusLogger.error(tag, message);
                 break;
         }
     }

@@ -4,7 +4,7 @@ import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.PuffConfig;
-import com.renvozo.puff.cache.TokenCache;
+import com.renvozo.puff.db.TokenStore;
 import com.renvozo.puff.error.HttpException;
 import com.renvozo.puff.interceptor.TokenInterceptor;
 import com.renvozo.puff.log.PuffLogger;
@@ -65,7 +65,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
         String result = null;
         String url = null;
         try {
-            PuffConfig puffConfig = call.getPuffConfig();
+            PuffConfig puffConfig = call.getConfig();
             // policy 服务地址
             String policyUrl = puffConfig.isTestServer
                     ? "http://prestrategy.example/" : "https://strategy.example/";
@@ -140,11 +140,11 @@ public class TokenFetchInterceptor extends TokenInterceptor {
                 throw new HttpException(url, -102, result);
             }
         } catch (Throwable e) {
-            PuffLogger.debugThrowable(e);
+            PuffLogger.debug(e);
             // Errors that ErrorUtils maps to -999 are rewrapped with code -1, and url is still
             // null if the failure came before it was built. All other errors are rethrown
             // unchanged.
-            if (com.renvozo.puff.error.ErrorUtils.getErrorCode(e) == -999) {
+            if (com.renvozo.puff.error.ErrorCodes.toErrorCode(e) == -999) {
                 throw new HttpException(url, -1, e.toString());
             } else {
                 throw e;
@@ -160,7 +160,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
                     urlConnection.disconnect();
                 }
             }catch (Throwable t) {
-                PuffLogger.errorThrowable(t);
+                PuffLogger.error(t);
             }
 
         }
@@ -203,10 +203,10 @@ public class TokenFetchInterceptor extends TokenInterceptor {
      * - connect_timeout / socket_timeout long          超时, 单位：秒
      */
     @Override
-    protected List<TokenCache.TokenGroup> requestTokens(PuffCall call, int count) throws HttpException, IOException, JSONException {
+    protected List<TokenStore.TokenItem> requestTokens(PuffCall call, int count) throws HttpException, IOException, JSONException {
         HashMap<String, String> params = buildParams(call, count);
         String content = fetchPolicy(params, call);
-        ArrayList<TokenCache.TokenGroup> results = new ArrayList<>();
+        ArrayList<TokenStore.TokenItem> results = new ArrayList<>();
 
         try {
             // Each array element forms one group, and elements without "order" are skipped. A
@@ -226,27 +226,27 @@ public class TokenFetchInterceptor extends TokenInterceptor {
                             token.key = jsonObject.getString("key");
                             token.token = jsonObject.getString("token");
                             // ttl is in seconds; 3600 gives an expiry of now + 3,600,000 ms.
-                            token.expireTime = System.currentTimeMillis() + jsonObject.getLong("ttl") * 1000;
+                            token.expireTimeMillis = System.currentTimeMillis() + jsonObject.getLong("ttl") * 1000;
 
                             String url = jsonObject.getString("url");
                             String backupUrl = jsonObject.getString("backup_url");
 
                             PuffModel.Server uploader = new PuffModel.Server(bucket, url, backupUrl);
                             // chunk_size is passed together with 512 * 1024 = 524,288.
-                            uploader.setChunkSize(jsonObject.getInt("chunk_size"), 512 * 1024L);
+                            uploader.setChunkAndThresholdSize(jsonObject.getInt("chunk_size"), 512 * 1024L);
                             // Seconds to milliseconds: a timeout of 10 becomes 10,000.
-                            uploader.setTimeout(jsonObject.getLong("connect_timeout") * 1000L, jsonObject.getLong("socket_timeout") * 1000L);
+                            uploader.setTimeouts(jsonObject.getLong("connect_timeout") * 1000L, jsonObject.getLong("socket_timeout") * 1000L);
                             token.server = uploader;
                             tokenArrayList.add(token);
                         }
                     }
                     PuffModel.Token[] uploadTokens = tokenArrayList.toArray(new PuffModel.Token[tokenArrayList.size()]);
                     PuffLogger.debug("\u8bf7\u6c42\u5f97\u5230 token : %s", Arrays.toString(uploadTokens));
-                    results.add(new TokenCache.TokenGroup(uploadTokens));
+                    results.add(new TokenStore.TokenItem(uploadTokens));
                 }
             }
         } catch (Throwable e) {
-            PuffLogger.errorThrowable(e);
+            PuffLogger.error(e);
             throw e;
         }
 

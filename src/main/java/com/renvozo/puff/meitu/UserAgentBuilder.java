@@ -16,11 +16,11 @@ public class UserAgentBuilder {
         StringBuilder builder = new StringBuilder();
         builder.append(app.toUpperCase())
                 .append('/')
-                .append(com.renvozo.puff.util.SystemInfo.getAppVersion(PuffContext.getContext()))
+                .append(com.renvozo.puff.util.DeviceInfo.getAppVersion(PuffContext.getContext()))
                 .append('/')
-                .append(com.renvozo.puff.util.SystemInfo.getDeviceName())
+                .append(com.renvozo.puff.util.DeviceInfo.getDeviceName())
                 .append('/')
-                .append(com.renvozo.puff.util.SystemInfo.getOsVersion())
+                .append(com.renvozo.puff.util.DeviceInfo.getOsVersion())
                 .append('/')
                 .append(extra);
         return builder.toString();

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.qiniu.android.d.f;
+import com.qiniu.android.utils.StringUtils;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ public class DeviceInfo {
         }
 
         String _deviceName = (validBrand == null ? "" : validBrand + "-") + model;
-        _deviceName = f.b(_deviceName);
+        _deviceName = StringUtils.strip(_deviceName);
         return _deviceName;
     }
 
@@ -62,6 +62,6 @@ public class DeviceInfo {
     public static String getOsVersion() {
         String version = Build.VERSION.RELEASE;
         // A null RELEASE yields an empty string rather than null.
-        return version == null ? "" : f.b(version.trim());
+        return version == null ? "" : StringUtils.strip(version.trim());
     }
 }

@@ -232,7 +232,7 @@ public class UsbSeineManager extends MTSeineManager {
         if (writer != null) {
             CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.PREVIEW);
-            commandPacket.setData(ByteConverter.toBytes(1));
+            commandPacket.setData(ByteConverter.toSingleByte(1));
             writer.enqueue(commandPacket);
         }
     }
@@ -242,7 +242,7 @@ public class UsbSeineManager extends MTSeineManager {
         if (writer != null) {
             CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.PREVIEW);
-            commandPacket.setData(ByteConverter.toBytes(3));
+            commandPacket.setData(ByteConverter.toSingleByte(3));
             writer.enqueue(commandPacket);
         }
     }
@@ -252,7 +252,7 @@ public class UsbSeineManager extends MTSeineManager {
         if (writer != null) {
             CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.PREVIEW);
-            commandPacket.setData(ByteConverter.toBytes(2));
+            commandPacket.setData(ByteConverter.toSingleByte(2));
             writer.enqueue(commandPacket);
         }
     }
@@ -263,9 +263,9 @@ public class UsbSeineManager extends MTSeineManager {
             CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.WATER_OIL);
             if (previewEnabled) {
-                commandPacket.setData(ByteConverter.toBytes(1));
+                commandPacket.setData(ByteConverter.toSingleByte(1));
             } else {
-                commandPacket.setData(ByteConverter.toBytes(0));
+                commandPacket.setData(ByteConverter.toSingleByte(0));
             }
             writer.enqueue(commandPacket);
         }
@@ -276,7 +276,7 @@ public class UsbSeineManager extends MTSeineManager {
         if (writer != null) {
             CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.PREVIEW);
-            commandPacket.setData(ByteConverter.toBytes(0));
+            commandPacket.setData(ByteConverter.toSingleByte(0));
             writer.enqueue(commandPacket);
         }
     }

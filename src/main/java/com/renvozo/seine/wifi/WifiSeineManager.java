@@ -37,7 +37,7 @@ public class WifiSeineManager extends MTSeineManager {
      * connect(String) creates new managers.
      */
     private void resetState() {
-        this.mState = MTSeineManager.MTSeineState.DISCONNECT;
+        this.state = MTSeineManager.MTSeineState.DISCONNECT;
         if (mHeartBeatManager != null) {
             mHeartBeatManager.stopHeartBeat();
             mHeartBeatManager = null;
@@ -209,7 +209,7 @@ public class WifiSeineManager extends MTSeineManager {
             commandPacket.setCommand(Command.PREVIEW);
             // connect(), startCapture(), disconnect() and reset() all send PREVIEW and differ only
             // in the int payload: 1, 2, 3 and 0.
-            commandPacket.setData(ByteConverter.intToBytes(1));
+            commandPacket.setData(ByteConverter.toSingleByte(1));
             mCommandManager.sendCommand(commandPacket);
         }
     }
@@ -219,7 +219,7 @@ public class WifiSeineManager extends MTSeineManager {
         if (mCommandManager != null) {
             final CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.PREVIEW);
-            commandPacket.setData(ByteConverter.intToBytes(3));
+            commandPacket.setData(ByteConverter.toSingleByte(3));
             mCommandManager.sendCommand(commandPacket);
         }
     }
@@ -229,7 +229,7 @@ public class WifiSeineManager extends MTSeineManager {
         if (mCommandManager != null) {
             final CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.PREVIEW);
-            commandPacket.setData(ByteConverter.intToBytes(2));
+            commandPacket.setData(ByteConverter.toSingleByte(2));
             mCommandManager.sendCommand(commandPacket);
         }
     }
@@ -247,9 +247,9 @@ public class WifiSeineManager extends MTSeineManager {
             commandPacket.setCommand(Command.WATER_OIL);
             // true is sent as 1 and false as 0.
             if (enable) {
-                commandPacket.setData(ByteConverter.intToBytes(1));
+                commandPacket.setData(ByteConverter.toSingleByte(1));
             } else {
-                commandPacket.setData(ByteConverter.intToBytes(0));
+                commandPacket.setData(ByteConverter.toSingleByte(0));
             }
             mCommandManager.sendCommand(commandPacket);
         }
@@ -263,7 +263,7 @@ public class WifiSeineManager extends MTSeineManager {
         if (mCommandManager != null) {
             final CommandPacket commandPacket = new CommandPacket();
             commandPacket.setCommand(Command.PREVIEW);
-            commandPacket.setData(ByteConverter.intToBytes(0));
+            commandPacket.setData(ByteConverter.toSingleByte(0));
             mCommandManager.sendCommand(commandPacket);
         }
     }
@@ -271,7 +271,7 @@ public class WifiSeineManager extends MTSeineManager {
     @Override
     public void pause() {
         // The field is set directly rather than through setState.
-        this.mState = MTSeineState.DISCONNECT;
+        this.state = MTSeineState.DISCONNECT;
         if (mHeartBeatManager != null) {
             mHeartBeatManager.stopHeartBeat();
             mHeartBeatManager = null;

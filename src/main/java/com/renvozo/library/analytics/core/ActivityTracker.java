@@ -1,11 +1,10 @@
 package com.renvozo.library.analytics.core;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
+import com.renvozo.library.analytics.sdk.lifecycle.NothingLifecycle;
 import com.renvozo.library.analytics.sdk.observer.PageObserver;
 import com.renvozo.library.analytics.sdk.observer.param.ActivityParam;
 
@@ -13,7 +12,7 @@ import com.renvozo.library.analytics.sdk.observer.param.ActivityParam;
  * Records the pages of the activities that name one (through {@code TeemoPageInfo} or the
  * {@code TeemoPage} annotation): page start on resume, page end on pause.
  */
-public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public class ActivityTracker extends NothingLifecycle {
     private final ActivityPageCollector mCollector = new ActivityPageCollector(0x11);
 
     private void track(Activity activity, boolean start) {
@@ -35,14 +34,6 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
     public void onActivityResumed(Activity activity) {
         track(activity, true);
     }
@@ -50,17 +41,5 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityPaused(Activity activity) {
         track(activity, false);
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }

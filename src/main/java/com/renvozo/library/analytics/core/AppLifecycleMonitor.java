@@ -3,8 +3,8 @@ package com.renvozo.library.analytics.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
+import com.renvozo.library.analytics.sdk.lifecycle.NothingLifecycle;
 import com.renvozo.library.analytics.sdk.observer.AppVisibilityObserver;
 import com.renvozo.library.analytics.sdk.observer.EventAddedObserver;
 import com.renvozo.library.analytics.sdk.observer.ObserverOwner;
@@ -24,11 +24,7 @@ public class AppLifecycleMonitor implements ObserverOwner<EventAddedObserver> {
     private ObserverSubject<EventAddedObserver> mEventAddedSubject;
     private ObserverSubject<AppVisibilityObserver> mVisibilitySubject;
 
-    private final Application.ActivityLifecycleCallbacks mCallbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
+    private final Application.ActivityLifecycleCallbacks mCallbacks = new NothingLifecycle() {
         @Override
         public void onActivityStarted(Activity activity) {
             if (mStartedCount++ == 0) {
@@ -42,14 +38,6 @@ public class AppLifecycleMonitor implements ObserverOwner<EventAddedObserver> {
         }
 
         @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
         public void onActivityStopped(Activity activity) {
             if (mStartedCount > 0 && --mStartedCount == 0) {
                 if (mVisibilitySubject != null) {
@@ -59,14 +47,6 @@ public class AppLifecycleMonitor implements ObserverOwner<EventAddedObserver> {
                     mEventAddedSubject.getObserverDelegate().onTrigger(TRIGGER_APP_STOP);
                 }
             }
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
         }
     };
 

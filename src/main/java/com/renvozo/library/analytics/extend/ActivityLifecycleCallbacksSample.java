@@ -1,38 +1,9 @@
 package com.renvozo.library.analytics.extend;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
+import com.renvozo.library.analytics.sdk.lifecycle.NothingLifecycle;
 
 /**
  * Activity lifecycle callbacks that do nothing; subclasses override the ones they need.
  */
-abstract class ActivityLifecycleCallbacksSample implements Application.ActivityLifecycleCallbacks {
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+abstract class ActivityLifecycleCallbacksSample extends NothingLifecycle {
 }

@@ -173,11 +173,11 @@ class GidNetWrapper {
      * Compares the same five identifiers that buildGidJson sends.
      */
     static boolean isChanged(GidInfo o1, GidInfo o2) {
-        return !ObjectUtils.isEqual(o1.mImei, o2.mImei)
-                || !ObjectUtils.isEqual(o1.mIccId, o2.mIccId)
-                || !ObjectUtils.isEqual(o1.mMac, o2.mMac)
-                || !ObjectUtils.isEqual(o1.mAndroidId, o2.mAndroidId)
-                || !ObjectUtils.isEqual(o1.mAdsId, o2.mAdsId);
+        return !ObjectUtils.equals(o1.mImei, o2.mImei)
+                || !ObjectUtils.equals(o1.mIccId, o2.mIccId)
+                || !ObjectUtils.equals(o1.mMac, o2.mMac)
+                || !ObjectUtils.equals(o1.mAndroidId, o2.mAndroidId)
+                || !ObjectUtils.equals(o1.mAdsId, o2.mAdsId);
     }
 
     /**

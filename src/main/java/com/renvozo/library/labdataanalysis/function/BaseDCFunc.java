@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.library.labdataanalysis.DataCollection;
 import com.renvozo.library.labdataanalysis.http.AsynchronousCallBack;
 import com.renvozo.library.labdataanalysis.http.UploadFileUtils;
@@ -128,13 +129,16 @@ public abstract class BaseDCFunc {
         files.put("file", zip);
         final boolean[] ok = new boolean[1];
         final String[] message = new String[1];
-        new UploadFileUtils().request(UPLOAD_URL, fields, files, new AsynchronousCallBack<String>() {
-            @Override
-            public void onResponse(int statusCode, String body) {
-                ok[0] = statusCode == 200;
-                message[0] = "status " + statusCode;
-            }
-        });
+        // The lab server is one of the app's own hosts: LocalServerInterceptor's setting points it
+        // at the stand-in server.
+        new UploadFileUtils().request(LocalServerInterceptor.mapUrl(UPLOAD_URL), fields, files,
+                new AsynchronousCallBack<String>() {
+                    @Override
+                    public void onResponse(int statusCode, String body) {
+                        ok[0] = statusCode == 200;
+                        message[0] = "status " + statusCode;
+                    }
+                });
         zip.delete();
         if (ok[0]) {
             FileUtil.deleteAll(new File(folder));

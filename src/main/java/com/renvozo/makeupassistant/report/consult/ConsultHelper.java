@@ -157,7 +157,7 @@ public class ConsultHelper {
 
         Debug.log("requestAccessTokenn: requestBodySB.toString() = " + requestBody);
 
-        MediaType JSON = MediaType.a("application/json;charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json;charset=utf-8");
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, requestBody);
         Request request = new Request.Builder()

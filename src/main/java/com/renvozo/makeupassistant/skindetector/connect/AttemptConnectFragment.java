@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupassistant.AppResources;
-import com.renvozo.makeupassistant.skindetector.connect.store.SkinDetectorWifiStore;
+import com.renvozo.makeupassistant.skindetector.connect.wifi.SkinDetectorWifiStore;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.seine.MTSeineManager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupassistant.AppResources;
-import com.renvozo.makeupassistant.skindetector.connect.store.SkinDetectorWifiStore;
+import com.renvozo.makeupassistant.skindetector.connect.wifi.SkinDetectorWifiStore;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
 import com.renvozo.makeupcore.bean.SkinDetectorWifiBean;
 import com.renvozo.seine.MTSeineManager;

@@ -124,7 +124,7 @@ public class SkinDetectorConnectActivity extends MTBaseActivity {
 		apFragment.updateDeviceInfo(seineInfo, scanResults);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
-		fragmentTransaction.replace(R.id.skin_detector_connect_content_rl, apFragment, ApConnectFragment.class.getSimpleName());
+		fragmentTransaction.replace(R.id.skin_detector_connect_content_rl, apFragment, SkinDetectorApFragment.class.getSimpleName());
 		fragmentTransaction.commitAllowingStateLoss();
 		// The commit above is only queued; startScan calls straight back into onDeviceSelected, so
 		// the Wi-Fi fragment's replace is queued after this one and is what ends up shown.

@@ -25,7 +25,7 @@ import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupaccount.widget.ClearEditText;
 import com.renvozo.makeupassistant.AppResources;
-import com.renvozo.makeupassistant.skindetector.connect.storage.SkinDetectorWifiStore;
+import com.renvozo.makeupassistant.skindetector.connect.wifi.SkinDetectorWifiStore;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.adapter.ViewHolder;
 import com.renvozo.makeupcore.bean.SkinDetectorWifiBean;

@@ -76,8 +76,8 @@ public class SceneDetectingActivity extends MTBaseActivity implements View.OnCli
 
         @Override
         public void onCaptureComplete() {
-            Logger.d("SkinDetectorTag", "拍照成功，耗时:" + (System.currentTimeMillis() - startTime));
-            Logger.d("SkinDetectorTag", "开始SDK分析");
+            Logger.log("SkinDetectorTag", "拍照成功，耗时:" + (System.currentTimeMillis() - startTime));
+            Logger.log("SkinDetectorTag", "开始SDK分析");
             WaterOilRecorder.getInstance().saveRecordsToFile();
             presenter.analyzeScene(scene);
         }
@@ -92,7 +92,7 @@ public class SceneDetectingActivity extends MTBaseActivity implements View.OnCli
             } else {
                 type = DetectorImageType.WHITE;
             }
-            Logger.d("SkinDetectorTag", "拍照图片：" + type);
+            Logger.log("SkinDetectorTag", "拍照图片：" + type);
             SkinDetectorSession.getInstance().putBitmap(type, bitmap);
             saveImage(type, bitmap);
         }
@@ -178,7 +178,7 @@ public class SceneDetectingActivity extends MTBaseActivity implements View.OnCli
     @Override
     public void onAnalysisResult(boolean success) {
         if (success) {
-            Logger.d("SkinDetectorTag", "SDK分析完成开始，开始获取报告数据");
+            Logger.log("SkinDetectorTag", "SDK分析完成开始，开始获取报告数据");
             if (SkinDetectorPrefs.isUsbConnectMode()) {
                 presenter.startDetectorService(SceneDetectingActivity.this, "");
             } else {

@@ -96,7 +96,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
                 super.onSuccess(statusCode, response);
                 DetectingContract.DetectingView view = getView();
                 if (view != null) {
-                    Logger.d("SkinDetectorTag", "报告请求成功--:" + JsonUtils2.toJson(response));
+                    Logger.log("SkinDetectorTag", "报告请求成功--:" + JsonUtils2.toJson(response));
                     SceneDetectorReportWrapBean bean = response.getData();
                     if (response.getData() != null &&
                             response.getData().getReport() != null) {
@@ -113,7 +113,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
                 super.onError(errorType, errorMsg);
                 DetectingContract.DetectingView view = getView();
                 if (view != null) {
-                    Logger.e("SkinDetectorTag", "报告请求失败--postAPIError ：" + errorMsg);
+                    Logger.error("SkinDetectorTag", "报告请求失败--postAPIError ：" + errorMsg);
                     view.onReportResult(false);
                 }
             }
@@ -123,7 +123,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
                 DetectingContract.DetectingView view = getView();
                 if (view != null) {
                     view.onReportResult(false);
-                    Logger.e("SkinDetectorTag", "报告请求失败-- postException：" + e);
+                    Logger.error("SkinDetectorTag", "报告请求失败-- postException：" + e);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
                 if (results.isReady()) {
                     DetectorResultApplier.saveSceneResults(scene, results);
                 }
-                Logger.d("SkinDetectorTag", "SDK分析结束，耗时:" + (System.currentTimeMillis() - current));
+                Logger.log("SkinDetectorTag", "SDK分析结束，耗时:" + (System.currentTimeMillis() - current));
                 success = results.isReady();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,7 +187,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
                     .toString();
             if (actionUrl.equals(intent.getStringExtra("url"))) {
                 boolean result = intent.getBooleanExtra("result", false);
-                Logger.d("SkinDetectorTag", "广播报告请求结果 ：" + result);
+                Logger.log("SkinDetectorTag", "广播报告请求结果 ：" + result);
                 DetectingContract.DetectingView view = SceneDetectingPresenter.this.getView();
                 if (view != null) {
                     if (result) {

@@ -127,8 +127,8 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             // run a no-op after the eighth reading has already ended the wait.
             if (waitingWaterOil) {
                 waitingWaterOil = false;
-                SeineManagerSelector.getManager().setWaterOilWaiting(false);
-                Logger.debug("SkinDetectorTag", "水油值采集超时，结束采集，重新开启预览");
+                SeineManagerSelector.getActiveManager().setPreviewEnabled(false);
+                Logger.log("SkinDetectorTag", "水油值采集超时，结束采集，重新开启预览");
                 restartPreview();
             }
         }
@@ -155,7 +155,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                     tipView.setText("");
                 }
             },2000);
-            Logger.info("SkinDetectorTag", "预览开启--");
+            Logger.log("SkinDetectorTag", "预览开启--");
         }
     };
 
@@ -182,7 +182,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                     tipView.setText("");
                 }
             },2000);
-            Logger.info("SkinDetectorTag", "预览开启--");
+            Logger.log("SkinDetectorTag", "预览开启--");
         }
     };
 
@@ -192,8 +192,8 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             // This reads the manager's current state, not the argument. It acts only when that
             // state differs from mLastMTSeineState, so repeated callbacks with the same state do
             // nothing. mLastMTSeineState starts null, so the first callback always acts.
-            MTSeineManager.MTSeineState currentState = SeineManagerSelector.getManager().getState();
-            Logger.debug("SkinDetectorTag", " state=" + currentState + " mLastMTSeineState=" + mLastMTSeineState+" mIsPreview="+isPreview);
+            MTSeineManager.MTSeineState currentState = SeineManagerSelector.getActiveManager().getState();
+            Logger.log("SkinDetectorTag", " state=" + currentState + " mLastMTSeineState=" + mLastMTSeineState+" mIsPreview="+isPreview);
             if (currentState != mLastMTSeineState) {
                 mLastMTSeineState = currentState;
                 final boolean connected = currentState == MTSeineManager.MTSeineState.CONNECT;
@@ -220,7 +220,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                     // 连接断开
                     setTakePhotoState(false, false);
                     ToastUtil.showBottom("已与检测仪断开连接～");
-                    Logger.info("SkinDetectorTag", "已与检测仪断开连接--");
+                    Logger.log("SkinDetectorTag", "已与检测仪断开连接--");
                     videoView.stopPlayback();
                     if (usbConnection != null) {
                         usbConnection.close();
@@ -244,7 +244,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             if (light != null) {
                 setLight(light);
             }
-            SeineManagerSelector.getManager().resumePreview();
+            SeineManagerSelector.getActiveManager().connect();
             if (handler != null) {
                 handler.removeCallbacks(definitionDetectRunnable);
                 handler.postDelayed(definitionDetectRunnable, 300);
@@ -275,17 +275,17 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                     // If eight valid readings arrived before the last photo, the preview restarts
                     // at once. Otherwise it waits for more readings, for at most 10 seconds.
                     if (waterOilCount >= 8) {
-                        Logger.info("SkinDetectorTag", "拍摄完成，水油值也采集完");
+                        Logger.log("SkinDetectorTag", "拍摄完成，水油值也采集完");
                         waitingWaterOil = false;
                         restartPreview();
                     } else {
                         waitingWaterOil = true;
                         handler.postDelayed(waterOilTimeoutRunnable, 10000);
-                        SeineManagerSelector.getManager().setWaterOilWaiting(true);
-                        Logger.info("SkinDetectorTag", "拍摄完成，等待水油值采集完毕");
+                        SeineManagerSelector.getActiveManager().setPreviewEnabled(true);
+                        Logger.log("SkinDetectorTag", "拍摄完成，等待水油值采集完毕");
                     }
                 } else {
-                    Logger.info("SkinDetectorTag", "拍摄完成，不需要水油值");
+                    Logger.log("SkinDetectorTag", "拍摄完成，不需要水油值");
                     waitingWaterOil = false;
                     restartPreview();
                 }
@@ -310,8 +310,8 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                 if (waterOilCount == 8 && waitingWaterOil) {
                     // 已经采集够数量了
                     waitingWaterOil = false;
-                    SeineManagerSelector.getManager().setWaterOilWaiting(false);
-                    Logger.info("SkinDetectorTag", "水油值已采集完毕，重新开启预览");
+                    SeineManagerSelector.getActiveManager().setPreviewEnabled(false);
+                    Logger.log("SkinDetectorTag", "水油值已采集完毕，重新开启预览");
                     restartPreview();
                 }
             }
@@ -370,8 +370,8 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                         if (AppEnvironment.isDebug()) {
                             saveDefinitionImage(bitmap, result.getFloatValueForKey("DefinitionValue"));
                         }
-                        Logger.info("SkinDetectorTag", " mDefinitionDetectingRunnable mDefinition=" + inScopeState + " imagemode="+light.getImageMode());
-                        Logger.info("SkinDetectorTag", " finition value="+finitionValue);
+                        Logger.log("SkinDetectorTag", " mDefinitionDetectingRunnable mDefinition=" + inScopeState + " imagemode="+light.getImageMode());
+                        Logger.log("SkinDetectorTag", " finition value="+finitionValue);
                         if (definitionValueText != null && AppEnvironment.isDebug()) {
                             definitionValueText.setText(""+finitionValue);
                         }
@@ -395,7 +395,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                 // While a capture runs, the loop stops rescheduling itself. restartPreview,
                 // onImageReady, onResume and the rendering-start event post it again.
                 if (isTakingPhoto) {
-                    Logger.debug("SkinDetectorTag", " mDefinitionDetectingRunnable mIsTakePhoto=" + isTakingPhoto);
+                    Logger.log("SkinDetectorTag", " mDefinitionDetectingRunnable mIsTakePhoto=" + isTakingPhoto);
                 } else {
                     // 检测到当前局部合焦(即清晰)的情况下才能拍摄
                     if (finitionValue < 1.0) {//不清晰度小于1才更新ui,避免filcker
@@ -414,7 +414,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                 }
             } else {
                 //结束线程
-                Logger.debug("SkinDetectorTag", " mDefinitionDetectingRunnable mIsPausePage=" + isPaused);
+                Logger.log("SkinDetectorTag", " mDefinitionDetectingRunnable mIsPausePage=" + isPaused);
             }
 
         }
@@ -460,10 +460,10 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                         String imageName = formatTimestamp(System.currentTimeMillis()) + "_" + definitionValue;
                         imageName += ".jpg";
                         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/mtmfgj/definition/" + imageName;
-                        Logger.info("SkinDetectorTag", " imageSaved filePath=" + path);
+                        Logger.log("SkinDetectorTag", " imageSaved filePath=" + path);
                         FileUtil2.prepareFile(path);
                         boolean isSuccess = BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
-                        Logger.info("SkinDetectorTag", " imageSaved isSuccess=" + isSuccess);
+                        Logger.log("SkinDetectorTag", " imageSaved isSuccess=" + isSuccess);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,7 +510,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SeineManagerSelector.getManager().resumePreview();
+                SeineManagerSelector.getActiveManager().connect();
             }
         },50);
         //拍照结束重下清晰度检测
@@ -530,14 +530,14 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
      * local socket channel that feeds the video view.
      */
     private void registerListeners() {
-        WifiSeineManager.getInstance().addListener(wifiPreviewListener);
-        WifiSeineManager.getInstance().addListener(photoListener);
-        WifiSeineManager.getInstance().addListener(stateListener);
+        WifiSeineManager.getInstance().addConnectListener(wifiPreviewListener);
+        WifiSeineManager.getInstance().addImageListener(photoListener);
+        WifiSeineManager.getInstance().addStateListener(stateListener);
         if (UsbSupport.isSupported()) {
-            UsbSeineManager.getInstance().addListener(usbPreviewListener);
-            UsbSeineManager.getInstance().addListener(photoListener);
-            UsbSeineManager.getInstance().addListener(stateListener);
-            UsbSeineManager.getInstance().setDataListener(new UsbSeineManager.DataListener() {
+            UsbSeineManager.getInstance().addConnectListener(usbPreviewListener);
+            UsbSeineManager.getInstance().addImageListener(photoListener);
+            UsbSeineManager.getInstance().addStateListener(stateListener);
+            UsbSeineManager.getInstance().addShootListener(new UsbSeineManager.DataListener() {
                 @Override
                 public void onData(byte[] bytes) {
                     if (usbConnection != null) {
@@ -570,10 +570,10 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
-                Logger.info("SkinDetectorTag", " onInfo what=" + what);
+                Logger.log("SkinDetectorTag", " onInfo what=" + what);
                 if (what == 2) {
                     // 视频开始播放，此时可以进行局部清晰度判断了
-                    Logger.info("SkinDetectorTag", " onInfo MEDIA_INFO_VIDEO_RENDERING_START");
+                    Logger.log("SkinDetectorTag", " onInfo MEDIA_INFO_VIDEO_RENDERING_START");
                     setTakePhotoState(false, true);
                     if (handler != null) {
                         handler.removeCallbacks(definitionDetectRunnable);
@@ -588,7 +588,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             @Override
             public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
 
-                Logger.info("SkinDetectorTag", " onError what=" + what + " extra=" + extra);
+                Logger.log("SkinDetectorTag", " onError what=" + what + " extra=" + extra);
                 return false;
             }
         });
@@ -597,7 +597,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
     private void updateTipText() {
         // The disconnected message comes first. The nose and face tips clear after 2 seconds; the
         // forehead tip stays.
-        boolean connected = SeineManagerSelector.getManager().getState() == MTSeineManager.MTSeineState.CONNECT;
+        boolean connected = SeineManagerSelector.getActiveManager().getState() == MTSeineManager.MTSeineState.CONNECT;
         if (!connected) {
             tipView.setText(R.string.skin_detector_preview_connect_message);
         } else if (!scene.isWeek()) {
@@ -655,7 +655,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         this.light = light;
         // The light must be non-null. It is stored so later restarts and resumes can apply it
         // again.
-        SeineManagerSelector.getManager().setLight(light.getLight());
+        SeineManagerSelector.getActiveManager().applyLight(light.getLight());
     }
 
     public void setCallback(DetectingCallback callback) {
@@ -677,7 +677,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
 
         // The preview is paused before takePhotos is called. restartPreview or onImageReady
         // resumes it.
-        SeineManagerSelector.getManager().pausePreview();
+        SeineManagerSelector.getActiveManager().startCapture();
         if (callback != null) {
             callback.onCaptureStart();
         }
@@ -686,7 +686,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         for (DetectingLight light : lights) {
             builder.append(light.getName()).append("  ");
         }
-        Logger.info("SkinDetectorTag", builder.toString());
+        Logger.log("SkinDetectorTag", builder.toString());
         // setTakePhotoState has to come before showLoading. scheduleLoadingDots posts only while
         // isTakingPhoto is true.
         setTakePhotoState(true, isPreview);
@@ -694,13 +694,13 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         // takePhotos takes up to three lights, and unused slots are passed as null.
         switch (lights.size()) {
             case 1:
-                SeineManagerSelector.getManager().takePhotos(lights.get(0).getLight(), null, null);
+                SeineManagerSelector.getActiveManager().applyLights(lights.get(0).getLight(), null, null);
                 break;
             case 2:
-                SeineManagerSelector.getManager().takePhotos(lights.get(0).getLight(), lights.get(1).getLight(), null);
+                SeineManagerSelector.getActiveManager().applyLights(lights.get(0).getLight(), lights.get(1).getLight(), null);
                 break;
             case 3:
-                SeineManagerSelector.getManager().takePhotos(lights.get(0).getLight(), lights.get(1).getLight(), lights.get(2).getLight());
+                SeineManagerSelector.getActiveManager().applyLights(lights.get(0).getLight(), lights.get(1).getLight(), lights.get(2).getLight());
                 break;
             default:
                 break;
@@ -712,7 +712,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
     }
 
     public void resetSeine() {
-        SeineManagerSelector.getManager().reset();
+        SeineManagerSelector.getActiveManager().reset();
     }
 
     public void setResumeBlocked(boolean resumeBlocked) {
@@ -721,7 +721,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
 
     public void stopPreview() {
         videoView.stopPlayback();
-        SeineManagerSelector.getManager().stopPreview();
+        SeineManagerSelector.getActiveManager().disconnect();
     }
 
     public boolean isAllDone() {
@@ -737,7 +737,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         // 拍照 or 去连接
         // 状态判断
         if (v.getId() == R.id.skin_detector_preview_take_photo_rl) {
-            if (SeineManagerSelector.getManager().getState() != MTSeineManager.MTSeineState.CONNECT) {
+            if (SeineManagerSelector.getActiveManager().getState() != MTSeineManager.MTSeineState.CONNECT) {
                 // 去连接检测仪
                 SkinDetectorConnectActivity.launch(getActivity(), false, false, !SkinDetectorPrefs.isConnectGuideShown(), false);
             } else {
@@ -745,7 +745,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                     // 正在拍照，按钮无效
                 } else {
                     if (allDone) {
-                        Logger.info("SkinDetectorTag", " onClick mAllDone=" + allDone);
+                        Logger.log("SkinDetectorTag", " onClick mAllDone=" + allDone);
                         // 已经拍照完了，按钮无效
                     } else {
                         // 开始拍照
@@ -803,14 +803,14 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             usbConnection.close();
         }
         stopPreview();
-        WifiSeineManager.getInstance().removeListener(photoListener);
-        WifiSeineManager.getInstance().removeListener(wifiPreviewListener);
-        WifiSeineManager.getInstance().removeListener(stateListener);
+        WifiSeineManager.getInstance().removeImageListener(photoListener);
+        WifiSeineManager.getInstance().removeConnectListener(wifiPreviewListener);
+        WifiSeineManager.getInstance().removeStateListener(stateListener);
         if (UsbSupport.isSupported()) {
-            UsbSeineManager.getInstance().removeListener(photoListener);
-            UsbSeineManager.getInstance().removeListener(usbPreviewListener);
-            UsbSeineManager.getInstance().removeListener(stateListener);
-            UsbSeineManager.getInstance().setDataListener((UsbSeineManager.DataListener) null);
+            UsbSeineManager.getInstance().removeImageListener(photoListener);
+            UsbSeineManager.getInstance().removeConnectListener(usbPreviewListener);
+            UsbSeineManager.getInstance().removeStateListener(stateListener);
+            UsbSeineManager.getInstance().addShootListener((UsbSeineManager.DataListener) null);
         }
     }
 
@@ -822,8 +822,8 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         resumeBlocked = false;
         handler.removeCallbacks(definitionDetectRunnable);
         super.onPause();
-        SeineManagerSelector.getManager().setLight(MTSeineManager.Light.NONE);
-        SeineManagerSelector.getManager().pausePreview();
+        SeineManagerSelector.getActiveManager().applyLight(MTSeineManager.Light.NONE);
+        SeineManagerSelector.getActiveManager().startCapture();
     }
 
     @Override
@@ -835,7 +835,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             if (light != null) {
                 setLight(light);
             }
-            SeineManagerSelector.getManager().resumePreview();
+            SeineManagerSelector.getActiveManager().connect();
             //重新恢复时下恢复清晰度检测runable
             if (handler != null) {
                 handler.removeCallbacks(definitionDetectRunnable);

@@ -34,7 +34,7 @@ import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.adapter.MemberAdapter;
 import com.renvozo.makeupassistant.analysis.NetworkRegister;
 import com.renvozo.makeupassistant.analysis.ReportFiles;
-import com.renvozo.makeupassistant.analysis.ThreadUtil;
+import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupassistant.bean.AnalysisMaterialProduct;
 import com.renvozo.makeupassistant.bean.ChatBean;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
@@ -115,18 +115,18 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
             // Analysis always runs for the scene that has just finished, and only then does the
             // scene move on. The order is FOREHEAD to NOSE to FACE to Week.
             if (scene == DetectingScene.FOREHEAD) {
-                Logger.i("SkinDetectorTag", "额头部位拍照完成");
+                Logger.log("SkinDetectorTag", "额头部位拍照完成");
                 presenter.startAnalysis(scene);
                 scene = DetectingScene.NOSE;
             } else if (scene == DetectingScene.NOSE) {
-                Logger.i("SkinDetectorTag", "鼻翼部位拍照完成");
+                Logger.log("SkinDetectorTag", "鼻翼部位拍照完成");
                 presenter.startAnalysis(scene);
                 scene = DetectingScene.FACE;
             } else {
                 // The detecting dialog is shown before the last analysis starts, so it is visible
                 // while that analysis runs.
                 onUploadStarted();
-                Logger.i("SkinDetectorTag", "脸颊部位拍照完成");
+                Logger.log("SkinDetectorTag", "脸颊部位拍照完成");
                 presenter.startAnalysis(scene);
                 scene = DetectingScene.Week;
                 // This registration stays in place because onResume only unregisters while the
@@ -152,33 +152,33 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
             switch (scene) {
                 case FOREHEAD:
                     if (light == MTSeineManager.Light.WHITE) {
-                        Logger.i("SkinDetectorTag", "拍照图片：额头白光");
+                        Logger.log("SkinDetectorTag", "拍照图片：额头白光");
                         ThreePointDetectorCache.getInstance().putBitmap(DetectorImageType.FOREHEAD_WHITE, bitmap);
                     } else if (light == MTSeineManager.Light.POL) {
                         ThreePointDetectorCache.getInstance().putBitmap(DetectorImageType.FOREHEAD_POLARIZED, bitmap);
-                        Logger.i("SkinDetectorTag", "拍照图片：额头偏振光");
+                        Logger.log("SkinDetectorTag", "拍照图片：额头偏振光");
                     }
                     break;
                 case NOSE:
                     if (light == MTSeineManager.Light.WHITE) {
-                        Logger.i("SkinDetectorTag", "拍照图片：鼻翼白光");
+                        Logger.log("SkinDetectorTag", "拍照图片：鼻翼白光");
                         ThreePointDetectorCache.getInstance().putBitmap(DetectorImageType.NOSE_WHITE, bitmap);
                     } else if (light == MTSeineManager.Light.POL) {
-                        Logger.i("SkinDetectorTag", "拍照图片：鼻翼偏振光");
+                        Logger.log("SkinDetectorTag", "拍照图片：鼻翼偏振光");
                         ThreePointDetectorCache.getInstance().putBitmap(DetectorImageType.NOSE_POLARIZED, bitmap);
                     } else {
                         // In the nose scene, any light other than white or polarized is stored as
                         // the blue image.
-                        Logger.i("SkinDetectorTag", "拍照图片：鼻翼蓝光");
+                        Logger.log("SkinDetectorTag", "拍照图片：鼻翼蓝光");
                         ThreePointDetectorCache.getInstance().putBitmap(DetectorImageType.NOSE_BLUE, bitmap);
                     }
                     break;
                 case FACE:
                     if (light == MTSeineManager.Light.WHITE) {
-                        Logger.i("SkinDetectorTag", "拍照图片：脸颊白光");
+                        Logger.log("SkinDetectorTag", "拍照图片：脸颊白光");
                         ThreePointDetectorCache.getInstance().putBitmap(DetectorImageType.FACE_WHITE, bitmap);
                     } else if (light == MTSeineManager.Light.POL) {
-                        Logger.i("SkinDetectorTag", "拍照图片：脸颊偏振光");
+                        Logger.log("SkinDetectorTag", "拍照图片：脸颊偏振光");
                         ThreePointDetectorCache.getInstance().putBitmap(DetectorImageType.FACE_POLARIZED, bitmap);
                     }
                     break;
@@ -215,7 +215,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
         @Override
         public void onMemberUpdated() {
             // The posted runnable touches dialogs and views, so it runs on the UI thread.
-            ThreadUtil.runOnUiThread(new Runnable() {
+            ThreadUtil.post(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialog();
@@ -238,7 +238,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
 
         @Override
         public void onUpdateFailed() {
-            ThreadUtil.runOnUiThread(new Runnable() {
+            ThreadUtil.post(new Runnable() {
                 @Override
                 public void run() {
                     dismissProgressDialog();
@@ -725,7 +725,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
      */
     private void uploadReport() {
         String backupMemberId = "" + memberId;
-        Logger.i("SkinDetectorTag", "面部检测完毕，开始获取报告数据 memberid :" + backupMemberId);
+        Logger.log("SkinDetectorTag", "面部检测完毕，开始获取报告数据 memberid :" + backupMemberId);
         if (!SkinDetectorPrefs.isUsbConnectMode()) {
             presenter.requestAnalysisReport(backupMemberId);
         } else {
@@ -765,7 +765,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
             @Override
             public void onSuccess(DetectorImageType scene, SkinImageItemBean item) {
                 deleteTempFile(path);
-                Logger.d("SkinDetectorTag", " onSuccess = " + item.getData() + " id=" + AssistantAnalysisManager.getInstance().getReportId());
+                Logger.log("SkinDetectorTag", " onSuccess = " + item.getData() + " id=" + AssistantAnalysisManager.getInstance().getReportId());
                 AssistantAnalysisManager.getInstance().setImagePath(item.getData());
                 // This works as a handshake with onReportResult. Whichever of the upload or the
                 // report finishes second sends the pair and then clears both values.
@@ -780,12 +780,12 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
             @Override
             public void onFailed(String message) {
                 deleteTempFile(path);
-                Logger.d("SkinDetectorTag", " onFailed =" + message);
+                Logger.log("SkinDetectorTag", " onFailed =" + message);
             }
 
             @Override
             public void onProgress(double progress) {
-                Logger.d("SkinDetectorTag", " onProgress =" + progress);
+                Logger.log("SkinDetectorTag", " onProgress =" + progress);
             }
         }, "zip");
     }
@@ -821,7 +821,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
      */
     @Override
     public void showStatus(int progress) {
-        Logger.i("onProgressUpdate progress = " + progress);
+        Logger.log("onProgressUpdate progress = " + progress);
         if (progress == 100) {
             if (homePresenter != null) {
                 homePresenter.resetTips();
@@ -866,7 +866,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Logger.i("SkinDetectorTag", " addMember onUnavailable");
+                    Logger.log("SkinDetectorTag", " addMember onUnavailable");
                 }
             });
         }
@@ -886,11 +886,11 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
     public void onAnalysisResult(boolean isSuccess) {
         WaterOilRecorder.getInstance().saveRecordsToFile();
         if (isSuccess) {
-            Logger.i("SkinDetectorTag", "SDK分析完成开始，开始保存图片");
+            Logger.log("SkinDetectorTag", "SDK分析完成开始，开始保存图片");
             presenter.startDetecting();
         } else {
             ToastUtil.show("SDK分析失败");
-            Logger.i("SkinDetectorTag", "SDK分析失败");
+            Logger.log("SkinDetectorTag", "SDK分析失败");
             dismissDetectingDialog();
             resetScene();
         }
@@ -912,7 +912,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
     @Override
     public void setDetectingState(boolean success) {
         if (success) {
-            Logger.i("SkinDetectorTag", "图片保存成功，开始面部检测");
+            Logger.log("SkinDetectorTag", "图片保存成功，开始面部检测");
             dismissDetectingDialog();
 
             // Posted so the guide or camera opens after the current callback has returned and the
@@ -981,7 +981,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
 
     @Override
     public void onUploadResult(boolean succeed) {
-        Logger.i("SkinDetectorTag", " onUploadOriginImageResult success=" + succeed);
+        Logger.log("SkinDetectorTag", " onUploadOriginImageResult success=" + succeed);
 
     }
 
@@ -1058,7 +1058,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.i("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
+        Logger.log("onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode);
         switch (requestCode) {
             case 5:
                 if (resultCode == Activity.RESULT_OK) {
@@ -1082,7 +1082,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
                     // Images are uploaded only when the isAllowedUpload preference is true. The
                     // default is false.
                     if (PrefsUtils.getBoolean(BaseApplication.a().getPackageName(), "isAllowedUpload", false)) {
-                        Logger.i("SkinDetectorTag", " isAllowed upload image...");
+                        Logger.log("SkinDetectorTag", " isAllowed upload image...");
                         AsyncRunner.execute(new Runnable() {
                             @Override
                             public void run() {

@@ -81,7 +81,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     } else {
                         hasNativeResult = false;
                     }
-                    Logger.debug("SkinDetectorTag", "额头分析结束，分析结果：" + results.isReady());
+                    Logger.log("SkinDetectorTag", "额头分析结束，分析结果：" + results.isReady());
                     break;
                 case NOSE:
                     AnalysisResults results2 = SkinAnalyzer2.analyzeScene(DetectingScene.NOSE);
@@ -90,7 +90,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     } else {
                         hasNativeResult = false;
                     }
-                    Logger.debug("SkinDetectorTag", "鼻翼分析结束，分析结果：" + results2.isReady());
+                    Logger.log("SkinDetectorTag", "鼻翼分析结束，分析结果：" + results2.isReady());
                     break;
                 case FACE:
                     AnalysisResults results3 = SkinAnalyzer2.analyzeScene(DetectingScene.FACE);
@@ -99,7 +99,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     } else {
                         hasNativeResult = false;
                     }
-                    Logger.debug("SkinDetectorTag", "脸颊分析结束，分析结果：" + results3.isReady());
+                    Logger.log("SkinDetectorTag", "脸颊分析结束，分析结果：" + results3.isReady());
                     break;
                 case Week:
                     AnalysisResults results4 = SkinAnalyzer2.detectComplexion();
@@ -108,7 +108,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     } else {
                         hasNativeResult = false;
                     }
-                    Logger.debug("SkinDetectorTag", "潘通色分析结束，分析结果：" + results4.isReady());
+                    Logger.log("SkinDetectorTag", "潘通色分析结束，分析结果：" + results4.isReady());
                     break;
             }
             return hasNativeResult;
@@ -187,7 +187,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                 return;
             }
             boolean ifSuccess = intent.getBooleanExtra("result", false);
-            Logger.debug("SkinDetectorTag", "报告请求结果 ：" + ifSuccess);
+            Logger.log("SkinDetectorTag", "报告请求结果 ：" + ifSuccess);
             DetectingContract.DetectingView view = getMvpView();
             if (view != null) {
                 if (ifSuccess) {
@@ -196,13 +196,13 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     try {
                         JSONObject contentJSON = new JSONObject(content);
                         String resultJSON = contentJSON.getString("response");
-                        Logger.debug("SkinDetectorTag", "response=" + resultJSON);
+                        Logger.log("SkinDetectorTag", "response=" + resultJSON);
 
                         assistantResult1 = JsonUtils2.fromJson(resultJSON, AssistantAnalysisResult.class);
                         if (assistantResult1 != null) {
-                            Logger.debug("SkinDetectorTag", " report_id=" + assistantResult1.getReport_id());
-                            Logger.debug("SkinDetectorTag", " three_point_data=" + assistantResult1.getThree_point_report());
-                            Logger.debug("SkinDetectorTag", " extend_data=" + assistantResult1.getExtend_data());
+                            Logger.log("SkinDetectorTag", " report_id=" + assistantResult1.getReport_id());
+                            Logger.log("SkinDetectorTag", " three_point_data=" + assistantResult1.getThree_point_report());
+                            Logger.log("SkinDetectorTag", " extend_data=" + assistantResult1.getExtend_data());
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -240,7 +240,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
         urlParams.put("three_point_data", three_point_data);
         urlParams.put("skin_data", skin_data);
 
-        Logger.debug("SkinDetectorTag", " getSceneDetectReportAp tpd=" + three_point_data + " skindata=" + skin_data);
+        Logger.log("SkinDetectorTag", " getSceneDetectReportAp tpd=" + three_point_data + " skindata=" + skin_data);
 
         new CommonParamsBuilder(urlParams).addSoftId().addLang().addCountryCode().addVersion();
 
@@ -319,7 +319,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
     }
 
     public void startAnalysis(DetectingScene scene) {
-        Logger.debug("SkinDetectorTag", "开始分析：" + scene.getName());
+        Logger.log("SkinDetectorTag", "开始分析：" + scene.getName());
         statusMap.put(scene, AnalysisStatusEnum.ING);
         //快速失败
         AnalysisStatusEnum forehead = statusMap.get(DetectingScene.FOREHEAD);
@@ -353,7 +353,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     AssistantAnalysisManager.getInstance().setExtendSkinResult(AssistantAnalysisManager.getInstance().getSkinNativeResult());
                     AssistantAnalysisManager.getInstance().setReportPath(AssistantAnalysisManager.getInstance().getSkinFeaturePath());
                     String responseStr = JsonUtils2.toJson(response);
-                    Logger.debug("SkinDetectorTag", "报告请求成功--:" + responseStr);
+                    Logger.log("SkinDetectorTag", "报告请求成功--:" + responseStr);
 
                     AssistantAnalysisResult analysisResult = AssistantAnalysisManager.getInstance().getCurrentAssistantResult();
                     if (analysisResult != null) {

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupassistant.AppResources;
-import com.renvozo.makeupassistant.analysis.ThreadUtil;
+import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
 
@@ -58,7 +58,7 @@ class ReportHistoryAdapter extends BaseAdapter {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                ThreadUtil.runOnUiThread(new Runnable() {
+                ThreadUtil.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtil.show(AppResources.string.str_skin_net_error);
@@ -73,7 +73,7 @@ class ReportHistoryAdapter extends BaseAdapter {
                 if (response.code() == 200) {
                     final ArrayList<ReportHistoryItem> list = ReportHistoryAdapter.parseHistoryList(response
                             .body().string());
-                    ThreadUtil.runOnUiThread(new Runnable() {
+                    ThreadUtil.post(new Runnable() {
                         @Override
                         public void run() {
                             adapter.refreshActivity();
@@ -82,7 +82,7 @@ class ReportHistoryAdapter extends BaseAdapter {
                         }
                     });
                 } else {
-                    ThreadUtil.runOnUiThread(new Runnable() {
+                    ThreadUtil.post(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.show(AppResources.string.error_server_exception);
@@ -115,9 +115,9 @@ class ReportHistoryAdapter extends BaseAdapter {
         builder.a("count", count + "");
 
         Request request = new Request.Builder()
-                .url(builder.build()).b("X-Access-Token", token)
-                .b("X-Member-Id", uid).build();
-        Debug.log("request =" + request.d());
+                .url(builder.build()).addHeader("X-Access-Token", token)
+                .addHeader("X-Member-Id", uid).build();
+        Debug.log("request =" + request.body());
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
         call.enqueue(callback);

@@ -67,7 +67,7 @@ public class DeviceSnUploader {
         // "abc" gives "type=2&device=abc&date=" followed by the formatted date.
         String body = "type=" + 2 + "&device=" + deviceId + "&date=" + dateBinding;
         // Post请求 创建RequestBody对象
-        MediaType mediaType = MediaType.a("Content-Type;application/x-www-form-urlencoded");
+        MediaType mediaType = MediaType.parse("Content-Type;application/x-www-form-urlencoded");
         Request request;
         OkHttpClient client = new OkHttpClient();
         // The two branches differ only in the host.
@@ -75,17 +75,17 @@ public class DeviceSnUploader {
             url = "https://pre-skinapi.example/device/bind_uid.json";
             request = new Request.Builder()
                     .url(url)//请求的地址
-                    .a(RequestBody.create(mediaType, body))
-                    .b("Content-Type", "application/x-www-form-urlencoded")
-                    .b("X-Access-Token", token)
+                    .post(RequestBody.create(mediaType, body))
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addHeader("X-Access-Token", token)
                     .build();
         } else {
             url = "https://skinapi.example/device/bind_uid.json";
             request = new Request.Builder()
                     .url(url)//请求的地址
-                    .a(RequestBody.create(mediaType, body))
-                    .b("Content-Type", "application/x-www-form-urlencoded")
-                    .b("X-Access-Token", token)
+                    .post(RequestBody.create(mediaType, body))
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addHeader("X-Access-Token", token)
                     .build();
         }
         client.newCall(request).enqueue(responseHandler);

@@ -23,7 +23,7 @@ public class MultiUserApi {
         String access_token = AccountUtils.getAccessToken();
         Request request = new Request.Builder()
                 .url(url)//请求的地址
-                .b("X-Access-Token", access_token)
+                .addHeader("X-Access-Token", access_token)
                 .build();
         logRequest(request);
 
@@ -36,12 +36,12 @@ public class MultiUserApi {
         // For example, memberId 12 gives "id=12".
         String body = "id=" + memberId;
         String access_token = AccountUtils.getAccessToken();
-        MediaType mediaType = MediaType.a("Content-Type;application/x-www-form-urlencoded");
+        MediaType mediaType = MediaType.parse("Content-Type;application/x-www-form-urlencoded");
         Request request = new Request.Builder()
                 .url(url)//请求的地址
-                .a(RequestBody.create(mediaType, body))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("X-Access-Token", access_token)
+                .post(RequestBody.create(mediaType, body))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("X-Access-Token", access_token)
                 .build();
         logRequest(request);
 
@@ -57,12 +57,12 @@ public class MultiUserApi {
         String body = "name=" + encodeFormValue(info.getName()) + "&sex=" + info.getSex() + "&is_default=" + info.getIs_default();
         Debug.d("MultiUserUtil", "body =" + body);
         String access_token = AccountUtils.getAccessToken();
-        MediaType mediaType = MediaType.a("Content-Type;application/x-www-form-urlencoded");
+        MediaType mediaType = MediaType.parse("Content-Type;application/x-www-form-urlencoded");
         Request request = new Request.Builder()
                 .url(url)//请求的地址
-                .a(RequestBody.create(mediaType, body))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("X-Access-Token", access_token)
+                .post(RequestBody.create(mediaType, body))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("X-Access-Token", access_token)
                 .build();
         logRequest(request);
 
@@ -72,8 +72,8 @@ public class MultiUserApi {
     }
 
     private static void logRequest(Request request) {
-        Debug.d("MultiUserUtil", "url =" + request.a().toString());
-        Debug.d("MultiUserUtil", "params =" + request.d());
+        Debug.d("MultiUserUtil", "url =" + request.url().toString());
+        Debug.d("MultiUserUtil", "params =" + request.body());
     }
 
     public static void updateMember(Callback listener, MemberInfo info) {
@@ -82,12 +82,12 @@ public class MultiUserApi {
         // "&id=7".
         String body = "name=" + encodeFormValue(info.getName()) + "&sex=" + info.getSex() + "&is_default=" + info.getIs_default() + "&id=" + info.getId();
         String access_token = AccountUtils.getAccessToken();
-        MediaType mediaType = MediaType.a("Content-Type;application/x-www-form-urlencoded");
+        MediaType mediaType = MediaType.parse("Content-Type;application/x-www-form-urlencoded");
         Request request = new Request.Builder()
                 .url(url)//请求的地址
-                .a(RequestBody.create(mediaType, body))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("X-Access-Token", access_token)
+                .post(RequestBody.create(mediaType, body))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("X-Access-Token", access_token)
                 .build();
         logRequest(request);
 

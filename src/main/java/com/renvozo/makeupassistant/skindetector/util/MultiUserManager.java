@@ -3,7 +3,7 @@ package com.renvozo.makeupassistant.skindetector.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.renvozo.makeupassistant.analysis.ThreadUtil;
+import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ public class EyeBrowDao extends AbstractDao<EyeBrow, Long> {
     public static class Properties {
         public final static Property Pk = new Property(0, Long.class, "pk", true, "_id");
         public final static Property Id = new Property(1, long.class, "id", false, "ID");
-        public final static Property Pid = new Property(2, String.class, "pid", false, "PID");
+        public final static Property P_id = new Property(2, Long.class, "p_id", false, "P_ID");
         public final static Property Intensity = new Property(3, int.class, "intensity", false, "INTENSITY");
         public final static Property Pre_intensity = new Property(4, int.class, "pre_intensity", false, "PRE_INTENSITY");
         public final static Property Pre_intensities = new Property(5, String.class, "pre_intensities", false, "PRE_INTENSITIES");
@@ -47,7 +47,7 @@ public class EyeBrowDao extends AbstractDao<EyeBrow, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"EYE_BROW\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "\"ID\" INTEGER NOT NULL," +
-                "\"PID\" TEXT," +
+                "\"P_ID\" INTEGER," +
                 "\"INTENSITY\" INTEGER NOT NULL," +
                 "\"PRE_INTENSITY\" INTEGER NOT NULL," +
                 "\"PRE_INTENSITIES\" TEXT);");
@@ -66,9 +66,9 @@ public class EyeBrowDao extends AbstractDao<EyeBrow, Long> {
             stmt.bindLong(1, pk);
         }
         stmt.bindLong(2, entity.getId());
-        String pid = entity.getPid();
-        if (pid != null) {
-            stmt.bindString(3, pid);
+        Long p_id = entity.getP_id();
+        if (p_id != null) {
+            stmt.bindLong(3, p_id);
         }
         stmt.bindLong(4, entity.getIntensity());
         stmt.bindLong(5, entity.getPre_intensity());
@@ -86,9 +86,9 @@ public class EyeBrowDao extends AbstractDao<EyeBrow, Long> {
             stmt.bindLong(1, pk);
         }
         stmt.bindLong(2, entity.getId());
-        String pid = entity.getPid();
-        if (pid != null) {
-            stmt.bindString(3, pid);
+        Long p_id = entity.getP_id();
+        if (p_id != null) {
+            stmt.bindLong(3, p_id);
         }
         stmt.bindLong(4, entity.getIntensity());
         stmt.bindLong(5, entity.getPre_intensity());
@@ -114,7 +114,7 @@ public class EyeBrowDao extends AbstractDao<EyeBrow, Long> {
     public void readEntity(Cursor cursor, EyeBrow entity, int offset) {
         entity.setPk(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setId(cursor.getLong(offset + 1));
-        entity.setPid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setP_id(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
         entity.setIntensity(cursor.getInt(offset + 3));
         entity.setPre_intensity(cursor.getInt(offset + 4));
         entity.setPre_intensities(cursor.isNull(offset + 5) ? null : listConverter.fromDatabaseValue(cursor.getString(offset + 5)));

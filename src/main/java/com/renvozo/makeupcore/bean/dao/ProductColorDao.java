@@ -36,7 +36,6 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
         public final static Property LightColorRGBA = new Property(10, String.class, "lightColorRGBA", false, "LIGHT_COLOR_RGBA");
         public final static Property GlossAlpha = new Property(11, int.class, "glossAlpha", false, "GLOSS_ALPHA");
         public final static Property Colors = new Property(12, String.class, "colors", false, "COLORS");
-        public final static Property Eyebrow = new Property(13, Long.class, "eyebrow", false, "EYEBROW");
     }
 
     private final StringListConverter listConverter = new StringListConverter<>();
@@ -65,8 +64,7 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
                 "\"DEFAULT_INTENSITY\" INTEGER," +
                 "\"LIGHT_COLOR_RGBA\" TEXT," +
                 "\"GLOSS_ALPHA\" INTEGER NOT NULL," +
-                "\"COLORS\" TEXT," +
-                "\"EYEBROW\" INTEGER);");
+                "\"COLORS\" TEXT);");
     }
 
     /** Drops the table. */
@@ -123,10 +121,6 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
         if (colors != null) {
             stmt.bindString(13, listConverter.toDatabaseValue(colors));
         }
-        Long eyebrow = entity.getEyebrow();
-        if (eyebrow != null) {
-            stmt.bindLong(14, eyebrow);
-        }
     }
 
     @Override
@@ -178,10 +172,6 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
         if (colors != null) {
             stmt.bindString(13, listConverter.toDatabaseValue(colors));
         }
-        Long eyebrow = entity.getEyebrow();
-        if (eyebrow != null) {
-            stmt.bindLong(14, eyebrow);
-        }
     }
 
     @Override
@@ -211,7 +201,6 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
         entity.setLightColorRGBA(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setGlossAlpha(cursor.getInt(offset + 11));
         entity.setColors(cursor.isNull(offset + 12) ? null : listConverter.fromDatabaseValue(cursor.getString(offset + 12)));
-        entity.setEyebrow(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
     }
 
     @Override

@@ -33,9 +33,11 @@ public class ProductDao extends AbstractDao<Product, Long> {
         public final static Property Coin = new Property(10, String.class, "coin", false, "COIN");
         public final static Property Price = new Property(11, String.class, "price", false, "PRICE");
         public final static Property Md5 = new Property(12, String.class, "md5", false, "MD5");
-        public final static Property HasProductColor = new Property(13, Boolean.class, "hasProductColor", false, "HAS_PRODUCT_COLOR");
-        public final static Property Downloaded = new Property(14, boolean.class, "downloaded", false, "DOWNLOADED");
-        public final static Property InsertOrder = new Property(15, int.class, "insertOrder", false, "INSERT_ORDER");
+        public final static Property Taobao_id = new Property(13, String.class, "taobao_id", false, "TAOBAO_ID");
+        public final static Property Zipurl = new Property(14, String.class, "zipurl", false, "ZIPURL");
+        public final static Property HasProductColor = new Property(15, Boolean.class, "hasProductColor", false, "HAS_PRODUCT_COLOR");
+        public final static Property Downloaded = new Property(16, boolean.class, "downloaded", false, "DOWNLOADED");
+        public final static Property InsertOrder = new Property(17, int.class, "insertOrder", false, "INSERT_ORDER");
     }
 
     public ProductDao(DaoConfig config) {
@@ -63,6 +65,8 @@ public class ProductDao extends AbstractDao<Product, Long> {
                 "\"COIN\" TEXT," +
                 "\"PRICE\" TEXT," +
                 "\"MD5\" TEXT," +
+                "\"TAOBAO_ID\" TEXT," +
+                "\"ZIPURL\" TEXT," +
                 "\"HAS_PRODUCT_COLOR\" INTEGER," +
                 "\"DOWNLOADED\" INTEGER NOT NULL," +
                 "\"INSERT_ORDER\" INTEGER NOT NULL);");
@@ -128,12 +132,20 @@ public class ProductDao extends AbstractDao<Product, Long> {
         if (md5 != null) {
             stmt.bindString(13, md5);
         }
+        String taobao_id = entity.getTaobao_id();
+        if (taobao_id != null) {
+            stmt.bindString(14, taobao_id);
+        }
+        String zipurl = entity.getZipurl();
+        if (zipurl != null) {
+            stmt.bindString(15, zipurl);
+        }
         Boolean hasProductColor = entity.getHasProductColor();
         if (hasProductColor != null) {
-            stmt.bindLong(14, hasProductColor ? 1L : 0L);
+            stmt.bindLong(16, hasProductColor ? 1L : 0L);
         }
-        stmt.bindLong(15, entity.getDownloaded() ? 1L : 0L);
-        stmt.bindLong(16, entity.getInsertOrder());
+        stmt.bindLong(17, entity.getDownloaded() ? 1L : 0L);
+        stmt.bindLong(18, entity.getInsertOrder());
     }
 
     @Override
@@ -191,12 +203,20 @@ public class ProductDao extends AbstractDao<Product, Long> {
         if (md5 != null) {
             stmt.bindString(13, md5);
         }
+        String taobao_id = entity.getTaobao_id();
+        if (taobao_id != null) {
+            stmt.bindString(14, taobao_id);
+        }
+        String zipurl = entity.getZipurl();
+        if (zipurl != null) {
+            stmt.bindString(15, zipurl);
+        }
         Boolean hasProductColor = entity.getHasProductColor();
         if (hasProductColor != null) {
-            stmt.bindLong(14, hasProductColor ? 1L : 0L);
+            stmt.bindLong(16, hasProductColor ? 1L : 0L);
         }
-        stmt.bindLong(15, entity.getDownloaded() ? 1L : 0L);
-        stmt.bindLong(16, entity.getInsertOrder());
+        stmt.bindLong(17, entity.getDownloaded() ? 1L : 0L);
+        stmt.bindLong(18, entity.getInsertOrder());
     }
 
     @Override
@@ -226,9 +246,11 @@ public class ProductDao extends AbstractDao<Product, Long> {
         entity.setCoin(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setPrice(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setMd5(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setHasProductColor(cursor.isNull(offset + 13) ? null : cursor.getShort(offset + 13) != 0);
-        entity.setDownloaded(cursor.getShort(offset + 14) != 0);
-        entity.setInsertOrder(cursor.getInt(offset + 15));
+        entity.setTaobao_id(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setZipurl(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setHasProductColor(cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0);
+        entity.setDownloaded(cursor.getShort(offset + 16) != 0);
+        entity.setInsertOrder(cursor.getInt(offset + 17));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class ProductShapeDao extends AbstractDao<ProductShape, Long> {
     /** Properties of entity ProductShape, for queries. */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "ID");
-        public final static Property Pid = new Property(1, String.class, "pid", false, "PID");
+        public final static Property P_id = new Property(1, Long.class, "p_id", false, "P_ID");
         public final static Property Thumbnail = new Property(2, String.class, "thumbnail", false, "THUMBNAIL");
         public final static Property DownloadState = new Property(3, int.class, "downloadState", false, "DOWNLOAD_STATE");
     }
@@ -39,7 +39,7 @@ public class ProductShapeDao extends AbstractDao<ProductShape, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"PRODUCT_SHAPE\" (" +
                 "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "\"PID\" TEXT," +
+                "\"P_ID\" INTEGER," +
                 "\"THUMBNAIL\" TEXT," +
                 "\"DOWNLOAD_STATE\" INTEGER NOT NULL);");
     }
@@ -56,9 +56,9 @@ public class ProductShapeDao extends AbstractDao<ProductShape, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String pid = entity.getPid();
-        if (pid != null) {
-            stmt.bindString(2, pid);
+        Long p_id = entity.getP_id();
+        if (p_id != null) {
+            stmt.bindLong(2, p_id);
         }
         String thumbnail = entity.getThumbnail();
         if (thumbnail != null) {
@@ -74,9 +74,9 @@ public class ProductShapeDao extends AbstractDao<ProductShape, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String pid = entity.getPid();
-        if (pid != null) {
-            stmt.bindString(2, pid);
+        Long p_id = entity.getP_id();
+        if (p_id != null) {
+            stmt.bindLong(2, p_id);
         }
         String thumbnail = entity.getThumbnail();
         if (thumbnail != null) {
@@ -100,7 +100,7 @@ public class ProductShapeDao extends AbstractDao<ProductShape, Long> {
     @Override
     public void readEntity(Cursor cursor, ProductShape entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setP_id(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setThumbnail(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setDownloadState(cursor.getInt(offset + 3));
     }

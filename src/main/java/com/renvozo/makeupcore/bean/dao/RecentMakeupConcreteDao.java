@@ -22,10 +22,11 @@ public class RecentMakeupConcreteDao extends AbstractDao<RecentMakeupConcrete, S
     public static class Properties {
         public final static Property ConcreteId = new Property(0, String.class, "concreteId", true, "CONCRETE_ID");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
-        public final static Property Thumbnail = new Property(2, String.class, "thumbnail", false, "THUMBNAIL");
-        public final static Property InsertOrder = new Property(3, long.class, "insertOrder", false, "INSERT_ORDER");
-        public final static Property IsHalfFace = new Property(4, boolean.class, "isHalfFace", false, "IS_HALF_FACE");
-        public final static Property Downloaded = new Property(5, boolean.class, "downloaded", false, "DOWNLOADED");
+        public final static Property ShowName = new Property(2, String.class, "showName", false, "SHOW_NAME");
+        public final static Property Thumbnail = new Property(3, String.class, "thumbnail", false, "THUMBNAIL");
+        public final static Property InsertOrder = new Property(4, long.class, "insertOrder", false, "INSERT_ORDER");
+        public final static Property IsHalfFace = new Property(5, boolean.class, "isHalfFace", false, "IS_HALF_FACE");
+        public final static Property Downloaded = new Property(6, boolean.class, "downloaded", false, "DOWNLOADED");
     }
 
     public RecentMakeupConcreteDao(DaoConfig config) {
@@ -42,6 +43,7 @@ public class RecentMakeupConcreteDao extends AbstractDao<RecentMakeupConcrete, S
         db.execSQL("CREATE TABLE " + constraint + "\"RECENT_MAKEUP_CONCRETE\" (" +
                 "\"CONCRETE_ID\" TEXT PRIMARY KEY NOT NULL," +
                 "\"NAME\" TEXT," +
+                "\"SHOW_NAME\" TEXT," +
                 "\"THUMBNAIL\" TEXT," +
                 "\"INSERT_ORDER\" INTEGER NOT NULL," +
                 "\"IS_HALF_FACE\" INTEGER NOT NULL," +
@@ -64,13 +66,17 @@ public class RecentMakeupConcreteDao extends AbstractDao<RecentMakeupConcrete, S
         if (name != null) {
             stmt.bindString(2, name);
         }
+        String showName = entity.getShowName();
+        if (showName != null) {
+            stmt.bindString(3, showName);
+        }
         String thumbnail = entity.getThumbnail();
         if (thumbnail != null) {
-            stmt.bindString(3, thumbnail);
+            stmt.bindString(4, thumbnail);
         }
-        stmt.bindLong(4, entity.getInsertOrder());
-        stmt.bindLong(5, entity.getIsHalfFace() ? 1L : 0L);
-        stmt.bindLong(6, entity.getDownloaded() ? 1L : 0L);
+        stmt.bindLong(5, entity.getInsertOrder());
+        stmt.bindLong(6, entity.getIsHalfFace() ? 1L : 0L);
+        stmt.bindLong(7, entity.getDownloaded() ? 1L : 0L);
     }
 
     @Override
@@ -84,13 +90,17 @@ public class RecentMakeupConcreteDao extends AbstractDao<RecentMakeupConcrete, S
         if (name != null) {
             stmt.bindString(2, name);
         }
+        String showName = entity.getShowName();
+        if (showName != null) {
+            stmt.bindString(3, showName);
+        }
         String thumbnail = entity.getThumbnail();
         if (thumbnail != null) {
-            stmt.bindString(3, thumbnail);
+            stmt.bindString(4, thumbnail);
         }
-        stmt.bindLong(4, entity.getInsertOrder());
-        stmt.bindLong(5, entity.getIsHalfFace() ? 1L : 0L);
-        stmt.bindLong(6, entity.getDownloaded() ? 1L : 0L);
+        stmt.bindLong(5, entity.getInsertOrder());
+        stmt.bindLong(6, entity.getIsHalfFace() ? 1L : 0L);
+        stmt.bindLong(7, entity.getDownloaded() ? 1L : 0L);
     }
 
     @Override
@@ -109,10 +119,11 @@ public class RecentMakeupConcreteDao extends AbstractDao<RecentMakeupConcrete, S
     public void readEntity(Cursor cursor, RecentMakeupConcrete entity, int offset) {
         entity.setConcreteId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setThumbnail(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setInsertOrder(cursor.getLong(offset + 3));
-        entity.setIsHalfFace(cursor.getShort(offset + 4) != 0);
-        entity.setDownloaded(cursor.getShort(offset + 5) != 0);
+        entity.setShowName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setThumbnail(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setInsertOrder(cursor.getLong(offset + 4));
+        entity.setIsHalfFace(cursor.getShort(offset + 5) != 0);
+        entity.setDownloaded(cursor.getShort(offset + 6) != 0);
     }
 
     @Override

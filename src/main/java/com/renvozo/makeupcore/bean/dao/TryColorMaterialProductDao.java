@@ -21,7 +21,7 @@ public class TryColorMaterialProductDao extends AbstractDao<TryColorMaterialProd
     /** Properties of entity TryColorMaterialProduct, for queries. */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "ID");
-        public final static Property MaterialId = new Property(1, String.class, "materialId", false, "MATERIAL_ID");
+        public final static Property MaterialId = new Property(1, Long.class, "materialPid", false, "MATERIAL_ID");
         public final static Property ProductId = new Property(2, String.class, "product_id", false, "PRODUCT_ID");
         public final static Property Pro_uuid = new Property(3, String.class, "pro_uuid", false, "PRO_UUID");
         public final static Property Name = new Property(4, String.class, "name", false, "NAME");
@@ -51,7 +51,7 @@ public class TryColorMaterialProductDao extends AbstractDao<TryColorMaterialProd
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"TRY_COLOR_MATERIAL_PRODUCT\" (" +
                 "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "\"MATERIAL_ID\" TEXT," +
+                "\"MATERIAL_ID\" INTEGER," +
                 "\"PRODUCT_ID\" TEXT," +
                 "\"PRO_UUID\" TEXT," +
                 "\"NAME\" TEXT," +
@@ -80,9 +80,9 @@ public class TryColorMaterialProductDao extends AbstractDao<TryColorMaterialProd
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String materialId = entity.getMaterialId();
-        if (materialId != null) {
-            stmt.bindString(2, materialId);
+        Long materialPid = entity.getMaterialPid();
+        if (materialPid != null) {
+            stmt.bindLong(2, materialPid);
         }
         String product_id = entity.getProduct_id();
         if (product_id != null) {
@@ -146,9 +146,9 @@ public class TryColorMaterialProductDao extends AbstractDao<TryColorMaterialProd
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String materialId = entity.getMaterialId();
-        if (materialId != null) {
-            stmt.bindString(2, materialId);
+        Long materialPid = entity.getMaterialPid();
+        if (materialPid != null) {
+            stmt.bindLong(2, materialPid);
         }
         String product_id = entity.getProduct_id();
         if (product_id != null) {
@@ -220,7 +220,7 @@ public class TryColorMaterialProductDao extends AbstractDao<TryColorMaterialProd
     @Override
     public void readEntity(Cursor cursor, TryColorMaterialProduct entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setMaterialId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMaterialPid(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setProduct_id(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setPro_uuid(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

@@ -35,4 +35,8 @@ public class MakeupDataCache {
     public void setCameraFrontOpen(boolean frontOpen) {
         MediaResultHolder.getInstance().setCameraFrontOpen(frontOpen);
     }
+
+    public void setPath(String path) {
+        MediaResultHolder.getInstance().setPath(path);
+    }
 }

@@ -333,4 +333,8 @@ public class ModularPaths {
     public static long getPraiseTimestamp() {
         return ModularPrefs.getLong(KEY_PRAISE_TIME, 0L);
     }
+
+    public static void setUploadedPicKey(String key) {
+        ModularPrefs.putString(KEY_UPLOADED_PIC_KEY, key);
+    }
 }

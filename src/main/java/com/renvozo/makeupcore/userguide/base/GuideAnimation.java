@@ -1,5 +1,10 @@
 package com.renvozo.makeupcore.userguide.base;
 
-// SKELETON
-public class GuideAnimation {
+import android.view.View;
+
+/** How a guide view comes in. */
+public interface GuideAnimation {
+
+    /** Starts the entry animation on the guide view. */
+    void start(View guideView);
 }

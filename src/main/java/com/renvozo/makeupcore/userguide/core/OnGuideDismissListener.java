@@ -1,5 +1,6 @@
 package com.renvozo.makeupcore.userguide.core;
 
-// SKELETON
+/** Told when a guide goes away. */
 public interface OnGuideDismissListener {
+    void onDismiss();
 }

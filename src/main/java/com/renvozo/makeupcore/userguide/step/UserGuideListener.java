@@ -1,5 +1,6 @@
 package com.renvozo.makeupcore.userguide.step;
 
-// SKELETON
+/** Told when a user guide goes away. */
 public interface UserGuideListener {
+    void onDismiss();
 }

@@ -61,6 +61,16 @@ public class HeaderFooterRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * Shows the empty view instead of the list (visible true), or the list instead of it.
+     */
+    public void setEmptyView(View emptyView, boolean visible) {
+        if (emptyView != null) {
+            emptyView.setVisibility(visible ? VISIBLE : GONE);
+        }
+        setVisibility(visible ? GONE : VISIBLE);
+    }
+
     public int getHeaderViewsCount() {
         return headerViews.size();
     }

@@ -109,4 +109,8 @@ public class ToastUtil {
         MAIN.removeCallbacksAndMessages(null);
         cancel();
     }
+
+    public static void showError(int resId) {
+        show(resId);
+    }
 }

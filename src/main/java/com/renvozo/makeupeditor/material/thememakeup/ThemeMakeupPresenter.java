@@ -214,7 +214,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
      * Static, so it keeps no implicit reference to the presenter; the presenter is passed in
      * through WeakAsyncTask.
      */
-    private static class LoadCategoryTask extends WeakAsyncTask<Boolean, Void, List<ThemeMakeupCategory>, ThemeMakeupPresenter> {
+    private static class LoadCategoryTask extends WeakAsyncTask<ThemeMakeupPresenter, Boolean, Void, List<ThemeMakeupCategory>> {
 
         LoadCategoryTask(ThemeMakeupPresenter presenter) {
             super(presenter);
@@ -257,7 +257,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
      * Keeps the arguments of the onConcreteUpdated call that started it and delivers the selection
      * with them when done.
      */
-    private static class LoadWeightsTask extends WeakAsyncTask<Void, Void, List<ThemeMakeupWeight>, ThemeMakeupPresenter> {
+    private static class LoadWeightsTask extends WeakAsyncTask<ThemeMakeupPresenter, Void, Void, List<ThemeMakeupWeight>> {
         boolean showAll;
         ThemeMakeupConcrete concrete;
         List<ThemeMakeupCategory> categories;

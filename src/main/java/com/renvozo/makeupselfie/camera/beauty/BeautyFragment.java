@@ -243,7 +243,7 @@ public class BeautyFragment extends BaseFragment {
                     public void onDismiss() {
                         // Runs for both buttons and for any other dismissal; changed tells them
                         // apart.
-                        SelfieEventTracker.resetBeautyValueStats.reportResetDialog(changed);
+                        SelfieEventTracker.ResetBeautyValueStats.reportResetDialog(changed);
                     }
                 })
                 .create().show();
@@ -467,7 +467,7 @@ public class BeautyFragment extends BaseFragment {
                 // Sends the effective value, theme included, for the newly selected part.
                 listener.onCurrentValueChanged(value);
             }
-            SelfieEventTracker.beautyUseStats.reportBeautyUse(selectIrem);
+            SelfieEventTracker.BeautyUseStats.reportBeautyUse(selectIrem);
         }
     };
     private class PartAdapter extends BaseListAdapter<FaceLiftPart> {

@@ -65,7 +65,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
 
     private ThemeMakeupExtra extra;
     private ThemeMakeupCallback cameraCallback;
-    private ThemeMakeupActionCallback presenter;
+    private ThemeMakeupCallbacks.ThemeMakeupActionCallback presenter;
 
     // 分类控件未初始化时记下的加载请求
     private boolean pendingLoad;
@@ -112,7 +112,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
             } else if (viewId == R.id.theme_makeup_material_center_ifv
                        || viewId == R.id.selfie_theme_makeup_material_center_btn) {
                 hideNewIndicator();
-                SelfieEventTracker.MaterialCenter.logClick();
+                SelfieEventTracker.ZrMoreClickStats.reportZrMoreClick();
             }
         }
     };
@@ -153,7 +153,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
 
                 showDownloadDialog(selectedCategory);
                 if (selectedCategory.getIsArCategory()) {
-                    SelfieEventTracker.ArCategory.logClick();
+                    SelfieEventTracker.ArClickStats.reportArClick();
                 }
             }
         };

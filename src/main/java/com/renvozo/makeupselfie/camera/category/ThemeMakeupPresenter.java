@@ -50,7 +50,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupCallbacks.The
      * Holds the presenter as a WeakAsyncTask target. Each callback fetches the view again and
      * skips it when null, since the view may be gone by then.
      */
-    private static class LoadCategoryTask extends WeakAsyncTask<ThemeMakeupPresenter, Boolean, List<ThemeMakeupCategory>> {
+    private static class LoadCategoryTask extends WeakAsyncTask<ThemeMakeupPresenter, Boolean, Void, List<ThemeMakeupCategory>> {
         LoadCategoryTask(ThemeMakeupPresenter target) {
             super(target);
         }

@@ -27,7 +27,7 @@ public class MakeupLoadPresenter extends BasePresenter<Callbacks.Listener> {
         new ApplyMaterialTask(this, materialManager).executeOnExecutor(AsyncRunner.getExecutor());
     }
 
-    private static class ApplyMaterialTask extends WeakAsyncTask<MakeupLoadPresenter, Void, Void> {
+    private static class ApplyMaterialTask extends WeakAsyncTask<MakeupLoadPresenter, Void, Void, Void> {
 
         private SelfieMaterialManager materialManager;
 
@@ -62,7 +62,7 @@ public class MakeupLoadPresenter extends BasePresenter<Callbacks.Listener> {
         }
     }
 
-    private static class ApplyEffectTask extends WeakAsyncTask<MakeupLoadPresenter, Void, Void> {
+    private static class ApplyEffectTask extends WeakAsyncTask<MakeupLoadPresenter, Void, Void, Void> {
 
         private SelectedMakeup makeupMaterial;
 

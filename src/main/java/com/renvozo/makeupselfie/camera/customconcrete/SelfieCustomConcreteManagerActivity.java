@@ -246,7 +246,7 @@ public class SelfieCustomConcreteManagerActivity extends MTBaseActivity {
         }
     }
 
-    private static class LoadConcretesTask extends WeakAsyncTask<Void, SelfieCustomConcreteManagerActivity, List<ConcreteItem>> {
+    private static class LoadConcretesTask extends WeakAsyncTask<SelfieCustomConcreteManagerActivity, Void, Void, List<ConcreteItem>> {
 
         LoadConcretesTask(SelfieCustomConcreteManagerActivity activity) {
             super(activity);

@@ -24,7 +24,7 @@ public class FilterPresenter extends BasePresenter<FilterPresenterContract.View>
         new LoadFiltersTask(this).executeOnExecutor(AsyncRunner.getExecutor());
     }
 
-    private static class LoadFiltersTask extends WeakAsyncTask<Void, FilterPresenter, List<MakeupFilter>> {
+    private static class LoadFiltersTask extends WeakAsyncTask<FilterPresenter, Void, Void, List<MakeupFilter>> {
 
         LoadFiltersTask(FilterPresenter presenter) {
             super(presenter);

@@ -15,21 +15,21 @@ import java.util.List;
  */
 public interface PartMaterialCallback {
 
-    void onShow();
+    void onPanelOpened();
 
-    void onDestroy();
+    void onPanelClosed();
 
-    void onReset();
+    void onClearMakeup();
 
-    void showPart(SelfiePart part);
+    void onPartSelected(SelfiePart part);
 
-    void hideMaterials();
+    void onConcreteDeselected();
 
-    void updateMaterial(SelfiePart part, ThemeMakeupMaterial material);
+    void onSelectedMaterialClicked(SelfiePart part, ThemeMakeupMaterial material);
 
-    void applyMaterial(@NonNull SelfiePart part, @NonNull ThemeMakeupMaterial material);
+    void onMaterialSelected(@NonNull SelfiePart part, @NonNull ThemeMakeupMaterial material);
 
-    void applyCustomMakeup(@NonNull SelfiePart part, @NonNull CustomMakeupConcrete concrete);
+    void onConcreteSelected(@NonNull SelfiePart part, @NonNull CustomMakeupConcrete concrete);
 
-    void onPartPositionsChanged(List<PartPosition> positions);
+    void onPartsCleaned(List<PartPosition> positions);
 }

@@ -111,7 +111,7 @@ public class PartMaterialPresenter extends BasePresenter<PartMaterialContract.Vi
      * Static nested class, so the task keeps no implicit reference to the presenter; callbacks
      * receive it as the target argument.
      */
-    private static class LoadCategoryTask extends WeakAsyncTask<Boolean, Object, List<SelfiePart>, PartMaterialPresenter> {
+    private static class LoadCategoryTask extends WeakAsyncTask<PartMaterialPresenter, Boolean, Object, List<SelfiePart>> {
 
         LoadCategoryTask(PartMaterialPresenter target) {
             super(target);

@@ -40,6 +40,10 @@ public class ShareAnalytics {
         EventTracker.trackEvent("editor_share_xiuxiu", EventType.ACTION);
     }
 
+    public static void sendGomeiyanClick() {
+        EventTracker.trackEvent("editor_share_gomeiyan", EventType.ACTION);
+    }
+
     public static void sendEditorShareHome() {
         EventTracker.trackEvent("editor_share_home", EventType.ACTION);
     }

@@ -25,7 +25,7 @@ public class KeyPointLayer extends BaseMakeupLayer<BeautyMakeupView> {
     /**
      * A touch farther than this from every point selects nothing.
      */
-    private final float hitRadius = com.renvozo.library.util.c.a_2.a(30.0F);
+    private final float hitRadius = com.renvozo.library.util.device.DensityUtil.dip2px(30.0F);
     /**
      * Holds the caller's PointBean objects in image coordinates. Dragging edits them in place.
      */

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.adapter.ViewHolder;
 import com.renvozo.makeupcore.bean.Product;
@@ -24,7 +24,7 @@ public class BrandDetailAdapter extends BaseListAdapter<Product> {
 
     private ProductClickListener listener;
 
-    private g glideOptions = ImageOptions.defaultOptions();
+    private RequestOptions glideOptions = ImageOptions.defaultOptions();
 
     public BrandDetailAdapter(List<Product> data) {
         super(data);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.analytics.annotation.PageTag;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.Brand;
@@ -68,7 +68,7 @@ public class TryMakeupBrandDetailActivity extends MTBaseActivity implements View
 
     private long brandId;
 
-    private g requestOptions = null;
+    private RequestOptions requestOptions = null;
 
     private CommonAlertDialog alertDialog;
 

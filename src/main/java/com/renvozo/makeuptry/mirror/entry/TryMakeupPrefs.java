@@ -1,20 +1,20 @@
 package com.renvozo.makeuptry.mirror.entry;
 
-import com.renvozo.library.util.d.c_2;
+import com.renvozo.library.util.prefs.PrefsUtils;
 
 public class TryMakeupPrefs {
 
     public static void setMouthShapeShown(boolean shown) {
-        c_2.c("TRY_MAKEUP_SP", "TRY_MAKEUP_MOUTH_SHAPE", shown);
+        PrefsUtils.putBoolean("TRY_MAKEUP_SP", "TRY_MAKEUP_MOUTH_SHAPE", shown);
     }
 
     public static boolean isMouthShapeShown() {
-        return c_2.b("TRY_MAKEUP_SP", "TRY_MAKEUP_MOUTH_SHAPE", true);
+        return PrefsUtils.getBoolean("TRY_MAKEUP_SP", "TRY_MAKEUP_MOUTH_SHAPE", true);
     }
 
     public static int getBrandGuideShowCount() {
         // 3 is passed as the fallback for the count.
-        return c_2.a("TRY_MAKEUP_SP","TRY_MAKEUP_SHOW_BRAND_GUIDE",3);
+        return PrefsUtils.getInt("TRY_MAKEUP_SP","TRY_MAKEUP_SHOW_BRAND_GUIDE",3);
     }
 
     public static void decrementBrandGuideCount(){
@@ -23,7 +23,7 @@ public class TryMakeupPrefs {
         // stops at -1.
         if(count>=0) {
             count--;
-            c_2.b("TRY_MAKEUP_SP","TRY_MAKEUP_SHOW_BRAND_GUIDE",count);
+            PrefsUtils.putInt("TRY_MAKEUP_SP","TRY_MAKEUP_SHOW_BRAND_GUIDE",count);
         }
     }
 
@@ -33,10 +33,10 @@ public class TryMakeupPrefs {
      */
     public static void hideMoreColor(){
         // Nothing in this class writes true back to this key.
-        c_2.c("TRY_MAKEUP_SP","TRY_MAKEUP_SHOW_MORE_COLOR",false);
+        PrefsUtils.putBoolean("TRY_MAKEUP_SP","TRY_MAKEUP_SHOW_MORE_COLOR",false);
     }
 
     public static boolean isMoreColorShown() {
-        return c_2.b("TRY_MAKEUP_SP", "TRY_MAKEUP_SHOW_MORE_COLOR", true);
+        return PrefsUtils.getBoolean("TRY_MAKEUP_SP", "TRY_MAKEUP_SHOW_MORE_COLOR", true);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.TryMakeupBanner;
 import com.renvozo.makeupcore.glide.GlideLoader;
@@ -25,7 +25,7 @@ import java.util.List;
 public class BannerPagerAdapter extends BannerView.BaseBannerAdapter {
     private List<TryMakeupBanner> banners;
     private LayoutInflater inflater;
-    private g glideOptions = null;
+    private RequestOptions glideOptions = null;
     private BannerClickListener listener;
 
     public BannerPagerAdapter(List<TryMakeupBanner> data,

@@ -2,7 +2,7 @@ package com.renvozo.makeuptry.tryhome.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.adapter.ViewHolder;
 import com.renvozo.makeupcore.bean.Brand;
@@ -16,7 +16,7 @@ import java.util.List;
  * List adapter showing each brand's name and logo.
  */
 public class BrandAdapter extends BaseListAdapter<Brand> {
-    private g glideOptions = null;
+    private RequestOptions glideOptions = null;
 
     public BrandAdapter(List<Brand> brands) {
         super(brands);

@@ -3,7 +3,7 @@ package com.renvozo.makeuptry.tryhome.adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.adapter.ViewHolder;
@@ -21,7 +21,7 @@ public class ProductAdapter extends BaseListAdapter<Product> {
 
     private int itemWidth;
 
-    private g glideOptions = ImageOptions.defaultOptions();
+    private RequestOptions glideOptions = ImageOptions.defaultOptions();
 
     public ProductAdapter(List<Product> products) {
         super(products);

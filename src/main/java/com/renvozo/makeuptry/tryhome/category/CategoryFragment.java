@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.library.util.net.NetworkUtil;
@@ -51,7 +51,7 @@ public class CategoryFragment extends LazyFragment implements CategoryContract.C
 
     private static final String EXPOSE_STATS_MODULE_NAME = "首页全部产品";
     public String categoryId;
-    private g imageOptions = ImageOptions.defaultOptions();
+    private RequestOptions imageOptions = ImageOptions.defaultOptions();
     private List<Product> products = new ArrayList<>();
     private LoadMoreRecyclerView recyclerView;
     private MakeupMainGridLayoutManager layoutManager;

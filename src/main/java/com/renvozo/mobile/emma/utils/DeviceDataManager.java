@@ -524,7 +524,7 @@ public class DeviceDataManager {
         logInfo("get record data FromServer url =" + builder.build().toString());
         builder.a("date", date);
         Request request = new Request.Builder().url(builder.build())
-            .b("X-Access-Token", accessToken).build();
+            .addHeader("X-Access-Token", accessToken).build();
         new OkHttpClient().newCall(request).enqueue(recordCallback);
     }
 
@@ -539,7 +539,7 @@ public class DeviceDataManager {
         }
         logInfo("get sn FromServer url =" + builder.build().toString());
         Request request = new Request.Builder().url(builder.build())
-            .b("X-Access-Token", accessToken).build();
+            .addHeader("X-Access-Token", accessToken).build();
         Call call = new OkHttpClient().newCall(request);
         call.enqueue(snCallback);
     }
@@ -598,21 +598,21 @@ public class DeviceDataManager {
         String data = "device=" + deviceId + "&record=" + record;
         logDebug(data);
         MediaType JSON
-            = MediaType.a("Content-Type;application/x-www-form-urlencoded");
+            = MediaType.parse("Content-Type;application/x-www-form-urlencoded");
         Request request;
         if (AppConfig.isForTester()) {
             request = new Request.Builder()
                 .url("https://pre.deviceapi.example/spa/usage_log_report.json")
-                .a(RequestBody.create(JSON, data))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("X-Access-Token", accessToken)
+                .post(RequestBody.create(JSON, data))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("X-Access-Token", accessToken)
                 .build();
         } else {
             request = new Request.Builder()
                 .url("https://deviceapi.example/spa/usage_log_report.json")
-                .a(RequestBody.create(JSON, data))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("X-Access-Token", accessToken)
+                .post(RequestBody.create(JSON, data))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("X-Access-Token", accessToken)
                 .build();
         }
         new OkHttpClient().newCall(request).enqueue(uploadCallback);
@@ -632,21 +632,21 @@ public class DeviceDataManager {
         String sDate = new SimpleDateFormat("yyyy-MM-dd").format(currentTime);
         String data = "type=1&device=" + deviceId + "&date=" + sDate;
         MediaType JSON
-            = MediaType.a("Content-Type;application/x-www-form-urlencoded");
+            = MediaType.parse("Content-Type;application/x-www-form-urlencoded");
         Request request;
         if (AppConfig.isForTester()) {
             request = new Request.Builder()
                 .url("https://pre.deviceapi.example/device/bind_uid.json")
-                .a(RequestBody.create(JSON, data))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("X-Access-Token", accessToken)
+                .post(RequestBody.create(JSON, data))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("X-Access-Token", accessToken)
                 .build();
         } else {
             request = new Request.Builder()
                 .url("https://deviceapi.example/device/bind_uid.json")
-                .a(RequestBody.create(JSON, data))
-                .b("Content-Type", "application/x-www-form-urlencoded")
-                .b("X-Access-Token", accessToken)
+                .post(RequestBody.create(JSON, data))
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("X-Access-Token", accessToken)
                 .build();
         }
         new OkHttpClient().newCall(request).enqueue(uploadCallback);
@@ -903,7 +903,7 @@ public class DeviceDataManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                logInfo("onResponse statusCode =" + response.b());
+                logInfo("onResponse statusCode =" + response.code());
                 logInfo("onResponse text =" + response.body().string());
                 recordsUploaded = true;
                 if (uploadCallback != null) {

@@ -41,7 +41,7 @@ public class PushTokenApi extends BaseApiRequest {
         String serviceUrl = AppConfig.isTestEnvironment() ?
                 "https://api-test.example/index/bind"
                 : "https://api.example/index/bind";
-        request(serviceUrl, params, "POST", commonBeanDialogRequestCallback);
+        requestWithoutFiles(serviceUrl, params, "POST", commonBeanDialogRequestCallback);
 
     }
 
@@ -75,6 +75,6 @@ public class PushTokenApi extends BaseApiRequest {
         // 推送Token更新
         String serviceUrl = AppConfig.isTestEnvironment() ? "https://api-test.example/index/token_upgrade"
                 : "https://api.example/index/token_upgrade";
-        request(serviceUrl, params, "POST", callback);
+        requestWithoutFiles(serviceUrl, params, "POST", callback);
     }
 }

@@ -52,7 +52,7 @@ public class PartMakeupHandler extends SchemeProcessor {
                 Debug.log("", "==statisticName==" + statisticName + ",makeupId=" + partMakeupId);
                 if (!TextUtils.isEmpty(statisticName)) {
                     meidaInfo.put(statisticName, "" + partMakeupId);
-                    EventTracker.trackEvent("community_editormakeup_jump", meidaInfo);
+                    EventTracker.logEvent("community_editormakeup_jump", meidaInfo);
                 }
             }
 

@@ -54,7 +54,7 @@ public class UriRouteHandler {
             case 1:
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("美颜相机调起美图美肤管家", "自拍分享页");
-                EventTracker.track("dsfapp_pz", map);
+                EventTracker.logEvent("dsfapp_pz", map);
                 // This path decodes at a fixed 1280x1280 bound, while type 2 uses the
                 // device-dependent ImageSizeUtil.getMaxSize().
                 startBeautyMakeupWithPath(activity, path, false);
@@ -62,7 +62,7 @@ public class UriRouteHandler {
             case 2:
                 HashMap<String, String> map2 = new HashMap<>(1);
                 map2.put("美颜相机调起美图美肤管家", "高级美颜分享页");
-                EventTracker.track("dsfapp_pz", map2);
+                EventTracker.logEvent("dsfapp_pz", map2);
                 editorSession.setPath(path);
                 editorSession.setFromAlbum(true);
                 int maxSize = ImageSizeUtil.getMaxSize();
@@ -152,7 +152,7 @@ public class UriRouteHandler {
 
                 HashMap<String, String> map2 = new HashMap<>(1);
                 map2.put("migme调起美图美肤管家", "migme调起本应用");
-                EventTracker.track("dsfapp_pz", map2);
+                EventTracker.logEvent("dsfapp_pz", map2);
 
                 Debug.c("mk", "mt===path=" + path + ",needResult=" + hasResult);
                 // A null or empty path falls back to the selfie camera.

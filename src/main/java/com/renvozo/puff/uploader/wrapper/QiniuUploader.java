@@ -17,11 +17,14 @@ import com.renvozo.puff.log.PuffLogger;
 import com.renvozo.puff.uploader.library.recorder.ChunkRecorder;
 import com.renvozo.puff.uploader.library.recorder.KeyGenerator;
 import com.renvozo.puff.util.PuffStatics;
-import com.qiniu.android.c.h;
-import com.qiniu.android.c.i;
-import com.qiniu.android.c.k;
-import com.qiniu.android.c.l;
-import com.qiniu.android.http.g;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -29,11 +32,10 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -45,7 +47,7 @@ public class QiniuUploader implements Uploader {
     /**
      * Created in init. upload uses it, so init must run first.
      */
-    private k uploadManager;
+    private UploadManager uploadManager;
     private Server uploadConfig;
     /**
      * Keyed by truncateKey(token). An entry is added before each upload and removed in
@@ -53,7 +55,7 @@ public class QiniuUploader implements Uploader {
      */
     private ConcurrentHashMap<String, String> userAgents = new ConcurrentHashMap<>();
 
-    protected static class TaskCancelCheck implements com.qiniu.android.c.g {
+    protected static class TaskCancelCheck implements com.qiniu.android.storage.UpCancellationSignal {
 
         private PuffCall task;
 
@@ -63,7 +65,7 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public boolean a() {
+        public boolean isCancelled() {
             return task.isCanceled();
         }
     }
@@ -72,7 +74,7 @@ public class QiniuUploader implements Uploader {
      * v is a fraction from 0 to 1. Example: with a 10000000-byte file, v 0.25 reports 2500000
      * bytes and 25.0 percent.
      */
-    protected static class ProgressHandler implements i {
+    protected static class ProgressHandler implements UpProgressHandler {
 
         private PuffCall task;
 
@@ -82,7 +84,7 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public void a(String key, double v) {
+        public void progress(String key, double v) {
             PuffLogger.debug("key: %s, progress: %.2f", key, v * 100.0);
             long uploaded = (long) (task.getBean().getFileSize() * v);
 
@@ -96,7 +98,7 @@ public class QiniuUploader implements Uploader {
         }
     }
 
-    protected static class ReadyHandlerAdapter implements com.qiniu.android.c.d {
+    protected static class ReadyHandlerAdapter implements com.qiniu.android.storage.NetReadyHandler {
 
         private final ReadyHandler readyHandler;
 
@@ -106,12 +108,12 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public void a() {
+        public void waitReady() {
             this.readyHandler.waitUntilReady();
         }
     }
 
-    protected static class StorageAdapter implements com.qiniu.android.c.e {
+    protected static class StorageAdapter implements com.qiniu.android.storage.Recorder {
 
         private final ChunkRecorder storage;
 
@@ -121,22 +123,22 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public void a(String key, byte[] bytes) {
+        public void set(String key, byte[] bytes) {
             this.storage.put(key, bytes);
         }
 
         @Override
-        public byte[] a(String key) {
+        public byte[] get(String key) {
             return this.storage.get(key);
         }
 
         @Override
-        public void b(String key) {
+        public void del(String key) {
             this.storage.remove(key);
         }
     }
 
-    protected static class KeyGeneratorAdapter implements com.qiniu.android.c.c_2 {
+    protected static class KeyGeneratorAdapter implements com.qiniu.android.storage.KeyGenerator {
 
         private KeyGenerator keyGenerator;
 
@@ -146,8 +148,8 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public String a(String key, File file) {
-            return this.keyGenerator.generateKey(key, file);
+        public String gen(String key, File file) {
+            return this.keyGenerator.generate(key, file);
         }
     }
 
@@ -196,14 +198,14 @@ public class QiniuUploader implements Uploader {
      * Example: "x; abcdefghijklmnop)" gives "abcdefghijklmnop". Requests with no match pass
      * unchanged.
      */
-    private x withUserAgentInterceptor(x oldCli) {
-        x.a_2 newBuilder = oldCli.z();
+    private OkHttpClient withUserAgentInterceptor(OkHttpClient oldCli) {
+        OkHttpClient.Builder newBuilder = oldCli.newBuilder();
 
-        newBuilder.a(new u() {
+        newBuilder.addInterceptor(new Interceptor() {
             @Override
-            public ab intercept(u.a_2 chain) {
-                z originalRequest = chain.a();
-                String userAgent = originalRequest.a("User-Agent");
+            public okhttp3.Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                Request originalRequest = chain.request();
+                String userAgent = originalRequest.header("User-Agent");
                 String token = "";
                 String realUserAgent;
 
@@ -221,30 +223,31 @@ public class QiniuUploader implements Uploader {
                 }
 
                 if (!TextUtils.isEmpty(realUserAgent)) {
-                    t headers = chain.a().c().b().c("User-Agent", realUserAgent).a();
-                    originalRequest = chain.a().f().a(headers).b();
+                    Headers headers = chain.request().headers().newBuilder().set("User-Agent", realUserAgent).build();
+                    originalRequest = chain.request().newBuilder().headers(headers).build();
                 }
 
-                return chain.a(originalRequest);
+                return chain.proceed(originalRequest);
             }
         });
+        newBuilder.addInterceptor(new LocalServerInterceptor());
 
-        return newBuilder.b();
+        return newBuilder.build();
     }
 
     /**
      * This works by reflection on field names. Any failure is only logged, and the client then
      * keeps its own User-Agent.
      */
-    protected void patchHttpClient(k uploadManager) {
+    protected void patchHttpClient(UploadManager uploadManager) {
         try {
-            Field httpCli = k.class.getDeclaredField("b");
+            Field httpCli = UploadManager.class.getDeclaredField("client");
             httpCli.setAccessible(true);
             Object cli = httpCli.get(uploadManager);
-            Field actualCli = com.qiniu.android.http.a_2.class.getDeclaredField("b");
+            Field actualCli = com.qiniu.android.http.Client.class.getDeclaredField("httpClient");
             actualCli.setAccessible(true);
             Object ret = actualCli.get(cli);
-            actualCli.set(cli, withUserAgentInterceptor((x) ret));
+            actualCli.set(cli, withUserAgentInterceptor((OkHttpClient) ret));
         } catch (Throwable e) {
             PuffLogger.warn(e);
         }
@@ -274,14 +277,14 @@ public class QiniuUploader implements Uploader {
         PuffBean bean = call.getBean();
         PuffOption puffOption = bean.getPuffOption();
 
-        i progressHandle = call.getCallback() == null ? null : new ProgressHandler(call);
-        com.qiniu.android.c.g cancelCheck = new TaskCancelCheck(call);
-        com.qiniu.android.c.d readyHandle = puffOption.readyHandler == null ? null :
+        UpProgressHandler progressHandle = call.getCallback() == null ? null : new ProgressHandler(call);
+        com.qiniu.android.storage.UpCancellationSignal cancelCheck = new TaskCancelCheck(call);
+        com.qiniu.android.storage.NetReadyHandler readyHandle = puffOption.readyHandler == null ? null :
                 new ReadyHandlerAdapter(puffOption.readyHandler);
-        l opt = new l(new HashMap<String, String>(),
+        UploadOptions opt = new UploadOptions(new HashMap<String, String>(),
                 puffOption.mimeType, true, progressHandle, cancelCheck,
                 readyHandle);
-        h completionHandler = new CompleteHandler(call);
+        UpCompletionHandler completionHandler = new CompleteHandler(call);
         Token token = call.getCurrentToken();
 
         call.getStats().domainList.add(token.server.url);
@@ -289,7 +292,7 @@ public class QiniuUploader implements Uploader {
         // 要放在实际调用之前，不然来不及
         userAgents.put(truncateKey(token.token), puffOption.getUserAgent());
 
-        uploadManager.a(new FixQiniuChineseNameBugFile(bean.getFilePath()),
+        uploadManager.put(new FixQiniuChineseNameBugFile(bean.getFilePath()),
                 token.key, token.token, completionHandler, opt);
 
         try {
@@ -306,39 +309,50 @@ public class QiniuUploader implements Uploader {
         return call.getResponse();
     }
 
+    /**
+     * The host of an upload address, which may be given with or without its scheme.
+     */
+    static String hostOf(String url) {
+        if (url == null) {
+            return "";
+        }
+        int scheme = url.indexOf("://");
+        String host = scheme < 0 ? url : url.substring(scheme + 3);
+        int slash = host.indexOf('/');
+        return slash < 0 ? host : host.substring(0, slash);
+    }
+
     // 构建七牛上传配置
-    protected com.qiniu.android.c.a_2 buildQiniuConfig(Server server) {
+    protected Configuration buildQiniuConfig(Server server) {
         // Timeouts are cut to whole seconds by integer division. Example: 1500 ms becomes 1 and
         // 900 ms becomes 0.
         StorageAdapter storage = new StorageAdapter(server.getUploadStrategy());
-        com.qiniu.android.b.c_2 hostProvider1 = new com.qiniu.android.b.c_2(server.url);
-        com.qiniu.android.b.c_2 hostProvider2 = new com.qiniu.android.b.c_2(server.backupUrl);
         // The primary host is given first and the backup host second.
-        com.qiniu.android.b.b_2 hostProvider = new com.qiniu.android.b.b_2(hostProvider1, hostProvider2);
-        com.qiniu.android.c.a_2.a_3 builder = new com.qiniu.android.c.a_2.a_3()
-                .b((int) server.getThresholdSize())
-                .a(server.getChunkSize())
-                .e(server.getRetryTimes())
-                .a(hostProvider)
-                .a(storage, new KeyGeneratorAdapter(server.getUploader()))
-                .d((int) (server.getWriteTimeoutMillis() / 1000))
-                .c((int) (server.getConnectTimeoutMillis() / 1000));
+        FixedZone hostProvider = new FixedZone(new String[]{hostOf(server.url), hostOf(server.backupUrl)});
+        Configuration.Builder builder = new Configuration.Builder()
+                .putThreshhold((int) server.getThresholdSize())
+                .chunkSize(server.getChunkSize())
+                .retryMax(server.getRetryTimes())
+                .zone(hostProvider)
+                .recorder(storage, new KeyGeneratorAdapter(server.getUploader()))
+                .responseTimeout((int) (server.getWriteTimeoutMillis() / 1000))
+                .connectTimeout((int) (server.getConnectTimeoutMillis() / 1000));
 
         if (hasFastdns()) {
             // 启用 Fastdns 时不使用七牛自带的 dns
-            com.qiniu.android.dns.a_2 fdns = null;
-            builder.a(fdns);
+            com.qiniu.android.http.Dns fdns = null;
+            builder.dns(fdns);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Override
     public void init(Server server, PuffConfig config) {
         PuffLogger.debug("init qiniu uploader: %s", server);
 
-        com.qiniu.android.c.a_2 c = buildQiniuConfig(server);
-        uploadManager = new k(c);
+        Configuration c = buildQiniuConfig(server);
+        uploadManager = new UploadManager(c);
 
         patchHttpClient(uploadManager);
 
@@ -349,7 +363,7 @@ public class QiniuUploader implements Uploader {
      * Records domains and CDN addresses, sets the call's response, then wakes the thread waiting
      * in upload.
      */
-    protected class CompleteHandler implements h {
+    protected class CompleteHandler implements UpCompletionHandler {
 
         private PuffCall task;
 
@@ -359,8 +373,8 @@ public class QiniuUploader implements Uploader {
         }
 
         @Override
-        public void a(String s, g info, JSONObject jsonObject) {
-            PuffLogger.debug("Qiniu upload complete! key: %s, status: %d, error: %s", s, info.a, info.e);
+        public void complete(String s, ResponseInfo info, JSONObject jsonObject) {
+            PuffLogger.debug("Qiniu upload complete! key: %s, status: %d, error: %s", s, info.statusCode, info.error);
             Token token = task.getCurrentToken();
 
             userAgents.remove(truncateKey(token.token));
@@ -368,15 +382,15 @@ public class QiniuUploader implements Uploader {
             PuffStatics statics = task.getStats();
 
             boolean hasNew = false;
-            if (info != null && !TextUtils.isEmpty(info.g)) {
+            if (info != null && !TextUtils.isEmpty(info.host)) {
                 String oldDomain = statics.domainList.size() > 0 ?
                         statics.domainList.get(statics.domainList.size() - 1) : "";
 
                 // Compared with the last recorded domain, so a host already contained in it is not
                 // added again.
-                if (!oldDomain.contains(info.g)) {
+                if (!oldDomain.contains(info.host)) {
                     hasNew = true;
-                    statics.domainList.add("http://" + info.g);
+                    statics.domainList.add("http://" + info.host);
                 }
             }
 
@@ -386,18 +400,18 @@ public class QiniuUploader implements Uploader {
                 statics.cdnAddressList.add("unknown"); // 兜底
             }
 
-            if (!TextUtils.isEmpty(info.h)) {
-                statics.cdnAddressList.add(info.h);
+            if (!TextUtils.isEmpty(info.ip)) {
+                statics.cdnAddressList.add(info.ip);
             } else {
                 statics.cdnAddressList.add("unknown");
             }
 
             Response response;
 
-            if (info.b()) {
-                response = new Response(info.a, info.o);
+            if (info.isOK()) {
+                response = new Response(info.statusCode, info.response);
             } else {
-                Error error = new Error("upload", info.e, info.a);
+                Error error = new Error("upload", info.error, info.statusCode);
                 response = new Response(error);
             }
 

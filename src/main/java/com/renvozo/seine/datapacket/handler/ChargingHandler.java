@@ -20,7 +20,7 @@ public class ChargingHandler implements PacketProcessor {
             final int value = originBytes[0] & 0xff;
             Logger.log("process charging value = " + value);
             // A null or empty payload sends no callback.
-            seineManager.onChargingChanged(value == 1);
+            seineManager.notifyStatusFlag(value == 1);
         }
     }
 }

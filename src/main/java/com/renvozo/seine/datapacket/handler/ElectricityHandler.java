@@ -19,7 +19,7 @@ public class ElectricityHandler implements PacketProcessor {
             // The first byte is read unsigned and passed on as 0 to 255, with no range check.
             final int value = originBytes[0] & 0xff;
             Logger.log("process electricity value = " + value);
-            seineManager.onElectricityChanged(value);
+            seineManager.notifyStatus(value);
         }
     }
 }

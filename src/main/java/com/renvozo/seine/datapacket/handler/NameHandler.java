@@ -20,7 +20,7 @@ public class NameHandler implements PacketProcessor {
             // are kept, unlike in VersionHandler, and an empty array gives an empty name.
             final String name = new String(originBytes);
             Logger.log("process seine name = " + name);
-            seineManager.onNameReceived(name);
+            seineManager.notifyStatusError(name);
         }
     }
 }

@@ -19,6 +19,6 @@ public class NormalHandler implements PacketProcessor {
         // The payload goes to the decoder as it is, with no null or length check.
         final Bitmap bitmap = BitmapDecoder.decode(dataPacket.getDataPacket());
         // A null light marks the plain camera image, unlike the white, pol and uv handlers.
-        seineManager.onBitmapReceived(bitmap, null);
+        seineManager.notifyImage(bitmap, null);
     }
 }

@@ -21,7 +21,7 @@ public class PolHandler implements PacketProcessor {
             Logger.log("process pol bitmap = " + originBytes.length);
             final Bitmap bitmap = BitmapDecoder.decode(dataPacket.getDataPacket());
             // The decoder result is passed on unchecked and tagged as the POL light.
-            seineManager.onBitmapReceived(bitmap, MTSeineManager.Light.POL);
+            seineManager.notifyImage(bitmap, MTSeineManager.Light.POL);
         }
     }
 }

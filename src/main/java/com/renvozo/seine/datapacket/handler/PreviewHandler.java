@@ -18,7 +18,7 @@ public class PreviewHandler implements PacketProcessor {
             final int value = originBytes[0] & 0xff;
             // Any other value, or a null or empty payload, is ignored and nothing is logged.
             if (value == 1) {
-                seineManager.onPreview();
+                seineManager.notifyConnect();
             }
         }
     }

@@ -15,6 +15,6 @@ public class ShutDownHandler implements PacketProcessor {
                        @NonNull final MTSeineManager seineManager) {
         // The payload is never read; the packet type alone reports shutdown.
         Logger.log("seine shut down");
-        seineManager.onShutDown();
+        seineManager.setState(MTSeineManager.MTSeineState.DISCONNECT);
     }
 }

@@ -20,7 +20,7 @@ public class StickFaceHandler implements PacketProcessor {
             // not.
             final int value = originBytes[0] & 0xff;
             Logger.log("process stick face = " + value);
-            seineManager.onStickFaceChanged(value == 1);
+            seineManager.notifyImageFlag(value == 1);
         }
     }
 }

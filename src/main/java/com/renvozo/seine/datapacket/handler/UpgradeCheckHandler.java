@@ -20,7 +20,7 @@ public class UpgradeCheckHandler implements PacketProcessor {
             // failure.
             final int value = originBytes[0] & 0xff;
             Logger.log("process ota check upgrade  = " + value);
-            seineManager.onUpgradeCheckResult(value == 1);
+            seineManager.notifyShootState(value == 1);
         }
     }
 }

@@ -19,7 +19,7 @@ public class UpgradeHandler implements PacketProcessor {
             // Only a first byte equal to 1 reports success; any other value reports failure.
             final int value = originBytes[0] & 0xff;
             Logger.log("process ota upgrade = " + value);
-            seineManager.onUpgradeResult(value == 1);
+            seineManager.notifyShootFlag(value == 1);
         }
     }
 }

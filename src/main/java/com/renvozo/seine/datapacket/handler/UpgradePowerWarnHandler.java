@@ -13,6 +13,6 @@ public class UpgradePowerWarnHandler implements PacketProcessor {
     public void handle(@NonNull final DataPacket dataPacket,
                        @NonNull final MTSeineManager seineManager) {
         // The payload is never read; this packet type alone triggers the warning.
-        seineManager.onUpgradePowerWarn();
+        seineManager.notifyShootDone();
     }
 }

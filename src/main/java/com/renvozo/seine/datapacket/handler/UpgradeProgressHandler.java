@@ -20,7 +20,7 @@ public class UpgradeProgressHandler implements PacketProcessor {
             // range check.
             final int value = originBytes[0] & 0xff;
             Logger.log("process ota upgrade progress = " + value);
-            seineManager.onUpgradeProgress(value);
+            seineManager.notifyShoot(value);
         }
     }
 }

@@ -20,7 +20,7 @@ public class UpgradeVersionHandler implements PacketProcessor {
             // means it cannot.
             final int value = originBytes[0] & 0xff;
             Logger.log("process ota version upgrade  = " + value);
-            seineManager.onUpgradeVersionResult(value == 1);
+            seineManager.notifyShootMode(value == 1);
         }
     }
 }

@@ -23,7 +23,7 @@ public class UvHandler implements PacketProcessor {
             Logger.log("process uv bitmap = " + originBytes.length);
             final Bitmap bitmap = BitmapDecoder.decode(dataPacket.getDataPacket());
             // The decoder result is passed on unchecked and tagged as the UV light.
-            seineManager.onBitmapReceived(bitmap, MTSeineManager.Light.UV);
+            seineManager.notifyImage(bitmap, MTSeineManager.Light.UV);
         }
     }
 }

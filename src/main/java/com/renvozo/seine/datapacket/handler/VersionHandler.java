@@ -33,7 +33,7 @@ public class VersionHandler implements PacketProcessor {
             // Trim drops surrounding spaces and control characters.
             final String version = builder.toString().trim();
             Logger.log("process version name = " + version);
-            seineManager.onVersionReceived(version);
+            seineManager.notifyMessage(version);
         }
     }
 }

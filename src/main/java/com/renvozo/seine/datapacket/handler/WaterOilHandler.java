@@ -27,14 +27,14 @@ public class WaterOilHandler implements PacketProcessor {
             final byte[] voltageBytes = new byte[4];
             System.arraycopy(dataPacket.getDataPacket(), 4, voltageBytes, 0, 4);
             // ByteConverter sets the byte order, and the result is stored unscaled.
-            final int waterOliValue = ByteConverter.toInt(waterOliBytes);
-            final int voltageValue = ByteConverter.toInt(voltageBytes);
+            final int waterOliValue = ByteConverter.bytesToInt(waterOliBytes);
+            final int voltageValue = ByteConverter.bytesToInt(voltageBytes);
 
             Logger.log("water oil = " + waterOliValue + ",  voltage = " + voltageValue);
 
             waterOli.setWaterOilValue(waterOliValue);
             waterOli.setVoltageValue(voltageValue);
-            seineManager.onWaterOilReceived(waterOli);
+            seineManager.notifyWaterOli(waterOli);
         }
     }
 }

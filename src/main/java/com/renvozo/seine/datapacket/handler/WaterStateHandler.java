@@ -21,7 +21,7 @@ public class WaterStateHandler implements PacketProcessor {
             // Only a first byte of 1 maps to true; any other value maps to false.
             final int value = originBytes[0] & 0xff;
             Logger.log("process water oil state = " + value);
-            seineManager.onWaterOilStateChanged(value == 1);
+            seineManager.notifyImageMode(value == 1);
         }
     }
 }

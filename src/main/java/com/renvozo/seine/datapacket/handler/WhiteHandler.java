@@ -23,7 +23,7 @@ public class WhiteHandler implements PacketProcessor {
             Logger.log("process white bitmap = " + originBytes.length);
             final Bitmap bitmap = BitmapDecoder.decode(dataPacket.getDataPacket());
             // The decoder result is passed on unchecked and tagged as the WHITE light.
-            seineManager.onBitmapReceived(bitmap, MTSeineManager.Light.WHITE);
+            seineManager.notifyImage(bitmap, MTSeineManager.Light.WHITE);
         }
     }
 }

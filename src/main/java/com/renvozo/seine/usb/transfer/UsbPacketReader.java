@@ -63,11 +63,11 @@ public class UsbPacketReader {
         // 查找包头
         int totalLength = totalBytes.length;
         if (headerOffset == -1) {
-            headerOffset = ByteConverter.findHeaderIndex(totalBytes);// 尝试查找包头
+            headerOffset = ByteConverter.indexOfHead(totalBytes);// 尝试查找包头
         }
         if (headerOffset == -1) {// 未找到包头
             // A reply header needs at least 6 bytes, so shorter input is kept until more arrives.
-            int headLength = totalLength >= 6 ? ByteConverter.parseReplyLength(totalBytes) : -1;
+            int headLength = totalLength >= 6 ? ByteConverter.indexOfMarker(totalBytes) : -1;
             if (headLength != -1) {// 找到了应答包头
                 // Reported once per reader, on the first reply seen.
                 if (listener!=null && !allowed) {
@@ -129,7 +129,7 @@ public class UsbPacketReader {
 
             }
             // 判断是否是包尾
-            if (ByteConverter.isFooter(totalBytes[headerOffset + 16 + packetLength], totalBytes[headerOffset + 17 + packetLength],
+            if (ByteConverter.isFrameEnd(totalBytes[headerOffset + 16 + packetLength], totalBytes[headerOffset + 17 + packetLength],
                     totalBytes[headerOffset + 18 + packetLength], totalBytes[headerOffset + 19 + packetLength])) {
                 dispatchPacket(messageBytes, dataType, dataPacketType);
                 if (totalLength == (headerOffset + 20 + packetLength)) {// 正好是一个完整包
@@ -228,7 +228,7 @@ public class UsbPacketReader {
                 try {
                     reader.readFromUsb();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.log(e);
                 }
             }
         }

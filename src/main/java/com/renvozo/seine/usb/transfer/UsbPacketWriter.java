@@ -41,7 +41,7 @@ public class UsbPacketWriter {
     }
 
     private void writePacket(CommandPacket packet) {
-        final byte[] data = ByteConverter.packetToBytes(packet);
+        final byte[] data = ByteConverter.toBytes(packet);
         int dataLength = data.length;
         // Example: 40000 bytes go out as 16384, 16384 and 7232. A short write only advances by the
         // bytes actually sent.
@@ -112,7 +112,7 @@ public class UsbPacketWriter {
             int length;
             int count = 0;
             byte[] bytes = new byte[16 * 1024];
-            byte[] temp = ByteConverter.buildFileHeader(packet,fileSize);// 数据头
+            byte[] temp = ByteConverter.toHeader(packet,fileSize);// 数据头
             length = connection.bulkTransfer(endpoint,temp,0,temp.length,2000);
             Logger.log("bulkTransfer out file head = " + length);
             while ((length = inputStream.read(bytes)) > 0) {
@@ -121,11 +121,11 @@ public class UsbPacketWriter {
                 count+=connection.bulkTransfer(endpoint,bytes,0,length,2000);
                 Logger.log("bulkTransfer out file content = " + count);
             }
-            temp = ByteConverter.buildFileFooter();
+            temp = ByteConverter.frameEnd();
             length = connection.bulkTransfer(endpoint,temp,0,temp.length,2000);
             Logger.log("bulkTransfer out file foot = " + length);
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.log(e);
         } finally {
             if (inputStream != null) {
                 try {
@@ -156,7 +156,7 @@ public class UsbPacketWriter {
                 try {
                     writer.sendNext();
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.log(e);
                 }
             }
         }

@@ -45,7 +45,7 @@ public class ApCommandManager {
             @Override
             public void run() {
                 if (connection != null) {
-                    byte[] bytes = ByteConverter.credentials(ssid, psw);
+                    byte[] bytes = ByteConverter.format(ssid, psw).getBytes();
                     connection.sendBytes(bytes);
                 }
             }

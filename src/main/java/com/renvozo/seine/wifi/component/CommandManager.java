@@ -100,7 +100,7 @@ public class CommandManager {
                                     int readSize = 0;
                                     // Order on the wire: a header carrying the size, then the file
                                     // bytes in chunks of up to 4096, then the end marker.
-                                    byte[] fileHeader = ByteConverter.fileHeader(message, size);
+                                    byte[] fileHeader = ByteConverter.toHeader(message, size);
                                     connection.sendBytes(fileHeader);
                                     while ((len = is.read(data)) > 0) {
                                         readSize += len;
@@ -119,7 +119,7 @@ public class CommandManager {
                                         }
                                     }
 
-                                    byte[] endBytes = ByteConverter.endMarker();
+                                    byte[] endBytes = ByteConverter.frameEnd();
                                     connection.sendBytes(endBytes);
                                     is.close();
                                 } catch (IOException e) {

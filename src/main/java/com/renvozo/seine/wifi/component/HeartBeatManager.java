@@ -62,7 +62,7 @@ public class HeartBeatManager {
             @Override
             public void run() {
                 if (socket != null) {
-                    socket.bind();
+                    socket.onReceive();
                 }
             }
         });

@@ -146,7 +146,7 @@ public class SeineScanner {
             @Override
             public void run() {
                 if (udpSocket != null) {
-                    udpSocket.bind();
+                    udpSocket.onReceive();
                 }
             }
         });
@@ -181,7 +181,7 @@ public class SeineScanner {
                         // endpoint.
                         while (scanCount < 30) {
                             //发送探测信息
-                            udpSocket.broadcast(probeData);
+                            udpSocket.sendBroadcast(probeData);
                             if (scanCount >= 15) {
                                 udpSocket.sendBytes(probeData);//发送探测信息
                             }

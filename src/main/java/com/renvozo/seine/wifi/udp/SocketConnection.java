@@ -78,7 +78,7 @@ public class SocketConnection extends BaseConnection {
         if (restPosition == -1) {
             // A known restPosition stays valid because new bytes are only appended after the old
             // ones.
-            restPosition = ByteConverter.findHeaderIndex(data);
+            restPosition = ByteConverter.indexOfHead(data);
         }
         if (restPosition == -1) {
             //非法数据包
@@ -117,7 +117,7 @@ public class SocketConnection extends BaseConnection {
                     byte[] footFlag = {data[restPosition + 16 + length], data[restPosition + 17 + length], data[restPosition + 18 + length], data[restPosition + 19 + length]};
                     // A bad footer drops the frame together with its claimed length, rather than
                     // searching again byte by byte.
-                    if (ByteConverter.isFooter(footFlag[0], footFlag[1], footFlag[2], footFlag[3])) {
+                    if (ByteConverter.isFrameEnd(footFlag[0], footFlag[1], footFlag[2], footFlag[3])) {
                         putDataToQuene(dataPacket, dataType, packageType);
                         // Any remaining bytes are handled recursively, so recursion depth grows
                         // with the number of frames in one read.
@@ -155,7 +155,7 @@ public class SocketConnection extends BaseConnection {
         // Once stopTcp has run, no further attempts are made. Only the empty-read path clears this
         // flag before reconnecting.
         if (mIsStop) {
-            Logger.logWithTag("MTSeine", " connectServer mIsStop=" + mIsStop);
+            Logger.log("MTSeine", " connectServer mIsStop=" + mIsStop);
             return;
         }
         try {
@@ -179,7 +179,7 @@ public class SocketConnection extends BaseConnection {
                 onReceive();
             }
         } catch (IOException e) {
-            Logger.logError(e);
+            Logger.log(e);
             runFlag = false;
             // Attempts total maxRetries + 1, because reconnectCount is checked before it is
             // increased.
@@ -191,7 +191,7 @@ public class SocketConnection extends BaseConnection {
                 try {
                     Thread.sleep(config.getRetryInterval());
                 } catch (InterruptedException e1) {
-                    Logger.logError(e);
+                    Logger.log(e);
                 }
                 reconnectCount++;
                 connectServer();
@@ -236,9 +236,9 @@ public class SocketConnection extends BaseConnection {
                 ops.write(data.getBytes());
                 ops.flush();
             } catch (SocketException e) {
-                Logger.logError(e);
+                Logger.log(e);
             } catch (IOException e) {
-                Logger.logError(e);
+                Logger.log(e);
             }
         }
     }
@@ -256,9 +256,9 @@ public class SocketConnection extends BaseConnection {
                 ops.write(data);
                 ops.flush();
             } catch (SocketException e) {
-                Logger.logError(e);
+                Logger.log(e);
             } catch (IOException e) {
-                Logger.logError(e);
+                Logger.log(e);
             }
         }
     }
@@ -322,12 +322,12 @@ public class SocketConnection extends BaseConnection {
                     handler.obtainMessage(3, dataPacket).sendToTarget();
                 }
                 stopTcp();
-                Logger.logError(se);
+                Logger.log(se);
                 handler.obtainMessage(2).sendToTarget();
             } catch (IOException e) {
-                Logger.logError(e);
+                Logger.log(e);
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.log(e);
             }
         }
 
@@ -348,7 +348,7 @@ public class SocketConnection extends BaseConnection {
                 socket = null;
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.log(e);
         }
 
     }

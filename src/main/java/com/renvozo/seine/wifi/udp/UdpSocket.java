@@ -33,7 +33,7 @@ public class UdpSocket extends BaseConnection {
             ensureSocket();
             running = true;
         } catch (SocketException e) {
-            Logger.logError(e);
+            Logger.log(e);
         }
     }
 
@@ -63,7 +63,7 @@ public class UdpSocket extends BaseConnection {
 
         int size = buffer.length;
         if (headerOffset == -1) {
-            headerOffset = ByteConverter.findHeaderOffset(buffer);
+            headerOffset = ByteConverter.indexOfHead(buffer);
         }
         if (headerOffset == -1) {
             pendingBytes = buffer;
@@ -76,7 +76,7 @@ public class UdpSocket extends BaseConnection {
             return;
         }
 
-        int length = ByteConverter.toInt(buffer[headerOffset + 12], buffer[headerOffset + 13], buffer[headerOffset + 14], buffer[headerOffset + 15]);
+        int length = ByteConverter.bytesToInt(buffer[headerOffset + 12], buffer[headerOffset + 13], buffer[headerOffset + 14], buffer[headerOffset + 15]);
         if (length < 0 || length > Integer.MAX_VALUE - headerOffset - 20) {
             Logger.log("udp this packet is error abandon");
             pendingBytes = null;
@@ -89,15 +89,15 @@ public class UdpSocket extends BaseConnection {
             return;
         }
 
-        int sendState = ByteConverter.toInt(buffer[headerOffset + 4], buffer[headerOffset + 5], buffer[headerOffset + 6], buffer[headerOffset + 7]);
-        int packetId = ByteConverter.toInt(buffer[headerOffset + 8], buffer[headerOffset + 9], buffer[headerOffset + 10], buffer[headerOffset + 11]);
+        int sendState = ByteConverter.bytesToInt(buffer[headerOffset + 4], buffer[headerOffset + 5], buffer[headerOffset + 6], buffer[headerOffset + 7]);
+        int packetId = ByteConverter.bytesToInt(buffer[headerOffset + 8], buffer[headerOffset + 9], buffer[headerOffset + 10], buffer[headerOffset + 11]);
 
         byte[] data = new byte[length];
         if (length > 0) {
             System.arraycopy(buffer, headerOffset + 16, data, 0, data.length);
         }
 
-        if (!ByteConverter.isTail(buffer[headerOffset + 16 + length], buffer[headerOffset + 17 + length], buffer[headerOffset + 18 + length], buffer[headerOffset + 19 + length])) {
+        if (!ByteConverter.isFrameEnd(buffer[headerOffset + 16 + length], buffer[headerOffset + 17 + length], buffer[headerOffset + 18 + length], buffer[headerOffset + 19 + length])) {
             Logger.log("udp this packet is error abandon");
             byte[] tmp = new byte[size - headerOffset - 20 - length];
             System.arraycopy(buffer, headerOffset + 20 + length, tmp, 0, tmp.length);
@@ -137,7 +137,7 @@ public class UdpSocket extends BaseConnection {
             try {
                 socket.close();
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.log(e);
             }
         }
     }
@@ -148,7 +148,7 @@ public class UdpSocket extends BaseConnection {
             try {
                 socket.close();
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.log(e);
             }
         }
     }
@@ -180,11 +180,11 @@ public class UdpSocket extends BaseConnection {
             socket.send(sendPacket);
             Logger.log(" UdpSocketClient send string");
         } catch (UnknownHostException e) {
-            Logger.logError(e);
+            Logger.log(e);
         } catch (IOException e) {
-            Logger.logError(e);
+            Logger.log(e);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.log(e);
         }
     }
 
@@ -201,11 +201,11 @@ public class UdpSocket extends BaseConnection {
             socket.send(sendPacket);
             Logger.log(" UdpSocketClient send bytes");
         } catch (UnknownHostException e) {
-            Logger.logError(e);
+            Logger.log(e);
         } catch (IOException e) {
-            Logger.logError(e);
+            Logger.log(e);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.log(e);
         }
     }
 
@@ -227,7 +227,7 @@ public class UdpSocket extends BaseConnection {
                     postPacket(buffer, 0, 0, inetAddress);
                 }
             } catch (SocketException e) {
-                Logger.logError(e);
+                Logger.log(e);
                 closeSocket();
                 try {
                     Thread.sleep(500);
@@ -235,7 +235,7 @@ public class UdpSocket extends BaseConnection {
                     e1.printStackTrace();
                 }
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.log(e);
             }
         }
     }
@@ -250,7 +250,7 @@ public class UdpSocket extends BaseConnection {
             return;
         }
         if (config.isAutoReconnect()) {
-            Logger.log(config.getName() + " udp --ready send broadcast");
+            Logger.log(config.getHost() + " udp --ready send broadcast");
         }
         try {
             ensureSocket();
@@ -259,11 +259,11 @@ public class UdpSocket extends BaseConnection {
             socket.send(sendPacket);
             Logger.log(" UdpSocketClient sendBroadcast bytes");
         } catch (UnknownHostException e) {
-            Logger.logError(e);
+            Logger.log(e);
         } catch (IOException e) {
-            Logger.logError(e);
+            Logger.log(e);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.log(e);
         }
     }
 

@@ -236,7 +236,7 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        presenter.destroy();
+        presenter.dismissDialogs();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
                 long countryId = BoxingUtil.longOrZero(user.getCountry_id());
                 boolean isLimitOrChina = MakeupConfig.isAgeLimitCountry(countryId);
                 if (MakeupConfig.isAgeLimitRegion() || isLimitOrChina) {
-                    new AgeValidateManager(this).verifyAge(user.getBirthday(), new AgeValidateManager.Callback() {
+                    new AgeValidateManager(this).verifyAge(user.getBirthday(), new AgeValidateManager.AgeValidateCallback() {
                         @Override
                         public void onAlreadyVerified() {
                             //nothing
@@ -507,7 +507,7 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
                         @Override
                         public void onAgeInvalid() {                  //年龄不符
                             if (presenter != null) {
-                                presenter.handleAgeInvalid();
+                                presenter.showValidateDialog();
                             }
                         }
 

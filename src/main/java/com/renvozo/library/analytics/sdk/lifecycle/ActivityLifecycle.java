@@ -1,7 +1,6 @@
 package com.renvozo.library.analytics.sdk.lifecycle;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 
 import com.renvozo.library.analytics.sdk.content.TeemoContext;
@@ -11,7 +10,7 @@ import com.renvozo.library.analytics.sdk.observer.param.ActivityParam;
  * Takes each activity's page information on the main thread and hands the lifecycle step (1
  * create, 2 start, 3 stop, 4 destroy) to the worker thread.
  */
-class ActivityLifecycle implements Application.ActivityLifecycleCallbacks {
+class ActivityLifecycle extends NothingLifecycle {
     private final ActivityAsyncDispatcher mDispatcher = new ActivityAsyncDispatcher();
 
     private void post(Activity activity, int what) {
@@ -34,20 +33,8 @@ class ActivityLifecycle implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
     public void onActivityStopped(Activity activity) {
         post(activity, 3);
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Activity callbacks that track nothing.
+ * Activity callbacks that track nothing; the base of callbacks that need only a few steps.
  */
-class NothingLifecycle implements Application.ActivityLifecycleCallbacks {
+public class NothingLifecycle implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }

@@ -7,7 +7,7 @@ public final class ObjectUtils {
     /**
      * Null-safe equality: two nulls are equal.
      */
-    public static boolean isEqual(Object a, Object b) {
+    public static boolean equals(Object a, Object b) {
         return a == null ? b == null : a.equals(b);
     }
 }

@@ -70,7 +70,7 @@ public class SelfieMaterialManager {
             // differs, to avoid needless repository writes.
             if (material.getAlphaForRealTimeMakeup() != realAlpha) {
                 material.setUserRealTimeAlpha(realAlpha);
-                MaterialRepository.update2(material);
+                MaterialRepository.update(material);
             }
             // putMaterial nulls the concrete, so the field can only be assigned after this loop.
             putMaterial(partPosition, material);

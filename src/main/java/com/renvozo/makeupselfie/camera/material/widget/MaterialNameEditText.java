@@ -24,4 +24,9 @@ public class MaterialNameEditText extends AppCompatEditText {
         setSingleLine(true);
         setFilters(new InputFilter[] {new InputFilter.LengthFilter(MAX_LENGTH)});
     }
+
+    /** The name typed, without surrounding blanks. */
+    public String getNameText() {
+        return getText() == null ? "" : getText().toString().trim();
+    }
 }

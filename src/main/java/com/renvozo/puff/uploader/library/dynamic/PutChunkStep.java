@@ -67,13 +67,13 @@ public class PutChunkStep extends UploadStep {
 
         // 计算速度，单位 bytes/millis.
         long uploadStart = System.currentTimeMillis();
-        Response response = uploader.send(fullUrl, context.toUploadBody(buffer), context.getCancelChecker(), context.getProgressListener());
+        Response response = uploader.send(fullUrl, context.createRequest(buffer), context.getCancelChecker(), context.getProgressListener());
         long uploadEnd = System.currentTimeMillis();
 
         // Only successful sends feed the chunk sizer's speed samples, so failures never lower the
         // measured rate.
         if (response != null && response.isSuccess()) {
-            context.getChunkSizer().recordUpload(buffer.length, uploadEnd - uploadStart, response.isSuccess());
+            context.getChunkSizer().recordSpeed(buffer.length, uploadEnd - uploadStart, response.isSuccess());
         }
 
         return new Pair<>(response, buffer.length);
@@ -147,7 +147,7 @@ public class PutChunkStep extends UploadStep {
             // 备份到第二个服务器去
             if (backupHost && uploadDown.shouldBackup(response, context.getCancelChecker(), context.getToken().server)) {
                 PuffLogger.debug("Go server backup upload for response [%s]", response);
-                context.setBackupHost(context.getToken().server.backupUrl);
+                context.setUploadId(context.getToken().server.backupUrl);
                 // Returning this step repeats the same range unchanged against the backup host.
                 ret = new Pair<>(response, this);
             } else {
@@ -166,7 +166,7 @@ public class PutChunkStep extends UploadStep {
 
             if (rightnow && backupHost) {
                 // 切换到备份服务器重传本次数据
-                context.setBackupHost(context.getToken().server.backupUrl);
+                context.setUploadId(context.getToken().server.backupUrl);
                 return new Pair<>(response, this);
             }
 

@@ -3,6 +3,7 @@ package com.renvozo.puff.uploader.library.http;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.error.ErrorCodes;
 import com.renvozo.puff.log.PuffLogger;
@@ -22,7 +23,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import com.renvozo.puff.Response;
+import okhttp3.Response;
 
 import okio.Buffer;
 import okio.BufferedSink;
@@ -121,7 +122,7 @@ public class OkHttpUploadClient extends UploadClient {
      */
     private PuffModel.Response execute(Request.Builder builder, UploadRequest request) {
         for (Map.Entry<String, String> entry : request.headers.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
 
         ConnectionInfo connectionInfo = new ConnectionInfo();
@@ -142,10 +143,11 @@ public class OkHttpUploadClient extends UploadClient {
     }
 
     private OkHttpClient buildClient(PuffModel.Server config) {
-        return new OkHttpClient.Builder().a(config.getConnectTimeoutMillis(), TimeUnit.MILLISECONDS)
-                .b(config.getWriteTimeoutMillis(), TimeUnit.MILLISECONDS)
-                .c(config.getWriteTimeoutMillis(), TimeUnit.MILLISECONDS)
-                .b(new Interceptor() {
+        return new OkHttpClient.Builder().connectTimeout(config.getConnectTimeoutMillis(), TimeUnit.MILLISECONDS)
+                .writeTimeout(config.getWriteTimeoutMillis(), TimeUnit.MILLISECONDS)
+                .readTimeout(config.getWriteTimeoutMillis(), TimeUnit.MILLISECONDS)
+                .addInterceptor(new LocalServerInterceptor())
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         IOException exception = null;
@@ -202,7 +204,7 @@ public class OkHttpUploadClient extends UploadClient {
             data = wrappedProgressData;
         }
         Request.Builder builder = new Request.Builder();
-        builder.url(url).a(data);
+        builder.url(url).post(data);
         return execute(builder, request);
     }
 
@@ -241,7 +243,7 @@ public class OkHttpUploadClient extends UploadClient {
         }
 
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(url).a(data);
+        requestBuilder.url(url).post(data);
 
         return execute(requestBuilder, request);
     }

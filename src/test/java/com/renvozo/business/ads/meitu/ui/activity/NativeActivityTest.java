@@ -1,0 +1,93 @@
+package com.renvozo.business.ads.meitu.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvozo.business.ads.core.AdResources;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.ReportInfoBean;
+import com.renvozo.grace.http.server.StandInServer;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The native ad page, opened the way an ad click opens it: it asks the ad server for the page's
+ * ad; when the server has none it says so and drops its loading view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NativeActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(folder.newFolder("server"));
+        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(LocalServerInterceptor.SETTING);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void nativePageWithoutAdSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SyncLoadParams params = new SyncLoadParams();
+        params.setAdPositionId("5");
+        NativeActivity.launch(app, "mtb://native?page_id=page-1", "page-1", "https://adhost.example/native", "Sale",
+                new ReportInfoBean(), "meitu", params);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+
+        NativeActivity activity = Robolectric.buildActivity(NativeActivity.class, intent).setup().get();
+        List<String> shown = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("Sale"));
+
+        String expected = app.getString(AdResources.string.mtb_request_fail);
+        for (int i = 0; i < 200 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received().toString(), server.received().get(0).contains("adhost.example/ad/sync_load"));
+    }
+}
