@@ -1,5 +1,6 @@
 // Stand-in for Google's flexbox-layout (com.google.android.flexbox), which Maven Central does not
-// serve: lays children out in rows that wrap, each child no wider than its params' maxWidth.
+// serve: lays children out in rows that wrap (the row layout of the flowlayout stand-in), each
+// child no wider than its params' maxWidth.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -7,7 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class FlexboxLayout extends ViewGroup {
+import com.zhy.view.flowlayout.FlowLayout;
+
+public class FlexboxLayout extends FlowLayout {
 
     public FlexboxLayout(Context context) {
         super(context);
@@ -21,74 +24,14 @@ public class FlexboxLayout extends ViewGroup {
         super(context, attrs, defStyleAttr);
     }
 
-    private void measureFlexChild(View child, int widthMeasureSpec, int heightMeasureSpec) {
+    @Override
+    protected void measureFlowChild(View child, int widthMeasureSpec, int heightMeasureSpec) {
+        super.measureFlowChild(child, widthMeasureSpec, heightMeasureSpec);
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
-        measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
         if (child.getMeasuredWidth() > lp.maxWidth) {
             child.measure(MeasureSpec.makeMeasureSpec(lp.maxWidth, MeasureSpec.EXACTLY),
                     getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom()
                             + lp.topMargin + lp.bottomMargin, lp.height));
-        }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int maxLine = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-                : widthSize - getPaddingLeft() - getPaddingRight();
-        int lineWidth = 0;
-        int lineHeight = 0;
-        int width = 0;
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureFlexChild(child, widthMeasureSpec, heightMeasureSpec);
-            LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + cw > maxLine) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
-                lineWidth = cw;
-                lineHeight = ch;
-            } else {
-                lineWidth += cw;
-                lineHeight = Math.max(lineHeight, ch);
-            }
-        }
-        width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
-        height += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = getWidth() - getPaddingRight();
-        int left = getPaddingLeft();
-        int top = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            LayoutParams lp = (LayoutParams) child.getLayoutParams();
-            int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (left > getPaddingLeft() && left + cw > maxRight) {
-                left = getPaddingLeft();
-                top += lineHeight;
-                lineHeight = 0;
-            }
-            int cl = left + lp.leftMargin;
-            int ct = top + lp.topMargin;
-            child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
-            left += cw;
-            lineHeight = Math.max(lineHeight, ch);
         }
     }
 

@@ -36,7 +36,7 @@ public class FlowLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            measureFlowChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
@@ -54,6 +54,11 @@ public class FlowLayout extends ViewGroup {
         height += lineHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : resolveSize(width, widthMeasureSpec),
                 resolveSize(height, heightMeasureSpec));
+    }
+
+    /** Measures one child for the row layout; subclasses may bound it further. */
+    protected void measureFlowChild(View child, int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.library.analytics.annotation.PageName;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtil;
 import com.renvozo.library.util.file.FileUtil2;
@@ -118,7 +118,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@PageName(value = "editoring page")
+@TeemoPage(pageId = "editoring page")
 public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements View.OnClickListener, BeautyMakeupView
         .BeautyTouchCallback, MakeupSeniorView, FaceProcessCallbacks.FaceProcessListener, MaskFaceView.OnFaceSelectListener {
 

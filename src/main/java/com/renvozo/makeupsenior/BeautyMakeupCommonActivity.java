@@ -262,7 +262,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         }
 
         @Override
-        protected void onLoadFinished(@NonNull BeautyMakeupCommonActivity activity, Boolean done) {
+        protected void onTargetPostExecute(@NonNull BeautyMakeupCommonActivity activity, Boolean done) {
             activity.onMakeupDataLoaded();
         }
     }

@@ -505,7 +505,7 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
         }
 
         @Override
-        protected void onFinished(@NonNull MakeupAdjustActivity activity, Boolean param) {
+        protected void onTargetPostExecute(@NonNull MakeupAdjustActivity activity, Boolean param) {
             // A null result counts as failure. On success the event carries the rotation in
             // degrees and the bitmap that was searched, rotated or original. The screen finishes
             // either way.

@@ -2,9 +2,9 @@ package com.renvozo.mtmfgjhomepage;
 
 import android.app.Activity;
 
-import com.renvozo.library.analytics.AnalyticsOptions;
+import com.renvozo.library.analytics.ClientContainer.SimpleClientContainer;
+import com.renvozo.library.analytics.LogLevel;
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.SimpleClientContainer;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 
@@ -31,16 +31,11 @@ public class AnalyticsHelper {
         if (Teemo.isInitialized())
             return;
 
-        Teemo.Builder builder = Teemo.newBuilder(context.getApplication())
-                .setLogEnabled(true)
-                .setTestMode(AppConfig.isForTester())
-                .setRegion(AnalyticsOptions.REGION)
-                .setDataSource(AnalyticsOptions.DATA_SOURCE)
-                .setAppId(17)
-                .setClientContainer(analyticsConfig);
+        Teemo.TeemoBuilder builder = Teemo.newBuilder(context.getApplication())
+                .setLogConsoleLevel(AppConfig.isForTester() ? LogLevel.DEBUG : LogLevel.OFF)
+                .setClientHolder(analyticsConfig);
 
-        Teemo teemo = builder.build();
-        teemo.start();
+        builder.start();
         Teemo.setChannel(AppConfig.getChannelId());
         // A uid is attached only when an account session is valid at init time.
         if (UserCenterBridge.accountIsSessionValid()) {

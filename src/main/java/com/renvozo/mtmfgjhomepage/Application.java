@@ -17,6 +17,6 @@ public class Application extends BaseApplication {
         // Runs once per process, before any activity inflates a CommonWebView.
         CommonWebView.initEnvironment(this);
         // 集成Teemo 日志收集SDK
-        Teemo.setup(this).start();
+        Teemo.newBuilder(this).start();
     }
 }

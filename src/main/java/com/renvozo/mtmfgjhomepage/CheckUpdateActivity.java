@@ -162,7 +162,7 @@ public class CheckUpdateActivity extends MTBaseActivity implements View.OnClickL
         // Set before the request so taps during the network call are refused. Every outcome resets
         // it to false except pressing download in the update dialog.
         VersionManager.debugVersionChecked = true;
-        VersionManager.getInstance().checkVersion(new Callback() {
+        VersionManager.getInstance().requestVersionData(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 VersionManager.debugVersionChecked = false;
@@ -185,14 +185,14 @@ public class CheckUpdateActivity extends MTBaseActivity implements View.OnClickL
                             try {
                                 String json = response.body().string();
 
-                                VersionManager.getInstance().parseVersionInfo(json);
+                                VersionManager.getInstance().parseVersionBody(json);
 
-                                long code = VersionManager.getInstance().getVersionCode();
+                                long code = VersionManager.getInstance().getRemoteVersionCode();
                                 Logger.logInfo("version code =" + code);
-                                Logger.logInfo("version code local=" + VersionManager.getInstance().getLocalVersionCode(CheckUpdateActivity.this));
+                                Logger.logInfo("version code local=" + VersionManager.getInstance().getVersionCode(CheckUpdateActivity.this));
                                 //比较版本号
-                                if (code > VersionManager.getInstance().getLocalVersionCode(CheckUpdateActivity.this)) {
-                                    showUpdateDialog(VersionManager.getInstance().getDownloadUrl());
+                                if (code > VersionManager.getInstance().getVersionCode(CheckUpdateActivity.this)) {
+                                    showUpdateDialog(VersionManager.getInstance().getZipUrl());
                                 } else {
                                     VersionManager.debugVersionChecked = false;
                                     Toast.makeText(CheckUpdateActivity.this, com.renvozo.mtmfgjhomepage.R.string.str_getversion_newest, Toast.LENGTH_LONG).show();
@@ -288,7 +288,7 @@ public class CheckUpdateActivity extends MTBaseActivity implements View.OnClickL
         registerDownloadReceiver();
         initViews();
         showVersionName();
-        VersionManager.getInstance().getLocalVersionCode(this);
+        VersionManager.getInstance().getVersionCode(this);
         requestStoragePermission();
     }
 

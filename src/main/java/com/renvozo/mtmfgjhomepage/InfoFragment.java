@@ -38,7 +38,6 @@ import com.renvozo.makeupcore.widget.toast.ToastUtil;
 import com.renvozo.mobile.emma.utils.Logger;
 import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.mtmfgjhomepage.util.UserCenterHeader;
-import com.renvozo.webview.utils.UiThreadUtils;
 
 import java.io.IOException;
 
@@ -137,7 +136,7 @@ public class InfoFragment extends Fragment
 
                         // The size is delivered through a listener that is not assumed to be on
                         // the UI thread, so the TextView update is moved onto it.
-                        UiThreadUtils.runOnUiThread(new Runnable() {
+                        ThreadUtil.post(new Runnable() {
                             @Override
                             public void run() {
                                 cacheSizeText.setText(size);
@@ -151,7 +150,7 @@ public class InfoFragment extends Fragment
 
     private void openWebPage(String url) {
         CommonWebViewExtra extra = new CommonWebViewExtra();
-        extra.mUrl = ConsultHelper.buildConsultUrl(url);
+        extra.mUrl = ConsultHelper.getRecordsUrl(url);
 
         try {
             // The response can arrive after the user has left this screen. Without this guard,
@@ -183,7 +182,7 @@ public class InfoFragment extends Fragment
     }
 
     private void loadConsultRecords() {
-        ConsultHelper.requestConsultRecords(new Callback() {
+        ConsultHelper.requestAccessToken(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.logDebug("onFailure: " + e.getMessage());
@@ -238,10 +237,10 @@ public class InfoFragment extends Fragment
         // branch also clears the stored user.
         if (!MakeupConfig.isGuestMode() && AccountUtils.isLoggedIn()) {
             AccountUser accountUser = AccountUtils.getAccountUser();
-            userInfoHelper.showUser(accountUser);
+            userInfoHelper.bindUser(accountUser);
         } else {
-            userInfoHelper.showLoggedOut();
-            AccountUtils.clearUser();
+            userInfoHelper.updateLoginState();
+            AccountUtils.logout();
         }
     }
 
@@ -251,10 +250,10 @@ public class InfoFragment extends Fragment
      */
     private void requestReportHistory() {
         // 两种模式下分别请求历史报告记录
-        if (!SkinDetectorPrefs.isOnlineMode()) {
-            reportHistoryPresenter.requestLocalHistory("0", "0", true);
+        if (!SkinDetectorPrefs.isApModeConnecting()) {
+            reportHistoryPresenter.loadReport("0", "0", true);
         } else {
-            reportHistoryPresenter.requestRemoteHistory(getActivity(),
+            reportHistoryPresenter.startFetchReport(getActivity(),
                     "0", "0");
         }
     }
@@ -278,12 +277,12 @@ public class InfoFragment extends Fragment
 
     public boolean hasPendingReport() {
         return AssistantAnalysisManager.getInstance()
-                .hasPendingReport();
+                .isTempResult();
     }
 
     public boolean hasUnsyncedReport() {
         return AssistantAnalysisManager.getInstance()
-                .hasUnsyncedReport();
+                .isImageExists();
     }
 
     private CommonProgressDialog progressDialog = null;
@@ -352,9 +351,9 @@ public class InfoFragment extends Fragment
                 if (unsyncedReport && !pendingReport) {
                     //离线报告
                     if (AssistantAnalysisManager.getInstance()
-                            .isOfflineReportValid(false)) {
+                            .loadAnalysisResult(false)) {
                         AssistantAnalysisManager.getInstance()
-                                .setOfflineReportFlag(false);
+                                .setTempResult(false);
                         ReportActivity.start(getActivity(), true);
                     } else {
                         requestReportHistory();
@@ -424,7 +423,7 @@ public class InfoFragment extends Fragment
                     .clearCache(new CacheManager.CacheSizeListener() {
                         @Override
                         public void onCacheSizeUpdated(final String size) {
-                            UiThreadUtils.runOnUiThread(new Runnable() {
+                            ThreadUtil.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     cacheSizeText.setText(size);
@@ -490,7 +489,7 @@ public class InfoFragment extends Fragment
         super.onDestroy();
 
         if (reportHistoryPresenter != null) {
-            reportHistoryPresenter.destroy();
+            reportHistoryPresenter.unregisterReceiver3();
         }
     }
 

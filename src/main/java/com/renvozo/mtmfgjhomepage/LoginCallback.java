@@ -29,7 +29,7 @@ class LoginCallback extends AccountLoginCallback {
     @Override
     public void onLoginSuccess() {
         //发送监听事件
-        EventBus.a().c(new AccountLoginEvent(AccountUtils.getAccountUser()));
+        EventBus.getDefault().post(new AccountLoginEvent(AccountUtils.getAccountUser()));
         // With no target page set, only the login event is sent.
         if (targetPage != null)
             ThreadUtil.post(new Runnable() {

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.renvozo.makeupassistant.skindetector.util.DetectorConfig;
-import com.renvozo.makeupassistant.skindetector.util.DetectorState;
-import com.renvozo.makeupassistant.skindetector.net.PrefetchAdHandler;
-import com.renvozo.makeupassistant.skindetector.net.LegacyRequestTask;
-import com.renvozo.makeupassistant.skindetector.net.RequestTask;
+import com.renvozo.makeupassistant.skindetector.util.NetworkStateUtil;
+import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
+import com.renvozo.makeupassistant.skindetector.net.MobileNetworkController;
+import com.renvozo.makeupassistant.skindetector.net.NoOpNetworkController;
+import com.renvozo.makeupassistant.skindetector.net.NetworkController;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 import com.renvozo.webview.core.CommonWebView;
@@ -19,7 +19,7 @@ import com.renvozo.webview.core.CommonWebView;
 public class WebViewActivity extends MTBaseActivity {
     private CommonWebView webView;
 
-    private RequestTask requestTask;
+    private NetworkController requestTask;
 
     private String url = "";
 
@@ -52,7 +52,7 @@ public class WebViewActivity extends MTBaseActivity {
             @Override
             public void run() {
                 if (webView != null) {
-                    webView.request(url);
+                    webView.loadUrl(url);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class WebViewActivity extends MTBaseActivity {
         // A task started in onResume is cancelled and dropped here, and each resume starts a new
         // one.
         if (requestTask != null) {
-            requestTask.cancel();
+            requestTask.stop();
             requestTask = null;
         }
 
@@ -101,29 +101,29 @@ public class WebViewActivity extends MTBaseActivity {
         // Runs on every resume, so the page is requested again each time the activity returns.
         super.onResume();
 
-        if (!DetectorConfig.isEnabled()) {
+        if (!NetworkStateUtil.isMobileDataReady()) {
             requestUrl();
-        } else if (!DetectorState.isAllowed()) {
+        } else if (!SkinDetectorPrefs.isApModeConnecting()) {
             requestUrl();
         } else {
             // Either prefetch outcome still loads the URL. Below Lollipop, no listener is
             // attached, so this branch does not call requestUrl.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                requestTask = new PrefetchAdHandler(true);
-                ((PrefetchAdHandler) requestTask).setListener(new PrefetchAdHandler.Callback() {
+                requestTask = new MobileNetworkController(true);
+                ((MobileNetworkController) requestTask).setListener(new MobileNetworkController.ConnectionListener() {
 
                     @Override
-                    public void onSuccess() {
+                    public void onConnected() {
                         requestUrl();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onDisconnected() {
                         requestUrl();
                     }
                 });
             } else {
-                requestTask = new LegacyRequestTask();
+                requestTask = new NoOpNetworkController();
             }
 
             if (requestTask != null) {

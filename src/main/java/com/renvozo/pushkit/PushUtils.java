@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.library.optimus.log.LogSwitch;
 import com.renvozo.library.optimus.log.Logger;
 
@@ -111,12 +112,13 @@ public class PushUtils {
         } else {
             synchronized (PushUtils.class) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                        .a(10, TimeUnit.SECONDS)
-                        .b(10, TimeUnit.SECONDS)
-                        .c(10, TimeUnit.SECONDS)
-                        .c(true);
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(10, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
+                        .followSslRedirects(true)
+                        .addInterceptor(new LocalServerInterceptor());
                 for (Interceptor interceptor : interceptors) {
-                    builder.a(interceptor);
+                    builder.addInterceptor(interceptor);
                 }
                 httpClient = builder.build();
                 return httpClient;

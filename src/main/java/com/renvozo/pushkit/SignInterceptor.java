@@ -39,7 +39,7 @@ public class SignInterceptor implements Interceptor {
                 HttpUrl url = request.url();
 
                 Set<String> paramKeys = url.queryParameterNames();
-                int queryCount = url.m();
+                int queryCount = url.querySize();
                 int formCount = 0;
 
                 RequestBody body = request.body();
@@ -62,12 +62,12 @@ public class SignInterceptor implements Interceptor {
                     for (int i = 0; i < formCount; i++) {
                         // Form values are read only when the body is a POST FormBody, matching the
                         // earlier check.
-                        paramValues[index] = b.d(i);
+                        paramValues[index] = b.value(i);
                         index++;
                     }
                 }
 
-                String operation = url.h();
+                String operation = url.encodedPath();
                 // A leading '/' is removed before signing: "/a/b" is signed as "a/b".
                 if (operation.startsWith("/")) {
                     operation = operation.substring(1);
@@ -101,9 +101,9 @@ public class SignInterceptor implements Interceptor {
 
             if ("GET".equals(method)) {
                 HttpUrl url = request.url().newBuilder()
-                        .b("sig", signature[0])
-                        .b("sig_time", signature[1])
-                        .b("sig_version", signature[2])
+                        .addQueryParameter("sig", signature[0])
+                        .addQueryParameter("sig_time", signature[1])
+                        .addQueryParameter("sig_version", signature[2])
                         .build();
                 builder.url(url);
             } else if ("POST".equals(method) && request.body() instanceof FormBody) {
@@ -112,13 +112,13 @@ public class SignInterceptor implements Interceptor {
 
                 int count = formBody.size();
                 for (int i = 0; i < count; i++) {
-                    b.a(formBody.b(i), formBody.d(i));
+                    b.add(formBody.name(i), formBody.value(i));
                 }
 
-                b.a("sig", signature[0])
-                        .a("sig_time", signature[1])
-                        .a("sig_version", signature[2]);
-                builder.a(b.build());
+                b.add("sig", signature[0])
+                        .add("sig_time", signature[1])
+                        .add("sig_version", signature[2]);
+                builder.post(b.build());
             }
         }
 

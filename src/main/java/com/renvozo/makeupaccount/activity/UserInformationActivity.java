@@ -128,7 +128,7 @@ public class UserInformationActivity extends BaseInformationActivity
     }
 
     private void onLoginExpired() {
-        ToastUtil.showMessage(R.string.setting_account_login_overdue);
+        ToastUtil.show(R.string.setting_account_login_overdue);
         EventBus.getDefault().post(new UserLogoutEvent());
         finish();
     }

@@ -24,7 +24,7 @@ public class LoginAnalytics {
 
         if (!TextUtils.isEmpty(entrance)) {
             eventMap.put(LOGIN_ENTRANCE_KEY, entrance);
-            EventTracker.track("login_show", EventType.ACTION, eventMap);
+            EventTracker.logEvent("login_show", EventType.ACTION, eventMap);
         }
     }
 
@@ -41,7 +41,7 @@ public class LoginAnalytics {
         // login_method varies per call.
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             eventMap.put(key, value);
-            EventTracker.track("login_method", EventType.ACTION, eventMap);
+            EventTracker.logEvent("login_method", EventType.ACTION, eventMap);
         }
     }
 }

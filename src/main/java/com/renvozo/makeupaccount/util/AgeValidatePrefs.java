@@ -1,7 +1,7 @@
 package com.renvozo.makeupaccount.util;
 
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.d.c_2;
+import com.renvozo.library.util.prefs.PrefsUtils;
 
 import java.util.Date;
 
@@ -10,15 +10,15 @@ public class AgeValidatePrefs {
      * Milliseconds from new Date().getTime(), under the store name and key that getLastTime reads.
      */
     public static void saveLastTime() {
-        c_2.b("AgeValidateSP", "LAST_TIME_KEY", new Date().getTime());
+        PrefsUtils.putLong("AgeValidateSP", "LAST_TIME_KEY", new Date().getTime());
     }
 
     public static long getLastTime() {
         // With the 0L fallback, needAlertDialog returns true.
-        return c_2.a("AgeValidateSP", "LAST_TIME_KEY", 0L);
+        return PrefsUtils.getLong("AgeValidateSP", "LAST_TIME_KEY", 0L);
     }
 
     public static void clearPrefs() {
-        c_2.a(BaseApplication.a(), "AgeValidateSP");
+        PrefsUtils.clear(BaseApplication.a(), "AgeValidateSP");
     }
 }

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.renvozo.library.analytics.annotation.PageName;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.bitmap.BitmapUtil;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.makeupalbum.R;
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@PageName(value = "albumlist")
+@TeemoPage(pageId = "albumlist")
 public class AlbumActivity extends MTBaseActivity implements AlbumHost {
 
     protected AlbumExtra albumExtra;

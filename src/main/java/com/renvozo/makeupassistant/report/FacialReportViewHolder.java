@@ -53,7 +53,7 @@ public class FacialReportViewHolder {
      */
     public FacialReportViewHolder(Context context, View view) {
         this.context = context;
-        avatarRequest = ImageOptions.optionsOf(AppResources.DrawableIds.ic_default_pic_user_image).a(new CropTransformation());
+        avatarRequest = ImageOptions.optionsOf(AppResources.DrawableIds.ic_default_pic_user_image).transform(new CropTransformation());
         avatarView = view.findViewById(AppResources.ViewIds.assistant_facial_report_user_thumbnail_civ);
         nameView = view.findViewById(AppResources.ViewIds.assistant_facial_report_user_name_tv);
         reportIdView = view.findViewById(AppResources.ViewIds.assistant_facial_report_user_report_tv);

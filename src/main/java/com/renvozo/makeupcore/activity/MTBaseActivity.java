@@ -181,7 +181,8 @@ public class MTBaseActivity extends AppCompatActivity {
         showNoNetwork();
     }
 
-    private class NetworkSubscriber {
+    /** Public, so that the event bus may call it by reflection. */
+    public final class NetworkSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(IntWrapper event) {
             if (event != null && event.value == IntWrapper.TYPE_FIRST && !isFinishing()) {

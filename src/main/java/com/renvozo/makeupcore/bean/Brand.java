@@ -6,7 +6,7 @@ package com.renvozo.makeupcore.bean;
 public class Brand {
 
     private Long id;
-    private String brand_id;
+    private long brand_id;
     private String name;
     private String logo;
     private String banner;
@@ -25,11 +25,11 @@ public class Brand {
         this.id = id;
     }
 
-    public String getBrand_id() {
+    public long getBrand_id() {
         return brand_id;
     }
 
-    public void setBrand_id(String brand_id) {
+    public void setBrand_id(long brand_id) {
         this.brand_id = brand_id;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public class BrandCategory {
 
     private Long id;
-    private String category_id;
+    private Integer category_id;
     private String category_name;
     private String brand_id;
     private int sort;
@@ -26,11 +26,11 @@ public class BrandCategory {
         this.id = id;
     }
 
-    public String getCategory_id() {
+    public Integer getCategory_id() {
         return category_id;
     }
 
-    public void setCategory_id(String category_id) {
+    public void setCategory_id(Integer category_id) {
         this.category_id = category_id;
     }
 

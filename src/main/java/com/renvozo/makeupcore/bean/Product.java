@@ -1,9 +1,13 @@
 package com.renvozo.makeupcore.bean;
 
+import android.support.annotation.NonNull;
+import com.renvozo.makeupcore.bean.download.DownloadStateHolder;
+import com.renvozo.makeupcore.bean.download.DownloadingState;
+
 /**
  * A try-on product.
  */
-public class Product {
+public class Product implements DownloadStateHolder {
 
     private Long id;
     private String product_id;
@@ -24,6 +28,7 @@ public class Product {
     private Boolean hasProductColor;
     private boolean downloaded;
     private int insertOrder;
+    private transient DownloadingState downloadingState = new DownloadingState();
 
     public Product() {
     }
@@ -170,6 +175,26 @@ public class Product {
 
     public void setInsertOrder(int insertOrder) {
         this.insertOrder = insertOrder;
+    }
+
+    public void setDownloadingState(DownloadingState downloadingState) {
+        this.downloadingState = downloadingState;
+    }
+
+    @NonNull
+    @Override
+    public DownloadingState getDownloadingState() {
+        return downloadingState;
+    }
+
+    @Override
+    public boolean getPersistentDownloaded() {
+        return downloaded;
+    }
+
+    @Override
+    public void setPersistentDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
     }
 
     public void setId(long id) {

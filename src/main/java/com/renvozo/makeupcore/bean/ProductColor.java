@@ -10,9 +10,9 @@ public class ProductColor {
     private Long id;
     /** The product id. */
     private String pid;
-    private long color_id;
+    private String color_id;
     private String name;
-    private String category_id;
+    private Long category_id;
     private String color;
     private String effect_color;
     private String thumbnail;
@@ -43,11 +43,11 @@ public class ProductColor {
         this.pid = pid;
     }
 
-    public long getColor_id() {
+    public String getColor_id() {
         return color_id;
     }
 
-    public void setColor_id(long color_id) {
+    public void setColor_id(String color_id) {
         this.color_id = color_id;
     }
 
@@ -59,11 +59,11 @@ public class ProductColor {
         this.name = name;
     }
 
-    public String getCategory_id() {
+    public Long getCategory_id() {
         return category_id;
     }
 
-    public void setCategory_id(String category_id) {
+    public void setCategory_id(Long category_id) {
         this.category_id = category_id;
     }
 

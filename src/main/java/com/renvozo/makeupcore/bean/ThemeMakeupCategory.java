@@ -220,6 +220,10 @@ public class ThemeMakeupCategory {
         return iconViewType;
     }
 
+    public List<ThemeMakeupConcrete> getConcreteList() {
+        return concreteList;
+    }
+
     /**
      * The makeups of the package; with onlySupportReal, only those that the real-time camera
      * can wear.

@@ -7,25 +7,25 @@ import java.io.Serializable;
  */
 public class TryOnBean implements Serializable {
 
-    private String product_id;
-    private String color_id;
+    private long product_id;
+    private long color_id;
 
     public TryOnBean() {
     }
 
-    public String getProduct_id() {
+    public long getProduct_id() {
         return product_id;
     }
 
-    public void setProduct_id(String product_id) {
+    public void setProduct_id(long product_id) {
         this.product_id = product_id;
     }
 
-    public String getColor_id() {
+    public long getColor_id() {
         return color_id;
     }
 
-    public void setColor_id(String color_id) {
+    public void setColor_id(long color_id) {
         this.color_id = color_id;
     }
 }

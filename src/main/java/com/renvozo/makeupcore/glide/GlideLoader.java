@@ -118,6 +118,11 @@ public class GlideLoader {
         load(object, options, 0);
     }
 
+    /** Loads without a transition and tells the listener how the load goes. */
+    public void load(Object object, RequestOptions options, GlideLoadListener callback) {
+        loadWithCallback(object, options, callback, 0);
+    }
+
     public void load(Object object, RequestOptions options, int animationId) {
         loadWithCallback(object, options, null, animationId);
     }

@@ -19,6 +19,10 @@ public class ChecksumUtil {
         }
     }
 
+    public static int toInt(String value, int defaultValue) {
+        return parseInt(value, defaultValue);
+    }
+
     public static int toInt(String value) {
         return parseInt(value, 0);
     }

@@ -37,6 +37,11 @@ public class VersionUtil {
     }
 
 
+    /** Same as {@link #isVersionInRange(String, String)} for bounds given as numbers. */
+    public static boolean isVersionInRange(int maxVersion, int minVersion) {
+        return isVersionInRange(String.valueOf(maxVersion), String.valueOf(minVersion));
+    }
+
     public static String getBetaVersion() {
         return AppMetaDataUtils.getMetaDataString(BaseApplication.getApplication(), "beta_version");
     }

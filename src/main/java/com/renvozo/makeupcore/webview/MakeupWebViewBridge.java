@@ -233,7 +233,7 @@ public class MakeupWebViewBridge implements WebViewListener {
             params.put(KEY_MODEL, model);
         }
 
-        final String netWork = NetworkUtil.getNetworkType(BaseApplication.getApplication());
+        final String netWork = NetworkUtil.getNetworkTypeName(BaseApplication.getApplication());
         if (!TextUtils.isEmpty(netWork)) {
             params.put(KEY_NET_WORK, netWork);
         }

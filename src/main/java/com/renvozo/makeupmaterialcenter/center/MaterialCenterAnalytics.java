@@ -15,7 +15,7 @@ public interface MaterialCenterAnalytics {
         public static void trackTabChoose(int tabId) {
             HashMap<String, String> eventParam = new HashMap<>(8);
             eventParam.put("tab", String.valueOf(tabId));
-            EventTracker.trackEvent("goodies_tabchoose", EventType.ACTION, eventParam);
+            EventTracker.logEvent("goodies_tabchoose", EventType.ACTION, eventParam);
         }
     }
 
@@ -24,7 +24,7 @@ public interface MaterialCenterAnalytics {
             HashMap<String, String> eventParams = new HashMap<>(8);
             // String.valueOf sends a null material as the text "null".
             eventParams.put("入口", String.valueOf(material));
-            EventTracker.trackEvent("makeupdownload_compare", EventType.ACTION, eventParams);
+            EventTracker.logEvent("makeupdownload_compare", EventType.ACTION, eventParams);
         }
     }
 
@@ -33,7 +33,7 @@ public interface MaterialCenterAnalytics {
             HashMap<String, String> eventParams = new HashMap<>(8);
             // The material is put in as is, so a null value reaches the tracker unchanged.
             eventParams.put("妆容", material);
-            EventTracker.trackEvent("goodies_usenow", EventType.ACTION, eventParams);
+            EventTracker.logEvent("goodies_usenow", EventType.ACTION, eventParams);
         }
     }
 
@@ -41,7 +41,7 @@ public interface MaterialCenterAnalytics {
         public static void trackCameraEnter() {
             Map<String, String> param = new HashMap<>(1);
             param.put("入口", "其他");
-            EventTracker.trackEvent("camera_enter", EventType.ACTION, param);
+            EventTracker.logEvent("camera_enter", EventType.ACTION, param);
         }
     }
 
@@ -53,7 +53,7 @@ public interface MaterialCenterAnalytics {
                 // A tab id of -1 marks entry from an outside jump and is sent as that label
                 // instead of a number.
                 eventsParams.put("入口", fromTabId == -1 ? "外部跳转" : "" + fromTabId);
-                EventTracker.trackEvent("goodies_makeupdetails", EventType.ACTION, eventsParams);
+                EventTracker.logEvent("goodies_makeupdetails", EventType.ACTION, eventsParams);
             }
         }
 
@@ -75,7 +75,7 @@ public interface MaterialCenterAnalytics {
             }
 
             private static void logEvent(HashMap<String, String> eventParams) {
-                EventTracker.trackEvent("goodies_insidedownload", EventType.ACTION, eventParams);
+                EventTracker.logEvent("goodies_insidedownload", EventType.ACTION, eventParams);
             }
         }
     }
@@ -85,7 +85,7 @@ public interface MaterialCenterAnalytics {
             HashMap<String, String> eventParams = new HashMap<>(8);
             eventParams.put("类型", type + "");
             eventParams.put("妆容包", categoryId + "");
-            EventTracker.trackEvent("goodies_outsidedownload", EventType.ACTION, eventParams);
+            EventTracker.logEvent("goodies_outsidedownload", EventType.ACTION, eventParams);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcamera.BaseCameraActivity;
 import com.renvozo.makeupcamera.BaseCameraFragment;
@@ -16,7 +16,7 @@ import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.widget.UserAgreementLayout;
 import com.renvozo.makeupselfie.R;
 
-@AnalyticsPage(pageId = "selfie_view")
+@TeemoPage(pageId = "selfie_view")
 public class SelfieCameraActivity extends BaseCameraActivity {
 
     private static final String TAG = "Debug_" + SelfieCameraActivity.class.getSimpleName();

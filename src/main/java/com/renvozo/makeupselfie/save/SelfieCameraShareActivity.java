@@ -36,7 +36,7 @@ import com.renvozo.makeupshare.statistics.SharePlatformStatistics;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@com.renvozo.library.analytics.annotation.AnalyticsPage(name = "camera_confirm page")
+@com.renvozo.library.analytics.annotation.TeemoPage(pageId = "camera_confirm page")
 public class SelfieCameraShareActivity extends BaseCameraActivity
 {
     private CommonAlertDialog facialAnalysisDialog;

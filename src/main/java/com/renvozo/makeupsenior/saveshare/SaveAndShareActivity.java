@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtil;
 import com.renvozo.library.util.net.NetworkUtil;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@AnalyticsPage(pageName = "editor_save page")
+@TeemoPage(pageId = "editor_save page")
 public class SaveAndShareActivity extends MTBaseActivity
         implements View.OnClickListener, SaveShareCallbacks.Callback, RecommendProductFragment.ProductListener,
                    ShareFragment.ProgressListener {

@@ -132,7 +132,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
         }
 
         @Override
-        protected void onPostExecuteWithTarget(@NonNull SaveShareCallbacks.Callback callback, Boolean saveSuccess) {
+        protected void onTargetPostExecute(@NonNull SaveShareCallbacks.Callback callback, Boolean saveSuccess) {
             callback.onResult(saveSuccess);
         }
 

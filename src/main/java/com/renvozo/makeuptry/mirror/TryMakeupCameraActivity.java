@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.renvozo.library.analytics.annotation.PageTracking;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcamera.BaseCameraActivity;
 import com.renvozo.makeupcamera.BaseCameraFragment;
@@ -14,7 +14,7 @@ import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeuptry.R;
 import com.renvozo.makeuptry.mirror.tryon.TryOnAnalytics;
 
-@PageTracking(pageId = "tryon_tryonpage")
+@TeemoPage(pageId = "tryon_tryonpage")
 public class TryMakeupCameraActivity extends BaseCameraActivity {
     private static final String logTag = "Debug_" + TryMakeupCameraActivity.class.getSimpleName();
     private BaseCameraFragment cameraFragment;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcamera.BaseCameraActivity;
 import com.renvozo.makeupcamera.BaseCameraFragment;
@@ -16,7 +16,7 @@ import com.renvozo.makeuptry.R;
 /**
  * Camera screen for trying on lip colours; the fragment below it does all camera and makeup work.
  */
-@AnalyticsPage(name = "trycolor_trycolorpage")
+@TeemoPage(pageId = "trycolor_trycolorpage")
 public class TryMakeupColorCameraActivity extends BaseCameraActivity {
     private static final String TAG = "Debug_" + TryMakeupColorCameraActivity.class.getSimpleName();
 

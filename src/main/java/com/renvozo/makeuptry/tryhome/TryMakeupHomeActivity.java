@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPageId;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.library.util.net.NetworkUtil;
@@ -75,7 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@AnalyticsPageId(value = "tryon_homepage")
+@TeemoPage(pageId = "tryon_homepage")
 public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClickListener, TryMakeupHomeContract.HomeCallback {
 
     private static final String TAG = TryMakeupHomeActivity.class.getSimpleName();

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.view.Window;
 
-import com.renvozo.mobile.emma.utils.LogUtils;
+import com.renvozo.mobile.emma.utils.Logger;
 
 public class AlarmNotificationActivity extends Activity{
     private static String TAG = "AlarmNotificationActivity";
@@ -56,7 +56,7 @@ public class AlarmNotificationActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log(TAG, "AlarmNotificationActivity onCreate 洁面提醒时间到");
+        Logger.logInfo(TAG, "AlarmNotificationActivity onCreate 洁面提醒时间到");
         //无标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT >= 26) {

@@ -45,8 +45,8 @@ public class  ConnectActivity extends BaseActivity {
         dialogBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Shows a failure toast unless the helper reports that it is scanning.
-                boolean isOn = ConnectorHelper.getInstance().isScanning();
+                // Shows a failure toast unless Bluetooth could be turned on.
+                boolean isOn = ConnectorHelper.getInstance().enableBluetooth();
                 if (!isOn) {
                     Toast.makeText(ConnectActivity.this, R.string.open_failed, Toast.LENGTH_SHORT).show();
                 }
@@ -78,9 +78,9 @@ public class  ConnectActivity extends BaseActivity {
         //加载Url
 
         if(AppConfig.isForTester()){
-            webView.loadPage(spaTestUrl);
+            webView.loadUrl(spaTestUrl);
         }else{
-            webView.loadPage(spaUrl);
+            webView.loadUrl(spaUrl);
         }
 
     }

@@ -22,7 +22,7 @@ public class CustomServiceActivity extends BaseActivity {
         webView.setIsCanSaveImageOnLongPress(true);
         webView.setIsCanDownloadApk(true);
 
-        webView.a(h5QuestionUrl);
+        webView.loadUrl(h5QuestionUrl);
     }
 
     @Override

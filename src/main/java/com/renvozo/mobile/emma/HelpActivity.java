@@ -30,9 +30,9 @@ public class HelpActivity extends BaseActivity {
 
         // Tester builds load the test instruction page instead of the public one.
         if (AppConfig.isForTester()) {
-            webView.a(f2erInstructionUrl);
+            webView.loadUrl(f2erInstructionUrl);
         } else {
-            webView.a(h5InstructionUrl);
+            webView.loadUrl(h5InstructionUrl);
         }
     }
 

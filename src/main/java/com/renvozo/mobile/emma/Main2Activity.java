@@ -337,7 +337,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        setOnBackClickListener(new View.OnClickListener() {
+        setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMainPage();
@@ -359,8 +359,8 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onConnectStart() {
-                Logger.logDebug("onConnectStart!");
+            public void onChanged() {
+                Logger.logDebug("onChanged!");
             }
         };
     }
@@ -947,7 +947,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
             public void onClick(DialogInterface dialogInterface, int i) {
                 // After Bluetooth is turned on, the BLE manager is initialised again against the
                 // application.
-                if (ConnectorHelper.getInstance().openBluetooth()) {
+                if (ConnectorHelper.getInstance().enableBluetooth()) {
                     BleManager.getInstance().init(ApplicationHolder.getApplication());
                 } else {
                     Toast.makeText(Main2Activity.this, AppResource.Strings.open_failed, Toast.LENGTH_SHORT).show();

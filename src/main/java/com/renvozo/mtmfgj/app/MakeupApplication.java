@@ -77,12 +77,12 @@ public class MakeupApplication extends BaseApplication {
         case 1283:
           // 账号存在密码泄露的风险,需要账号SDK修改密码
           Debug.info("wallet_", "帐号存在密码泄露的风险,需要账号SDK修改密码");
-          AccountSdk.startChangePassword(activity);
+          AccountSdk.startModifyPasswordDefault(activity);
           break;
         case 1284:
           // 未绑定手机，需要调用账号SDK关联手机
           Debug.info("wallet_", "未绑定手机，需要调用账号SDK关联手机");
-          AccountSdk.startBindPhone(activity, BindUIMode.CANCEL_AND_BIND);
+          AccountSdk.startBind(activity, BindUIMode.CANCEL_AND_BIND);
           break;
         case 1537:
           Debug.info("wallet_", "接入方未集成支付宝支付");

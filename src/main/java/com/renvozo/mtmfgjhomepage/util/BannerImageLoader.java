@@ -59,7 +59,7 @@ public class BannerImageLoader extends ImageLoader {
         mCaches = new ArrayList<>();
         RoundedCornersTransformation transformation = new RoundedCornersTransformation(DensityUtil.dipToPx(4.0F), 0, RoundedCornersTransformation.CornerType.ALL);
         // Every image gets 4dp rounded corners on all sides, applied after the g transformation.
-        mRequestOptions = ImageOptions.defaultOptions().a(new com.bumptech.glide.load.resource.bitmap.g(),transformation);
+        mRequestOptions = ImageOptions.defaultOptions().transforms(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),transformation);
     }
 
 
@@ -77,7 +77,7 @@ public class BannerImageLoader extends ImageLoader {
         // Load errors are printed and swallowed, so one bad item does not throw out of the Banner.
         try {
             Logger.logInfo("path =" + path.getClass() + "  -- pathstr:" + path.toString());
-            Glide.with(context).a(path).apply(mRequestOptions).into(imageView);
+            Glide.with(context).load(path).apply(mRequestOptions).into(imageView);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -98,7 +98,7 @@ public class BannerImageLoader extends ImageLoader {
                 for(String url : urls){
                     // get() blocks until the file is downloaded, which is why the loop runs inside
                     // ThreadUtil.execute.
-                    target = requestManager.b(url).submit();
+                    target = requestManager.download(url).submit();
                     try {
 
                         filepath = target.get().getAbsolutePath();
@@ -131,12 +131,12 @@ public class BannerImageLoader extends ImageLoader {
         HttpUrl.Builder urlBuilder;
         if(AppConfig.isForTester()){
             // Tester builds query the pre host; all others query HOST.
-            urlBuilder = HttpUrl.f(DEBUG_HOST+GET_BANNER).newBuilder();
+            urlBuilder = HttpUrl.parse(DEBUG_HOST+GET_BANNER).newBuilder();
         }else{
-            urlBuilder = HttpUrl.f(HOST+GET_BANNER).newBuilder();
+            urlBuilder = HttpUrl.parse(HOST+GET_BANNER).newBuilder();
         }
 
-        urlBuilder.a(key,value);
+        urlBuilder.addQueryParameter(key,value);
 
         Request request = new Request.Builder().url(urlBuilder.build()).build();
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -205,8 +205,8 @@ public class BannerImageLoader extends ImageLoader {
                         @Override
                         public void run() {
                             try {
-                                mBanner.a(mCaches);
-                                mBanner.a();
+                                mBanner.setImages(mCaches);
+                                mBanner.start();
                             }catch (Exception e1){
                                 e1.printStackTrace();
                             }
@@ -238,8 +238,8 @@ public class BannerImageLoader extends ImageLoader {
                         @Override
                         public void run() {
                             try {
-                                mBanner.a(list);
-                                mBanner.a();
+                                mBanner.setImages(list);
+                                mBanner.start();
                             }
                             catch (Exception e){
                                 e.printStackTrace();

@@ -21,16 +21,16 @@ public class SkinChartLoader {
         HttpUrl.Builder urlBuilder;
         if(AppConfig.isForTester()){
 
-            urlBuilder = HttpUrl.f("https://pre-skinapi.example/skin/chart.json").newBuilder();
+            urlBuilder = HttpUrl.parse("https://pre-skinapi.example/skin/chart.json").newBuilder();
         }else{
 
-            urlBuilder = HttpUrl.f("https://skinapi.example/skin/chart.json").newBuilder();
+            urlBuilder = HttpUrl.parse("https://skinapi.example/skin/chart.json").newBuilder();
         }
 
-        urlBuilder.a(key,value);
+        urlBuilder.addQueryParameter(key,value);
 
         Request request = new Request.Builder()
-                .url(urlBuilder.build()).b("Content-Type", "application/x-www-form-urlencoded").addHeader("X-Access-Token", accessToken)
+                .url(urlBuilder.build()).addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("X-Access-Token", accessToken)
                 .build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(callback);

@@ -76,7 +76,7 @@ public class UserCenterHeader {
         // Placeholder is ic_pic_user_image, and the avatar is cropped.
         avatarOptions = ImageOptions
                 .optionsOf(ResourceIds.ImageResIds.ic_pic_user_image)
-                .a(new CropTransformation());
+                .transform(new CropTransformation());
     }
 
     private void initDimens() {

@@ -83,9 +83,9 @@ public class VersionManager {
         Logger.logInfo("getVersionDataFromServer ...");
         HttpUrl.Builder urlBuilder;
         if(AppConfig.isForTester()){
-            urlBuilder = HttpUrl.f("https://pre-skinapi.example/common/version_package.json").newBuilder();
+            urlBuilder = HttpUrl.parse("https://pre-skinapi.example/common/version_package.json").newBuilder();
         }else{
-            urlBuilder = HttpUrl.f("https://skinapi.example/common/version_package.json").newBuilder();
+            urlBuilder = HttpUrl.parse("https://skinapi.example/common/version_package.json").newBuilder();
         }
 
         Request request = new Request.Builder().url(urlBuilder.build()).build();

@@ -2,7 +2,7 @@ package com.renvozo.mtwallet.manager;
 
 import android.text.TextUtils;
 
-import com.renvozo.library.util.d.c_2;
+import com.renvozo.library.util.prefs.PrefsUtils;
 
 public class AccessTokenKeeper {
 
@@ -13,7 +13,7 @@ public class AccessTokenKeeper {
      */
     public static String getAccess_token() {
         // Re-read on every call, so the static field only mirrors the latest read or write.
-        accessToken = c_2.a("mtwallet", "token", "");
+        accessToken = PrefsUtils.getString("mtwallet", "token", "");
         return accessToken;
     }
 
@@ -27,7 +27,7 @@ public class AccessTokenKeeper {
      * 设置存储用户的token
      */
     public static void setAccessToken(String Token) {
-        c_2.b("mtwallet", "token", Token);
+        PrefsUtils.putString("mtwallet", "token", Token);
         accessToken = Token;
     }
 }

@@ -14,7 +14,6 @@ public class MeituPuff extends StandardPuff {
     }
 
     public static MeituPuff create(PuffConfig config) {
-        StandardPuff.create(config);
         return new MeituPuff(config);
     }
 

@@ -62,9 +62,7 @@ public class DataCollectionTest {
                     @Override
                     public BaseUploadModel getDCModel(String collectTime) {
                         folder[0] = collectTime;
-                        BaseUploadModel model = new BaseUploadModel();
-                        model.setModuleID("haircolor");
-                        return model;
+                        return new BaseUploadModel();
                     }
                 })
                 .commit(context, false, new OnUploadFileListener() {

@@ -48,7 +48,7 @@ class JsLoginNavigator {
                 AccountSdkLog.debug("execute hash jump: " + hash);
                 // evaluateJavascript exists only from API 19, so older system WebViews use
                 // executeJavascript.
-                if (commonWebView.isSystemWebView() && android.os.Build.VERSION.SDK_INT < 19) {
+                if (commonWebView.isSystemCore() && android.os.Build.VERSION.SDK_INT < 19) {
                     commonWebView.executeJavascript(hash);
                 } else {
                     commonWebView.evaluateJavascript(hash, null);

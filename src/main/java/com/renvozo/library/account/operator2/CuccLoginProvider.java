@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 class CuccLoginProvider implements OperatorLoginProvider {
 
-    private com.b.a.a.b_2 sdkClient;
+    private com.b.a.a.OperatorAuthClient sdkClient;
     @Nullable
     private OperatorConfig.CuccConfig config;
     private String securityPhone;
@@ -23,9 +23,9 @@ class CuccLoginProvider implements OperatorLoginProvider {
     /**
      * The client is created on first use and kept for later calls.
      */
-    private com.b.a.a.b_2 getSdkClient(Context context) {
+    private com.b.a.a.OperatorAuthClient getSdkClient(Context context) {
         if (sdkClient == null) {
-            sdkClient = com.b.a.a.b_2.a(context);
+            sdkClient = com.b.a.a.OperatorAuthClient.getInstance(context);
         }
         return sdkClient;
     }
@@ -42,7 +42,7 @@ class CuccLoginProvider implements OperatorLoginProvider {
     public void prepareSecurityPhone(final Context context) {
         // Prefetches only when no number is held and config is set.
         if (TextUtils.isEmpty(securityPhone) && config != null) {
-            getSdkClient(context).a(config.getAppId(), config.getAppKey(), new CuccPhoneListener(this));
+            getSdkClient(context).prefetchMobile(config.getAppId(), config.getAppKey(), new CuccPhoneListener(this));
         }
     }
 
@@ -53,7 +53,7 @@ class CuccLoginProvider implements OperatorLoginProvider {
         if (config == null || TextUtils.isEmpty(getAccessCode())) {
             return;
         }
-        getSdkClient(context).a(config.getAppId(), config.getAppKey(), getAccessCode(), new CuccTokenListener(callback));
+        getSdkClient(context).requestToken(config.getAppId(), config.getAppKey(), getAccessCode(), new CuccTokenListener(callback));
     }
 
     @Override
@@ -69,7 +69,7 @@ class CuccLoginProvider implements OperatorLoginProvider {
         return accessCode;
     }
 
-    private static class CuccPhoneListener implements com.b.a.a.a_2 {
+    private static class CuccPhoneListener implements com.b.a.a.ResultListener {
 
         private final CuccLoginProvider provider;
 
@@ -78,7 +78,7 @@ class CuccLoginProvider implements OperatorLoginProvider {
         }
 
         @Override
-        public void a(String s) {
+        public void onResult(String s) {
             try {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.debug("cucc get accessCode and mobile result: " + s);
@@ -101,7 +101,7 @@ class CuccLoginProvider implements OperatorLoginProvider {
         }
     }
 
-    private static class CuccTokenListener implements com.b.a.a.a_2 {
+    private static class CuccTokenListener implements com.b.a.a.ResultListener {
 
         private final OperatorTokenCallback callback;
 
@@ -110,7 +110,7 @@ class CuccLoginProvider implements OperatorLoginProvider {
         }
 
         @Override
-        public void a(String s) {
+        public void onResult(String s) {
             try {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.debug("cucc get token result: " + s);

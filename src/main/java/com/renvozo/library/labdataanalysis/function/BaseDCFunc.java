@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.labdataanalysis.DataCollection;
 import com.renvozo.library.labdataanalysis.http.AsynchronousCallBack;
 import com.renvozo.library.labdataanalysis.http.UploadFileUtils;
@@ -77,7 +78,11 @@ public abstract class BaseDCFunc {
 
     protected String getAllDataFloderPath() {
         if (sRootPath == null) {
-            return System.getProperty("java.io.tmpdir") + File.separator + "labdata" + File.separator;
+            Context app = BaseApplication.getApplication();
+            if (app == null) {
+                return System.getProperty("java.io.tmpdir") + File.separator + "labdata" + File.separator;
+            }
+            setRootPath(app);
         }
         return sRootPath;
     }

@@ -161,9 +161,9 @@ public class ConsultHelper {
         OkHttpClient okHttpClient = new OkHttpClient();
         RequestBody body = RequestBody.create(JSON, requestBody);
         Request request = new Request.Builder()
-                .a(tokenUrl)
-                .a(body)
-                .b();
+                .url(tokenUrl)
+                .post(body)
+                .build();
         // The call runs asynchronously, and OkHttp invokes the callback on a background thread,
         // not the main thread.
         okHttpClient.newCall(request).enqueue(callback);

@@ -94,8 +94,8 @@ class SkinReportBinder {
 
         // These options are shared by every image slot except the pantone ones, which build equal
         // options of their own.
-        requestOptions = ImageOptions.defaultOptions().a(new Transformation[]{
-                new com.bumptech.glide.load.resource.bitmap.g(), roundedCornersTransformation
+        requestOptions = ImageOptions.defaultOptions().transforms(new Transformation[]{
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(), roundedCornersTransformation
         });
 
         // Built with a no-op listener. This class only asks it isConnected() in startDetection.
@@ -282,8 +282,8 @@ class SkinReportBinder {
                             RoundedCornersTransformation.CornerType.TOP);
             // Built the same way as requestOptions in the constructor: the g transformation
             // together with 4dp rounding on the top corners.
-            RequestOptions tempOptions = ImageOptions.defaultOptions().a(new Transformation[]{
-                    new com.bumptech.glide.load.resource.bitmap.g(), roundedCornersTransformation
+            RequestOptions tempOptions = ImageOptions.defaultOptions().transforms(new Transformation[]{
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(), roundedCornersTransformation
 
             });
             List<SkinDetectorSdkInfoBean> sdkInfoBeans = pantone.getSdkInfo();

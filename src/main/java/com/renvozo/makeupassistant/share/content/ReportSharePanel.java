@@ -93,7 +93,7 @@ public class ReportSharePanel extends BaseSharePanel {
                     // Without a current member, the account avatar is loaded with
                     // share_default_logo and CropTransformation as its options.
                     String icon = user.getAvatar();
-                    RequestOptions options  = ImageOptions.optionsOf(AppResources.DrawableIds.share_default_logo).a(new CropTransformation());
+                    RequestOptions options  = ImageOptions.optionsOf(AppResources.DrawableIds.share_default_logo).transform(new CropTransformation());
                     GlideLoader.from(iconIV).load((Object) icon,options);
                     String name = user.getName();
                     ((TextView) view.findViewById(AppResources.Ids.share_report_user_name_tv)).setText(name + "\u7684\u9762\u90e8\u68c0\u6d4b");

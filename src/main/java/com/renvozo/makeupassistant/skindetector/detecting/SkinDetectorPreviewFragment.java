@@ -642,8 +642,8 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
     }
 
     public void showGuideDialog() {
-        if (getActivity() != null && !SkinDetectorPrefs.isGuideShown()) {
-            SkinDetectorPrefs.setGuideShown(true);
+        if (getActivity() != null && !SkinDetectorPrefs.isDetectorGuideShown()) {
+            SkinDetectorPrefs.setDetectorGuideShown(true);
             new AnimatedPopupWindow.Builder(getActivity())
                     .setContentLayout(R.layout.skin_detector_guide_popup).setGravity(3)
                     .build().show(takePhotoButton);

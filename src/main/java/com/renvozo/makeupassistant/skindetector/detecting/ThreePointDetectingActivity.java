@@ -794,7 +794,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
      * Shown once per flag. onReportResult turns the flag back on after a successful report.
      */
     private void showMultiuserGuide() {
-        if (SkinDetectorPrefs.shouldShowMultiUserGuide()) {
+        if (!SkinDetectorPrefs.isThreePointMultiUserGuideShown()) {
 
             new MaterialShowcaseView.a_2(ThreePointDetectingActivity.this)
                     .a(userSelectView, true)
@@ -805,7 +805,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
                     .b().a(5)
                     .a("THREEPOINT_DETECTING_MULTIUSER_GUIDE")
                     .f();
-            SkinDetectorPrefs.setShowMultiUserGuide(false);
+            SkinDetectorPrefs.setThreePointMultiUserGuideShown(true);
         }
 
     }
@@ -944,7 +944,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
     public void onReportResult(boolean succeed) {
         if (succeed) {
             SkinDetectorAnalytics.reportThreeTestsClick();
-            SkinDetectorPrefs.setShowMultiUserGuide(true);
+            SkinDetectorPrefs.setThreePointMultiUserGuideShown(false);
             // If the upload has already stored its path, this is the second side of the handshake,
             // so it sends the pair and clears both values.
             if (AssistantAnalysisManager.getInstance().getImagePath() != null) {

@@ -114,7 +114,7 @@ public class SkinDetectorReportActivity extends MTBaseActivity
             // through initResultImages. They must therefore be built before initHead. The second
             // transformation rounds the corners by 4 dp.
             requestOptions = ImageOptions.defaultOptions()
-                    .a(new Transformation[] {new com.bumptech.glide.load.resource.bitmap.g(), new RoundedCorners(DensityUtil.dip2px(4.0F))});
+                    .transforms(new Transformation[] {new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DensityUtil.dip2px(4.0F))});
             initView();
             if (scene == DetectingScene.SunScreen && reportBean.getScore() < 10) {
                 // Sunscreen scores below 10 are replaced with a random 8, 9 or 10. nextInt() % 3
@@ -725,10 +725,10 @@ public class SkinDetectorReportActivity extends MTBaseActivity
             deleteIndex = position;
             int id = products.get(position).getId();
             Logger.log("SkinDetectorTag", "删除推荐商品 id=" + id + " reason=" + reason + " mDelIndex=" + deleteIndex);
-            // When SkinDetectorPrefs.isOnlineMode() is false the presenter's deleteRecommend is
+            // When SkinDetectorPrefs.isApModeConnecting() is false the presenter's deleteRecommend is
             // used; otherwise sendDeleteRequest is sent with this activity. The id and reason are
             // the same in both cases.
-            if (!SkinDetectorPrefs.isOnlineMode()) {
+            if (!SkinDetectorPrefs.isApModeConnecting()) {
                 suggestionPresenter.deleteRecommend(id, reason);
             } else {
                 suggestionPresenter.sendDeleteRequest(this, id, reason);

@@ -75,13 +75,13 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
 
                     if (report != null) {
                         if (url.indexOf("report_id=0") == -1) {
-                            AssistantAnalysisManager.getInstance().setResult(report, AssistantHomePresenter.CallType.Others);
-                            AssistantAnalysisManager.getInstance().setCurrentResult(report);
+                            AssistantAnalysisManager.getInstance().saveTempAnalysisResult(report, AssistantHomePresenter.CallType.Others);
+                            AssistantAnalysisManager.getInstance().parseExtendData(report);
                         } else {
-                            AssistantAnalysisManager.getInstance().setLatestResult(report);
-                            AssistantAnalysisManager.getInstance().setCurrentResult(AssistantAnalysisManager.getInstance().getLatestReport());
-                            AssistantAnalysisManager.getInstance().setCurrentSkinData(AssistantAnalysisManager.getInstance().getLatestSkinData());
-                            AssistantAnalysisResult reportResult = AssistantAnalysisManager.getInstance().getLatestResult();
+                            AssistantAnalysisManager.getInstance().saveAnalysisResult(report);
+                            AssistantAnalysisManager.getInstance().parseExtendData(AssistantAnalysisManager.getInstance().getCurrentAssistantResult());
+                            AssistantAnalysisManager.getInstance().setExtendSkinResult(AssistantAnalysisManager.getInstance().getSkinNativeResult());
+                            AssistantAnalysisResult reportResult = AssistantAnalysisManager.getInstance().getCurrentAssistantResult();
                             if (reportResult != null) {
                                 String reportJsonPath = ReportFiles.reportJsonPath();
                                 ReportFiles.saveObject(JsonUtils2.toJsonString(reportResult), reportJsonPath);
@@ -258,14 +258,14 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
                 ReportHistoryContract.ReportHistoryView view = getView();
                 if (view != null) {
                     if (!isLast) {
-                        AssistantAnalysisManager.getInstance().setResult(result.getData(), AssistantHomePresenter.CallType.Others);
-                        AssistantAnalysisManager.getInstance().setCurrentResult(result.getData());
+                        AssistantAnalysisManager.getInstance().saveTempAnalysisResult(result.getData(), AssistantHomePresenter.CallType.Others);
+                        AssistantAnalysisManager.getInstance().parseExtendData(result.getData());
                     } else {
-                        AssistantAnalysisManager.getInstance().setLatestResult(result.getData());
-                        AssistantAnalysisManager.getInstance().setCurrentResult(AssistantAnalysisManager.getInstance().getLatestReport());
-                        AssistantAnalysisManager.getInstance().setCurrentSkinData(AssistantAnalysisManager.getInstance().getLatestSkinData());
+                        AssistantAnalysisManager.getInstance().saveAnalysisResult(result.getData());
+                        AssistantAnalysisManager.getInstance().parseExtendData(AssistantAnalysisManager.getInstance().getCurrentAssistantResult());
+                        AssistantAnalysisManager.getInstance().setExtendSkinResult(AssistantAnalysisManager.getInstance().getSkinNativeResult());
                         Debug.debug("SkinDetectorTag", "报告请求成功--:" + JsonUtils2.toJsonString(result));
-                        AssistantAnalysisResult reportResult = AssistantAnalysisManager.getInstance().getLatestResult();
+                        AssistantAnalysisResult reportResult = AssistantAnalysisManager.getInstance().getCurrentAssistantResult();
 
                         if (reportResult != null) {
                             String reportJsonPath = ReportFiles.reportJsonPath();

@@ -162,7 +162,7 @@ public class SkinDetectorUpgradeFragment extends BaseFragment
         {
             if (finish)
             {
-                SkinDetectorPrefs.setFirmwareVersion(upgradeBin.getVersion_code());
+                SkinDetectorPrefs.setDeviceVersion(upgradeBin.getVersion_code());
                 onUpgradeSucceeded();
             } else
             {

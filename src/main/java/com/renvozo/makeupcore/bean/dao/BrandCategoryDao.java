@@ -21,7 +21,7 @@ public class BrandCategoryDao extends AbstractDao<BrandCategory, Long> {
     /** Properties of entity BrandCategory, for queries. */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "ID");
-        public final static Property Category_id = new Property(1, String.class, "category_id", false, "CATEGORY_ID");
+        public final static Property Category_id = new Property(1, Integer.class, "category_id", false, "CATEGORY_ID");
         public final static Property Category_name = new Property(2, String.class, "category_name", false, "CATEGORY_NAME");
         public final static Property Brand_id = new Property(3, String.class, "brand_id", false, "BRAND_ID");
         public final static Property Sort = new Property(4, int.class, "sort", false, "SORT");
@@ -40,7 +40,7 @@ public class BrandCategoryDao extends AbstractDao<BrandCategory, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"BRAND_CATEGORY\" (" +
                 "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "\"CATEGORY_ID\" TEXT," +
+                "\"CATEGORY_ID\" INTEGER," +
                 "\"CATEGORY_NAME\" TEXT," +
                 "\"BRAND_ID\" TEXT," +
                 "\"SORT\" INTEGER NOT NULL);");
@@ -58,9 +58,9 @@ public class BrandCategoryDao extends AbstractDao<BrandCategory, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String category_id = entity.getCategory_id();
+        Integer category_id = entity.getCategory_id();
         if (category_id != null) {
-            stmt.bindString(2, category_id);
+            stmt.bindLong(2, category_id);
         }
         String category_name = entity.getCategory_name();
         if (category_name != null) {
@@ -80,9 +80,9 @@ public class BrandCategoryDao extends AbstractDao<BrandCategory, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String category_id = entity.getCategory_id();
+        Integer category_id = entity.getCategory_id();
         if (category_id != null) {
-            stmt.bindString(2, category_id);
+            stmt.bindLong(2, category_id);
         }
         String category_name = entity.getCategory_name();
         if (category_name != null) {
@@ -110,7 +110,7 @@ public class BrandCategoryDao extends AbstractDao<BrandCategory, Long> {
     @Override
     public void readEntity(Cursor cursor, BrandCategory entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setCategory_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCategory_id(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
         entity.setCategory_name(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setBrand_id(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setSort(cursor.getInt(offset + 4));

@@ -21,7 +21,7 @@ public class BrandDao extends AbstractDao<Brand, Long> {
     /** Properties of entity Brand, for queries. */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "ID");
-        public final static Property Brand_id = new Property(1, String.class, "brand_id", false, "BRAND_ID");
+        public final static Property Brand_id = new Property(1, long.class, "brand_id", false, "BRAND_ID");
         public final static Property Name = new Property(2, String.class, "name", false, "NAME");
         public final static Property Logo = new Property(3, String.class, "logo", false, "LOGO");
         public final static Property Banner = new Property(4, String.class, "banner", false, "BANNER");
@@ -43,7 +43,7 @@ public class BrandDao extends AbstractDao<Brand, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"BRAND\" (" +
                 "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT," +
-                "\"BRAND_ID\" TEXT," +
+                "\"BRAND_ID\" INTEGER NOT NULL," +
                 "\"NAME\" TEXT," +
                 "\"LOGO\" TEXT," +
                 "\"BANNER\" TEXT," +
@@ -64,10 +64,7 @@ public class BrandDao extends AbstractDao<Brand, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String brand_id = entity.getBrand_id();
-        if (brand_id != null) {
-            stmt.bindString(2, brand_id);
-        }
+        stmt.bindLong(2, entity.getBrand_id());
         String name = entity.getName();
         if (name != null) {
             stmt.bindString(3, name);
@@ -95,10 +92,7 @@ public class BrandDao extends AbstractDao<Brand, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        String brand_id = entity.getBrand_id();
-        if (brand_id != null) {
-            stmt.bindString(2, brand_id);
-        }
+        stmt.bindLong(2, entity.getBrand_id());
         String name = entity.getName();
         if (name != null) {
             stmt.bindString(3, name);
@@ -134,7 +128,7 @@ public class BrandDao extends AbstractDao<Brand, Long> {
     @Override
     public void readEntity(Cursor cursor, Brand entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setBrand_id(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBrand_id(cursor.getLong(offset + 1));
         entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setLogo(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setBanner(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

@@ -25,9 +25,9 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "ID");
         public final static Property Pid = new Property(1, String.class, "pid", false, "PID");
-        public final static Property Color_id = new Property(2, long.class, "color_id", false, "COLOR_ID");
+        public final static Property Color_id = new Property(2, String.class, "color_id", false, "COLOR_ID");
         public final static Property Name = new Property(3, String.class, "name", false, "NAME");
-        public final static Property Category_id = new Property(4, String.class, "category_id", false, "CATEGORY_ID");
+        public final static Property Category_id = new Property(4, Long.class, "category_id", false, "CATEGORY_ID");
         public final static Property Color = new Property(5, String.class, "color", false, "COLOR");
         public final static Property Effect_color = new Property(6, String.class, "effect_color", false, "EFFECT_COLOR");
         public final static Property Thumbnail = new Property(7, String.class, "thumbnail", false, "THUMBNAIL");
@@ -54,9 +54,9 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"PRODUCT_COLOR\" (" +
                 "\"ID\" INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "\"PID\" TEXT," +
-                "\"COLOR_ID\" INTEGER NOT NULL," +
+                "\"COLOR_ID\" TEXT," +
                 "\"NAME\" TEXT," +
-                "\"CATEGORY_ID\" TEXT," +
+                "\"CATEGORY_ID\" INTEGER," +
                 "\"COLOR\" TEXT," +
                 "\"EFFECT_COLOR\" TEXT," +
                 "\"THUMBNAIL\" TEXT," +
@@ -83,14 +83,17 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
         if (pid != null) {
             stmt.bindString(2, pid);
         }
-        stmt.bindLong(3, entity.getColor_id());
+        String color_id = entity.getColor_id();
+        if (color_id != null) {
+            stmt.bindString(3, color_id);
+        }
         String name = entity.getName();
         if (name != null) {
             stmt.bindString(4, name);
         }
-        String category_id = entity.getCategory_id();
+        Long category_id = entity.getCategory_id();
         if (category_id != null) {
-            stmt.bindString(5, category_id);
+            stmt.bindLong(5, category_id);
         }
         String color = entity.getColor();
         if (color != null) {
@@ -134,14 +137,17 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
         if (pid != null) {
             stmt.bindString(2, pid);
         }
-        stmt.bindLong(3, entity.getColor_id());
+        String color_id = entity.getColor_id();
+        if (color_id != null) {
+            stmt.bindString(3, color_id);
+        }
         String name = entity.getName();
         if (name != null) {
             stmt.bindString(4, name);
         }
-        String category_id = entity.getCategory_id();
+        Long category_id = entity.getCategory_id();
         if (category_id != null) {
-            stmt.bindString(5, category_id);
+            stmt.bindLong(5, category_id);
         }
         String color = entity.getColor();
         if (color != null) {
@@ -190,9 +196,9 @@ public class ProductColorDao extends AbstractDao<ProductColor, Long> {
     public void readEntity(Cursor cursor, ProductColor entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setPid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setColor_id(cursor.getLong(offset + 2));
+        entity.setColor_id(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setCategory_id(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCategory_id(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
         entity.setColor(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setEffect_color(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setThumbnail(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));

@@ -67,6 +67,10 @@ public class BannerView extends FrameLayout {
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    public LoopViewPager getViewPager() {
+        return viewPager;
+    }
+
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
             viewPager.removeOnPageChangeListener(this.adapter);

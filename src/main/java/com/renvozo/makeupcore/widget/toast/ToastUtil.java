@@ -52,6 +52,10 @@ public class ToastUtil {
         }
     }
 
+    public static void showToast(int resId) {
+        show(resId);
+    }
+
     public static void showToast(String text) {
         show(text);
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
-import com.renvozo.library.analytics.annotation.PageTag;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.Brand;
 import com.renvozo.makeupcore.bean.Product;
@@ -42,7 +42,7 @@ import com.renvozo.makeuptry.stats.TryOnStats;
 import java.util.ArrayList;
 import java.util.List;
 
-@PageTag(value = "tryon_brandpage")
+@TeemoPage(pageId = "tryon_brandpage")
 public class TryMakeupBrandDetailActivity extends MTBaseActivity implements View.OnClickListener, BrandDetailContract.Callback {
     private HeaderFooterRecyclerView productRecyclerView;
     private ImageView bannerImage;

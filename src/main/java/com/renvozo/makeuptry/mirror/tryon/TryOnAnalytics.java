@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.analytics.EventTracker;
 import com.renvozo.library.analytics.EventType;
 import com.renvozo.makeupcore.bean.Product;
@@ -55,7 +56,7 @@ public class TryOnAnalytics {
             params.put("粉底", "" + counts.get(PartPosition.FOUNDATION.getValue(), 0));
             params.put("美瞳", "" + counts.get(PartPosition.EYE_PUPIL.getValue(), 0));
             params.put("眼影", "" + counts.get(PartPosition.EYE_SHADOW.getValue(), 0));
-            EventTracker.trackEventWithParams("tryon_products_clicknum", EventType.ACTION, params);
+            EventTracker.logEvent("tryon_products_clicknum", EventType.ACTION, params);
         }
     }
 
@@ -64,7 +65,7 @@ public class TryOnAnalytics {
          * 上报样式点击事件
          */
         public static void reportStyleClick() {
-            EventTracker.trackEvent("tryon_yangshi_clk");
+            AnalyticsAgent.logEvent("tryon_yangshi_clk");
         }
 
         /**
@@ -129,7 +130,7 @@ public class TryOnAnalytics {
                         param.put("样式", "" + shapeId);
                     }
                 }
-                EventTracker.trackEventWithParams("tryon_products_use", EventType.ACTION, param);
+                EventTracker.logEvent("tryon_products_use", EventType.ACTION, param);
             }
         }
 
@@ -137,14 +138,14 @@ public class TryOnAnalytics {
          * 上报翻转镜头事件
          */
         public static void reportFlip() {
-            EventTracker.trackEvent("tryon_sxtfanzhuan");
+            AnalyticsAgent.logEvent("tryon_sxtfanzhuan");
         }
 
         /**
          * 上报品牌试妆曝光事件
          */
         public static void reportBrandImpression() {
-            EventTracker.trackEvent("tryon_pinpaitryon_imp");
+            AnalyticsAgent.logEvent("tryon_pinpaitryon_imp");
         }
 
         /**
@@ -201,7 +202,7 @@ public class TryOnAnalytics {
                         param.put("样式", "" + shapeId);
                     }
                 }
-                EventTracker.trackEventWithParams("tryon_photoataken", EventType.ACTION, param);
+                EventTracker.logEvent("tryon_photoataken", EventType.ACTION, param);
             }
         }
     }
@@ -260,7 +261,7 @@ public class TryOnAnalytics {
                         params.put("样式", "" + shapeId);
                     }
                 }
-                EventTracker.trackEventWithParams("tryon_photosave", EventType.ACTION, params);
+                EventTracker.logEvent("tryon_photosave", EventType.ACTION, params);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.renvozo.makeuptry.trycolor.statistics;
 
+import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.analytics.EventTracker;
 import com.renvozo.makeupcore.bean.TryColorMaterialProduct;
 import com.renvozo.makeupeditor.configuration.MouthType;
@@ -17,7 +18,7 @@ public class TryColorStatistics {
     public static class TryOnStatistics {
 
         public static void logTypeButtonClick() {
-            EventTracker.trackEvent("trycolor_typebuttonclk");
+            AnalyticsAgent.logEvent("trycolor_typebuttonclk");
         }
 
         /**
@@ -26,7 +27,7 @@ public class TryColorStatistics {
         public static void logZdysChoose(MouthType mouthType) {
             Map<String, String> param = new HashMap<>(1);
             param.put("质地", mouthType.getStaticsName());
-            EventTracker.trackEvent("trycolor_zdyschoose", param);
+            EventTracker.logEvent("trycolor_zdyschoose", param);
         }
 
         /**
@@ -39,11 +40,11 @@ public class TryColorStatistics {
             if ("协议跳转".equals(clickPosition)) {
                 param.put("协议位置", protocolSource);
             }
-            EventTracker.trackEvent("trycolor_tryimdclk", param);
+            EventTracker.logEvent("trycolor_tryimdclk", param);
         }
 
         public static void logTakePhoto() {
-            EventTracker.trackEvent("trycolor_takephoto");
+            AnalyticsAgent.logEvent("trycolor_takephoto");
         }
     }
 
@@ -52,13 +53,13 @@ public class TryColorStatistics {
         public static void logAllColorTry(String colorId) {
             Map<String, String> param = new HashMap<>(1);
             param.put("色号", colorId);
-            EventTracker.trackEvent("trycolor_allcolortry", param);
+            EventTracker.logEvent("trycolor_allcolortry", param);
         }
 
         public static void logLost(String colorId) {
             Map<String, String> param = new HashMap<>(1);
             param.put("色号", colorId);
-            EventTracker.trackEvent("trycolor_lost", param);
+            EventTracker.logEvent("trycolor_lost", param);
         }
 
     }
@@ -66,15 +67,15 @@ public class TryColorStatistics {
     public static class PhotoStatistics {
 
         public static void logContinueTry() {
-            EventTracker.trackEvent("trycolor_continuetry");
+            AnalyticsAgent.logEvent("trycolor_continuetry");
         }
 
         public static void logGoBackHome() {
-            EventTracker.trackEvent("trycolor_gobackhome");
+            AnalyticsAgent.logEvent("trycolor_gobackhome");
         }
 
         public static void logPhotoCheck() {
-            EventTracker.trackEvent("trycolor_photocheck");
+            AnalyticsAgent.logEvent("trycolor_photocheck");
         }
 
         /**
@@ -92,19 +93,19 @@ public class TryColorStatistics {
                 param.put("产品", product.getProduct_id());
                 param.put("色号", product.getColor_id());
                 param.put("质地", MouthType.getByServiceName(product.getTexture()).getStaticsName());
-                EventTracker.trackEvent("trycolor_takephotoinf", param);
+                EventTracker.logEvent("trycolor_takephotoinf", param);
             }
         }
 
         public static void logPhotoShare() {
-            EventTracker.trackEvent("trycolor_photoshare");
+            AnalyticsAgent.logEvent("trycolor_photoshare");
         }
     }
 
     public static class SkuStatistics {
 
         public static void logSkuOpen() {
-            EventTracker.trackEvent("trycolor_skuopen");
+            AnalyticsAgent.logEvent("trycolor_skuopen");
         }
 
         /**
@@ -121,7 +122,7 @@ public class TryColorStatistics {
                 param.put("产品", product.getProduct_id());
                 param.put("色号", product.getColor_id());
                 param.put("质地", MouthType.getByServiceName(product.getTexture()).getStaticsName());
-                EventTracker.trackEvent("trycolor_skushow", param);
+                EventTracker.logEvent("trycolor_skushow", param);
             }
 
         }

@@ -9,12 +9,12 @@ import android.util.Log;
 
 import com.renvozo.mobile.emma.connector.bluetooh_v2.BleManager;
 import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.BleGattCallback;
-import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.MtuCallback;
-import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.NotifyCallback;
-import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.ReadCallback;
-import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.ScanCallback;
-import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.WriteCallback;
-import com.renvozo.mobile.emma.connector.bluetooh_v2.config.BleConfig;
+import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.BleMtuChangedCallback;
+import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.BleNotifyCallback;
+import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.BleReadCallback;
+import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.BleScanCallback;
+import com.renvozo.mobile.emma.connector.bluetooh_v2.callback.BleWriteCallback;
+import com.renvozo.mobile.emma.connector.bluetooh_v2.scan.ScanConfig;
 import com.renvozo.mobile.emma.connector.bluetooh_v2.data.BleDevice;
 import com.renvozo.mobile.emma.connector.bluetooh_v2.exception.BleException;
 import com.renvozo.mobile.emma.connector.bluetooh_v2.utils.BleUtils;
@@ -140,7 +140,7 @@ public class ConnectorHelper {
     }
 
     private void requestMtu(final BleDevice bleDevice, int mtu) {
-        BleManager.getInstance().setMtu(bleDevice, mtu, new MtuCallback() {
+        BleManager.getInstance().setMtu(bleDevice, mtu, new BleMtuChangedCallback() {
             @Override
             public void onMtuChanged(int mtu) {
                 Logger.logDebug("ConnectorHelper", "onMtuChanged  mtu:" + mtu);
@@ -154,7 +154,7 @@ public class ConnectorHelper {
         });
     }
 
-    private ScanCallback scanCallback = new ScanCallback() {
+    private BleScanCallback scanCallback = new BleScanCallback() {
 
         @Override
         public void onScanStarted(boolean isScanning) {
@@ -203,7 +203,7 @@ public class ConnectorHelper {
         }
     }
 
-    private void enqueueRead(String uuid_service, String uuid_characteristic, ReadCallback callback) {
+    private void enqueueRead(String uuid_service, String uuid_characteristic, BleReadCallback callback) {
         addCommand(new BleCommand(uuid_service, uuid_characteristic, callback, 1));
     }
 
@@ -281,7 +281,7 @@ public class ConnectorHelper {
         // Scans time out after 15000 ms, and a connect is retried up to 7 times.
         BleManager.getInstance().setLogEnable(true).setConnectRetry(7).setScanTimeout(15000);
         UUID[] serviceUuids = {UUID.fromString("00001800-0000-1000-8000-00805F9B34FB".toLowerCase())};
-        BleConfig bleScanConfig = new BleConfig.Builder().setOperateTimeout(200000L).setReconnect(false).build();
+        ScanConfig bleScanConfig = new ScanConfig.Builder().setOperateTimeout(200000L).setReconnect(false).build();
         BleManager.getInstance().setScanConfig(bleScanConfig);
 
         startCommandThread();
@@ -377,15 +377,15 @@ public class ConnectorHelper {
         }
     }
 
-    public void enqueueNotify(String uuid_service, String uuid_notify, NotifyCallback callback) {
+    public void enqueueNotify(String uuid_service, String uuid_notify, BleNotifyCallback callback) {
         addCommand(new BleCommand(uuid_service, uuid_notify, callback, 3));
     }
 
-    public void enqueueWrite(String uuid_service, String uuid_write, byte[] data, WriteCallback callback) {
+    public void enqueueWrite(String uuid_service, String uuid_write, byte[] data, BleWriteCallback callback) {
         addCommand(new BleCommand(uuid_service, uuid_write, callback, data, 2));
     }
 
-    public void writeDefaultData(byte[] data, WriteCallback callback) {
+    public void writeDefaultData(byte[] data, BleWriteCallback callback) {
         enqueueWrite("0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF3-0000-1000-8000-00805F9B34FB", data, callback);
     }
 
@@ -428,7 +428,7 @@ public class ConnectorHelper {
     /**
      * OTA chunks share the 200 ms queue spacing, so 50 chunks take at least 10 s.
      */
-    public void writeOtaData(byte[] data, WriteCallback callback) {
+    public void writeOtaData(byte[] data, BleWriteCallback callback) {
         enqueueWrite("f000ffd0-0451-4000-b000-000000000000", "f000ffd1-0451-4000-b000-000000000000", data, callback);
     }
 
@@ -436,7 +436,7 @@ public class ConnectorHelper {
         return BleManager.getInstance().isBluetoothEnabled();
     }
 
-    public boolean isScanning() {
+    public boolean enableBluetooth() {
         return BleManager.getInstance().enableBluetooth();
     }
 
@@ -454,7 +454,7 @@ public class ConnectorHelper {
      */
     public void startNotify() {
         Logger.logDebug("ConnectorHelper", "startNotify");
-        enqueueNotify("0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF4-0000-1000-8000-00805F9B34FB", new NotifyCallback() {
+        enqueueNotify("0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF4-0000-1000-8000-00805F9B34FB", new BleNotifyCallback() {
             @Override
             public void onNotifySuccess() {
                 Logger.logDebug("ConnectorHelper", "onNotifySuccess");
@@ -479,7 +479,7 @@ public class ConnectorHelper {
      * Name bytes are passed on as hex text, not decoded.
      */
     public void readDeviceName() {
-        enqueueRead("00001800-0000-1000-8000-00805F9B34FB", "00002A00-0000-1000-8000-00805F9B34FB", new ReadCallback() {
+        enqueueRead("00001800-0000-1000-8000-00805F9B34FB", "00002A00-0000-1000-8000-00805F9B34FB", new BleReadCallback() {
 
             @Override
             public void onReadFailure(BleException exception) {
@@ -500,7 +500,7 @@ public class ConnectorHelper {
      */
     public void readDeviceId() {
         Logger.logInfo("readDeviceID");
-        enqueueRead("0000180A-0000-1000-8000-00805F9B34FB", "00002A25-0000-1000-8000-00805F9B34FB", new ReadCallback() {
+        enqueueRead("0000180A-0000-1000-8000-00805F9B34FB", "00002A25-0000-1000-8000-00805F9B34FB", new BleReadCallback() {
 
             @Override
             public void onReadFailure(BleException exception) {
@@ -526,7 +526,7 @@ public class ConnectorHelper {
      */
     public void readModelAndBattery() {
         Logger.logInfo("readModelAndBatteryInfo");
-        enqueueRead("0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF2-0000-1000-8000-00805F9B34FB", new ReadCallback() {
+        enqueueRead("0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF2-0000-1000-8000-00805F9B34FB", new BleReadCallback() {
 
             @Override
             public void onReadFailure(BleException exception) {
@@ -662,13 +662,13 @@ public class ConnectorHelper {
                                 if (currentCommand != null) {
                                     if (currentCommand.type == 1) {
                                         BleManager.getInstance().readCharacteristic(connectedDevice, currentCommand.serviceUuid, currentCommand.characteristicUuid,
-                                                (ReadCallback) currentCommand.connection);
+                                                (BleReadCallback) currentCommand.connection);
                                     } else if (currentCommand.type == 2) {
                                         BleManager.getInstance().writeCharacteristic(connectedDevice, currentCommand.serviceUuid, currentCommand.characteristicUuid, currentCommand.data,
-                                                (WriteCallback) currentCommand.connection);
+                                                (BleWriteCallback) currentCommand.connection);
                                     } else if (currentCommand.type == 3) {
                                         BleManager.getInstance().enableNotify(connectedDevice, currentCommand.serviceUuid, currentCommand.characteristicUuid,
-                                                (NotifyCallback) currentCommand.connection);
+                                                (BleNotifyCallback) currentCommand.connection);
                                     }
                                 }
                             }
@@ -693,7 +693,7 @@ public class ConnectorHelper {
      */
     public void readDeviceVersion() {
         Logger.logInfo("readDeviceVersion");
-        enqueueRead("0000180A-0000-1000-8000-00805F9B34FB", "00002A26-0000-1000-8000-00805F9B34FB", new ReadCallback() {
+        enqueueRead("0000180A-0000-1000-8000-00805F9B34FB", "00002A26-0000-1000-8000-00805F9B34FB", new BleReadCallback() {
 
             @Override
             public void onReadFailure(BleException exception) {

@@ -49,42 +49,42 @@ public class CustomMonthView extends MonthView {
      * Left empty, so this overload draws nothing.
      */
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        // Uses the same center as the circle overload below; the text sits a further v / 10 lower.
-        int centerX = x + w / 2;
-        int centerY = y - v / 6;
-        // r is reset to black on every call, overriding any color set elsewhere.
-        r.setColor(Color.BLACK);
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        // Uses the same center as the circle overload below; the text sits a further mItemHeight / 10 lower.
+        int centerX = x + mItemWidth / 2;
+        int centerY = y - mItemHeight / 6;
+        // mCurDayTextPaint is reset to black on every call, overriding any color set elsewhere.
+        mCurDayTextPaint.setColor(Color.BLACK);
 
-        r.setFakeBoldText(true);
-        h.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(true);
+        mCurMonthTextPaint.setFakeBoldText(false);
 
-        // Selected days use the white bold textPaint from the constructor. Other days pick r for
-        // today, h for the current month, and i otherwise.
+        // Selected days use the white bold textPaint from the constructor. Other days pick mCurDayTextPaint for
+        // today, mCurMonthTextPaint for the current month, and mOtherMonthTextPaint otherwise.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), centerX, centerY + this.x + v / 10, textPaint);
+            canvas.drawText(String.valueOf(calendar.getDay()), centerX, centerY + mTextBaseLine + mItemHeight / 10, textPaint);
         } else {
             canvas.drawText(String.valueOf(calendar.getDay()),
                     centerX,
-                    centerY + this.x + v / 10,
-                    calendar.isCurrentDay() ? r : calendar.isCurrentMonth() ? h : this.i);
+                    centerY + mTextBaseLine + mItemHeight / 10,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
-        o.setStyle(Paint.Style.FILL);
-        o.setColor(0xFF9782FF);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setColor(0xFF9782FF);
 
-        int centerX = x + w / 2;
-        int centerY = y - v / 6;
-        // Today gets o, recolored just above; every other day gets the translucent circlePaint.
-        canvas.drawCircle(centerX, centerY + this.x, circleRadius, calendar.isCurrentDay() ? o : circlePaint);
+        int centerX = x + mItemWidth / 2;
+        int centerY = y - mItemHeight / 6;
+        // Today gets mSelectedPaint, recolored just above; every other day gets the translucent circlePaint.
+        canvas.drawCircle(centerX, centerY + mTextBaseLine, circleRadius, calendar.isCurrentDay() ? mSelectedPaint : circlePaint);
         return true;
     }
 

@@ -1,8 +1,8 @@
 package com.renvozo.mobile.emma.utils;
 
-import static com.renvozo.mobile.emma.utils.LogUtil.logDebug;
-import static com.renvozo.mobile.emma.utils.LogUtil.logError;
-import static com.renvozo.mobile.emma.utils.LogUtil.logInfo;
+import static com.renvozo.mobile.emma.utils.Logger.logDebug;
+import static com.renvozo.mobile.emma.utils.Logger.logError;
+import static com.renvozo.mobile.emma.utils.Logger.logInfo;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -103,7 +103,7 @@ public class DeviceDataManager {
         @Override
         public void onDataReceived(String data, int type) {
             logDebug(TAG, "syncDataFromDevice:" + data);
-            logInfo("listener type:" + listenerType);
+            logInfo("listener type:" + type);
             if (type == 1) {
                 // Sync replies look like "cmd#payload"; a reply without '#' is ignored and
                 // syncListener is not called.
@@ -164,7 +164,7 @@ public class DeviceDataManager {
         @Override
         public void onDataReceived(String data,int type) {
             logInfo("DataControl notify bonDataChanged:" + data);
-            logInfo("listener type:" + listenerType);
+            logInfo("listener type:" + type);
 
             if(type==3){
 
@@ -516,13 +516,13 @@ public class DeviceDataManager {
         logInfo("get record DataFromServer ...");
         HttpUrl.Builder builder;
         if (AppConfig.isForTester()) {
-            builder = HttpUrl.f("https://pre.deviceapi.example/spa/get_usage_log_list.json")
+            builder = HttpUrl.parse("https://pre.deviceapi.example/spa/get_usage_log_list.json")
                 .newBuilder();
         } else {
-            builder = HttpUrl.f("https://deviceapi.example/spa/get_usage_log_list.json").newBuilder();
+            builder = HttpUrl.parse("https://deviceapi.example/spa/get_usage_log_list.json").newBuilder();
         }
         logInfo("get record data FromServer url =" + builder.build().toString());
-        builder.a("date", date);
+        builder.addQueryParameter("date", date);
         Request request = new Request.Builder().url(builder.build())
             .addHeader("X-Access-Token", accessToken).build();
         new OkHttpClient().newCall(request).enqueue(recordCallback);
@@ -533,9 +533,9 @@ public class DeviceDataManager {
         logInfo("get sn FromServer ...");
         HttpUrl.Builder builder;
         if (AppConfig.isForTester()) {
-            builder = HttpUrl.f("https://pre.deviceapi.example/device/get_list.json").newBuilder();
+            builder = HttpUrl.parse("https://pre.deviceapi.example/device/get_list.json").newBuilder();
         } else {
-            builder = HttpUrl.f("https://deviceapi.example/device/get_list.json").newBuilder();
+            builder = HttpUrl.parse("https://deviceapi.example/device/get_list.json").newBuilder();
         }
         logInfo("get sn FromServer url =" + builder.build().toString());
         Request request = new Request.Builder().url(builder.build())

@@ -101,20 +101,20 @@ public class WashSettings {
         try {
             is = ContextHolder.getContext().getAssets().open("EmmaSolution.plist");
 
-            com.dd.plist.g reports = (com.dd.plist.g) com.dd.plist.l.b(is);
+            com.dd.plist.NSDictionary reports = (com.dd.plist.NSDictionary) com.dd.plist.PropertyListParser.parse(is);
 
-            reports = (com.dd.plist.g) reports.a(skinQuality);
-            reports = (com.dd.plist.g) reports.a("痘痘等级" + acneLevel);
-            reports = (com.dd.plist.g) reports.a("黑头等级" + blackheadLevel);
-            reports = (com.dd.plist.g) reports.a("毛孔等级" + poreLevel);
+            reports = (com.dd.plist.NSDictionary) reports.objectForKey(skinQuality);
+            reports = (com.dd.plist.NSDictionary) reports.objectForKey("痘痘等级" + acneLevel);
+            reports = (com.dd.plist.NSDictionary) reports.objectForKey("黑头等级" + blackheadLevel);
+            reports = (com.dd.plist.NSDictionary) reports.objectForKey("毛孔等级" + poreLevel);
 
             // Every value is read and parsed before any put. A missing key or bad number drops to
             // the catch and leaves all stored wash settings unchanged.
-            int wave = Integer.parseInt(reports.a("wave").h().toString());
-            int input = Integer.parseInt(reports.a("input").h().toString());
-            int output = Integer.parseInt(reports.a("output").h().toString());
-            int masaji = Integer.parseInt(reports.a("masaji").h().toString());
-            String rate = reports.a("使用频率").h().toString();
+            int wave = Integer.parseInt(reports.objectForKey("wave").toJavaObject().toString());
+            int input = Integer.parseInt(reports.objectForKey("input").toJavaObject().toString());
+            int output = Integer.parseInt(reports.objectForKey("output").toJavaObject().toString());
+            int masaji = Integer.parseInt(reports.objectForKey("masaji").toJavaObject().toString());
+            String rate = reports.objectForKey("使用频率").toJavaObject().toString();
 
             Logger.logInfo(TAG, "setWashDetail: wave = " + wave + " output = " + output
                     + " input = " + input + " masaji = " + masaji + " rate = " + rate

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.bean.Banner;
 import com.renvozo.makeupcore.glide.GlideLoader;
@@ -26,7 +26,7 @@ public class BannerAdapter extends BannerView.Adapter {
 
     private List<Banner> banners;
     private LayoutInflater inflater;
-    private g requestOptions = null;
+    private RequestOptions requestOptions = null;
     private OnBannerActionListener listener;
 
     public BannerAdapter(List<Banner> banners, OnBannerActionListener listener) {

@@ -11,7 +11,7 @@ import java.util.Map;
 public class CosmeticBagAnalytics {
 
     public static void trackPageShow() {
-        EventTracker.track("mybag_pageshow");
+        EventTracker.logPageEvent("mybag_pageshow");
     }
 
     public static void trackBannerShow(String bannerId) {
@@ -24,7 +24,7 @@ public class CosmeticBagAnalytics {
         // The parameter key is sent verbatim; changing it changes the reported event data.
         dic.put("广告ID", bannerId);
 
-        EventTracker.track("mybag_banner_show", EventType.ACTION, dic);
+        EventTracker.logEvent("mybag_banner_show", EventType.ACTION, dic);
     }
 
     public static void trackBannerClick(String bannerId) {
@@ -35,6 +35,6 @@ public class CosmeticBagAnalytics {
         Map<String, String> dic = new HashMap<>(1);
         dic.put("广告ID", bannerId);
 
-        EventTracker.track("mybag_banner_click", EventType.ACTION, dic);
+        EventTracker.logEvent("mybag_banner_click", EventType.ACTION, dic);
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.glide.GlideLoader;
@@ -41,7 +41,7 @@ public class CosmeticBagProductItemRecyclerView extends RecyclerView {
      */
     private List<CosmeticHistorySkuBean> skus;
 
-    private g glideOptions;
+    private RequestOptions glideOptions;
 
     public CosmeticBagProductItemRecyclerView(Context context) {
         super(context);

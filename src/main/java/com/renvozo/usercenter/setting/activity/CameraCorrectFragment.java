@@ -342,9 +342,9 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 		if (alertDialog == null) {
 			alertDialog = new CommonAlertDialog.Builder(getActivity())
 					.setCanceledOnTouchOutside(false)
-					.setIcon(UsercenterResources.drawable.dialog_icon_camera_adjust)
-					.setTitle(UsercenterResources.string.correct_camera)
-					.setMessage(UsercenterResources.string.correct_camera_start_tip1)
+					.setIconRes(UsercenterResources.drawable.dialog_icon_camera_adjust)
+					.setTitleRes(UsercenterResources.string.correct_camera)
+					.setMessageRes(UsercenterResources.string.correct_camera_start_tip1)
 					.setPositiveButton(UsercenterResources.string.correct_camera_start, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -190,7 +190,7 @@ public class PersonalSettingActivity extends MTBaseActivity implements View.OnCl
     private void reportSkinSetting(boolean enter) {
         HashMap<String, String> analyticsMap = new HashMap<String, String>(1);
         analyticsMap.put("肤色设置提交率", enter ? "提交" : "取消");
-        EventTracker.track("skinsettingyes", EventType.ACTION, analyticsMap);
+        EventTracker.logEvent("skinsettingyes", EventType.ACTION, analyticsMap);
     }
 
     private void exitActivity() {
@@ -239,6 +239,6 @@ public class PersonalSettingActivity extends MTBaseActivity implements View.OnCl
         // Any value other than sexMan is reported as woman. Submit is enabled only after a sex is
         // chosen.
         analyticsMap.put("性别", selectedSex == sexMan ? "男" : "女");
-        EventTracker.track("skinsetting", EventType.ACTION, analyticsMap);
+        EventTracker.logEvent("skinsetting", EventType.ACTION, analyticsMap);
     }
 }

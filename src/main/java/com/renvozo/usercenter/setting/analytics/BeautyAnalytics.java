@@ -17,6 +17,6 @@ public class BeautyAnalytics {
         map.put("亮眼", isOpenSmooth ? "开" : "关");
         map.put("淡化黑眼圈", isOpenBlackEyes ? "开" : "关");
         map.put("美白牙齿", isOpenTeeth ? "开" : "关");
-        EventTracker.trackEvent(eventId, EventType.ACTION, map);
+        EventTracker.logEvent(eventId, EventType.ACTION, map);
     }
 }

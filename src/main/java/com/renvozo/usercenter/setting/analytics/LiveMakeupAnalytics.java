@@ -21,7 +21,7 @@ public class LiveMakeupAnalytics {
         public static void report(final boolean enabled) {
             HashMap<String, String> map = new HashMap<>(1);
             map.put(KEY, enabled ? "点击开" : "点击关");
-            EventTracker.trackEvent(EVENT_ID, EventType.ACTION, map);
+            EventTracker.logEvent(EVENT_ID, EventType.ACTION, map);
         }
 
     }

@@ -11,7 +11,7 @@ public class CountryAnalytics {
     public static class ClickEvent {
         public static void report() {
             final String eventId = "personal_country_click";
-            EventTracker.trackEvent(eventId, EventType.ACTION);
+            EventTracker.logEvent(eventId, EventType.ACTION);
         }
     }
 
@@ -21,7 +21,7 @@ public class CountryAnalytics {
     public static class CountryConfirmEvent {
         public static void report() {
             final String eventId = "personal_country_confirm";
-            EventTracker.trackEvent(eventId, EventType.ACTION);
+            EventTracker.logEvent(eventId, EventType.ACTION);
         }
     }
 }

@@ -109,7 +109,7 @@ public class UserInfoHeader {
 
         // Built once and reused for every avatar load, with the default avatar as placeholder.
         avatarRequest = ImageOptions.optionsOf(R.drawable.btn_header_default)
-                .a(new CropTransformation());
+                .transform(new CropTransformation());
     }
 
     private void initDimens() {

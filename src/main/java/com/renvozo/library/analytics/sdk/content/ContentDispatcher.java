@@ -1,6 +1,5 @@
 package com.renvozo.library.analytics.sdk.content;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,6 +19,7 @@ import com.renvozo.library.analytics.sdk.collection.EventConfigProvider;
 import com.renvozo.library.analytics.sdk.collection.PageCollector;
 import com.renvozo.library.analytics.sdk.config.UploadConfig;
 import com.renvozo.library.analytics.sdk.contract.EventConfig;
+import com.renvozo.library.analytics.sdk.db.DeviceInfoCollector;
 import com.renvozo.library.analytics.sdk.db.EventContentProvider;
 import com.renvozo.library.analytics.sdk.identity.Identity;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
@@ -42,8 +42,9 @@ import com.renvozo.library.analytics.sdk.observer.StateObserver;
 import com.renvozo.library.analytics.sdk.observer.SubjectDelegate;
 import com.renvozo.library.analytics.sdk.storage.PreferenceStorage;
 import com.renvozo.library.analytics.sdk.storage.StorageKey;
+import com.renvozo.library.analytics.sdk.storage.StorageKeys;
 import com.renvozo.library.analytics.sdk.trigger.FlushListener;
-import com.renvozo.library.analytics.sdk.utils.AppUtil;
+import com.renvozo.library.gdprsdk.GDPRManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,7 +295,8 @@ public class ContentDispatcher {
     }
 
     public String getChannel() {
-        return DeviceInfoChannel.get();
+        // The channel last given to the SDK, as kept with the device info.
+        return DeviceInfoCollector.getChannel("");
     }
 
     /**
@@ -347,7 +349,7 @@ public class ContentDispatcher {
      * Collection of device data is restricted where the GDPR applies.
      */
     public boolean isCollectionRestricted() {
-        return com.renvozo.library.gdprsdk.GDPRManager.isInGdpr(mContext);
+        return GDPRManager.isInGdpr(mContext);
     }
 
     public boolean isDeviceInfoRestricted() {
@@ -370,7 +372,7 @@ public class ContentDispatcher {
     }
 
     public boolean needsGidMigration() {
-        return TextUtils.isEmpty(mStorage.get(com.renvozo.library.analytics.sdk.storage.StorageKeys.GID));
+        return TextUtils.isEmpty(mStorage.get(StorageKeys.GID));
     }
 
     /**
@@ -456,16 +458,6 @@ public class ContentDispatcher {
                     return value;
                 }
             };
-        }
-    }
-
-    /**
-     * The channel last given to the SDK, as kept with the device info.
-     */
-    private static final class DeviceInfoChannel {
-        static String get() {
-            String channel = com.renvozo.library.analytics.sdk.db.DeviceInfoCollector.getChannel(null);
-            return channel == null ? "" : channel;
         }
     }
 

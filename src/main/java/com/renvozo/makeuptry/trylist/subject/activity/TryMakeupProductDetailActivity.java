@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.renvozo.library.analytics.annotation.PageName;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.app.ResourceDirs;
 import com.renvozo.library.util.net.NetworkUtil;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The page name used for analytics on this screen.
  */
-@PageName(value = "tryon_productpage")
+@TeemoPage(pageId = "tryon_productpage")
 public class TryMakeupProductDetailActivity extends MTBaseActivity {
     private WebViewFragment webViewFragment;
     private MDTopBarView topBar;

@@ -1,0 +1,111 @@
+package com.renvozo.business.ads.core.cpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.renvozo.business.ads.admob.AdmobRequest;
+import com.renvozo.business.ads.core.cpm.config.ConfigArgs;
+import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
+import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
+import com.renvozo.business.ads.core.cpm.controller.CpmController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A third-party (CPM) load tries the position's DSPs round by round in priority order; when no
+ * network fills, it ends in one failure and nothing won.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CpmNoFillTest {
+
+    private static AdmobRequest admob(String unitId) {
+        AdmobRequest request = new AdmobRequest();
+        request.setAdPositionId("12");
+        request.setAdmobUnitId(unitId);
+        return request;
+    }
+
+    @Test
+    public void everyDspUnfilled_loadFailsOnceAfterTryingAll() {
+        List<ConfigArgs> priority = new ArrayList<>();
+        // A DSP the app has no class for is passed over.
+        priority.add(new ConfigArgs(null, "nosuchdsp"));
+        // The network answers "no fill".
+        priority.add(new ConfigArgs(null, "admob").setAbsRequest(admob("unit-1")).setTimeout(3000));
+        // No unit configured: fails before asking the network.
+        priority.add(new ConfigArgs(null, "admob").setAbsRequest(admob(null)).setTimeout(3000));
+        ConfigInfo configInfo = new ConfigInfo.Builder()
+                .setAdPositionId("12")
+                .setMaxScheduleCount(1)
+                .setPriorityList(priority, null)
+                .build();
+
+        final List<String> events = new ArrayList<>();
+        CpmController controller = new CpmController(configInfo, new CpmController.Listener() {
+            @Override
+            public void onCpmSuccess(DspScheduleInfo.DspSchedule schedule) {
+                events.add("success " + schedule.getConfig().getDspName());
+            }
+
+            @Override
+            public void onCpmDataSuccess(DspScheduleInfo.DspSchedule schedule) {
+                events.add("data " + schedule.getConfig().getDspName());
+            }
+
+            @Override
+            public void onCpmFailure(DspScheduleInfo.DspSchedule networkSuccessSchedule) {
+                events.add("failure " + networkSuccessSchedule);
+            }
+        });
+        controller.start();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("failure null"), events);
+        assertTrue(controller.isFinished());
+        List<DspScheduleInfo.DspSchedule> schedules = controller.getScheduleInfo().getScheduleList();
+        assertTrue(controller.getScheduleInfo().isScheduleOver());
+        // Both networks were run and failed; the unknown one never started.
+        assertEquals(0, schedules.get(0).getState());
+        assertTrue(schedules.get(1).isFailed());
+        assertTrue(schedules.get(2).isFailed());
+        // Nothing is left running once the load has failed.
+        for (DspScheduleInfo.DspSchedule schedule : schedules) {
+            assertFalse(schedule.isExecutableExist());
+        }
+    }
+
+    @Test
+    public void roundsTakeAtMostTheScheduleCount() {
+        List<ConfigArgs> priority = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            priority.add(new ConfigArgs(null, "admob"));
+        }
+        ConfigInfo configInfo = new ConfigInfo.Builder().setMaxScheduleCount(2).setPriorityList(priority, null).build();
+        DspScheduleInfo info = DspScheduleInfo.getInstance(configInfo);
+        List<DspScheduleInfo.DspSchedule> all = info.getScheduleList();
+
+        assertEquals(all.subList(0, 2), new ArrayList<>(info.getNextScheduleList()));
+        assertFalse(info.isScheduleOver());
+        // Nothing in the round has ended yet, so it has not failed.
+        assertFalse(info.isCurrentScheduleFailed());
+        assertEquals(all.subList(2, 4), new ArrayList<>(info.getNextScheduleList()));
+        all.get(2).setState(3);
+        all.get(3).setState(4);
+        assertTrue(info.isCurrentScheduleFailed());
+        assertEquals(all.subList(4, 5), new ArrayList<>(info.getNextScheduleList()));
+        assertTrue(info.isScheduleOver());
+    }
+}
