@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.makeupaccount.event.AccountLoginCallback;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * return starts presenter action 6 under a progress dialog, and a status of 100 opens the
  * wash-detail URI and finishes this screen.
  */
-@AnalyticsPage(pageId = "aihelper")
+@TeemoPage(pageId = "aihelper")
 public class AssistantHomeActivity extends MTBaseActivity
         implements View.OnClickListener,
         AssistantHomeContract.AssistantHomeView,

@@ -19,6 +19,6 @@ public class AdAnalytics {
         Map<String, String> map = new HashMap<>(8);
         map.put("广告id", id);
         AnalyticsEngine.onAdEvent(eventId, id);
-        EventTracker.trackEvent(eventId, EventType.ACTION, map);
+        EventTracker.logEvent(eventId, EventType.ACTION, map);
     }
 }

@@ -59,7 +59,7 @@ public class ModuleInterface {
     @ExportedMethod
     public static void logDetailEnterFromScheme(long materialId) {
         // Passes -1 as the first argument and the material id as the second.
-        MaterialCenterAnalytics.DetailEvents.MakeupDetailsEvents.trackMakeupDetails(-1, materialId);
+        MaterialCenterAnalytics.DownloadAnalytics.MakeupDetailsEvents.trackMakeupDetails(-1, materialId);
     }
 
     /**
@@ -68,12 +68,12 @@ public class ModuleInterface {
      */
     @ExportedMethod
     public static void logConcreteStartDownloadFromBeauty() {
-        MaterialCenterAnalytics.ConcreteEvents.trackCompare("\u7167\u7247\u7f16\u8f91\u9875");
+        MaterialCenterAnalytics.CompareEvents.trackCompare("\u7167\u7247\u7f16\u8f91\u9875");
     }
 
     @ExportedMethod
     public static void logConcreteStartDownloadFromCamera() {
-        MaterialCenterAnalytics.ConcreteEvents.trackCompare("\u7f8e\u5986\u81ea\u62cd\u5b9e\u65f6\u9875\u9762");
+        MaterialCenterAnalytics.CompareEvents.trackCompare("\u7f8e\u5986\u81ea\u62cd\u5b9e\u65f6\u9875\u9762");
     }
 
 }

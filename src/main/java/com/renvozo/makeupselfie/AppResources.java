@@ -39,6 +39,8 @@ public final class AppResources {
     }
 
     public static final class DrawableResources {
+        public static final int common_makeup_alpha_sb_bg = R.drawable.common_makeup_alpha_sb_bg;
+        public static final int common_makeup_alpha_sb_black_bg = R.drawable.common_makeup_alpha_sb_black_bg;
         public static final int common_makeup_alpha_sb_black_with_tick_mark_bg = R.drawable.common_makeup_alpha_sb_black_with_tick_mark_bg;
         public static final int common_makeup_alpha_sb_progress_shape = R.drawable.common_makeup_alpha_sb_progress_shape;
         public static final int common_makeup_alpha_sb_thumb_black_sel = R.drawable.common_makeup_alpha_sb_thumb_black_sel;
@@ -145,6 +147,8 @@ public final class AppResources {
     }
 
     public static final class StringResources {
+        public static final int selfie_theme_collect_concrete = R.string.selfie_theme_collect_concrete;
+        public static final int selfie_theme_collected_concrete = R.string.selfie_theme_collected_concrete;
         public static final int ar_camera_nonsupport_record_tip = R.string.ar_camera_nonsupport_record_tip;
         public static final int ar_category_name_earring = R.string.ar_category_name_earring;
         public static final int ar_category_name_glasses = R.string.ar_category_name_glasses;

@@ -1018,8 +1018,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     protected void confirmExit() {
         if (isModified && unsavedCount > 0) {
             if (alertDialog == null) {
-                alertDialog = new CommonAlertDialog.Builder(this).setCancelable(false).setMessage(R.string.makeup_unsave_tip)
-                        .setMessageSize(17).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                alertDialog = new CommonAlertDialog.Builder(this).setCancelable(false).setMessageRes(R.string.makeup_unsave_tip)
+                        .setMessageTextSize(17).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         BeautyMakeupActivity.this.exitActivity();
@@ -1308,7 +1308,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     public void onUndo() {
         onFaceSwitched(false, 0);
         if (exitDialog == null) {
-            exitDialog = new CommonAlertDialog.Builder(this).setTitle(R.string.picture_read_fail)
+            exitDialog = new CommonAlertDialog.Builder(this).setTitleRes(R.string.picture_read_fail)
                     .setPositiveButton(R.string.alert_know, null).setCancelable(false).create();
             exitDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -136,9 +136,8 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         progressDialog = new CommonProgressDialog
                 .Builder(this)
                 .setCancelable(false)
-                .setStyle(ResourceIds.StyleIds.FaceDialog)
                 .setCanceledOnTouchOutside(false)
-                .create(3, 0);
+                .create();
     }
 
     private void releaseAndFinish() {
@@ -314,7 +313,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
             if (alertDialog == null) {
                 alertDialog = new CommonAlertDialog.Builder(this)
                         .setCancelable(false)
-                        .setMessage(ResourceIds.StringIds.makeup_unsave_tip).
+                        .setMessageRes(ResourceIds.StringIds.makeup_unsave_tip).
                                 setMessageTextSize(17f)
                         .setPositiveButton(ResourceIds.StringIds.sure, new DialogInterface.OnClickListener() {
 

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 import com.renvozo.makeupcore.widget.loadmore.HeaderFooterRecyclerView;
@@ -19,7 +19,7 @@ import com.renvozo.makeupskininstrument.widget.InstrumentReportView;
  * 皮肤检测报告
  */
 
-@AnalyticsPage(page = "cfy_analysis_result_page")
+@TeemoPage(pageId = "cfy_analysis_result_page")
 public class InstrumentDetectReportActivity extends MTBaseActivity {
 
     private MDTopBarView topBar;

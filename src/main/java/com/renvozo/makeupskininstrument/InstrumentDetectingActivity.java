@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 import com.renvozo.makeupskininstrument.bean.InstrumentUploadParam;
@@ -21,7 +21,7 @@ import java.io.Serializable;
  * Detection guide. The progress dialog opens either at once from intent data, or when the
  * connector delivers an upload.
  */
-@AnalyticsPage(page = "cfy_guide_page")
+@TeemoPage(pageId = "cfy_guide_page")
 public class InstrumentDetectingActivity extends MTBaseActivity {
     private DetectingDialog progressDialog;
 

@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupassistant.analysis.NetworkRegister;
 import com.renvozo.makeupassistant.skindetector.SeineConnectionManager;
 import com.renvozo.makeupassistant.skindetector.net.MTSeineSceneDetectorService;
@@ -65,7 +65,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-@AnalyticsPage(name = "ms_main_page")
+@TeemoPage(pageId = "ms_main_page")
 public class MainActivity extends AppCompatActivity {
 
     boolean seineConnected = false;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupassistant.analysis.NetworkRegister;
 import com.renvozo.makeupassistant.skindetector.util.MemberInfo;
 import com.renvozo.makeupassistant.skindetector.util.MultiUserManager;
@@ -20,7 +20,7 @@ import com.renvozo.mtmfgjhomepage.adapter.MultiUserAdapter;
 
 import java.util.List;
 
-@AnalyticsPage(name = "ms_member_manage")
+@TeemoPage(pageId = "ms_member_manage")
 public class MultiUserManageActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupassistant.skindetector.util.MemberInfo;
 import com.renvozo.makeupassistant.skindetector.util.MultiUserManager;
@@ -31,7 +31,7 @@ import java.util.List;
  * Screen for adding or editing a family member. The "action" extra 2 means edit the "userBean"
  * member; any other value means add.
  */
-@AnalyticsPage(name = "ms_member_edit")
+@TeemoPage(pageId = "ms_member_edit")
 public class MultiUserModifyDataActivity extends AppCompatActivity implements View.OnClickListener {
 
     MDTopBarView topBar;

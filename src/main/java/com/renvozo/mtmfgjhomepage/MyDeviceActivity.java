@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupaccount.activity.UserAccountActivity;
 import com.renvozo.makeupassistant.skindetector.SkinDetectorHomeActivity;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
@@ -22,7 +22,7 @@ import com.renvozo.makeupskininstrument.connector.SkinInstrumentConnector;
 import com.renvozo.mobile.emma.Main2Activity;
 import com.renvozo.mobile.emma.utils.ConnectorHelper;
 
-@AnalyticsPage(name = "ms_setting_my_devices")
+@TeemoPage(pageId = "ms_setting_my_devices")
 public class MyDeviceActivity extends AppCompatActivity {
 
     ImageView seineButton;

@@ -46,53 +46,62 @@ public abstract class MTCamera {
     MTCamera() {
     }
 
+    /** The host is destroyed (onDestroy). */
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     @MainThread
-    public abstract void onDestroy();
+    public abstract void onExit();
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    @MainThread
-    public abstract void setLocked(boolean locked);
+    public abstract void onCameraIdle();
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public abstract void initCamera();
-
-    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public abstract void setPreviewPaused(boolean isPaused);
+    public abstract void setPreviewFrameEnabled(boolean enabled);
 
     public abstract void startPreview();
 
     public abstract void stopPreview();
 
-    public abstract void pausePreview();
+    public abstract void takePicture(boolean keepPreview);
 
-    public abstract void resumePreview();
+    public abstract void takePicture(PictureData pictureData);
 
-    public abstract void takePicture();
+    public abstract boolean switchCamera();
 
-    public abstract void switchCamera();
-
-    public abstract void release();
-
-    public abstract void setEnabled(boolean enable);
+    public abstract void setCameraMode(int mode);
 
     public abstract void onCreate(@Nullable Bundle savedInstanceState);
 
     public abstract void onViewCreated(View view, @Nullable Bundle savedInstanceState);
 
-    public abstract void setPreviewTexture(SurfaceTexture surfaceTexture);
-
     public abstract void onSaveState(@NonNull Bundle outState);
 
-    public abstract void onPermissionsResult(int requestCode, @NonNull String[] permissions,
+    public abstract void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                              @NonNull int[] grantResults);
 
-    public abstract void setOrientation(int orientation);
+    public abstract void onRestoreState(@Nullable Bundle savedInstanceState);
+
+    /** The host starts (onStart). */
+    public abstract void onReady();
+
+    /** The host resumes (onResume). */
+    public abstract void onCameraClosed();
+
+    /** The host pauses (onPause). */
+    public abstract void onDestroy2();
+
+    /** The host stops (onStop). */
+    public abstract void onEnter();
+
+    public abstract void onStopPreview();
+
+    public abstract void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture);
+
+    public abstract void onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture);
+
+    public abstract void setNotifyImmediately(boolean notifyImmediately);
 
     @UiThread
-    public abstract boolean applyPreviewParams(PreviewParams params);
-
-    public abstract void setSurfaceTexture(SurfaceTexture surfaceTexture);
+    public abstract boolean setPreviewParams(PreviewParams params);
 
     public abstract PreviewParams getPreviewParams();
 
@@ -109,29 +118,32 @@ public abstract class MTCamera {
 
     public abstract boolean setFlashMode(String flashMode);
 
-    public abstract boolean isZoomSupported();
-
-    public abstract boolean isFlashSupported();
-
-    public abstract boolean isFocusSupported();
-
     public abstract void setFocusArea(int viewWidth, int viewHeight, Rect menuRect,
                                       int focusWidth, int focusHeight, boolean cropCircle);
 
-    public abstract void setFocusAndMeteringArea(int viewWidth, int viewHeight, Rect menuRect, int focusWidth,
+    public abstract void setFocusAreaWithMode(int viewWidth, int viewHeight, Rect menuRect, int focusWidth,
                                                  int focusHeight, boolean cropCircle, boolean applyMetering);
 
-    public abstract boolean isSwitching();
+    public abstract boolean isMirrorEnabled();
 
-    public abstract boolean isPictureTaking();
+    /** A switch, a restart or the device is busy: no new switch, params or picture now. */
+    public abstract boolean isCameraProcessing();
 
-    public abstract boolean isPreviewStarted();
+    public abstract boolean isCameraOpened();
 
-    public abstract boolean isReleased();
+    public abstract boolean isFirstFrameAvailable();
 
-    public abstract boolean isOpened();
+    public abstract boolean isFrontCameraOpened();
+
+    public abstract boolean isBackCameraOpened();
+
+    public abstract boolean canTakePicture();
 
     public abstract boolean isPreviewing();
+
+    public abstract void onFirstFrameCallback();
+
+    public abstract void openPreviewFrameCallback();
 
     public abstract StatisticsReporter getStatistics();
 
@@ -382,29 +394,37 @@ public abstract class MTCamera {
 
         boolean isZoomSupported();
 
-        int getFacing();
+        boolean isMeteringSupported();
+
+        boolean isExposureSupported();
+
+        String getFacing();
 
         int getDefaultZoom();
 
-        List<PreviewSize> getPreviewSizes();
+        List<PreviewSize> getSupportedPreviewSizes();
 
-        List<PictureSize> getPictureSizes();
+        List<PictureSize> getSupportedPictureSizes();
 
-        List<String> getFocusModes();
+        List<String> getSupportedFocusModes();
 
-        List<String> getFlashModes();
+        List<String> getSupportedFlashModes();
 
-        String getDefaultFlashMode();
+        String getCurrentFlashMode();
 
-        String getDefaultFocusMode();
+        String getCurrentFocusMode();
 
-        PreviewSize getDefaultPreviewSize();
+        PreviewSize getCurrentPreviewSize();
 
-        PictureSize getDefaultPictureSize();
+        PictureSize getCurrentPictureSize();
 
         int getMaxZoom();
 
         int getMinZoom();
+
+        int getMinExposure();
+
+        int getMaxExposure();
 
         AspectRatio getAspectRatio();
 
@@ -905,7 +925,7 @@ public abstract class MTCamera {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public static class FocusArea {
-        public final int screenId;
+        public final int weight;
         public final int left;
         public final int top;
         public final int right;
@@ -918,7 +938,7 @@ public abstract class MTCamera {
          * Rect do not reach this area. A null rect throws NullPointerException.
          */
         public FocusArea(int screenId, Rect rect) {
-            this.screenId = screenId;
+            this.weight = screenId;
             left = rect.left;
             top = rect.top;
             right = rect.right;

@@ -31,7 +31,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.renvozo.library.camera.base.CameraDevice2;
-import com.renvozo.library.camera.base.CameraInfoPreviewCallback;
+import com.renvozo.library.camera.base.BaseCameraInfo;
 import com.renvozo.library.camera.base.StateCamera;
 import com.renvozo.library.camera.camera2.Camera2Info;
 import com.renvozo.library.camera.core.CameraController;
@@ -297,8 +297,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
             return;
         }
         // Both checks run independently, so an info of both types gets the orientation twice.
-        if (cameraInfo instanceof CameraInfoPreviewCallback) {
-            ((CameraInfoPreviewCallback) cameraInfo).setActivityOrientation(configuration.orientation);
+        if (cameraInfo instanceof BaseCameraInfo) {
+            ((BaseCameraInfo) cameraInfo).setActivityOrientation(configuration.orientation);
         }
 
         if (cameraInfo instanceof Camera2Info) {
@@ -827,13 +827,13 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     protected void updateAspectRatioParams() {
-        // Precondition: the info is either a CameraInfoPreviewCallback or a Camera2Info; any other
+        // Precondition: the info is either a BaseCameraInfo or a Camera2Info; any other
         // type fails the cast.
         if (cameraDevice.isOpeningAllowed()) {
             assert cameraInfo != null : "Camera info must not be null on config aspect ratio.";
             /* Update Camera info.*/
-            if (cameraInfo instanceof CameraInfoPreviewCallback) {
-                ((CameraInfoPreviewCallback) cameraInfo).setAspectRatio(previewParams.aspectRatio);
+            if (cameraInfo instanceof BaseCameraInfo) {
+                ((BaseCameraInfo) cameraInfo).setAspectRatio(previewParams.aspectRatio);
             } else {
                 ((Camera2Info) cameraInfo).setAspectRatio(previewParams.aspectRatio);
             }

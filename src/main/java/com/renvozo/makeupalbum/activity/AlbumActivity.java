@@ -106,7 +106,7 @@ public class AlbumActivity extends MTBaseActivity implements AlbumHost {
     }
 
     private void postCloseEvent() {
-        EventBus.getDefault().c(new ClassFilter());
+        EventBus.getDefault().post(new ClassFilter());
     }
 
     public void onModelSelected(final ModelAlbumBean modelAlbumBean) {
@@ -200,7 +200,7 @@ public class AlbumActivity extends MTBaseActivity implements AlbumHost {
 		readExtras();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_activity);
-        EventBus.getDefault().a(eventReceiver);
+        EventBus.getDefault().register(eventReceiver);
         imageRequest = ImageOptions.optionsOf(R.drawable.album_default_drawable).override(DensityUtil.getScreenWidth() / 3, DensityUtil.getScreenWidth() / 3);
         // After recreation the fragment manager has already restored the fragment, and adding
         // another would stack a duplicate.
@@ -217,7 +217,7 @@ public class AlbumActivity extends MTBaseActivity implements AlbumHost {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(eventReceiver);
+        EventBus.getDefault().unregister(eventReceiver);
         // The dialog is dismissed here so it does not outlive the activity's window.
         hideProgress();
     }
@@ -228,7 +228,7 @@ public class AlbumActivity extends MTBaseActivity implements AlbumHost {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back first closes an open bucket panel; only when none is shown does the activity
             // handle it.
-            if (albumFragment != null && albumFragment.isVisible() && albumFragment.dismissBucketPanelIfShown()) {
+            if (albumFragment != null && albumFragment.isVisible() && albumFragment.requestBackWhenBackPressed()) {
                 handled = true;
             }
         }

@@ -178,38 +178,38 @@ public class AssistantAnalysisManager {
                         SkinReportResult.BlackHead blackHead = new SkinReportResult.BlackHead();
                         // Blackhead, pore, spot and acne all read ext_data as a list of strings,
                         // not as an object.
-                        blackHead.setData(JsonUtils2.fromJsonWithType(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
+                        blackHead.setData(JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
                         skinResult.setBlackHeadExtData(blackHead);
                     }
                         break;
                     case DARK_CIRCLE:
                         skinResult.setDarkCircleExtData(
-                                JsonUtils2.parseJson(jsonValue, SkinReportResult.DarkCircle.class));
+                                JsonUtils2.parseList(jsonValue, SkinReportResult.DarkCircle.class));
                         break;
                     case PORE:
                     {
                         SkinReportResult.Pore pore = new SkinReportResult.Pore();
-                        pore.setData(JsonUtils2.fromJsonWithType(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
+                        pore.setData(JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
                         skinResult.setPoreExtData(pore);
                     }
                         break;
                     case SPOT:
                     {
                         SkinReportResult.Spot spot = new SkinReportResult.Spot();
-                        spot.setData(JsonUtils2.fromJsonWithType(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
+                        spot.setData(JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
                         skinResult.setSpotExtData(spot);
                     }
                         break;
                     case WRINKLE:
                         skinResult.setWrinkleExtData(
-                                JsonUtils2.parseJson(jsonValue, SkinReportResult.Wrinkle.class));
+                                JsonUtils2.parseList(jsonValue, SkinReportResult.Wrinkle.class));
                         break;
                     case ACNE: {
                         SkinReportResult.Acne acne = new SkinReportResult.Acne();
-                        List<String> pointList = JsonUtils2.fromJsonWithType(skinResult.getExt_data(), new TypeToken<List<String>>() {}.getType());
+                        List<String> pointList = JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>() {}.getType());
                         // The acne count comes from the number of listed points, not from the
                         // server's number: 12 points give number 12.
-                        AcneBean acneBean = JsonUtils2.fromJsonWithType(skinResult.getNumber_data(), new TypeToken<AcneBean>() {}.getType());
+                        AcneBean acneBean = JsonUtils2.fromJson(skinResult.getNumber_data(), new TypeToken<AcneBean>() {}.getType());
                         acne.setData(pointList);
                         if (acneBean != null) {
                             acneBean.setNumber(pointList.size());

@@ -1,5 +1,7 @@
 package com.renvozo.makeupassistant.camera;
 
+import com.renvozo.library.analytics.annotation.TeemoPage;
+
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -8,7 +10,7 @@ import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupcamera.BaseCameraActivity;
 import com.renvozo.makeupcamera.BaseCameraFragment;
 
-@com.renvozo.library.analytics.a.a_2(a = "ai_faceanalypage")
+@TeemoPage(pageId = "ai_faceanalypage")
 public class AssistantCameraActivity extends BaseCameraActivity {
     private BaseCameraFragment cameraFragment;
 

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.mobile.emma.utils.ThreadUtil;
 import com.renvozo.makeupassistant.report.consult.ConsultHelper;
@@ -31,7 +31,7 @@ import org.json.JSONException;
  * Guide page shown before the consult web page opens. Once the guide is marked as shown, onCreate
  * skips the layout and sends the request at once.
  */
-@AnalyticsPage(value = "ms_pifubao_author")
+@TeemoPage(pageId = "ms_pifubao_author")
 public class AifubaoConsultActivity extends Activity {
 
     private static String TAG = "AifubaoConsultActivity";

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.config.AppConfig;
@@ -21,7 +21,7 @@ import com.tencent.smtt.sdk.WebView;
 /**
  * 权威解读
  */
-@AnalyticsPage(value = "ai_authoritativepage")
+@TeemoPage(pageId = "ai_authoritativepage")
 public class AssistantAuthorityActivity extends MTBaseActivity {
 
     /**

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.device.DensityUtil;
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupassistant.R;
@@ -23,7 +23,7 @@ import com.renvozo.makeupcore.widget.ShadowHelper;
 /**
  * 妆容初始报告
  */
-@AnalyticsPage(value = "airesult")
+@TeemoPage(pageId = "airesult")
 public class AssistantFacialReportActivity extends MTBaseActivity implements View.OnClickListener,
         FacialReportContract.FacialReportCallback {
 

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.device.DensityUtil;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.library.util.res.ResourceDirs;
@@ -39,7 +39,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
  * Hosts either the skin report or the makeup report fragment, chosen by the boolean extra, along
  * with a member switcher, history and share.
  */
-@AnalyticsPage(value = "ai_skinresult")
+@TeemoPage(pageId = "ai_skinresult")
 public class ReportActivity extends MTBaseActivity implements View.OnClickListener {
 
     private static final String KEY_PARAM_SKIN_DETECTOR_REPORT = "is_skin_report";
@@ -63,15 +63,18 @@ public class ReportActivity extends MTBaseActivity implements View.OnClickListen
      */
     private void showMultiUserGuide() {
         new MaterialShowcaseView.Builder(ReportActivity.this)
-                .a(userSelectTextView)
-                .a((CharSequence) "知道了")
-                .b("点击多成员标签，\n可切换其他家庭成员报告哦！")
-                .c().d()
-                .a()
-                .b(Color.parseColor("#aa000000"))
-                .c(Color.WHITE)
-                .b().a(17)
-                .a("REPORT_MULTIUSER_GUIDE").f();
+                .setTarget(userSelectTextView)
+                .setDismissText((CharSequence) "知道了")
+                .setContentText("点击多成员标签，\n可切换其他家庭成员报告哦！")
+                .setDismissOnTouch(true)
+                .setDismissOnTargetTouch(true)
+                .setTargetTouchable(true)
+                .setMaskColour(Color.parseColor("#aa000000"))
+                .setContentTextColor(Color.WHITE)
+                .withRectangleShape()
+                .setShapePadding(17)
+                .singleUse("REPORT_MULTIUSER_GUIDE")
+                .show();
     }
 
     /**

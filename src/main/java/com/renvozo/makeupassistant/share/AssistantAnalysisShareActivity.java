@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.renvozo.libmtsns.framwork.SnsManager;
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.cache.BitmapCache;
@@ -29,7 +29,7 @@ import com.renvozo.makeupshare.statistics.SharePlatformStatistics;
 /**
  *   AI分析报告分享页面
  */
-@AnalyticsPage(name = "ai_sharepage")
+@TeemoPage(pageId = "ai_sharepage")
 public class AssistantAnalysisShareActivity extends MTBaseActivity {
 
     private SharePlatform platform;

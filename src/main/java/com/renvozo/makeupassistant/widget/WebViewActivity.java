@@ -347,16 +347,19 @@ public class WebViewActivity extends MTBaseActivity implements View.OnClickListe
     }
 
     private void showMemberGuide() {
-        (new MaterialShowcaseView.Builder(this))
-                .a(this.userSelectText, true).a((CharSequence) "知道了")
-                .b("点击多成员标签，可切换\n其他家庭成员的皮肤变化趋势哦！")
-                .c()
-                .d().a()
-                .b(Color.parseColor("#aa000000"))
-                .c(-1)
-                .b().a(5)
-                .a("TENDENCY_MULTIUSER_GUIDE")
-                .f();
+        new MaterialShowcaseView.Builder(this)
+                .setTarget(this.userSelectText)
+                .setDismissText((CharSequence) "知道了")
+                .setContentText("点击多成员标签，可切换\n其他家庭成员的皮肤变化趋势哦！")
+                .setDismissOnTouch(true)
+                .setDismissOnTargetTouch(true)
+                .setTargetTouchable(true)
+                .setMaskColour(Color.parseColor("#aa000000"))
+                .setContentTextColor(-1)
+                .withRectangleShape()
+                .setShapePadding(5)
+                .singleUse("TENDENCY_MULTIUSER_GUIDE")
+                .show();
     }
 
     private void showMemberInfo(int memberId) {

@@ -160,6 +160,14 @@ public class MTBaseActivity extends AppCompatActivity {
         dismissLoadingDialog();
     }
 
+    public void showProgressDialog() {
+        showLoadingDialog();
+    }
+
+    public void dismissProgressDialog() {
+        dismissLoadingDialog();
+    }
+
     public void showLoading() {
         showLoadingDialog();
     }

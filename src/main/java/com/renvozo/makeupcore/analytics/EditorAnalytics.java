@@ -1,6 +1,6 @@
 package com.renvozo.makeupcore.analytics;
 
-import com.renvozo.library.analytics.EventTracker;
+import com.renvozo.library.analytics.AnalyticsAgent;
 
 /**
  * Page start and stop events for the editor photo page.
@@ -12,11 +12,11 @@ public class EditorAnalytics {
             public static void onPageEnter() {
                 // The same page name must be used in onPageEnter and onPageExit so the tracker can
                 // pair the start and stop events.
-                EventTracker.onPageStart("editor_photo page");
+                AnalyticsAgent.startPage("editor_photo page");
             }
 
             public static void onPageExit() {
-                EventTracker.onPageStop("editor_photo page");
+                AnalyticsAgent.stopPage("editor_photo page");
             }
         }
     }

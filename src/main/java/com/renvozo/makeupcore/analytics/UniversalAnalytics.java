@@ -20,7 +20,7 @@ public class UniversalAnalytics {
     public static void trackTakePictureFail(String type) {
         Map<String, String> params = new HashMap<>(1);
         params.put("来源", type);
-        EventTracker.trackEventWithParams("take_picture_fail", params);
+        EventTracker.logEvent("take_picture_fail", params);
     }
 
     /**
@@ -32,7 +32,7 @@ public class UniversalAnalytics {
     }
 
     public static void trackFinetuneClick() {
-        EventTracker.trackEvent("universal_finetune_click", EventType.ACTION);
+        EventTracker.logEvent("universal_finetune_click", EventType.ACTION);
     }
 
     /**
@@ -43,7 +43,7 @@ public class UniversalAnalytics {
     public static void trackGoodiesEnter(String enterParam) {
         Map<String, String> acts = new HashMap<>(1);
         acts.put("入口", enterParam);
-        EventTracker.trackEventWithParams("universal_goodies_enter", acts);
+        EventTracker.logEvent("universal_goodies_enter", acts);
     }
 
     /**
@@ -58,7 +58,7 @@ public class UniversalAnalytics {
         // key.
         Map<String, String> acts = new HashMap<>(1);
         acts.put(type, name);
-        EventTracker.trackEventWithParams("universal_makeup_download", acts);
+        EventTracker.logEvent("universal_makeup_download", acts);
     }
 
     /**
@@ -72,7 +72,7 @@ public class UniversalAnalytics {
         Map<String, String> map = new HashMap<>(2);
         map.put("删除妆容", makeupName);
         map.put("是否为我最爱", isMine ? "是" : "否");
-        EventTracker.trackEventWithParams("universal_manage_delete", map);
+        EventTracker.logEvent("universal_manage_delete", map);
     }
 
     /**
@@ -83,7 +83,7 @@ public class UniversalAnalytics {
     public static void trackMakeupManage(String enterParam) {
         Map<String, String> acts = new HashMap<>(1);
         acts.put("入口", enterParam);
-        EventTracker.trackEventWithParams("universal_makeupmanage", acts);
+        EventTracker.logEvent("universal_makeupmanage", acts);
     }
 
     /**
@@ -94,7 +94,7 @@ public class UniversalAnalytics {
     public static void trackFavoriteConfirm(String name) {
         Map<String, String> acts = new HashMap<>(1);
         acts.put("最爱妆容", name);
-        EventTracker.trackEventWithParams("universal_favorite_confirm", acts);
+        EventTracker.logEvent("universal_favorite_confirm", acts);
     }
 
     /**
@@ -105,13 +105,13 @@ public class UniversalAnalytics {
     public static void trackFavoriteDiscard(String name) {
         Map<String, String> acts = new HashMap<>(1);
         acts.put("取消妆容", name);
-        EventTracker.trackEventWithParams("universal_favorite_discard", acts);
+        EventTracker.logEvent("universal_favorite_discard", acts);
     }
 
     /** An event with one value under the key "id". */
     public static void trackEvent(String eventId, String value) {
         Map<String, String> params = new HashMap<>(1);
         params.put("id", value);
-        EventTracker.trackEventWithParams(eventId, params);
+        EventTracker.logEvent(eventId, params);
     }
 }

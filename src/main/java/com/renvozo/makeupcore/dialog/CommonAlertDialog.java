@@ -162,6 +162,31 @@ public class CommonAlertDialog extends BaseDialog {
             return this;
         }
 
+        /** Same as {@link #setTitleRes(int)}. */
+        public Builder setTitle(int titleId) {
+            return setTitleRes(titleId);
+        }
+
+        /** Same as {@link #setMessageRes(int)}. */
+        public Builder setMessage(int messageId) {
+            return setMessageRes(messageId);
+        }
+
+        /** Same as {@link #setIconRes(int)}. */
+        public Builder setIcon(@DrawableRes int iconRes) {
+            return setIconRes(iconRes);
+        }
+
+        /** Same as {@link #setDismissCallback(OnDismissCallback)}. */
+        public Builder setOnDismissCallback(OnDismissCallback dismissCallback) {
+            return setDismissCallback(dismissCallback);
+        }
+
+        /** Same as {@link #setSpanClickListener(OnSpanClickListener)}. */
+        public Builder setOnSpanClickListener(OnSpanClickListener spanClickListener) {
+            return setSpanClickListener(spanClickListener);
+        }
+
         public Builder setTitle(String title) {
             this.title = title;
             return this;

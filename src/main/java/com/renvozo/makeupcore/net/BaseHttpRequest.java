@@ -16,7 +16,7 @@ import com.renvozo.makeupcore.config.ChannelInfo;
 import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.makeupcore.util.LocaleUtil;
-import com.renvozo.library.analytics.EventTracker;
+import com.renvozo.library.analytics.AnalyticsAgent;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public abstract class BaseHttpRequest {
             request.addHeader("app-version", appVersion);
         }
 
-        String gid = EventTracker.getGid();
+        String gid = AnalyticsAgent.getGid();
         if (!TextUtils.isEmpty(gid)) {
             request.addHeader("gid", gid);
         }

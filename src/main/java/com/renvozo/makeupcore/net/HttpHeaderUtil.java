@@ -2,7 +2,7 @@ package com.renvozo.makeupcore.net;
 
 import android.text.TextUtils;
 
-import com.renvozo.library.analytics.EventTracker;
+import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.makeupcore.abtest.AbCodeManager;
 import com.renvozo.makeupcore.bean.AbCodeBean;
@@ -23,7 +23,7 @@ public class HttpHeaderUtil {
         if (!TextUtils.isEmpty(appVersion)) {
             headers.put("app-version", appVersion);
         }
-        String gid = EventTracker.getGid();
+        String gid = AnalyticsAgent.getGid();
         if (!TextUtils.isEmpty(gid)) {
             headers.put("gid", gid);
         }

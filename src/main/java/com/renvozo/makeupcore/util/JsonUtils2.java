@@ -37,6 +37,10 @@ public class JsonUtils2 {
         return GsonManager.getInstance().getGson().toJson(object);
     }
 
+    public static JsonElement toJsonTree(Object object) {
+        return GsonManager.getInstance().getGson().toJsonTree(object);
+    }
+
     public static String toJsonString(Object object) {
         return toJson(object);
     }

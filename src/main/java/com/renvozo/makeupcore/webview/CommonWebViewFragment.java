@@ -70,11 +70,13 @@ public class CommonWebViewFragment extends Fragment {
         return root;
     }
 
-    /** Goes back a page, if the page has one. */
-    public void goBack() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        }
+    /**
+     * Goes back a page, if the page has one.
+     *
+     * @return true when it went back a page
+     */
+    public boolean goBack() {
+        return handleBackPressed();
     }
 
     /**

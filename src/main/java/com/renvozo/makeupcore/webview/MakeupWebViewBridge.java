@@ -113,7 +113,7 @@ public class MakeupWebViewBridge implements WebViewListener {
     @Override
     public void onWebViewEvent(Context context, String eventId, HashMap<String, String> params) {
         if (!TextUtils.isEmpty(eventId) && params != null && params.size() > 0) {
-            AnalyticsAgent.trackEvent(eventId, EventType.ACTION, params);
+            AnalyticsAgent.logEvent(eventId, EventType.ACTION, params);
         }
     }
 
@@ -131,22 +131,22 @@ public class MakeupWebViewBridge implements WebViewListener {
     public void onDownloadFile(Context context, String toUrl, String cachePath, WebViewListener.DownloadCallback aVar) {
         HttpRequestUtil.getInstance().getAsync(toUrl, new FileDownloadCallback(cachePath) {
             @Override
-            public void onDownloadSuccess(long byteReady, long currentSpeed, long totalSpeed) {
+            public void onFinish(long byteReady, long currentSpeed, long totalSpeed) {
                 aVar.onSuccess();
             }
 
             @Override
-            public void onDownloadStart(long contentLength, long startPosition) {
+            public void onStart(long contentLength, long startPosition) {
 
             }
 
             @Override
-            public void onDownloadProgress(long currentRead, long contentRange, long contentLength) {
+            public void onProgress(long currentRead, long contentRange, long contentLength) {
 
             }
 
             @Override
-            public void onDownloadFailure(HttpRequest request, int statusCode, Exception exception) {
+            public void onError(HttpRequest request, int statusCode, Exception exception) {
                 aVar.onFailure();
             }
         });
@@ -328,7 +328,7 @@ public class MakeupWebViewBridge implements WebViewListener {
         if (params != null && !params.isEmpty()) {
             Set<Map.Entry<String, String>> entrys = params.entrySet();
             for (Map.Entry<String, String> entry : entrys) {
-                httpRequest.addParam(entry.getKey(), entry.getValue());
+                httpRequest.addFormParam(entry.getKey(), entry.getValue());
             }
         }
 

@@ -39,8 +39,10 @@ public class FilterManager {
         if (filter == null) {
             return 0;
         }
-        if (filter.getUserAlpha() != null) {
-            return filter.getUserAlpha();
+        // Boxed so the check also holds when the bean keeps the alpha as a nullable Integer.
+        Integer userAlpha = filter.getUserAlpha();
+        if (userAlpha != null) {
+            return userAlpha;
         }
         return filter.getAlpha();
     }

@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 素材中心
  */
-@com.renvozo.library.analytics.annotation.AnalyticsPage("camera_zrcenterpage")
+@com.renvozo.library.analytics.annotation.TeemoPage(pageId = "camera_zrcenterpage")
 public class MaterialCenterActivity extends MTBaseActivity {
 
     private static final String               logTag   = "Debug_" + MaterialCenterActivity.class.getSimpleName();
@@ -518,7 +518,7 @@ public class MaterialCenterActivity extends MTBaseActivity {
             // Otherwise this response is dropped.
             synchronized (ThemeMakeupLoader.LOCK) {
                 if (!MaterialSyncState.getInstance().isBusy()) {
-                    ThemeMakeupLoader.saveCategories(bean);
+                    ThemeMakeupLoader.syncCategoriesWithFlag(bean);
                     ThemeMakeupAutoDownloader.autoDownloadConcretes();
                 }
             }

@@ -68,7 +68,7 @@ public class MaterialCenterTabFragment extends LazyFragment implements CategoryC
         return fragment;
     }
 
-    private void setTab(MaterialCenterTab tab) {
+    void setTab(MaterialCenterTab tab) {
         this.tab = tab;
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 素材管理列表适配器
  */
-public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.b_2 {
+public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection {
 
     private CategoryGroup callback;
     private List<MaterialItem> items;
@@ -36,18 +36,18 @@ public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclervi
     }
 
     @Override
-    public int a() {
+    public int getContentItemsTotal() {
         // Returns 0 when the group has no item list.
         return items==null?0:items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getItemViewHolder(View view) {
         return new MaterialItemViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(View view) {
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         return new CategoryViewHolder(view);
     }
 
@@ -56,7 +56,7 @@ public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclervi
      * @param holder 部分ViewHolder
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
         if (callback!=null) {
             CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
             ThemeMakeupCategory category = callback.getCategory();
@@ -78,9 +78,9 @@ public class MaterialManageAdapter extends io.github.luizgrp.sectionedrecyclervi
      * @param position 位置
      */
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         MaterialItemViewHolder itemHolder = (MaterialItemViewHolder) holder;
-        // position indexes items directly, so it must be in 0 to a()-1.
+        // position indexes items directly, so it must be in 0 to getContentItemsTotal()-1.
         MaterialItem item = items.get(position);
         ThemeMakeupConcrete concrete = item.getConcrete();
         boolean sel = item.isSelected();

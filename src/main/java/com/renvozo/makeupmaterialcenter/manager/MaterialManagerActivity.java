@@ -330,7 +330,7 @@ public class MaterialManagerActivity extends MTBaseActivity {
         ConcreteStore.saveConcretes(concreteList);
         // A false result posts FlagHolder, which the receiver turns into loadMaterials(false) to
         // redraw the list.
-        final boolean delete = ThemeMakeupDownloadHelper.deleteCategories(deleteList);
+        final boolean delete = ThemeMakeupDownloadHelper.saveCategories(deleteList);
         if (!delete) {
             EventBus.getDefault().post(new FlagHolder());
         }
@@ -450,7 +450,7 @@ public class MaterialManagerActivity extends MTBaseActivity {
      * Builds the groups on AsyncRunner's executor and fills the screen on completion. The activity
      * is held only through WeakAsyncTask.
      */
-    private static class LoadMaterialsTask extends WeakAsyncTask<Void, Void, List<CategoryGroup>, MaterialManagerActivity> {
+    private static class LoadMaterialsTask extends WeakAsyncTask<MaterialManagerActivity, Void, Void, List<CategoryGroup>> {
         private boolean refresh;
         private boolean onlySupportReal;
         
@@ -471,7 +471,7 @@ public class MaterialManagerActivity extends MTBaseActivity {
         }
 
         @Override
-        protected void onPostExecute(@NonNull MaterialManagerActivity activity, List<CategoryGroup> result) {
+        protected void onTargetPostExecute(@NonNull MaterialManagerActivity activity, List<CategoryGroup> result) {
             populate(activity, result);
         }
 

@@ -95,7 +95,7 @@ public class DownLoadCombineLayout extends FrameLayout {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // Runs only after both animations have ended.
-                        progressButton.setFinishAnimState(3);
+                        concreteCategory.setFinishAnimState(3);
                     }
                 });
                 titleAnimator.start();

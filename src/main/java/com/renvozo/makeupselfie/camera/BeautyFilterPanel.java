@@ -197,7 +197,7 @@ public class BeautyFilterPanel {
             }
 
             if (!panelCallback.isFilterLocked()) {
-                makeupController.renderFilter(filter);
+                makeupController.renderFilter2(filter);
             }
         }
 
@@ -496,7 +496,7 @@ public class BeautyFilterPanel {
     }
 
     void applyCurrentFilter() {
-        makeupController.renderFilter(currentFilter);
+        makeupController.renderFilter2(currentFilter);
     }
 
     public MakeupFilter getCurrentFilter() {

@@ -404,7 +404,7 @@ public class PartMaterialPanel {
                 final CustomMakeupConcrete concrete = selectedConcrete;
                 deleteDialog = new CommonAlertDialog.Builder(activity)
                         .setCancelable(false)
-                        .setMessage(R.string.selfie_makeup_delete_dialog_message)
+                        .setMessageRes(R.string.selfie_makeup_delete_dialog_message)
                         .setPositiveButton(R.string.selfie_makeup_delete_dialog_positive, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -462,8 +462,8 @@ public class PartMaterialPanel {
                 }
             };
             saveDialog = new CommonAlertDialog.Builder(activity).setCancelable(false)
-                    .setTitle(R.string.selfie_makeup_save_title)
-                    .setView(nameEditText)
+                    .setTitleRes(R.string.selfie_makeup_save_title)
+                    .setCustomView(nameEditText)
                     .setPositiveButton(R.string.selfie_makeup_save_dialog_positive, positiveClickListener, false)
                     .setNegativeButton(R.string.cancel, null)
                     .create();

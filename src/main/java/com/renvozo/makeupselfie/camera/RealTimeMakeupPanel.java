@@ -137,7 +137,7 @@ public class RealTimeMakeupPanel {
      * from the AR category and the tip text is non-empty. Any other case hides the tip at once.
      */
     void showMakeupTip() {
-        if (isTipEnabled() && currentConcrete.getIsFromArCategory() && !TextUtils.isEmpty(currentConcrete.getTips())) {
+        if (hasSelectionConfigs() && currentConcrete.getIsFromArCategory() && !TextUtils.isEmpty(currentConcrete.getTips())) {
             tipText.setVisibility(View.VISIBLE);
             tipText.setText(currentConcrete.getTips());
             tipText.postDelayed(hideTipRunnable, 2000);
@@ -649,7 +649,7 @@ public class RealTimeMakeupPanel {
         return realTimePanel.getVisibility() == View.VISIBLE;
     }
 
-    boolean isTipEnabled() {
+    boolean hasSelectionConfigs() {
         return selectionHolder.hasConfigs();
     }
 

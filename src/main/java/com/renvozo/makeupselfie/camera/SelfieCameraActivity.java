@@ -66,9 +66,11 @@ public class SelfieCameraActivity extends BaseCameraActivity {
         return (cameraFragment != null && cameraFragment.handleKeyEvent(event)) || super.dispatchKeyEvent(event);
     }
 
-    @Override
+    /**
+     * Closes the beauty panel of the camera screen. MTBaseActivity has no panel hook of its own,
+     * so nothing in the base class calls this.
+     */
     protected void closePanels() {
-        super.closePanels();
         // onCreate always creates a SelfieCameraFragment, which this cast relies on.
         if (cameraFragment != null) {
             ((SelfieCameraFragment) cameraFragment).closeBeautyPanel();

@@ -83,6 +83,7 @@ import com.renvozo.makeupfacedetector.FaceDetectors;
 import com.renvozo.makeupselfie.AppResources;
 import com.renvozo.makeupselfie.camera.ar.support.ArRecordSupport;
 import com.renvozo.makeupselfie.camera.category.ThemeMakeupFragment;
+import com.renvozo.makeupeditor.arplist.ThemeMakeupResolver;
 import com.renvozo.makeupselfie.camera.category.selection.SelectedMakeup;
 import com.renvozo.makeupselfie.camera.controller.MakeupCameraController;
 import com.renvozo.makeupselfie.camera.guide.ModeGuide;
@@ -402,7 +403,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             // Capture is over, so the fill-light overlay comes down and the per-capture flags set
             // in onDelayedCapture are reset.
             disableTorch();
-            takePictureController.setAutoRemoveSpots2(false, false);
+            takePictureController.setAutoRemoveSpots(false, false);
 
             Bitmap result = bitmap;
 
@@ -439,13 +440,13 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     private void resetPanels() {
         // Real-time makeup is cleared only when neither the theme panel nor the part panel has
         // makeup applied.
-        if (!partMaterialPanel.isMakeupApplied() && !themeMakeupPanel.isMakeupApplied()) {
+        if (!partMaterialPanel.hasUsableMakeup() && !themeMakeupPanel.isFragmentShown()) {
             takePictureController.clearMakeup();
         }
 
-        themeMakeupPanel.onCameraReady();
+        themeMakeupPanel.refreshPanel();
 
-        partMaterialPanel.onCameraReady();
+        partMaterialPanel.dismissPanelIfNeeded();
     }
 
     private void cancelCapture() {
@@ -599,7 +600,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     /*美妆模式下是否有面板展开*/
     private boolean isMakeupPanelOpen() {
-        return makeupMode && (themeMakeupPanel.isPanelShowing()
+        return makeupMode && (themeMakeupPanel.isPanelVisible()
                 || beautyPanel.isPanelShowing()
                 || partMaterialPanel.isPanelShowing());
     }
@@ -652,16 +653,16 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             // The open panel is remembered before it is closed, so finishCapture can reopen it
             // after recording.
             activePanelState = panelState;
-            bottomFragment.hideBottomBar();
+            bottomFragment.hide();
             switch (panelState) {
                 case BEAUTY:
-                    beautyPanel.closePanel();
+                    beautyPanel.hidePanelAnimated();
                     break;
                 case PART_MATERIAL:
-                    partMaterialPanel.closePanel();
+                    partMaterialPanel.hidePanel();
                     break;
                 case THEME:
-                    themeMakeupPanel.closePanel();
+                    themeMakeupPanel.hidePanelAnimated();
                     break;
                 default:
                     break;
@@ -803,7 +804,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
         showFocusHint();
         //亮白磨皮&瑕疵
-        takePictureController.setAutoRemoveSpots2(beautyPanel.isBlemishRemovalOn(), watermarkEnabled);
+        takePictureController.setAutoRemoveSpots(beautyPanel.isFaceLiftEnabled(), watermarkEnabled);
 
         //高品质拍照
         zoomComponent.setHighQualityCapture(CameraSettings.isHighResolutionCapture(), true);
@@ -822,16 +823,16 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
             switch (this.panelState) {
                 case BEAUTY: {
-                    this.beautyPanel.closePanel();
+                    this.beautyPanel.hidePanelAnimated();
                     switch (state) {
                         case PART_MATERIAL: {
-                            this.partMaterialPanel.openPanel();
+                            this.partMaterialPanel.showPanel();
                             this.bottomFragment.selectCustomMakeup(false);
                         }
                         break;
 
                         case THEME: {
-                            this.themeMakeupPanel.openPanel();
+                            this.themeMakeupPanel.showPanelAnimated();
                             this.bottomFragment.selectTheme(false);
                         }
                         break;
@@ -849,15 +850,15 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 break;
 
                 case PART_MATERIAL: {
-                    this.partMaterialPanel.closePanel();
+                    this.partMaterialPanel.hidePanel();
                     switch (state) {
                         case BEAUTY: {
-                            this.beautyPanel.openPanel();
+                            this.beautyPanel.showAndNotify();
                         }
                         break;
 
                         case THEME: {
-                            this.themeMakeupPanel.openPanel();
+                            this.themeMakeupPanel.showPanelAnimated();
                             this.bottomFragment.selectTheme(true);
                         }
                         break;
@@ -875,15 +876,15 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 break;
 
                 case THEME: {
-                    this.themeMakeupPanel.closePanel();
+                    this.themeMakeupPanel.hidePanelAnimated();
                     switch (state) {
                         case BEAUTY: {
-                            this.beautyPanel.openPanel();
+                            this.beautyPanel.showAndNotify();
                         }
                         break;
 
                         case PART_MATERIAL: {
-                            this.partMaterialPanel.openPanel();
+                            this.partMaterialPanel.showPanel();
                             this.bottomFragment.selectCustomMakeup(true);
                         }
                         break;
@@ -905,18 +906,18 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                     this.setBottomBarVisible(false);
                     switch (state) {
                         case BEAUTY: {
-                            this.beautyPanel.openPanel();
+                            this.beautyPanel.showAndNotify();
                         }
                         break;
 
                         case PART_MATERIAL: {
-                            this.partMaterialPanel.openPanel();
+                            this.partMaterialPanel.showPanel();
                             this.bottomFragment.selectCustomMakeup(true);
                         }
                         break;
 
                         case THEME: {
-                            this.themeMakeupPanel.openPanel();
+                            this.themeMakeupPanel.showPanelAnimated();
                             this.bottomFragment.selectTheme(true);
                         }
                         break;
@@ -967,7 +968,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                             partMaterialPanel.updateExtra(extra);
                         }
                     } else {
-                        partMaterialPanel.resetMaterialFragment();
+                        partMaterialPanel.refresh();
                     }
                 }
             }
@@ -987,9 +988,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
         int[] faceLiftValue = null;
         if (makeupMode) {
-            faceLiftValue = beautyPanel.getFaceLiftValues();
+            faceLiftValue = beautyPanel.getBeautyValues();
             selfieSession.setFaceLiftValues(faceLiftValue);
-            selfieSession.setFilterSettings(beautyPanel.getFilterSettings());
+            selfieSession.setFilterSettings(beautyPanel.getCurrentFilter());
         } else {
             // Outside makeup mode the values come from the saved settings, indexed by ordinal. The
             // array covers every FaceLiftPart, and any part not listed stays 0.
@@ -1012,8 +1013,8 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         if (makeupMode) {
             SelfieSession.SelfieSaveInfo info = new SelfieSession.SelfieSaveInfo();
             if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.THEME) {
-                info.setThemeConcrete(themeMakeupPanel.getStateStore().getCurrentConcrete());
-                ThemeMakeupConcrete themeMakeupConcrete = themeMakeupPanel.getStateStore().getCurrentConcrete();
+                info.setThemeConcrete(themeMakeupPanel.getStateStore().getThemeMakeup());
+                ThemeMakeupConcrete themeMakeupConcrete = themeMakeupPanel.getStateStore().getThemeMakeup();
                 // "None" or missing theme makeup counts as not favorite.
                 if (ThemeMakeupCategoryManager.isNoneMakeup(themeMakeupConcrete) || themeMakeupConcrete == null) {
                     info.setFavorite(false);
@@ -1021,10 +1022,10 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                     info.setFavorite(themeMakeupConcrete.getIsFavorite());
                 }
             } else if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.CUSTOM_MAKEUP) {
-                info.setPartMaterials(partMaterialPanel.getMakeupStatsRecorder().getPartMaterials());
-                info.setPartAlphas(partMaterialPanel.getMakeupStatsRecorder().getPartAlphas());
+                info.setPartMaterials(partMaterialPanel.getMakeupStatsRecorder().getMaterialIds());
+                info.setPartAlphas(partMaterialPanel.getMakeupStatsRecorder().getAlphas());
                 info.setMouthType(partMaterialPanel.getMakeupStatsRecorder().getMouthType());
-                info.setFavorite(partMaterialPanel.getMakeupStatsRecorder().isFavorite());
+                info.setFavorite(partMaterialPanel.getMakeupStatsRecorder().hasRealTimeMaterials());
             }
             SelfieSession.getInstance().setSaveInfo(info);
         }
@@ -1046,7 +1047,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             SelfieSession.PhotoRequest photoRequest = new SelfieSession.PhotoRequest();
             photoRequest.setResultBitmap(rectBm);
             photoRequest.setOriginalBitmap(faceBm);
-            photoRequest.setBlemishRemoval(beautyPanel.isBlemishRemovalOn());
+            photoRequest.setBlemishRemoval(beautyPanel.isFaceLiftEnabled());
             SelfieSession.getInstance().setPhotoRequest(photoRequest);
         }
 
@@ -1068,7 +1069,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     private void reportRecordStats(int[] args) {
         String themeMakeupStr = null;
         if (makeupMode && bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.THEME) {
-            ThemeMakeupConcrete themeMakeupConcrete = themeMakeupPanel.getSelectedMakeup().getConcrete();
+            ThemeMakeupConcrete themeMakeupConcrete = themeMakeupPanel.getSelectionHolder().getConcrete();
             if (themeMakeupConcrete != null) {
                 themeMakeupStr = themeMakeupConcrete.getMakeupId();
             }
@@ -1076,9 +1077,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         boolean hasMakeup = false;
         if (makeupMode) {
             if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.THEME) {
-                hasMakeup = themeMakeupPanel.isMakeupApplied();
+                hasMakeup = themeMakeupPanel.isFragmentShown();
             } else if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.CUSTOM_MAKEUP) {
-                hasMakeup = partMaterialPanel.isMakeupApplied();
+                hasMakeup = partMaterialPanel.hasUsableMakeup();
             }
         }
         SelfieSession.getInstance().setHasMakeup(hasMakeup);
@@ -1125,12 +1126,12 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             // When guides are disabled globally, the guide is still marked as shown so it does not
             // appear if they are enabled later.
             if (!AppModuleBridge.isGuideEnabled()) {
-                MakeupPrefs.setModeGuideShown();
+                MakeupPrefs.markCustomGuideShown();
             }
             return false;
         } else {
             showUserGuide = false;
-            MakeupPrefs.setModeGuideShown();
+            MakeupPrefs.markCustomGuideShown();
             UserGuide.Builder builder = new UserGuide.Builder(getActivity())
                     .setContainerId(android.R.id.content)
                     .setCancelable(true)
@@ -1138,7 +1139,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                     .setListener(new UserGuideListener() {
                         @Override
                         public void onDismiss() {
-                            bottomFragment.onGuideFinished();
+                            bottomFragment.showTab();
                             if (runnable != null) {
                                 runnable.run();
                             }
@@ -1147,7 +1148,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             builder.setSteps(new UserGuideStep[]{new ModeGuide(AppResources.IdResources.selfie_mode_dot_view)});
             userGuideController = builder.build();
             userGuideController.show();
-            bottomFragment.onGuideShown();
+            bottomFragment.hideTab();
             // true means the guide is now on screen and the runnable will run from onDismiss
             // rather than now.
             return true;
@@ -1164,44 +1165,47 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             takePictureController = new MakeupCameraController(getActivity(), config, zoomComponent.getRenderer(),
                     new MakeupCameraController.Callback() {
                         @Override
-                        public void onLoadingStart() {
+                        public void onMakeupReady() {
+                            // Sent when a material starts loading.
                             showLoadingDialog2();
                         }
 
                         @Override
-                        public void onMakeupApplyStart(SelectedMakeup makeup) {
-                            themeMakeupPanel.onApplyStart();
-                        }
-
-                        @Override
-                        public void onMakeupApplyFinish(SelectedMakeup makeup, boolean success) {
-                            if (success) {
-                                themeMakeupPanel.onApplySuccess();
+                        public void onMaterialApplied(SelectedMakeup material, boolean materialChanged) {
+                            // The tip is shown only for a makeup that actually changed.
+                            if (materialChanged) {
+                                themeMakeupPanel.showMakeupTip();
                             }
                         }
 
                         @Override
-                        public void onMaterialApplied(SelfieMaterialManager material) {
-                            if (material.getAppliedMaterial() != null) {
-                                partMaterialPanel.refreshSelection();
-                            } else {
-                                partMaterialPanel.resetPart(material.getPartInfo().getPosition());
+                        public void onMaterialLost(SelectedMakeup material) {
+                            // The lost makeup is replaced by the "none" entry.
+                            themeMakeupPanel.resumeFragment();
+                        }
+
+                        @Override
+                        public void onThemeMaterialLost(SelfieMaterialManager materialManager) {
+                            // Only the parts whose materials failed are reset to empty.
+                            ThemeMakeupResolver.ParseResult result = materialManager.getResult();
+                            if (result != null && result.getFailedMaterials() != null) {
+                                partMaterialPanel.applyMaterials(result.getFailedMaterials());
                             }
                         }
 
                         @Override
-                        public void onLoadingEnd() {
+                        public void onRenderFinished() {
                             dismissLoadingDialog2();
                         }
 
                         @Override
-                        public boolean isFilterLocked() {
+                        public boolean isTaskRunning() {
                             // Filters and makeup are locked while local materials are still being
                             // copied.
                             return !localMaterialManager.isCopyDone();
                         }
                     });
-            takePictureController.setRealTimeMakeupEnabled(false);
+            takePictureController.setRealTimeEnabled(false);
         }
     }
 
@@ -1210,9 +1214,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         boolean hasMakeup = false;
         if (makeupMode) {
             if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.THEME) {
-                hasMakeup = themeMakeupPanel.isMakeupApplied();
+                hasMakeup = themeMakeupPanel.isFragmentShown();
             } else if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.CUSTOM_MAKEUP) {
-                hasMakeup = partMaterialPanel.isMakeupApplied();
+                hasMakeup = partMaterialPanel.hasUsableMakeup();
             }
         }
         SelfieSession.getInstance().setHasMakeup(hasMakeup);
@@ -1247,15 +1251,15 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         }
 
         if (beautyPanel != null) {
-            beautyPanel.setPreviewRatio(previewRatio);
+            beautyPanel.updateBackground(previewRatio);
         }
 
         if (themeMakeupPanel != null) {
-            themeMakeupPanel.setPreviewRatio(previewRatio);
+            themeMakeupPanel.onRatioChanged(previewRatio);
         }
 
         if (partMaterialPanel != null) {
-            partMaterialPanel.setPreviewRatio(previewRatio);
+            partMaterialPanel.onPreviewRatioChanged(previewRatio);
         }
     }
 
@@ -1274,9 +1278,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     /*出现移除底部导航*/
     private void setBottomBarVisible(boolean visible) {
         if (visible) {
-            bottomFragment.showBottomBar();
+            bottomFragment.show();
         } else {
-            bottomFragment.hideBottomBar();
+            bottomFragment.hide();
         }
     }
 
@@ -1296,7 +1300,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             filterComponent = new FilterComponent(config, new FilterRendererProxy.RendererListener() {
                 @Override
                 public void onFilterLoaded(int i, String str) {
-                    beautyPanel.onFilterLoaded("" + i);
+                    beautyPanel.onFilterMaterialError("" + i);
                 }
             });
             beautyPanel = new BeautyFilterPanel(getActivity(), filterComponent,
@@ -1315,12 +1319,12 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
                         @Override
                         public void onFaceLiftChanged(FaceLiftPart part, float value) {
-                            takePictureController.setFaceLift(part, value);
+                            takePictureController.adjustFaceLift(part, value);
                         }
 
                         @Override
                         public void onFilterStateChanged(boolean filterChanged) {
-                            takePictureController.setFilterEnabled(filterChanged);
+                            takePictureController.enableInnerFilter(filterChanged);
                         }
 
                         @Override
@@ -1432,25 +1436,25 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             }
             switch (panelState) {
                 case BEAUTY:
-                    beautyPanel.restorePanel(false);
+                    beautyPanel.showPanel(false);
                     break;
                 case PART_MATERIAL:
-                    partMaterialPanel.restorePanel(false);
+                    partMaterialPanel.showPanelAnimated(false);
                     break;
                 case THEME:
-                    themeMakeupPanel.restorePanel(false);
+                    themeMakeupPanel.showPanel(false);
                     break;
                 default:
-                    bottomFragment.restoreBar(false);
+                    bottomFragment.showPanel(false);
                     showUserGuide((Runnable) null);
                     break;
             }
             zoomComponent.setFrameProcessors(getCameraModules());
         } else {
-            bottomFragment.hideModeBar(false);
+            bottomFragment.hidePanel(false);
 
             beautyPanel.hidePanel(false);
-            partMaterialPanel.hidePanel(false);
+            partMaterialPanel.hidePanelAnimated(false);
             themeMakeupPanel.hidePanel(false);
 
             if (panelState != SelfieCameraPanelState.NONE) {
@@ -1468,10 +1472,10 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         if (makeupMode) {
             ThemeMakeupConcrete themeMakeupConcrete = null;
             MouthType mouthType = null;
-            Map<PartPosition, Long> partMap = null;
+            HashMap<PartPosition, Long> partMap = null;
             boolean isThemeInstalled = false;
             if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.THEME) {
-                themeMakeupConcrete = themeMakeupPanel.getStateStore().getCurrentConcrete();
+                themeMakeupConcrete = themeMakeupPanel.getStateStore().getThemeMakeup();
                 if (ThemeMakeupCategoryManager.isNoneMakeup(themeMakeupConcrete) || themeMakeupConcrete == null) {
                     isThemeInstalled = false;
                 } else {
@@ -1479,8 +1483,8 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 }
             } else if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.CUSTOM_MAKEUP) {
                 mouthType = partMaterialPanel.getMakeupStatsRecorder().getMouthType();
-                partMap = partMaterialPanel.getMakeupStatsRecorder().getPartMaterials();
-                isThemeInstalled = partMaterialPanel.getMakeupStatsRecorder().isFavorite();
+                partMap = partMaterialPanel.getMakeupStatsRecorder().getMaterialIds();
+                isThemeInstalled = partMaterialPanel.getMakeupStatsRecorder().hasRealTimeMaterials();
             }
             SelfieEventTracker.MaterialUseStats.reportAllMaterialUse(themeMakeupConcrete,
                     mouthType, partMap, isVideo, isThemeInstalled);
@@ -1498,13 +1502,13 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         if (activePanelState != null) {
             switch (activePanelState) {
                 case BEAUTY:
-                    beautyPanel.restorePanel(canceled);
+                    beautyPanel.showPanel(canceled);
                     break;
                 case PART_MATERIAL:
-                    partMaterialPanel.restorePanel(canceled);
+                    partMaterialPanel.showPanelAnimated(canceled);
                     break;
                 case THEME:
-                    themeMakeupPanel.restorePanel(canceled);
+                    themeMakeupPanel.showPanel(canceled);
                     break;
                 default:
                     break;
@@ -1513,7 +1517,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             // With no panel open before recording, the bottom bar comes back. Otherwise, the
             // toolbar returns on cancel, or the SUNSET section plays after a completed recording.
             if (activePanelState == SelfieCameraPanelState.NONE) {
-                bottomFragment.restoreBar(canceled);
+                bottomFragment.showPanel(canceled);
                 if (canceled) {
                     shutterController.resetAnimation();
                 } else {
@@ -1550,16 +1554,16 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             @Override
             public void onCopyFinished(boolean success) {
                 dismissLoadingDialog2();
-                beautyPanel.reloadFilters();
+                beautyPanel.applyCurrentFilter();
                 // After copying materials, the current theme makeup or part material is
                 // re-applied. In THEME mode with nothing applied, this falls through to clearing.
                 if (bottomFragment.getMode() == SelfieCameraBottomFragment.Mode.THEME) {
-                    if (themeMakeupPanel.isMakeupApplied()) {
-                        takePictureController.applyMakeup(themeMakeupPanel.getSelectedMakeup());
+                    if (themeMakeupPanel.isFragmentShown()) {
+                        takePictureController.setMaterial(themeMakeupPanel.getSelectionHolder());
                         return;
                     }
-                } else if (partMaterialPanel.isMakeupApplied()) {
-                    takePictureController.applyMaterial(partMaterialPanel.getSelectedMaterial());
+                } else if (partMaterialPanel.hasUsableMakeup()) {
+                    takePictureController.setThemeMaterial(partMaterialPanel.getPartMaterialSelection());
                     return;
                 }
                 takePictureController.clearMakeup();
@@ -1577,12 +1581,12 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
                 @Override
                 public void onAlphaChanged(int value) {
-                    takePictureController.setMakeupAlpha(value);
+                    takePictureController.adjustMakeupEffectAlpha(value);
                 }
 
                 @Override
                 public void onSelectionChanged(SelectedMakeup extra) {
-                    takePictureController.applyMakeup(extra);
+                    takePictureController.setMaterial(extra);
                 }
 
                 @Override
@@ -1604,12 +1608,12 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
                         @Override
                         public void onAlphaChanged(PartPosition position, int progress) {
-                            takePictureController.setPartAlpha(position, progress);
+                            takePictureController.adjustPartEffectAlpha(position, progress);
                         }
 
                         @Override
                         public void onMakeupChanged(SelfieMaterialManager material) {
-                            takePictureController.applyMaterial(material);
+                            takePictureController.setThemeMaterial(material);
                         }
 
                         @Override
@@ -1662,18 +1666,18 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             public void onModeChanged(SelfieCameraBottomFragment.Mode mode) {
                 switch (mode) {
                     case THEME:
-                        if (!themeMakeupPanel.isLoaded()) {
+                        if (!themeMakeupPanel.hasSelectionConfigs()) {
                             themeMakeupPanel.pauseFragment();
                         } else {
-                            takePictureController.switchMakeup(themeMakeupPanel.getSelectedMakeup());
+                            takePictureController.applyMaterialNow(themeMakeupPanel.getSelectionHolder());
                         }
                         break;
 
                     case CUSTOM_MAKEUP:
-                        if (!partMaterialPanel.isLoaded()) {
-                            partMaterialPanel.resetMaterialFragment();
+                        if (!partMaterialPanel.hasUsableMakeup()) {
+                            partMaterialPanel.refresh();
                         } else {
-                            takePictureController.switchMaterial(partMaterialPanel.getSelectedMaterial());
+                            takePictureController.applyThemeMaterialNow(partMaterialPanel.getPartMaterialSelection());
                         }
                         break;
                     default:
@@ -1707,23 +1711,23 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             }
         });
         if (!makeupMode) {
-            bottomFragment.hideModeBar(false);
+            bottomFragment.hidePanel(false);
         }
         // Bottom touch stays off until the delayed step in onShutterClicked enables it.
-        bottomFragment.setTouchEnabled(false);
+        bottomFragment.setTabEnabled(false);
     }
 
     private void updateLayoutSize() {
         // Space left below a 4:3 preview. For example, 1920 - 1080 * 4 / 3 = 1920 - 1440 = 480 px.
         int privatePixel = screenHeight - screenWidth * 4 / 3;
-        bottomFragment.setTakeButtonOffset(privatePixel);   //设置拍照按钮相对位置
+        bottomFragment.onPanelHeightChanged(privatePixel);   //设置拍照按钮相对位置
         updateShutterLayout();
         if (themeMakeupPanel != null) {
-            themeMakeupPanel.updateLayout(screenHeight, previewRatio);
+            themeMakeupPanel.updateLayoutForRatio(screenHeight, previewRatio);
         }
 
         if (partMaterialPanel != null) {
-            partMaterialPanel.updateLayout(screenHeight, previewRatio);
+            partMaterialPanel.updatePreviewRatio(screenHeight, previewRatio);
         }
 
         if (beautyPanel != null) {
@@ -1764,7 +1768,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             @Override
             public void run() {
                 resetPanels();
-                bottomFragment.setTouchEnabled(true);
+                bottomFragment.setTabEnabled(true);
             }
         }, 300);
     }
@@ -1779,7 +1783,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         makeupMode = CameraSettings.isMakeupMode();
         CameraFpsStatistics.getInstance().setRunning(makeupMode);
 
-        showUserGuide = AppModuleBridge.isGuideEnabled() && !MakeupPrefs.isModeGuideShown();
+        showUserGuide = AppModuleBridge.isGuideEnabled() && !MakeupPrefs.isCustomGuideShown();
 
         // Outside makeup mode any incoming theme or part selection is wiped, so nothing is
         // preselected.
@@ -1961,7 +1965,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        saveDirectory = VideoPaths.prepareVideoDirectory();
+        saveDirectory = VideoPaths.getVideoDir();
         SelfieEventTracker.CameraEnterStats.reportCameraEnter(extra.mStatisticFrom);
     }
 
@@ -2064,20 +2068,20 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         focusController = new ExposureMaskView((ViewGroup) view);
 
         if (beautyPanel != null) {
-            beautyPanel.attach(view, getChildFragmentManager());
+            beautyPanel.init(view, getChildFragmentManager());
         }
         if (themeMakeupPanel != null) {
             // While the mode guide is pending, no extra is passed, so the preselection waits until
             // the guide is dismissed; onShutterClicked then runs applyExtraMakeup(true).
             ThemeMakeupExtra makeupExtra = showUserGuide || !extra.mThemeMakeupExtra.useForTheme() ? null
                     : extra.mThemeMakeupExtra;
-            themeMakeupPanel.attach(view, getChildFragmentManager(), makeupExtra);
+            themeMakeupPanel.initViews(view, getChildFragmentManager(), makeupExtra);
         }
 
         if (partMaterialPanel != null) {
             ThemeMakeupExtra makeupExtra = showUserGuide || !extra.mThemeMakeupExtra.useForPart() ? null
                     : extra.mThemeMakeupExtra;
-            partMaterialPanel.attach(view, getChildFragmentManager(), makeupExtra);
+            partMaterialPanel.initViews(view, getChildFragmentManager(), makeupExtra);
         }
 
         shutterController.setRecordEnabled(isArSupported());
@@ -2190,7 +2194,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     /*关闭美肤*/
     public void closeBeautyPanel() {
         if (beautyPanel.isPanelShowing()) {
-            beautyPanel.dismiss();
+            beautyPanel.hidePanel(false);
         }
     }
 }

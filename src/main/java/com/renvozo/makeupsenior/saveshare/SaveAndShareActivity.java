@@ -320,17 +320,17 @@ public class SaveAndShareActivity extends MTBaseActivity
         // The pending flag is cleared before the dialog shows, so the dialog appears at most once
         // per pending flag. It is not cancelable, so one of the three buttons must be chosen.
         ModularPaths.setPraisePending(false);
-        new CommonAlertDialog.Builder(this).setIcon(R.drawable.save_share_praise_like_dialog_icon)
-                .setTitle(R.string.praise_title)
-                .setMessage(R.string.praise_content)
-                .setNeutralButtonTextColor(getResources().getColor(R.color.color9782ff))
+        new CommonAlertDialog.Builder(this).setIconRes(R.drawable.save_share_praise_like_dialog_icon)
+                .setTitleRes(R.string.praise_title)
+                .setMessageRes(R.string.praise_content)
+                .setNeutralTextColor(getResources().getColor(R.color.color9782ff))
                 .setNeutralButton(R.string.share_praise_feedback, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         TempModuleBridge.gotoFeedback(SaveAndShareActivity.this, "保存分享页");
                     }
                 })
-                .setNegativeButtonTextColor(getResources().getColor(R.color.color717171))
+                .setNegativeTextColor(getResources().getColor(R.color.color717171))
                 .setNegativeButton(R.string.praise_cancel, null)
                 .setPositiveButton(R.string.praise_sure, new DialogInterface.OnClickListener() {
                     @Override

@@ -118,7 +118,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
                             if (!ModularPaths.isEnabled() || MakeupConfig.isRestricted()) {
                                 return ret;
                             }
-                            if (!TextUtils.isEmpty(UserCenterBridge.getUserId()) || !TextUtils.isEmpty(EventTracker.getDeviceId())) {
+                            if (!TextUtils.isEmpty(UserCenterBridge.getUserId()) || !TextUtils.isEmpty(EventTracker.getTeemoId())) {
                                 if (EditorConfigManager.getInstance().getFaceData() != null && EditorConfigManager.getInstance().getFaceData().getFaceCounts() != 0) {
                                 }
                             }

@@ -118,7 +118,7 @@ public class FaceLiftPartRecyclerView extends HeaderFooterRecyclerView {
         if (resetDialog == null) {
             resetDialog = new CommonAlertDialog.Builder(getContext())
                     .setCancelable(false)
-                    .setMessage(R.string.face_lift_reset_tip)
+                    .setMessageRes(R.string.face_lift_reset_tip)
                     .setMessageTextSize(17f)
                     .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override

@@ -17,7 +17,7 @@ import java.io.File;
  */
 public class FlickrShareHandler extends ShareHandler {
 
-    private class FlickrLoadTask extends WeakAsyncTask<Void, Void, Uri> {
+    private class FlickrLoadTask extends WeakAsyncTask<Activity, Void, Void, Uri> {
         private String imagePath;
         private String packageName;
 

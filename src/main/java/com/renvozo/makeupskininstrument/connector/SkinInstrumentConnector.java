@@ -11,7 +11,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupskininstrument.util.AppPrefs;
-import com.renvozo.makeupskininstrument.util.ParcelUtils;
+import com.renvozo.mobile.emma.utils.ParcelUtil;
 import com.renvozo.makeupskininstrument.util.ThreadUtils;
 import com.renvozo.makeupskininstrument.bean.InstrumentUploadParam;
 import com.renvozo.makeupskininstrument.connector.bluetooh_v2.BleManager;
@@ -173,7 +173,7 @@ public class SkinInstrumentConnector {
             // Decoded with Base64.DEFAULT to match saveDevice. This also sets the device field as
             // a side effect.
             byte[] deviceInfo = Base64.decode(bleDeviceInfo, Base64.DEFAULT);
-            Parcel parcel = ParcelUtils.unmarshall(deviceInfo);
+            Parcel parcel = ParcelUtil.unmarshall(deviceInfo);
             device = BleDevice.CREATOR.createFromParcel(parcel);
             bleDevice = device;
         }
@@ -563,7 +563,7 @@ public class SkinInstrumentConnector {
         // Stored as the device's Parcel bytes, Base64-encoded. loadSavedDevice reverses both
         // steps.
         AppPrefs.putString("ble_deviceInfo_nemo",
-                Base64.encodeToString(ParcelUtils.marshall(this.device), Base64.DEFAULT));
+                Base64.encodeToString(ParcelUtil.marshall(this.device), Base64.DEFAULT));
     }
     //endregion
 

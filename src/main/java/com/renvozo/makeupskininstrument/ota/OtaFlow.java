@@ -128,16 +128,16 @@ public class OtaFlow {
 
     private void sendOtaCommand(byte command) {
         byte[] commands = {command};
-        BleManager.getInstance().write(SkinInstrumentConnector.getInstance().getBleDevice(), "1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0", "f7bf3564-fb6d-4e53-88a4-5e37e0326063", commands, writeCallback);
+        BleManager.getInstance().write(SkinInstrumentConnector.getInstance().getConnectedDevice(), "1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0", "f7bf3564-fb6d-4e53-88a4-5e37e0326063", commands, writeCallback);
     }
 
     private void rebootDevice(long delay) {
         BleManager.getInstance().disconnectAll();
-        SkinInstrumentConnector.getInstance().disconnect();
+        SkinInstrumentConnector.getInstance().refreshGatt();
         ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SkinInstrumentConnector.getInstance().connect(SkinInstrumentConnector.getInstance().getBleDevice());
+                SkinInstrumentConnector.getInstance().connectDevice(SkinInstrumentConnector.getInstance().getConnectedDevice());
             }
         }, delay);
     }
@@ -149,7 +149,7 @@ public class OtaFlow {
     }
 
     private void setMtu() {
-        BleManager.getInstance().setMtu(SkinInstrumentConnector.getInstance().getBleDevice(), mtu, new BleMtuCallback() {
+        BleManager.getInstance().setMtu(SkinInstrumentConnector.getInstance().getConnectedDevice(), mtu, new BleMtuCallback() {
             @Override
             public void onMtuChanged(int newMtu) {
                 state = 6;
@@ -226,7 +226,7 @@ public class OtaFlow {
             progress = (int) ((offset + packetLength) * 100.0f / (otaData.length - 1));
         }
         Debug.log("OtaFlowDialog", "writeOtaData + pack " + offset);
-        BleManager.getInstance().writeData(SkinInstrumentConnector.getInstance().getBleDevice(), "1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0", "984227f3-34fc-4045-a5d0-2c581f81a153", data, false, dataCallback);
+        BleManager.getInstance().writeData(SkinInstrumentConnector.getInstance().getConnectedDevice(), "1d14d6ee-fd63-4fa1-bfa4-8f47b42119f0", "984227f3-34fc-4045-a5d0-2c581f81a153", data, false, dataCallback);
         long deltaIn = (DateUtils.currentTimeMillis() - startTime);
         float inKbits = (float) (offset * 8) / (float) deltaIn;
         if (offset == 0) {

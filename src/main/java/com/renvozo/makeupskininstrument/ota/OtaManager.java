@@ -64,12 +64,12 @@ public class OtaManager {
                 Debug.log("OtaFlowDialog", "读取远程固件版本 ");
                 readFirmwareRevision(device, new BleCallback() {
                     @Override
-                    public void onReadFailure(BleException exception) {
+                    public void onFailure(BleException exception) {
                         Debug.log("OtaFlowDialog", "读取固件版本失败 ");
                     }
 
                     @Override
-                    public void onReadSuccess(byte[] data) {
+                    public void onSuccess(byte[] data) {
                         if (isRefusedToday()) {
                             Debug.log("OtaFlowDialog", "被用户拒绝 今日不再提示 ");
                         } else {
@@ -237,8 +237,8 @@ public class OtaManager {
     }
 
     public boolean isInOtaMode() {
-        if (SkinInstrumentConnector.getInstance().getBluetoothGatt() != null) {
-            return hasOtaService(SkinInstrumentConnector.getInstance().getBluetoothGatt());
+        if (SkinInstrumentConnector.getInstance().getGatt() != null) {
+            return hasOtaService(SkinInstrumentConnector.getInstance().getGatt());
         }
         return false;
     }

@@ -14,22 +14,22 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class BrandCache {
 
     /**
-     * First match by ascending a; null when no brand has this name.
+     * First match by ascending id; null when no brand has this name.
      */
     @Nullable
     public static Brand findByName(String name) {
-        List<Brand> result = createQuery().orderAsc(BrandDao.Properties.a)
-                .where(BrandDao.Properties.b.eq(name)).list();
+        List<Brand> result = createQuery().orderAsc(BrandDao.Properties.Id)
+                .where(BrandDao.Properties.Name.eq(name)).list();
         return !ListUtils.isEmpty(result) ? result.get(0) : null;
     }
 
     public static List<Brand> listByType(int product_category_id) {
-        return createQuery().orderAsc(BrandDao.Properties.a).
-                where(BrandDao.Properties.i.eq(product_category_id)).list();
+        return createQuery().orderAsc(BrandDao.Properties.Id).
+                where(BrandDao.Properties.Type.eq(product_category_id)).list();
     }
 
     private static QueryBuilder<Brand> createQuery() {
-        return MakeupDaoManager.l().queryBuilder();
+        return MakeupDaoManager.getBrandDao().queryBuilder();
     }
 
     /**
@@ -45,15 +45,15 @@ public class BrandCache {
      * Loads the rows first so deleteInTx also drops them from the session cache.
      */
     private static void deleteByType(int brandType) {
-        List<Brand> list = createQuery().orderAsc(BrandDao.Properties.a)
-                .where(BrandDao.Properties.i.eq(brandType)).list();
+        List<Brand> list = createQuery().orderAsc(BrandDao.Properties.Id)
+                .where(BrandDao.Properties.Type.eq(brandType)).list();
         if (list != null && !list.isEmpty()) {
-            MakeupDaoManager.l().deleteInTx(list);
+            MakeupDaoManager.getBrandDao().deleteInTx(list);
         }
     }
 
     synchronized public static void save(Brand brand) {
-        MakeupDaoManager.l().insertOrReplace(brand);
+        MakeupDaoManager.getBrandDao().insertOrReplace(brand);
     }
 
     /**
@@ -61,7 +61,7 @@ public class BrandCache {
      */
     private synchronized static void insertAll(int brandType, List<Brand> brands) {
         if (brands != null && !brands.isEmpty()) {
-            MakeupDaoManager.l().insertInTx(brands);
+            MakeupDaoManager.getBrandDao().insertInTx(brands);
         }
     }
 }

@@ -14,12 +14,12 @@ public class BrandCategoryCache {
      * Filters on the same column that deleteByCategory deletes by.
      */
     public static List<BrandCategory> listByCategory(long duration) {
-        return createQuery().where(BrandCategoryDao.Properties.d.eq(duration))
-                .orderAsc(BrandCategoryDao.Properties.a).list();
+        return createQuery().where(BrandCategoryDao.Properties.Category_id.eq(duration))
+                .orderAsc(BrandCategoryDao.Properties.Id).list();
     }
 
     public synchronized static void clearAll() {
-        MakeupDaoManager.k().deleteAll();
+        MakeupDaoManager.getBrandCategoryDao().deleteAll();
     }
 
     /**
@@ -27,19 +27,19 @@ public class BrandCategoryCache {
      */
     public synchronized static void saveAll(List<BrandCategory> list) {
         if (list != null && !list.isEmpty()) {
-            MakeupDaoManager.k().insertOrReplaceInTx(list);
+            MakeupDaoManager.getBrandCategoryDao().insertOrReplaceInTx(list);
         }
     }
 
     private static QueryBuilder<BrandCategory> createQuery() {
-        return MakeupDaoManager.k().queryBuilder();
+        return MakeupDaoManager.getBrandCategoryDao().queryBuilder();
     }
 
     /**
      * Bulk SQL delete: entities already loaded stay in the DAO session cache.
      */
     public synchronized static void deleteByCategory(long product_category_id) {
-        createQuery().where(BrandCategoryDao.Properties.d.eq(product_category_id))
+        createQuery().where(BrandCategoryDao.Properties.Category_id.eq(product_category_id))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

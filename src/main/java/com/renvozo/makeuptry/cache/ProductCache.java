@@ -38,9 +38,9 @@ public class ProductCache {
         List<ProductTypeMix> list;
         // Any limit of zero or below means no limit, not only -1.
         if (limit > 0) {
-            list = createTypeLinkQuery().where(ProductTypeMixDao.Properties.c.eq(typeConstant.getValue())).limit(limit).list();
+            list = createTypeLinkQuery().where(ProductTypeMixDao.Properties.TypeId.eq(typeConstant.getValue())).limit(limit).list();
         } else {
-            list = createTypeLinkQuery().where(ProductTypeMixDao.Properties.c.eq(typeConstant.getValue())).list();
+            list = createTypeLinkQuery().where(ProductTypeMixDao.Properties.TypeId.eq(typeConstant.getValue())).list();
         }
 
         // Order follows the link query, which has no sort. Entries are not null-checked here.
@@ -73,29 +73,29 @@ public class ProductCache {
      * @param category_id 品类 id
      */
     public static List<Product> listByCategoryId(String category_id) {
-        return createQuery().where(ProductDao.Properties.i.eq(category_id))
-                .orderAsc(ProductDao.Properties.r).list();
+        return createQuery().where(ProductDao.Properties.Category_id.eq(category_id))
+                .orderAsc(ProductDao.Properties.InsertOrder).list();
     }
 
     public static List<Product> listByCategoryAndBrand(String category_id, String brand_id) {
         return createQuery()
-                .where(ProductDao.Properties.i.eq(category_id),
-                        ProductDao.Properties.b.eq(brand_id))
-                .orderAsc(ProductDao.Properties.r)
+                .where(ProductDao.Properties.Category_id.eq(category_id),
+                        ProductDao.Properties.Brand_id.eq(brand_id))
+                .orderAsc(ProductDao.Properties.InsertOrder)
                 .list();
     }
 
     /*  增删改公共方法 */
     synchronized public static void clearAll() {
-        MakeupDaoManager.j().deleteAll();
-        MakeupDaoManager.o().deleteAll();
-        MakeupDaoManager.p().deleteAll();
-        MakeupDaoManager.s().deleteAll();
-        MakeupDaoManager.t().deleteAll();
+        MakeupDaoManager.getProductDao().deleteAll();
+        MakeupDaoManager.getProductColorDao().deleteAll();
+        MakeupDaoManager.getProductShapeDao().deleteAll();
+        MakeupDaoManager.getProductTypeDao().deleteAll();
+        MakeupDaoManager.getProductTypeMixDao().deleteAll();
         BrandCategoryCache.clearAll();
-        MakeupDaoManager.l().deleteAll();
+        MakeupDaoManager.getBrandDao().deleteAll();
         MakeupDaoManager.clearTryMakeupBanners();
-        MakeupDaoManager.v().deleteAll();
+        MakeupDaoManager.getSubjectDao().deleteAll();
         TryHomeCache.clearAll();
     }
 
@@ -105,17 +105,17 @@ public class ProductCache {
     public synchronized static void deleteProduct(long productId) {
         Product product = findById(productId);
         if (product != null) {
-            MakeupDaoManager.j().delete(product);
-            List<ProductTypeMix> links = createTypeLinkQuery().where(ProductTypeMixDao.Properties.b.eq
+            MakeupDaoManager.getProductDao().delete(product);
+            List<ProductTypeMix> links = createTypeLinkQuery().where(ProductTypeMixDao.Properties.ProductId.eq
                     (productId)).list();
             if (links != null && !links.isEmpty()) {
-                MakeupDaoManager.t().deleteInTx(links);
+                MakeupDaoManager.getProductTypeMixDao().deleteInTx(links);
             }
         }
     }
 
     synchronized public static void saveProduct(Product product) {
-        MakeupDaoManager.j().insertOrReplace(product);
+        MakeupDaoManager.getProductDao().insertOrReplace(product);
     }
 
     /**
@@ -123,10 +123,10 @@ public class ProductCache {
      */
     public synchronized static void deleteTypeLinks(@NonNull ProductTypeConstant typeConstant) {
         List<ProductTypeMix> links = createTypeLinkQuery()
-                .where(ProductTypeMixDao.Properties.c.eq(typeConstant.getValue()))
+                .where(ProductTypeMixDao.Properties.TypeId.eq(typeConstant.getValue()))
                 .list();
         for (ProductTypeMix link : links) {
-            MakeupDaoManager.t().delete(link);
+            MakeupDaoManager.getProductTypeMixDao().delete(link);
         }
     }
 
@@ -151,7 +151,7 @@ public class ProductCache {
                 linkList.add(link);
             }
             if (!ListUtils.isEmpty(linkList)) {
-                MakeupDaoManager.t().insertOrReplaceInTx(linkList);
+                MakeupDaoManager.getProductTypeMixDao().insertOrReplaceInTx(linkList);
             }
         }
     }
@@ -160,15 +160,15 @@ public class ProductCache {
      * An empty match still goes to deleteInTx as an empty list.
      */
     public synchronized static void deleteColorsOf(Long productId) {
-        Property property = ProductColorDao.Properties.c;
-        ProductColorDao dao = MakeupDaoManager.o();
+        Property property = ProductColorDao.Properties.Pid;
+        ProductColorDao dao = MakeupDaoManager.getProductColorDao();
         List<ProductColor> localItems = dao.queryBuilder().where(property.eq(productId)).list();
         dao.deleteInTx(localItems);
     }
 
     public synchronized static void saveProducts(List<Product> products) {
         if (products != null && !products.isEmpty()) {
-            MakeupDaoManager.j().insertOrReplaceInTx(products);
+            MakeupDaoManager.getProductDao().insertOrReplaceInTx(products);
         }
     }
 
@@ -176,33 +176,33 @@ public class ProductCache {
      * First row for the id, or null.
      */
     public static Product findById(long productId) {
-        List<Product> result = createQuery().where(ProductDao.Properties.a.eq(productId)).list();
+        List<Product> result = createQuery().where(ProductDao.Properties.Id.eq(productId)).list();
 
         return result != null && result.size() > 0 ? result.get(0) : null;
     }
 
     private static QueryBuilder<Product> createQuery() {
-        return MakeupDaoManager.j().queryBuilder();
+        return MakeupDaoManager.getProductDao().queryBuilder();
     }
 
     public synchronized static void deleteByCategoryId(String categoryId) {
-        createQuery().where(ProductDao.Properties.i.eq(categoryId))
+        createQuery().where(ProductDao.Properties.Category_id.eq(categoryId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public synchronized static void saveColors(List<ProductColor> colors) {
         if (colors != null && !colors.isEmpty()) {
-            MakeupDaoManager.o().insertOrReplaceInTx(colors);
+            MakeupDaoManager.getProductColorDao().insertOrReplaceInTx(colors);
         }
     }
 
     private static QueryBuilder<ProductColor> createColorQuery() {
-        return MakeupDaoManager.o().queryBuilder();
+        return MakeupDaoManager.getProductColorDao().queryBuilder();
     }
 
     public synchronized static void saveShapes(List<ProductShape> shapes) {
         if (shapes != null && !shapes.isEmpty()) {
-            MakeupDaoManager.p().insertOrReplaceInTx(shapes);
+            MakeupDaoManager.getProductShapeDao().insertOrReplaceInTx(shapes);
         }
     }
 
@@ -210,54 +210,54 @@ public class ProductCache {
      * False unless exactly one row has this id.
      */
     public static boolean isDownloaded(long productId) {
-        List<Product> list = createQuery().where(ProductDao.Properties.a.eq(productId)).list();
+        List<Product> list = createQuery().where(ProductDao.Properties.Id.eq(productId)).list();
 
         return list.size() == 1 ? list.get(0).getDownloaded() : false;
     }
 
     /**
-     * Sorted by k ascending.
+     * Sorted by id ascending.
      */
     public static List<ProductColor> listColors(long productId) {
-        return createColorQuery().where(ProductColorDao.Properties.c.eq(productId))
-                .orderAsc(ProductColorDao.Properties.k).list();
+        return createColorQuery().where(ProductColorDao.Properties.Pid.eq(productId))
+                .orderAsc(ProductColorDao.Properties.Id).list();
     }
 
     private static QueryBuilder<ProductTypeMix> createTypeLinkQuery() {
-        return MakeupDaoManager.t().queryBuilder();
+        return MakeupDaoManager.getProductTypeMixDao().queryBuilder();
     }
 
     public synchronized static void saveEyeBrows(List<EyeBrow> eyeBrows) {
         if (eyeBrows != null && !eyeBrows.isEmpty()) {
-            MakeupDaoManager.q().insertOrReplaceInTx(eyeBrows);
+            MakeupDaoManager.getEyeBrowDao().insertOrReplaceInTx(eyeBrows);
         }
     }
 
 
     public static List<ProductShape> listShapes(long productId) {
-        return createShapeQuery().where(ProductShapeDao.Properties.h.eq(productId)).list();
+        return createShapeQuery().where(ProductShapeDao.Properties.P_id.eq(productId)).list();
     }
 
     private static QueryBuilder<ProductShape> createShapeQuery() {
-        return MakeupDaoManager.p().queryBuilder();
+        return MakeupDaoManager.getProductShapeDao().queryBuilder();
     }
 
     /**
-     * Removes every shape whose h equals productId.
+     * Removes every shape whose p_id equals productId.
      */
     public synchronized static void deleteShapesOf(long productId) {
-        Property property = ProductShapeDao.Properties.h;
-        ProductShapeDao dao = MakeupDaoManager.p();
+        Property property = ProductShapeDao.Properties.P_id;
+        ProductShapeDao dao = MakeupDaoManager.getProductShapeDao();
         List<ProductShape> localItems = dao.queryBuilder().where(property.eq(productId)).list();
         dao.deleteInTx(localItems);
     }
 
     /**
-     * Removes every eyebrow row whose e equals productId.
+     * Removes every eyebrow row whose p_id equals productId.
      */
     public synchronized static void deleteEyeBrowsOf(long productId) {
-        Property property = EyeBrowDao.Properties.e;
-        EyeBrowDao dao = MakeupDaoManager.q();
+        Property property = EyeBrowDao.Properties.P_id;
+        EyeBrowDao dao = MakeupDaoManager.getEyeBrowDao();
         List<EyeBrow> localItems = dao.queryBuilder().where(property.eq(productId)).list();
         dao.deleteInTx(localItems);
     }

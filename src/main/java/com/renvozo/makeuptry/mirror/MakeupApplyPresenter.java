@@ -47,7 +47,7 @@ public class MakeupApplyPresenter extends BasePresenter<ArPlistContract.ArPlistV
      * Static so it holds no implicit reference to the presenter. The presenter is handed to the
      * WeakAsyncTask base instead.
      */
-    private static class ApplyMakeupTask extends WeakAsyncTask<Void, MakeupApplyPresenter, EffectResult> {
+    private static class ApplyMakeupTask extends WeakAsyncTask<MakeupApplyPresenter, Void, Void, EffectResult> {
 
         private Product product;
         private ProductColor productColor;
@@ -101,12 +101,12 @@ public class MakeupApplyPresenter extends BasePresenter<ArPlistContract.ArPlistV
         @Override
         protected void onTargetPreExecute(MakeupApplyPresenter target) {
             super.onTargetPreExecute(target);
-            // getView() is not null-checked here, unlike in onPostExecuteResult.
+            // getView() is not null-checked here, unlike in onTargetPostExecute.
             target.getView().onLoadStarted();
         }
 
         @Override
-        protected void onPostExecuteResult(@NonNull MakeupApplyPresenter target, EffectResult result) {
+        protected void onTargetPostExecute(@NonNull MakeupApplyPresenter target, EffectResult result) {
             // The view may be gone by now; in that case the result is dropped.
             ArPlistContract.ArPlistView view = target.getView();
             if (view != null) {

@@ -50,7 +50,7 @@ public class ProductDataPresenter extends BasePresenter<ProductDataContract.OnDa
         }
     }
 
-    private static class LoadProductDataTask extends WeakAsyncTask<Void, ProductDataPresenter, ProductData2> {
+    private static class LoadProductDataTask extends WeakAsyncTask<ProductDataPresenter, Void, Void, ProductData2> {
         private Product product;
 
         LoadProductDataTask(ProductDataPresenter presenter, Product mProduct) {
@@ -76,7 +76,7 @@ public class ProductDataPresenter extends BasePresenter<ProductDataContract.OnDa
         }
 
         @Override
-        protected void onPostExecuteResult(@NonNull ProductDataPresenter target, ProductData2 data) {
+        protected void onTargetPostExecute(@NonNull ProductDataPresenter target, ProductData2 data) {
             ProductDataContract.OnDataLoadedListener listener = target.getView();
             if (listener != null) {
                 listener.onDataLoaded(data.getColors(), data.getShapes());
@@ -86,7 +86,7 @@ public class ProductDataPresenter extends BasePresenter<ProductDataContract.OnDa
 
 
     /**
-     * Carries both lists from the background thread to onPostExecuteResult.
+     * Carries both lists from the background thread to onTargetPostExecute.
      */
     private static class ProductData2 {
 

@@ -57,9 +57,7 @@ public class TryMakeupCameraActivity extends BaseCameraActivity {
         return cameraFragment != null && cameraFragment.handleKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 
-    @Override
     protected void onPageReady() {
-        super.onPageReady();
         TryOnAnalytics.TryOnEvents.reportBrandImpression();
     }
 

@@ -273,7 +273,7 @@ public class TryMakeupProductListFragment extends BaseFragment
         brandTabs = new BrandCategoryIndicator(indicator);
         brandTabs.setOnCategorySelectListener(new BrandCategoryIndicator.OnCategorySelectListener() {
             @Override
-            public void onCategorySelect(BrandCategory category) {
+            public void onCategorySelected(BrandCategory category) {
                 loadBrandCategory(category);
             }
         });

@@ -12,7 +12,7 @@ import com.renvozo.makeuptry.tryhome.prefs.TryHomePrefs;
 
 public class ColorCameraUriHandler {
     public void handleColorCamera(boolean ifPresent, Uri uri, Activity activity) {
-        if (TryHomePrefs.isTryMakeupEnabled()) {
+        if (TryHomePrefs.isShowTryMakeup()) {
             String from = uri.getQueryParameter("from");
             TryColorStatistics.TryOnStatistics.logTryImdClick("",TextUtils.isEmpty(from) ? "0" :from);
             TryMakeupColorCameraActivity.startCamera(activity,new CameraExtra());

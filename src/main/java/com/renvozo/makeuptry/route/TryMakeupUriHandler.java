@@ -19,7 +19,7 @@ import com.renvozo.makeuptry.util.ProductDownloadHelper;
 public class TryMakeupUriHandler {
 
     public void handleUri(boolean ifPresent, Uri uri, Activity activity) {
-        if (TryHomePrefs.isTryMakeupEnabled()) {
+        if (TryHomePrefs.isShowTryMakeup()) {
             String productId = uri.getQueryParameter("");
             String colorId = uri.getQueryParameter("color_id");
             String categoryId = null;

@@ -2,6 +2,7 @@ package com.renvozo.makeuptry.stats;
 
 import android.text.TextUtils;
 
+import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.analytics.EventTracker;
 import com.renvozo.library.util.Debug.Debug;
 
@@ -136,7 +137,7 @@ public class TryOnStats {
     public static class ContinueEvent {
 
         public static void track() {
-            EventTracker.logEventNoParams("tryon_continue");
+            AnalyticsAgent.logEvent("tryon_continue");
         }
     }
 

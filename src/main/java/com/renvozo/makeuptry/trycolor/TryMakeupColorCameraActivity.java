@@ -64,9 +64,7 @@ public class TryMakeupColorCameraActivity extends BaseCameraActivity {
         return (cameraFragment != null && cameraFragment.handleKeyEvent(event)) || super.dispatchKeyEvent(event);
     }
 
-    @Override
     protected void onCameraStarted() {
-        super.onCameraStarted();
     }
 
     @Override

@@ -36,8 +36,8 @@ public class TryMakeupColorPresenter extends BasePresenter<TryMakeupColorContrac
      * Static, so the task holds no implicit reference to an outer instance; the presenter is
      * passed through the base class.
      */
-    private static class LoadTask extends WeakAsyncTask<Void, Object,
-            EffectResult, TryMakeupColorPresenter> {
+    private static class LoadTask extends WeakAsyncTask<TryMakeupColorPresenter, Void, Object,
+            EffectResult> {
         private TryColorMaterial material;
         private MouthType mouthType;
 
@@ -60,7 +60,7 @@ public class TryMakeupColorPresenter extends BasePresenter<TryMakeupColorContrac
         }
 
         @Override
-        protected void deliverResult(@NonNull TryMakeupColorPresenter mOwner, EffectResult result) {
+        protected void onTargetPostExecute(@NonNull TryMakeupColorPresenter mOwner, EffectResult result) {
             TryMakeupColorContract.View2 view = mOwner.getView();
             // The view may be gone when the result arrives; the result is then dropped.
             if (view != null) {

@@ -246,7 +246,7 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
             }
         }
 
-        if (TryHomePrefs.needRefresh()) {
+        if (TryHomePrefs.needPull()) {
             refreshLayout.setRefreshing(true);
             presenter.requestMainData();
         } else {
@@ -456,9 +456,9 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
             } else {
                 bannerIndicator.setVisibility(View.VISIBLE);
                 MTDrawableNavigator drawableNavigator = new MTDrawableNavigator.NavigatorBuilder(this)
-                        .setSpacing(DensityUtil.dip2px(6)).setCount(banners.size())
-                        .setSelectedDrawable(getResources().getDrawable(R.drawable.banner_point_select))
-                        .setUnselectedDrawable(getResources().getDrawable(R.drawable.banner_point_unselect))
+                        .drawableSpacing(DensityUtil.dip2px(6)).drawableCount(banners.size())
+                        .selectedDrawable(getResources().getDrawable(R.drawable.banner_point_select))
+                        .unSelectDrawable(getResources().getDrawable(R.drawable.banner_point_unselect))
                         .build();
                 bannerIndicator.setNavigator(drawableNavigator);
                 MagicIndicatorBinder.bind(bannerIndicator, bannerView);
@@ -522,7 +522,7 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
             }
         }
         // Scrolls by minus the current offset, ending at the top.
-        nestedLayout.startSmoothScroll(nestedLayout.getScrollY(), -nestedLayout.getScrollY());//返回顶部
+        nestedLayout.smoothScrollBy(nestedLayout.getScrollY(), -nestedLayout.getScrollY());//返回顶部
         // The 500 ms delay lets the scroll settle before visibility flags are read.
         nestedLayout.postDelayed(new Runnable() {//统计容器可视化
             @Override
@@ -635,10 +635,10 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
     public void refreshExposure() {
         // Each section's visibility comes from flag bits reported by the nested layout.
         int flags = nestedLayout.getVisibleFlags();
-        boolean showBanner = nestedLayout.hasFlag(flags, 16777216);
-        boolean showHot = nestedLayout.hasFlag(flags, 65536);
-        boolean showCategoryTab = nestedLayout.hasFlag(flags, 16);
-        boolean showFragment = nestedLayout.hasFlag(flags, 1);
+        boolean showBanner = nestedLayout.isFlagSet(flags, 16777216);
+        boolean showHot = nestedLayout.isFlagSet(flags, 65536);
+        boolean showCategoryTab = nestedLayout.isFlagSet(flags, 16);
+        boolean showFragment = nestedLayout.isFlagSet(flags, 1);
 
         Debug.d(TAG, "showBanner    " + showBanner + "  showHot  " + showHot);
         // hotExposed also gates the idle-scroll report in scrollListener, so hot items are

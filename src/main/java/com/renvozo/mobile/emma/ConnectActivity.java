@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.PageEvent;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
@@ -20,7 +20,7 @@ import com.renvozo.webview.core.CommonWebView;
 /**
  * Page id reported to analytics when this screen is shown.
  */
-@PageEvent(pageId = "ms_spa_intro_page")
+@TeemoPage(pageId = "ms_spa_intro_page")
 public class  ConnectActivity extends BaseActivity {
 
     private View startConnectButton;

@@ -1,5 +1,7 @@
 package com.renvozo.mobile.emma;
 
+import com.renvozo.library.analytics.annotation.TeemoPage;
+
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvozo.library.analytics.k;
+import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.mobile.emma.connector.bluetooh_v2.data.BleDevice;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
@@ -25,7 +27,7 @@ import com.renvozo.mobile.emma.utils.ThreadUtil;
  * a signal stronger than -65 dBm. When the connection changes it opens Main2Activity. Otherwise it
  * drops to a not-found state with a retry button.
  */
-@com.renvozo.library.analytics.a.a_2(a = "ms_spa_scan_page")
+@TeemoPage(pageId = "ms_spa_scan_page")
 public class ConnectingActivity extends BaseActivity {
 
     //创建成员变量。
@@ -89,7 +91,7 @@ public class ConnectingActivity extends BaseActivity {
                     WebViewActivity.open(ConnectingActivity.this, "https://h5.example/skin/question_spa_connect.html");
                 }
 
-                k.d("click_spa_connect_question");
+                Teemo.logPageEvent("click_spa_connect_question");
                 setConnectingState(false);
             }
         });
@@ -208,7 +210,7 @@ public class ConnectingActivity extends BaseActivity {
                             }
                         }, timeoutMillis);
 
-                        k.d("click_spa_connect_retry");
+                        Teemo.logPageEvent("click_spa_connect_retry");
                     }
                 }
             }

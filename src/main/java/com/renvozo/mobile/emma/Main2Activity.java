@@ -25,8 +25,8 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.PageTrack;
-import com.renvozo.library.analytics.sdk.track.event.EventParam;
+import com.renvozo.library.analytics.annotation.TeemoPage;
+import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.analysis.DateFormatUtils;
@@ -54,7 +54,7 @@ import java.util.Calendar;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
-@PageTrack(pageName = "ms_spa_main_page")
+@TeemoPage(pageId = "ms_spa_main_page")
 public class Main2Activity extends BaseActivity implements View.OnClickListener {
 
     private static String TAG = "Main2Activity";
@@ -562,15 +562,15 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
      */
     private void showWashPrepareGuide() {
         new MaterialShowcaseView.Builder(this)
-                .a(washModePrepareLayout, true)
-                .a((CharSequence) getResources().getString(AppResource.Strings.str_wash_prepare_guide_know))
-                .b(getResources().getString(AppResource.Strings.str_wash_prepare_guide))
-                .c()
-                .d()
-                .a()
-                .b(Color.parseColor("#aa000000"))
-                .a("WASH_MODE_PREPARE_GUIDE")
-                .f();
+                .setTarget(washModePrepareLayout)
+                .setDismissText((CharSequence) getResources().getString(AppResource.Strings.str_wash_prepare_guide_know))
+                .setContentText(getResources().getString(AppResource.Strings.str_wash_prepare_guide))
+                .setDismissOnTouch(true)
+                .setDismissOnTargetTouch(true)
+                .setTargetTouchable(true)
+                .setMaskColour(Color.parseColor("#aa000000"))
+                .singleUse("WASH_MODE_PREPARE_GUIDE")
+                .show();
     }
 
     private void loadIntentData() {

@@ -1,5 +1,7 @@
 package com.renvozo.mobile.emma;
 
+import com.renvozo.library.analytics.annotation.TeemoPage;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -11,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvozo.library.analytics.k;
+import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupcore.bean.OTAUpgradeBin;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.net.APIException;
@@ -30,7 +32,7 @@ import java.lang.ref.WeakReference;
  * Device settings. It lists bound devices and shows the firmware version, with a badge when the
  * server offers a newer one. It also links to service, reconnect, upgrade and help pages.
  */
-@com.renvozo.library.analytics.a.a_2(a = "ms_spa_device_info")
+@TeemoPage(pageId = "ms_spa_device_info")
 public class MyDeviceActivity extends BaseActivity {
 
     RelativeLayout customerServiceLayout, connectLayout, useIntroLayout, questionLayout, oadLayout;
@@ -72,7 +74,7 @@ public class MyDeviceActivity extends BaseActivity {
         connectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k.d("click_spa_main_rebind");
+                Teemo.logPageEvent("click_spa_main_rebind");
 
                 // The current connection is reset first, so the scan screen starts unconnected.
                 ConnectorHelper.getInstance().resetConnection();
@@ -210,7 +212,7 @@ public class MyDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure4() {
+            public void onFailure() {
 
                 ThreadUtil.post(new Runnable() {
                     @Override
@@ -259,7 +261,7 @@ public class MyDeviceActivity extends BaseActivity {
 
     private void fetchOtaVersion() {
         DeviceParamsRequest request = new DeviceParamsRequest();
-        request.requestOtaUpgradeBin(new OtaVersionCallback(this));
+        request.requestFirmware(new OtaVersionCallback(this));
     }
 
     /**
@@ -275,7 +277,7 @@ public class MyDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(int statusCode, @NonNull BaseResponse<OTAUpgradeBin> otaUpgradeBinBaseResponse) {
+        public void onSuccess(int statusCode, @NonNull BaseResponse<OTAUpgradeBin> otaUpgradeBinBaseResponse) {
             Logger.logDebug("postComplete =" + statusCode);
 
             OTAUpgradeBin ota = otaUpgradeBinBaseResponse.getData();

@@ -21,7 +21,7 @@ import java.util.Calendar;
  * Calendar screen that shows each day's usage records, the total record count and the last sync
  * time.
  */
-public class RecordActivity extends BaseActivity {
+public class RecordActivity extends BaseActivity implements DeviceDataManager.SyncListener {
 
     private CalendarView calendarView;
     private TextView yearMonthText;
@@ -116,7 +116,7 @@ public class RecordActivity extends BaseActivity {
         // request reports back here.
         DeviceDataManager.getInstance().setLoadCallback(new DeviceDataManager.ResultCallback() {
             @Override
-            public void onFailure4() {
+            public void onFailure() {
                 Logger.logError("get from server failed!");
             }
 
@@ -241,7 +241,7 @@ public class RecordActivity extends BaseActivity {
                 // The library's month is 1-based while java.util.Calendar's is 0-based, hence the
                 // -1. Hour, minute and second keep the current time from getInstance.
                 cal.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
-                ArrayList<UsageRecord> records = DeviceDataManager.getInstance().findRecordByDate(cal.getTime());
+                ArrayList<UsageRecord> records = DeviceDataManager.getInstance().findRecordsByDate(cal.getTime());
                 showRecords(records);
             }
 
@@ -261,6 +261,16 @@ public class RecordActivity extends BaseActivity {
 
     private void registerRecordListener() {
         DeviceDataManager.getInstance().setSyncListener(this);
+    }
+
+    @Override
+    public void onSyncDone() {
+        ThreadUtil.post(new Runnable() {
+            @Override
+            public void run() {
+                showLastCleanTime();
+            }
+        });
     }
 
 }

@@ -48,7 +48,7 @@ public class WebViewActivity extends MTBaseActivity {
             @Override
             public void run() {
                 if (webView != null) {
-                    webView.request(url);
+                    webView.loadUrl(url);
                 }
             }
         });

@@ -22,7 +22,7 @@ public class ByteConverter {
     }
 
     private static byte[] emptyBytes(int i) {
-        return new byte[]{};
+        return new byte[]{(byte) i, (byte) (i >> 8), (byte) (i >> 16), (byte) (i >> 24)};
     }
 
     private static int hexValue(char hex) {

@@ -158,7 +158,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param level 美颜level
          */
         @Override
-        public CameraDevice2.CameraInfo setBeautyLevel(int level) {
+        public CameraDevice2.CameraInfo setMeiosBeautyLevel(int level) {
 
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
@@ -249,7 +249,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param enabled 设置光学防抖开关
          */
         @Override
-        public CameraDevice2.CameraInfo setOisEnabled(boolean enabled) {
+        public CameraDevice2.CameraInfo setMeiosOisEnabled(boolean enabled) {
 
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
@@ -295,7 +295,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @return Whether this op is successful.
          */
         @Override
-        public boolean commit() {
+        public boolean apply() {
             // Camera info is updated and listeners notified only when setParameters succeeded. A
             // failure reports INIT_CAMERA_PARAMETERS_ERROR and leaves the cached info unchanged.
             boolean success = applyToCamera();
@@ -422,7 +422,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param exposureValue 曝光参数值
          */
         @Override
-        public CameraDevice2.CameraInfo setExposureValue(int exposureValue) {
+        public CameraDevice2.CameraInfo setExposure(int exposureValue) {
 
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
@@ -738,7 +738,7 @@ public class BaseCameraImpl extends BaseCamera {
         // Forced to false so openPreviewCallbackWithBuffer allocates new buffers for the preview
         // size now in effect.
         previewCallbackAdded = false;
-        openPreviewCallbackWithBuffer();
+        clearPreviewCallback();
         notifyBeforeStartPreview();
     }
 
@@ -1164,7 +1164,7 @@ public class BaseCameraImpl extends BaseCamera {
                 // persist is false, so the commit records "off" in the camera info without calling
                 // notifyFlashModeChanged. The flash is set to off only when the device lists "off"
                 // as supported.
-                newParametersBuilder().applyFlashMode("off", false).commit();
+                newParametersBuilder().applyFlashMode("off", false).apply();
             }
 
             // Release runs on the camera thread, after any work already queued there.
@@ -1191,7 +1191,7 @@ public class BaseCameraImpl extends BaseCamera {
      */
     @Override
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void openPreviewCallbackWithBuffer() {
+    public void clearPreviewCallback() {
 
         // Holds the same lock as listener add and remove, so hasOnPreviewFrameListener() and
         // previewCallbackAdded cannot disagree while buffers are set up.
@@ -1384,7 +1384,7 @@ public class BaseCameraImpl extends BaseCamera {
      * Each call returns a new, empty builder.
      */
     @Override
-    public CameraDevice2.CameraInfo getParametersBuilder() {
+    public CameraDevice2.CameraInfo getCameraInfo() {
         return newParametersBuilder();
     }
 
@@ -1415,7 +1415,7 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public void triggerAutoFocusAt(int x, int y, Rect previewRec, int focusWidth, int focusHeight, boolean resetWhenFail) {
+    public void setFocusArea(int x, int y, Rect previewRec, int focusWidth, int focusHeight, boolean resetWhenFail) {
         if (resetWhenFail) {
             // Passing null clears the metering areas so the driver falls back to its own default
             // region.
@@ -1433,7 +1433,7 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public void triggerFocusAndMetering(int x, int y, Rect previewRec, int focusWidth, int focusHeight, boolean needFocus, boolean needMetering) {
+    public void setFocusAreaWithMode(int x, int y, Rect previewRec, int focusWidth, int focusHeight, boolean needFocus, boolean needMetering) {
         int viewX = x - previewRec.left;
         int viewY = y - previewRec.top;
         int halfFocusW = focusWidth / 2;
@@ -1585,14 +1585,14 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public void addOnPreviewFrameListener(CameraDevice2.ErrorCallback onPreviewFrameListener) {
+    public void setErrorCallback(CameraDevice2.ErrorCallback onPreviewFrameListener) {
         // Same lock as openPreviewCallbackWithBuffer, so a listener added during setup is seen
         // consistently.
         synchronized (callbackLock) {
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "addOnPreviewFrameListener");
             }
-            super.addOnPreviewFrameListener(onPreviewFrameListener);
+            super.setErrorCallback(onPreviewFrameListener);
         }
     }
 
@@ -1852,14 +1852,14 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public boolean removeOnPreviewFrameListener(CameraDevice2.ErrorCallback onPreviewFrameListener) {
+    public boolean removeErrorCallback(CameraDevice2.ErrorCallback onPreviewFrameListener) {
         // Same lock as closePreviewCallbackWithBuffer, so the listener check there sees a settled
         // list.
         synchronized (callbackLock) {
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "removeOnPreviewFrameListener");
             }
-            return super.removeOnPreviewFrameListener(onPreviewFrameListener);
+            return super.removeErrorCallback(onPreviewFrameListener);
         }
     }
 
@@ -1887,7 +1887,7 @@ public class BaseCameraImpl extends BaseCamera {
                         camera = Camera.open(Integer.parseInt(id));
                         // Must be set before getCameraParameters below, because that call writes
                         // the fetched parameters into getOpenedCameraInfo().
-                        openedCameraInfo = createCameraInfo(id);
+                        openedCameraInfo = findCameraInfo(id);
 
                         Camera.Parameters defaultParameters = getCameraParameters();
                         if (null == camera || null == defaultParameters) {

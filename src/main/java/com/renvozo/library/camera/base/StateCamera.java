@@ -350,13 +350,18 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onCameraOpened(CameraDevice2 mCamera, @NonNull MTCamera.CameraOpenInfo cameraInfo) {
+    public synchronized void onModuleResult(CameraDevice2 mCamera, @NonNull MTCamera.CameraInfo cameraInfo) {
         setState("OPENED");
     }
 
     @Override
-    public synchronized void onCameraPrepared(CameraDevice2 mCamera) {
+    public synchronized void onModuleAttached(CameraDevice2 mCamera) {
         setState("PREPARED");
+    }
+
+    @Override
+    public void onModulePaused(CameraDevice2 mCamera) {
+
     }
 
     @Override
@@ -365,22 +370,22 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onCameraOpenFailed(CameraDevice2 mCamera, @NonNull String error) {
+    public synchronized void onModuleMessage(CameraDevice2 mCamera, @NonNull String error) {
         setState("IDLE");
     }
 
     @Override
-    public synchronized void onCameraStopped(CameraDevice2 mCamera) {
+    public synchronized void onModuleDetached(CameraDevice2 mCamera) {
 
     }
 
     @Override
-    public void onError(@NonNull String error) {
+    public void onDataChanged(String error) {
 
     }
 
     @Override
-    public synchronized void onFocusEnded() {
+    public synchronized void onStop2() {
         // Focus events change state only between PREVIEWING and FOCUSING. Events that arrive in
         // any other state, such as CAPTURING, leave it unchanged.
         if ("FOCUSING".equals(cameraState.get())) {
@@ -389,33 +394,33 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onFocusStarted() {
+    public synchronized void onStartDelayed() {
         if ("PREVIEWING".equals(cameraState.get())) {
             setState("FOCUSING");
         }
     }
 
     @Override
-    public synchronized void onFocusAborted() {
+    public synchronized void onRelease() {
         if ("FOCUSING".equals(cameraState.get())) {
             setState("PREVIEWING");
         }
     }
 
     @Override
-    public synchronized void onFocusCancelled() {
+    public synchronized void onStartPreview() {
         if ("FOCUSING".equals(cameraState.get())) {
             setState("PREVIEWING");
         }
     }
 
     @Override
-    public synchronized void onPreviewStarted(CameraDevice2 cameraDevice) {
+    public synchronized void onModuleStarted(CameraDevice2 cameraDevice) {
         setState("PREVIEWING");
     }
 
     @Override
-    public synchronized void onPreviewStartedAndStop() {
+    public synchronized void onStart2() {
         // The state is set before queuing the stop because the stop action is enabled only while
         // PREVIEWING or FOCUSING.
         setState("PREVIEWING");
@@ -423,19 +428,19 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onPreviewStopped(CameraDevice2 cameraDevice) {
+    public synchronized void onModuleResumed(CameraDevice2 cameraDevice) {
         if ("STOPPING_PREVIEW".equals(cameraState.get())) {
             setState("PREPARED");
         }
     }
 
     @Override
-    public synchronized void onPreviewAborted(CameraDevice2 cameraDevice) {
+    public synchronized void onModuleStopped(CameraDevice2 cameraDevice) {
 
     }
 
     @Override
-    public synchronized void onPreviewError(String errorCode) {
+    public synchronized void onErrorMessage(@NonNull String errorCode) {
         switch (errorCode) {
             case "START_PREVIEW_ERROR":
                 // A failed start returns to PREPARED, the only state in which a queued
@@ -452,17 +457,17 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onPreviewSizeChanged() {
+    public synchronized void onConfigure() {
 
     }
 
     @Override
-    public synchronized void onCameraReleasedEvent() {
+    public synchronized void onPrepare() {
 
     }
 
     @Override
-    public void onWarning(@NonNull String warningMessage) {
+    public void onMessage(@NonNull String warningMessage) {
 
     }
 
@@ -504,17 +509,17 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public void onFrameEvent(@NonNull MTCamera.PreviewSize previewSize) {
+    public void onCaptureResult(@NonNull MTCamera.PreviewSize previewSize) {
 
     }
 
     @Override
-    public void onPictureEvent(@NonNull MTCamera.PictureSize pictureSize) {
+    public void onPreviewData(@NonNull MTCamera.PictureSize pictureSize) {
 
     }
 
     @Override
-    public synchronized void onCameraEvent(MTCamera.PictureData pictureData) {
+    public synchronized void onStateChanged(MTCamera.PictureData pictureData) {
 
     }
 

@@ -169,7 +169,7 @@ public class Camera2Impl extends BaseCamera
                 if (isAfLocked())
                 {
                     autoFocusPending = false;
-                    finishAutoFocus();
+                    notifyAutoFocusSuccess();
 
                     // A trigger stays in the builder and is sent with every repeated frame until
                     // it is replaced. Once the lock is seen it is swapped for CANCEL so the START
@@ -185,7 +185,7 @@ public class Camera2Impl extends BaseCamera
                     // is requested.
                     autoFocusPending = false;
 
-                    resetAutoFocus();
+                    notifyAutoFocusFailure();
 
                     requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
                     updateRepeatingRequest("autoFocusTimeOut");
@@ -279,7 +279,7 @@ public class Camera2Impl extends BaseCamera
                             CameraLog.debug(TAG, "init Front Camera.");
                         }
                         // 前摄像头
-                        setFrontCamera(cameraInfo);
+                        setFrontCameraInfo(cameraInfo);
                     }
                     else if ("BACK_FACING".equals(cameraInfo.getFacing()))
                     {
@@ -288,7 +288,7 @@ public class Camera2Impl extends BaseCamera
                             CameraLog.debug(TAG, "init Back Camera.");
                         }
                         // 后摄像头
-                        setBackCamera(cameraInfo);
+                        setBackCameraInfo(cameraInfo);
                     }
                     else
                     {
@@ -306,7 +306,7 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.logThrowable(TAG, e);
             }
-            reportError("FAILED_TO_GET_CAMERA_INFO");
+            notifyError("FAILED_TO_GET_CAMERA_INFO");
         }
     }
 
@@ -326,7 +326,7 @@ public class Camera2Impl extends BaseCamera
                 CameraLog.debug(TAG, "ok now let's start preivew.");
             }
 
-            startPreviewSurface();
+            notifyPrepared();
             previewStarted = true;
         }
     }
@@ -334,8 +334,8 @@ public class Camera2Impl extends BaseCamera
     // 获取当前的ZOOM REGION，用于自动对焦区域计算
     private Rect getZoomRegion()
     {
-        float zoomValue = getCameraInfo().zoom;
-        Rect rect1 = getCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        float zoomValue = getOpenedCameraInfo().zoom;
+        Rect rect1 = getOpenedCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         int centerX = rect1.width() / 2;
         int centerY = rect1.height() / 2;
         // Example: for a 4000x3000 active array at zoom 2, the center is (2000,1500) and the delta
@@ -358,7 +358,7 @@ public class Camera2Impl extends BaseCamera
         }
 
         // 创建JPEG格式的ImageReader，用于接收Camera2回调的JPEG原始数据
-        imageReader = ImageReader.newInstance(currentCameraInfo.getCurrentPictureSize().width, currentCameraInfo.getCurrentPictureSize().height, ImageFormat.JPEG, 1);
+        imageReader = ImageReader.newInstance(openedCameraInfo.getCurrentPictureSize().width, openedCameraInfo.getCurrentPictureSize().height, ImageFormat.JPEG, 1);
         imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener()
         {
             @Override
@@ -381,10 +381,10 @@ public class Camera2Impl extends BaseCamera
                     //回调
                     MTCamera.PictureData pd = new MTCamera.PictureData();
                     pd.data = data;
-                    onJpegPictureTaken(pd);
+                    notifyPictureTaken(pd);
                 }
             }
-        }, getCameraHandler());
+        }, getHandler());
     }
 
     /**
@@ -394,11 +394,11 @@ public class Camera2Impl extends BaseCamera
     {
         if (surfaceHolderPreview != null)
         {
-            surfaceHolderPreview.setFixedSize(getCameraInfo().previewSize.width, getCameraInfo().previewSize.height);
+            surfaceHolderPreview.setFixedSize(getOpenedCameraInfo().previewSize.width, getOpenedCameraInfo().previewSize.height);
         }
         if (surfaceTexturePreview != null)
         {
-            surfaceTexturePreview.setDefaultBufferSize(getCameraInfo().previewSize.width, getCameraInfo().previewSize.height);
+            surfaceTexturePreview.setDefaultBufferSize(getOpenedCameraInfo().previewSize.width, getOpenedCameraInfo().previewSize.height);
         }
     }
 
@@ -415,7 +415,7 @@ public class Camera2Impl extends BaseCamera
         try
         {
             setRingerMuted(true);
-            onTakePictureStart();
+            notifyBeforeTakePicture();
 
             // 构建CaptureRequest
             final CaptureRequest.Builder request = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
@@ -455,7 +455,7 @@ public class Camera2Impl extends BaseCamera
 
                     finishCapture();
                 }
-            }, getCameraHandler());
+            }, getHandler());
         }
         catch (Exception e)
         {
@@ -463,7 +463,7 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.logThrowable(TAG, e);
             }
-            onTakePictureFailed();
+            notifyTakePictureFailed();
             return;
         }
         finally
@@ -475,7 +475,7 @@ public class Camera2Impl extends BaseCamera
 
             // 恢复系统铃声
             setRingerMuted(false);
-            onTakePictureEnd();
+            notifyAfterTakePicture();
         }
     }
 
@@ -488,11 +488,11 @@ public class Camera2Impl extends BaseCamera
 
     /**
      * Returns null after close, because closeCamera and the device callbacks clear
-     * currentCameraInfo.
+     * openedCameraInfo.
      */
-    private Camera2Info getCameraInfo()
+    private Camera2Info getOpenedCameraInfo()
     {
-        return (Camera2Info) currentCameraInfo;
+        return (Camera2Info) openedCameraInfo;
     }
 
     /**
@@ -505,7 +505,7 @@ public class Camera2Impl extends BaseCamera
 
     private PointF adjustForSensorOrientation(PointF point)
     {
-        int orientation = getCameraInfo().sensorOrientation;
+        int orientation = getOpenedCameraInfo().sensorOrientation;
         switch (orientation)
         {
             case 0:
@@ -542,11 +542,11 @@ public class Camera2Impl extends BaseCamera
         Matrix rotationMatrix = new Matrix();
         // The normalized point is rotated about the center (0.5,0.5) by displayRotation degrees.
         // Example at 90: (0.25,0.5) maps to (0.5,0.25).
-        rotationMatrix.setRotate(getCameraInfo().displayRotation, 0.5f, 0.5f);
+        rotationMatrix.setRotate(getOpenedCameraInfo().displayRotation, 0.5f, 0.5f);
         rotationMatrix.mapPoints(pts);
 
         //2. 考虑水平翻转
-        if ("FRONT_FACING".equals(getCameraInfo().facing))
+        if ("FRONT_FACING".equals(getOpenedCameraInfo().facing))
         {
             // The front camera preview is mirrored, so x is flipped back to match sensor
             // coordinates.
@@ -604,11 +604,11 @@ public class Camera2Impl extends BaseCamera
         if (request != null)
         {
             //调整Zoom
-            if (newZoom > getCameraInfo().maxZoom)
+            if (newZoom > getOpenedCameraInfo().maxZoom)
             {
                 // Zoom is clamped to [1, maxZoom] before the crop is built. Values below 1 would
                 // give a crop larger than the sensor.
-                newZoom = getCameraInfo().maxZoom;
+                newZoom = getOpenedCameraInfo().maxZoom;
             }
             if (newZoom < 1)
             {
@@ -618,7 +618,7 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.debug(TAG, "setZoom Value : " + newZoom);
             }
-            Rect rect1 = getCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            Rect rect1 = getOpenedCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
             int centerX = rect1.width() / 2;
             int centerY = rect1.height() / 2;
@@ -791,10 +791,10 @@ public class Camera2Impl extends BaseCamera
 
         // The lock is reopened before reporting, so the next openCamera does not wait for its
         // timeout.
-        onOpenCameraFailed(API);
+        notifyOpenFailed(API);
 
         // Report error message!
-        reportError(API);
+        notifyError(API);
     }
 
     /**
@@ -807,7 +807,7 @@ public class Camera2Impl extends BaseCamera
         {
             // Returns false on any exception, including a missing session or builder. The failure
             // is only logged, with the tag naming the caller.
-            captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, getCameraHandler());
+            captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, getHandler());
             success = true;
         }
         catch (Exception e)
@@ -849,7 +849,7 @@ public class Camera2Impl extends BaseCamera
                         {
                             CameraLog.logThrowable(TAG, e);
                         }
-                        reportError("CLOSE_CAMERA_ERROR");
+                        notifyError("CLOSE_CAMERA_ERROR");
                     }
                     finally
                     {
@@ -860,10 +860,10 @@ public class Camera2Impl extends BaseCamera
                         cameraDevice = null;
                         requestBuilder = null;
                         // 清除相机信息
-                        getCameraInfo().reset();
+                        getOpenedCameraInfo().reset();
                         // The camera info is reset before the reference is dropped, because
-                        // getCameraInfo reads currentCameraInfo.
-                        currentCameraInfo = null;
+                        // getCameraInfo reads openedCameraInfo.
+                        openedCameraInfo = null;
                         // 重置表面状态
                         surfaceSet = false;
                         previewStarted = false;
@@ -871,7 +871,7 @@ public class Camera2Impl extends BaseCamera
                         surfaceHolderPreview = null;
                         surfaceTexturePreview = null;
 
-                        onCameraClosed();
+                        notifyCameraClosed();
                         // 打开相机锁
                         openLock.open();
                     }
@@ -928,7 +928,7 @@ public class Camera2Impl extends BaseCamera
                 {
                     try
                     {
-                        onPreviewStarting();
+                        notifyBeforeStartPreview();
 
                         // The preview surface gets its buffer size before the session is created.
                         // That way the camera's output is configured at previewSize.
@@ -949,7 +949,7 @@ public class Camera2Impl extends BaseCamera
                                 {
                                     CameraLog.error(TAG, "Failed to start preview.");
                                 }
-                                reportError("START_PREVIEW_ERROR");
+                                notifyError("START_PREVIEW_ERROR");
                             }
 
                             @Override
@@ -974,13 +974,13 @@ public class Camera2Impl extends BaseCamera
                                     // The stored flash, focus, zoom, fps and exposure are applied
                                     // to the fresh preview builder, so values set through apply()
                                     // survive a preview restart.
-                                    if (getCameraInfo() != null)
+                                    if (getOpenedCameraInfo() != null)
                                     {
-                                        applyFlashMode(getCameraInfo().flashMode, requestBuilder);
-                                        applyFocusMode(getCameraInfo().focusMode, requestBuilder);
-                                        setZoomValue(getCameraInfo().zoom, requestBuilder);
-                                        applyFpsRange(getCameraInfo().previewFps, requestBuilder);
-                                        applyExposureCompensation(getCameraInfo().exposure, requestBuilder);
+                                        applyFlashMode(getOpenedCameraInfo().flashMode, requestBuilder);
+                                        applyFocusMode(getOpenedCameraInfo().focusMode, requestBuilder);
+                                        setZoomValue(getOpenedCameraInfo().zoom, requestBuilder);
+                                        applyFpsRange(getOpenedCameraInfo().previewFps, requestBuilder);
+                                        applyExposureCompensation(getOpenedCameraInfo().exposure, requestBuilder);
                                     }
                                     // previewing is set only after the repeating request has been
                                     // submitted without an exception. A failure reports
@@ -997,19 +997,19 @@ public class Camera2Impl extends BaseCamera
                                     {
                                         CameraLog.logThrowable(TAG, e);
                                     }
-                                    reportError("START_PREVIEW_ERROR");
+                                    notifyError("START_PREVIEW_ERROR");
                                     return;
                                 }
                                 catch (Throwable e)
                                 {
                                     // Errors other than Exception are reported and then rethrown.
-                                    reportError("START_PREVIEW_ERROR");
+                                    notifyError("START_PREVIEW_ERROR");
                                     throw e;
                                 }
 
                                 // Report preview started!
                                 previewing = true;
-                                onPreviewStarted();
+                                notifyAfterStartPreview();
                             }
                         }, null);
                     }
@@ -1065,7 +1065,7 @@ public class Camera2Impl extends BaseCamera
                             CameraLog.debug(TAG, "Stop preview.");
                         }
 
-                        onPreviewStopping();
+                        notifyBeforeStopPreview();
 
                         captureSession.stopRepeating();
                     }
@@ -1075,7 +1075,7 @@ public class Camera2Impl extends BaseCamera
                         {
                             CameraLog.error(TAG, "Failed to stop preview: " + e.getMessage());
                         }
-                        reportError("STOP_PREVIEW_ERROR");
+                        notifyError("STOP_PREVIEW_ERROR");
                     }
                     finally
                     {
@@ -1083,7 +1083,7 @@ public class Camera2Impl extends BaseCamera
                         // stopRepeating throws.
                         previewing = false;
 
-                        onPreviewStopped();
+                        notifyAfterStopPreview();
                     }
                 }
             });
@@ -1095,7 +1095,7 @@ public class Camera2Impl extends BaseCamera
      * carried over.
      */
     @Override
-    public CameraDevice2.CameraInfo editSettings()
+    public CameraDevice2.CameraInfo getCameraInfo()
     {
         return createSettings();
     }
@@ -1110,16 +1110,16 @@ public class Camera2Impl extends BaseCamera
         {
             CameraLog.debug(TAG, "setDisplayOrientation");
         }
-        getCameraInfo().displayOrientation = nDisplayOrientation;
+        getOpenedCameraInfo().displayOrientation = nDisplayOrientation;
     }
 
     /**
      * 计算测光区域，设置测光区域并提交
      */
     @Override
-    public void autoMetering(int centerX, int centerY, Rect previewRect, int orientation, int mirror, boolean areaClamp)
+    public void setFocusArea(int centerX, int centerY, Rect previewRect, int orientation, int mirror, boolean areaClamp)
     {
-        if (!getCameraInfo().isMeteringAreaSupported())
+        if (!getOpenedCameraInfo().isMeteringAreaSupported())
         {
             if (CameraLog.isEnabled())
             {
@@ -1139,10 +1139,10 @@ public class Camera2Impl extends BaseCamera
      * 计算对焦区域，设置对焦区域，触发AF扫描
      */
     @Override
-    public void autoFocus(int centerX, int centerY, Rect previewRect, int orientation, int mirror, boolean areaClamp, boolean captureImages)
+    public void setFocusAreaWithMode(int centerX, int centerY, Rect previewRect, int orientation, int mirror, boolean areaClamp, boolean captureImages)
     {
         // 检测设备是否支持AF测光
-        if (!getCameraInfo().isFocusAreaSupported() && !getCameraInfo().isMeteringAreaSupported())
+        if (!getOpenedCameraInfo().isFocusAreaSupported() && !getOpenedCameraInfo().isMeteringAreaSupported())
         {
             // Focus needs either focus-area or metering-area support. Each region below is set
             // only when its own kind is supported.
@@ -1158,23 +1158,23 @@ public class Camera2Impl extends BaseCamera
             {
                 // A new tap replaces a scan that is still pending, so the previous one is
                 // cancelled before its state is overwritten.
-                cancelAutoFocus();
+                notifyAutoFocusCancelled();
             }
 
             autoFocusPending = true;
             autoFocusStartTime = System.currentTimeMillis();
 
-            onAutoFocusStart();
+            notifyAutoFocusStarted();
 
             // 设置对焦区域
             // 仅在支持AF的情况下进行操作
-            if (getCameraInfo().isFocusAreaSupported())
+            if (getOpenedCameraInfo().isFocusAreaSupported())
             {
                 requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{buildMeteringRectangle(centerX, centerY, previewRect)});
             }
 
             // 仅在支持AE的情况下进行操作
-            if (getCameraInfo().isMeteringAreaSupported())
+            if (getOpenedCameraInfo().isMeteringAreaSupported())
             {
                 requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{buildMeteringRectangle(centerX, centerY, previewRect)});
             }
@@ -1188,7 +1188,7 @@ public class Camera2Impl extends BaseCamera
             // branch would otherwise fire later for a scan that never started.
             if (!updateRepeatingRequest("autoFocus"))
             {
-                resetAutoFocus();
+                notifyAutoFocusFailure();
                 autoFocusPending = false;
             }
         }
@@ -1199,7 +1199,7 @@ public class Camera2Impl extends BaseCamera
      * 发送“CONTROL_AF_TRIGGER_START”动作
      */
     @Override
-    public void takeJpegPicture(int jpegOrientation, boolean needAutoFocus, boolean disableSound)
+    public void takePicture(int jpegOrientation, boolean needAutoFocus, boolean disableSound)
     {
         if (CameraLog.isEnabled())
         {
@@ -1250,7 +1250,7 @@ public class Camera2Impl extends BaseCamera
      * 设置预览输出表面（SurfaceTexture）
      */
     @Override
-    public void setSurfaceTexture(SurfaceTexture surface)
+    public void setPreviewTexture(SurfaceTexture surface)
     {
 
         if (CameraLog.isEnabled())
@@ -1290,7 +1290,7 @@ public class Camera2Impl extends BaseCamera
                         CameraLog.logThrowable(TAG, e);
                         CameraLog.error(TAG, "Failed to set preview surface texture.");
                     }
-                    reportError("SET_SURFACE_ERROR");
+                    notifyError("SET_SURFACE_ERROR");
                 }
             }
             else if (surface == null)
@@ -1313,7 +1313,7 @@ public class Camera2Impl extends BaseCamera
      */
     @Override
     @MainThread
-    public void setSurfaceHolder(SurfaceHolder holder)
+    public void setPreviewDisplay(SurfaceHolder holder)
     {
         if (CameraLog.isEnabled())
         {
@@ -1349,7 +1349,7 @@ public class Camera2Impl extends BaseCamera
                     {
                         CameraLog.errorWithThrowable(TAG, "Failed to set preview surface holder.", e);
                     }
-                    reportError("SET_SURFACE_ERROR");
+                    notifyError("SET_SURFACE_ERROR");
                 }
             }
             else if (holder == null)
@@ -1368,7 +1368,7 @@ public class Camera2Impl extends BaseCamera
      * @param listener the desired previewCallback.
      */
     @Override
-    public void addOnPreviewFrameListener(CameraDevice2.ErrorCallback listener)
+    public void setErrorCallback(CameraDevice2.ErrorCallback listener)
     {
         // Adding and removing listeners share listenerLock, so the two cannot interleave.
         synchronized (listenerLock)
@@ -1377,7 +1377,7 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.debug(TAG, "addOnPreviewFrameListener");
             }
-            super.addOnPreviewFrameListener(listener);
+            super.setErrorCallback(listener);
         }
     }
 
@@ -1444,7 +1444,7 @@ public class Camera2Impl extends BaseCamera
         {
             CameraLog.debug(TAG, "setDisplayRotation");
         }
-        getCameraInfo().displayRotation = displayRotation;
+        getOpenedCameraInfo().displayRotation = displayRotation;
     }
 
     /**
@@ -1454,7 +1454,7 @@ public class Camera2Impl extends BaseCamera
      * @return true if found and removed.
      */
     @Override
-    public boolean removeOnPreviewFrameListener(CameraDevice2.ErrorCallback listener)
+    public boolean removeErrorCallback(CameraDevice2.ErrorCallback listener)
     {
         synchronized (listenerLock)
         {
@@ -1462,7 +1462,7 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.debug(TAG, "removeOnPreviewFrameListener");
             }
-            return super.removeOnPreviewFrameListener(listener);
+            return super.removeErrorCallback(listener);
         }
     }
 
@@ -1506,7 +1506,7 @@ public class Camera2Impl extends BaseCamera
                     else if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA)) != PackageManager.PERMISSION_GRANTED)
                     {
                         // 检测摄像头权限
-                        reportError("CAMERA_PERMISSION_DENIED");
+                        notifyError("CAMERA_PERMISSION_DENIED");
                     }
                     else
                     {
@@ -1528,7 +1528,7 @@ public class Camera2Impl extends BaseCamera
                                 // openLock or report an error.
                                 cameraDevice = null;
                                 // 清除相机信息
-                                currentCameraInfo = null;
+                                openedCameraInfo = null;
                             }
 
                             @Override
@@ -1560,7 +1560,7 @@ public class Camera2Impl extends BaseCamera
                                 // close of cameraDevice is skipped.
                                 cameraDevice = null;
                                 // 清除相机信息
-                                currentCameraInfo = null;
+                                openedCameraInfo = null;
 
                                 // 报告相机打开失败
                                 handleOpenFailure("OPEN_CAMERA_ERROR");
@@ -1577,11 +1577,11 @@ public class Camera2Impl extends BaseCamera
                                 // The info is looked up by id from the list that initCameras
                                 // filled. startPreviewIfReady then starts preview only if a
                                 // surface was set earlier.
-                                currentCameraInfo = findCameraInfo(cameraId);
-                                onCameraOpened(currentCameraInfo);
+                                openedCameraInfo = findCameraInfo(cameraId);
+                                notifyCameraInfoChanged(openedCameraInfo);
                                 startPreviewIfReady();
                             }
-                        }, getCameraHandler());
+                        }, getHandler());
                     }
                 }
                 catch (Exception e)
@@ -1648,7 +1648,7 @@ public class Camera2Impl extends BaseCamera
                 }
             }
             // 判断是否支持该闪光灯模式
-            else if (!CameraUtil.containsItem(value, getCameraInfo().getSupportedFlashModes()))
+            else if (!CameraUtil.containsItem(value, getOpenedCameraInfo().getSupportedFlashModes()))
             {
                 if (CameraLog.isEnabled())
                 {
@@ -1657,7 +1657,7 @@ public class Camera2Impl extends BaseCamera
             }
             else
             {
-                String currentValue = getCameraInfo().getCurrentFlashMode();
+                String currentValue = getOpenedCameraInfo().getCurrentFlashMode();
                 // A mode is staged only if it differs from the current one, so re-setting the
                 // current mode fires no change callback.
                 if (currentValue == null || !currentValue.equals(value))
@@ -1837,7 +1837,7 @@ public class Camera2Impl extends BaseCamera
             else
             {
                 // 获取当前图片尺寸
-                MTCamera.CameraSize currentPictureSize = getCameraInfo().getCurrentPictureSize();
+                MTCamera.CameraSize currentPictureSize = getOpenedCameraInfo().getCurrentPictureSize();
 
                 // 判断当前是否已经更改图片尺寸
                 if (currentPictureSize == null || !currentPictureSize.equals(pictureSize))
@@ -1878,7 +1878,7 @@ public class Camera2Impl extends BaseCamera
             else
             {
                 // 获取当前预览尺寸
-                MTCamera.CameraSize currentPreviewSize = getCameraInfo().getCurrentPreviewSize();
+                MTCamera.CameraSize currentPreviewSize = getOpenedCameraInfo().getCurrentPreviewSize();
 
                 // 检测预览尺寸是否更改
                 if (currentPreviewSize == null || !currentPreviewSize.equals(previewSize))
@@ -1926,7 +1926,7 @@ public class Camera2Impl extends BaseCamera
             else
             {
                 // 当前机型是否满足条件
-                if ("Meitu".equalsIgnoreCase(Build.MANUFACTURER) && !"BACK_FACING".equals(getCameraInfo().getFacing()))
+                if ("Meitu".equalsIgnoreCase(Build.MANUFACTURER) && !"BACK_FACING".equals(getOpenedCameraInfo().getFacing()))
                 {
                     // Staged only on one specific manufacturer and only for a camera that is not
                     // back-facing.
@@ -1974,7 +1974,7 @@ public class Camera2Impl extends BaseCamera
             }
             boolean success = applyParameters();
 
-            Camera2Info cameraInfo = getCameraInfo();
+            Camera2Info cameraInfo = getOpenedCameraInfo();
             if (!success && CameraLog.isEnabled())
             {
                 CameraLog.warn(TAG, "apply but success is false.");
@@ -1993,7 +1993,7 @@ public class Camera2Impl extends BaseCamera
                     cameraInfo.flashMode = flashMode;
                     if (flashImmediate)
                     {
-                        onFlashModeChanged(flashMode);
+                        notifyFlashModeChanged(flashMode);
                     }
                     if (CameraLog.isEnabled())
                     {
@@ -2003,7 +2003,7 @@ public class Camera2Impl extends BaseCamera
                 if (focusMode != null)
                 {
                     cameraInfo.focusMode = focusMode;
-                    onFocusModeChanged(focusMode);
+                    notifyFocusModeChanged(focusMode);
                     if (CameraLog.isEnabled())
                     {
                         CameraLog.debug(TAG, "Set focus mode: " + focusMode);
@@ -2016,7 +2016,7 @@ public class Camera2Impl extends BaseCamera
                     // Preview starts here only if a surface is set and preview has not already
                     // started.
                     startPreviewIfReady();
-                    onPreviewSizeChanged(previewSize);
+                    notifyPreviewSizeChanged(previewSize);
                     if (CameraLog.isEnabled())
                     {
                         CameraLog.debug(TAG, "Set preview size: " + previewSize);
@@ -2026,7 +2026,7 @@ public class Camera2Impl extends BaseCamera
                 {
                     // Set picture size
                     cameraInfo.pictureSize = pictureSize;
-                    onPictureSizeChanged(pictureSize);
+                    notifyPictureSizeChanged(pictureSize);
                     if (CameraLog.isEnabled())
                     {
                         CameraLog.debug(TAG, "Set picture size: " + pictureSize);
@@ -2113,7 +2113,7 @@ public class Camera2Impl extends BaseCamera
                 {
                     CameraLog.error(TAG, "Failed Set video stabilization: " + videoStabilization);
                 }
-                reportError("INIT_CAMERA_PARAMETERS_ERROR");
+                notifyError("INIT_CAMERA_PARAMETERS_ERROR");
             }
 
             return success;
@@ -2138,7 +2138,7 @@ public class Camera2Impl extends BaseCamera
                 }
             }
             // 曝光值在支持范围内
-            else if (getCameraInfo().isExposureSupported() && (value <= getCameraInfo().getMaxExposure() && value >= getCameraInfo().getMinExposure()))
+            else if (getOpenedCameraInfo().isExposureSupported() && (value <= getOpenedCameraInfo().getMaxExposure() && value >= getOpenedCameraInfo().getMinExposure()))
             {
                 // Staged only when exposure is supported and the value lies within [min, max],
                 // inclusive.
@@ -2165,7 +2165,7 @@ public class Camera2Impl extends BaseCamera
                     CameraLog.error(TAG, "You must open camera before set focus mode.");
                 }
             }
-            else if (!CameraUtil.containsItem(value, getCameraInfo().getSupportedFocusModes()))
+            else if (!CameraUtil.containsItem(value, getOpenedCameraInfo().getSupportedFocusModes()))
             {
                 if (CameraLog.isEnabled())
                 {
@@ -2175,7 +2175,7 @@ public class Camera2Impl extends BaseCamera
             else
             {
                 // Like flash mode, a focus mode is staged only if it differs from the current one.
-                String currentValue = getCameraInfo().getCurrentFocusMode();
+                String currentValue = getOpenedCameraInfo().getCurrentFocusMode();
                 if (currentValue == null || !currentValue.equals(value))
                 {
                     focusMode = value;

@@ -796,15 +796,19 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
     private void showMultiuserGuide() {
         if (!SkinDetectorPrefs.isThreePointMultiUserGuideShown()) {
 
-            new MaterialShowcaseView.a_2(ThreePointDetectingActivity.this)
-                    .a(userSelectView, true)
-                    .a((CharSequence) "知道了")
-                    .b("点击多成员标签，\n可新增家庭成员为他们测肤哦！")
-                    .c().d()
-                    .a().b(Color.parseColor("#aa000000")).c(Color.WHITE)
-                    .b().a(5)
-                    .a("THREEPOINT_DETECTING_MULTIUSER_GUIDE")
-                    .f();
+            new MaterialShowcaseView.Builder(ThreePointDetectingActivity.this)
+                    .setTarget(userSelectView)
+                    .setDismissText((CharSequence) "知道了")
+                    .setContentText("点击多成员标签，\n可新增家庭成员为他们测肤哦！")
+                    .setDismissOnTouch(true)
+                    .setDismissOnTargetTouch(true)
+                    .setTargetTouchable(true)
+                    .setMaskColour(Color.parseColor("#aa000000"))
+                    .setContentTextColor(Color.WHITE)
+                    .withRectangleShape()
+                    .setShapePadding(5)
+                    .singleUse("THREEPOINT_DETECTING_MULTIUSER_GUIDE")
+                    .show();
             SkinDetectorPrefs.setThreePointMultiUserGuideShown(true);
         }
 

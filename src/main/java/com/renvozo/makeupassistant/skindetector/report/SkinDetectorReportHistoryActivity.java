@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.annotation.AnalyticsPage;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
@@ -25,7 +25,7 @@ import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 /**
  * 测肤历史报告列表页
  */
-@AnalyticsPage(pageId = "ms_skin_history_list")
+@TeemoPage(pageId = "ms_skin_history_list")
 public class SkinDetectorReportHistoryActivity extends MTBaseActivity implements ReportHistoryContract.ReportHistoryView {
 
   ReportHistoryAdapter adapter;

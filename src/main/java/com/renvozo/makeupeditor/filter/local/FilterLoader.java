@@ -12,7 +12,7 @@ import com.renvozo.makeupeditor.theme.repo.FilterRepository;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 从 assets 加载滤镜资源
@@ -55,7 +55,7 @@ public class FilterLoader {
         InputStream inputStream = null;
         try {
             inputStream = FileUtils.openAssetStream(BaseApplication.getApplication(), "makeup_filter/filter.json");
-            ArrayList<MakeupFilter> list = JsonUtils2.parseList(FileUtils.readString(inputStream), MakeupFilter.class);
+            List<MakeupFilter> list = JsonUtils2.parseList(FileUtils.readString(inputStream), MakeupFilter.class);
 
             // Consecutive values keep the file order; three filters get t, t+1 and t+2.
             long insertOrder = System.currentTimeMillis();

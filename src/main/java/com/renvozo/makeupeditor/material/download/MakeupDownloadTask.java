@@ -90,7 +90,7 @@ public class MakeupDownloadTask {
      * or a null concrete list is skipped.
      */
     private void updateCategory(ThemeMakeupConcrete concrete) {
-        int categoryId = concrete.getCategoryId();
+        long categoryId = concrete.getCategoryId();
 
         ThemeMakeupCategory category = CategoryStore.getCategory(categoryId);
         if (category != null && category.getConcreteList() != null) {
@@ -256,8 +256,8 @@ public class MakeupDownloadTask {
             }
 
             @Override
-            public void onFailure(int errorType, String errorCode, String errorMessage) {
-                super.onFailure(errorType, errorCode, errorMessage);
+            public void onException(int errorType, String errorCode, String errorMessage) {
+                super.onException(errorType, errorCode, errorMessage);
                 Debug.debug(logTag, "requestMakeupMaterial onFailure,makeupItem Id = " + concrete.getMakeupId() + ",name=" + concrete.getName());
 
                 // Set before notifyFinished so that the listener receives onFailed.

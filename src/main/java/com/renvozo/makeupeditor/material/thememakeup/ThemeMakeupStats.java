@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public class ThemeMakeupStats {
     public static void trackRecent() {
-        EventTracker.onEvent("editor_recent");
+        EventTracker.logEvent("editor_recent", EventType.ACTION);
     }
 
     /**
@@ -17,7 +17,7 @@ public class ThemeMakeupStats {
     public static void trackImpress(ThemeMakeupConcrete concrete) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("妆容ID", getStatsMakeupId(concrete));
-        EventTracker.onEvent("editor_thememakeup_impress", EventType.ACTION, params);
+        EventTracker.logEvent("editor_thememakeup_impress", EventType.ACTION, params);
     }
 
 

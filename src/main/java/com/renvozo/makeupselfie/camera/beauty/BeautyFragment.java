@@ -197,8 +197,13 @@ public class BeautyFragment extends BaseFragment {
         // Places the toast below the camera's top bar, at the bar height plus the toast margin.
         int topMargin = getResources().getDimensionPixelSize(AppResources.DimenResources.camera_top_height)
                 + getResources().getDimensionPixelSize(AppResources.DimenResources.camera_toast_top_margin);
-        ToastUtil.show(open ? AppResources.StringResources.selfie_camera_beauty_remove_spot_open
-                : AppResources.StringResources.selfie_camera_beauty_remove_spot_close, topMargin);
+        int textId = open ? AppResources.StringResources.selfie_camera_beauty_remove_spot_open
+                : AppResources.StringResources.selfie_camera_beauty_remove_spot_close;
+        ToastUtil.cancel();
+        android.widget.Toast toast = android.widget.Toast.makeText(getActivity().getApplicationContext(),
+                textId, android.widget.Toast.LENGTH_SHORT);
+        toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0, topMargin);
+        toast.show();
     }
 
     /**

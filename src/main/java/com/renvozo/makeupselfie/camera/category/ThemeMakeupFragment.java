@@ -366,7 +366,7 @@ public class ThemeMakeupFragment extends BaseFragment implements ThemeMakeupCall
                         }
                     }
                 };
-                new CommonAlertDialog.Builder(getActivity()).setImageUrl(selectedCategory.getThumbnail())
+                new CommonAlertDialog.Builder(getActivity()).setThemeBgUrl(selectedCategory.getThumbnail())
                     .setTitle(selectedCategory.getName())
                     .setMessage(selectedCategory.getDescription())
                     .setPositiveButton(downloadAll ? R.string.material_download_one_click : R.string.material_download_use_now,

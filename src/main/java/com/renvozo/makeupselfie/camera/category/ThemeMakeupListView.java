@@ -112,7 +112,7 @@ public class ThemeMakeupListView {
          * refreshDownloadState; any other payload leaves the row untouched.
          */
         @Override
-        public void bindPayload(ViewHolder holder, int position, ThemeMakeupConcrete item, @NonNull List<Object> payloads) {
+        public void convert(ViewHolder holder, int position, ThemeMakeupConcrete item, @NonNull List<Object> payloads) {
             for (Object payload : payloads) {
                 if (payload.equals("UPDATE_PROGRESS")) {
                     RoundProgressBar progressBar = (RoundProgressBar) holder.getView(R.id.download_pb);

@@ -233,11 +233,11 @@ public class MakeupCameraController implements Callbacks.Listener {
         // callback. Otherwise the layers are rendered with the material's own face count.
         ThemeMakeupParser.ParseResult result = material.getResult();
         if (result != null) {
-            if (result.isFailed()) {
+            if (result.isChanged()) {
                 ToastUtil.show(R.string.v3_beauty_material_lost);
                 callback.onMaterialLost(material);
             } else {
-                applyEffects(result.getPlistDataList(), result.getWatermark(), material.getManyFace());
+                applyEffects(result.getItems(), result.getWatermark(), material.getManyFace());
             }
         }
     }
@@ -246,14 +246,25 @@ public class MakeupCameraController implements Callbacks.Listener {
     public void onThemeMaterialLost(SelfieMaterialManager materialManager) {
         ThemeMakeupResolver.ParseResult result = materialManager.getResult();
         if (result != null) {
-            if (result.isFailed()) {
+            if (result.isChanged()) {
                 ToastUtil.show(R.string.v3_beauty_material_lost);
                 callback.onThemeMaterialLost(materialManager);
             } else {
                 // Theme materials always render for 3 faces.
-                applyEffects(result.getPlistDataList(), result.getWatermark(), 3);
+                applyEffects(result.getItems(), result.getWatermark(), 3);
             }
         }
+    }
+
+    /**
+     * Drops both the theme makeup and the part materials and renders the default effects for up
+     * to 3 faces. Unlike setMaterial(null), it does not wait for a running task.
+     */
+    public void clearMakeup() {
+        currentMaterial = null;
+        themeMaterial = null;
+        materialChanged = false;
+        applyEffects(null, null, 3);
     }
 
     /**
@@ -277,7 +288,7 @@ public class MakeupCameraController implements Callbacks.Listener {
         if (hasThemeMaterial(materialManager)) {
             ThemeMakeupResolver.ParseResult result = materialManager.getResult();
             if (result != null) {
-                applyEffects(result.getPlistDataList(), result.getWatermark(), 3);
+                applyEffects(result.getItems(), result.getWatermark(), 3);
                 return;
             }
         }
@@ -292,7 +303,7 @@ public class MakeupCameraController implements Callbacks.Listener {
         if (isMaterialValid(material)) {
             ThemeMakeupParser.ParseResult result = material.getResult();
             if (result != null) {
-                applyEffects(result.getPlistDataList(), result.getWatermark(), material.getManyFace());
+                applyEffects(result.getItems(), result.getWatermark(), material.getManyFace());
                 return;
             }
         }

@@ -81,7 +81,7 @@ public class CustomConcreteListController {
         // Items not in the list are ignored.
         if (position != -1) {
 
-            // While downloading, the payload lets onBindItemPayloads update only the progress
+            // While downloading, the payload lets convert update only the progress
             // views. Other states rebind fully.
             String payload = DownloadStates.getDownloadState(item) == DownloadState.DOWNLOADING ?
                     "UPDATE_PROGRESS" : null;
@@ -233,7 +233,7 @@ public class CustomConcreteListController {
         }
 
         @Override
-        public void onBindItemPayloads(ViewHolder holder, int position, CustomMakeupConcrete concrete, @NonNull List<Object> payloads) {
+        public void convert(ViewHolder holder, int position, CustomMakeupConcrete concrete, @NonNull List<Object> payloads) {
             // Only "UPDATE_PROGRESS" is handled here. It shows the progress ring and hides the
             // download icon and check mark.
             for (Object payload : payloads) {

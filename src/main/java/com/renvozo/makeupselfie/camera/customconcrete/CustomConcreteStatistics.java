@@ -19,12 +19,12 @@ public class CustomConcreteStatistics {
     public static void logNamePopup(boolean isSure) {
         Map<String, String> params = new HashMap<>(1);
         params.put("按键点击", isSure ? "确定" : "取消");
-        EventTracker.logEventWithParams("selselfie_name_popup", EventType.ACTION, params);
+        EventTracker.logEvent("selselfie_name_popup", EventType.ACTION, params);
     }
 
     public static void logCollectDelete(boolean fromGallery) {
         Map<String, String> params = new HashMap<>(1);
         params.put("删除的模块", fromGallery ? "主题模式" : "定制模式");
-        EventTracker.logEventWithParams("selselfie_makeup_collect_delete", EventType.ACTION, params);
+        EventTracker.logEvent("selselfie_makeup_collect_delete", EventType.ACTION, params);
     }
 }

@@ -99,7 +99,7 @@ public class PartIndicatorController {
     public void setParts(List<SelfiePart> parts) {
         this.parts.clear();
         this.parts.addAll(parts);
-        this.navigatorAdapter.b();
+        this.navigatorAdapter.notifyDataSetChanged();
         // Deselects the previously selected part at its index in the new list. An index of -1,
         // from a null or missing part, is skipped by deselectPage.
         deselectPage(this.parts.indexOf(selectedPart));

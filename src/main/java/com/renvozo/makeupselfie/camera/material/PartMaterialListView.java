@@ -84,7 +84,7 @@ public class PartMaterialListView {
 
     /**
      * Only the first list entry equal to the material is refreshed. While it is downloading, the
-     * payload lets bindPayload update just the progress. In any other state the null payload
+     * payload lets convert update just the progress. In any other state the null payload
      * rebinds the whole item.
      */
     public void notifyMaterialChanged(ThemeMakeupMaterial material) {
@@ -296,7 +296,7 @@ public class PartMaterialListView {
          * 只更新下载进度，不重新绑定整个ViewHolder.
          */
         @Override
-        public void bindPayload(ViewHolder holder, int position, ThemeMakeupMaterial item,
+        public void convert(ViewHolder holder, int position, ThemeMakeupMaterial item,
                 @NonNull List<Object> payloads) {
 
             // Only the progress views and selection marks are touched. The marks are hidden

@@ -199,7 +199,7 @@ public class SelfieMaterialPanel {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, int position, MaterialSelection item) {
+        public void convert(ViewHolder holder, int position, MaterialSelection item) {
             ThemeMakeupMaterial material = item.getMaterial();
 
             // Native items are tagged with their native type; the others with the material id.
@@ -244,7 +244,7 @@ public class SelfieMaterialPanel {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder holder, int position, MaterialSelection item,
+        public void convert(ViewHolder holder, int position, MaterialSelection item,
                                      @NonNull List<Object> payloads) {
             // Payloads other than "UPDATE_PROGRESS" are ignored here. For a native item the loop
             // stops.

@@ -84,7 +84,7 @@ public class MaterialClickCounter {
                 stringHashMap.put(part.getStatisticsName(), String.valueOf(count));
             }
 
-            EventTracker.trackEvent("selfie_materal_clicknum", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("selfie_materal_clicknum", EventType.ACTION, stringHashMap);
             // Counts reset only after the event is sent, so each event covers just the clicks
             // since the previous flush.
             themeMakeupCount = 0;

@@ -29,7 +29,7 @@ public interface SelfieEventTracker {
         public static void reportResetDialog(boolean buttonConfirmed) {
             Map<String, String> stringHashMap = new HashMap<>(1);
             stringHashMap.put("确认弹窗", buttonConfirmed ? "确定" : "取消");
-            EventTracker.trackEvent("selfie_beautyvalue_reset", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("selfie_beautyvalue_reset", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -44,7 +44,7 @@ public interface SelfieEventTracker {
             stringHashMap.put("广告id", adId);
             stringHashMap.put("妆容id", makeupId);
             stringHashMap.put("广告类型", adType);
-            EventTracker.trackEvent("ad_selfiecorner_clk", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("ad_selfiecorner_clk", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -55,61 +55,61 @@ public interface SelfieEventTracker {
             stringHashMap.put("广告id", adId);
             stringHashMap.put("妆容id", makeupId);
             stringHashMap.put("广告类型", adType);
-            EventTracker.trackEvent("ad_selfiecorner_imp", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("ad_selfiecorner_imp", EventType.ACTION, stringHashMap);
         }
     }
 
     class PartClearClickStats {
         public static void reportPartClearClick() {
-            EventTracker.trackEvent("selfie_dzzr_partclearclk", EventType.ACTION);
+            EventTracker.logEvent("selfie_dzzr_partclearclk", EventType.ACTION);
         }
     }
 
     class ClearAllClickStats {
         public static void reportClearAllClick() {
-            EventTracker.trackEvent("selfie_dzzr_clearclk", EventType.ACTION);
+            EventTracker.logEvent("selfie_dzzr_clearclk", EventType.ACTION);
         }
     }
 
     class ArClickStats {
         public static void reportArClick() {
-            EventTracker.trackEvent("selfie_zr_arclk", EventType.ACTION);
+            EventTracker.logEvent("selfie_zr_arclk", EventType.ACTION);
         }
     }
 
     class ZrClearClickStats {
         public static void reportZrClearClick() {
-            EventTracker.trackEvent("selfie_zr_clearclk", EventType.ACTION);
+            EventTracker.logEvent("selfie_zr_clearclk", EventType.ACTION);
         }
     }
 
     class ZrMoreClickStats {
         public static void reportZrMoreClick() {
-            EventTracker.trackEvent("selfie_zr_moreclk", EventType.ACTION);
+            EventTracker.logEvent("selfie_zr_moreclk", EventType.ACTION);
         }
     }
 
     class DzzrMakeupClickStats {
         public static void reportDzzrMakeupClick() {
-            EventTracker.trackEvent("selfie_dzzr_makeupclk", EventType.ACTION);
+            EventTracker.logEvent("selfie_dzzr_makeupclk", EventType.ACTION);
         }
     }
 
     class ThemeButtonClickStats {
         public static void reportThemeButtonClick() {
-            EventTracker.trackEvent("selfie_zhuticlk", EventType.ACTION);
+            EventTracker.logEvent("selfie_zhuticlk", EventType.ACTION);
         }
     }
 
     class MakeupClickStats {
         public static void reportMakeupClick() {
-            EventTracker.trackEvent("selfie_makeup", EventType.ACTION);
+            EventTracker.logEvent("selfie_makeup", EventType.ACTION);
         }
     }
 
     class ModelingClickStats {
         public static void reportModelingClick() {
-            EventTracker.trackEvent("selfie_modeling", EventType.ACTION);
+            EventTracker.logEvent("selfie_modeling", EventType.ACTION);
         }
     }
 
@@ -126,7 +126,7 @@ public interface SelfieEventTracker {
             } else if (mode == SelfieCameraBottomFragment.Mode.CUSTOM_MAKEUP) {
                 stringHashMap.put("入口", "定制美妆");
             }
-            EventTracker.trackEvent("selfie_meiyanclk", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("selfie_meiyanclk", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -143,7 +143,7 @@ public interface SelfieEventTracker {
                 stringHashMap.put("自拍模式", "定制美妆");
             }
 
-            EventTracker.trackEvent("selfie_type", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("selfie_type", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -199,7 +199,7 @@ public interface SelfieEventTracker {
                 }
             }
 
-            EventTracker.trackEvent("selfie_adjust_button", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("selfie_adjust_button", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -236,7 +236,7 @@ public interface SelfieEventTracker {
                 argMap.put("主题妆容", makeupId);
             }
 
-            EventTracker.trackEvent("cameraAR_videotaken", EventType.ACTION, argMap);
+            EventTracker.logEvent("cameraAR_videotaken", EventType.ACTION, argMap);
         }
 
         /**
@@ -264,19 +264,19 @@ public interface SelfieEventTracker {
 
     class TowardBackClickStats {
         public static void reportTowardBackClick() {
-            EventTracker.trackEvent("selfie_towardback_click", EventType.ACTION);
+            EventTracker.logEvent("selfie_towardback_click", EventType.ACTION);
         }
     }
 
     class SetClickStats {
         public static void reportSetClick() {
-            EventTracker.trackEvent("selfie_set_click", EventType.ACTION);
+            EventTracker.logEvent("selfie_set_click", EventType.ACTION);
         }
     }
 
     class AlbumClickStats {
         public static void reportAlbumClick() {
-            EventTracker.trackEvent("selfie_album_click", EventType.ACTION);
+            EventTracker.logEvent("selfie_album_click", EventType.ACTION);
         }
     }
 
@@ -391,7 +391,7 @@ public interface SelfieEventTracker {
             }
 
             materialUseMap.put("是否来自我的妆容", isMyMakeup ? "是" : "否");
-            EventTracker.trackEvent("selfie_use_materal_all", EventType.ACTION, materialUseMap);
+            EventTracker.logEvent("selfie_use_materal_all", EventType.ACTION, materialUseMap);
         }
     }
 
@@ -423,7 +423,7 @@ public interface SelfieEventTracker {
                 }
             }
 
-            EventTracker.trackEvent("selfie_collectmakeups_click", EventType.ACTION, map);
+            EventTracker.logEvent("selfie_collectmakeups_click", EventType.ACTION, map);
         }
 
         public static void reportMakeupUse(SelfiePart part, String makeupName) {
@@ -435,7 +435,7 @@ public interface SelfieEventTracker {
             map.put("素材", makeupName);
             // part must be non-null.
             map.put("妆容类别", part.getStatisticsName());
-            EventTracker.trackEvent("selfie_makeups_click", EventType.ACTION, map);
+            EventTracker.logEvent("selfie_makeups_click", EventType.ACTION, map);
         }
 
         /**
@@ -449,7 +449,7 @@ public interface SelfieEventTracker {
             map.put("素材", id);
             map.put("妆容类别", "造型");
             map.put("是否来自我的妆容", isFromMyMakeup ? "是" : "否");
-            EventTracker.trackEvent("selfie_makeups_click", EventType.ACTION, map);
+            EventTracker.logEvent("selfie_makeups_click", EventType.ACTION, map);
         }
 
         /**
@@ -465,7 +465,7 @@ public interface SelfieEventTracker {
             map.put("妆容类别", "主题妆容");
             map.put("是否来自我的妆容", isFromMyMakeup ? "是" : "否");
             map.put("是否来自HOT", isFromHot ? "是" : "否");
-            EventTracker.trackEvent("selfie_makeups_click", EventType.ACTION, map);
+            EventTracker.logEvent("selfie_makeups_click", EventType.ACTION, map);
         }
 
         /**
@@ -520,7 +520,7 @@ public interface SelfieEventTracker {
         public static void reportCollectionCountDz(String collectionCount) {
             Map<String, String> stringHashMap = new HashMap<>(1);
             stringHashMap.put("收藏妆容个数", collectionCount);
-            EventTracker.trackEvent("selfie_collectionnum_dz", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("selfie_collectionnum_dz", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -528,7 +528,7 @@ public interface SelfieEventTracker {
         public static void reportCollectionCountZt(String collectionCount) {
             Map<String, String> stringHashMap = new HashMap<>(1);
             stringHashMap.put("收藏妆容个数", collectionCount);
-            EventTracker.trackEvent("selfie_collectionnum_zt", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("selfie_collectionnum_zt", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -545,7 +545,7 @@ public interface SelfieEventTracker {
                     stringHashMap.put("入口", entrance);
                 }
 
-                EventTracker.trackEvent("camera_enter", EventType.ACTION, stringHashMap);
+                EventTracker.logEvent("camera_enter", EventType.ACTION, stringHashMap);
             }
         }
     }
@@ -554,7 +554,7 @@ public interface SelfieEventTracker {
         public static void reportFilterUse(String filterTag) {
             Map<String, String> stringHashMap = new HashMap<>(1);
             stringHashMap.put("滤镜", filterTag);
-            EventTracker.trackEvent("camera_filter_use", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("camera_filter_use", EventType.ACTION, stringHashMap);
         }
     }
 
@@ -563,19 +563,19 @@ public interface SelfieEventTracker {
             Map<String, String> stringHashMap = new HashMap<>(1);
             // part must be non-null.
             stringHashMap.put("美颜", part.getStatisticsValue());
-            EventTracker.trackEvent("camera_in_beauty_use", EventType.ACTION, stringHashMap);
+            EventTracker.logEvent("camera_in_beauty_use", EventType.ACTION, stringHashMap);
         }
     }
 
     class FilterClickStats {
         public static void reportFilterClick() {
-            EventTracker.trackEvent("camera_in_filter_click", EventType.ACTION);
+            EventTracker.logEvent("camera_in_filter_click", EventType.ACTION);
         }
     }
 
     class BeautyClickStats {
         public static void reportBeautyClick() {
-            EventTracker.trackEvent("camera_in_beauty_click", EventType.ACTION);
+            EventTracker.logEvent("camera_in_beauty_click", EventType.ACTION);
         }
     }
 }

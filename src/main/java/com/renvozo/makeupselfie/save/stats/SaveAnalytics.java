@@ -29,19 +29,19 @@ public interface SaveAnalytics {
      */
     class FaceAnalysisEvents {
         public static void onShow() {
-            EventTracker.track("camera_editor_face_analysis", EventType.ACTION);
+            EventTracker.logEvent("camera_editor_face_analysis", EventType.ACTION);
         }
 
         public static void onGoDetectClick() {
             HashMap<String, String> map = new HashMap<>(1);
             map.put("按键点击", "前往检测");
-            EventTracker.trackWithParams("camera_editor_face_analysis_click", EventType.ACTION, map);
+            EventTracker.logEvent("camera_editor_face_analysis_click", EventType.ACTION, map);
         }
 
         public static void onLaterClick() {
             HashMap<String, String> map = new HashMap<>(1);
             map.put("按键点击", "稍后");
-            EventTracker.trackWithParams("camera_editor_face_analysis_click", EventType.ACTION, map);
+            EventTracker.logEvent("camera_editor_face_analysis_click", EventType.ACTION, map);
         }
     }
 
@@ -51,11 +51,11 @@ public interface SaveAnalytics {
     class MakeupSaveEvents {
         // 显示拍摄页时，回传事件
         public static void onEditorShow() {
-            EventTracker.track("camera_editor_show", EventType.ACTION);
+            EventTracker.logEvent("camera_editor_show", EventType.ACTION);
         }
         // 点击拍摄页返回键
         public static void onEditorBack() {
-            EventTracker.track("camera_editor_back", EventType.ACTION);
+            EventTracker.logEvent("camera_editor_back", EventType.ACTION);
         }
 
         /**
@@ -173,7 +173,7 @@ public interface SaveAnalytics {
             }
             // Added after both branches, so it is sent whether or not any part was opened.
             map.put("是否来自我的妆容", isTryMake ? "是" : "否");
-            EventTracker.trackWithParams("selfie_save_material_all", EventType.ACTION, map);
+            EventTracker.logEvent("selfie_save_material_all", EventType.ACTION, map);
 
         }
 
@@ -189,7 +189,7 @@ public interface SaveAnalytics {
                 int size = navListOpenedMap.size();
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("素材个数", String.valueOf(size));
-                EventTracker.trackWithParams("selfie_materal_usenum", EventType.ACTION, map);
+                EventTracker.logEvent("selfie_materal_usenum", EventType.ACTION, map);
             }
         }
 
@@ -242,7 +242,7 @@ public interface SaveAnalytics {
             // Nothing was collected when there is no usable theme and no adjust counts, so no
             // event is sent.
             if (map.size() > 0) {
-                EventTracker.trackWithParams("selfie_adjust_num", EventType.ACTION, map);
+                EventTracker.logEvent("selfie_adjust_num", EventType.ACTION, map);
             }
         }
 
@@ -259,7 +259,7 @@ public interface SaveAnalytics {
             } else {
                 map.put("位置", "拍照保存确认页");
             }
-            EventTracker.trackWithParams("selfie_back_click", EventType.ACTION, map);
+            EventTracker.logEvent("selfie_back_click", EventType.ACTION, map);
         }
 
     }
@@ -313,7 +313,7 @@ public interface SaveAnalytics {
             map.put("快速拍照", CameraSettings.isQuickCaptureOpen() ? "开" : "关");
             //水印开关
             map.put("水印开关", CameraSettings.isWatermarkOpen() ? "水印开关开" : "水印开关关");
-            EventTracker.trackWithParams("camera_photo_save", EventType.ACTION, map);
+            EventTracker.logEvent("camera_photo_save", EventType.ACTION, map);
         }
 
         /**
@@ -342,7 +342,7 @@ public interface SaveAnalytics {
                 hashMapList.put("小脸", faceliftValues[CameraRealTimeMakeupManager.FaceLiftPart.SMALL_FACE.ordinal()] + "");
                 hashMapList.put("窄脸", faceliftValues[CameraRealTimeMakeupManager.FaceLiftPart.NARROW_FACE.ordinal()] + "");
                 hashMapList.put("发际线", faceliftValues[CameraRealTimeMakeupManager.FaceLiftPart.HAIR_LINE.ordinal()] + "");
-                EventTracker.trackWithParams("camera_save_slide_bar_value", EventType.ACTION, hashMapList);
+                EventTracker.logEvent("camera_save_slide_bar_value", EventType.ACTION, hashMapList);
             }
         }
 
@@ -362,7 +362,7 @@ public interface SaveAnalytics {
                     map.put("滤镜", filter.getFilterId());
                     map.put("滤镜滑竿值", FilterManager.getAlpha(filter) + "");
                 }
-                EventTracker.trackWithParams("camera_save_filter_slide_bar_value", EventType.ACTION, map);
+                EventTracker.logEvent("camera_save_filter_slide_bar_value", EventType.ACTION, map);
             }
         }
     }
@@ -441,7 +441,7 @@ public interface SaveAnalytics {
             //8. 水印
             map.put("水印开关", CameraSettings.isWatermarkOpen() ? "水印开关开" : "水印开关关");
 
-            EventTracker.trackWithParams("cameraAR_videosave", EventType.ACTION, map);
+            EventTracker.logEvent("cameraAR_videosave", EventType.ACTION, map);
         }
     }
 

@@ -15,13 +15,13 @@ public class ShareAnalytics {
         // Sized for its single entry. A null id is stored as a null value.
         Map<String, String> map = new HashMap<>(1);
         map.put("Banner\u5c55\u793a\u91cf", id);
-        EventTracker.trackEvent("ad_share_bottom_show", map);
+        EventTracker.logEvent("ad_share_bottom_show", map);
     }
 
     public static void reportAdClicked(String id) {
         Map<String, String> map = new HashMap<>(1);
         map.put("Banner\u70b9\u51fb\u91cf", id);
-        EventTracker.trackEvent("ad_share_bottom_click", map);
+        EventTracker.logEvent("ad_share_bottom_click", map);
     }
 
     // 高级美妆前后对比Event
@@ -29,23 +29,23 @@ public class ShareAnalytics {
         Map<String, String> map = new HashMap<>(1);
         map.put("\u4f4d\u7f6e", "\u9ad8\u7ea7\u7f8e\u5986\u4fdd\u5b58\u5206\u4eab\u9875");
         // Unlike the banner events, this one passes an explicit EventType.ACTION.
-        EventTracker.trackEvent("universal_picture_compare", EventType.ACTION, map);
+        EventTracker.logEvent("universal_picture_compare", EventType.ACTION, map);
     }
 
     public static void sendEditorShareNext() {
-        EventTracker.trackEvent("editor_share_next", EventType.ACTION);
+        EventTracker.logEvent("editor_share_next", EventType.ACTION);
     }
 
     public static void sendXiuxiuShare() {
-        EventTracker.trackEvent("editor_share_xiuxiu", EventType.ACTION);
+        EventTracker.logEvent("editor_share_xiuxiu", EventType.ACTION);
     }
 
     public static void sendGomeiyanClick() {
-        EventTracker.trackEvent("editor_share_gomeiyan", EventType.ACTION);
+        EventTracker.logEvent("editor_share_gomeiyan", EventType.ACTION);
     }
 
     public static void sendEditorShareHome() {
-        EventTracker.trackEvent("editor_share_home", EventType.ACTION);
+        EventTracker.logEvent("editor_share_home", EventType.ACTION);
     }
 
 }

@@ -35,7 +35,7 @@ public class ProductAnalytics {
         else if ("1".equals(categoryId)) {
             map.put("产品类别", "唇彩");
         }
-        EventTracker.trackEvent("editor_share_commodity_click", EventType.ACTION, map);
+        EventTracker.logEvent("editor_share_commodity_click", EventType.ACTION, map);
     }
 
     public static void reportProductShow(int position, String productId, String makeupId, String categoryId) {
@@ -58,6 +58,6 @@ public class ProductAnalytics {
         else if ("1".equals(categoryId)) {
             map.put("产品类别", "唇彩");
         }
-        EventTracker.trackEvent("editor_share_productsshow", EventType.ACTION, map);
+        EventTracker.logEvent("editor_share_productsshow", EventType.ACTION, map);
     }
 }

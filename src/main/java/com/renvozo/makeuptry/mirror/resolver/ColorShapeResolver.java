@@ -32,7 +32,7 @@ public class ColorShapeResolver extends ArEffectHelper<ColorShapeResolver.Params
 
 
     @Override
-    public EffectResult resolve10(Params params) {
+    public EffectResult resolve(Params params) {
         ProductColor productColor = params.productColor;
         ProductShape productShape = params.productShape;
         // The category id doubles as the PartPosition value. PartShapeResolver returns an empty
@@ -72,6 +72,6 @@ public class ColorShapeResolver extends ArEffectHelper<ColorShapeResolver.Params
             }
         }
         Debug.c(tag, "ColorShapeResolver start resolve:colorId=" + productColor.getColor_id() + ",name=" + productColor.getName() + ",shapeId=" + shapeId);
-        return new PartShapeResolver().resolve10(new PartShapeResolver.Params(partPositionValue, effectRgbColor, shapeId, shapeOpacity));
+        return new PartShapeResolver().resolve(new PartShapeResolver.Params(partPositionValue, effectRgbColor, shapeId, shapeOpacity));
     }
 }

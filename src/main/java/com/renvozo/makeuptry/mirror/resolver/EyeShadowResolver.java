@@ -9,6 +9,7 @@ import com.renvozo.makeupcore.bean.ProductShape;
 import com.renvozo.makeupcore.util.ParseUtil;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.EyeShadowPlistData;
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataBase;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.PartPlistData;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.subtype.AREyeShadowColor;
 import com.renvozo.makeupeditor.effect.ARPlistDataLoader;
@@ -59,7 +60,7 @@ public class EyeShadowResolver extends ArEffectHelper<EyeShadowResolver.Params, 
     }
 
     @Override
-    public EffectResult resolve10(Params params) {
+    public EffectResult resolve(Params params) {
         ProductColor productColor = params.productColor;
         ProductShape productShape = params.productShape;
 
@@ -132,7 +133,7 @@ public class EyeShadowResolver extends ArEffectHelper<EyeShadowResolver.Params, 
 
         makeupDataList.add(eyeShadowPlistData);
         Debug.c(tag, "resolve()... parse success,makeupDataList.size()=" + makeupDataList.size());
-        result.setItems(makeupDataList);
+        result.setItems(new ArrayList<ARPlistDataBase>(makeupDataList));
         return result;
     }
 }

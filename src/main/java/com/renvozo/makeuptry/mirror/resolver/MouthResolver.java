@@ -7,6 +7,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.bean.ProductColor;
 import com.renvozo.makeupcore.bean.ProductShape;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataType;
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataBase;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.PartPlistData;
 import com.renvozo.makeupeditor.effect.ARPlistDataLoader;
 import com.renvozo.makeupeditor.effect.base.ArEffectHelper;
@@ -46,7 +47,7 @@ public class MouthResolver extends ArEffectHelper<MouthResolver.Params, EffectRe
      * @return 解析结果
      */
     @Override
-    public EffectResult resolve10(@NonNull Params params) {
+    public EffectResult resolve(@NonNull Params params) {
         ProductColor productColor = params.productColor;
         ProductShape productShape = params.productShape;
         EffectResult result = new EffectResult();
@@ -82,7 +83,7 @@ public class MouthResolver extends ArEffectHelper<MouthResolver.Params, EffectRe
         if (partPlistData != null) {
             makeupDataList.add(partPlistData);
             Debug.c(tag, "resolve()... parse success,colorId=" + colorId + ",makeupDataList.size()=" + makeupDataList.size());
-            result.setItems(makeupDataList);
+            result.setItems(new ArrayList<ARPlistDataBase>(makeupDataList));
         }
         return result;
     }

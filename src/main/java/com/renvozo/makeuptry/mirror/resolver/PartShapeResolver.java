@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupeditor.configuration.PartPosition;
+import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataBase;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.PartPlistData;
 import com.renvozo.makeupeditor.effect.ARPlistDataLoader;
 import com.renvozo.makeupeditor.effect.base.ArEffectHelper;
@@ -51,7 +52,7 @@ public class PartShapeResolver extends ArEffectHelper<PartShapeResolver.Params, 
      * @return 解析结果
      */
     @Override
-    public EffectResult resolve10(Params params) {
+    public EffectResult resolve(Params params) {
         int partPositionValue = params.partPositionValue;
         String effectRgbColor = params.effectRgbColor; // 美妆应用对应的RGB颜色字符串（如 #e12e55）
         long shapeId = params.shapeId;
@@ -100,7 +101,7 @@ public class PartShapeResolver extends ArEffectHelper<PartShapeResolver.Params, 
 
         makeupDataList.add(partPlistData);
         Debug.c(tag, "resolve()... parse success,makeupDataList.size()=" + makeupDataList.size());
-        result.setItems(makeupDataList);
+        result.setItems(new ArrayList<ARPlistDataBase>(makeupDataList));
         return result;
     }
 }

@@ -88,7 +88,7 @@ public class TryMakeupTabIndicator {
 
             this.titles.addAll(titles);
 
-            tabAdapter.b();
+            tabAdapter.notifyDataSetChanged();
         }
     }
 
@@ -124,15 +124,15 @@ public class TryMakeupTabIndicator {
             // shades when the library calls them.
             final MagicPagerTitleView titleView = new MagicPagerTitleView(context) {
                 @Override
-                public void a(int index, int totalCount) {
-                    super.a(index, totalCount);
+                public void onSelected(int index, int totalCount) {
+                    super.onSelected(index, totalCount);
                     setFakeBoldText(true);
                     setStrokeColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.color_3e3f42_60));
                 }
 
                 @Override
-                public void b(int index, int totalCount) {
-                    super.b(index, totalCount);
+                public void onDeselected(int index, int totalCount) {
+                    super.onDeselected(index, totalCount);
                     setFakeBoldText(false);
                     setStrokeColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.color_3e3f42_40));
                 }

@@ -194,8 +194,8 @@ public class TryColorMaterialController {
         }
 
         @Override
-        public void bindView(ViewHolder holder, int position, TryColorMaterial item, @NonNull List<Object> payloads) {
-            super.bindView(holder, position, item, payloads);
+        public void convert(ViewHolder holder, int position, TryColorMaterial item, @NonNull List<Object> payloads) {
+            super.convert(holder, position, item, payloads);
             for (Object payload : payloads) {
                 // This must match the payload string sent by updateProgress.
                 if (payload.equals("UPDATE_PROGRESS")) {
@@ -364,7 +364,7 @@ public class TryColorMaterialController {
         }
 
         @Override
-        public void onStart(DownloadTask task) {
+        public void onCancel(DownloadTask task) {
 
         }
 
@@ -374,7 +374,7 @@ public class TryColorMaterialController {
         }
 
         @Override
-        public void onFail(DownloadTask task) {
+        public void onError(DownloadTask task) {
 
         }
 

@@ -45,7 +45,7 @@ public class SaveSharePresenter extends BasePresenter<SaveContract.SaveCallback>
      * Static, holding views through weak references, so a running task does not keep the screen's
      * views reachable.
      */
-    private static class SaveSharePicTask extends WeakAsyncTask<Void, Void, String, SaveContract.SaveCallback> {
+    private static class SaveSharePicTask extends WeakAsyncTask<SaveContract.SaveCallback, Void, Void, String> {
 
         private Bitmap bitmap;
         private WeakReference<View> contentRef;

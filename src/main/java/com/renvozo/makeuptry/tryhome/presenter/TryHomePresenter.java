@@ -137,7 +137,7 @@ public class TryHomePresenter {
                 mainData = filterHotProducts(mainData);
                 cacheMainData(mainData);
                 // The time is recorded only after a parsed response. clearCache resets it to 0.
-                TryHomePrefs.setLastLoadTime(System.currentTimeMillis());
+                TryHomePrefs.setLastPullTime(System.currentTimeMillis());
             }
 
             @Override
@@ -170,10 +170,10 @@ public class TryHomePresenter {
                     // A missing or unparsable flag takes the default 2, which counts as disabled.
                     // Only 1 enables try-on.
                     int tryOn = ChecksumUtil.parseInt(switchs.getTryOn(), 2);
-                    TryHomePrefs.setTryOnEnabled(tryOn == 1);
+                    TryHomePrefs.setShowTryMakeup(tryOn == 1);
                     // Main data reloads only when try-on is enabled and the reload is either
                     // forced or TryHomePrefs reports that a refresh is needed.
-                    if (tryOn == 1 && (loadMainOnForce || TryHomePrefs.isRefreshNeeded())) {
+                    if (tryOn == 1 && (loadMainOnForce || TryHomePrefs.needPull())) {
                         TryHomePresenter.this.loadMain();
                     }
                     // Posted whenever a switch payload arrives, whether try-on is enabled or not.
@@ -205,7 +205,7 @@ public class TryHomePresenter {
 
     public void clearCache() {
         // The load time is reset at once. The product cache is cleared afterwards on AsyncRunner.
-        TryHomePrefs.setLastLoadTime(0L);
+        TryHomePrefs.setLastPullTime(0L);
         AsyncRunner.execute(new Runnable() {
             @Override
             public void run() {

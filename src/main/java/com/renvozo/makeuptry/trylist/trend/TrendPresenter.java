@@ -29,7 +29,7 @@ public class TrendPresenter extends BasePresenter<TrendContract.TrendView> {
         dataSource.loadHotProducts(new HotProductLoader.LoadCallback() {
             @Override
             public void onLoaded(@NonNull List<Product> products, boolean hasMore) {
-                TrendContract.TrendView view = getAttachedView();
+                TrendContract.TrendView view = getView();
                 if (view != null) {
                     view.showProducts(products, hasMore);
                 }
@@ -37,7 +37,7 @@ public class TrendPresenter extends BasePresenter<TrendContract.TrendView> {
 
             @Override
             public void onEmpty() {
-                TrendContract.TrendView view = getAttachedView();
+                TrendContract.TrendView view = getView();
                 if (view != null) {
                     view.showError();
                 }
@@ -53,7 +53,7 @@ public class TrendPresenter extends BasePresenter<TrendContract.TrendView> {
         dataSource.loadHotProducts(new HotProductLoader.LoadCallback() {
             @Override
             public void onLoaded(@NonNull List<Product> products, boolean hasMore) {
-                TrendContract.TrendView view = getAttachedView();
+                TrendContract.TrendView view = getView();
                 if (view != null) {
                     view.appendProducts(products, hasMore);
                 }
@@ -61,7 +61,7 @@ public class TrendPresenter extends BasePresenter<TrendContract.TrendView> {
 
             @Override
             public void onEmpty() {
-                TrendContract.TrendView view = getAttachedView();
+                TrendContract.TrendView view = getView();
                 if (view != null) {
                     view.showError();
                 }

@@ -84,8 +84,8 @@ public class UpgradeFragment extends Fragment {
 		}
 
 		@Override
-		public void onConnectStart() {
-			Logger.logDebug("onConnectStart!");
+		public void onChanged() {
+			Logger.logDebug("onChanged!");
 		}
 	};
 

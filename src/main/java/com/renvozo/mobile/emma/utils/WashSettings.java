@@ -124,8 +124,8 @@ public class WashSettings {
             SharePreferenceUtil.putInt("key_intap", input);
             SharePreferenceUtil.putInt("key_outtap", output);
             SharePreferenceUtil.putInt("key_massagetap", masaji);
-            SharePreferenceUtil.putString("key_washcycle", ResourceUtil.getFormattedString(R.string.wash_mode_content, rate));
-            SharePreferenceUtil.putString("key_homepage_washcycle", ResourceUtil.getFormattedString(R.string.wash_mode_homepage_content, rate));
+            SharePreferenceUtil.putString("key_washcycle", ResourceUtil.getString2(R.string.wash_mode_content, rate));
+            SharePreferenceUtil.putString("key_homepage_washcycle", ResourceUtil.getString2(R.string.wash_mode_homepage_content, rate));
             // Set only when every value above was read and stored.
             SharePreferenceUtil.putBoolean("key_washmodeinfo", true);
 

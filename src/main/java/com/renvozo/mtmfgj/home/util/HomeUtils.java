@@ -1,6 +1,6 @@
 package com.renvozo.mtmfgj.home.util;
 
-import com.renvozo.mtmfgj.app.MakeupApplication;
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mtmfgj.util.SoftwareInfoPrefs;
 
 /**
@@ -20,7 +20,7 @@ public class HomeUtils {
     }
 
     public static boolean isNewUser() {
-        return SoftwareInfoPrefs.handleVersionUpgrade(MakeupApplication.getApplication())
+        return SoftwareInfoPrefs.handleVersionUpgrade(BaseApplication.getApplication())
                 == SoftwareInfoPrefs.START_FIRST_RUN;
     }
 }

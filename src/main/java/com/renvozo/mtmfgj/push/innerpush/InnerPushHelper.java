@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.library.util.prefs.PrefsUtils;
-import com.renvozo.mtmfgj.app.MakeupApplication;
+import com.renvozo.library.application.BaseApplication;
 
 import org.json.JSONObject;
 
@@ -83,7 +83,7 @@ public class InnerPushHelper {
      */
     public static void checkPush(final InnerPushCallback callback) {
         callback.onStart();
-        InnerPushManager.requestPush(MakeupApplication.getApplication(), new InnerPushManager.InnerPushCallback() {
+        InnerPushManager.requestPush(BaseApplication.getApplication(), new InnerPushManager.InnerPushCallback() {
             @Override
             public void onRequestFailed() {
                 callback.onError("inner push request failed");

@@ -3,7 +3,7 @@ package com.renvozo.mtmfgj.push.outerpush;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.renvozo.mtmfgj.app.MakeupApplication;
+import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mtmfgj.push.innerpush.InnerPushMessage;
 
 /**
@@ -13,11 +13,11 @@ import com.renvozo.mtmfgj.push.innerpush.InnerPushMessage;
 public class OuterPushHelper {
 
     public static InnerPushMessage getPushMessage() {
-        String saved = OuterPushCache.readPushUrl(MakeupApplication.getApplication());
+        String saved = OuterPushCache.readPushUrl(BaseApplication.getApplication());
         if (TextUtils.isEmpty(saved)) {
             return null;
         }
-        OuterPushCache.clearPushUrl(MakeupApplication.getApplication());
+        OuterPushCache.clearPushUrl(BaseApplication.getApplication());
         Uri uri = Uri.parse(saved);
         InnerPushMessage message = new InnerPushMessage();
         message.type = InnerPushMessage.TYPE_PUSH;

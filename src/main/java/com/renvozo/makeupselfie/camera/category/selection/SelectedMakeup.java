@@ -132,7 +132,7 @@ public class SelectedMakeup {
     public ThemeMakeupParser.ParseResult apply() {
         result = new ThemeMakeupParser().resolve(buildRealTimeParams());
 
-        if (result.isValid()) {
+        if (!result.isChanged()) {
             MaterialCopyUtil.copyMaterials();
             MakeupMaterialUtil.deleteConcrete(getConcrete());
         }

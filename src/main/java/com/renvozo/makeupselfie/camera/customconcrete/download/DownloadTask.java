@@ -68,16 +68,16 @@ public class DownloadTask {
         final ConcurrentHashMap<String, Double> progressMap = new ConcurrentHashMap<>(materialCount);
         for (ThemeMakeupMaterial material : materialDownloadList) {
             MaterialDownloader downloader = new MaterialDownloader(material);
-            downloader.start(new com.renvozo.makeupcore.net.download.DownloadListener2() {
+            downloader.startDownload(new com.renvozo.makeupcore.download.DownloadListener() {
 
                 @Override
-                public void onCancel(com.renvozo.makeupcore.net.download.DownloadTask task) {
+                public void onCancel(com.renvozo.makeupcore.download.DownloadTask task) {
                     // A cancel is treated the same as an error.
                     onError(task);
                 }
 
                 @Override
-                public void onProgress(com.renvozo.makeupcore.net.download.DownloadTask task, double progress) {
+                public void onProgress(com.renvozo.makeupcore.download.DownloadTask task, double progress) {
                     // Progress is keyed by URL, so materials sharing a URL share one entry.
                     progressMap.put(task.getUrl(), progress);
                     Enumeration<String> enumeration = progressMap.keys();
@@ -100,14 +100,14 @@ public class DownloadTask {
                 }
 
                 @Override
-                public void onError(com.renvozo.makeupcore.net.download.DownloadTask task) {
+                public void onError(com.renvozo.makeupcore.download.DownloadTask task) {
                     hasError.set(true);
                     int finished = finishedCount.incrementAndGet();
                     onMaterialFinished(finished);
                 }
 
                 @Override
-                public void onComplete(com.renvozo.makeupcore.net.download.DownloadTask task) {
+                public void onComplete(com.renvozo.makeupcore.download.DownloadTask task) {
                     int finished = finishedCount.incrementAndGet();
                     onMaterialFinished(finished);
                 }

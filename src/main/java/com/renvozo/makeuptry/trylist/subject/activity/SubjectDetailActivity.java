@@ -229,7 +229,7 @@ public class SubjectDetailActivity extends MTBaseActivity {
                                 // Ignores a click that comes within 500 ms of the previous one.
                                 if (!MTBaseActivity.isFastClick(500L)) {
                                     if (callback != null)
-                                        callback.onShareClick(platform.getPlatformName());
+                                        callback.onShareSuccess(true);
 
                                     SharePlatformStatistics.report(statisticsModule, platform);
 

@@ -263,7 +263,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
                             public void onPlatformClick(SharePlatform platform) {
                                 if (!MTBaseActivity.isFastClick(500L)) {
                                     if (callback != null)
-                                        callback.onShareClick(platform.getPlatformName());
+                                        callback.onShareSuccess(true);
 
                                     SharePlatformStatistics.report(statisticsModule, platform);
 

@@ -9,7 +9,7 @@ import com.renvozo.makeupcore.bean.Chat;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.mtmfgj.api.FeedbackInfo;
 import com.renvozo.mtmfgj.api.SuggestApi;
-import com.renvozo.mtmfgj.app.MakeupApplication;
+import com.renvozo.library.application.BaseApplication;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class FeedbackImageSender {
             feedback.setLabelId(29);
             feedback.setLog(String.valueOf(productId));
         } else {
-            feedback.setLog(FeedbackRequestInfo.buildInfo(MakeupApplication.getApplication()));
+            feedback.setLog(FeedbackRequestInfo.buildInfo(BaseApplication.getApplication()));
         }
         new SuggestApi().submitSuggestion(feedback, null);
     }

@@ -1,0 +1,392 @@
+package com.renvozo.library.camera.base;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.renvozo.library.camera.MTCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What BaseCameraImpl and Camera2Impl share: the list of cameras, the opened one, the camera
+ * thread and the listeners, with one notify method per device event.
+ */
+public abstract class BaseCamera implements CameraDevice2 {
+
+    protected MTCamera.CameraInfo openedCameraInfo;
+
+    private final List<MTCamera.CameraInfo> cameraInfos = new ArrayList<>();
+    private MTCamera.CameraInfo frontCameraInfo;
+    private MTCamera.CameraInfo backCameraInfo;
+
+    private HandlerThread cameraThread;
+    private Handler cameraHandler;
+
+    private final List<ModuleStartListener> startListeners = new ArrayList<>();
+    private final List<ModuleErrorListener> previewListeners = new ArrayList<>();
+    private final List<ModulePreviewListener> stateListeners = new ArrayList<>();
+    private final List<FocusCallback> focusCallbacks = new ArrayList<>();
+    private final List<ErrorCallback> frameListeners = new ArrayList<>();
+    private final List<FaceCallback> faceCallbacks = new ArrayList<>();
+
+    public BaseCamera() {
+        cameraThread = new HandlerThread("MTCameraThread");
+        cameraThread.start();
+        cameraHandler = new Handler(cameraThread.getLooper());
+    }
+
+    public abstract boolean isCameraOpened();
+
+    public abstract void setDisplayRotation(int displayRotation);
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    /* ---------------- cameras ---------------- */
+
+    protected void addCameraInfo(MTCamera.CameraInfo info) {
+        cameraInfos.add(info);
+    }
+
+    protected void setFrontCameraInfo(MTCamera.CameraInfo info) {
+        frontCameraInfo = info;
+    }
+
+    protected void setBackCameraInfo(MTCamera.CameraInfo info) {
+        backCameraInfo = info;
+    }
+
+    protected boolean isFrontCameraInitialized() {
+        return frontCameraInfo != null;
+    }
+
+    protected boolean isBackCameraInitialized() {
+        return backCameraInfo != null;
+    }
+
+    @Nullable
+    protected MTCamera.CameraInfo findCameraInfo(String id) {
+        for (MTCamera.CameraInfo info : cameraInfos) {
+            if (info.getId().equals(id)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    public MTCamera.CameraInfo getFrontCameraInfo() {
+        return frontCameraInfo;
+    }
+
+    @Nullable
+    public MTCamera.CameraInfo getBackCameraInfo() {
+        return backCameraInfo;
+    }
+
+    @Override
+    @Nullable
+    public String getCameraId() {
+        MTCamera.CameraInfo info = openedCameraInfo;
+        return info == null ? null : info.getId();
+    }
+
+    @Override
+    @Nullable
+    public String getCameraTag() {
+        MTCamera.CameraInfo info = openedCameraInfo;
+        return info == null ? null : info.getFacing();
+    }
+
+    @Override
+    public boolean isOpened() {
+        return isCameraOpened();
+    }
+
+    @Override
+    public boolean isPreviewing() {
+        return isCameraOpened();
+    }
+
+    @Override
+    public boolean isFaceDetecting() {
+        return false;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return false;
+    }
+
+    @Override
+    public boolean isFrontCamera() {
+        MTCamera.CameraInfo info = openedCameraInfo;
+        return info != null && info == frontCameraInfo;
+    }
+
+    @Override
+    public void setZoom(int zoom) {
+    }
+
+    /**
+     * A device that hands its frames over without a buffered preview callback has none to open or
+     * close.
+     */
+    @Override
+    public void clearPreviewCallback() {
+    }
+
+    @Override
+    public void closePreviewCallbackWithBuffer() {
+    }
+
+    /* ---------------- camera thread ---------------- */
+
+    @Override
+    public Handler getHandler() {
+        return cameraHandler;
+    }
+
+    protected void runOnCameraThread(Runnable runnable) {
+        if (cameraHandler != null) {
+            cameraHandler.post(runnable);
+        }
+    }
+
+    protected void postDelayed(Runnable runnable, long delayMillis) {
+        if (cameraHandler != null) {
+            cameraHandler.postDelayed(runnable, delayMillis);
+        }
+    }
+
+    protected void removeCallbacks(Runnable runnable) {
+        if (cameraHandler != null) {
+            cameraHandler.removeCallbacks(runnable);
+        }
+    }
+
+    @Override
+    public void releaseCamera() {
+        if (cameraThread != null) {
+            cameraThread.quitSafely();
+            cameraThread = null;
+            cameraHandler = null;
+        }
+    }
+
+    /* ---------------- listeners ---------------- */
+
+    @Override
+    public void setOpenCallback(ModuleStartListener listener) {
+        addOnce(startListeners, listener);
+    }
+
+    @Override
+    public void setPreviewCallback(ModuleErrorListener listener) {
+        addOnce(previewListeners, listener);
+    }
+
+    @Override
+    public void setStateCallback(ModulePreviewListener listener) {
+        addOnce(stateListeners, listener);
+    }
+
+    @Override
+    public void setFocusCallback(FocusCallback listener) {
+        addOnce(focusCallbacks, listener);
+    }
+
+    @Override
+    public void setFaceCallback(FaceCallback listener) {
+        addOnce(faceCallbacks, listener);
+    }
+
+    @Override
+    public void setErrorCallback(ErrorCallback listener) {
+        synchronized (frameListeners) {
+            addOnce(frameListeners, listener);
+        }
+    }
+
+    @Override
+    public boolean removeErrorCallback(ErrorCallback listener) {
+        synchronized (frameListeners) {
+            return frameListeners.remove(listener);
+        }
+    }
+
+    protected boolean hasOnPreviewFrameListener() {
+        synchronized (frameListeners) {
+            return !frameListeners.isEmpty();
+        }
+    }
+
+    private static <T> void addOnce(List<T> list, T listener) {
+        if (listener != null && !list.contains(listener)) {
+            list.add(listener);
+        }
+    }
+
+    /* ---------------- notifications ---------------- */
+
+    protected void notifyCameraInfoChanged(MTCamera.CameraInfo info) {
+        for (ModuleStartListener l : startListeners) {
+            l.onModuleResult(this, info);
+        }
+    }
+
+    protected void notifyPrepared() {
+        for (ModuleStartListener l : startListeners) {
+            l.onModuleAttached(this);
+        }
+        for (ModuleStartListener l : startListeners) {
+            l.onModulePaused(this);
+        }
+    }
+
+    protected void notifyCameraClosed() {
+        for (ModuleStartListener l : startListeners) {
+            l.onCameraClosed(this);
+        }
+    }
+
+    protected void notifyOpenFailed(@NonNull String reason) {
+        for (ModuleStartListener l : startListeners) {
+            l.onModuleMessage(this, reason);
+        }
+    }
+
+    protected void notifyError(@NonNull String error) {
+        for (ModuleStartListener l : startListeners) {
+            l.onDataChanged(error);
+        }
+        for (ModuleErrorListener l : previewListeners) {
+            l.onErrorMessage(error);
+        }
+    }
+
+    protected void notifyWarning(@NonNull String warning) {
+        for (ModuleStartListener l : startListeners) {
+            l.onMessage(warning);
+        }
+    }
+
+    protected void notifyBeforeStartPreview() {
+        for (ModuleErrorListener l : previewListeners) {
+            l.onModuleDetached(this);
+        }
+    }
+
+    protected void notifyAfterStartPreview() {
+        for (ModuleErrorListener l : previewListeners) {
+            l.onModuleStarted(this);
+        }
+    }
+
+    protected void notifyBeforeStopPreview() {
+        for (ModuleErrorListener l : previewListeners) {
+            l.onModuleStopped(this);
+        }
+    }
+
+    protected void notifyAfterStopPreview() {
+        for (ModuleErrorListener l : previewListeners) {
+            l.onModuleResumed(this);
+        }
+    }
+
+    /**
+     * The preview started or stopped on the device; the before/after notifications carry it.
+     */
+    protected void notifyPreviewStateChanged() {
+    }
+
+    protected void notifyBeforeTakePicture() {
+        for (ModuleErrorListener l : previewListeners) {
+            l.onPrepare();
+        }
+    }
+
+    protected void notifyTakePictureFailed() {
+        for (ModuleErrorListener l : previewListeners) {
+            l.onConfigure();
+        }
+    }
+
+    protected void notifyAfterTakePicture() {
+        for (ModuleErrorListener l : previewListeners) {
+            l.onStart2();
+        }
+    }
+
+    /**
+     * The shutter moment; the picture itself comes with notifyPictureTaken.
+     */
+    protected void notifyShutter() {
+    }
+
+    protected void notifyPictureTaken(MTCamera.PictureData pictureData) {
+        for (ModulePreviewListener l : stateListeners) {
+            l.onStateChanged(pictureData);
+        }
+    }
+
+    protected void notifyPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize) {
+        for (ModulePreviewListener l : stateListeners) {
+            l.onCaptureResult(previewSize);
+        }
+    }
+
+    protected void notifyPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize) {
+        for (ModulePreviewListener l : stateListeners) {
+            l.onPreviewData(pictureSize);
+        }
+    }
+
+    /**
+     * Flash and focus mode are read back from the camera info; no listener takes them.
+     */
+    protected void notifyFlashModeChanged(String flashMode) {
+    }
+
+    protected void notifyFocusModeChanged(String focusMode) {
+    }
+
+    protected void notifyAutoFocusStarted() {
+        for (FocusCallback l : focusCallbacks) {
+            l.onStartDelayed();
+        }
+    }
+
+    protected void notifyAutoFocusSuccess() {
+        for (FocusCallback l : focusCallbacks) {
+            l.onStop2();
+        }
+    }
+
+    protected void notifyAutoFocusFailure() {
+        for (FocusCallback l : focusCallbacks) {
+            l.onRelease();
+        }
+    }
+
+    protected void notifyAutoFocusCancelled() {
+        for (FocusCallback l : focusCallbacks) {
+            l.onStartPreview();
+        }
+    }
+
+    protected void notifyPreviewFrame(byte[] data) {
+        synchronized (frameListeners) {
+            for (ErrorCallback l : frameListeners) {
+                l.onPreviewFrame(data);
+            }
+        }
+    }
+}

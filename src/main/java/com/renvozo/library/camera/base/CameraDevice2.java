@@ -1,0 +1,212 @@
+package com.renvozo.library.camera.base;
+
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.SurfaceHolder;
+
+import com.renvozo.library.camera.MTCamera;
+
+/**
+ * A camera device as MTCamera drives it: BaseCameraImpl (android.hardware.Camera), Camera2Impl
+ * (camera2) and StateCamera, which wraps either one and queues the calls by state.
+ */
+public interface CameraDevice2 {
+
+    void openCamera(String cameraId, long openTimeout);
+
+    void closeCamera();
+
+    /**
+     * Opens the buffered preview frame callback for the frame listeners.
+     */
+    void clearPreviewCallback();
+
+    void closePreviewCallbackWithBuffer();
+
+    void startPreview();
+
+    void stopPreview();
+
+    /**
+     * @return an editor for the parameters of the opened camera; nothing changes until apply().
+     */
+    CameraInfo getCameraInfo();
+
+    void releaseCamera();
+
+    void setDisplayOrientation(int degrees);
+
+    void setFocusArea(int x, int y, Rect previewRect, int focusWidth, int focusHeight, boolean resetWhenFail);
+
+    void setFocusAreaWithMode(int x, int y, Rect previewRect, int focusWidth, int focusHeight,
+                              boolean needFocus, boolean needMetering);
+
+    void setZoom(int zoom);
+
+    void takePicture(int jpegRotation, boolean isRequestSync, boolean effectApply);
+
+    void setPreviewTexture(SurfaceTexture surfaceTexture);
+
+    void setPreviewDisplay(SurfaceHolder surfaceHolder);
+
+    void setOpenCallback(ModuleStartListener listener);
+
+    void setPreviewCallback(ModuleErrorListener listener);
+
+    void setFocusCallback(FocusCallback listener);
+
+    /**
+     * Adds a preview frame listener.
+     */
+    void setErrorCallback(ErrorCallback listener);
+
+    boolean removeErrorCallback(ErrorCallback listener);
+
+    void setFaceCallback(FaceCallback listener);
+
+    void setStateCallback(ModulePreviewListener listener);
+
+    @Nullable
+    String getCameraId();
+
+    @Nullable
+    String getCameraTag();
+
+    boolean isOpened();
+
+    boolean isPreviewing();
+
+    boolean isFaceDetecting();
+
+    boolean isRecording();
+
+    boolean isFrontCamera();
+
+    Handler getHandler();
+
+    /**
+     * Open and close of the device.
+     */
+    interface ModuleStartListener {
+        /** The camera is open; info describes it. */
+        void onModuleResult(CameraDevice2 device, @NonNull MTCamera.CameraInfo info);
+
+        /** The camera has a preview size and a surface: preview can start. */
+        void onModuleAttached(CameraDevice2 device);
+
+        /** Sent after onModuleAttached: a prepared camera may start its preview. */
+        void onModulePaused(CameraDevice2 device);
+
+        void onCameraClosed(CameraDevice2 device);
+
+        /** The open failed, with its reason (e.g. "OPEN_CAMERA_ERROR"). */
+        void onModuleMessage(CameraDevice2 device, @NonNull String reason);
+
+        /** An error of the device (e.g. "FAILED_TO_GET_CAMERA_INFO"). */
+        void onDataChanged(String error);
+
+        void onMessage(@NonNull String warning);
+    }
+
+    /**
+     * Preview and picture steps of the device.
+     */
+    interface ModuleErrorListener {
+        /** Before the preview starts. */
+        void onModuleDetached(CameraDevice2 device);
+
+        /** After the preview started. */
+        void onModuleStarted(CameraDevice2 device);
+
+        /** Before the preview stops. */
+        void onModuleStopped(CameraDevice2 device);
+
+        /** After the preview stopped. */
+        void onModuleResumed(CameraDevice2 device);
+
+        /** A preview step failed ("START_PREVIEW_ERROR", "STOP_PREVIEW_ERROR"). */
+        void onErrorMessage(@NonNull String error);
+
+        /** Before a picture is taken. */
+        void onPrepare();
+
+        /** A picture could not be taken. */
+        void onConfigure();
+
+        /** After a picture was taken. */
+        void onStart2();
+    }
+
+    /**
+     * Picture data and size changes of the device.
+     */
+    interface ModulePreviewListener {
+        void onStateChanged(MTCamera.PictureData pictureData);
+
+        /** The preview size changed. */
+        void onCaptureResult(@NonNull MTCamera.PreviewSize previewSize);
+
+        /** The picture size changed. */
+        void onPreviewData(@NonNull MTCamera.PictureSize pictureSize);
+    }
+
+    /**
+     * Auto focus of the device.
+     */
+    interface FocusCallback {
+        void onStartDelayed();
+
+        /** Focus succeeded. */
+        void onStop2();
+
+        /** Focus failed. */
+        void onRelease();
+
+        /** Focus was cancelled. */
+        void onStartPreview();
+    }
+
+    /**
+     * Preview frames.
+     */
+    interface ErrorCallback {
+        void onPreviewFrame(byte[] data);
+    }
+
+    /**
+     * Faces found in the preview.
+     */
+    interface FaceCallback {
+        void onFaceRectChanged(RectF faceRectInView);
+
+        void onFaceDetected(RectF showFaceRect, boolean showRect, Rect originFaceRect, boolean detectPerformed,
+                            Rect bestFace);
+    }
+
+    /**
+     * Editor for the parameters of the opened camera.
+     */
+    interface CameraInfo {
+        CameraInfo setMeiosBeautyLevel(int level);
+
+        CameraInfo setPictureSize(MTCamera.PictureSize pictureSize);
+
+        CameraInfo setPreviewSize(MTCamera.PreviewSize previewSize);
+
+        CameraInfo setFlashMode(String flashMode);
+
+        CameraInfo setMeiosOisEnabled(boolean enabled);
+
+        CameraInfo setPreviewFps(int[] fps);
+
+        CameraInfo setExposure(int exposure);
+
+        CameraInfo setFocusMode(String focusMode);
+
+        boolean apply();
+    }
+}

@@ -1,0 +1,80 @@
+package com.renvozo.mtcpdownload.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.renvozo.mtcpdownload.analytics.DownloadExtraStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetBroadcastReceiverTest {
+
+    private static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void leavingWifiPausesDownloadsAndComingBackResumesThem() {
+        final List<String> events = new ArrayList<>();
+        NetBroadcastReceiver receiver = new NetBroadcastReceiver(new NetBroadcastReceiver.NetworkListener() {
+            public void onNetworkLost() {
+                events.add("lost");
+            }
+
+            public void onNetworkRestored() {
+                events.add("restored");
+            }
+        });
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), change);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), change);
+        network(ConnectivityManager.TYPE_WIFI);
+        receiver.onReceive(RuntimeEnvironment.getApplication(), change);
+
+        assertEquals("[lost, restored]", events.toString());
+        assertEquals(5, DownloadExtraStore.pauseReason);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void onlyAnotherAppsShutdownRequestStopsTheDownloadService() {
+        ShutdownServiceReceiver receiver = new ShutdownServiceReceiver();
+        Intent own = new Intent("com.renvozo.multithreaddownload.service.ShutdownServiceReceiver");
+        own.putExtra("pkg_name", RuntimeEnvironment.getApplication().getPackageName());
+        own.putExtra("send_time_v2", Long.MAX_VALUE);
+        DownloadExtraStore.pauseReason = 0;
+
+        receiver.onReceive(RuntimeEnvironment.getApplication(), own);
+        assertEquals(0, DownloadExtraStore.pauseReason);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+
+        Intent other = new Intent(own);
+        other.putExtra("pkg_name", "com.example.other");
+        receiver.onReceive(RuntimeEnvironment.getApplication(), other);
+        assertEquals(2, DownloadExtraStore.pauseReason);
+        assertEquals(DownloadService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,142 @@
+package com.renvozo.seine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.renvozo.seine.bean.DataPacket;
+import com.renvozo.seine.datapacket.Command;
+import com.renvozo.seine.datapacket.CommandPacket;
+import com.renvozo.seine.datapacket.DataPackageProcessor;
+import com.renvozo.seine.util.ByteConverter;
+import com.renvozo.seine.wifi.WifiSeineManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SeineLinkTest {
+
+    @Test
+    public void commandFrameCarriesHeaderTypesLengthDataAndEnd() {
+        CommandPacket packet = new CommandPacket();
+        packet.setCommand(Command.LIGHT);
+        packet.setData(new byte[]{7, 8, 9});
+
+        byte[] frame = ByteConverter.toBytes(packet);
+
+        assertEquals(16 + 3 + 4, frame.length);
+        assertEquals(0, ByteConverter.indexOfHead(frame));
+        assertEquals(Command.LIGHT.mCommandType, ByteConverter.bytesToInt(frame[4], frame[5], frame[6], frame[7]));
+        assertEquals(Command.LIGHT.mDataType, ByteConverter.bytesToInt(frame[8], frame[9], frame[10], frame[11]));
+        assertEquals(3, ByteConverter.bytesToInt(frame[12], frame[13], frame[14], frame[15]));
+        assertArrayEquals(new byte[]{7, 8, 9}, new byte[]{frame[16], frame[17], frame[18]});
+        assertTrue(ByteConverter.isFrameEnd(frame[19], frame[20], frame[21], frame[22]));
+    }
+
+    @Test
+    public void headerIsFoundAfterNoiseAndMissingWithoutIt() {
+        byte[] head = ByteConverter.toHeader(commandOf(Command.PREVIEW), 0);
+        byte[] noisy = new byte[head.length + 2];
+        System.arraycopy(head, 0, noisy, 2, head.length);
+        assertEquals(2, ByteConverter.indexOfHead(noisy));
+        assertEquals(-1, ByteConverter.indexOfHead(new byte[]{1, 2, 3}));
+    }
+
+    @Test
+    public void devicePacketsReachTheListenersOfTheirKind() {
+        WifiSeineManager manager = WifiSeineManager.getInstance();
+        final List<String> seen = new ArrayList<>();
+        MTSeineManager.StatusListener status = new MTSeineManager.StatusListener() {
+            @Override
+            public void onStatus(int bars) {
+                seen.add("battery " + bars);
+            }
+
+            @Override
+            public void onStatusMessage(String message) {
+                seen.add("version " + message);
+            }
+
+            @Override
+            public void onStatusFlag(boolean enabled) {
+                seen.add("charging " + enabled);
+            }
+
+            @Override
+            public void onError(String message) {
+                seen.add("name " + message);
+            }
+        };
+        MTSeineManager.ShootListener upgrade = new MTSeineManager.ShootListener() {
+            @Override
+            public void onShootStart() {
+                seen.add("power warning");
+            }
+
+            @Override
+            public void onShootCount(int count) {
+                seen.add("upgrade " + count);
+            }
+
+            @Override
+            public void onShootFlag(boolean enabled) {
+                seen.add("upgraded " + enabled);
+            }
+
+            @Override
+            public void onShootMode(boolean white) {
+            }
+
+            @Override
+            public void onShootState(boolean isPreview) {
+            }
+        };
+        manager.addStatusListener(status);
+        manager.addShootListener(upgrade);
+        try {
+            deliver(manager, DataPackageProcessor.ELECTRICITY, new byte[]{(byte) 200});
+            deliver(manager, DataPackageProcessor.CHARGING, new byte[]{1});
+            deliver(manager, DataPackageProcessor.CHARGING, new byte[]{});
+            deliver(manager, DataPackageProcessor.UPGRADE_PROGRESS, new byte[]{42});
+            deliver(manager, DataPackageProcessor.UPGRADE, new byte[]{0});
+        } finally {
+            manager.removeStatusListener(status);
+            manager.removeShootListener(upgrade);
+        }
+
+        List<String> expected = new ArrayList<>();
+        expected.add("battery 200");
+        expected.add("charging true");
+        expected.add("upgrade 42");
+        expected.add("upgraded false");
+        assertEquals(expected, seen);
+    }
+
+    @Test
+    public void unknownPacketTypeHasNoProcessor() {
+        assertNull(DataPackageProcessor.getProcessor(99));
+    }
+
+    private static CommandPacket commandOf(Command command) {
+        CommandPacket packet = new CommandPacket();
+        packet.setCommand(command);
+        return packet;
+    }
+
+    private static void deliver(MTSeineManager manager, DataPackageProcessor type, byte[] payload) {
+        DataPacket packet = new DataPacket();
+        packet.setDataPacketType(type.mTypeId);
+        packet.setDataPacket(payload);
+        DataPackageProcessor.getProcessor(type.mTypeId).getSchemeProcessor().handle(packet, manager);
+    }
+}
