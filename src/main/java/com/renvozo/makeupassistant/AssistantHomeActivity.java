@@ -200,7 +200,7 @@ public class AssistantHomeActivity extends MTBaseActivity
                     startActivityForResult(new Intent(this, AssistantFacialReportActivity.class), 6);
                 }
             } else if (viewId == AppResources.IdRes2.assistant_home_recommend_product_tv) {
-                ReportStatistics.logSkuTabClick();
+                ReportStatistics.MenuStatistics.logSkuTabClick();
                 presenter.handleAction(2);
             } else if (viewId == AppResources.IdRes2.assistant_home_skin_instrument_tv) {
                 SkinDetectorHomeActivity.start(this);
@@ -209,7 +209,7 @@ public class AssistantHomeActivity extends MTBaseActivity
         }
     }
 
-    private void showProgressDialog() {
+    public void showProgressDialog() {
         // The field always holds the latest dialog, so dismissProgressDialog closes the last one
         // built.
         progressDialog = new CommonProgressDialog.Builder(this)
@@ -221,7 +221,7 @@ public class AssistantHomeActivity extends MTBaseActivity
         }
     }
 
-    private void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         // Any exception from dismiss is printed and swallowed so status handling carries on.
         try {
             if (progressDialog != null) progressDialog.dismiss();
@@ -335,7 +335,7 @@ public class AssistantHomeActivity extends MTBaseActivity
             // Type 2 clears the busy state and is still added to the list.
             if (message.getType() == 2)
                 isChatBusy = false;
-            chatAdapter.addMessage(message);
+            chatAdapter.addItem(message);
             // Posted so the scroll runs after the adapter change. getItemCount() is one past the
             // last index, which the scroll clamps to the end.
             chatRecyclerView.post(new Runnable() {

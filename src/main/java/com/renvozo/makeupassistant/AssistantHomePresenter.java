@@ -292,7 +292,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
                 // an empty product list.
                 if (products == null || products.isEmpty()) {
                     List<ChatBean> messages = new ArrayList<>();
-                    messages.add(new ChatBean(0, com.renvozo.library.util.a.b_2.d(R.string.assistant_home_no_recommend_product)));
+                    messages.add(new ChatBean(0, com.renvozo.library.util.res.ResourceDirs.getString(R.string.assistant_home_no_recommend_product)));
                     enqueueMessages(messages);
                     break;
                 }
@@ -422,8 +422,8 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
         }
 
         @Override
-        public void onSuccessWithHeaders(int statusCode, Map<String, List<String>> headers, String raw) {
-            super.onSuccessWithHeaders(statusCode, headers, raw);
+        public void onSuccess(int statusCode, Map<String, List<String>> headers, String raw) {
+            super.onSuccess(statusCode, headers, raw);
         }
 
         @Override

@@ -68,7 +68,7 @@ public class ModuleInterface {
     @ExportedMethod
     public static void initMTSeine() {
         // The application is handed over first, then the tester flag from AppConfig is passed on.
-        MTSeineApplication.a(BaseApplication.a());
+        MTSeineApplication.setApplication(BaseApplication.getApplication());
         Logger.setEnabled(AppConfig.isForTester());
     }
 

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * 预览Configurator
  */
-public class PreviewConfigurator extends MTCamera.e {
+public class PreviewConfigurator extends MTCamera.DefaultParams {
 
     /**
      * 选中的预览尺寸
      */
-    private MTCamera.s previewSize;
+    private MTCamera.PreviewSize previewSize;
 
     /**
      * 最小预览尺寸
@@ -32,7 +32,7 @@ public class PreviewConfigurator extends MTCamera.e {
     /**
      * 默认拍照尺寸
      */
-    private MTCamera.q defaultPreviewSize = new MTCamera.q(640, 480);
+    private MTCamera.PictureSize defaultPreviewSize = new MTCamera.PictureSize(640, 480);
 
     /**
      * 首选前置摄像头
@@ -60,13 +60,13 @@ public class PreviewConfigurator extends MTCamera.e {
     private String frontFacingName;
 
     public PreviewConfigurator(CamProperty.PreviewRatio previewRatio, boolean frontFacing, String backFacingName) {
-        // With no zoom listener, c() caps sizes at the target preview size instead of the max
+        // With no zoom listener, chooseDefaultPictureSize() caps sizes at the target preview size instead of the max
         // camera size, and zoom is never reported.
         this(null, previewRatio, frontFacing, backFacingName);
     }
 
     /**
-     * Leaves backFacingName null, so b() uses the library default for the back camera.
+     * Leaves backFacingName null, so chooseDefaultFocusMode() uses the library default for the back camera.
      */
     public PreviewConfigurator(PreviewComponent ratioListener, CamProperty.PreviewRatio previewRatio, boolean frontFacing) {
         this.ratioListener = ratioListener;
@@ -84,32 +84,32 @@ public class PreviewConfigurator extends MTCamera.e {
     /**
      * 拍照时选择预览大小
      */
-    private MTCamera.q pickSize(List<MTCamera.q> sizes) {
+    private MTCamera.PictureSize pickSize(List<MTCamera.PictureSize> sizes) {
         // 固定使用 4:3下的预览大小
         MTCameraSizePicker picker = new MTCameraSizePicker();
         // Always 4:3, whatever previewRatio is. This is used as the fallback when no full screen
         // preview size fits.
-        picker.a(new MTCameraSizePicker.a_2(CamProperty.PreviewRatio._4_3.getRatio()));
-        return picker.a(sizes, minPreviewSize, defaultPreviewSize);
+        picker.addFilter(new MTCameraSizePicker.AspectRatioFilter(CamProperty.PreviewRatio._4_3.getRatio()));
+        return picker.pickSize(sizes, minPreviewSize, defaultPreviewSize);
     }
 
-    private MTCamera.q pickSizeForRatio(List<MTCamera.q> sizes,
+    private MTCamera.PictureSize pickSizeForRatio(List<MTCamera.PictureSize> sizes,
                                         float ratio,
                                         float exceptPreviewRatio) {
         MTCameraSizePicker picker = new MTCameraSizePicker();
-        picker.a(new MTCameraSizePicker.a_2(ratio, exceptPreviewRatio));
-        return picker.a(sizes, minPreviewSize, defaultPreviewSize);
+        picker.addFilter(new MTCameraSizePicker.AspectRatioFilter(ratio, exceptPreviewRatio));
+        return picker.pickSize(sizes, minPreviewSize, defaultPreviewSize);
     }
 
     /**
      * 选择预览大小
      */
-    private MTCamera.s pickPreviewSize(List<MTCamera.s> sizes, float ratio, int expectHeight, int maxScreenSize) {
+    private MTCamera.PreviewSize pickPreviewSize(List<MTCamera.PreviewSize> sizes, float ratio, int expectHeight, int maxScreenSize) {
         MTCameraSizePicker picker = new MTCameraSizePicker();
-        picker.a(new MTCameraSizePicker.a_2(ratio));
-        picker.a(new MTCameraSizePicker.c_2(maxScreenSize, expectHeight, 1));
+        picker.addFilter(new MTCameraSizePicker.AspectRatioFilter(ratio));
+        picker.addFilter(new MTCameraSizePicker.SizeLimitFilter(maxScreenSize, expectHeight, 1));
         // No default size is passed here, so callers check for null.
-        return picker.a(sizes, minPreviewSize, null);
+        return picker.pickSize(sizes, minPreviewSize, null);
     }
 
     // 比例相近的，就要等于
@@ -120,18 +120,18 @@ public class PreviewConfigurator extends MTCamera.e {
     }
 
     @Override
-    protected MTCamera.r a(@NonNull MTCamera.r params) {
-        params.h = 1;
-        params.d = previewRatio.getPreviewMarginTop();
+    protected MTCamera.PreviewParams adjustPreviewParams(@NonNull MTCamera.PreviewParams params) {
+        params.previewAlign = 1;
+        params.previewMarginTop = previewRatio.getPreviewMarginTop();
         // These values are read from the current previewRatio each call, so setPreviewRatio takes
         // effect on the next call.
-        params.i = previewRatio.getSdkAspectRatio();
+        params.aspectRatio = previewRatio.getSdkAspectRatio();
         return params;
     }
 
     @Override
-    protected MTCamera.s a(@NonNull MTCamera.f info, @Nullable MTCamera.q pictureSize) {
-        // This returns only what c() last stored. Before c() runs it returns null and resets zoom
+    protected MTCamera.PreviewSize chooseDefaultPreviewSize(@NonNull MTCamera.CameraInfo info, @Nullable MTCamera.PictureSize pictureSize) {
+        // This returns only what chooseDefaultPictureSize() last stored. Before it runs it returns null and resets zoom
         // to 1.
         if (previewSize == null) {
             if (ratioListener != null) {
@@ -146,7 +146,7 @@ public class PreviewConfigurator extends MTCamera.e {
 
         // Zoom is capped at 1, so it only ever shrinks. For example, 720 / 1280 = 0.5625, while
         // 1080 / 960 = 1.125 is clamped to 1.
-        float preZoom = 1.0f * targetPreviewSize.a() / previewSize.b;
+        float preZoom = 1.0f * targetPreviewSize.getWidth() / previewSize.width;
         if (preZoom > 1) {
             preZoom = 1;
         }
@@ -167,8 +167,8 @@ public class PreviewConfigurator extends MTCamera.e {
             }
             logText += "机型性能：" + performance;
 
-            logText += "\n相机分辨率：" + previewSize.b + "*" + previewSize.c;
-            logText += "\n目标渲染尺寸：" + targetPreviewSize.a() + "*" + targetPreviewSize.b();
+            logText += "\n相机分辨率：" + previewSize.width + "*" + previewSize.height;
+            logText += "\n目标渲染尺寸：" + targetPreviewSize.getWidth() + "*" + targetPreviewSize.getHeight();
             logText += "\n缩放比例：" + preZoom;
 
             ToastUtil.show(logText);
@@ -178,12 +178,12 @@ public class PreviewConfigurator extends MTCamera.e {
     }
 
     @Override
-    protected String a(@NonNull MTCamera.f info) {
-        return super.a(info);
+    protected String chooseDefaultFlashMode(@NonNull MTCamera.CameraInfo info) {
+        return super.chooseDefaultFlashMode(info);
     }
 
     @Override
-    protected String a(boolean allowZoom, boolean sceneMode) {
+    protected String chooseFlashMode(boolean allowZoom, boolean sceneMode) {
         // Both parameters are ignored; only frontFacing decides the camera.
         return frontFacing ? "FRONT_FACING" : "BACK_FACING";
     }
@@ -217,10 +217,10 @@ public class PreviewConfigurator extends MTCamera.e {
     }
 
     @Override
-    protected String b(@NonNull MTCamera.f info) {
+    protected String chooseDefaultFocusMode(@NonNull MTCamera.CameraInfo info) {
         // A null custom name falls back to the library default.
         String name = frontFacing ? frontFacingName : backFacingName;
-        return name == null ? super.b(info) : name;
+        return name == null ? super.chooseDefaultFocusMode(info) : name;
     }
 
     public void setFrontFacingName(String name) {
@@ -228,13 +228,13 @@ public class PreviewConfigurator extends MTCamera.e {
     }
 
     @Override
-    protected MTCamera.q c(@NonNull MTCamera.f info) {
+    protected MTCamera.PictureSize chooseDefaultPictureSize(@NonNull MTCamera.CameraInfo info) {
         final float ratio = previewRatio.getRatio();
-        final List<MTCamera.q> pictureSizes = info.k();
+        final List<MTCamera.PictureSize> pictureSizes = info.getSupportedPictureSizes();
         // Picks the picture size for the current ratio, passing 4:3 as the second ratio.
-        MTCamera.q fitPicture = pickSizeForRatio(pictureSizes, ratio, CamProperty.PreviewRatio._4_3.getRatio());
+        MTCamera.PictureSize fitPicture = pickSizeForRatio(pictureSizes, ratio, CamProperty.PreviewRatio._4_3.getRatio());
         // For example, 4000 / 3000 = 1.333, which is not within 0.05 of the full screen ratio.
-        float fitPictureRatio = 1.0f * fitPicture.b / fitPicture.c;
+        float fitPictureRatio = 1.0f * fitPicture.width / fitPicture.height;
 
         // Anything within 0.05 of the full screen ratio is treated as full screen. Everything else
         // uses the 4:3 caps.
@@ -243,7 +243,7 @@ public class PreviewConfigurator extends MTCamera.e {
         final boolean hasListener = ratioListener != null;
 
         final PreviewSize maxCameraSize;
-        // With a zoom listener, the cap is the max camera size, since a(info, pictureSize) later
+        // With a zoom listener, the cap is the max camera size, since chooseDefaultPreviewSize later
         // scales the preview down. Without one, the cap is the target render size.
         if (hasListener) {
             if (isFullRatio) {
@@ -260,9 +260,9 @@ public class PreviewConfigurator extends MTCamera.e {
         }
 
         // 预览分辨率跟全面屏相关，需要按照对应的比例选取
-        final List<MTCamera.s> previewSizes = info.j();
-        // This also stores previewSize for a(info, pictureSize) to return.
-        previewSize = pickPreviewSize(previewSizes, fitPictureRatio, maxCameraSize.a(), maxCameraSize.b());
+        final List<MTCamera.PreviewSize> previewSizes = info.getSupportedPreviewSizes();
+        // This also stores previewSize for chooseDefaultPreviewSize to return.
+        previewSize = pickPreviewSize(previewSizes, fitPictureRatio, maxCameraSize.getWidth(), maxCameraSize.getHeight());
         // Only the full screen case retries. Both the picture and the preview are re-picked at
         // 4:3, so their ratios still match.
         if (previewSize == null && isFullRatio) {
@@ -275,13 +275,13 @@ public class PreviewConfigurator extends MTCamera.e {
             } else {
                 priorSize = CamProperty.PreviewRatio._4_3.getTargetPreviewSize();
             }
-            previewSize = pickPreviewSize(previewSizes, realRatio, priorSize.a(), priorSize.b());
+            previewSize = pickPreviewSize(previewSizes, realRatio, priorSize.getWidth(), priorSize.getHeight());
         }
 
         if (previewSize == null) {
             // 实在找不到合适的，就硬编码一个保底的
             int height = isFullRatio ? 360 : 480;
-            previewSize = new MTCamera.s(640, height);
+            previewSize = new MTCamera.PreviewSize(640, height);
         }
 
         // This may be the 4:3 picture from the retry, not the one picked for the current ratio.

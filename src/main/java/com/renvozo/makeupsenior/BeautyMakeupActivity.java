@@ -467,7 +467,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private void onSureClick() {
         if (needUpload) {
-            PicUploadHelper.uploadFaceData(extra.mFromAlbum);
+            PicUploadHelper.uploadFaceData(extra2.mFromAlbum);
             needUpload = false;
             isModified = true;
         }
@@ -1219,7 +1219,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
                     selectInitialPart(false);
 
-                    PicUploadHelper.uploadNoFaceData(extra.mFromAlbum);
+                    PicUploadHelper.uploadNoFaceData(extra2.mFromAlbum);
 
                 } else if (unsavedCount == 1) {
                     pendingRequest = 0;

@@ -153,7 +153,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
                 loadingView.setBackgroundDrawable(loadingAnimation);
                 loadingAnimation.start();
             }
-            if (!isMuted && CameraSettings.isSoundEnabled()) {
+            if (!isMuted && CameraSettings.isBeautySoundEnabled()) {
                 beautyLoader.play();
             }
             // Hides the loading view 2000 ms later through message 2. onDestroy removes this
@@ -181,7 +181,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
      */
     protected boolean progressDismissed = false;
 
-    protected void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         if (!progressDismissed) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -397,7 +397,7 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         }
     }
 
-    protected void showProgressDialog() {
+    public void showProgressDialog() {
         // The progress dialog is not shown on top of a visible loading dialog.
         if (loadingDialog == null || !loadingDialog.isShowing()) {
             if (progressDialog != null) {

@@ -114,7 +114,7 @@ public class FaceLiftFragment extends BaseFragment implements FaceLiftPartRecycl
         // The progress passed in is ignored; the manager's stored value for the part is sent
         // instead.
         updatePartProgress(faceLiftPart);
-        MakeupStatistics.reportMakeupColorClick(faceLiftPart.getStatisticsValue());
+        MakeupStatistics.reportBeautyAdjustClick(faceLiftPart.getStatisticsValue());
     }
 
     public void refreshPart(FaceLiftPart faceLiftPart) {

@@ -488,8 +488,9 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
                         this.imageHeight = bitmap.getHeight();
                     }
                     RectF face = buildFaceRect(pointFs, this.imageWidth, this.imageHeight);
-                    MTFaceData detect = FaceDetectors.getImageDetector().newRequest().setImage(bitmap, 1, Collections.singletonList(face))
-                            .setDetectOptions(CloudPictureCollectionUtil.getAttributeTypes()).detect();
+                    MTFaceData detect = FaceDetectors.getImageDetector().createDetection()
+                            .detectWithRects(bitmap, 1, Collections.singletonList(face))
+                            .detectAttributes(CloudPictureCollectionUtil.getAttributeTypes()).getFaceData();
                     // The face data is stored even when detection returned null or found no face.
                     EditorConfigManager.getInstance().setFaceData(detect);
                     EditorConfigManager.getInstance().refreshFaceData();

@@ -143,9 +143,9 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
             if (effectResult != null) {
                 BeautyPlistData beautyPlistData = (BeautyPlistData) effectResult.getItems().get(0);
                 beautyEffect.setBeautyData(beautyPlistData);
-                beautyPlistData.setPartCheck(ARBeautyPart.DARK_CIRCLES, CameraSettings.isDarkCirclesOn());
-                beautyPlistData.setPartCheck(ARBeautyPart.BRIGHT_EYES, CameraSettings.isBrightEyesOn());
-                beautyPlistData.setPartCheck(ARBeautyPart.WHITE_TEETH, CameraSettings.isWhiteTeethOn());
+                beautyPlistData.setPartCheck(ARBeautyPart.DARK_CIRCLES, CameraSettings.isDiluteBlackEyeEnabled());
+                beautyPlistData.setPartCheck(ARBeautyPart.BRIGHT_EYES, CameraSettings.isBriskEnabled());
+                beautyPlistData.setPartCheck(ARBeautyPart.WHITE_TEETH, CameraSettings.isWhiteningTeethEnabled());
                 beautyPlistData.setPartCheck(ARBeautyPart.BIG_EYES, false);
                 beautyPlistData.setPartCheck(ARBeautyPart.SMART_SHAPE, false);
                 beautyPlistData.setPartCheck(ARBeautyPart.REMOVE_SPOTS, false);
@@ -687,9 +687,9 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
             MTFaceData mtFaceData = null;
             mtFaceData = faceDetector
                     .createDetection()
-                    .setImage(bitmap)
-                    .setAttributeTypes(CloudPictureCollectionUtil.getAttributeTypes())
-                    .execute();
+                    .detect(bitmap)
+                    .detectAttributes(CloudPictureCollectionUtil.getAttributeTypes())
+                    .getFaceData();
             if (mtFaceData != null) {
                 DebugLog2.log(""+mtFaceData.getFaceCounts());
                 EditorConfigManager.getInstance().setFaceData(mtFaceData);

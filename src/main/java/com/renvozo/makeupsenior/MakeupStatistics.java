@@ -143,7 +143,7 @@ public class MakeupStatistics {
                 ThemeMakeupConcrete lastThemeMakeup = state.getCurrentThemeConcrete();
                 ThemeMakeupConcrete themeMakeup = state.getThemeConcrete();
                 SparseArray<Long> partList = state.getMainIds();
-                HashMap<String, Integer> oriAlphaMap = state.getIdIndexArray();
+                HashMap<String, Integer> oriAlphaMap = state.getNameIndexMap();
                 if (lastThemeMakeup != null) {
                     // Falls back to 0 when oriAlphaMap has no entry for this theme id. oriAlphaMap
                     // itself is dereferenced, so a state with a last theme must supply a non-null

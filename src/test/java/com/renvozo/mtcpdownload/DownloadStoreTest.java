@@ -102,7 +102,6 @@ public class DownloadStoreTest {
         }
         okhttp3.Request put = new okhttp3.Request.Builder()
                 .url(LocalServerInterceptor.mapUrl("https://dl.app.example/games/game.apk"))
-                .header("Host", "dl.app.example")
                 .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/vnd.android.package-archive"), apk))
                 .build();
         new okhttp3.OkHttpClient().newCall(put).execute().close();

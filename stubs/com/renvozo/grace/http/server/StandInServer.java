@@ -1,6 +1,6 @@
 // Stand-in for the app's own servers (the hosts under ".example"), which can't be reached here.
 // LocalServerInterceptor sends those requests to this server, keeping the original host in the
-// Host header. It answers only from data it holds: files under a data folder, or bodies sent to it
+// Host header (or, through mapUrl, as the first path segment). It answers only from data it holds: files under a data folder, or bodies sent to it
 // earlier (PUT/POST). It holds no per-test answers.
 package com.renvozo.grace.http.server;
 
@@ -95,13 +95,25 @@ public class StandInServer {
         return new ArrayList<>(received);
     }
 
+    /**
+     * The key of a request: the Host header's host and the path; a request sent to this server's
+     * own address carries the original host as the first path segment instead.
+     */
     static String key(String host, String path) {
         String h = host == null ? "" : host;
         int colon = h.indexOf(':');
         if (colon >= 0) {
             h = h.substring(0, colon);
         }
-        return h + (path == null || path.isEmpty() ? "/" : path);
+        String p = path == null || path.isEmpty() ? "/" : path;
+        if (!h.endsWith(".example") && !h.equals("example")) {
+            int end = p.indexOf('/', 1);
+            String first = end < 0 ? p.substring(1) : p.substring(1, end);
+            if (first.endsWith(".example")) {
+                return first + (end < 0 ? "/" : p.substring(end));
+            }
+        }
+        return h + p;
     }
 
     private Entry lookup(String key) throws IOException {

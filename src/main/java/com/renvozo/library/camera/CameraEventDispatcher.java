@@ -41,14 +41,14 @@ class CameraEventDispatcher extends MTCameraImpl {
      * one was set. Because super runs first, getCameraInfo() inside a dispatch already reflects
      * what the base class just applied.
      */
-    private MTCamera.SecurityListener securityListener;
-    private MTCamera.StateListener stateListener;
-    private MTCamera.LifecycleListener lifecycleListener;
-    private MTCamera.PreviewFrameListener frameListener;
-    private MTCamera.FocusListener focusListener;
+    private MTCamera.SecurityCallback securityListener;
+    private MTCamera.CameraEventListener stateListener;
+    private MTCamera.FrameCallback lifecycleListener;
+    private MTCamera.PictureCallback frameListener;
+    private MTCamera.StateCallback focusListener;
     private MTCamera.GestureListener gestureListener;
-    private MTCamera.ZoomCallback zoomListener;
-    private MTCamera.PauseListener pauseListener;
+    private MTCamera.ValueListener zoomListener;
+    private MTCamera.ReleaseCallback pauseListener;
 
     private CameraController pluginRegistry;
 
@@ -64,14 +64,14 @@ class CameraEventDispatcher extends MTCameraImpl {
         super(camera, configuration);
 
         securityListener = configuration.securityListener;
-        stateListener = configuration.stateListener;
-        lifecycleListener = configuration.lifecycleListener;
-        frameListener = configuration.frameListener;
-        focusListener = configuration.focusListener;
+        stateListener = configuration.eventListener;
+        lifecycleListener = configuration.frameCallback;
+        frameListener = configuration.pictureCallback;
+        focusListener = configuration.stateCallback;
         gestureListener = configuration.gestureListener;
         zoomListener = configuration.zoomListener;
-        pauseListener = configuration.pauseListener;
-        pluginRegistry = configuration.pluginRegistry;
+        pauseListener = configuration.releaseCallback;
+        pluginRegistry = configuration.paramsDispatcher;
         keepPictureData = configuration.keepPictureData;
     }
 
@@ -88,7 +88,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (focusListener != null) {
-            focusListener.onStartPreview(this, getCameraInfo());
+            focusListener.onCameraClosed(this, getCameraInfo());
         }
     }
 
@@ -96,15 +96,15 @@ class CameraEventDispatcher extends MTCameraImpl {
      * The pause listener is notified only after the base class has closed the buffered callback.
      */
     @Override
-    public void closePreviewCallbackWithBuffer() {
-        super.closePreviewCallbackWithBuffer();
+    public void disablePreviewFrameIfPossible() {
+        super.disablePreviewFrameIfPossible();
         if (pauseListener != null) {
-            pauseListener.onPause();
+            pauseListener.onReleased();
         }
     }
 
     @Override
-    protected void startPreview() {
+    public void startPreview() {
         super.startPreview();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
@@ -118,7 +118,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    protected void stopPreview() {
+    public void stopPreview() {
         super.stopPreview();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
@@ -137,8 +137,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * configured listener, the base class result is returned unchanged.
      */
     @Override
-    protected boolean isPreviewActiveForCallback() {
-        boolean active = super.isPreviewActiveForCallback();
+    protected boolean isPreviewFrameCallbackOpened() {
+        boolean active = super.isPreviewFrameCallbackOpened();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof FrameListener) {
@@ -149,7 +149,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         }
         // && stops here when no listener is configured, so needPreviewFrame() is only called on a
         // listener that exists.
-        active |= frameListener != null && frameListener.needPreviewFrame();
+        active |= frameListener != null && frameListener.isNeeded();
 
         return active;
     }
@@ -158,10 +158,10 @@ class CameraEventDispatcher extends MTCameraImpl {
      * The security listener's check start is signalled only after the base class has run.
      */
     @Override
-    protected void getCameraInfoProxy() {
-        super.getCameraInfoProxy();
+    protected void onSecurityCheckFailed() {
+        super.onSecurityCheckFailed();
         if (securityListener != null) {
-            securityListener.onSecurityCheckStart();
+            securityListener.onSecurityCheck();
         }
     }
 
@@ -209,7 +209,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (frameListener != null) {
-            frameListener.onFirstFrameAvailable();
+            frameListener.onBegin();
         }
     }
 
@@ -242,7 +242,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            gestureListener.onTapFocus(im, e);
+            gestureListener.onSingleTap(im, e);
         }
     }
 
@@ -289,7 +289,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            gestureListener.onDoubleFingerScroll(e1, e2, up);
+            gestureListener.onTouchUp(e1, e2, up);
         }
     }
 
@@ -297,8 +297,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Plugins hear about the new ratio before the state listener does.
      */
     @Override
-    protected void onAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio) {
-        super.onAspectRatioChanged(aspectRatio);
+    protected void afterAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio) {
+        super.afterAspectRatioChanged(aspectRatio);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
@@ -306,7 +306,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (stateListener != null) {
-            stateListener.onPreviewRatioChanged(aspectRatio);
+            stateListener.onAspectRatioChanged(aspectRatio);
         }
     }
 
@@ -324,7 +324,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (stateListener != null) {
-            stateListener.onAspectRatioSwitched(afterRatio);
+            stateListener.onAspectRatioReset(afterRatio);
         }
     }
 
@@ -342,7 +342,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (zoomListener != null) {
-            zoomListener.onZoomFeature(oriDegreeRounded);
+            zoomListener.onPreviewRotated(oriDegreeRounded);
         }
     }
 
@@ -353,7 +353,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         // ratio or crop rect reaches plugins and the lifecycle listener unchecked. They run after
         // super, so the base class sees the picture before any check.
         assert (pictureData.data != null) : "Jpeg picture data must not be null on jpeg picture taken.";
-        assert (pictureData.ratio != null) : "Jpeg picture ratio must not be null on jpeg picture taken.";
+        assert (pictureData.aspectRatio != null) : "Jpeg picture ratio must not be null on jpeg picture taken.";
         assert (pictureData.cropRect != null) : "Jpeg picture crop rect must not be null on jpeg picture taken.";
 
         // Plugins receive the same PictureData object before the lifecycle listener does, so any
@@ -365,7 +365,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onPictureTaken(this, getCameraInfo(), pictureData);
+            lifecycleListener.onPictureReady(this, getCameraInfo(), pictureData);
         }
     }
 
@@ -408,8 +408,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * state may be null here, and plugins receive it as is.
      */
     @Override
-    protected void onCameraCreatedWithState(CameraContainer cameraContainer, @Nullable Bundle state) {
-        super.onCameraCreatedWithState(cameraContainer, state);
+    protected void onCreate(CameraContainer cameraContainer, @Nullable Bundle state) {
+        super.onCreate(cameraContainer, state);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
@@ -423,10 +423,10 @@ class CameraEventDispatcher extends MTCameraImpl {
      * plugins. Plugins therefore run after it has received the layout.
      */
     @Override
-    protected void onLayoutCreated(@NonNull CameraContainer cameraContainer, @NonNull MTCameraLayout cameraLayout, Bundle state) {
-        super.onLayoutCreated(cameraContainer, cameraLayout, state);
+    protected void initCameraLayout(@NonNull CameraContainer cameraContainer, @NonNull MTCameraLayout cameraLayout, Bundle state) {
+        super.initCameraLayout(cameraContainer, cameraLayout, state);
         if (gestureListener != null) {
-            gestureListener.onLayoutReady(cameraLayout);
+            gestureListener.setLayout(cameraLayout);
         }
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
@@ -456,10 +456,10 @@ class CameraEventDispatcher extends MTCameraImpl {
         // As with the picture checks, these only fire with assertions enabled. They are evaluated
         // after the base class has handled the opened camera and before any listener is told about
         // it.
-        assert cameraInfo.getFlashMode() != null : "Current flash mode must not be null on camera opened.";
-        assert cameraInfo.getFocusMode() != null : "Current focus mode must not be null on camera opened.";
-        assert cameraInfo.getPreviewRatio() != null : "Current preview ratio must not be null on camera opened.";
-        assert cameraInfo.getPreviewSize() != null : "Current preview size must not be null on camera opened.";
+        assert cameraInfo.getCurrentFlashMode() != null : "Current flash mode must not be null on camera opened.";
+        assert cameraInfo.getCurrentFocusMode() != null : "Current focus mode must not be null on camera opened.";
+        assert cameraInfo.getAspectRatio() != null : "Current preview ratio must not be null on camera opened.";
+        assert cameraInfo.getCurrentPreviewSize() != null : "Current preview size must not be null on camera opened.";
         // Plugins and the state listener receive the cameraInfo passed in here, not
         // getCameraInfo(), so both see the same object the device reported.
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
@@ -486,7 +486,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (stateListener != null) {
-            stateListener.onCameraOpenError(this, error);
+            stateListener.onError(error);
         }
     }
 
@@ -495,10 +495,10 @@ class CameraEventDispatcher extends MTCameraImpl {
      * notified.
      */
     @Override
-    protected void onSecurityProgramsChanged(@NonNull List<MTCamera.SecurityProgram> programs) {
-        super.onSecurityProgramsChanged(programs);
+    protected void onDoubtfulSecurityPrograms(@NonNull List<MTCamera.SecurityProgram> programs) {
+        super.onDoubtfulSecurityPrograms(programs);
         if (securityListener != null) {
-            securityListener.onSecurityProgramsChanged(programs);
+            securityListener.onSecurityProgramsFound(programs);
         }
     }
 
@@ -523,7 +523,7 @@ class CameraEventDispatcher extends MTCameraImpl {
                     frameListener.onFrame(data);
                 }
                 if (frameListener.isRunning()) {
-                    frameListener.start3();
+                    frameListener.start();
                 }
             }
         }
@@ -531,9 +531,9 @@ class CameraEventDispatcher extends MTCameraImpl {
         // When keepPictureData is set, the configured listener receives every frame even if it
         // reports needPreviewFrame() as false. With no configured listener, frames go only to
         // plugins.
-        if (frameListener != null && (frameListener.needPreviewFrame() || keepPictureData)) {
+        if (frameListener != null && (frameListener.isNeeded() || keepPictureData)) {
             MTCamera.CameraInfo cameraInfo = getCameraInfo();
-            frameListener.onPreviewFrame(this, cameraInfo, data);
+            frameListener.onPictureTaken(this, cameraInfo, data);
         }
     }
 
@@ -598,7 +598,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onPinch(e1, e2, e3);
+            dealt |= gestureListener.onSecondaryTouch(e1, e2, e3);
         }
         return dealt;
     }
@@ -609,11 +609,11 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
-                dealt |= ((TouchGestureListener) pluginList.get(i)).onPinchStart();
+                dealt |= ((TouchGestureListener) pluginList.get(i)).isTouching();
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onPinchBegin(detector);
+            dealt |= gestureListener.onCustomGesture(detector);
         }
         return dealt;
     }
@@ -640,11 +640,11 @@ class CameraEventDispatcher extends MTCameraImpl {
     @Override
     public void onSaveState(@NonNull Bundle outState) {
         super.onSaveState(outState);
-        // getCameraInfoHolder() is fetched again for each plugin, not once before the loop.
+        // getCameraContainer() is fetched again for each plugin, not once before the loop.
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraSaveState(getCameraInfoHolder(), outState);
+                ((CameraLayoutListener) pluginList.get(i)).onCameraSaveState(getCameraContainer(), outState);
             }
         }
     }
@@ -659,7 +659,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (stateListener != null) {
-            stateListener.onCameraReleased(this, getCameraInfo());
+            stateListener.onCameraClosed(this, getCameraInfo());
         }
     }
 
@@ -673,7 +673,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onSingleTap(e);
+            dealt |= gestureListener.onDown(e);
         }
         return dealt;
     }
@@ -688,7 +688,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onMajorScroll(e1, e2, distanceX, distanceY);
+            dealt |= gestureListener.onMoveScroll(e1, e2, distanceX, distanceY);
         }
         return dealt;
     }
@@ -709,7 +709,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            gestureListener.onPinch(detector);
+            gestureListener.onGestureUpdate(detector);
         }
         return true;
     }
@@ -727,7 +727,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (zoomListener != null) {
-            zoomListener.onZoomLevel(orientationDegree);
+            zoomListener.onZoomChanged(orientationDegree);
         }
     }
 
@@ -771,7 +771,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            gestureListener.onPinchEnd(detector);
+            gestureListener.onGestureEnd(detector);
         }
     }
 
@@ -785,7 +785,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onFling2(e1, e2, velocityX, velocityY);
+            dealt |= gestureListener.onFlingGesture(e1, e2, velocityX, velocityY);
         }
         return dealt;
     }
@@ -796,7 +796,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
-                ((CameraControlListener) pluginList.get(i)).onCameraStopped();
+                ((CameraControlListener) pluginList.get(i)).onPreviewStopped();
             }
         }
         if (stateListener != null) {
@@ -814,7 +814,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onMajorFingerUp(e);
+            dealt |= gestureListener.onSingleTapUp(e);
         }
         return dealt;
     }
@@ -829,7 +829,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
+            dealt |= gestureListener.onSwipe(e1, e2, velocityX, velocityY);
         }
         return dealt;
     }
@@ -840,7 +840,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
-                ((CameraControlListener) pluginList.get(i)).onCameraResumed();
+                ((CameraControlListener) pluginList.get(i)).onCaptureEnd();
             }
         }
         if (stateListener != null) {
@@ -854,11 +854,11 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
-                dealt |= ((TouchGestureListener) pluginList.get(i)).onRotate(e);
+                dealt |= ((TouchGestureListener) pluginList.get(i)).onDoubleTapEvent(e);
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onMinorFingerDown(e);
+            dealt |= gestureListener.onHover(e);
         }
         return dealt;
     }
@@ -873,7 +873,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
+            dealt |= gestureListener.onDragScroll(e1, e2, velocityX, velocityY);
         }
         return dealt;
     }
@@ -898,7 +898,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraCreated(getCameraInfoHolder());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraCreated(getCameraContainer());
             }
         }
     }
@@ -910,7 +910,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     public void onMessage(@NonNull String message) {
         super.onMessage(message);
         if (stateListener != null) {
-            stateListener.onCameraMessage(message);
+            stateListener.onWarning(message);
         }
     }
 
@@ -924,7 +924,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onMinorFingerUp(e);
+            dealt |= gestureListener.onTouchCancel(e);
         }
         return dealt;
     }
@@ -935,22 +935,22 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
-                dealt |= ((TouchGestureListener) pluginList.get(i)).onDoubleTapEvent(e1, e2, velocityX, velocityY);
+                dealt |= ((TouchGestureListener) pluginList.get(i)).onRotate(e1, e2, velocityX, velocityY);
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
+            dealt |= gestureListener.onTwoFingerDrag(e1, e2, velocityX, velocityY);
         }
         return dealt;
     }
 
     @Override
-    public void onModulePaused() {
-        super.onModulePaused();
+    public void onModulePaused(CameraDevice2 device) {
+        super.onModulePaused(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraPaused(getCameraInfoHolder());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraPaused(getCameraContainer());
             }
         }
     }
@@ -961,7 +961,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraDestroyed(getCameraInfoHolder());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraDestroyed(getCameraContainer());
             }
         }
     }
@@ -991,7 +991,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
+            dealt |= gestureListener.onPinchZoom(e1, e2, velocityX, velocityY);
         }
         return dealt;
     }
@@ -1003,7 +1003,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     public void onErrorMessage(@NonNull String error) {
         super.onErrorMessage(error);
         if (stateListener != null) {
-            stateListener.onCameraError(error);
+            stateListener.onError(error);
         }
     }
 
@@ -1013,7 +1013,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraReleased(getCameraInfoHolder());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraReleased(getCameraContainer());
             }
         }
     }
@@ -1028,7 +1028,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onLongPressUp(e);
+            dealt |= gestureListener.onTouchEvent(e);
         }
         return dealt;
     }
@@ -1039,7 +1039,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraExited(getCameraInfoHolder());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraResumed(getCameraContainer());
             }
         }
     }
@@ -1050,11 +1050,11 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
-                dealt |= ((TouchGestureListener) pluginList.get(i)).onMajorFingerDown(e);
+                dealt |= ((TouchGestureListener) pluginList.get(i)).onShowPress(e);
             }
         }
         if (gestureListener != null) {
-            dealt |= gestureListener.onMajorFingerDown(e);
+            dealt |= gestureListener.onDoubleTap(e);
         }
         return dealt;
     }
@@ -1073,7 +1073,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onAttached(this, getCameraInfo());
+            lifecycleListener.onStart(this, getCameraInfo());
         }
     }
 
@@ -1087,7 +1087,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onDetached(this, getCameraInfo());
+            lifecycleListener.onStop(this, getCameraInfo());
         }
     }
 
@@ -1101,7 +1101,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (lifecycleListener != null) {
-            lifecycleListener.onDestroyed(this, getCameraInfo());
+            lifecycleListener.onResume(this, getCameraInfo());
         }
     }
 
@@ -1119,7 +1119,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (focusListener != null) {
-            focusListener.onStartDelayed(this, getCameraInfo());
+            focusListener.onPreviewStarted(this, getCameraInfo());
         }
     }
 
@@ -1133,7 +1133,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (focusListener != null) {
-            focusListener.onStop(this, getCameraInfo());
+            focusListener.onCameraOpened(this, getCameraInfo());
         }
     }
 
@@ -1147,7 +1147,7 @@ class CameraEventDispatcher extends MTCameraImpl {
             }
         }
         if (focusListener != null) {
-            focusListener.onRelease(this, getCameraInfo());
+            focusListener.onPreviewStopped(this, getCameraInfo());
         }
     }
 }

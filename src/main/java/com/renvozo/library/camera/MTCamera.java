@@ -67,10 +67,6 @@ public abstract class MTCamera {
 
     public abstract boolean switchCamera();
 
-    public abstract void setCameraMode(int mode);
-
-    public abstract void onCreate(@Nullable Bundle savedInstanceState);
-
     public abstract void onViewCreated(View view, @Nullable Bundle savedInstanceState);
 
     public abstract void onSaveState(@NonNull Bundle outState);
@@ -78,6 +74,7 @@ public abstract class MTCamera {
     public abstract void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                              @NonNull int[] grantResults);
 
+    /** The host is created (onCreate). */
     public abstract void onRestoreState(@Nullable Bundle savedInstanceState);
 
     /** The host starts (onStart). */
@@ -118,6 +115,9 @@ public abstract class MTCamera {
 
     public abstract boolean setFlashMode(String flashMode);
 
+    /** Sets the exposure compensation of the open camera. */
+    public abstract boolean setExposure(int exposure);
+
     public abstract void setFocusArea(int viewWidth, int viewHeight, Rect menuRect,
                                       int focusWidth, int focusHeight, boolean cropCircle);
 
@@ -140,6 +140,14 @@ public abstract class MTCamera {
     public abstract boolean canTakePicture();
 
     public abstract boolean isPreviewing();
+
+    public abstract boolean isFlashSupported();
+
+    public abstract boolean isFocusSupported();
+
+    public abstract boolean isSwitching();
+
+    public abstract boolean isPictureTaking();
 
     public abstract void onFirstFrameCallback();
 
@@ -173,8 +181,8 @@ public abstract class MTCamera {
             return false;
         }
 
-        protected void onLongPress(MotionEvent e) {
-
+        protected boolean onLongPress(MotionEvent e) {
+            return false;
         }
 
         protected boolean onFling(MotionEvent e1, MotionEvent e2) {
@@ -266,6 +274,18 @@ public abstract class MTCamera {
         }
 
         protected void onCameraClosed(@NonNull MTCamera camera, @NonNull CameraInfo cameraInfo) {
+        }
+
+        protected void onCameraPrepared(@NonNull MTCamera camera, @NonNull CameraInfo cameraInfo) {
+        }
+
+        protected void onCameraStarted(@NonNull MTCamera camera, @NonNull CameraInfo cameraInfo) {
+        }
+
+        protected void onCameraStopped(@NonNull MTCamera camera, @NonNull CameraInfo cameraInfo) {
+        }
+
+        protected void onCameraResumed(@NonNull MTCamera camera, @NonNull CameraInfo cameraInfo) {
         }
 
         protected void onPictureStarted(@NonNull MTCamera camera, @NonNull CameraInfo cameraInfo) {
@@ -467,6 +487,8 @@ public abstract class MTCamera {
         public int deviceOrientation;
 
         public boolean needMirror;
+
+        public String flashMode;
 
         /**
          * The picture bytes are left out of the string.
@@ -1041,6 +1063,13 @@ public abstract class MTCamera {
         boolean recordingEnabled = true;
         boolean sessionStarted = false;
         boolean useCamera2 = false;
+        boolean keepPictureData = false;
+        boolean fpsEnabled = false;
+        boolean fpsLogEnabled = false;
+        boolean highlightScreen = false;
+        boolean mirrorEnabled = true;
+        boolean previewCoverEnabled = true;
+        boolean autoCorrectPreviewOrientation = true;
 
         /**
          * holder is wrapped in a CameraContainer, which later supplies the context for the camera

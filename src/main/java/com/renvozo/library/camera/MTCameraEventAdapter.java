@@ -2,6 +2,7 @@ package com.renvozo.library.camera;
 
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -346,6 +347,16 @@ import com.renvozo.library.camera.util.MTGestureDetector;
 
     @Override
     public void onModuleAttached(CameraDevice2 module) {
+
+    }
+
+    @Override
+    public void onFaceRectChanged(RectF faceRectInView) {
+
+    }
+
+    @Override
+    public void onFaceDetected(RectF showFaceRect, boolean showRect, Rect originFaceRect, boolean detectPerformed, Rect bestFace) {
 
     }
 

@@ -95,7 +95,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
 
     private MTGestureDetector gestureDetector;
 
-    private MTCamera.CameraInfoProvider cameraInfoProvider;
+    private MTCamera.DefaultParams cameraInfoProvider;
 
     /**
      * Zero means the default program list resource is loaded instead.
@@ -230,20 +230,20 @@ class MTCameraImpl extends MTCameraEventAdapter {
      */
     public MTCameraImpl(StateCamera cameraDevice, MTCamera.CameraConfig cameraConfig) {
         super(cameraDevice);
-        config = cameraConfig.cameraContainer;
+        config = cameraConfig.cameraHolder;
         // Set camera layout controller.
         cameraLayoutController = cameraConfig.paramsDispatcher;
         // Set camera device.
         this.cameraDevice = cameraDevice;
 
-        layoutId = cameraConfig.cameraLayoutId;
-        cameraInfoProvider = cameraConfig.cameraInfoProvider;
+        layoutId = cameraConfig.cameraId;
+        cameraInfoProvider = cameraConfig.defaultParams;
         orientationListener = new CameraOrientationListener(config.getContext2());
         handler = new CameraHandler(this);
         fpsEnabled = cameraConfig.fpsEnabled;
         fpsLogEnabled = cameraConfig.fpsLogEnabled;
         gestureDetector = cameraConfig.gestureDetector;
-        securityProgramsResId = cameraConfig.securityProgramsResId;
+        securityProgramsResId = cameraConfig.xmlRes;
         highlightScreen = cameraConfig.highlightScreen;
         mirrorEnabled = cameraConfig.mirrorEnabled;
         statistics = cameraConfig.statistics;
@@ -253,11 +253,11 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // Static and shared by all instances, so only the first constructor fills it. The order
         // matters: on equal distance the earlier entry wins in adjustFullScreenAspectRatio.
         if (realAspectRatios.isEmpty()) {
-            realAspectRatios.add(MTCamera.AspectRatios.b);
-            realAspectRatios.add(MTCamera.AspectRatios.c);
-            realAspectRatios.add(MTCamera.AspectRatios.e);
-            realAspectRatios.add(MTCamera.AspectRatios.f);
-            realAspectRatios.add(MTCamera.AspectRatios.d);
+            realAspectRatios.add(MTCamera.AspectRatios.RATIO_18_9);
+            realAspectRatios.add(MTCamera.AspectRatios.RATIO_16_9);
+            realAspectRatios.add(MTCamera.AspectRatios.RATIO_4_3);
+            realAspectRatios.add(MTCamera.AspectRatios.RATIO_1_1);
+            realAspectRatios.add(MTCamera.AspectRatios.RATIO_9_16);
         }
 
         // Created last because it receives this instance.
@@ -309,32 +309,19 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     /**
-     * Get camera id of my decision.
-     *
-     * @return The camera id.
-     */
-    private int getCameraId() {
-        return cameraInfoProvider.getCameraId();
-    }
-
-    private boolean isCameraSupportZoom() {
-        return cameraInfoProvider.isZoomSupported();
-    }
-
-    /**
      * Get supported preview fps range of based on my decision.
      *
      * @return The supported preview fps range array.
      */
     private int[] getSupportedFpsRange() {
-        return cameraInfoProvider.getPreviewFpsRange();
+        return cameraInfoProvider.getDefaultFpsRange();
     }
 
     private void initPreviewParams() {
         // Only after a successful open. The provider edits a copy, and applyPreviewParams reacts
         // only if the result differs.
         if (isPreviewing()) {
-            MTCamera.PreviewParams startParams = cameraInfoProvider.configPreviewParams(previewParams.copy());
+            MTCamera.PreviewParams startParams = cameraInfoProvider.adjustPreviewParams(previewParams.copy());
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "Initialize preview params: " + startParams);
             }
@@ -351,7 +338,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "Update surface rect.");
             }
-            cameraSurfaceRectHelper.setPreviewSize(cameraInfo.getPreviewSize());
+            cameraSurfaceRectHelper.setPreviewSize(cameraInfo.getCurrentPreviewSize());
             cameraLayout.commitDisplayArea();
         }
     }
@@ -362,8 +349,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
      */
     private void updatePictureSizeRatio(MTCamera.CameraInfo info) {
         if (info != null) {
-            MTCamera.CameraSize pictureSize = info.getPictureSize();
-            MTCamera.CameraSize previewSize = info.getPreviewSize();
+            MTCamera.CameraSize pictureSize = info.getCurrentPictureSize();
+            MTCamera.CameraSize previewSize = info.getCurrentPreviewSize();
             if (pictureSize != null && previewSize != null) {
                 float ratio1 = ((float) pictureSize.width) / pictureSize.height;
                 float ratio2 = ((float) previewSize.width) / previewSize.height;
@@ -425,8 +412,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private boolean isPictureSizeChanged() {
         // A null size from the provider counts as unchanged.
         assert cameraInfo != null : "Camera info must not be null on config picture size.";
-        MTCamera.PictureSize size = cameraInfoProvider.getPictureSize(cameraInfo);
-        return size != null && !size.equals(cameraInfo.getPictureSize());
+        MTCamera.PictureSize size = cameraInfoProvider.chooseDefaultPictureSize(cameraInfo);
+        return size != null && !size.equals(cameraInfo.getCurrentPictureSize());
     }
 
     /**
@@ -436,17 +423,17 @@ class MTCameraImpl extends MTCameraEventAdapter {
      */
     private boolean isPreviewSizeChanged() {
         assert cameraInfo != null : "Camera info must not be null on config preview size.";
-        MTCamera.PictureSize pictureSize = cameraInfoProvider.getPictureSize(cameraInfo);
-        MTCamera.PreviewSize previewSize = cameraInfoProvider.getPreviewSize(cameraInfo, pictureSize);
+        MTCamera.PictureSize pictureSize = cameraInfoProvider.chooseDefaultPictureSize(cameraInfo);
+        MTCamera.PreviewSize previewSize = cameraInfoProvider.chooseDefaultPreviewSize(cameraInfo, pictureSize);
         // Same 640x480 fallback as getPreviewSize, so the check and the later apply agree.
         if (previewSize == null) {
             // Fall back to a default size.
             previewSize = new MTCamera.PreviewSize(640, 480);
         }
-        boolean changed = !previewSize.equals(cameraInfo.getPreviewSize());
+        boolean changed = !previewSize.equals(cameraInfo.getCurrentPreviewSize());
         if (changed) {
             if (CameraLog.isEnabled()) {
-                CameraLog.debug(TAG, "Preview size changed from " + cameraInfo.getPreviewSize() + " to "
+                CameraLog.debug(TAG, "Preview size changed from " + cameraInfo.getCurrentPreviewSize() + " to "
                     + previewSize);
             }
         }
@@ -455,9 +442,9 @@ class MTCameraImpl extends MTCameraEventAdapter {
 
     @Nullable
     private MTCamera.PictureSize getPictureSize() {
-        MTCamera.PictureSize size = cameraInfoProvider.getPictureSize(cameraInfo);
+        MTCamera.PictureSize size = cameraInfoProvider.chooseDefaultPictureSize(cameraInfo);
         // Null tells the caller there is no picture size to change.
-        if (size == null || size.equals(cameraInfo.getPictureSize())) {
+        if (size == null || size.equals(cameraInfo.getCurrentPictureSize())) {
             // The picture size had been set.
             size = null;
         }
@@ -469,7 +456,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
      */
     @Nullable
     private String getFlashMode() {
-        String flashMode = cameraInfoProvider.getFlashMode(cameraInfo);
+        String flashMode = cameraInfoProvider.chooseDefaultFlashMode(cameraInfo);
         // Unsupported modes, and every mode before an open while cameraInfo is null, become null.
         if (!isFlashModeSupported(flashMode)) {
             flashMode = null;
@@ -483,7 +470,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     @Nullable
     private String getFocusMode() {
         MTCamera.CameraInfo cameraInfo = this.cameraInfo;
-        String focusMode = cameraInfoProvider.getFocusMode(cameraInfo);
+        String focusMode = cameraInfoProvider.chooseDefaultFocusMode(cameraInfo);
         // Falls back through FOCUS_MODES in order. Null only when none is supported, which
         // includes having no camera info yet.
         if (focusMode == null || !isFocusModeSupported(focusMode)) {
@@ -506,7 +493,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // flagged one, with isPreviewing checked first.
         boolean frontCameraOpened = cameraDevice.isFaceDetecting();
         boolean backCameraOpened = cameraDevice.isPreviewing();
-        String newMode = cameraInfoProvider.getFacing(backCameraOpened, frontCameraOpened);
+        String newMode = cameraInfoProvider.chooseFlashMode(backCameraOpened, frontCameraOpened);
         if (newMode == null) {
             if (backCameraOpened) {
                 newMode = "FRONT_FACING";
@@ -637,14 +624,14 @@ class MTCameraImpl extends MTCameraEventAdapter {
      */
     @Nullable
     private MTCamera.PreviewSize getPreviewSize(MTCamera.PictureSize pictureSize) {
-        MTCamera.PreviewSize previewSize = cameraInfoProvider.getPreviewSize(cameraInfo, pictureSize);
+        MTCamera.PreviewSize previewSize = cameraInfoProvider.chooseDefaultPreviewSize(cameraInfo, pictureSize);
         if (previewSize == null) {
             // Fall back to a default size.
             previewSize = new MTCamera.PreviewSize(640, 480);
         }
         // Null means the current preview size already matches; a null from the provider becomes
         // 640x480 first.
-        return previewSize.equals(cameraInfo.getPreviewSize()) ? null : previewSize;
+        return previewSize.equals(cameraInfo.getCurrentPreviewSize()) ? null : previewSize;
     }
 
     /**
@@ -655,7 +642,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private void adjustFullScreenAspectRatio(@NonNull MTCamera.AspectRatio ratio) {
         // Only the full screen ratio is resolved, and only once. A ratio that already has a real
         // ratio keeps it, and nothing happens while the valid rect has no width.
-        if (ratio != MTCamera.AspectRatios.FULL_SCREEN || ratio.getRealAspectRatio() != null
+        if (ratio != MTCamera.AspectRatios.FULL_SCREEN || ratio.getNext() != null
             || validRect == null || validRect.width() <= 0) {
             return;
         }
@@ -671,19 +658,19 @@ class MTCameraImpl extends MTCameraEventAdapter {
             realRatio = (float) validRect.height() / validRect.width();
         }
         MTCamera.AspectRatio tempRealRatio = null;
-        if (realRatio == MTCamera.AspectRatios.c.getValue()) {
-            tempRealRatio = MTCamera.AspectRatios.c;
-        } else if (realRatio == MTCamera.AspectRatios.b.getValue()) {
-            tempRealRatio = MTCamera.AspectRatios.b;
+        if (realRatio == MTCamera.AspectRatios.RATIO_16_9.getRatio()) {
+            tempRealRatio = MTCamera.AspectRatios.RATIO_16_9;
+        } else if (realRatio == MTCamera.AspectRatios.RATIO_18_9.getRatio()) {
+            tempRealRatio = MTCamera.AspectRatios.RATIO_18_9;
         }
 
         if (tempRealRatio == null) {
             float difference = Float.MAX_VALUE;
             for (MTCamera.AspectRatio realAr : realAspectRatios) {
                 // Strict less-than keeps the earlier list entry when two are equally near.
-                if (Math.abs(realAr.getValue() - realRatio) < difference) {
+                if (Math.abs(realAr.getRatio() - realRatio) < difference) {
                     tempRealRatio = realAr;
-                    difference = Math.abs(realAr.getValue() - realRatio);
+                    difference = Math.abs(realAr.getRatio() - realRatio);
                 }
             }
         }
@@ -691,7 +678,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             CameraLog.debug(TAG, "calc nearest real ratio is " + tempRealRatio);
         }
         // Stored on the shared FULL_SCREEN object, so later comparisons use this resolved ratio.
-        ratio.setRealAspectRatio(tempRealRatio);
+        ratio.setNext(tempRealRatio);
     }
 
     /**
@@ -705,15 +692,15 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // screen and that same ratio is not a change.
         if (preRealAspectRatio == MTCamera.AspectRatios.FULL_SCREEN) {
             adjustFullScreenAspectRatio(preRealAspectRatio);
-            if (preRealAspectRatio.getRealAspectRatio() != null) {
-                preRealAspectRatio = preRealAspectRatio.getRealAspectRatio();
+            if (preRealAspectRatio.getNext() != null) {
+                preRealAspectRatio = preRealAspectRatio.getNext();
             }
         }
 
         if (curRealAspectRatio == MTCamera.AspectRatios.FULL_SCREEN) {
             adjustFullScreenAspectRatio(curRealAspectRatio);
-            if (curRealAspectRatio.getRealAspectRatio() != null) {
-                curRealAspectRatio = curRealAspectRatio.getRealAspectRatio();
+            if (curRealAspectRatio.getNext() != null) {
+                curRealAspectRatio = curRealAspectRatio.getNext();
             }
         }
 
@@ -790,7 +777,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             }
         } else {
             firstFrameAvailable.set(true);
-            setFlashMode(cameraInfo.getFlashMode());
+            setFlashMode(cameraInfo.getCurrentFlashMode());
         }
     }
 
@@ -863,7 +850,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // Frames are turned off only when the callback is not needed and this instance was still
         // registered; onPreviewFrameDisabled follows.
         if (!isPreviewFrameCallbackOpened()) {
-            if (cameraDevice.removeCallback(this)) {
+            if (cameraDevice.removeErrorCallback(this)) {
                 cameraDevice.closePreviewCallbackWithBuffer();
                 onPreviewFrameDisabled();
             }
@@ -893,11 +880,6 @@ class MTCameraImpl extends MTCameraEventAdapter {
     @Override
     public Handler getHandler() {
         return cameraDevice.getHandler();
-    }
-
-    @Override
-    public void setCameraMode(int mode) {
-        cameraDevice.getCameraInfo().setMode(mode).apply();
     }
 
     @Override
@@ -1144,7 +1126,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             opts.inJustDecodeBounds = true;
             BitmapFactory
                 .decodeStream(new ByteArrayInputStream(data.data), new Rect(), opts);
-            MTCamera.CameraSize size = cameraInfo.getPictureSize();
+            MTCamera.CameraSize size = cameraInfo.getCurrentPictureSize();
             assert size != null;
             // Compares areas, so 4000x3000 against 3000x4000 still passes.
             if ((size.width * size.height) != (opts.outWidth * opts.outHeight)) {
@@ -1153,23 +1135,23 @@ class MTCameraImpl extends MTCameraEventAdapter {
         }
         Context context = config.getContext2();
         if (context != null) {
-            data.mirror = ExifUtils.shouldAutoMirror(context, "FRONT_FACING"
+            data.needMirror = ExifUtils.shouldAutoMirror(context, "FRONT_FACING"
                 .equals(cameraInfo.getFacing()));
             data.rotation = ExifUtils.getJpegRotation(context, data.data, "FRONT_FACING"
                         .equals(cameraInfo.getFacing()),
                 cameraInfo.getOrientation());
         } else {
             // Without a context the picture is treated as unmirrored and unrotated.
-            data.mirror = false;
+            data.needMirror = false;
             data.rotation = 0;
             if (CameraLog.isEnabled()) {
                 CameraLog.error(TAG, "Failed to init mirror flag and rotation as context is null.");
             }
         }
-        data.exifOrientation = ExifUtils.toExifOrientation(data.rotation, data.mirror);
+        data.exif = ExifUtils.toExifOrientation(data.rotation, data.needMirror);
 
-        data.jpegExifOrientation = ExifUtils.getExifOrientation(data.data);
-        data.flashMode = cameraInfo.getFlashMode();
+        data.exifRotation = ExifUtils.getExifOrientation(data.data);
+        data.flashMode = cameraInfo.getCurrentFlashMode();
         data.deviceOrientation = pictureOrientation;
         RectF validRect = this.validRectF;
         int userDisplayRotation = CameraPrefs.getImageOrientation(context, cameraInfo.getFacing());
@@ -1177,7 +1159,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         if (userDisplayRotation == 1 || userDisplayRotation == 2 || userDisplayRotation == 3) {
             userDisplayRotation *= 90;
         }
-        int cameraOrientation = (cameraInfo.getFacingType() != 1 ? 90 : 0);
+        int cameraOrientation = (!"FRONT_FACING".equals(cameraInfo.getFacing()) ? 90 : 0);
         // The camera term is added after the modulo. Example: user 1 becomes 90, device 90 and a
         // facing type other than 1 give (90 + 90) % 360 + 90 = 270, so the crop axes are swapped.
         int orientation = (userDisplayRotation + data.deviceOrientation) % 360 + cameraOrientation;
@@ -1228,7 +1210,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         layout.setExtraGestureDetector(gestureDetector);
 
         // Configures a copy; the stored params stay unchanged until an open.
-        MTCamera.PreviewParams startParams = cameraInfoProvider.configPreviewParams(previewParams.copy());
+        MTCamera.PreviewParams startParams = cameraInfoProvider.adjustPreviewParams(previewParams.copy());
         boolean notify = cameraSurfaceRectHelper.setViewportConfig(startParams);
         if (notify) {
             layout.updatePreviewCover();
@@ -1282,15 +1264,11 @@ class MTCameraImpl extends MTCameraEventAdapter {
         String flashMode = getFlashMode();
         String focusMode = getFocusMode();
         int[] fpsRange = getSupportedFpsRange();
-        boolean supportZoom = isCameraSupportZoom();
-        int facing = getCameraId();
         cameraDevice.getCameraInfo().setPictureSize(size)
             .setPreviewSize(previewSize)
             .setFlashMode(flashMode)
             .setFocusMode(focusMode)
-            .setPreviewFpsRange(fpsRange)
-            .setZoomSupported(supportZoom)
-            .setCameraId(facing)
+            .setPreviewFps(fpsRange)
             .apply();
 
         if (cameraLayout != null) {
@@ -1392,26 +1370,26 @@ class MTCameraImpl extends MTCameraEventAdapter {
         if (!processing && opened && isFirstFrameAvailable()) {
             if (previewParams != null
                 && previewParams.aspectRatio == MTCamera.AspectRatios.FULL_SCREEN) {
-                if (previewParams.marginTop != 0) {
-                    previewParams.marginTop = 0;
+                if (previewParams.previewMarginTop != 0) {
+                    previewParams.previewMarginTop = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.warn(TAG, "Rest preview margin top 0.");
                     }
                 }
-                if (previewParams.marginBottom != 0) {
-                    previewParams.marginBottom = 0;
+                if (previewParams.previewMarginBottom != 0) {
+                    previewParams.previewMarginBottom = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.warn(TAG, "Rest preview margin bottom 0.");
                     }
                 }
-                if (previewParams.marginLeft != 0) {
-                    previewParams.marginLeft = 0;
+                if (previewParams.previewMarginLeft != 0) {
+                    previewParams.previewMarginLeft = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.warn(TAG, "Rest preview margin left 0.");
                     }
                 }
-                if (previewParams.marginRight != 0) {
-                    previewParams.marginRight = 0;
+                if (previewParams.previewMarginRight != 0) {
+                    previewParams.previewMarginRight = 0;
                     if (CameraLog.isEnabled()) {
                         CameraLog.warn(TAG, "Rest preview margin right 0.");
                     }
@@ -1499,7 +1477,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     @Override
     public boolean setFocusMode(String focusMode) {
         boolean applied = false;
-        if (cameraDevice.canSetFocusMode()) {
+        if (cameraDevice.isPreviewOrFocusingState()) {
             // Null or unsupported modes fall back to the first supported entry of FOCUS_MODES;
             // nothing is applied when none is supported.
             if (focusMode != null && isFocusModeSupported(focusMode)) {
@@ -1742,6 +1720,32 @@ class MTCameraImpl extends MTCameraEventAdapter {
             CameraLog.warn(TAG, "You must start preview before switch camera.");
         }
         return switched;
+    }
+
+    @Override
+    public boolean setExposure(int exposure) {
+        return cameraInfo != null && cameraInfo.isExposureSupported()
+            && cameraDevice.getCameraInfo().setExposure(exposure).apply();
+    }
+
+    @Override
+    public boolean isFlashSupported() {
+        return cameraInfo != null && cameraInfo.isFlashSupported();
+    }
+
+    @Override
+    public boolean isFocusSupported() {
+        return cameraInfo != null && cameraInfo.isFocusSupported();
+    }
+
+    @Override
+    public boolean isSwitching() {
+        return switchingCamera.get();
+    }
+
+    @Override
+    public boolean isPictureTaking() {
+        return cameraDevice.isInAnyState("CAPTURING");
     }
 
     @Override

@@ -162,11 +162,11 @@ class SurfaceRectHelper
         }
         boolean changes = false;
 
-        int maxWidth = config.marginLeft; // origin
-        int maxHeight = config.marginTop; // origin
+        int maxWidth = config.previewMarginLeft; // origin
+        int maxHeight = config.previewMarginTop; // origin
 
-        int width = surfaceWidth - config.marginRight; // width
-        int height = surfaceHeight - config.marginBottom; // height
+        int width = surfaceWidth - config.previewMarginRight; // width
+        int height = surfaceHeight - config.previewMarginBottom; // height
 
         int availableW = width - maxWidth; // available width
         int availableH = height - maxHeight; // available height
@@ -203,11 +203,11 @@ class SurfaceRectHelper
         Rect displayRect = this.displayRect;
         Rect oldDisplayRect = lastDisplayRect;
 
-        int gravity = config.displayGravity;
+        int gravity = config.surfaceAlign;
         int x = maxWidth;
         int y = maxHeight;
 
-        int offsetY = config.displayOffsetY;
+        int offsetY = config.surfaceOffsetY;
 
         switch (gravity)
         {
@@ -318,7 +318,7 @@ class SurfaceRectHelper
         Rect previewRect = this.previewRect;
         Rect lastPreviewRect = this.lastPreviewRect;
 
-        int gravity = viewportConfig.previewGravity;
+        int gravity = viewportConfig.previewAlign;
         int offsetY = 0;
 
         switch (gravity)

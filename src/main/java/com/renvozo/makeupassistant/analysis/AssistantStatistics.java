@@ -28,7 +28,7 @@ public class AssistantStatistics {
         // A negative index means there is no position, and only the entrance is sent.
         if (positionIndex >= 0)
             args.put("协议位置", String.valueOf(positionIndex));
-        EventTracker.track("ai_mzgj", args);
+        EventTracker.logEvent("ai_mzgj", args);
     }
 
     /**
@@ -41,7 +41,7 @@ public class AssistantStatistics {
         } else {
             args.put("入口", "对话框内");
         }
-        EventTracker.track("ai_faceresult",args);
+        EventTracker.logEvent("ai_faceresult",args);
     }
 
     /**
@@ -50,7 +50,7 @@ public class AssistantStatistics {
     public static void reportLoginShow(String source) {
         HashMap<String, String> args = new HashMap<>(1);
         args.put("login_entrance", source);
-        EventTracker.track("login_show",args);
+        EventTracker.logEvent("login_show",args);
     }
 
     /**
@@ -60,7 +60,7 @@ public class AssistantStatistics {
         Debug.log("AssistantHomeStatisticsUtils", "ai_fair");
         HashMap<String, String> map = new HashMap<>(1);
         map.put("失败原因", "系统原因");
-        EventTracker.track("ai_fair", map);
+        EventTracker.logEvent("ai_fair", map);
     }
 
     /**
@@ -70,7 +70,7 @@ public class AssistantStatistics {
         Debug.log("AssistantHomeStatisticsUtils", "ai_fair");
         HashMap<String, String> map = new HashMap<>(1);
         map.put("失败原因", "用户主动退出");
-        EventTracker.track("ai_fair", map);
+        EventTracker.logEvent("ai_fair", map);
     }
 
     /**
@@ -79,7 +79,7 @@ public class AssistantStatistics {
     public static void reportFaceAnalysisClick(boolean isFirst) {
         Map<String, String> args = new HashMap<>(1);
         args.put("是否首次", isFirst ? "是" : "否");
-        EventTracker.track("ai_faceanal_clk", EventType.ACTION, args);
+        EventTracker.logEvent("ai_faceanal_clk", EventType.ACTION, args);
     }
 
     /**
@@ -88,7 +88,7 @@ public class AssistantStatistics {
     public static void reportInstrumentAnalysisClick(boolean isFirst) {
         Map<String, String> args = new HashMap<>(1);
         args.put("是否首次", isFirst ? "是" : "否");
-        EventTracker.track("ai_instrumentanal_clk", EventType.ACTION, args);
+        EventTracker.logEvent("ai_instrumentanal_clk", EventType.ACTION, args);
     }
 
     /**
@@ -115,7 +115,7 @@ public class AssistantStatistics {
         }
 
         if (!args.isEmpty()) {
-            EventTracker.track("ai_skushow", args);
+            EventTracker.logEvent("ai_skushow", args);
             // counted as shown once commitPendingProducts() is called
             pendingProducts.put(product.getPro_uuid(), product);
         }
@@ -142,7 +142,7 @@ public class AssistantStatistics {
         }
 
         if (!args.isEmpty())
-            EventTracker.track("ai_skuclick", args);
+            EventTracker.logEvent("ai_skuclick", args);
     }
 
     public static void reportTryOnClick(AnalysisMaterialProduct product) {
@@ -166,7 +166,7 @@ public class AssistantStatistics {
         args.put("点击来源", "AI美妆管家");
         args.put("产品ID", product.getProduct_id());
 
-        EventTracker.track("tryon_tryonnow_click", args);
+        EventTracker.logEvent("tryon_tryonnow_click", args);
     }
 
     /**

@@ -41,6 +41,7 @@ public class SkinAnalysisNativeResult extends BaseBean {
     private ArrayList<RectF> blackHeadsRects = null;//黑头
 
     //额头皱纹
+    private boolean hasForeHeadWrinkle;//额头皱纹
     private ArrayList<ArrayList<PointF>> foreHeadWrinklePathPoints;//额头皱纹点集合
 
     /**
@@ -252,5 +253,13 @@ public class SkinAnalysisNativeResult extends BaseBean {
 
     public void setRightNasolabialFoldsPath(ArrayList<ArrayList<PointF>> rightNasolabialFoldsPath) {
         this.rightNasolabialFoldsPath = rightNasolabialFoldsPath;
+    }
+
+    public boolean isHasForeHeadWrinkle() {
+        return hasForeHeadWrinkle;
+    }
+
+    public void setHasForeHeadWrinkle(boolean hasForeHeadWrinkle) {
+        this.hasForeHeadWrinkle = hasForeHeadWrinkle;
     }
 }

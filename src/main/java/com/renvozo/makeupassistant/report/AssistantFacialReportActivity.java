@@ -25,7 +25,7 @@ import com.renvozo.makeupcore.widget.ShadowHelper;
  */
 @TeemoPage(pageId = "airesult")
 public class AssistantFacialReportActivity extends MTBaseActivity implements View.OnClickListener,
-        FacialReportContract.FacialReportCallback {
+        FacialReportCallbacks.FacialReportCallback {
 
     /**
      * Loads the initial facial report and delivers it through onResult.
@@ -134,7 +134,7 @@ public class AssistantFacialReportActivity extends MTBaseActivity implements Vie
 
         } else if (v.getId() == R.id.assistant_facial_report_share_iv) {
             ReportStatistics.ShareEntranceStatistics.logShareEntrance(AssistantAnalysisShareActivity.EntranceEnum.FACIAL);
-            AssistantAnalysisShareActivity.start(this, AssistantAnalysisShareActivity.EntranceEnum.FACIAL);
+            AssistantAnalysisShareActivity.launch(this, AssistantAnalysisShareActivity.EntranceEnum.FACIAL);
 
         } else if (v.getId() == R.id.assistant_facial_report_analysis_again_iv) {
             AssistantCameraLauncher.launch(this, 5);

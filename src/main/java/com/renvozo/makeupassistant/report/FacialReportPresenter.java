@@ -4,9 +4,9 @@ import com.renvozo.makeupassistant.bean.result.FacialReportBean;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupcore.mvp.BasePresenter;
 
-public class FacialReportPresenter extends BasePresenter<FacialReportContract.FacialReportCallback> {
+public class FacialReportPresenter extends BasePresenter<FacialReportCallbacks.FacialReportCallback> {
 
-    FacialReportPresenter(FacialReportContract.FacialReportCallback mvpCallback) {
+    FacialReportPresenter(FacialReportCallbacks.FacialReportCallback mvpCallback) {
         super(mvpCallback);
     }
 
@@ -16,7 +16,7 @@ public class FacialReportPresenter extends BasePresenter<FacialReportContract.Fa
      */
     public void loadReport() {
         FacialReportBean report = AssistantAnalysisManager.getInstance().buildFacialReportBean();
-        FacialReportContract.FacialReportCallback callback = getMvpView();
+        FacialReportCallbacks.FacialReportCallback callback = getMvpView();
         if (callback != null) {
             callback.onResult(report);
         }

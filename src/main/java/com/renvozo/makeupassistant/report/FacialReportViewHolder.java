@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupaccount.util.AccountUtils;
 import com.renvozo.makeupassistant.AppResources;
@@ -44,7 +44,7 @@ public class FacialReportViewHolder {
     private TextView skinTypeText;
     private Context context;
     private MultidimensionalView dimensionView;
-    private g avatarRequest;
+    private RequestOptions avatarRequest;
     private ExplainClickListener explainListener;
 
     /**

@@ -157,7 +157,7 @@ public class ReportActivity extends MTBaseActivity implements View.OnClickListen
             finish();
         } else if (v.getId() == R.id.report_titlebar_share_ifv) {
             Teemo.logPageEvent("click_share_on_skin_report");
-            AssistantAnalysisShareActivity.startWithIndex(this,
+            AssistantAnalysisShareActivity.launch(this,
                     isSkinReport ? AssistantAnalysisShareActivity.EntranceEnum.SKIN : AssistantAnalysisShareActivity.EntranceEnum.MAKEUP, reportFragment.getCurrentPosition());
             ReportStatistics.ShareEntranceStatistics.logShareEntrance(isSkinReport ? AssistantAnalysisShareActivity.EntranceEnum.SKIN : AssistantAnalysisShareActivity.EntranceEnum.MAKEUP);
         } else if (v.getId() == R.id.report_titlebar_history_ifv) {
@@ -205,7 +205,7 @@ public class ReportActivity extends MTBaseActivity implements View.OnClickListen
 
         // A new fragment is created on every onCreate. replace() swaps out any fragment restored
         // under the same tag.
-        reportFragment = isSkinReport ? SkinReportFragment.addScrollListener() : MakeupResultFragment.addScrollListener();
+        reportFragment = isSkinReport ? SkinReportFragment.newInstance() : MakeupResultFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.assistant_report_fragment, reportFragment,
                 BaseReportFragment.class.getSimpleName());

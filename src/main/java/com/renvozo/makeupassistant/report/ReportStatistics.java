@@ -17,7 +17,7 @@ public interface ReportStatistics {
     class MenuStatistics {
 
         public static void logResultBack() {
-            EventTracker.onEvent("ai_resultback");
+            EventTracker.logEvent("ai_resultback", EventType.ACTION);
         }
 
         /**
@@ -28,36 +28,36 @@ public interface ReportStatistics {
             if (!TextUtils.isEmpty(position)) {
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("部位", position);
-                EventTracker.onEvent("ai_menu_makeup", map);
+                EventTracker.logEvent("ai_menu_makeup", map);
             }
         }
 
         public static void logCkyt() {
-            EventTracker.onEvent("ai_ckyt");
+            EventTracker.logEvent("ai_ckyt", EventType.ACTION);
         }
 
         public static void logMenuSkin(String position) {
             if (!TextUtils.isEmpty(position)) {
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("部位", position);
-                EventTracker.onEvent("ai_menu_skin", map);
+                EventTracker.logEvent("ai_menu_skin", map);
             }
         }
 
         public static void logNounExplain() {
-            EventTracker.onEvent("ai_noun_explain");
+            EventTracker.logEvent("ai_noun_explain", EventType.ACTION);
         }
 
         public static void logMakeupResultClick() {
-            EventTracker.onEvent("ai_makeupresult_clk");
+            EventTracker.logEvent("ai_makeupresult_clk", EventType.ACTION);
         }
 
         public static void logSkinResultClick() {
-            EventTracker.onEvent("ai_skinresult_clk");
+            EventTracker.logEvent("ai_skinresult_clk", EventType.ACTION);
         }
 
         public static void logSkuTabClick() {
-            EventTracker.onEvent("ai_skutab_clk");
+            EventTracker.logEvent("ai_skutab_clk", EventType.ACTION);
         }
     }
 
@@ -67,7 +67,7 @@ public interface ReportStatistics {
             if (!TextUtils.isEmpty(position)) {
                 HashMap<String, String> map = new HashMap<>(1);
                 map.put("部位", position);
-                EventTracker.onEvent("ai_ckyt2", map);
+                EventTracker.logEvent("ai_ckyt2", map);
             }
         }
     }
@@ -81,7 +81,7 @@ public interface ReportStatistics {
         public static void logShareEntrance(AssistantAnalysisShareActivity.EntranceEnum entrance) {
             HashMap<String, String> map = new HashMap<>(1);
             map.put("位置", entrance.getStatisticsKey());
-            EventTracker.onEvent("ai_share", EventType.ACTION, map);
+            EventTracker.logEvent("ai_share", EventType.ACTION, map);
         }
     }
 }

@@ -218,13 +218,13 @@ public class AssistantAnalysisShareActivity extends MTBaseActivity {
         }
 
         @Override
-        protected void onPreExecute(AssistantAnalysisShareActivity activity) {
-            super.onPreExecute(activity);
+        protected void onTargetPreExecute(AssistantAnalysisShareActivity activity) {
+            super.onTargetPreExecute(activity);
             activity.showProgressDialog();
         }
 
         @Override
-        protected void onPostExecute(@NonNull AssistantAnalysisShareActivity activity, String path) {
+        protected void onTargetPostExecute(@NonNull AssistantAnalysisShareActivity activity, String path) {
             activity.dismissProgressDialog();
             // A null path is stored too, so the next platform selection retries the save.
             activity.imagePath = path;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvozo.library.analytics.k;
+import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.skindetector.upgrade.SkinDetectorUpgradeActivity;
@@ -41,7 +41,7 @@ public class SkinDetectorDeviceInfo extends MTBaseActivity implements View.OnCli
         // The badge's visibility doubles as the update flag. Only onVersionReceived makes it
         // VISIBLE, so the upgrade screen opens only after a differing version has been reported.
         if (upgradeBadge.getVisibility() == View.VISIBLE) {
-            k.d("click_detector_main_upgrade");
+            Teemo.logPageEvent("click_detector_main_upgrade");
             SkinDetectorUpgradeActivity.start(SkinDetectorDeviceInfo.this);
         } else {
             Toast.makeText(this,"已经是最新版本，无需升级",Toast.LENGTH_SHORT).show();

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.k;
+import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.a.b_2;
-import com.renvozo.library.util.c.a_2;
+import com.renvozo.library.util.res.ResourceDirs;
+import com.renvozo.library.util.device.DensityUtil;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.analysis.NetworkRegister;
 import com.renvozo.mobile.emma.utils.ThreadUtil;
@@ -106,13 +106,13 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
         electricityProgress.setVisibility(connected && ele > 0 ? View.VISIBLE : View.GONE);
         if (ele >= 0) {
             // At 15 or below the bar switches to the warning colour.
-            final int color = ele <= 15 ? b_2.a(R.color.color_ff9358) : b_2.a(R.color.black);
+            final int color = ele <= 15 ? ResourceDirs.getColor(R.color.color_ff9358) : ResourceDirs.getColor(R.color.black);
             electricityProgress.setBackgroundColor(color);
-            // Readings above 98 draw a full bar. Example: 50 gives half of a_2.b(20) truncated to
+            // Readings above 98 draw a full bar. Example: 50 gives half of DensityUtil.dip2px(20) truncated to
             // int, and 99 gives all of it. A result below 1 is raised to 1, so a positive charge
             // never draws an empty bar.
             int electricity = ele > 98 ? 100 : ele; // 大于98设为100
-            int progress = (int) (Math.min(1.0f, 1.0f * electricity / 100) * a_2.b(20));
+            int progress = (int) (Math.min(1.0f, 1.0f * electricity / 100) * DensityUtil.dip2px(20));
             progress = progress < 1 ? 1 : progress;
             final ViewGroup.LayoutParams layoutParams = electricityProgress.getLayoutParams();
             layoutParams.width = progress;
@@ -255,11 +255,11 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
     }
 
     private void setupShadowBackgrounds() {
-        final int cornerRadius = a_2.b(8);
-        final int shadowSize = a_2.b(12);
-        final int dropSize = a_2.b(4);
-        final int backgroundColor = b_2.a(R.color.transet);
-        final int shadowColor = b_2.a(R.color.black10);
+        final int cornerRadius = DensityUtil.dip2px(8);
+        final int shadowSize = DensityUtil.dip2px(12);
+        final int dropSize = DensityUtil.dip2px(4);
+        final int backgroundColor = ResourceDirs.getColor(R.color.transet);
+        final int shadowColor = ResourceDirs.getColor(R.color.black10);
 
         final View weekShadow = this.findViewById(R.id.skin_detector_home_item_week_shadow_bg_view);
         final View cleanlinessShadow = this.findViewById(R.id.skin_detector_home_item_cleanliness_shadow_bg_view);
@@ -359,7 +359,7 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
             SkinDetectorAnalytics.reportChangeDeviceClick();
             SkinDetectorConnectActivity.launch(this, true, false);
         } else if (id == R.id.skin_detector_home_connect_tv||id==R.id.skin_detector_home_connectst_tv) { // 主页面的连接相关的两个按钮
-            k.d("click_detector_main_connect");
+            Teemo.logPageEvent("click_detector_main_connect");
             SkinDetectorAnalytics.reportConnect2Click();
             // A manual connect drops any remembered scene, so none opens on its own afterwards.
             pendingScene = null;

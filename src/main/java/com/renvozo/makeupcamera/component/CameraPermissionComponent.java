@@ -44,7 +44,7 @@ public class CameraPermissionComponent {
         // Replaces the field's initial true, so dialogs show only when ModularPaths allows them.
         this.showDialogEnabled = ModularPaths.isPermissionDialogEnabled();
         this.urlListener = listener;
-        config.setSecurityProgramCallback(createSecurityProgramCallback());
+        config.setSecurityListener(createSecurityProgramCallback());
     }
 
     /**
@@ -80,7 +80,7 @@ public class CameraPermissionComponent {
                     alertDialog = new CommonAlertDialog.Builder(this.activity).setIcon(R.drawable.dialog_icon_warn)
                             .setTitle(R.string.set_permission)
                             .setMessage(R.string.set_permission_tip2)
-                            .setButton(R.string.alert_know, null)
+                            .setPositiveButton(R.string.alert_know, null)
                             .setCancelable(false).create();
                 }
                 // The dismiss listener is reattached on every call, so one set after the dialog
@@ -113,17 +113,17 @@ public class CameraPermissionComponent {
     }
 
 
-    private MTCamera.SecurityProgramCallback createSecurityProgramCallback() {
-        return new MTCamera.SecurityProgramCallback() {
+    private MTCamera.SecurityCallback createSecurityProgramCallback() {
+        return new MTCamera.SecurityCallback() {
 
             @Override
-            protected void onCameraPermissionDenied() {
+            protected void onSecurityCheck() {
                 // A null list selects the generic alert.
                 showSecurityDialog((List<MTCamera.SecurityProgram>) null);
             }
 
             @Override
-            protected void onSecurityProgramsDetected(@NonNull List<MTCamera.SecurityProgram> securityPrograms) {
+            protected void onSecurityProgramsFound(@NonNull List<MTCamera.SecurityProgram> securityPrograms) {
                 // Programs without a short package name are removed in place, so the list passed
                 // in must be mutable.
                 if (!ListUtils.isEmpty(securityPrograms)) {

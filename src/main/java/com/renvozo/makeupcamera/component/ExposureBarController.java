@@ -141,7 +141,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
      * 24 and default 12.
      */
     private void syncProgress(MTCamera camera) {
-        if (camera == null || !camera.isOpened()) {
+        if (camera == null || !camera.isCameraOpened()) {
             return;
         }
         MTCamera.CameraInfo cameraInfo = camera.getCameraInfo();
@@ -181,7 +181,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
      * The front camera uses the Main slot. camera must already be set.
      */
     private boolean isOriginalMode() {
-        return camera.isFrontCamera();
+        return camera.isFrontCameraOpened();
     }
 
     private boolean isCameraReady() {
@@ -194,27 +194,27 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
     }
 
     @Override
-    public void onContainerStart(CameraContainer cameraContainer) {
+    public void onCameraCreated(CameraContainer cameraContainer) {
 
     }
 
     @Override
     public void onLayoutCreated(@NonNull CameraContainer cameraContainer, @NonNull MTCameraLayout cameraLayout, Bundle savedInstanceState) {
         // onCameraCreatedWithState must run first, because textColors[0] is read below.
-        this.container = (ViewGroup) cameraContainer.findViewById(R.id.camera_exposure_ll);
+        this.container = (ViewGroup) cameraContainer.findView(R.id.camera_exposure_ll);
         this.container.setVisibility(View.GONE);
 
-        seekBar = (SeekBar) cameraContainer.findViewById(R.id.camera_exposure_seek_bar);
+        seekBar = (SeekBar) cameraContainer.findView(R.id.camera_exposure_seek_bar);
         seekBar.setOnSeekBarChangeListener(seekListener);
         // mutate() keeps recoloring from changing drawables shared with other views.
         thumbColor = (ColorDrawable) ((LayerDrawable) seekBar.getProgressDrawable()).getDrawable(0).mutate();
         thumbColor.setColor(textColors[0]);
 
-        valueText = (TextView) cameraContainer.findViewById(R.id.camera_exposure_tv);
+        valueText = (TextView) cameraContainer.findView(R.id.camera_exposure_tv);
     }
 
     @Override
-    public void onContainerResume(CameraContainer cameraContainer) {
+    public void onCameraResumed(CameraContainer cameraContainer) {
 
     }
 
@@ -223,7 +223,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
         // Index 0 is the exposure-0 look and index 1 any other value. Both saved progresses are
         // cleared, so a new camera starts at exposure 0. With a null context, everything is left
         // as it was.
-        Context context = cameraContainer.getContext();
+        Context context = cameraContainer.getContext2();
         if (context != null) {
             thumbs = new Drawable[2];
             thumbs[0] = context.getResources().getDrawable(R.drawable.camera_exposure_seek_bar_thumb_original);
@@ -249,22 +249,22 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
     }
 
     @Override
-    public void onContainerPause(CameraContainer cameraContainer) {
+    public void onCameraPaused(CameraContainer cameraContainer) {
 
     }
 
     @Override
-    public void onContainerStop(CameraContainer cameraContainer) {
+    public void onCameraDestroyed(CameraContainer cameraContainer) {
 
     }
 
     @Override
-    public void onContainerDestroy(CameraContainer cameraContainer) {
+    public void onCameraReleased(CameraContainer cameraContainer) {
 
     }
 
     @Override
-    public void onCameraCreated(@NonNull MTCamera camera) {
+    public void onCameraOpened(@NonNull MTCamera camera) {
 
     }
 
@@ -303,7 +303,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
     }
 
     @Override
-    public void onCameraDisconnected(@NonNull MTCamera camera) {
+    public void onCameraStopped(@NonNull MTCamera camera) {
         // Same restore as in onCameraStarted.
         if (hidePending) {
             show();
@@ -365,7 +365,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
     }
 
     @Override
-    public void onCameraReleased() {
+    public void onRecordStart2() {
 
     }
 
@@ -415,7 +415,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
     }
 
     @Override
-    public boolean onThreePointerTouch(MotionEvent event1, MotionEvent event2, MotionEvent event3) {
+    public boolean onPinch(MotionEvent event1, MotionEvent event2, MotionEvent event3) {
         return false;
     }
 
@@ -445,11 +445,11 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
         // marked pending, so the next camera start, close or disconnect shows it again; otherwise
         // it shows.
         if (horizontal) {
-            if (camera == null || !camera.isOpened() || camera.isSwitching() || !enabled) {
+            if (camera == null || !camera.isCameraOpened() || camera.isSwitching() || !enabled) {
                 return;
             }
 
-            if (cameraInfo != null && cameraInfo.isFrontFacing()) {
+            if (cameraInfo != null && cameraInfo.isFrontCamera()) {
                 hide();
                 hidePending = true;
             } else {

@@ -13,7 +13,7 @@ import com.renvozo.library.camera.component.face.FaceDetectionComponent;
 import com.renvozo.library.camera.component.face.FaceRectComponent;
 import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraControlListener;
-import com.renvozo.library.camera.control.listener.PreviewFrameListener;
+import com.renvozo.library.camera.listener.FrameProcessor;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupfacedetector.FaceDetectorWrapper;
@@ -22,9 +22,9 @@ import com.renvozo.makeupfacedetector.FaceDetectors;
 import java.util.ArrayList;
 
 /**
- * Desc: 肤色检测, 获取人脸部位数据 -- {@link FaceDetectionComponent}, 且获取frameData来计算脸部亮度 -- {@link PreviewFrameListener}
+ * Desc: 肤色检测, 获取人脸部位数据 -- {@link FaceDetectionComponent}, 且获取frameData来计算脸部亮度 -- {@link FrameProcessor}
  */
-public class FaceBrightnessComponent implements FaceDataListener, CameraControlListener, PreviewFrameListener {
+public class FaceBrightnessComponent implements FaceDataListener, CameraControlListener, FrameProcessor {
 
     private static final String TAG = "Debug_" + FaceBrightnessComponent.class.getSimpleName();
 
@@ -160,7 +160,7 @@ public class FaceBrightnessComponent implements FaceDataListener, CameraControlL
     }
 
     @Override
-    public void onCameraReleased() {
+    public void onRecordStart2() {
         // Resets the video detector when the camera is released.
         faceDetector.reset();
     }
@@ -188,7 +188,7 @@ public class FaceBrightnessComponent implements FaceDataListener, CameraControlL
     }
 
     // =========================================
-    // ========  PreviewFrameListener  ====
+    // ========  FrameProcessor  ====
     // =========================================
 
     @Override

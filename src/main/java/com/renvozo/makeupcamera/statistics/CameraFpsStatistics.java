@@ -115,7 +115,7 @@ public class CameraFpsStatistics {
                     String[] cpuInfo = DeviceCpuInfo.readCpuInfo();
                     map.put("cpu_feature", cpuInfo[0]);
                     map.put("cpu_product", cpuInfo[1]);
-                    EventTracker.trackEvent("camera_fps_lower", map);
+                    EventTracker.logEvent("camera_fps_lower", map);
                 } catch (Exception e) {
                     Debug.logThrowable(e);
                 }
@@ -138,9 +138,9 @@ public class CameraFpsStatistics {
         Debug.log(TAG, "analyticsAvgFps...fps=" + fps);
         Map<String, String> map = new HashMap<>(2);
         map.put("avg_fps", String.valueOf(fps));
-        String detectorSimpleName = FaceDetectors.getInstance().getImageDetector().toString();
+        String detectorSimpleName = FaceDetectors.getImageDetector().toString();
         map.put("detect_mode", detectorSimpleName);
-        EventTracker.trackEvent("camera_fps_avg", map);
+        EventTracker.logEvent("camera_fps_avg", map);
         avgFpsAnalyticsDone = true;
         markAvgFpsAnalyticsDone();
         frameCount = 0;

@@ -117,7 +117,7 @@ public  interface CameraStatistics {
             if (!isPhotoTakenMakeup) {
                 map.put("原图", "原图");
             }
-            EventTracker.trackEvent("camera_phototaken", EventType.ACTION, map);
+            EventTracker.logEvent("camera_phototaken", EventType.ACTION, map);
             Debug.log("camera_stats", map.toString());
         }
 
@@ -158,7 +158,7 @@ public  interface CameraStatistics {
                 // The count is sent as a decimal string without checks, so 0 or a negative value
                 // is reported as it is.
                 map.put("拍照人脸数",""+faceCount);
-                EventTracker.trackEvent("camera_face_num", EventType.ACTION,map);
+                EventTracker.logEvent("camera_face_num", EventType.ACTION,map);
         }
     }
 }

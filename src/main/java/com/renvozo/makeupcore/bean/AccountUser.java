@@ -9,10 +9,10 @@ public class AccountUser {
     private String name;
     private String avatar;
     private String birthday;
-    private int gender;
-    private int country_id;
-    private int province_id;
-    private int city_id;
+    private Integer gender;
+    private Integer country_id;
+    private Integer province_id;
+    private Integer city_id;
     private String phone;
 
     public AccountUser() {
@@ -50,35 +50,35 @@ public class AccountUser {
         this.birthday = birthday;
     }
 
-    public int getGender() {
+    public Integer getGender() {
         return gender;
     }
 
-    public void setGender(int gender) {
+    public void setGender(Integer gender) {
         this.gender = gender;
     }
 
-    public int getCountry_id() {
+    public Integer getCountry_id() {
         return country_id;
     }
 
-    public void setCountry_id(int country_id) {
+    public void setCountry_id(Integer country_id) {
         this.country_id = country_id;
     }
 
-    public int getProvince_id() {
+    public Integer getProvince_id() {
         return province_id;
     }
 
-    public void setProvince_id(int province_id) {
+    public void setProvince_id(Integer province_id) {
         this.province_id = province_id;
     }
 
-    public int getCity_id() {
+    public Integer getCity_id() {
         return city_id;
     }
 
-    public void setCity_id(int city_id) {
+    public void setCity_id(Integer city_id) {
         this.city_id = city_id;
     }
 

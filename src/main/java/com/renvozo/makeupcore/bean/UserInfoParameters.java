@@ -9,11 +9,11 @@ public class UserInfoParameters implements Serializable {
 
     private String name;
     private String avatar;
-    private int gender;
+    private Integer gender;
     private String birthday;
-    private int country_id;
-    private int province_id;
-    private int city_id;
+    private Integer country_id;
+    private Integer province_id;
+    private Integer city_id;
     private String country;
     private String province;
     private String city;
@@ -37,11 +37,11 @@ public class UserInfoParameters implements Serializable {
         this.avatar = avatar;
     }
 
-    public int getGender() {
+    public Integer getGender() {
         return gender;
     }
 
-    public void setGender(int gender) {
+    public void setGender(Integer gender) {
         this.gender = gender;
     }
 
@@ -53,27 +53,27 @@ public class UserInfoParameters implements Serializable {
         this.birthday = birthday;
     }
 
-    public int getCountry_id() {
+    public Integer getCountry_id() {
         return country_id;
     }
 
-    public void setCountry_id(int country_id) {
+    public void setCountry_id(Integer country_id) {
         this.country_id = country_id;
     }
 
-    public int getProvince_id() {
+    public Integer getProvince_id() {
         return province_id;
     }
 
-    public void setProvince_id(int province_id) {
+    public void setProvince_id(Integer province_id) {
         this.province_id = province_id;
     }
 
-    public int getCity_id() {
+    public Integer getCity_id() {
         return city_id;
     }
 
-    public void setCity_id(int city_id) {
+    public void setCity_id(Integer city_id) {
         this.city_id = city_id;
     }
 

@@ -31,6 +31,10 @@ public class BoxingUtil {
         return aLong == null ? 0 : aLong;
     }
 
+    public static long longOrZero(Integer anInt) {
+        return anInt == null ? 0 : anInt;
+    }
+
     /**
      * def is an int widened to long.
      */

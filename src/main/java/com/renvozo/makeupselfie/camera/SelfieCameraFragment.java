@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.component.video.RecordComponent;
 import com.renvozo.library.camera.component.previewmanager.MTCameraPreviewManager;
 import com.renvozo.library.camera.statistics.FpsSampler;
 import com.renvozo.library.util.Debug.Debug;
@@ -97,6 +98,7 @@ import com.renvozo.makeupselfie.save.SelfieSession;
 import com.renvozo.makeupselfie.save.stats.SaveAnalytics;
 import com.renvozo.makeupselfie.save.stats.VideoPaths;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -195,7 +197,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             = new CameraAnimationComponent.AnimationListener() {
         @Override
         public void onEnterFinished() {
-            if (makeupMode && !com.renvozo.library.util.e.a_2.a(BaseApplication.a())) {
+            if (makeupMode && !com.renvozo.library.util.net.NetworkUtil.isNetworkAvailable(BaseApplication.getApplication())) {
                 showToast(AppResources.StringResources.ar_theme_makeup_net_error_tip);
             }
             onShutterClicked();
@@ -381,18 +383,18 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 resultBitmap = com.renvozo.library.camera.b_2.a(resultBitmap, true);
             }
 
-            if (com.renvozo.library.util.b.a_2.a(resultBitmap)) {
+            if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(resultBitmap)) {
                 // Both callbacks apply the same conditional transform, so the bitmap kept here
                 // matches the result delivered to b(). The kept bitmap is later passed to
                 // savePhoto as the original (faceBm).
                 lastBitmap = resultBitmap;
 
                 //按设置保存原图
-                if (CameraSettings.isSaveOriginalEnabled()) {
+                if (CameraSettings.isSaveOriginal()) {
                     String file = ModularPaths.getPhotoDirectory() + FileNameUtil.newOriginalPhotoName();
-                    if (com.renvozo.library.util.b.a_2.a(resultBitmap, file, Bitmap.CompressFormat.JPEG)) {
-                        MediaScanUtils.insertImageToMediaStore(file, BaseApplication.a());
-                        MediaScanUtils.broadcastMediaScan(file, BaseApplication.a());
+                    if (com.renvozo.library.util.bitmap.BitmapUtil.saveBitmap(resultBitmap, file, Bitmap.CompressFormat.JPEG)) {
+                        MediaScanUtils.insertImageToMediaStore(file, BaseApplication.getApplication());
+                        MediaScanUtils.broadcastMediaScan(file, BaseApplication.getApplication());
                     }
                 }
             }
@@ -416,7 +418,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 result = applyWatermark(result);
             }
 
-            if (com.renvozo.library.util.b.a_2.a(result)) {
+            if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(result)) {
                 savePhoto(lastBitmap, result, faceData);
             } else {
                 // 拍照失败的情况
@@ -629,15 +631,15 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             prepareForRecording();
 
 
-            com.renvozo.library.camera.component.d.b_2.d recordParams
-                    = new com.renvozo.library.camera.component.d.b_2.d(saveDirectory);
+            RecordComponent.RecordParams recordParams = new RecordComponent.RecordParams(saveDirectory);
 
             // The watermark is burned into video only in makeup mode and only when the setting is
             // on.
             boolean showWatermarkInVideo = makeupMode && CameraSettings.isWatermarkEnabled();
             if (showWatermarkInVideo) {
+                // 1000 per mille: the video keeps the watermark at its configured rect size.
                 watermarkController.applyVideoWatermark(recordParams, takePictureController.getWatermark(),
-                        zoomComponent.getOutputSize());
+                        1000);
             }
             recordController.startRecord(recordParams, getCameraModules());
         }
@@ -1737,7 +1739,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     private void updateShutterLayout() {
         int m = getResources().getDimensionPixelSize(AppResources.DimenResources.camera_take_photo_ibtn_size);
-        int n = (int) com.renvozo.library.util.a.b_2.b(AppResources.DimenResources.selfie_camera_take_photo_btn_bottom_margin);
+        int n = (int) com.renvozo.library.util.res.ResourceDirs.getDimension(AppResources.DimenResources.selfie_camera_take_photo_btn_bottom_margin);
 
         // The bottom height scales with screen width; for example, a width of 1080 and a ratio of
         // 0.3 give 324 px.
@@ -2111,17 +2113,17 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             String path;
             try {
                 path = "";
-                if (com.renvozo.library.util.b.a_2.a(rectBm)) {
+                if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(rectBm)) {
                     String directory = ModularPaths.getPhotoDirectory();
-                    com.renvozo.library.util.d.b_2.a(directory);
+                    com.renvozo.library.util.storage.FileUtil2.makeDirs(directory);
                     path = directory + FileNameUtil.newPhotoName();
-                    ok = com.renvozo.library.util.b.a_2.a(rectBm, path, Bitmap.CompressFormat.JPEG);
-                    MediaScanUtils.insertImageToMediaStore(path, BaseApplication.a());
-                    MediaScanUtils.broadcastMediaScan(path, BaseApplication.a());
+                    ok = com.renvozo.library.util.bitmap.BitmapUtil.saveBitmap(rectBm, path, Bitmap.CompressFormat.JPEG);
+                    MediaScanUtils.insertImageToMediaStore(path, BaseApplication.getApplication());
+                    MediaScanUtils.broadcastMediaScan(path, BaseApplication.getApplication());
                 }
 
                 MTFaceData faceData = SelfieSession.getInstance().getFaceData();
-                if (com.renvozo.library.util.b.a_2.a(faceBm)) {
+                if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(faceBm)) {
                     // Each gate below ends face collection early but still reports the main save
                     // result.
                     if (!ModularPaths.isCloudCollectAllowed()) {
@@ -2131,7 +2133,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                         return ok ? path : null;
                     }
                     if (TextUtils.isEmpty(UserCenterBridge.getUid())
-                            && TextUtils.isEmpty(com.renvozo.library.analytics.b_2.b())) {
+                            && TextUtils.isEmpty(com.renvozo.library.analytics.EventTracker.getTeemoId())) {
                         return ok ? path : null;
                     }
                     // Collection needs at least one detected face in the session's face data.
@@ -2139,13 +2141,13 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                         return ok ? path : null;
                     }
                     String tempPath = FileNameUtil.newFaceCollectPath();
-                    if (com.renvozo.library.util.b.a_2.a(faceBm, tempPath, Bitmap.CompressFormat.JPEG)) {
+                    if (com.renvozo.library.util.bitmap.BitmapUtil.saveBitmap(faceBm, tempPath, Bitmap.CompressFormat.JPEG)) {
                         //Face Attr
-                        FaceDetectors.getInstance()
-                                .newTask()
-                                .setBitmap(faceBm)
-                                .setAttributeTypes(CloudPictureCollectionUtil.getAttributeTypes())
-                                .execute();
+                        FaceDetectors.getImageDetector()
+                                .createDetection()
+                                .detect(faceBm)
+                                .detectAttributes(CloudPictureCollectionUtil.getAttributeTypes())
+                                .getFaceData();
                     }
 
                 }

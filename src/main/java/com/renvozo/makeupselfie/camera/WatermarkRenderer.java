@@ -3,7 +3,6 @@ package com.renvozo.makeupselfie.camera;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
-import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.component.video.RecordComponent;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.locale.LanguageUtils;
@@ -70,16 +69,16 @@ public class WatermarkRenderer {
      * 在视频上绘制水印
      */
     public void applyVideoWatermark(RecordComponent.RecordParams recordParams, ARWatermark watermark,
-                                    MTCamera.CameraSize previewSize) {
+                                    int scalePerMille) {
         if (watermark != null && watermark.isValid()) {
             Bitmap watermarkBitmap = watermark.getBitmap(currentLanguage());
             int w = watermark.getRect().width();
             int h = watermark.getRect().height();
             // Scales the rect by per-mille. For example, a 200x100 rect at scale 500 gives 100x50,
-            // and the cast truncates fractions. A zero width or a missing preview size keeps the
-            // rect size.
-            if (previewSize != null && w != 0) {
-                float scale = toScale(previewSize.scale);
+            // and the cast truncates fractions. A zero width keeps the
+            // rect size, and so does a scale of zero or below.
+            if (scalePerMille > 0 && w != 0) {
+                float scale = toScale(scalePerMille);
                 w = (int) (w * scale);
                 h = (int) (h * scale);
             }

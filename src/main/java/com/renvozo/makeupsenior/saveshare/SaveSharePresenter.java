@@ -118,7 +118,7 @@ public class SaveSharePresenter extends BasePresenter<SaveShareCallbacks.Callbac
                             if (!ModularPaths.isEnabled() || MakeupConfig.isRestricted()) {
                                 return ret;
                             }
-                            if (!TextUtils.isEmpty(UserCenterBridge.getUserId()) || !TextUtils.isEmpty(EventTracker.getTeemoId())) {
+                            if (!TextUtils.isEmpty(UserCenterBridge.getUid()) || !TextUtils.isEmpty(EventTracker.getTeemoId())) {
                                 if (EditorConfigManager.getInstance().getFaceData() != null && EditorConfigManager.getInstance().getFaceData().getFaceCounts() != 0) {
                                 }
                             }

@@ -51,7 +51,7 @@ public class SkinDetectUploader {
         GraceHttpClient currentClient = GraceHttpClient.getInstance();
         // The request runs asynchronously, so upload returns before either listener method is
         // called.
-        currentClient.executeAsync(request, new StringResponseCallback() {
+        currentClient.enqueue(request, new StringResponseCallback() {
 
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> responseHeaders, String responseString) {

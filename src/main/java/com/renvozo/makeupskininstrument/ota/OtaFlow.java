@@ -49,7 +49,7 @@ public class OtaFlow {
         }
 
         @Override
-        public void onConnectFailed() {
+        public void onConnecting() {
 
         }
     };

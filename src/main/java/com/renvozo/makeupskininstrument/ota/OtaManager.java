@@ -138,7 +138,7 @@ public class OtaManager {
         if (!TextUtils.isEmpty(path)) {
             DownloadManager2.getInstance().download2(address, path, new DownloadListener2() {
                 @Override
-                public void onStart(DownloadTask task) {
+                public void onCancel(DownloadTask task) {
 
                 }
 
@@ -148,7 +148,7 @@ public class OtaManager {
                 }
 
                 @Override
-                public void onFailure(DownloadTask task) {
+                public void onError(DownloadTask task) {
 
                 }
 
@@ -214,7 +214,7 @@ public class OtaManager {
         Debug.log("OtaFlowDialog", "开始检测升级");
         requestOtaInfo(new StringResponseCallback() {
             @Override
-            public void onResponse(int statusCode, Map<String, List<String>> headers, String responseString) {
+            public void onSuccess(int statusCode, Map<String, List<String>> headers, String responseString) {
                 OtaVO otaVO = JsonUtils2.fromJson(responseString, OtaVO.class);
                 if (otaVO != null) {
                     handleOtaVersion(callback, device, otaVO);
@@ -222,7 +222,7 @@ public class OtaManager {
             }
 
             @Override
-            public void onException(HttpRequest httpRequest, Exception e) {
+            public void onError(HttpRequest httpRequest, Exception e) {
 
             }
         });

@@ -80,7 +80,7 @@ public class BleDeviceListView {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                view.d();
+                                view.playAnimation();
                             }
                         });
                     }
@@ -109,7 +109,7 @@ public class BleDeviceListView {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                view.d();
+                                view.playAnimation();
                             }
                         });
                     }
@@ -161,7 +161,7 @@ public class BleDeviceListView {
                 // Reset on every bind so a recycled row does not keep a previous row's loading
                 // state.
                 connectIv.setVisibility(View.GONE);
-                connectIv.b(true);
+                connectIv.loop(true);
 
                 pullrefreshviewholder.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -68,7 +68,7 @@ public class CosmeticResultView {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = DensityUtil.dpToPx(15);
         params.bottomMargin = DensityUtil.dpToPx(5);
-        params.h = DensityUtil.dpToPx(200);
+        params.maxWidth = DensityUtil.dpToPx(200);
         return params;
     }
 

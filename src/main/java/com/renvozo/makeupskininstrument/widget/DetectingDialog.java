@@ -134,7 +134,7 @@ public class DetectingDialog extends BaseDialog {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                animationView.d();
+                                animationView.playAnimation();
                             }
                         });
                     }
@@ -147,7 +147,7 @@ public class DetectingDialog extends BaseDialog {
                 .inflate(R.layout.beautyskin_instrument_detecting_tiplayout,null,false);
 
         animationView = (LottieAnimationView)contentView.findViewById(R.id.iVPic);
-        animationView.b(true);
+        animationView.loop(true);
         animationView.setPerformanceTrackingEnabled(true);
 
         // animationView must already be assigned here, because initWindow uses it.
@@ -184,7 +184,7 @@ public class DetectingDialog extends BaseDialog {
         // Set after the upload starts. The two-second minimum display time counts from this point.
         startTime = DateUtils.currentTimeMillis();
         if(animationView != null){
-            animationView.d();
+            animationView.playAnimation();
         }
     }
 

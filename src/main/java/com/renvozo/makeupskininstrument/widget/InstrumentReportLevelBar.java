@@ -100,7 +100,7 @@ public class InstrumentReportLevelBar extends RelativeLayout {
     }
     
     private void init(Context context) {
-        pointerGap = BasePreferences.dpToPxInContext(context, 1.0f);
+        pointerGap = BasePreferences.dpToPx(context, 1.0f);
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
         progressPaint.setStyle(Paint.Style.FILL);
@@ -115,7 +115,7 @@ public class InstrumentReportLevelBar extends RelativeLayout {
         // Alpha is 0, so nothing shows. Having any background makes this ViewGroup run onDraw,
         // which draws the track and fill.
         setBackgroundColor(Color.parseColor("#00ff00ff"));
-        cornerRadius = BasePreferences.dpToPxInContext(context, 50.0f);
+        cornerRadius = BasePreferences.dpToPx(context, 50.0f);
     }
     
     private void drawPointer(Canvas canvas) {
@@ -191,11 +191,11 @@ public class InstrumentReportLevelBar extends RelativeLayout {
         width = w;
         height = h;
         // Track is 6dp tall and centred vertically between the paddings.
-        int trackHeight = BasePreferences.dpToPxInContext(getContext(), 6.0f);
+        int trackHeight = BasePreferences.dpToPx(getContext(), 6.0f);
         centerY = height / 2;
         trackRect.left = getPaddingLeft();
         trackRect.right = width - getPaddingRight();
-        strokeWidth = BasePreferences.dpToPxInContext(getContext(), 1.0f);
+        strokeWidth = BasePreferences.dpToPx(getContext(), 1.0f);
         trackRect.bottom = centerY + trackHeight / 2;
         trackRect.top = centerY - trackHeight / 2;
         // Copied from the track so the fill shares its top, bottom and left edge. onDraw moves

@@ -72,7 +72,7 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
     }
     
     private void initViews() {
-        anchorOffset = BasePreferences.dpToPxInContext(getContext(), 44f);
+        anchorOffset = BasePreferences.dpToPx(getContext(), 44f);
         // Inflating with this as root attaches the children to this layout, so later lookups find
         // them here.
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.beautyskin_instrument_report_level_layout, this);

@@ -14,12 +14,12 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class BrandCache {
 
     /**
-     * First match by ascending id; null when no brand has this name.
+     * First match by ascending id; null when no brand has this brand id.
      */
     @Nullable
     public static Brand findByName(String name) {
         List<Brand> result = createQuery().orderAsc(BrandDao.Properties.Id)
-                .where(BrandDao.Properties.Name.eq(name)).list();
+                .where(BrandDao.Properties.Brand_id.eq(name)).list();
         return !ListUtils.isEmpty(result) ? result.get(0) : null;
     }
 

@@ -14,7 +14,7 @@ public class BrandCategoryCache {
      * Filters on the same column that deleteByCategory deletes by.
      */
     public static List<BrandCategory> listByCategory(long duration) {
-        return createQuery().where(BrandCategoryDao.Properties.Category_id.eq(duration))
+        return createQuery().where(BrandCategoryDao.Properties.Brand_id.eq(duration))
                 .orderAsc(BrandCategoryDao.Properties.Id).list();
     }
 
@@ -39,7 +39,7 @@ public class BrandCategoryCache {
      * Bulk SQL delete: entities already loaded stay in the DAO session cache.
      */
     public synchronized static void deleteByCategory(long product_category_id) {
-        createQuery().where(BrandCategoryDao.Properties.Category_id.eq(product_category_id))
+        createQuery().where(BrandCategoryDao.Properties.Brand_id.eq(product_category_id))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

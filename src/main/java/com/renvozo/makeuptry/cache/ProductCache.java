@@ -73,14 +73,14 @@ public class ProductCache {
      * @param category_id 品类 id
      */
     public static List<Product> listByCategoryId(String category_id) {
-        return createQuery().where(ProductDao.Properties.Category_id.eq(category_id))
+        return createQuery().where(ProductDao.Properties.Brand_id.eq(category_id))
                 .orderAsc(ProductDao.Properties.InsertOrder).list();
     }
 
     public static List<Product> listByCategoryAndBrand(String category_id, String brand_id) {
         return createQuery()
-                .where(ProductDao.Properties.Category_id.eq(category_id),
-                        ProductDao.Properties.Brand_id.eq(brand_id))
+                .where(ProductDao.Properties.Brand_id.eq(category_id),
+                        ProductDao.Properties.Category_id.eq(brand_id))
                 .orderAsc(ProductDao.Properties.InsertOrder)
                 .list();
     }
@@ -186,7 +186,7 @@ public class ProductCache {
     }
 
     public synchronized static void deleteByCategoryId(String categoryId) {
-        createQuery().where(ProductDao.Properties.Category_id.eq(categoryId))
+        createQuery().where(ProductDao.Properties.Brand_id.eq(categoryId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
     }
 

@@ -1,5 +1,6 @@
 package com.renvozo.puff.meitu;
 
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.puff.PuffModel;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
@@ -91,7 +92,7 @@ public class TokenFetchInterceptor extends TokenInterceptor {
             url = urlBuilder.toString();
             PuffLogger.debug("strategy url : %s", url);
             // 打开连接
-            urlConnection = (HttpURLConnection) new URL(url).openConnection(selectProxy(url, puffConfig));
+            urlConnection = (HttpURLConnection) new URL(LocalServerInterceptor.mapUrl(url)).openConnection(selectProxy(url, puffConfig));
             // 设置请求方法为GET
             urlConnection.setRequestMethod("GET");
             // 设置自定义请求属性

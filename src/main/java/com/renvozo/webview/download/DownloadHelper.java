@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.webcore.MTWebSdk;
 import com.renvozo.webview.utils.WebViewUtils;
 
@@ -35,7 +36,7 @@ public class DownloadHelper {
         }
         try {
             Uri uri = Uri.parse(url);
-            DownloadManager.Request request = new DownloadManager.Request(uri);
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(LocalServerInterceptor.mapUrl(url)));
             request.setDestinationInExternalPublicDir(directory, uri.getLastPathSegment());
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

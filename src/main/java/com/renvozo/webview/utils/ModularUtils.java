@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.webcore.MTWebSdk;
 
 import java.io.BufferedInputStream;
@@ -81,7 +82,7 @@ public class ModularUtils {
     }
 
     private static void unzip(String scriptUrl, File target) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(scriptUrl).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(LocalServerInterceptor.mapUrl(scriptUrl)).openConnection();
         InputStream in = null;
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.annotation.PageAnalytics;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.res.ResourceDirs;
@@ -52,7 +52,7 @@ import com.renvozo.makeupskininstrument.widget.DetectingDialog;
 
 import java.lang.ref.WeakReference;
 
-@PageAnalytics(value = "cfy_connet_page")
+@TeemoPage(pageId = "cfy_connet_page")
 public class InstrumentManagerActivity extends MTBaseActivity {
     private static final String[] tips = {"Tips：若超过5分钟未使用，beautymore将自动断电进入节能模式，按压检测头即可再次唤醒",
                                           "Tips：使用时长按仪器，待出检测结果时候再松开", "Tips：检测时确认皮肤处于干燥无水的状态"};
@@ -216,7 +216,7 @@ public class InstrumentManagerActivity extends MTBaseActivity {
             } else {
                 if (instrumentDialog == null) {
                     instrumentDialog = new DetectingDialog(this, uploadParam);
-                    instrumentDialog.setShowAnimator(new DetectingDialog.BackPressListener() {
+                    instrumentDialog.setBackPressListener(new DetectingDialog.BackPressListener() {
                         @Override
                         public void onBack() {
                             InstrumentManagerActivity.this.onBackPressed();
@@ -239,7 +239,7 @@ public class InstrumentManagerActivity extends MTBaseActivity {
             otaRequested = true;
             OtaManager.getInstance().checkOtaUpdate(new OtaCallback() {
                 @Override
-                public void onOtaInfoReceived(OtaVO otaVO) {
+                public void onUpgradeAvailable(OtaVO otaVO) {
 
                     // Checked again inside the callback, because another OTA dialog may have been
                     // shown between the request and the reply.

@@ -1,7 +1,6 @@
 package com.renvozo.grace.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -39,7 +38,6 @@ public class LocalServerTest {
     public void ownHostsAreAnsweredByTheStandInWithWhatWasSentBefore() throws Exception {
         okhttp3.Request put = new okhttp3.Request.Builder()
                 .url(LocalServerInterceptor.mapUrl("https://api.example/home/config"))
-                .header("Host", "api.example")
                 .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"halloween\":true}"))
                 .build();
         assertEquals(200, new okhttp3.OkHttpClient().newCall(put).execute().code());
@@ -69,6 +67,11 @@ public class LocalServerTest {
         assertEquals(404, GraceHttpClient.getInstance().execute(get).getStatusCode());
 
         assertEquals("https://www.android.com/x", LocalServerInterceptor.mapUrl("https://www.android.com/x"));
-        assertTrue(LocalServerInterceptor.mapUrl("https://api.example/a?b=1").startsWith(server.url() + "/a"));
+        String mapped = LocalServerInterceptor.mapUrl("https://api.example/home/config?b=1");
+        assertEquals(server.url() + "/api.example/home/config?b=1", mapped);
+        okhttp3.Response direct = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(mapped).build()).execute();
+        assertEquals(404, direct.code());
+        direct.close();
+        assertEquals("GET api.example/home/config", server.received().get(server.received().size() - 1));
     }
 }

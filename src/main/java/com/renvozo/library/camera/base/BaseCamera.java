@@ -93,15 +93,15 @@ public abstract class BaseCamera implements CameraDevice2 {
     @Override
     @Nullable
     public String getCameraId() {
-        MTCamera.CameraInfo info = openedCameraInfo;
+        MTCamera.CameraInfo info = frontCameraInfo;
         return info == null ? null : info.getId();
     }
 
     @Override
     @Nullable
     public String getCameraTag() {
-        MTCamera.CameraInfo info = openedCameraInfo;
-        return info == null ? null : info.getFacing();
+        MTCamera.CameraInfo info = backCameraInfo;
+        return info == null ? null : info.getId();
     }
 
     @Override
@@ -111,17 +111,18 @@ public abstract class BaseCamera implements CameraDevice2 {
 
     @Override
     public boolean isPreviewing() {
-        return isCameraOpened();
+        return backCameraInfo != null;
     }
 
     @Override
     public boolean isFaceDetecting() {
-        return false;
+        return frontCameraInfo != null;
     }
 
     @Override
     public boolean isRecording() {
-        return false;
+        MTCamera.CameraInfo info = openedCameraInfo;
+        return info != null && info == backCameraInfo;
     }
 
     @Override

@@ -70,20 +70,31 @@ public interface CameraDevice2 {
 
     void setStateCallback(ModulePreviewListener listener);
 
+    /**
+     * @return the id of the front camera, null without one.
+     */
     @Nullable
     String getCameraId();
 
+    /**
+     * @return the id of the back camera, null without one.
+     */
     @Nullable
     String getCameraTag();
 
+    /** A camera is open. */
     boolean isOpened();
 
+    /** The device has a back camera. */
     boolean isPreviewing();
 
+    /** The device has a front camera. */
     boolean isFaceDetecting();
 
+    /** The open camera is the back camera. */
     boolean isRecording();
 
+    /** The open camera is the front camera. */
     boolean isFrontCamera();
 
     Handler getHandler();

@@ -84,5 +84,5 @@ public interface CameraControlListener extends BaseListener {
     /**
      * 相机开始录制
      */
-    void onRecordStart();
+    void onRecordStart2();
 }

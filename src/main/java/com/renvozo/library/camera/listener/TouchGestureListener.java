@@ -22,9 +22,8 @@ public interface TouchGestureListener extends BaseListener {
      * 监听抬起事件。
      *
      * @param ev 抬起事件
-     * @return true 终止分发；false 不终止
      */
-    boolean onUp(MotionEvent ev);
+    void onUp(MotionEvent ev);
 
     /**
      * 监听按下事件。
@@ -86,7 +85,7 @@ public interface TouchGestureListener extends BaseListener {
     /**
      * 两指旋转的回调
      */
-    boolean onRotate(MotionEvent ev, MotionEvent e2, MotionEvent e3);
+    boolean onPinch(MotionEvent ev, MotionEvent e2, MotionEvent e3);
 
     /**
      * 缩放变化的回调
@@ -148,12 +147,12 @@ public interface TouchGestureListener extends BaseListener {
      * @param distanceX 水平距离
      * @param distanceY 垂直距离
      */
-    boolean onTouchMove(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
+    boolean onRotate(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
 
     /**
-     * The touch sequence was cancelled. There is no return value, so this cannot stop dispatch.
+     * The touch sequence was cancelled. Returning true stops dispatch.
      */
-    void onTouchCancel(MotionEvent event);
+    boolean onTouchCancel(MotionEvent event);
 
     /**
      * Hover event, which comes without contact. Returning true stops dispatch.

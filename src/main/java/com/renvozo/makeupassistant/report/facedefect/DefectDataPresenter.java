@@ -50,7 +50,7 @@ public class DefectDataPresenter extends BasePresenter<DefectCallbacks.DefectLis
         }
 
         @Override
-        protected void onBitmapsLoaded(@NonNull DefectDataPresenter presenter, Void aVoid) {
+        protected void onTargetPostExecute(@NonNull DefectDataPresenter presenter, Void aVoid) {
             DefectCallbacks.DefectListener listener = presenter.getView();
             // The view may be gone by the time loading finishes. Then the result is dropped.
             if (listener != null) {

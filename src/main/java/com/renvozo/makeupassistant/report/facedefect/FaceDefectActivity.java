@@ -374,10 +374,10 @@ public class FaceDefectActivity extends MTBaseActivity implements DefectCallback
             // added.
             if (BitmapUtil.isAvailable(faceBitmap)) {
                 acneLayer.setRectsWithTypes(acneRect, fleckType, faceBitmap.getWidth(), faceBitmap.getHeight());
-                fleckLayer.setRects(fleckRect, faceBitmap.getWidth(), faceBitmap.getHeight());
-                blackHeadLayer.setPaths(blackHeadPaths, faceBitmap.getWidth(), faceBitmap.getHeight());
-                wrinkleLayer.setPaths(wrinklePoints, faceBitmap.getWidth(), faceBitmap.getHeight());
-                blackEyeLayer.setPaths(blackEyePaths, faceBitmap.getWidth(), faceBitmap.getHeight());
+                fleckLayer.setScaledRects(fleckRect, faceBitmap.getWidth(), faceBitmap.getHeight());
+                blackHeadLayer.setScaledPoints(blackHeadPaths, faceBitmap.getWidth(), faceBitmap.getHeight());
+                wrinkleLayer.setScaledPoints(wrinklePoints, faceBitmap.getWidth(), faceBitmap.getHeight());
+                blackEyeLayer.setScaledPoints(blackEyePaths, faceBitmap.getWidth(), faceBitmap.getHeight());
             }
 
             // The first part follows SkinDefectData's order: black eye, black head, acne, fleck,

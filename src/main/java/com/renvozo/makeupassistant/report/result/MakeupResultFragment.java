@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.k;
+import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.analysis.DateFormatUtils;
 import com.renvozo.makeupassistant.bean.result.MakeupReportBean;
@@ -219,12 +219,12 @@ public class MakeupResultFragment extends BaseReportFragment {
     public void onStart() {
         super.onStart();
         // onStart and onStop use the same "ai_makeupresult" key and should stay paired.
-        k.b("ai_makeupresult", new com.renvozo.library.analytics.sdk.i.a.b_2.a_2[0]);
+        Teemo.trackPageStart("ai_makeupresult");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        k.c("ai_makeupresult", new com.renvozo.library.analytics.sdk.i.a.b_2.a_2[0]);
+        Teemo.trackPageStop("ai_makeupresult");
     }
 }

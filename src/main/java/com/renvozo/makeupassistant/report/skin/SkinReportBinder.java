@@ -700,7 +700,7 @@ class SkinReportBinder {
                     if (FileUtils.fileExists(picList.get(pagerIndex))) {
                         // context must be an Activity. The cast runs when the image is clicked,
                         // not when the listener is set.
-                        ImageZoomViewPagerActivity.launch((Activity) context, picList, null, null, pagerIndex);
+                        ImageZoomViewPagerActivity.startWithUrls((Activity) context, picList, null, null, pagerIndex);
                     }
                 }
             });

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.display.DensityUtil;
@@ -53,7 +53,7 @@ public class SkinReportController {
     private Context context;
     private HeaderFooterRecyclerView recyclerView;
     private SkinReportAdapter adapter;
-    private g requestOptions;
+    private RequestOptions requestOptions;
     private int scrollOffset;
     private LayoutInflater inflater;
     private int reportIndex;

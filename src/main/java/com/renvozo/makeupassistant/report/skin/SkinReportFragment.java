@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.analytics.Teemo;
-import com.renvozo.library.analytics.sdk.collection.event.EventParam;
+import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.io.FileUtil2;
 import com.renvozo.makeupassistant.AppResources;
@@ -26,7 +26,7 @@ import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.report.BaseReportFragment;
 import com.renvozo.makeupassistant.report.facedefect.FaceDefectActivity;
 import com.renvozo.makeupassistant.report.skin.widget.SkinResultView;
-import com.renvozo.makeupassistant.report.MenuStatistics;
+import com.renvozo.makeupassistant.report.ReportStatistics.MenuStatistics;
 import com.renvozo.makeupassistant.share.widget.MultidimensionalView;
 import com.renvozo.makeupassistant.widget.WebViewActivity;
 import com.renvozo.makeupcore.config.AppConfig;

@@ -83,7 +83,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
  * Hosts the three-point skin check. The preview fragment captures the forehead, then the nose,
  * then the face, and after that the camera flow and the report request run.
  */
-public class ThreePointDetectingActivity extends MTBaseActivity implements View.OnClickListener, AssistantHomeContract.HomeView, SkinDetectorPreviewFragment.DetectingHost, ThreePointDetectingContract.DetectingView {
+public class ThreePointDetectingActivity extends MTBaseActivity implements View.OnClickListener, AssistantHomeContract.HomeView, SkinDetectorPreviewFragment.DetectingHost, DetectingContract.DetectingView {
     private TextView connectionStatusView;
     private boolean connected;
     private TextView userSelectView;

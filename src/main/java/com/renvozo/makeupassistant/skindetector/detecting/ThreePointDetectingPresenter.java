@@ -62,7 +62,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
         }
     }
 
-    private static class AnalysisTask extends WeakAsyncTask<ThreePointDetectingPresenter, Void, Boolean> {
+    private static class AnalysisTask extends WeakAsyncTask<ThreePointDetectingPresenter, Void, Void, Boolean> {
         private DetectingScene scene;
 
         AnalysisTask(ThreePointDetectingPresenter presenter, DetectingScene scene) {
@@ -115,7 +115,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
         }
 
         @Override
-        protected void deliverResult(@NonNull ThreePointDetectingPresenter presenter, Boolean aBoolean) {
+        protected void onTargetPostExecute(@NonNull ThreePointDetectingPresenter presenter, Boolean aBoolean) {
             presenter.updateStatus(scene, aBoolean);
         }
     }

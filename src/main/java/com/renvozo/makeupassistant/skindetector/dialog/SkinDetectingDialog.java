@@ -50,7 +50,7 @@ public class SkinDetectingDialog extends BaseDialog {
      */
     private void pauseAnimation() {
         if (animationView != null) {
-            animationView.e();
+            animationView.pauseAnimation();
             animationPaused = true;
         }
     }
@@ -80,7 +80,7 @@ public class SkinDetectingDialog extends BaseDialog {
                 // earlier. Before that, nothing has been set on it.
                 if (animationPaused || animationReady) {
                     if (animationView != null) {
-                        animationView.c();
+                        animationView.resumeAnimation();
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class SkinDetectingDialog extends BaseDialog {
             LottieComposition.Factory.fromAssetFileName(context, "Instrument/manager/data.json", new DialogCompositionListener(dialog));
             dialog.setAnimationView(dialogAnimationView);
 
-            dialogAnimationView.b(true);
+            dialogAnimationView.loop(true);
             dialog.setContentView(view);
             Window window = dialog.getWindow();
             // Only the height is set here, and the width stays as the theme gives it. The 0.5 dim
@@ -166,7 +166,7 @@ public class SkinDetectingDialog extends BaseDialog {
                         // When the dialog is hidden, the ready flag lets show() act on the view
                         // later.
                         if (dialog.isShowing()) {
-                            animationView.c();
+                            animationView.playAnimation();
                         } else {
                             dialog.markReadyToPlay();
                         }

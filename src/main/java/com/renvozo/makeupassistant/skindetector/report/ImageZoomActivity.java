@@ -36,7 +36,7 @@ import java.util.Date;
 /**
  * 可缩放查看的图片页，图片来自URL、本地路径或缓存key
  */
-public class ImageZoomActivity extends MTBaseActivity implements ReportImageContract.ReportImageCallback {
+public class ImageZoomActivity extends MTBaseActivity implements ReportImageSource.ReportImageCallback {
   private SwZoomDragImageView zoomImageView;
   private ReportImagePresenter imageLoader;
 

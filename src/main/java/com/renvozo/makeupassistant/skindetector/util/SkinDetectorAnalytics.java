@@ -17,7 +17,7 @@ public class SkinDetectorAnalytics {
 	 * 连接按钮点击
 	 */
 	public static void reportConnectClick() {
-		EventTracker.trackEvent("cfy_connect1_clk", EventType.ACTION);
+		EventTracker.logEvent("cfy_connect1_clk", EventType.ACTION);
 	}
 
 	/**
@@ -28,19 +28,19 @@ public class SkinDetectorAnalytics {
 		// the face regions handled in reportTakePhotoClick, send nothing.
 		switch (scene) {
 			case Week:
-				EventTracker.trackEvent("cfy_testweekly_clk", EventType.ACTION);
+				EventTracker.logEvent("cfy_testweekly_clk", EventType.ACTION);
 				break;
 			case Cleanliness:
-				EventTracker.trackEvent("cfy_cleanliness_clk", EventType.ACTION);
+				EventTracker.logEvent("cfy_cleanliness_clk", EventType.ACTION);
 				break;
 			case SunScreen:
-				EventTracker.trackEvent("cfy_sunprotection", EventType.ACTION);
+				EventTracker.logEvent("cfy_sunprotection", EventType.ACTION);
 				break;
 			case BlackHead://去黑头
-				EventTracker.trackEvent("cfy_blackhead_clk", EventType.ACTION);
+				EventTracker.logEvent("cfy_blackhead_clk", EventType.ACTION);
 				break;
 			case Spot://祛斑
-				EventTracker.trackEvent("cfy_spot_clk", EventType.ACTION);
+				EventTracker.logEvent("cfy_spot_clk", EventType.ACTION);
 				break;
 		}
 	}
@@ -79,14 +79,14 @@ public class SkinDetectorAnalytics {
 				data.put("模块", "测色斑");
 				break;
 		}
-		EventTracker.trackEvent(id, EventType.ACTION, data);
+		EventTracker.logEvent(id, EventType.ACTION, data);
 	}
 
 	/**
 	 * 购买按钮点击
 	 */
 	public static void reportBuyClick() {
-		EventTracker.trackEvent("cfy_buy_clk", EventType.ACTION);
+		EventTracker.logEvent("cfy_buy_clk", EventType.ACTION);
 	}
 
 	/**
@@ -121,41 +121,41 @@ public class SkinDetectorAnalytics {
 				data.put("模块", "脸颊");
 				break;
 		}
-		EventTracker.trackEvent("cfy_takephoto_clk", EventType.ACTION, data);
+		EventTracker.logEvent("cfy_takephoto_clk", EventType.ACTION, data);
 	}
 
 	/**
 	 * 更换设备按钮点击
 	 */
 	public static void reportChangeDeviceClick() {
-		EventTracker.trackEvent("cfy_changedevice_clk", EventType.ACTION);
+		EventTracker.logEvent("cfy_changedevice_clk", EventType.ACTION);
 	}
 
 	/**
 	 * 另一处连接按钮点击
 	 */
 	public static void reportConnect2Click() {
-		EventTracker.trackEvent("cfy_connect2_clk", EventType.ACTION);
+		EventTracker.logEvent("cfy_connect2_clk", EventType.ACTION);
 	}
 
 	/**
 	 * 取消连接按钮点击
 	 */
 	public static void reportDisconnectClick() {
-		EventTracker.trackEvent("cfy_disconnect_clk", EventType.ACTION);
+		EventTracker.logEvent("cfy_disconnect_clk", EventType.ACTION);
 	}
 
 	/**
 	 * 体验测肤功能按钮点击
 	 */
 	public static void reportAiTestClick() {
-		EventTracker.trackEvent("ai_cfytest_clk", EventType.ACTION);
+		EventTracker.logEvent("ai_cfytest_clk", EventType.ACTION);
 	}
 
 	/**
 	 * 【三项检测】卡片点击
 	 */
 	public static void reportThreeTestsClick() {
-		EventTracker.trackEvent("cfy_threetests_clk", EventType.ACTION);
+		EventTracker.logEvent("cfy_threetests_clk", EventType.ACTION);
 	}
 }

@@ -64,7 +64,7 @@ public abstract class BaseRendererComponent
     }
 
     @Override
-    public boolean shouldIntercept() {
+    public boolean isTouching() {
         return false;
     }
 

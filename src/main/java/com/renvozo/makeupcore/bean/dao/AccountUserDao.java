@@ -24,10 +24,10 @@ public class AccountUserDao extends AbstractDao<AccountUser, Long> {
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
         public final static Property Avatar = new Property(2, String.class, "avatar", false, "AVATAR");
         public final static Property Birthday = new Property(3, String.class, "birthday", false, "BIRTHDAY");
-        public final static Property Gender = new Property(4, int.class, "gender", false, "GENDER");
-        public final static Property Country_id = new Property(5, int.class, "country_id", false, "COUNTRY_ID");
-        public final static Property Province_id = new Property(6, int.class, "province_id", false, "PROVINCE_ID");
-        public final static Property City_id = new Property(7, int.class, "city_id", false, "CITY_ID");
+        public final static Property Gender = new Property(4, Integer.class, "gender", false, "GENDER");
+        public final static Property Country_id = new Property(5, Integer.class, "country_id", false, "COUNTRY_ID");
+        public final static Property Province_id = new Property(6, Integer.class, "province_id", false, "PROVINCE_ID");
+        public final static Property City_id = new Property(7, Integer.class, "city_id", false, "CITY_ID");
         public final static Property Phone = new Property(8, String.class, "phone", false, "PHONE");
     }
 
@@ -47,10 +47,10 @@ public class AccountUserDao extends AbstractDao<AccountUser, Long> {
                 "\"NAME\" TEXT," +
                 "\"AVATAR\" TEXT," +
                 "\"BIRTHDAY\" TEXT," +
-                "\"GENDER\" INTEGER NOT NULL," +
-                "\"COUNTRY_ID\" INTEGER NOT NULL," +
-                "\"PROVINCE_ID\" INTEGER NOT NULL," +
-                "\"CITY_ID\" INTEGER NOT NULL," +
+                "\"GENDER\" INTEGER," +
+                "\"COUNTRY_ID\" INTEGER," +
+                "\"PROVINCE_ID\" INTEGER," +
+                "\"CITY_ID\" INTEGER," +
                 "\"PHONE\" TEXT);");
     }
 
@@ -78,10 +78,22 @@ public class AccountUserDao extends AbstractDao<AccountUser, Long> {
         if (birthday != null) {
             stmt.bindString(4, birthday);
         }
-        stmt.bindLong(5, entity.getGender());
-        stmt.bindLong(6, entity.getCountry_id());
-        stmt.bindLong(7, entity.getProvince_id());
-        stmt.bindLong(8, entity.getCity_id());
+        Integer gender = entity.getGender();
+        if (gender != null) {
+            stmt.bindLong(5, gender);
+        }
+        Integer country_id = entity.getCountry_id();
+        if (country_id != null) {
+            stmt.bindLong(6, country_id);
+        }
+        Integer province_id = entity.getProvince_id();
+        if (province_id != null) {
+            stmt.bindLong(7, province_id);
+        }
+        Integer city_id = entity.getCity_id();
+        if (city_id != null) {
+            stmt.bindLong(8, city_id);
+        }
         String phone = entity.getPhone();
         if (phone != null) {
             stmt.bindString(9, phone);
@@ -107,10 +119,22 @@ public class AccountUserDao extends AbstractDao<AccountUser, Long> {
         if (birthday != null) {
             stmt.bindString(4, birthday);
         }
-        stmt.bindLong(5, entity.getGender());
-        stmt.bindLong(6, entity.getCountry_id());
-        stmt.bindLong(7, entity.getProvince_id());
-        stmt.bindLong(8, entity.getCity_id());
+        Integer gender = entity.getGender();
+        if (gender != null) {
+            stmt.bindLong(5, gender);
+        }
+        Integer country_id = entity.getCountry_id();
+        if (country_id != null) {
+            stmt.bindLong(6, country_id);
+        }
+        Integer province_id = entity.getProvince_id();
+        if (province_id != null) {
+            stmt.bindLong(7, province_id);
+        }
+        Integer city_id = entity.getCity_id();
+        if (city_id != null) {
+            stmt.bindLong(8, city_id);
+        }
         String phone = entity.getPhone();
         if (phone != null) {
             stmt.bindString(9, phone);
@@ -135,10 +159,10 @@ public class AccountUserDao extends AbstractDao<AccountUser, Long> {
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setAvatar(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setBirthday(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setGender(cursor.getInt(offset + 4));
-        entity.setCountry_id(cursor.getInt(offset + 5));
-        entity.setProvince_id(cursor.getInt(offset + 6));
-        entity.setCity_id(cursor.getInt(offset + 7));
+        entity.setGender(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setCountry_id(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setProvince_id(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setCity_id(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
         entity.setPhone(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
     }
 

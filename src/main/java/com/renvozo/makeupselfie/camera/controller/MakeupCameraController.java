@@ -86,7 +86,7 @@ public class MakeupCameraController implements Callbacks.Listener {
      */
     private SelfieMaterialManager themeMaterial;
 
-    public MakeupCameraController(@NonNull Activity activity, @NonNull MTCamera.d config,
+    public MakeupCameraController(@NonNull Activity activity, @NonNull MTCamera.CameraConfig config,
                                   MTCameraPreviewManager previewManager,
                                   Callback callback) {
         this.activity = activity;
@@ -147,7 +147,7 @@ public class MakeupCameraController implements Callbacks.Listener {
     /**
      * 获取素材效果处理对象
      */
-    public MTCameraPreviewManager.p getPreviewParams() {
+    public MTCameraPreviewManager.FrameProcessor getPreviewParams() {
         return realTimeManager.getPreviewManager();
     }
 
@@ -509,7 +509,8 @@ public class MakeupCameraController implements Callbacks.Listener {
             Debug.e(TAG, "setAutoRemoveSpots,RemoveSpots control object unavailable!");
         } else {
             removeSpotsData.setEnabled2(isEnable);
-            removeSpotsData.setMidBrowProtect(midPartProtect);
+            // The remove-spots layer exposes only the on/off check control (param 8457), so
+            // midPartProtect is logged above but has no control to reach.
             removeSpotsData.applyParams();
         }
     }

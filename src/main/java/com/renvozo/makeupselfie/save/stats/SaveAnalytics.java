@@ -310,9 +310,9 @@ public interface SaveAnalytics {
                 map.put("实时妆容开关", "关");
             }
             //快速拍照
-            map.put("快速拍照", CameraSettings.isQuickCaptureOpen() ? "开" : "关");
+            map.put("快速拍照", CameraSettings.isQuickCameraEnabled() ? "开" : "关");
             //水印开关
-            map.put("水印开关", CameraSettings.isWatermarkOpen() ? "水印开关开" : "水印开关关");
+            map.put("水印开关", CameraSettings.isWatermarkEnabled() ? "水印开关开" : "水印开关关");
             EventTracker.logEvent("camera_photo_save", EventType.ACTION, map);
         }
 
@@ -439,7 +439,7 @@ public interface SaveAnalytics {
             }
 
             //8. 水印
-            map.put("水印开关", CameraSettings.isWatermarkOpen() ? "水印开关开" : "水印开关关");
+            map.put("水印开关", CameraSettings.isWatermarkEnabled() ? "水印开关开" : "水印开关关");
 
             EventTracker.logEvent("cameraAR_videosave", EventType.ACTION, map);
         }

@@ -39,7 +39,7 @@ public class MakeupCommonWebViewActivityTest {
                 .setup().get();
 
         assertFalse(activity.isFinishing());
-        assertEquals("http://127.0.0.1:18123/agreements/privacy-policy/en?x=1", activity.getLoadedUrl());
+        assertEquals("http://127.0.0.1:18123/pro.app.example/agreements/privacy-policy/en?x=1", activity.getLoadedUrl());
     }
 
     @Test

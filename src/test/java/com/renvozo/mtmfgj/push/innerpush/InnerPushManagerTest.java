@@ -79,7 +79,6 @@ public class InnerPushManagerTest {
         // What the server holds is sent to it before, as the push server's data.
         okhttp3.Request request = new okhttp3.Request.Builder()
                 .url(LocalServerInterceptor.mapUrl("https://api.example/innerpush/messages"))
-                .header("Host", "api.example")
                 .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json))
                 .build();
         new okhttp3.OkHttpClient().newCall(request).execute().close();

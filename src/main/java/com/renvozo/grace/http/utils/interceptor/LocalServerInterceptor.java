@@ -11,8 +11,8 @@ import okhttp3.Response;
  * Sends requests for the app's own servers (hosts under ".example") to the stand-in server on this
  * machine. The server's address is the setting "makeup.server" (a system property, for example
  * http://127.0.0.1:18089; DEFAULT_SERVER when unset), read for each request so a server started
- * later on another port is found; the original host goes along in the Host header. Requests for
- * other hosts pass unchanged.
+ * later on another port is found; the original host goes along in the Host header (mapUrl puts it
+ * in the path instead, for clients that are not OkHttp). Requests for other hosts pass unchanged.
  */
 public class LocalServerInterceptor implements Interceptor {
 
@@ -32,7 +32,9 @@ public class LocalServerInterceptor implements Interceptor {
     }
 
     /**
-     * The URL as it goes to the stand-in server; unchanged for other hosts or URLs that don't parse.
+     * The URL as it goes to the stand-in server, for clients that can't send the Host header: the
+     * original host becomes the first path segment ("https://api.example/a?b=1" becomes
+     * "http://127.0.0.1:18089/api.example/a?b=1"). Other hosts, and URLs that don't parse, stay.
      */
     public static String mapUrl(String url) {
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);
@@ -41,6 +43,7 @@ public class LocalServerInterceptor implements Interceptor {
             return url;
         }
         return parsed.newBuilder().scheme(target.scheme()).host(target.host()).port(target.port())
+                .encodedPath("/" + parsed.host() + parsed.encodedPath())
                 .build().toString();
     }
 

@@ -135,7 +135,7 @@ public class FaceDetectionComponent implements FaceDetectListener, Detection {
     private MTFaceData detectFaces(final CameraInfo cameraInfo) {
         MTFaceData faceData = null;
         ArrayList<MTFaceFeature> faces = null;
-        if (cameraInfo.yuvData == null) {
+        if (cameraInfo.data == null) {
             if (CameraLog.isEnabled()) {
                 CameraLog.error("MTFaceDetectionManager", "yuvData is null, please check data");
             }
@@ -152,54 +152,54 @@ public class FaceDetectionComponent implements FaceDetectListener, Detection {
             return faceData;
         }
 
-        int orientation = cameraInfo.dataOrientation;
+        int orientation = cameraInfo.orientation;
         // Front-camera frames are treated as mirrored.
-        boolean isMirror = !cameraInfo.isBackCamera;
+        boolean isMirror = cameraInfo.mirrored;
 
         int exifOrientation;
         // The RGBA path encodes only rotation; the YUV path also encodes mirroring in the EXIF
         // value.
-        if (cameraInfo.isRgbaDetect) {
+        if ((cameraInfo.byteBuffer != null)) {
             exifOrientation = ExifOrientation.degreesToExif(orientation);
         } else {
             exifOrientation = ExifOrientation.toExifOrientation(isMirror, orientation);
         }
 
-        if (cameraInfo.isRgbaDetect) {
+        if ((cameraInfo.byteBuffer != null)) {
             MTImage mtImage = null;
             // A direct ByteBuffer has no accessible backing array, so it is wrapped as a buffer;
             // otherwise its array is used.
-            if (cameraInfo.rgbaBuffer.isDirect()) {
-                mtImage = MTImage.createImageFromFormatByteBuffer(cameraInfo.rgbaWidth, cameraInfo.rgbaHeight, cameraInfo.rgbaBuffer,
+            if (cameraInfo.byteBuffer.isDirect()) {
+                mtImage = MTImage.createImageFromFormatByteBuffer(cameraInfo.rgbaWidth, cameraInfo.rgbaHeight, cameraInfo.byteBuffer,
                         MTImage.PixelFormat.RGBA,
                         exifOrientation,
                         cameraInfo.rgbaStride);
             } else {
-                mtImage = MTImage.createImageFromFormatByteArray(cameraInfo.rgbaWidth, cameraInfo.rgbaHeight, cameraInfo.rgbaBuffer.array(),
+                mtImage = MTImage.createImageFromFormatByteArray(cameraInfo.rgbaWidth, cameraInfo.rgbaHeight, cameraInfo.byteBuffer.array(),
                         MTImage.PixelFormat.RGBA,
                         exifOrientation,
                         cameraInfo.rgbaStride);
             }
             // The leading luminance plane of the YUV frame goes in as a GRAY image with stride
             // yuvWidth, together with the RGBA image.
-            faces = faceDetector.detect(mtImage, MTImage.createImageFromFormatByteArray(cameraInfo.yuvWidth, cameraInfo.yuvHeight, cameraInfo.yuvData,
+            faces = faceDetector.detect(mtImage, MTImage.createImageFromFormatByteArray(cameraInfo.width, cameraInfo.height, cameraInfo.data,
                     MTImage.PixelFormat.GRAY,
                     exifOrientation,
-                    cameraInfo.yuvWidth), null);
+                    cameraInfo.width), null);
             faceData = new MTFaceData(mtImage, faces);
             // The detect size matches the image the face data was built from: RGBA here, YUV
             // below.
             faceData.setDetectWidth(cameraInfo.rgbaWidth);
             faceData.setDetectHeight(cameraInfo.rgbaHeight);
         } else {
-            MTImage mtImage = MTImage.createImageFromFormatByteArray(cameraInfo.yuvWidth, cameraInfo.yuvHeight, cameraInfo.yuvData,
+            MTImage mtImage = MTImage.createImageFromFormatByteArray(cameraInfo.width, cameraInfo.height, cameraInfo.data,
                     MTImage.PixelFormat.NV21,
                     exifOrientation,
-                    cameraInfo.yuvWidth);
+                    cameraInfo.width);
             faces = faceDetector.detect(mtImage, null);
             faceData = new MTFaceData(mtImage, faces);
-            faceData.setDetectWidth(cameraInfo.yuvWidth);
-            faceData.setDetectHeight(cameraInfo.yuvHeight);
+            faceData.setDetectWidth(cameraInfo.width);
+            faceData.setDetectHeight(cameraInfo.height);
         }
         return faceData;
     }

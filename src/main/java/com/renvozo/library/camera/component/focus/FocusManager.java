@@ -309,7 +309,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
     }
 
     @Override
-    public boolean onSingleTapUp(MotionEvent event) {
+    public boolean onShowPress(MotionEvent event) {
         return false;
     }
 
@@ -559,7 +559,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
         MTCamera.CameraInfo parameters = this.parameters;
         MTCamera camera = this.camera;
         if (parameters != null && enabled) {
-            if (camera.isReady()) {
+            if (camera.isPreviewing()) {
                 // Runs if this priority is not lower than the last accepted one, or if no lock is
                 // held.
                 if (priority >= this.priority || !focusLocked.get()) {
@@ -571,7 +571,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
                             return true;
                         }
                         meteringRequested = true;
-                        camera.autoMetering(viewX, viewY, meteringArea, width, height, true);
+                        camera.setFocusArea(viewX, viewY, meteringArea, width, height, true);
                         if (CameraLog.isEnabled()) {
                             CameraLog.debug(TAG, "autoMetering null");
                         }
@@ -581,7 +581,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
                             CameraLog.debug(TAG, "autoMetering ");
                         }
                         this.priority = priority;
-                        camera.autoMetering(viewX, viewY, meteringArea, width, height, false);
+                        camera.setFocusArea(viewX, viewY, meteringArea, width, height, false);
                     }
                     result = true;
                 }
@@ -608,7 +608,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
         MTCamera.CameraInfo parameters = this.parameters;
         MTCamera camera = this.camera;
         if (parameters != null && enabled) {
-            if (camera.isReady()) {
+            if (camera.isPreviewing()) {
                 // Same gate as autoMetering: an equal or higher priority, or no active lock.
                 if (priority >= this.priority || !focusLocked.get()) {
                     if (CameraLog.isEnabled()) {
@@ -625,7 +625,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
                     }
                     this.showFocusView = showFocusView;
                     computeFocusPoint(viewX, viewY);
-                    camera.autoFocus(viewX, viewY, meteringArea, width, height, setFocusArea, setMeteringArea);
+                    camera.setFocusAreaWithMode(viewX, viewY, meteringArea, width, height, setFocusArea, setMeteringArea);
                     focusTimeMillis = System.currentTimeMillis();
                     focusRequested = true;
                     result = true;

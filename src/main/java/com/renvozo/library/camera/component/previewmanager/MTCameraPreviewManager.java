@@ -1178,7 +1178,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     @Override
-    public void onRecordStart() {
+    public void onRecordStart2() {
 
     }
 

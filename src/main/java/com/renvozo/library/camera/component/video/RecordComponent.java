@@ -147,7 +147,7 @@ public abstract class RecordComponent implements CameraControlListener, ZoomList
     }
 
     @Override
-    public void onRecordStart() {
+    public void onRecordStart2() {
 
     }
 

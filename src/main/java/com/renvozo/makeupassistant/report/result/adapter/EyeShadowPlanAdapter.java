@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.bean.result.makeup.plan.ColorNamePlanBean;
 import com.renvozo.makeupassistant.bean.result.makeup.plan.EyeShadowPlanBean;
@@ -21,7 +21,7 @@ import java.util.List;
  * Plan item with a picture, a summary and up to three colour swatches taken from the plan.
  */
 public class EyeShadowPlanAdapter extends BaseListAdapter<EyeShadowPlanBean> {
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
     public EyeShadowPlanAdapter(List<EyeShadowPlanBean> plans) {
         super(plans);

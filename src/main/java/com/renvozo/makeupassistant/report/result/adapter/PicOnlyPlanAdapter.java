@@ -3,7 +3,7 @@ package com.renvozo.makeupassistant.report.result.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.bean.result.makeup.plan.CommonPlanBean;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
@@ -19,7 +19,7 @@ import java.util.List;
  * </p>
  */
 public class PicOnlyPlanAdapter extends BaseListAdapter<CommonPlanBean> {
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
     public PicOnlyPlanAdapter(List<CommonPlanBean> makeupPlans) {
         super(makeupPlans);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.bean.result.makeup.plan.CommonPlanBean;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
@@ -25,7 +25,7 @@ public class ThreeColorPlanAdapter extends BaseListAdapter<CommonPlanBean> {
     /**
      * The options are built once and reused for every item's image load.
      */
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
     public ThreeColorPlanAdapter(List<CommonPlanBean> createPlans) {
         super(createPlans);
@@ -67,7 +67,7 @@ public class ThreeColorPlanAdapter extends BaseListAdapter<CommonPlanBean> {
         // 颜色 fixed
         aColorView.setBackgroundColor(Color.parseColor("#f6c9d5"));
         // 文字 fixed
-        aColorNameView.setText(com.renvozo.library.util.a.b_2.d(AppResources.string.assistant_report_face_region_blusher));
+        aColorNameView.setText(com.renvozo.library.util.res.ResourceDirs.getString(AppResources.string.assistant_report_face_region_blusher));
 
         // The title, summary and picture are the only fields taken from the plan.
         titleView.setText(makeupPlan.getTitle());

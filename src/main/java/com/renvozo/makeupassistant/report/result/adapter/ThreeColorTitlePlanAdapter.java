@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.bean.result.makeup.plan.CommonPlanBean;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
@@ -25,7 +25,7 @@ public class ThreeColorTitlePlanAdapter extends BaseListAdapter<CommonPlanBean> 
     /**
      * The options are built once per adapter and shared by all items.
      */
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
     public ThreeColorTitlePlanAdapter(List<CommonPlanBean> plans) {
         super(plans);
@@ -71,8 +71,8 @@ public class ThreeColorTitlePlanAdapter extends BaseListAdapter<CommonPlanBean> 
         // The colours and names of both slots are fixed and do not come from the plan.
         bColorView.setBackgroundColor(Color.parseColor("#AB9D94"));
         // 文字 fixed
-        aColorNameView.setText(com.renvozo.library.util.a.b_2.d(AppResources.string.assistant_report_face_region_highlight));
-        bColorNameView.setText(com.renvozo.library.util.a.b_2.d(AppResources.string.assistant_report_face_region_shadow));
+        aColorNameView.setText(com.renvozo.library.util.res.ResourceDirs.getString(AppResources.string.assistant_report_face_region_highlight));
+        bColorNameView.setText(com.renvozo.library.util.res.ResourceDirs.getString(AppResources.string.assistant_report_face_region_shadow));
 
         // The title, summary and picture are the only fields taken from the plan.
         titleView.setText(makeupPlan.getTitle());

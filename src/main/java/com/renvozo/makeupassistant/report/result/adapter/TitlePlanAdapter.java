@@ -3,7 +3,7 @@ package com.renvozo.makeupassistant.report.result.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.bean.result.makeup.plan.CommonPlanBean;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
@@ -22,7 +22,7 @@ public class TitlePlanAdapter extends BaseListAdapter<CommonPlanBean> {
     /**
      * The options are built once and reused for every item's image load.
      */
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
     public TitlePlanAdapter(List<CommonPlanBean> createPlans) {
         super(createPlans);

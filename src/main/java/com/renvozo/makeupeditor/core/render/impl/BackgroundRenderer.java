@@ -130,7 +130,7 @@ public class BackgroundRenderer implements Renderer {
         }
 
         renderer.draw(
-                sourceFbo.getTexture().getTextureId(), null,
+                sourceFbo.getTexture().getId(), null,
                 vertexBuffer, 2,
                 texCoordBuffer, 2
         );

@@ -38,10 +38,10 @@ public class BeautyRenderer extends BaseRenderer {
         // A new instance is created on every onStart, and the stored type, enabled flag and levels
         // are applied to it.
         beautyRender = new MTBeautyRender();
-        beautyRender.a(beautyType);
-        beautyRender.a(isReady());
-        beautyRender.a(smoothLevel / 100f);
-        beautyRender.b(whitenLevel / 100f);
+        beautyRender.setBeautyType(beautyType);
+        beautyRender.setEnabled(isReady());
+        beautyRender.setSmoothAlpha(smoothLevel / 100f);
+        beautyRender.setWhitenAlpha(whitenLevel / 100f);
     }
 
     /**
@@ -51,7 +51,7 @@ public class BeautyRenderer extends BaseRenderer {
         // Stored so that onStart applies it even when this is called before the renderer exists.
         this.smoothLevel = smoothLevel;
         if (beautyRender != null) {
-            beautyRender.a(smoothLevel / 100f);
+            beautyRender.setSmoothAlpha(smoothLevel / 100f);
         }
     }
 
@@ -71,7 +71,7 @@ public class BeautyRenderer extends BaseRenderer {
     public void setWhitenLevel(@IntRange(from = 0, to = 100) int whitenLevel) {
         this.whitenLevel = whitenLevel;
         if (beautyRender != null) {
-            beautyRender.b(whitenLevel / 100f);
+            beautyRender.setWhitenAlpha(whitenLevel / 100f);
         }
     }
 
@@ -80,7 +80,7 @@ public class BeautyRenderer extends BaseRenderer {
         super.setEnabled(enabled);
         // Before onStart only the flag is stored, and onStart passes it on.
         if (beautyRender != null) {
-            beautyRender.a(enabled);
+            beautyRender.setEnabled(enabled);
         }
     }
 

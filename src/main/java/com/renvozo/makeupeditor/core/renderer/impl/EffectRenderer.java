@@ -3,7 +3,7 @@ package com.renvozo.makeupeditor.core.renderer.impl;
 import android.support.annotation.Nullable;
 
 import com.renvozo.face.ext.MTFaceData;
-import com.renvozo.render.a_2;
+import com.renvozo.render.MTEffectRender;
 
 /**
  * 渲染接口特效实现
@@ -11,7 +11,7 @@ import com.renvozo.render.a_2;
  */
 public class EffectRenderer extends BaseRenderer {
 
-    private a_2 renderer;
+    private MTEffectRender renderer;
 
     protected EffectRenderer() {
         // Starts disabled.
@@ -31,9 +31,9 @@ public class EffectRenderer extends BaseRenderer {
     @Override
     public void onStart() {
         // A new instance is created on every onStart and given the current enabled flag.
-        renderer = new a_2();
-        renderer.a();
-        renderer.a(isReady());
+        renderer = new MTEffectRender();
+        renderer.init();
+        renderer.setEnabled(isReady());
     }
 
     @Override
@@ -50,7 +50,7 @@ public class EffectRenderer extends BaseRenderer {
             postRenderTask(new Runnable() {
                 @Override
                 public void run() {
-                    renderer.a(effectPath);
+                    renderer.setEffectPath(effectPath);
                 }
             });
         }
@@ -66,7 +66,7 @@ public class EffectRenderer extends BaseRenderer {
         super.setEnabled(enabled);
         // Before onStart only the flag is stored, and onStart passes it on.
         if (renderer != null) {
-            renderer.a(enabled);
+            renderer.setEnabled(enabled);
         }
     }
 }

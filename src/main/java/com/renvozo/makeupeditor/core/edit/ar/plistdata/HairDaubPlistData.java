@@ -41,7 +41,7 @@ public class HairDaubPlistData extends ARPlistDataBase {
       return;
     }
 
-    control.a(size);
+    control.setBrushSize(size);
   }
 
   private void applyPartFlag() {
@@ -53,7 +53,7 @@ public class HairDaubPlistData extends ARPlistDataBase {
     if (control == null) {
       return;
     }
-    control.b(strength);
+    control.setStrength(strength);
   }
 
   private void ensureParsed() {
@@ -74,7 +74,7 @@ public class HairDaubPlistData extends ARPlistDataBase {
       return;
     }
 
-    control.a(plistDataJni);
+    control.setReferencePart(plistDataJni);
     initialized = true;
   }
 
@@ -88,7 +88,7 @@ public class HairDaubPlistData extends ARPlistDataBase {
       return;
     }
 
-    control.a(opacity);
+    control.setOpacity(opacity);
   }
 
   private void applyOffset() {
@@ -101,7 +101,7 @@ public class HairDaubPlistData extends ARPlistDataBase {
       return;
     }
 
-    control.a(offset.x, offset.y);
+    control.setOffset(offset.x, offset.y);
   }
 
   /**
@@ -137,7 +137,7 @@ public class HairDaubPlistData extends ARPlistDataBase {
       return;
     }
 
-    build.a(texturePath);
+    build.setTexturePath(texturePath);
   }
 
   public void setSize(int size) {

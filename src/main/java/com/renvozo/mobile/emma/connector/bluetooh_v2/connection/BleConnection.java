@@ -144,9 +144,25 @@ public class BleConnection {
             this.characteristic = characteristic;
         }
 
-        public void enableNotify(BleNotifyCallback callback, String key) {
+        public void enableNotify(final BleNotifyCallback callback, String key) {
             if (characteristic == null || !setNotification(true)) {
                 fail(callback, "this characteristic can not notify");
+                return;
+            }
+            notifyCallbacks.put(characteristic.getUuid().toString(), callback);
+            notifyCallbacks.put(key, callback);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onNotifySuccess();
+                }
+            });
+        }
+
+        /** Like enableNotify, for a characteristic that indicates (acknowledged notifications). */
+        public void enableIndicate(final BleNotifyCallback callback, String key) {
+            if (characteristic == null || !setSubscription(true, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)) {
+                fail(callback, "this characteristic can not indicate");
                 return;
             }
             notifyCallbacks.put(characteristic.getUuid().toString(), callback);
@@ -188,13 +204,16 @@ public class BleConnection {
         }
 
         private boolean setNotification(boolean enable) {
+            return setSubscription(enable, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        }
+
+        private boolean setSubscription(boolean enable, byte[] enableValue) {
             if (!bluetoothGatt.setCharacteristicNotification(characteristic, enable)) {
                 return false;
             }
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
             if (descriptor != null) {
-                descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
-                        : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                descriptor.setValue(enable ? enableValue : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                 return bluetoothGatt.writeDescriptor(descriptor);
             }
             return true;

@@ -1,0 +1,25 @@
+package com.renvozo.makeupskininstrument.connector.bluetooh_v2.utils;
+
+/**
+ * Byte helpers for the instrument's payloads.
+ */
+public class BleUtils {
+
+    /** Upper-case hex of data, "" for null. */
+    public static String bytesToString(byte[] data) {
+        return com.renvozo.mobile.emma.connector.bluetooh_v2.utils.BleUtils.formatHexString(data);
+    }
+
+    /** The bytes a hex string spells, two digits a byte ("0B" gives {0x0B}). */
+    public static byte[] hexToBytes(String hex) {
+        if (hex == null) {
+            return new byte[0];
+        }
+        String digits = hex.trim();
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(i * 2, i * 2 + 2), 16);
+        }
+        return bytes;
+    }
+}
