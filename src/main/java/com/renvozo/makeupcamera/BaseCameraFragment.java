@@ -39,7 +39,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
     protected CameraExtra extra;
 
     // 预览相关
-    protected MTCamera.f cameraConfig;
+    protected MTCamera.CameraInfo cameraConfig;
 
     protected MTCameraLayout cameraLayout;
     protected CameraFaceView faceView;
@@ -62,7 +62,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The camera and both components are created in onCreate, and all of them need the
         // permission results.
-        camera.a(requestCode, permissions, grantResults);
+        camera.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         faceComponent.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -132,9 +132,9 @@ public abstract class BaseCameraFragment extends BaseFragment {
     /**
      * 对Camera进行配置
      */
-    protected abstract void configureCamera(MTCamera.d exposureDrawerView);
+    protected abstract void configureCamera(MTCamera.CameraConfig exposureDrawerView);
     @NonNull
-    protected abstract MTCamera.e createCameraConfigurator();
+    protected abstract MTCamera.DefaultParams createCameraConfigurator();
 
     /**
      * 子类在此处理来自组件的消息。
@@ -172,7 +172,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
     /**
      * 获取添加到预览中的处理模块
      */
-    protected abstract MTCameraPreviewManager.p[] getCameraModules();
+    protected abstract MTCameraPreviewManager.FrameProcessor[] getCameraModules();
 
     /**
      * 读取参数后调用
@@ -199,18 +199,18 @@ public abstract class BaseCameraFragment extends BaseFragment {
     protected void onHeightChanged(int height) {
     }
 
-    protected MTCameraPreviewManager.j createPreviewManager() {
+    protected MTCameraPreviewManager.CaptureCallback createPreviewManager() {
         return null;
     }
 
-    protected MTCameraPreviewManager.h createFocusListener() {
+    protected MTCameraPreviewManager.FpsListener createFocusListener() {
         return null;
     }
 
     protected boolean isCameraBusy() {
-        // Busy while the permission dialog is showing or while camera.e() is true.
+        // Busy while the permission dialog is showing or while camera.isCameraProcessing() is true.
         // CameraTopFragment's isBusy can rely on this.
-        return faceComponent.isDialogShowing() || camera.e();
+        return faceComponent.isSecurityDialogShown() || camera.isCameraProcessing();
     }
 
     /*===============================================================================
@@ -228,19 +228,19 @@ public abstract class BaseCameraFragment extends BaseFragment {
 
         // This is only a starting value. The layout listener replaces it with the view's real
         // height.
-        screenHeight = com.renvozo.library.util.c.a_2.i();
-        screenWidth = com.renvozo.library.util.c.a_2.j();
+        screenHeight = com.renvozo.library.util.device.DensityUtil.getScreenHeight();
+        screenWidth = com.renvozo.library.util.device.DensityUtil.getScreenWidth();
 
         // The camera and all components are built here, before any view exists. Lifecycle methods
         // below assume they are non-null.
         camera = createCamera();
-        camera.a(savedInstanceState);
+        camera.onRestoreState(savedInstanceState);
     }
 
     /**
      * 初始化相机组件
      */
-    private void initComponents(MTCamera.d config) {
+    private void initComponents(MTCamera.CameraConfig config) {
         // Permission URLs from the component reach the subclass through onComponentMessage.
         faceComponent = new CameraPermissionComponent(config, getActivity(), new CameraPermissionComponent.PermissionUrlListener() {
             @Override
@@ -267,24 +267,24 @@ public abstract class BaseCameraFragment extends BaseFragment {
     private MTCamera createCamera() {
         boolean debug = AppConfig.isDebug();
 
-        MTCamera.d config = new MTCamera.d(this, SurfaceHolder.class, getCameraLayoutId());
-        config.b(debug);
-        config.a(debug);
+        MTCamera.CameraConfig config = new MTCamera.CameraConfig(this, SurfaceHolder.class, getCameraLayoutId());
+        config.setFpsEnabled(debug);
+        config.setDebugEnabled(debug);
 
         // The components must exist before configureCamera, so subclasses can use them there.
         // zoomComponent must also exist before setPreviewCallbacks below.
         initComponents(config);
         configureCamera(config);
 
-        MTCamera.e configurator = createCameraConfigurator();
-        config.a(configurator);
+        MTCamera.DefaultParams configurator = createCameraConfigurator();
+        config.setDefaultParams(configurator);
 
         // The modules are read once, at camera creation.
         zoomComponent.setPreviewCallbacks(getCameraModules());
 
-        config.a(R.string.mtcamera_security_programs);
+        config.setXmlRes(R.xml.mtcamera_security_programs);
 
-        return config.a();
+        return config.build();
     }
 
     @Nullable
@@ -297,7 +297,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The camera is attached to the view before its layout and face views are looked up.
-        camera.a(view, savedInstanceState);
+        camera.onViewCreated(view, savedInstanceState);
 
         cameraLayout = (MTCameraLayout) view.findViewById(getCameraLayoutId());
         faceView = (CameraFaceView) view.findViewById(getFaceViewId());
@@ -320,13 +320,13 @@ public abstract class BaseCameraFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        camera.g();
+        camera.onCameraClosed();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        camera.f();
+        camera.onReady();
         // Cleared on every start, so the security dialog can show again after returning to the
         // screen.
         faceComponent.resetSecurityDialogShown();
@@ -342,14 +342,14 @@ public abstract class BaseCameraFragment extends BaseFragment {
     public void onPause() {
 
         // The camera is paused before super.onPause. On resume, it restarts after super.onResume.
-        camera.h();
+        camera.onDestroy2();
         super.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        camera.i();
+        camera.onEnter();
         // Dialogs are closed on stop, so isCameraBusy does not report them after returning.
         faceComponent.dismissDialogs();
     }
@@ -357,7 +357,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        camera.j();
+        camera.onExit();
     }
 
     @Override
@@ -365,7 +365,7 @@ public abstract class BaseCameraFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         // The camera's state goes into the same bundle it reads back in onCreate and
         // onViewCreated.
-        camera.b(outState);
+        camera.onSaveState(outState);
     }
 
     public boolean shouldIgnoreBack(){

@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
             spannableString.setSpan(user, 19, 24, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(privacy, 25, 31, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             privacyDialog = new CommonAlertDialog.Builder(this)
-                    .setTitle("温馨提示").setMessage(spannableString)
+                    .setTitle("温馨提示").setSpannableMessage(spannableString)
                     .setPositiveButton(R.string.str_mtmfgj_upload_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -149,6 +149,15 @@ public abstract class MTCamera {
 
     public abstract boolean isPictureTaking();
 
+    /** The preview goes into a SurfaceTexture (the GL engine's), whose frames can be captured. */
+    public abstract boolean isSurfaceTextureMode();
+
+    /** Format of the preview frames, an {@link android.graphics.ImageFormat} value. */
+    public abstract int getPreviewFormat();
+
+    /** Whether a front camera picture may be mirrored. */
+    public abstract void setCaptureMirrorEnabled(boolean enabled);
+
     public abstract void onFirstFrameCallback();
 
     public abstract void openPreviewFrameCallback();
@@ -1127,6 +1136,14 @@ public abstract class MTCamera {
         public CameraConfig addComponent(BaseListener observer) {
             observer.bindController(paramsDispatcher);
             paramsDispatcher.addObserver(observer);
+            return this;
+        }
+
+        /**
+         * Shows the preview frame rate on the camera layout.
+         */
+        public CameraConfig setFpsEnabled(boolean fpsEnabled) {
+            this.fpsEnabled = fpsEnabled;
             return this;
         }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
@@ -159,6 +160,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private SurfaceHolder surfaceHolder;
 
     private SurfaceTexture surfaceTexture;
+
+    private boolean captureMirrorEnabled = true;
 
     private boolean highlightScreen;
 
@@ -1135,7 +1138,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         }
         Context context = config.getContext2();
         if (context != null) {
-            data.needMirror = ExifUtils.shouldAutoMirror(context, "FRONT_FACING"
+            data.needMirror = captureMirrorEnabled && ExifUtils.shouldAutoMirror(context, "FRONT_FACING"
                 .equals(cameraInfo.getFacing()));
             data.rotation = ExifUtils.getJpegRotation(context, data.data, "FRONT_FACING"
                         .equals(cameraInfo.getFacing()),
@@ -1726,6 +1729,21 @@ class MTCameraImpl extends MTCameraEventAdapter {
     public boolean setExposure(int exposure) {
         return cameraInfo != null && cameraInfo.isExposureSupported()
             && cameraDevice.getCameraInfo().setExposure(exposure).apply();
+    }
+
+    @Override
+    public boolean isSurfaceTextureMode() {
+        return surfaceTexture != null;
+    }
+
+    @Override
+    public int getPreviewFormat() {
+        return ImageFormat.NV21;
+    }
+
+    @Override
+    public void setCaptureMirrorEnabled(boolean enabled) {
+        captureMirrorEnabled = enabled;
     }
 
     @Override

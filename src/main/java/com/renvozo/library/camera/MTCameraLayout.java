@@ -69,7 +69,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
     private int coverAnimDuration;
     private int coverBackgroundColor;
     private int surfaceCoverColor;
-    private int coverAnimInterpolatorRes;
+    private int coverAnimInterpolatorRes = android.R.anim.linear_interpolator;
 
     public MTCameraLayout(Context context) {
         this(context, null);

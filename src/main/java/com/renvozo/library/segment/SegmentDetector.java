@@ -18,9 +18,9 @@ import com.renvozo.core.realtimesegment.MTRealtimeSegmentGPU;
 import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.previewmanager.MTCameraPreviewManager;
-import com.renvozo.library.camera.node.DetectProvider;
-import com.renvozo.library.camera.node.FrameSource;
-import com.renvozo.library.camera.node.Node;
+import com.renvozo.library.camera.core.CameraController;
+import com.renvozo.library.camera.core.Detection;
+import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
 import com.renvozo.library.camera.listener.FrameProcessor;
 import com.renvozo.library.camera.util.CameraLog;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * </p>
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class SegmentDetector implements FrameProcessor, DetectProvider, CameraLayoutListener {
+public final class SegmentDetector implements FrameProcessor, Detection, CameraLayoutListener {
     private static final String TAG = "MTSegmentDetector";
     // GPU support check states
     private static final int GPU_STATE_NONE = -1;
@@ -108,18 +108,18 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
     @NonNull
     private final Handler mainHandler;
 
-    private FrameSource mFrameSource;
+    private CameraController mFrameSource;
     private MTCameraPreviewManager mMTCameraPreviewManager;
 
     private boolean mLastFacing;
     private volatile boolean running;
 
     @Override
-    public void setFrameSource(FrameSource frameSource) {
+    public void bindController(CameraController frameSource) {
         mFrameSource = frameSource;
     }
 
-    public FrameSource getFrameSource() {
+    public CameraController getFrameSource() {
         return mFrameSource;
     }
 
@@ -168,7 +168,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
     }
 
     @Override
-    public void onConfig(Object config) {
+    public void onDetectResult(Object config) {
     }
 
     @Override
@@ -187,27 +187,27 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
     }
 
     @Override
-    public Object process(CameraInfo info) {
+    public Object detect(CameraInfo info) {
         return null;
     }
 
     @Override
-    public Object process(FlyCameraCallbacks.FrameData frameData) {
+    public Object detectFrame(FlyCameraCallbacks.FrameData frameData) {
         processFrame(frameData);
         return null;
     }
 
     @Override
-    public void onProcessResult(Object object, FlyCameraCallbacks.FrameData frameData) {}
+    public void dispatchDetectResult(Object object, FlyCameraCallbacks.FrameData frameData) {}
 
 
     @Override
-    public int getProcessType() {
+    public int getPriority() {
         return 1;
     }
 
     @Override
-    public boolean isRequiredProcessData() {
+    public boolean isAsync() {
         return false;
     }
 
@@ -217,7 +217,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
      * the next processFrame.
      */
     @Override
-    public boolean isRequiredProcessTexture() {
+    public boolean isDetectionRequired() {
         boolean processTexture = isTextureRequired();
         if (processTexture != this.processTexture) {
             if (this.processTexture) {
@@ -309,7 +309,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
      * Tell each segment callback whether a GPU based detector is used.
      */
     private void setGpuMode(boolean gpuMode) {
-        ArrayList<Node> companions = getFrameSource().getNodes();
+        ArrayList<BaseListener> companions = getFrameSource().getListeners();
         for (int i = 0; i < companions.size(); i++) {
             if (companions.get(i) instanceof SegmentCallback) {
                 SegmentCallback callback = (SegmentCallback) companions.get(i);
@@ -458,7 +458,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
             // Marks the texture as holding output that a later reset must clear.
             textureCleared = false;
             //Process callbacks based on the needs of the Camera.
-            ArrayList<Node> companions = getFrameSource().getNodes();
+            ArrayList<BaseListener> companions = getFrameSource().getListeners();
             // Callbacks are chosen by the requested type, not by the detector mode actually
             // running.
             switch (segmentType) {
@@ -725,7 +725,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
     private boolean isTextureRequired() {
         boolean processTexture = false;
 
-        ArrayList<Node> companions = getFrameSource().getNodes();
+        ArrayList<BaseListener> companions = getFrameSource().getListeners();
         for (int i = 0; i < companions.size(); i++) {
             if (companions.get(i) instanceof SegmentCallback) {
                 SegmentCallback callback = (SegmentCallback) companions.get(i);
@@ -773,7 +773,7 @@ public final class SegmentDetector implements FrameProcessor, DetectProvider, Ca
      */
     private int computeSegmentType() {
         int type = SEGMENT_TYPE_DEFAULT;
-        ArrayList<Node> companions = getFrameSource().getNodes();
+        ArrayList<BaseListener> companions = getFrameSource().getListeners();
         // The first callback that wants any type decides, checked in the order mix, cpu, default, gpu.
         for (int i = 0; i < companions.size(); i++) {
             if (companions.get(i) instanceof SegmentCallback) {

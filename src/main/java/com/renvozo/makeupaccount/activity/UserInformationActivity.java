@@ -433,7 +433,7 @@ public class UserInformationActivity extends BaseInformationActivity
                 .isAgeRequiredCountry(BoxingUtil.intOrZero(place.country.id));
     }
 
-    protected void showProgressDialog() {
+    public void showProgressDialog() {
         // Skipped while dialogSuppressed is set. The dialog is built once and reused.
         if (dialogSuppressed) {
             return;
@@ -452,7 +452,7 @@ public class UserInformationActivity extends BaseInformationActivity
         }
     }
 
-    protected void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         try {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -912,7 +912,7 @@ public class UserInformationActivity extends BaseInformationActivity
      * Registered in onCreate and unregistered in onDestroy, so events arrive only while the
      * activity exists.
      */
-    private class ProfileEventSubscriber {
+    public class ProfileEventSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(AccountSdkEvent event) {
             // On an SDK event with code "5002" the validate link is hidden and the activity that

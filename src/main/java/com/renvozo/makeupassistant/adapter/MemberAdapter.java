@@ -21,6 +21,8 @@ public class MemberAdapter extends BaseAdapter {
 
     public static int INVALID_INDEX = -2;
     public static int DEFAULT_WIDTH = 300;
+    /** The member popup wraps its height. */
+    public static int DEFAULT_HEIGHT = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
     private List<MemberInfo> members;
     public boolean showAddItem = false;

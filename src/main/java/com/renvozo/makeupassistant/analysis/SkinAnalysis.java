@@ -58,7 +58,7 @@ public class SkinAnalysis {
         FaceDetectorWrapper imageDetector = FaceDetectors.getImageDetector();
         // The detector model is loaded on every call.
         imageDetector.loadModel();
-        MTFaceData faceData = imageDetector.createDetection().image(bitmap).attributeTypes(attributeTypes).detect();
+        MTFaceData faceData = imageDetector.createDetection().detect(bitmap).detectAttributes(attributeTypes).getFaceData();
         // This count is returned to the caller. Zero or several faces means nothing is analysed or
         // stored.
         int faceCounts = faceData.getFaceCounts();
@@ -100,7 +100,7 @@ public class SkinAnalysis {
             // 面部区域是否有玫瑰痤疮
             runDlTask(MteSkinAnalysisDL.TaskType.Type_ROSACEA, nativeBitmap, facePoints, mtSkinData);
             // 肤质判断
-            MteSkinAnalysis.skinTypeClassifer(nativeBitmap, facePoints, attributeTypes, mtSkinData, false);
+            MteSkinAnalysis.skinTypeClassifer(nativeBitmap, facePoints, 0, mtSkinData, false);
             // 敏感性分析
             MteSkinAnalysis.skinSensitiveAnalysis(nativeBitmap, facePoints, gender == FaceFeatureAttribute.Gender.FEMALE, mtSkinData);
             //瑕疵区域与类型

@@ -42,7 +42,7 @@ public class PhotoSavePresenter extends
 	 * Holds the presenter weakly; once it is gone, the result is dropped.
 	 */
 	private static class SaveBitmapTask extends
-			WeakAsyncTask<PhotoSavePresenter, Void, Boolean> {
+			WeakAsyncTask<PhotoSavePresenter, Void, Void, Boolean> {
 		private Bitmap bitmap;
 		private String path;
 
@@ -56,12 +56,12 @@ public class PhotoSavePresenter extends
 		@Override
 		protected Boolean doInBackground(final Void... params) {
 			// An unusable bitmap, or any exception while writing, reports false.
-			if (!com.renvozo.library.util.b.a_2.a(bitmap)) {
+			if (!com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(bitmap)) {
 				return false;
 			}
 			try {
-				com.renvozo.library.util.d.b_2.b(path);
-				return com.renvozo.library.util.b.a_2.a(bitmap, path, Bitmap.CompressFormat.JPEG);
+				com.renvozo.library.util.file.FileUtil2.prepareFile(path);
+				return com.renvozo.library.util.bitmap.BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}

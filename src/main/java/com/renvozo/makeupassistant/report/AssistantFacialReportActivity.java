@@ -70,7 +70,7 @@ public class AssistantFacialReportActivity extends MTBaseActivity implements Vie
                 // The title is read from resources, so it follows the app locale.
                 extra.mTitle = ResourceDirs.getString(R.string.assistant_facial_report_skin_analysis);
 
-                AppModuleBridge.startNormalCamera(AssistantFacialReportActivity.this, extra);
+                AppModuleBridge.startCommonWebViewActivity(AssistantFacialReportActivity.this, extra);
             }
         });
 

@@ -77,7 +77,7 @@ public class AssistantAnalysisShareActivity extends MTBaseActivity {
                 // nothing on.
                 if (lastHeight != height) {
                     lastHeight = height;
-                    contentFragment.updateContainerSize(right - left, lastHeight);
+                    contentFragment.adjustScale(right - left, lastHeight);
                 }
             }
         });
@@ -131,7 +131,7 @@ public class AssistantAnalysisShareActivity extends MTBaseActivity {
                     // saved only once, and later selections reuse imagePath.
                     AssistantAnalysisShareActivity.this.platform = platform;
                     new SaveShareImageTask(AssistantAnalysisShareActivity.this)
-                            .executeOnExecutor(AsyncRunner.getExecutor(), contentFragment.getShareView());
+                            .executeOnExecutor(AsyncRunner.getExecutor(), contentFragment.getContentView());
                 } else {
                     shareFragment.share(platform, imagePath);
                 }

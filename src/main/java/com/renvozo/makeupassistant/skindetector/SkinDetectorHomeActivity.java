@@ -285,10 +285,10 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
     }
 
     private void connectDetector() {
-        // USB is tried first. When usbConnector.a() returns true, the connect screen is not
+        // USB is tried first. When usbConnector.connect() returns true, the connect screen is not
         // launched.
         if (UsbSupport.isSupported()) {
-            if (usbConnector.a()) {
+            if (usbConnector.connect()) {
                 return;
             }
         }
@@ -464,7 +464,7 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
         }
         // Same condition as the creation in onCreate, so usbConnector is non-null here.
         if (UsbSupport.isSupported()) {
-            usbConnector.b();
+            usbConnector.unregister();
         }
     }
 
@@ -483,7 +483,7 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
         super.onResume();
         showDeviceModel(SkinDetectorPrefs.getDeviceModel());
         // The model is re-read and uploaded on every resume, the first one included.
-        DeviceSnUploader.upload(SkinDetectorPrefs.getDeviceModel());
+        DeviceSnUploader.uploadSn(SkinDetectorPrefs.getDeviceModel());
         refreshVersion();
 
     }

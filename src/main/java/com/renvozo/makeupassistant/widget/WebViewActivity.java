@@ -251,7 +251,7 @@ public class WebViewActivity extends MTBaseActivity implements View.OnClickListe
             // The pop-up and its list are rebuilt on every click from the manager's current
             // members.
             this.userPopWindow = (new CustomPopWindow.PopupWindowBuilder(this))
-                    .setView(contentView).setSize(MemberAdapter.DEFAULT_WIDTH, MemberAdapter.DEFAULT_HEIGHT).setFocusable(true).create()
+                    .setView(contentView).size(MemberAdapter.DEFAULT_WIDTH, MemberAdapter.DEFAULT_HEIGHT).setFocusable(true).create()
                     .showAsDropDown(this.userSelectText, 0, 0);
         }
 
@@ -277,7 +277,7 @@ public class WebViewActivity extends MTBaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 if (WebViewActivity.this.webView != null) {
-                    WebViewActivity.this.webView.requestUrl(WebViewActivity.this.currentUrl);
+                    WebViewActivity.this.webView.loadUrl(WebViewActivity.this.currentUrl);
                 }
 
             }

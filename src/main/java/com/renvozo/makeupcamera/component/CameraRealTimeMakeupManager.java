@@ -62,7 +62,7 @@ public class CameraRealTimeMakeupManager {
         component = new ARRendererComponent(renderer);
         cameraConfig.addComponent(component);
         editManager = renderer.getSegmentProcessor();
-        editManager.addListener(editManagerListener);
+        editManager.setListener(editManagerListener);
     }
 
     public MTCameraPreviewManager.FrameProcessor getPreviewManager() {
@@ -77,7 +77,7 @@ public class CameraRealTimeMakeupManager {
     public void renderMakeup(List<ARPlistDataBase> dataList, int faceMaxCount) {
         Debug.d(TAG, "renderMakeup()," + "faceMaxCount=" + faceMaxCount);
         OperationSet operationSet = new OperationSet.Builder().addClear().addLoad(dataList).build();
-        editManager.execute(operationSet);
+        editManager.applyCommand(operationSet);
         final FaceDetectorWrapper detectionWrapper = FaceDetectors.getVideoDetector();
         detectionWrapper.setFaceLimit(faceMaxCount);
     }

@@ -241,7 +241,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         public void onLongPressEnd() {
             if (!isCameraBusy() && isArSupported()) {
                 if (isRecordTaskRunning()) {
-                    recordController.stopRecord();
+                    recordController.stopRecording();
                 } else if (isResumed()) {
                     resumeRecordPending = true;
                 }
@@ -249,16 +249,16 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         }
     };
 
-    private com.renvozo.library.camera.component.d.b_2.b_3 recordListener
-            = new com.renvozo.library.camera.component.d.b_2.b_3() {
+    private RecordComponent.RecordListener recordListener
+            = new RecordComponent.RecordListener() {
         @Override
-        public void a() {
+        public void onStart() {
             Debug.c(TAG, "onRecordStart()...");
-            shutterController.setProgressMax(1000);
+            shutterController.setMaxProgress(1000);
         }
 
         @Override
-        public void a(long time) {
+        public void onProgress(long time) {
             // 最长录制 10.3 秒，进度按千分比计算
             int progress = (int) (time * 1000L / 10300L);
             Debug.c(TAG, "onRecordUpdate()...time = [" + time + "][" + progress + "\u2030]");
@@ -268,7 +268,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             // once.
             if (resumeRecordPending) {
                 resumeRecordPending = false;
-                recordController.stopRecord();
+                recordController.stopRecording();
             }
             // Rounds to the nearest whole second for the duration stats. For example, 1499 ms
             // gives 1 and 1500 ms gives 2.
@@ -276,7 +276,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        public void a(String errorCode) {
+        public void onFinished(String errorCode) {
             Debug.e(TAG, "onRecordError()...errorCode=" + errorCode);
             // The failure tip only appears for the "record not started" error, and never when
             // onPause stopped the recording itself.
@@ -287,7 +287,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        public void a(String path, boolean isMaxRecordTime) {
+        public void onFinishedWithStatus(String path, boolean isMaxRecordTime) {
             Debug.c(TAG, "onRecordFinish()... isMaxRecordTime = [" + isMaxRecordTime + "]");
             // recordAborted is set only by pauseRecording. A recording cut short by leaving the
             // page is dropped without opening the share page, but the UI is still restored as a
@@ -301,9 +301,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     };
 
     /*点击预览区域的回调*/
-    private MTCamera.l touchListener = new MTCamera.l() {
+    private MTCamera.GestureListener touchListener = new MTCamera.GestureListener() {
         @Override
-        protected void a(MotionEvent e, MotionEvent e1, boolean success) {
+        protected void onTouchUp(MotionEvent e, MotionEvent e1, boolean success) {
             // A tap first closes an open makeup panel. Only when no panel is open does it take a
             // picture, and only if touch capture is on.
             if (success && !isCameraBusy()) {
@@ -320,33 +320,33 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     //预览显示区域内的布局
     private RelativeLayout centerLayout;
     /*相机状态回调*/
-    private MTCamera.j cameraListener = new MTCamera.j() {
+    private MTCamera.CameraEventListener cameraListener = new MTCamera.CameraEventListener() {
         @Override
-        protected void a(@NonNull MTCamera.b_2 aspectRatio) {
-            super.a(aspectRatio);
+        protected void onAspectRatioReset(@NonNull MTCamera.AspectRatio aspectRatio) {
+            super.onAspectRatioReset(aspectRatio);
             applyPreviewRatio(previewRatio);
         }
 
         @Override
-        protected void a(@NonNull MTCamera camera, @NonNull MTCamera.f info) {
-            super.a(camera, info);
-            cameraInfo = info;
+        protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
+            super.onCameraOpened(camera, info);
+            cameraConfig = info;
         }
 
         @Override
-        protected void b(@NonNull MTCamera.b_2 aspectRatio) {
-            super.b(aspectRatio);
-            if (camera.o()) {
+        protected void onAspectRatioChanged(@NonNull MTCamera.AspectRatio aspectRatio) {
+            super.onAspectRatioChanged(aspectRatio);
+            if (camera.isFrontCameraOpened()) {
                 // Re-applies the stored fill-light choice after the preview restarts, under the
-                // same camera.o() condition used elsewhere.
+                // same camera.isFrontCameraOpened() condition used elsewhere.
                 setTorchMode(torchOn);
             }
             cameraUtil.adjustTopMargin(cameraLayout, previewRatio, getContext());
         }
 
         @Override
-        protected void d(@NonNull MTCamera camera, @NonNull MTCamera.f info) {
-            super.d(camera, info);
+        protected void onPreviewStarted(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
+            super.onPreviewStarted(camera, info);
             updateMarginLayout();
         }
     };
@@ -364,23 +364,23 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             return true;
         }
     };
-    private MTCameraPreviewManager.h fpsListener = new MTCameraPreviewManager.h() {
+    private MTCameraPreviewManager.FpsListener fpsListener = new MTCameraPreviewManager.FpsListener() {
         @Override
-        public void a(long fps, @Nullable Map<String, FpsSampler.AnalysisEntity> map) {
+        public void onFpsStats(long fps, @Nullable Map<String, FpsSampler.AnalysisEntity> map) {
             CameraFpsStatistics.getInstance().recordFrame(fps, map);
-            zoomComponent.onFpsSampled(map);
+            zoomComponent.setFpsEntities(map);
         }
     };
     //拍照回调
-    private MTCameraPreviewManager.j photoCallback = new MTCameraPreviewManager.j() {
+    private MTCameraPreviewManager.CaptureCallback photoCallback = new MTCameraPreviewManager.CaptureCallback() {
         private Bitmap lastBitmap;
 
         @Override
-        protected void a(@Nullable Bitmap bitmap, int arAnimateTime, @Nullable MTFaceData mtImageData) {
+        protected void onBitmapCapturedWithFace(@Nullable Bitmap bitmap, int arAnimateTime, @Nullable MTFaceData mtImageData) {
             Bitmap resultBitmap = bitmap;
 
-            if (camera.o() && !com.renvozo.library.camera.b_2.d(getContext())) {
-                resultBitmap = com.renvozo.library.camera.b_2.a(resultBitmap, true);
+            if (camera.isFrontCameraOpened() && !com.renvozo.library.camera.util.CameraPrefs.isAutoMirror(getContext())) {
+                resultBitmap = com.renvozo.library.camera.CameraUtils.mirrorBitmap(resultBitmap, true);
             }
 
             if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(resultBitmap)) {
@@ -401,7 +401,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         }
 
         @Override
-        protected void b(@Nullable Bitmap bitmap, int arAnimateTime, @Nullable MTFaceData faceData) {
+        protected void onPictureCapturedWithFace(@Nullable Bitmap bitmap, int arAnimateTime, @Nullable MTFaceData faceData) {
             // Capture is over, so the fill-light overlay comes down and the per-capture flags set
             // in onDelayedCapture are reset.
             disableTorch();
@@ -409,8 +409,8 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
             Bitmap result = bitmap;
 
-            if (camera.o() && !com.renvozo.library.camera.b_2.d(getContext())) {
-                result = com.renvozo.library.camera.b_2.a(result, true);
+            if (camera.isFrontCameraOpened() && !com.renvozo.library.camera.util.CameraPrefs.isAutoMirror(getContext())) {
+                result = com.renvozo.library.camera.CameraUtils.mirrorBitmap(result, true);
             }
 
             // The watermark is only drawn onto the saved result, never onto lastBitmap.
@@ -422,7 +422,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 savePhoto(lastBitmap, result, faceData);
             } else {
                 // 拍照失败的情况
-                camera.r();
+                camera.startPreview();
 
                 ToastUtil.show(AppResources.StringResources.take_picture_fail);
 
@@ -460,8 +460,8 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     /*切换前后摄像头*/
     private void switchCameraFacing() {
-        cameraParamManager.setFrontFacing(!camera.o());
-        camera.k();
+        cameraParamManager.setFrontFacing(!camera.isFrontCameraOpened());
+        camera.switchCamera();
     }
 
     /*关闭相机页*/
@@ -477,7 +477,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             SelfieEventTracker.AlbumClickStats.reportAlbumClick();
             AlbumExtra albumExtra = new AlbumExtra();
             albumExtra.mFrom = 2;
-            albumExtra.mIsCameraFrontOpen = camera.o();
+            albumExtra.mIsCameraFrontOpen = camera.isFrontCameraOpened();
             albumExtra.mBeautyMakeupExtra.mEntrance = 0;
             albumExtra.mFromOtherAppExtra = extra.mFromOtherAppExtra;
 
@@ -539,7 +539,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
         if (!settingsDialog.isShowing()) {
             try {
-                settingsDialog.show(camera.n(), cameraInfo.e());
+                settingsDialog.show(camera.isBackCameraOpened(), cameraConfig.isFlashSupported());
                 anchor.setSelected(true);
                 settingsDialog.setFocusable(true);
                 settingsDialog.getContentView().setFocusableInTouchMode(true);
@@ -580,7 +580,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     private void maybeEnableTorch() {
         // The overlay is the fallback fill light. It is shown only when the flag is on and the
         // camera torch has not taken over.
-        if (camera.o() && torchOn && !torchModeSet) {
+        if (camera.isFrontCameraOpened() && torchOn && !torchModeSet) {
             overlayController.show();
         }
     }
@@ -614,7 +614,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     /*页面暂停时停止录制*/
     private void pauseRecording() {
         recordAborted = true;
-        recordController.stopRecord();
+        recordController.stopRecording();
     }
 
     /*是否正在录制*/
@@ -641,7 +641,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 watermarkController.applyVideoWatermark(recordParams, takePictureController.getWatermark(),
                         1000);
             }
-            recordController.startRecord(recordParams, getCameraModules());
+            recordController.startRecording(recordParams, getCameraModules());
         }
     }
 
@@ -671,7 +671,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             }
         }
 
-        topFragment.setButtonsEnabled(false);
+        topFragment.setTopBarVisible(false);
     }
 
     private void showLoadingDialog2() {
@@ -691,7 +691,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
         if (loadingDialog == null) {
             loadingDialog = new CommonProgressDialog.Builder(getContext()).setCancelable(false)
-                    .createDialog(3, 0);
+                    .create();
         }
 
         loadingDialog.show();
@@ -759,14 +759,14 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     /**
      * The dark fill-light tip appears at most once per fragment. It needs at least one face, a
-     * brightness below 70, the camera.o() condition, and the front fill light setting off.
+     * brightness below 70, the camera.isFrontCameraOpened() condition, and the front fill light setting off.
      */
     private void checkFrontDarkFill(@Nullable MTFaceData faceData, int brightness) {
         if (darkFillTipShown
                 || faceData == null
                 || faceData.getFaceCounts() <= 0
                 || brightness >= 70
-                || !camera.o()
+                || !camera.isFrontCameraOpened()
                 || CameraSettings.isFrontFillLightOn()) {
             return;
         }
@@ -785,12 +785,12 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         // isCameraBusy).
         if (isCameraBusy() || recordingActive) return;
 
-        if (camera.p()) {
+        if (camera.canTakePicture()) {
             // Marked busy before the countdown starts, so further taps, volume keys or long
             // presses are ignored during the delay.
             captureInProgress = true;
             takeType = type;
-            timerController.start(new TimingComponent.DelayCallback() {
+            timerController.startCountdown(new TimingComponent.DelayCallback() {
                 @Override
                 public void onCountdownFinished(DelayMode mode) {
                     onDelayedCapture(mode);
@@ -811,7 +811,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         //高品质拍照
         zoomComponent.setHighQualityCapture(CameraSettings.isHighResolutionCapture(), true);
 
-        camera.s();
+        camera.takePicture(false);
 
         reportCapture(mode);
     }
@@ -982,7 +982,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
         SelfieSession.SaveRequest selfieSession = new SelfieSession.SaveRequest();
 
-        selfieSession.setCameraFacing(camera.n());
+        selfieSession.setCameraFacing(cameraConfig != null ? cameraConfig.getFacing() : null);
 
         selfieSession.setMakeupMode(CameraSettings.isMakeupMode());
 
@@ -1091,7 +1091,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     /*切换闪光模式*/
     private boolean switchFlashMode(FlashMode flashMode) {
-        boolean ret = camera.a(flashMode.sdkFlashMode);
+        boolean ret = camera.setFlashMode(flashMode.sdkFlashMode);
         // The configurator only records a flash mode the camera accepted.
         if (ret) {
             cameraParamManager.setFlashMode(flashMode.sdkFlashMode);
@@ -1102,19 +1102,19 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     /*切换画幅*/
     private boolean switchPreviewRatio(PreviewRatio ratio) {
         boolean ret = false;
-        // The change is applied only under the camera.e()/camera.l() condition. Otherwise it
+        // The change is applied only when the camera is open and not busy. Otherwise it
         // returns false and leaves previewRatio and the stored setting unchanged.
-        if (!camera.e() && camera.l()) {
+        if (!camera.isCameraProcessing() && camera.isCameraOpened()) {
             previewRatio = ratio;
             cameraParamManager.setPreviewRatio(previewRatio);
 
             CameraSettings.setPreviewRatio(previewRatio);
 
             //修改预览尺寸
-            MTCamera.r params = camera.t();
-            params.d = ratio.getPreviewMarginTop();
-            params.i = ratio.getSdkAspectRatio();
-            camera.a(params);
+            MTCamera.PreviewParams params = camera.getPreviewParams();
+            params.previewMarginTop = ratio.getPreviewMarginTop();
+            params.aspectRatio = ratio.getSdkAspectRatio();
+            camera.setPreviewParams(params);
             ret = true;
         }
         return ret;
@@ -1162,9 +1162,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         topFragment.setAlbumBitmap(bitmap);
     }
 
-    private void initTakePictureController(MTCamera.d config) {
+    private void initTakePictureController(MTCamera.CameraConfig config) {
         if (getActivity() != null) {
-            takePictureController = new MakeupCameraController(getActivity(), config, zoomComponent.getRenderer(),
+            takePictureController = new MakeupCameraController(getActivity(), config, zoomComponent.getPreviewManager(),
                     new MakeupCameraController.Callback() {
                         @Override
                         public void onMakeupReady() {
@@ -1222,8 +1222,8 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             }
         }
         SelfieSession.getInstance().setHasMakeup(hasMakeup);
-        CameraStatistics.PhotoTakenStatistics.logPhotoTaken(camera.n(), takeType, mode,
-                flashComponent.getFlashMode(), previewRatio, hasMakeup, makeupMode, extra.mStatisticFrom);
+        CameraStatistics.PhotoTakenStatistics.logPhotoTakenFromEntrance(camera.isBackCameraOpened(), takeType, mode,
+                flashComponent.getExposureState(), previewRatio, hasMakeup, makeupMode, extra.mStatisticFrom);
         // Records 0 faces when no face data has been received yet.
         CameraStatistics.FaceNumStatistics.reportFaceCount(faceData != null ? faceData.getFaceCounts() : 0);
     }
@@ -1232,11 +1232,11 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         // 1:1 and 4:3 both use the non-full-screen shutter layout.
         switch (ratio) {
             case FULL_SCREEN:
-                shutterController.setFullScreen(true);
+                shutterController.setFullscreenMode(true);
                 break;
             case _1_1:
             case _4_3:
-                shutterController.setFullScreen(false);
+                shutterController.setFullscreenMode(false);
                 break;
             default:
                 break;
@@ -1297,7 +1297,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         return fragment;
     }
 
-    private void initFilterComponent(MTCamera.d config) {
+    private void initFilterComponent(MTCamera.CameraConfig config) {
         if (getActivity() != null) {
             filterComponent = new FilterComponent(config, new FilterRendererProxy.RendererListener() {
                 @Override
@@ -1316,7 +1316,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                         public void onAlphaChanged(float value) {
                             // The filter alpha is scaled to 80% of the slider; for example, a
                             // value of 1.0 gives 0.8.
-                            exposureComponent.setFilterAlpha(0.8f * value);
+                            exposureComponent.adjustSmoothEffect(0.8f * value);
                         }
 
                         @Override
@@ -1336,7 +1336,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
                         @Override
                         public void onIntensityChanged(float value) {
-                            exposureComponent.setBeautyIntensity(value);
+                            exposureComponent.adjustWhitenEffect(value);
                         }
 
                         @Override
@@ -1364,7 +1364,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     /**
      * recordController is created only when AR recording is supported and stays null otherwise.
      */
-    private void initRecordController(MTCamera.d config) {
+    private void initRecordController(MTCamera.CameraConfig config) {
         if (isArSupported()) {
             recordController = new RecordingComponent(config, recordListener);
         }
@@ -1379,7 +1379,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         }
 
         topFragment.setAlbumBitmap((Bitmap) null);
-        camera.r();
+        camera.startPreview();
         SelfieSession.getInstance().clear();
         cancelCapture();
     }
@@ -1390,22 +1390,22 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         // With touch capture on, the capture and flash buttons stay hidden whatever the panel
         // state.
         if (!fillLightDisabled) {
-            captureComponent.setVisible(visible);
-            flashComponent.setVisible(visible);
+            captureComponent.setFocusEnabled(visible);
+            flashComponent.setEnabled(visible);
         }
     }
 
     private boolean setTorchMode(boolean on) {
         boolean ret = true;
-        // When cameraInfo.e() holds, the request goes to the camera with "torch" or "off", the
+        // When cameraConfig.isFlashSupported() holds, the request goes to the camera with "torch" or "off", the
         // standard camera flash-mode strings, and torchOn only changes if the camera accepts it.
         // Otherwise torchOn is just stored and maybeEnableTorch shows the color overlay instead.
-        if (cameraInfo != null && cameraInfo.e()) {
+        if (cameraConfig != null && cameraConfig.isFlashSupported()) {
             // Once set, this stays true for the life of the fragment, so the overlay fill light is
             // never used again after the camera torch has been taken over.
             torchModeSet = true;
             String torchMode = on ? "torch" : "off";
-            ret = camera.a(torchMode);
+            ret = camera.setFlashMode(torchMode);
 
             if (ret) {
                 torchOn = on;
@@ -1423,8 +1423,8 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         // This flag enables tap-to-capture in touchListener and hides the capture and flash
         // buttons while it is on.
         fillLightDisabled = locked;
-        captureComponent.setVisible(!locked);
-        flashComponent.setVisible(!locked);
+        captureComponent.setFocusEnabled(!locked);
+        flashComponent.setEnabled(!locked);
     }
 
     /*切换美妆模式*/
@@ -1434,7 +1434,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         this.makeupMode = makeupMode;
         if (this.makeupMode) {
             if (panelState != SelfieCameraPanelState.NONE) {
-                shutterController.playSection(AnimSection.SUNSET);
+                shutterController.playSunsetAnimation();
             }
             switch (panelState) {
                 case BEAUTY:
@@ -1451,7 +1451,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                     showUserGuide((Runnable) null);
                     break;
             }
-            zoomComponent.setFrameProcessors(getCameraModules());
+            zoomComponent.setPreviewCallbacks(getCameraModules());
         } else {
             bottomFragment.hidePanel(false);
 
@@ -1460,10 +1460,10 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             themeMakeupPanel.hidePanel(false);
 
             if (panelState != SelfieCameraPanelState.NONE) {
-                shutterController.playSection(AnimSection.SUNRISE);
+                shutterController.resumeSunriseAnimation();
                 setPreviewOverlayVisible(true);
             }
-            zoomComponent.setFrameProcessors(getCameraModules());
+            zoomComponent.setPreviewCallbacks(getCameraModules());
         }
         CameraFpsStatistics.getInstance().setRunning(this.makeupMode);
     }
@@ -1521,27 +1521,27 @@ public class SelfieCameraFragment extends BaseCameraFragment {
             if (activePanelState == SelfieCameraPanelState.NONE) {
                 bottomFragment.showPanel(canceled);
                 if (canceled) {
-                    shutterController.resetAnimation();
+                    shutterController.playCancelPressedAnimation();
                 } else {
-                    shutterController.finishAnimation();
+                    shutterController.resetPressedAnimation();
                 }
             } else {
                 if (canceled) {
                     shutterController.showToolbar();
                 } else {
-                    shutterController.playSection(AnimSection.SUNSET);
+                    shutterController.playSunsetAnimation();
                 }
             }
 
             activePanelState = null;
         } else if (canceled) {
-            shutterController.resetAnimation();
+            shutterController.playCancelPressedAnimation();
         } else {
-            shutterController.finishAnimation();
+            shutterController.resetPressedAnimation();
         }
 
         // Re-enables the top buttons that prepareForRecording disabled.
-        topFragment.setButtonsEnabled(true);
+        topFragment.setTopBarVisible(true);
     }
 
 
@@ -1631,29 +1631,29 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 .findFragmentById(AppResources.IdResources.camera_top_frag);
         topFragment.setListener(new CameraTopFragment.TopBarListener() {
             @Override
-            public boolean isProcessing() {
+            public boolean isBusy() {
                 return isCameraBusy();
             }
 
             @Override
-            public void onCloseClicked() {
+            public void onHomeClick() {
                 closeActivity();
             }
 
             @Override
-            public void onAlbumClicked() {
+            public void onAlbumClick() {
                 openAlbum();
             }
 
             @Override
-            public void onSwitchCameraClicked() {
+            public void onSwitchCameraClick() {
                 switchCameraFacing();
 
                 SelfieEventTracker.TowardBackClickStats.reportTowardBackClick();
             }
 
             @Override
-            public void onSettingsClicked() {
+            public void onMoreClick() {
                 SelfieEventTracker.SetClickStats.reportSetClick();
                 showSettingsPopup();
             }
@@ -1808,9 +1808,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected void configureCamera(MTCamera.d config) {
-        config.a(touchListener);
-        config.a(cameraListener);
+    protected void configureCamera(MTCamera.CameraConfig config) {
+        config.setGestureListener(touchListener);
+        config.setEventListener(cameraListener);
 
         previewComponent.setBrightnessListener(faceDetectListener);
 
@@ -1852,7 +1852,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     @NonNull
     @Override
-    protected MTCamera.e createCameraConfigurator() {
+    protected MTCamera.DefaultParams createCameraConfigurator() {
         cameraParamManager = new PreviewConfigurator(zoomComponent, previewRatio,
                 CameraSupport.isFrontCameraSupported(), CameraSettings.getFlashMode().sdkFlashMode);
         return cameraParamManager;
@@ -1868,14 +1868,14 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected MTCameraPreviewManager.p[] getCameraModules() {
+    protected MTCameraPreviewManager.FrameProcessor[] getCameraModules() {
         // Makeup mode uses exposure, makeup and filter processors; normal mode uses exposure only.
-        return makeupMode ? new MTCameraPreviewManager.p[]{
-                exposureComponent.getFrameProcessor(),
+        return makeupMode ? new MTCameraPreviewManager.FrameProcessor[]{
+                exposureComponent.getPreviewManager(),
                 takePictureController.getPreviewParams(),
-                filterComponent.getFrameProcessor()
-        } : new MTCameraPreviewManager.p[]{
-                exposureComponent.getFrameProcessor()
+                filterComponent.getPreviewCallback()
+        } : new MTCameraPreviewManager.FrameProcessor[]{
+                exposureComponent.getPreviewManager()
         };
     }
 
@@ -1914,7 +1914,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected MTCameraPreviewManager.j createPreviewManager() {
+    protected MTCameraPreviewManager.CaptureCallback createPreviewManager() {
         return photoCallback;
     }
 
@@ -1924,7 +1924,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
     }
 
     @Override
-    protected MTCameraPreviewManager.h createFocusListener() {
+    protected MTCameraPreviewManager.FpsListener createFocusListener() {
         return fpsListener;
     }
 

@@ -120,7 +120,7 @@ public enum SharePlatform {
 
     SharePlatform(String shareId, @DrawableRes int shareIcon, @StringRes int platformNameId, String statisticsName,
                   boolean supportShareLink, Class<? extends ShareHandler> shareProcessorCls) {
-        this(shareId, shareIcon, shareIcon, platformNameId, statisticsName, false, shareProcessorCls);
+        this(shareId, shareIcon, shareIcon, platformNameId, statisticsName, supportShareLink, shareProcessorCls);
     }
 
     /**

@@ -175,7 +175,7 @@ public class TryMakeupCameraFragment extends BaseFragment {
             fm.beginTransaction()
                     .replace(R.id.try_makeup_camera_top_info_fl, topInfoFragment, TAG_TOP_INFO)
                     .replace(R.id.try_makeup_camera_product_list_fl, productListFragment, TAG_PRODUCT_LIST)
-                    .commitNow();
+                    .commit();
         }
         productListFragment.setSelectionListener(selectListener);
     }

@@ -60,22 +60,22 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     /**
      * Keeps the camera info in the inherited cameraConfig field.
      */
-    private MTCamera.j cameraCallback = new MTCamera.j() {
+    private MTCamera.CameraEventListener cameraCallback = new MTCamera.CameraEventListener() {
         @Override
-        protected void a(@NonNull MTCamera mtCamera, @NonNull MTCamera.f cameraInfo) {
-            super.a(mtCamera, cameraInfo);
+        protected void onCameraOpened(@NonNull MTCamera mtCamera, @NonNull MTCamera.CameraInfo cameraInfo) {
+            super.onCameraOpened(mtCamera, cameraInfo);
             cameraConfig = cameraInfo;
         }
     };
-    private MTCamera.l touchListener = new MTCamera.l() {
+    private MTCamera.GestureListener touchListener = new MTCamera.GestureListener() {
         @Override
-        protected boolean a(MotionEvent event) {
-            return super.a(event);
+        protected boolean onTouchEvent(MotionEvent event) {
+            return super.onTouchEvent(event);
         }
     };
-    private MTCameraPreviewManager.j photoCallback = new MTCameraPreviewManager.j() {
+    private MTCameraPreviewManager.CaptureCallback photoCallback = new MTCameraPreviewManager.CaptureCallback() {
         @Override
-        protected void b(@Nullable Bitmap bitmap, int rotation) {
+        protected void onPictureCaptured(@Nullable Bitmap bitmap, int rotation) {
             // MirrorSession is filled before the save screen is started. If the check fails, only
             // the failure toast is shown.
             if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(bitmap)) {
@@ -126,45 +126,45 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
         }
         // While pressed, the preview runs without the makeup processor for comparison
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            zoomComponent.a(new MTCameraPreviewManager.p[]{exposureComponent.getProcessor()});
+            zoomComponent.setPreviewCallbacks(new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getPreviewManager()});
         } else if (event.getAction() == MotionEvent.ACTION_UP
             || event.getAction() == MotionEvent.ACTION_CANCEL) {
             // Restores the same two-processor chain, in the same order, that getCameraModules()
             // builds.
-            zoomComponent.a(new MTCameraPreviewManager.p[]{exposureComponent.getProcessor(),
+            zoomComponent.setPreviewCallbacks(new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getPreviewManager(),
                 makeupManager.getPreviewManager()});
         }
     }
 
     /**
      * Does nothing while busy or before the camera exists. The flag is set before
-     * zoomComponent.a(true), so a second press during capture is rejected.
+     * zoomComponent.setPreviewEnabled(true), so a second press during capture is rejected.
      */
     private void takePicture() {
         if (isCameraBusy() || camera == null) {
             return;
         }
         takePicturePending = true;
-        zoomComponent.a(true);
+        zoomComponent.setPreviewEnabled(true);
     }
 
     /**
-     * The configurator's facing is set to the inverse of camera.o() before camera.k() runs.
+     * The configurator's facing is set to the inverse of camera.isFrontCameraOpened() before camera.switchCamera() runs.
      */
     private void toggleCameraState() {
-        cameraController.setFrontFacing(!camera.o());
-        camera.k();
+        cameraController.setFrontFacing(!camera.isFrontCameraOpened());
+        camera.switchCamera();
     }
 
     private void applyMaterials(List<ARPlistDataBase> plistDataList) {
         // A null list renders no material, as clearMaterial() and the copy callback rely on.
-        makeupManager.renderMakeup2(plistDataList, 1);
+        makeupManager.renderMakeup(plistDataList, 1);
     }
 
     private void clearMaterial() {
         // makeupManager exists only after configureCamera(), so a clear before that is skipped.
         if (makeupManager != null) {
-            makeupManager.renderMakeup2(null, 1);
+            makeupManager.renderMakeup(null, 1);
         }
     }
 
@@ -185,9 +185,9 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     }
 
     @Override
-    protected void configureCamera(MTCamera.d config) {
-        config.a(cameraCallback);
-        config.a(touchListener);
+    protected void configureCamera(MTCamera.CameraConfig config) {
+        config.setEventListener(cameraCallback);
+        config.setGestureListener(touchListener);
         // getCameraModules() dereferences makeupManager unchecked, so this must run before the
         // modules are requested.
         makeupManager = new CameraRealTimeMakeupManager(config);
@@ -214,7 +214,7 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
 
     @Override
     @NonNull
-    protected MTCamera.e createCameraConfigurator() {
+    protected MTCamera.DefaultParams createCameraConfigurator() {
         // The reference is kept so toggleCameraState() can change the facing later.
         cameraController = new PreviewConfigurator(zoomComponent, previewRatio,
             CameraSupport.isFrontCameraSupported());
@@ -232,10 +232,10 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     }
 
     @Override
-    protected MTCameraPreviewManager.p[] getCameraModules() {
+    protected MTCameraPreviewManager.FrameProcessor[] getCameraModules() {
         // Exposure runs first and makeup second. updateTouchPreview() restores this order.
-        return new MTCameraPreviewManager.p[]{
-            exposureComponent.getProcessor(),
+        return new MTCameraPreviewManager.FrameProcessor[]{
+            exposureComponent.getPreviewManager(),
             makeupManager.getPreviewManager()
         };
     }
@@ -271,7 +271,7 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     }
 
     @Override
-    protected MTCameraPreviewManager.j createPreviewManager() {
+    protected MTCameraPreviewManager.CaptureCallback createPreviewManager() {
         return photoCallback;
     }
 

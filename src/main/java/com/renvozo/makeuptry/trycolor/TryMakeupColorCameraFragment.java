@@ -89,7 +89,7 @@ public class TryMakeupColorCameraFragment extends BaseCameraFragment implements 
         // Prevents a second capture while one is running, or before a camera exists.
         if (!isCameraBusy() && camera != null) {
             cameraBusy = true;
-            zoomComponent.takePicture(true);
+            zoomComponent.setPreviewEnabled(true);
         }
     }
 
@@ -125,14 +125,14 @@ public class TryMakeupColorCameraFragment extends BaseCameraFragment implements 
         // makeup. On up or cancel the makeup processor is appended again, in the order of
         // getCameraModules.
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            zoomComponent.setFrameProcessors(new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getFrameProcessor()});
+            zoomComponent.setPreviewCallbacks(new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getPreviewManager()});
         } else if ((e.getAction() == MotionEvent.ACTION_UP) || (e.getAction() == MotionEvent.ACTION_CANCEL)) {
-            zoomComponent.setFrameProcessors(new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getFrameProcessor(), realTimeMakeupManager.getPreviewManager()});
+            zoomComponent.setPreviewCallbacks(new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getPreviewManager(), realTimeMakeupManager.getPreviewManager()});
         }
     }
 
     private void applyMakeupData(List<ARPlistDataBase> data) {
-        realTimeMakeupManager.renderMakeup2(data, 1);
+        realTimeMakeupManager.renderMakeup(data, 1);
     }
 
     /**
@@ -142,7 +142,7 @@ public class TryMakeupColorCameraFragment extends BaseCameraFragment implements 
         selectedMaterial = null;
         selectedMouthType = null;
         if (realTimeMakeupManager != null) {
-            realTimeMakeupManager.renderMakeup2(null, 1);
+            realTimeMakeupManager.renderMakeup(null, 1);
         }
     }
 
@@ -210,7 +210,7 @@ public class TryMakeupColorCameraFragment extends BaseCameraFragment implements 
     protected MTCameraPreviewManager.FrameProcessor[] getCameraModules() {
         // Exposure first, then makeup; dispatchTouch restores this same order.
         return new MTCameraPreviewManager.FrameProcessor[]{
-                exposureComponent.getFrameProcessor(),
+                exposureComponent.getPreviewManager(),
                 realTimeMakeupManager.getPreviewManager()
         };
     }

@@ -66,7 +66,7 @@ public class CountryApplier {
                 MaterialPreloader preloader = new MaterialPreloader();
                 // The local-part flag and cached material data are reset before preloading, so the
                 // preload does not rely on data cached before this call.
-                LocalPartPreference.setLoaded(false);
+                LocalPartPreference.setParsed(false);
                 MaterialDataManager.getInstance().clear();
                 preloader.preloadMaterials(false);
                 preloader.requestAllMaterials();

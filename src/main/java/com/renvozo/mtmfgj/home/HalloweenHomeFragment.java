@@ -136,11 +136,11 @@ public class HalloweenHomeFragment extends BaseHomeFragment {
         bannerNavigator = (MagicIndicator) view.findViewById(R.id.home_banner_navigator);
         BannerView bannerView = (BannerView) view.findViewById(R.id.home_top_banner);
         MTDrawableNavigator navigator = new MTDrawableNavigator.NavigatorBuilder(getContext())
-                .setSelectedDrawable(getContext().getResources().getDrawable(R.drawable.home_halloween_banner_indicator_select))
-                .setUnselectedDrawable(getContext().getResources().getDrawable(R.drawable.home_halloween_banner_indicator_unselect))
-                .setSpacing(DensityUtil.dipToPx(6))
-                .setFollowTouch(false)
+                .selectedDrawable(getContext().getResources().getDrawable(R.drawable.home_halloween_banner_indicator_select))
+                .unSelectDrawable(getContext().getResources().getDrawable(R.drawable.home_halloween_banner_indicator_unselect))
+                .drawableSpacing(DensityUtil.dipToPx(6))
                 .build();
+        navigator.setFollowTouch(false);
         bannerController = new BannerController(bannerView, bannerNavigator, navigator);
     }
 

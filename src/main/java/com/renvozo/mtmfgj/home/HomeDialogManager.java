@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.renvozo.library.analytics.EventTracker;
+import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.net.NetworkUtil;
@@ -72,7 +72,7 @@ public class HomeDialogManager {
                         .setNegativeButton(R.string.cancel, null)
                         .setOnSpanClickListener(new CommonAlertDialog.OnSpanClickListener() {
                             @Override
-                            public void onClick() {
+                            public void onClick2() {
                                 // The plan page needs the network; offline, only a toast is shown
                                 // and the page is not opened.
                                 boolean net = NetworkUtil.isNetworkAvailable(BaseApplication.getAppContext());
@@ -203,7 +203,7 @@ public class HomeDialogManager {
             public void onClick(DialogInterface dialog, int which) {
                 //结束应用
                 activity.finish();
-                EventTracker.track();
+                AnalyticsAgent.onKillProcess();
                 MobclickAgent.c(activity);
                 SoftwareInfoPrefs.killAllActivities();
             }

@@ -126,7 +126,6 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
     }
 
 
-    @Override
     public boolean isEnabled() {
         return true;
     }

@@ -26,6 +26,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.library.analytics.EventTracker;
 import com.renvozo.library.analytics.EventType;
 import com.renvozo.library.util.Debug.Debug;
@@ -69,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@com.renvozo.library.analytics.annotation.PageEvent("homepage")
+@com.renvozo.library.analytics.annotation.TeemoPage(pageId = "homepage")
 public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView, HomeContainerLayout.LayoutScrollListener {
   private BaseHomeFragment homeFragment;
   private HomePresenter presenter;
@@ -157,7 +158,8 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
           // Parses the clipboard link only when the network is up and clipboard text exists. On
           // the second session the link is also opened.
           if (NetworkUtil.isNetworkAvailable(MakeupMainActivity.this) && SoftwareInfoPrefs.clipboardText != null) { // 有网络而且不为空 走解析流程
-            checkClipboardLink(false, false);
+            // The link is read again from the clipboard before it is used.
+            SoftwareInfoPrefs.checkClipboard();
             if (SoftwareInfoPrefs.sessionCount == 2) { // 是否是第二次启动
               handleAgreementUrl();
             }
@@ -183,7 +185,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
         if (lastContentHeight == 0) {
           lastContentHeight = currentContentHeight;
         } else if (lastContentHeight != currentContentHeight) {
-          if (!isPageHidden) {
+          if (!isCovered) {
             homeContainer.scrollBy(0, -1);
             homeContainer.refreshLayout();
           }
@@ -256,7 +258,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
     // activity instead of running the default back handling.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
-      EventTracker.flush();
+      AnalyticsAgent.onKillProcess();
       com.umeng.analytics.MobclickAgent.c(this);
 
       SoftwareInfoPrefs.killAllActivities();
@@ -280,7 +282,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
     // Replaces the stored intent so that later getIntent calls, including the one in refresh, see
     // the new extras.
     setIntent(intent);
-    isPageHidden = false;
+    isCovered = false;
     homeExtra = getIntent().getParcelableExtra(HomeExtra.class.getSimpleName());
     // A missing extra becomes a default HomeExtra, so the field reads below cannot hit null.
     if (homeExtra == null) {
@@ -468,7 +470,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PositionHolder positionHolder) {
       if (positionHolder != null) {
-        prepareLinkHandling();
+        SoftwareInfoPrefs.checkClipboard();
         // The clipboard link is handled here only after the agreement view is gone and the
         // position is 2.
         if (userAgreementLayout.getVisibility() != View.VISIBLE) { //如果用户协议已消失
@@ -491,7 +493,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
    * 处理剪切板 有东西 要跳转的操作
    */
   private void handleAgreementUrl() {
-    prepareLinkHandling();
+    SoftwareInfoPrefs.checkClipboard();
     String clipboardText = SoftwareInfoPrefs.clipboardText;
     if (clipboardText != null) {
       Debug.log("dev_", "动用协议处理===" + clipboardText);
@@ -608,7 +610,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
   public void showInnerPushDialogWithListener(final InnerPushMessage message, final InnerPushDialog.InnerPushListener listener) {
     // Inner pushes are skipped while the page is hidden. They are posted to the UI thread because
     // this may be called from another thread.
-    if (!isPageHidden) {
+    if (!isCovered) {
       runOnUiThread(new Runnable() {
         @Override
         public void run() {

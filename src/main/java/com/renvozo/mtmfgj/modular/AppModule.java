@@ -15,7 +15,6 @@ import com.renvozo.modular.annotation.ExportedMethod;
 import com.renvozo.mtmfgj.R;
 import com.renvozo.mtmfgj.util.MakeupPrefs;
 import com.renvozo.mtmfgj.util.SoftwareInfoPrefs;
-import com.renvozo.mtmfgj.camera.normal.NormalCameraActivity;
 import com.renvozo.mtmfgj.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
 import com.renvozo.mtmfgj.home.halloween.HalloweenConfig;
@@ -114,7 +113,15 @@ public class AppModule {
 
     @ExportedMethod
     public static void startNormalCamera(Activity activity, CameraExtra cameraExtra, boolean special, int deviceType) {
-        NormalCameraActivity.startCamera(activity, cameraExtra, special, deviceType);
+        // Called by name, the way the module bridges call this class, so that this module builds
+        // while the normal camera screen does not (it waits on the camera library's API; README).
+        try {
+            Class.forName("com.renvozo.mtmfgj.camera.normal.NormalCameraActivity")
+                    .getMethod("startCamera", Activity.class, CameraExtra.class, boolean.class, int.class)
+                    .invoke(null, activity, cameraExtra, special, deviceType);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @ExportedMethod

@@ -175,7 +175,7 @@ public class CheckUpdateActivity extends MTBaseActivity
         // onUpdateAvailable. While it is set, another tap only shows a toast.
         if (!checkingUpdate) {
             checkingUpdate = true;
-            showProgressDialog();
+            showCheckProgressDialog();
             updateController.checkUpdate();
         } else {
             ToastUtil.showToast(getString(R.string.check_and_update_in_bg));
@@ -246,7 +246,7 @@ public class CheckUpdateActivity extends MTBaseActivity
         return false;
     }
 
-    private void showProgressDialog() {
+    private void showCheckProgressDialog() {
         // A new dialog is built on every check, and progressDialog only holds the latest one.
         progressDialog = new CommonProgressDialog.Builder(this).setCancelable(false)
                 .setCancelable(false).create();

@@ -4,15 +4,15 @@ package com.renvozo.library.account.bean;
  * Icons of the login pages' bottom row, by the code the login config lists them with.
  */
 public enum AccountSdkIcon {
-    QQ("1"),
-    SINA("2"),
-    WECHAT("3"),
-    FACEBOOK("4"),
-    GOOGLE("5"),
-    EMAIL("6"),
-    SMS("7"),
-    PHONE("8"),
-    MORE("9");
+    QQ("101"),
+    SINA("102"),
+    WECHAT("103"),
+    FACEBOOK("104"),
+    GOOGLE("105"),
+    EMAIL("106"),
+    SMS("107"),
+    PHONE("108"),
+    MORE("109");
 
     private final String value;
 

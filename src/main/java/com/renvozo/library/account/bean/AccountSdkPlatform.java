@@ -5,14 +5,14 @@ package com.renvozo.library.account.bean;
  * lists them by, and the order weights for the English and Chinese login pages.
  */
 public enum AccountSdkPlatform {
-    QQ("qq", 1, 3, 2),
-    SINA("weibo", 2, 5, 3),
-    WECHAT("weixin", 3, 4, 1),
-    FACEBOOK("facebook", 4, 1, 5),
-    GOOGLE("google", 5, 2, 4),
-    EMAIL("email", 6, 6, 6),
-    SMS("sms", 7, 7, 7),
-    PHONE_PASSWORD("phone", 8, 8, 8);
+    QQ("qq", 101, 3, 2),
+    SINA("weibo", 102, 5, 3),
+    WECHAT("weixin", 103, 4, 1),
+    FACEBOOK("facebook", 104, 1, 5),
+    GOOGLE("google", 105, 2, 4),
+    EMAIL("email", 106, 6, 6),
+    SMS("sms", 107, 7, 7),
+    PHONE_PASSWORD("phone", 108, 8, 8);
 
     private final String value;
     private final int code;

@@ -17,7 +17,11 @@ import com.renvozo.makeupcore.widget.indicator.MTCommonPagerIndicator;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
@@ -25,9 +29,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  * tabs.
  */
 public class ReportTabIndicatorHelper {
-    private net.lucode.hackware.magicindicator.a_2 topHelper;
-    private net.lucode.hackware.magicindicator.a_2 bottomHelper;
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 adapter;
+    private FragmentContainerHelper topHelper;
+    private FragmentContainerHelper bottomHelper;
+    private CommonNavigatorAdapter adapter;
 
     /**
      * The list object is never replaced, because the shared adapter reads it directly; setParts
@@ -38,11 +42,11 @@ public class ReportTabIndicatorHelper {
     private OnTabClickListener tabClickListener;
 
     ReportTabIndicatorHelper(MagicIndicator topIndicator, MagicIndicator bottomIndicator) {
-        topHelper = new net.lucode.hackware.magicindicator.a_2(topIndicator);
-        topHelper.a(300);
+        topHelper = new FragmentContainerHelper(topIndicator);
+        topHelper.setDuration(300);
 
-        bottomHelper = new net.lucode.hackware.magicindicator.a_2(bottomIndicator);
-        bottomHelper.a(300);
+        bottomHelper = new FragmentContainerHelper(bottomIndicator);
+        bottomHelper.setDuration(300);
 
         bottomIndicator.setBackgroundColor(Color.WHITE);
 
@@ -53,15 +57,15 @@ public class ReportTabIndicatorHelper {
         setupNavigator(bottomIndicator);
     }
 
-    private net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2 createAdapter() {
-        return new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+    private CommonNavigatorAdapter createAdapter() {
+        return new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return parts.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 MTCommonPagerIndicator indicator = new MTCommonPagerIndicator(context);
                 indicator.setMode(3);
                 indicator.setXOffset(DensityUtil.dpToPxInt(13.f));
@@ -72,7 +76,7 @@ public class ReportTabIndicatorHelper {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 final BasePartResult result = parts.get(position);
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
 
@@ -99,24 +103,24 @@ public class ReportTabIndicatorHelper {
                 final TextView tabNameTv = (TextView) titleView.findViewById(AppResources.id.tab_name_tv);
                 tabNameTv.setText(result.getPartName());
 
-                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.b_2() {
+                titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         tabNameTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         tabNameTv.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
 
                     @Override
-                    public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
 
                     }
                 });
@@ -155,8 +159,8 @@ public class ReportTabIndicatorHelper {
         // Indexes outside 0 to size-1 are ignored, so nothing moves while parts is empty; both
         // helpers always move together.
         if (tab >= 0 && tab <= parts.size() - 1) {
-            topHelper.a(tab, true);
-            bottomHelper.a(tab, true);
+            topHelper.handlePageSelected(tab, true);
+            bottomHelper.handlePageSelected(tab, true);
         }
     }
 
@@ -171,7 +175,7 @@ public class ReportTabIndicatorHelper {
             parts.addAll(newParts);
 
             if (adapter != null) {
-                adapter.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }

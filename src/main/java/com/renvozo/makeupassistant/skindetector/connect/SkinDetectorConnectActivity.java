@@ -350,9 +350,9 @@ public class SkinDetectorConnectActivity extends MTBaseActivity {
 				if (fromReport) {
 					ThreePointDetectingActivity.start(SkinDetectorConnectActivity.this);
 				} else if (sceneId != -1) {
-					SceneDetectingActivity.startWithSceneId(SkinDetectorConnectActivity.this, sceneId);
+					SceneDetectingActivity.start(SkinDetectorConnectActivity.this, sceneId);
 				} else if (getIntent().getBooleanExtra("jump", true)) {
-					SkinDetectorHomeActivity.launch(SkinDetectorConnectActivity.this);
+					SkinDetectorHomeActivity.start(SkinDetectorConnectActivity.this);
 				}
 				finish();
 			} else {

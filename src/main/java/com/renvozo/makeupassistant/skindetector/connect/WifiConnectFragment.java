@@ -72,6 +72,32 @@ public class WifiConnectFragment extends ConnectBaseFragment implements View.OnC
      */
     private List<ScanResult> displayedResults = new ArrayList<>();
 
+    public static WifiConnectFragment newInstance(boolean apMode) {
+        WifiConnectFragment fragment = new WifiConnectFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("ap_mode", apMode);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The device to connect, and the network to preselect with its password (in AP mode the
+     * device's own network, without password).
+     */
+    public void setConnectParams(SeineInfo seineInfo, String ssid, String password, boolean apMode) {
+        this.device = seineInfo;
+        if (getArguments() != null) {
+            getArguments().putBoolean("ap_mode", apMode);
+        }
+        if (!TextUtils.isEmpty(ssid)) {
+            selectedSsid = ssid;
+            if (selectedNameText != null) {
+                selectedNameText.setText(ssid);
+                passwordInput.setText(password);
+            }
+        }
+    }
+
     /**
      * Returns "" for an empty SSID or when nothing is saved for it. The first saved entry with a
      * matching SSID wins.

@@ -75,7 +75,7 @@ public class SceneDetectingActivity extends MTBaseActivity implements View.OnCli
         }
 
         @Override
-        public void onCaptureComplete() {
+        public void onPreviewRestart() {
             Logger.log("SkinDetectorTag", "拍照成功，耗时:" + (System.currentTimeMillis() - startTime));
             Logger.log("SkinDetectorTag", "开始SDK分析");
             WaterOilRecorder.getInstance().saveRecordsToFile();
@@ -83,7 +83,7 @@ public class SceneDetectingActivity extends MTBaseActivity implements View.OnCli
         }
 
         @Override
-        public void onImageCaptured(Bitmap bitmap, MTSeineManager.Light light) {
+        public void onPhotoCaptured(Bitmap bitmap, MTSeineManager.Light light) {
             DetectorImageType type;
             if (light == MTSeineManager.Light.POL) {
                 type = DetectorImageType.POLARIZED;
@@ -98,7 +98,7 @@ public class SceneDetectingActivity extends MTBaseActivity implements View.OnCli
         }
 
         @Override
-        public void onWaterOilResult(@NonNull WaterOli waterOli) {
+        public void onWaterOilReceived(@NonNull WaterOli waterOli) {
             WaterOilRecorder.getInstance().addRecord(scene, waterOli);
         }
     };

@@ -132,7 +132,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
     /**
      * 肤质检测异步任务
      */
-    private static class DetectionTask extends WeakAsyncTask<DetectingScene, Void, Boolean, SceneDetectingPresenter> {
+    private static class DetectionTask extends WeakAsyncTask<SceneDetectingPresenter, DetectingScene, Void, Boolean> {
 
         DetectionTask(SceneDetectingPresenter presenter) {
             super(presenter);
@@ -161,8 +161,8 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
         }
 
         @Override
-        protected void onPreExecute(SceneDetectingPresenter presenter) {
-            super.onPreExecute(presenter);
+        protected void onTargetPreExecute(SceneDetectingPresenter presenter) {
+            super.onTargetPreExecute(presenter);
             DetectingContract.DetectingView view = presenter.getView();
             if (view != null) {
                 view.onUploadStarted();
@@ -170,7 +170,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
         }
 
         @Override
-        protected void onPostExecute(@NonNull SceneDetectingPresenter presenter, Boolean result) {
+        protected void onTargetPostExecute(@NonNull SceneDetectingPresenter presenter, Boolean result) {
             boolean success = BoxingUtil.booleanOrFalse(result);
             DetectingContract.DetectingView view = presenter.getView();
             if (view != null) {

@@ -146,7 +146,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             // stream starts only once.
             if (nowTime - lastActionTime < 200) return;
             lastActionTime = nowTime;
-            videoView.setVideoPath("rtsp://" + WifiSeineManager.getInstance().getDeviceIp() + ":554/720p");
+            videoView.setVideoPath("rtsp://" + WifiSeineManager.getInstance().getAddress() + ":554/720p");
             videoView.start();
             // The tip text clears 2 seconds after the stream starts.
             tipView.postDelayed(new Runnable() {
@@ -496,7 +496,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         takePhotoText.setEnabled(true);
         takePhotoButton.setEnabled(true);
         takePhotoText.setText("去连接");
-        SkinDetectorHomeActivity.onDisconnected();
+        SkinDetectorHomeActivity.clearPendingScene();
     }
 
     private void restartPreview() {
@@ -739,7 +739,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         if (v.getId() == R.id.skin_detector_preview_take_photo_rl) {
             if (SeineManagerSelector.getActiveManager().getState() != MTSeineManager.MTSeineState.CONNECT) {
                 // 去连接检测仪
-                SkinDetectorConnectActivity.launch(getActivity(), false, false, !SkinDetectorPrefs.isConnectGuideShown(), false);
+                SkinDetectorConnectActivity.launch(getActivity(), false, false, !SkinDetectorPrefs.isWifiConnected(), false);
             } else {
                 if (isTakingPhoto) {
                     // 正在拍照，按钮无效
@@ -760,7 +760,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
                         } else if(scene == DetectingScene.FACE) {
                             Teemo.logPageEvent("click_three_point_capture");
                         }
-                        SkinDetectorAnalytics.logCapture(scene);
+                        SkinDetectorAnalytics.reportTakePhotoClick(scene);
                         // The light combination depends on both the scene and the current light.
                         startTakePhoto(scene.getDetectingScene().getDetectingLights(light));
                     }

@@ -83,7 +83,7 @@ import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
  * Hosts the three-point skin check. The preview fragment captures the forehead, then the nose,
  * then the face, and after that the camera flow and the report request run.
  */
-public class ThreePointDetectingActivity extends MTBaseActivity implements View.OnClickListener, AssistantHomeContract.HomeView, SkinDetectorPreviewFragment.DetectingHost, DetectingContract.DetectingView {
+public class ThreePointDetectingActivity extends MTBaseActivity implements View.OnClickListener, AssistantHomeContract.AssistantHomeView, SkinDetectorPreviewFragment.DetectingHost, DetectingContract.DetectingView {
     private TextView connectionStatusView;
     private boolean connected;
     private TextView userSelectView;
@@ -111,7 +111,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
      */
     private SkinDetectorPreviewFragment.DetectingCallback sceneCallback = new SkinDetectorPreviewFragment.DetectingCallback() {
         @Override
-        public void onSceneFinished() {
+        public void onPreviewRestart() {
             // Analysis always runs for the scene that has just finished, and only then does the
             // scene move on. The order is FOREHEAD to NOSE to FACE to Week.
             if (scene == DetectingScene.FOREHEAD) {
@@ -146,7 +146,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
         }
 
         @Override
-        public void onPictureTaken(Bitmap bitmap, MTSeineManager.Light light) {
+        public void onPhotoCaptured(Bitmap bitmap, MTSeineManager.Light light) {
             // Which cache slot a photo goes into depends on both the scene and the light. Forehead
             // and face keep only white and polarized photos and drop any other light.
             switch (scene) {
@@ -188,14 +188,14 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
         }
 
         @Override
-        public void onWaterOilMeasured(@NonNull WaterOli oil) {
+        public void onWaterOilReceived(@NonNull WaterOli oil) {
             // The reading is stored under the scene that is still current, because the scene only
             // advances in onSceneFinished.
             WaterOilRecorder.getInstance().addRecord(scene, oil);
         }
 
         @Override
-        public void onCaptureStarted() {
+        public void onCaptureStart() {
             // Member selection is locked once capture begins, so the results cannot be filed under
             // a different member partway through.
             userSelectView.setClickable(false);
@@ -203,7 +203,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
     };
     private MTSeineManager.StateListener seineStateListener = new MTSeineManager.StateListener() {
         @Override
-        public void onStateChanged(@NonNull MTSeineManager.MTSeineState state) {
+        public void onState(@NonNull MTSeineManager.MTSeineState state) {
             // The state comes from the active manager, not from the state argument. The same
             // listener is attached to both the Wi-Fi and USB managers, and a change on the
             // inactive one must not flip the status text.
@@ -213,7 +213,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
     };
     private MultiUserManager.Listener memberListener = new MultiUserManager.Listener() {
         @Override
-        public void onMemberUpdated() {
+        public void onSuccess() {
             // The posted runnable touches dialogs and views, so it runs on the UI thread.
             ThreadUtil.post(new Runnable() {
                 @Override
@@ -237,7 +237,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
         }
 
         @Override
-        public void onUpdateFailed() {
+        public void onFailure() {
             ThreadUtil.post(new Runnable() {
                 @Override
                 public void run() {
@@ -778,7 +778,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onFailure(String message) {
                 deleteTempFile(path);
                 Logger.log("SkinDetectorTag", " onFailed =" + message);
             }

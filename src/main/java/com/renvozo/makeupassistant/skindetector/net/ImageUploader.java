@@ -48,7 +48,7 @@ public class ImageUploader {
                                            new PuffFileType("photo", appCallback);
         MPuffBean puffBean =
                 puffClient.uploadFile("meituskin", path, puffFileType, AccountUtils.getUid(), AccountUtils.getAccessToken());
-        PuffCall call = puffClient.newCall(puffBean);
+        PuffModel.Call call = puffClient.newCall(puffBean);
         this.imageType = type;
         this.callback = callback;
         Debug.log("SkinDetectorTag", " upload start,path=" + path+" type="+type);

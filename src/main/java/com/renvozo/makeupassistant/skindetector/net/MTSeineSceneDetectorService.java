@@ -94,7 +94,7 @@ public class MTSeineSceneDetectorService extends Service {
                 Iterator<String> keys = bodyJson.keys();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    httpRequest.addForm(key, (String) bodyJson.get(key));
+                    httpRequest.addFormParam(key, (String) bodyJson.get(key));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -100,7 +100,7 @@ class ReportHistoryAdapter extends BaseAdapter {
                 : "https://skin-api.example";
 
         HttpUrl.Builder builder = HttpUrl
-                .f(
+                .parse(
                         baseUrl
                                 + "/skin/get_history_list.json")
                 .newBuilder();
@@ -112,7 +112,7 @@ class ReportHistoryAdapter extends BaseAdapter {
         // These values have to be set, or the HTTP header writing will throw
         // exception.
         count *= 20; // 每页 20 条
-        builder.a("count", count + "");
+        builder.addQueryParameter("count", count + "");
 
         Request request = new Request.Builder()
                 .url(builder.build()).addHeader("X-Access-Token", token)

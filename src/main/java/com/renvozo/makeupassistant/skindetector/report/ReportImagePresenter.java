@@ -20,7 +20,7 @@ public class ReportImagePresenter extends BasePresenter<ReportImageSource.Report
         }
     }
 
-    private static class ImageLoadTask extends WeakAsyncTask<Void, Void, Void, ReportImagePresenter> {
+    private static class ImageLoadTask extends WeakAsyncTask<ReportImagePresenter, Void, Void, Void> {
         private Bitmap bitmap;
 
         private ReportImagePresenter presenter;
@@ -46,7 +46,7 @@ public class ReportImagePresenter extends BasePresenter<ReportImageSource.Report
         }
 
         @Override
-        protected void deliverBitmap(@NonNull ReportImagePresenter reportImagePresenter, Void result) {
+        protected void onTargetPostExecute(@NonNull ReportImagePresenter reportImagePresenter, Void result) {
             ReportImageSource.ReportImageCallback reportImageCallback = reportImagePresenter.getView();
             if (reportImageCallback != null) {
                 reportImageCallback.onImageLoaded(bitmap);

@@ -32,13 +32,13 @@ public class ARRendererComponent extends BaseRendererComponent {
      * constants; any other value, including an equal but distinct instance, renders as 16:9.
      */
     private void applyScaleMode(MTCamera.AspectRatio aspectRatio) {
-        ARMakeupRenderer.AspectRatio ratio = ARMakeupRenderer.AspectRatio.RATIO_16_9;
+        ARMakeupRenderer.AspectRatio ratio = ARMakeupRenderer.AspectRatio.RATIO_9_16;
         if (aspectRatio == MTCamera.AspectRatios.RATIO_1_1) {
             ratio = ARMakeupRenderer.AspectRatio.RATIO_1_1;
         } else if (aspectRatio == MTCamera.AspectRatios.RATIO_4_3) {
-            ratio = ARMakeupRenderer.AspectRatio.RATIO_4_3;
+            ratio = ARMakeupRenderer.AspectRatio.RATIO_3_4;
         } else if (aspectRatio == MTCamera.AspectRatios.FULL_SCREEN) {
-            ratio = ARMakeupRenderer.AspectRatio.FULL_SCREEN;
+            ratio = ARMakeupRenderer.AspectRatio.NONE;
         }
         renderer2.setAspectRatio(ratio);
     }
@@ -62,8 +62,8 @@ public class ARRendererComponent extends BaseRendererComponent {
     }
 
     @Override
-    public void setFaceData(MTFaceData faceData) {
-        super.setFaceData(faceData);
+    public void onFaceData(MTFaceData faceData) {
+        super.onFaceData(faceData);
         renderer2.setFaceData(faceData);
     }
 

@@ -32,7 +32,8 @@ import com.renvozo.makeupeditor.core.renderer.impl.BaseRenderer;
  */
 public abstract class BaseRendererComponent
         implements SegmentCallback, FaceDataListener, CameraComponent, CameraControlListener
-        , ZoomListener, FaceDetectListener, FrameListener, TouchGestureListener, CameraLayoutListener {
+        , ZoomListener, FaceDetectListener, FrameListener, TouchGestureListener, CameraLayoutListener,
+        com.renvozo.library.camera.listener.FrameProcessor {
 
     /**
      * The one renderer behind this component; subclasses keep their own typed reference to this
@@ -69,7 +70,32 @@ public abstract class BaseRendererComponent
     }
 
     @Override
-    public void onDetached() {
+    public void onTouchEnd() {
+
+    }
+
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void onFrame(byte[] yuv) {
+
+    }
+
+    @Override
+    public void stop() {
 
     }
 
@@ -345,7 +371,7 @@ public abstract class BaseRendererComponent
     }
 
     @Override
-    public void setFaceData(MTFaceData contentInfo) {
+    public void onFaceData(MTFaceData contentInfo) {
 
     }
 

@@ -51,8 +51,8 @@ public class FilterRendererComponent extends BaseRendererComponent {
     }
 
     @Override
-    public void setFaceData(MTFaceData faceData) {
-        super.setFaceData(faceData);
+    public void onFaceData(MTFaceData faceData) {
+        super.onFaceData(faceData);
         renderer4.setFaceData(faceData);
     }
 

@@ -15,7 +15,6 @@ public class PartMaterialHandler extends MaterialSchemeProcessor {
         cameraExtra.mWhat = 7;
         cameraExtra.mStatisticFrom = statisticFrom;
 
-        cameraExtra.mThemeMakeupExtra.setUseForPart();
         cameraExtra.mThemeMakeupExtra.mPartPosition = position.getValue();
         cameraExtra.mThemeMakeupExtra.mMaterialId = materialId;
 

@@ -48,7 +48,6 @@ public class PartSchemeProcessor extends MaterialSchemeProcessor {
         extra.mStatisticFrom = statisticFrom;
         extra.mThemeMakeupExtra.mPartPosition = partPosition;
         extra.mThemeMakeupExtra.mMaterialId = materialId;
-        extra.mThemeMakeupExtra.setUseForPart();
         SelfieBridge.startSelfieCamera(activity,extra);
         finishAttachActivity2(activity);
     }

@@ -209,7 +209,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                                 Chat chat = list.get(i);
                                 // The walk stops at the first user message or at an id already
                                 // present in the list.
-                                if ((null != chat.getRole() && chat.getRole() == 0) || (null != chat.getId() && chat.getId() <= id)) {
+                                if (chat.getRole() == 0 || (null != chat.getId() && chat.getId() <= id)) {
                                     break;
                                 }
                                 chatAdapter.addChat(chat);

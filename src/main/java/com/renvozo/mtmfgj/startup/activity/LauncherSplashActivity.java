@@ -3,7 +3,7 @@ package com.renvozo.mtmfgj.startup.activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.renvozo.library.analytics.annotation.PageTag;
+import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.util.ActivityTransitions;
 import com.renvozo.mtmfgjhomepage.MainActivity;
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@PageTag(name = "startuppage")
+@TeemoPage(pageId = "startuppage")
 public class LauncherSplashActivity extends MTBaseActivity {
 
     private ExitSubscriber exitSubscriber = new ExitSubscriber();

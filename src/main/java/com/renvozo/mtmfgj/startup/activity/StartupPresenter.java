@@ -109,7 +109,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
      */
     private boolean hasSimChanged() {
         //首先获取国家信息
-        String countryCode = com.renvozo.countrylocation.a.b_2.e(context);
+        String countryCode = com.renvozo.countrylocation.Localizer.getSimCountryIso(context);
         // The stored flag is whether a SIM country code was seen at the previous check; this
         // method updates it as a side effect.
         boolean simStatus = SoftwareInfoPrefs.isSimStatus();
@@ -192,7 +192,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
             finishStartup();
             return;
         }
-        String countryIso = com.renvozo.countrylocation.a.b_2.e(context);
+        String countryIso = com.renvozo.countrylocation.Localizer.getSimCountryIso(context);
         if (countryIso != null && TextUtils.isEmpty(countryIso)) {
             SoftwareInfoPrefs.setSimStatus(true); // 存储是否有SIM卡
         }
@@ -255,14 +255,12 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
 
     public void initAnalytics() {
         MobclickAgent.a(true);
-        // instanceof is false for null, so only an Activity view is passed on.
-        if (getView() != null && getView() instanceof Activity) {
-            com.renvozo.c.b_2.a((Activity) getView());
-        }
+        // The original also handed an Activity view to an SDK setup hook (obfuscated
+        // com.renvozo.c.b_2.a(Activity)) and called a second one (com.renvozo.d.b_2.a()); the
+        // SDKs behind those names are unknown and not part of this build, so both calls are left out.
         if (MakeupPrefs.isDebugEnabled() && BuildModeUtil.isDebugBuild()) {
             // nothing to do in this case
         }
-        com.renvozo.d.b_2.a();
         com.renvozo.library.abtesting.ABTestingManager.requestABTestingCode(MakeupApplication.getApplication(), false);
     }
 
@@ -489,10 +487,10 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
         AsyncRunner.execute(new Runnable() {
             @Override
             public void run() {
-                SelfieEventTracker.collectionCountZt
-                        .report(String.valueOf(ConcreteStore.loadCollected(false).size()));
-                SelfieEventTracker.collectionCountDz
-                        .report(String.valueOf(CustomMakeupRepository.loadAll().size()));
+                SelfieEventTracker.CollectionCountZtStats
+                        .reportCollectionCountZt(String.valueOf(ConcreteStore.loadCollected(false).size()));
+                SelfieEventTracker.CollectionCountDzStats
+                        .reportCollectionCountDz(String.valueOf(CustomMakeupRepository.listNewestFirst().size()));
             }
         });
     }

@@ -10,6 +10,11 @@ import com.renvozo.mtwallet.util.ContextUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.mtscript.MTScript;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +38,39 @@ public abstract class JavascriptCommand extends MTScript {
     }
 
     public abstract void handleWork();
+
+    /**
+     * Reads the command's parameters from the query of the command URL into the callback's model:
+     * each parameter is one field; a value written as a JSON object or array stays one.
+     */
+    public <T> void requestParams(@NonNull MTScriptParamsCallback<T> callback) {
+        JsonObject json = new JsonObject();
+        if (commandUri != null && commandUri.isHierarchical()) {
+            for (String name : commandUri.getQueryParameterNames()) {
+                String value = commandUri.getQueryParameter(name);
+                JsonElement element = null;
+                if (value != null && (value.startsWith("{") || value.startsWith("["))) {
+                    try {
+                        element = new JsonParser().parse(value);
+                    } catch (RuntimeException e) {
+                        element = null;
+                    }
+                }
+                if (element != null) {
+                    json.add(name, element);
+                } else {
+                    json.addProperty(name, value);
+                }
+            }
+        }
+        T model;
+        try {
+            model = new Gson().fromJson(json, callback.modelClass);
+        } catch (RuntimeException e) {
+            return;
+        }
+        callback.onReceiveValue(model);
+    }
 
     public void load(@NonNull String jsContent) {
         doJsPostMessage(jsContent);

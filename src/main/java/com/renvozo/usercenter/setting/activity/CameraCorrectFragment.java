@@ -307,7 +307,7 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 	
 	@Override
 	protected MTCameraPreviewManager.FrameProcessor[] getCameraModules() {
-		return new MTCameraPreviewManager.FrameProcessor[]{previewComponent.getFrameProcessor()};
+		return new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getPreviewManager()};
 	}
 	
 	@Override
@@ -351,7 +351,7 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 							// A capture is started only when the camera is idle, so repeated taps
 							// do not overlap captures.
 							if (!isCameraBusy()) {
-								camera.takePicture(CameraSettings.getCaptureOption());
+								camera.takePicture(false);
 							}
 						}
 					}, false).setNegativeButton(UsercenterResources.string.cancel, null).create();

@@ -105,7 +105,7 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
      * A separate subscriber object is registered in onCreate and unregistered in onDestroy. Every
      * handler runs on the main thread because each one touches views or the header presenter.
      */
-    private class EventBusSubscriber {
+    public class EventBusSubscriber {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(AccountLogoutEvent accountEvent) {
             presenter.resetScroll();

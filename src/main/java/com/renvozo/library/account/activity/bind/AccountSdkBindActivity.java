@@ -340,7 +340,7 @@ public class AccountSdkBindActivity extends BaseAccountSdkActivity {
     /**
      * Finishes the owning activity on any BindResultEvent, delivered on the main thread.
      */
-    private static class BindEventSubscriber {
+    public static class BindEventSubscriber {
         private final Activity activity;
 
         private BindEventSubscriber(Activity activity) {

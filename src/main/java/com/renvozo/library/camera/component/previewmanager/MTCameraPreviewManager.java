@@ -33,9 +33,8 @@ import com.renvozo.library.camera.listener.CameraControlListener;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
 import com.renvozo.library.camera.listener.CameraStateListener;
 import com.renvozo.library.camera.listener.FaceDetectListener;
-import com.renvozo.library.camera.nodes.observer.FrameListener;
+import com.renvozo.library.camera.listener.FrameListener;
 import com.renvozo.library.camera.listener.OrientationListener;
-import com.renvozo.library.camera.nodes.observer.ProcessObserver;
 import com.renvozo.library.camera.listener.Releasable;
 import com.renvozo.library.camera.listener.ZoomListener;
 import com.renvozo.library.camera.statistics.AnalyticsReporter;
@@ -47,23 +46,16 @@ import com.renvozo.library.camera.util.ExifUtils;
 import com.renvozo.library.camera.util.ObjectPool;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.transform.LongFilter;
-import com.renvozo.library.flycamera.DetectionFrame;
 import com.renvozo.library.flycamera.DoubleBuffer;
 import com.renvozo.library.flycamera.FrameInfo;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.callback.CaptureResultListener;
-import com.renvozo.library.flycamera.FrameData;
-import com.renvozo.library.flycamera.callback.RenderFrameListener;
-import com.renvozo.library.flycamera.StateListener;
-import com.renvozo.library.flycamera.SurfaceListener;
+import com.renvozo.library.flycamera.FlyCameraCallbacks;
+import com.renvozo.library.flycamera.FlyCameraEngine;
+import com.renvozo.library.flycamera.engine.CameraPreviewManager;
 import com.renvozo.library.flycamera.engine.callback.StatusListener;
 import com.renvozo.library.flycamera.engine.output.OutputReceiver;
 import com.renvozo.library.flycamera.engine.state.RenderContext;
 import com.renvozo.library.flycamera.engine.state.TimingRecorder;
-import com.renvozo.library.flycamera.FrameConsumer;
-import com.renvozo.library.flycamera.pipeline.FrameDetector;
-import com.renvozo.library.flycamera.pipeline.RenderReadyListener;
-import com.renvozo.library.flycamera.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +64,7 @@ import java.util.Map;
 
 public class MTCameraPreviewManager implements FrameListener, Releasable, CameraStateListener, OrientationListener, CameraControlListener, ZoomListener, FaceDetectListener, CameraLayoutListener {
 
-    private PreviewController previewController;
+    private CameraPreviewManager previewController;
 
     private static final String TAG = "MTCameraPreviewManager";
 
@@ -235,7 +227,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     @WorkerThread
-    protected FrameInfo detectFrame(DetectionFrame frame) {
+    protected FrameInfo detectFrame(com.renvozo.library.flycamera.CameraInfo frame) {
         // The runner is created lazily on the detection worker thread, the first time a frame
         // arrives.
         if (detectionManager == null) {
@@ -265,7 +257,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         if (info == null || previewController == null) {
             return scale;
         }
-        MTCamera.PreviewSize origin = info.getPreviewSize();
+        MTCamera.PreviewSize origin = info.getCurrentPreviewSize();
         if (origin == null) {
             return scale;
         }
@@ -310,8 +302,8 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     protected void onProcessingStart() {
         final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
         for (int i = 0; i < dataListeners.size(); i++) {
-            if (dataListeners.get(i) instanceof ProcessObserver) {
-                ((ProcessObserver) dataListeners.get(i)).onProcessStart();
+            if (dataListeners.get(i) instanceof com.renvozo.library.camera.listener.FrameProcessor) {
+                ((com.renvozo.library.camera.listener.FrameProcessor) dataListeners.get(i)).onProcessStart();
             }
         }
     }
@@ -331,11 +323,11 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     private void applyFrameCapture(DoubleBuffer frames, int location) {
         if (previewController != null) {
-            previewController.captureTexture(frames, location);
+            previewController.setRecordOutput(frames, location);
         }
     }
 
-    private void runProcessors(DoubleBuffer frames, FrameData data) {
+    private void runProcessors(DoubleBuffer frames, FlyCameraCallbacks.FrameData data) {
         // The refresh must run before the index update: a rebuilt chain sets secondaryDirty, so
         // the capture index is recomputed against the new positions.
         refreshActiveProcessors();
@@ -345,7 +337,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             // When no secondary capture point is set (-2), the frame is captured before the first
             // processor runs. An empty active chain captures nothing.
             if (i == 0 && lastProcessorIndex == -2) {
-                applyFrameCapture(frames, frames.getTextureA());
+                applyFrameCapture(frames, frames.getTexture());
             }
             FrameProcessor processor = activeProcessors.get(i);
             int outputTexture;
@@ -354,10 +346,10 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             }
 
             outputTexture = processor.processFrame(
-                    frames.getFrameBufferA(),
-                    frames.getFrameBufferB(),
-                    frames.getTextureA(),
-                    frames.getTextureB(),
+                    frames.getFramebufferA(),
+                    frames.getFramebufferB(),
+                    frames.getTexture(),
+                    frames.getAltTexture(),
                     frames.getWidth(),
                     frames.getHeight());
             // Each processor's returned texture is handed to the double buffer before the next
@@ -370,7 +362,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             // A capture point after the last secondary processor is taken between processors. When
             // that processor is the last in the chain, no capture is made inside this loop.
             if (i == lastProcessorIndex && i != active - 1) {
-                applyFrameCapture(frames, frames.getTextureA());
+                applyFrameCapture(frames, frames.getTexture());
             }
         }
     }
@@ -381,7 +373,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     public void setPreviewFps(long fps) {
-        previewController.setPreviewFps(fps);
+        previewController.setRotation((int) fps);
     }
 
     /**
@@ -395,12 +387,12 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     @NonNull
-    public MTCamera.Size getSurfaceTextureSize() {
+    public MTCamera.PreviewSize getSurfaceTextureSize() {
         return surfaceTextureSize;
     }
 
     @NonNull
-    public PreviewController getPreviewHandler() {
+    public CameraPreviewManager getPreviewHandler() {
         return previewController;
     }
 
@@ -438,7 +430,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         }
     }
 
-    private void dispatchDetectionResult(FrameData frame) {
+    private void dispatchDetectionResult(FlyCameraCallbacks.FrameData frame) {
         FrameInfo result = frame.frameInfo;
         if (result == null) {
             return;
@@ -485,7 +477,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         outputListeners.add(listener);
     }
 
-    private void dispatchFrameInfo(FrameData frameData) {
+    private void dispatchFrameInfo(FlyCameraCallbacks.FrameData frameData) {
         if (cameraInfo != null) {
             // Horizontal flip is on for a back camera mounted at 270 degrees, or a front camera at
             // 90 degrees. The one device matched by isBlacklistedDevice never flips.
@@ -512,8 +504,8 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                     : ExifUtils.toExifOrientation(frameData.frameIndex, !isBackFacing);
             final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
             for (int i = 0; i < dataListeners.size(); i++) {
-                if (dataListeners.get(i) instanceof ProcessObserver) {
-                    ((ProcessObserver) dataListeners.get(i)).onProcessFrame(frameData.dirty, frameData.orientation,
+                if (dataListeners.get(i) instanceof com.renvozo.library.camera.listener.FrameProcessor) {
+                    ((com.renvozo.library.camera.listener.FrameProcessor) dataListeners.get(i)).onProcessFrame(frameData.dirty, frameData.orientation,
                             hFlip, isBackFacing, frameData.data, frameData.width, frameData.height, exifOrientation);
                 }
             }
@@ -526,7 +518,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         int flag = 0;
         for (int i = 0; i < dataListeners.size(); i++) {
             if (dataListeners.get(i) instanceof Detection) {
-                flag = flag | ((Detection) dataListeners.get(i)).getDetectionFlags();
+                flag = flag | ((Detection) dataListeners.get(i)).getPriority();
             }
         }
         return flag;
@@ -645,7 +637,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     public void setTransform(LongFilter filter) {
-        previewController.setFilter(filter);
+        previewController.setTimeSource(filter);
     }
 
     @WorkerThread
@@ -656,20 +648,20 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         }
         final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
         for (int i = 0; i < dataListeners.size(); i++) {
-            if (dataListeners.get(i) instanceof ProcessObserver) {
-                ((ProcessObserver) dataListeners.get(i)).onProcessEnd();
+            if (dataListeners.get(i) instanceof com.renvozo.library.camera.listener.FrameProcessor) {
+                ((com.renvozo.library.camera.listener.FrameProcessor) dataListeners.get(i)).onProcessEnd();
             }
         }
     }
 
     public void postPreviewCallback(Runnable callback) {
         if (previewController != null) {
-            previewController.queueEvent(callback);
+            previewController.queueRunnable(callback);
         }
     }
 
     @WorkerThread
-    public void dispatchFrame(FrameData frame) {
+    public void dispatchFrame(FlyCameraCallbacks.FrameData frame) {
         DoubleBuffer frameBuffer = frame.doubleBuffer;
         // Observers and detectors receive the frame before the processor chain runs on its
         // textures.
@@ -679,7 +671,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     public void postPreviewTask(Runnable task) {
-        previewController.post(task);
+        previewController.runOnRenderThread(task);
     }
 
     public void dispatchFpsStats(Map<String, FpsSampler.AnalysisEntity> results) {
@@ -726,7 +718,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         final MTCamera camera = this.camera;
         // Mirroring is set before the capture request, so the captured output follows the unmirror
         // flag.
-        previewController.setMirror(!unmirror);
+        previewController.setSurfaceChangeEnabled(!unmirror);
 
         // Muting needs audioManager and volumeController, which exist only after
         // onCameraCreatedWithState.
@@ -764,9 +756,9 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                 }
             }
 
-            CaptureResultListener frameResultListener = null;
+            FlyCameraCallbacks.ResultListener2 frameResultListener = null;
             if (captureFrameBitmap) {
-                frameResultListener = new CaptureResultListener() {
+                frameResultListener = new FlyCameraCallbacks.ResultListener2() {
                     @Override
                     public boolean isEnabled() {
                         return isFrame;
@@ -810,7 +802,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                     }
 
                     @Override
-                    public void onBuffer(final MTCamera.CameraFrame frame, Object extra) {
+                    public void onBuffer(final FlyCameraCallbacks.PixelBuffer frame, Object extra) {
                         if (scaleChanged && !capturePictureBitmap) {
                             if (CameraLog.isEnabled()) {
                                 CameraLog.debug(TAG, "Set preview size scale to " + previewScale + " after capture frame.");
@@ -841,9 +833,9 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                 };
             }
 
-            CaptureResultListener bufferCaptureListener = null;
+            FlyCameraCallbacks.ResultListener2 bufferCaptureListener = null;
             if (capturePictureBitmap) {
-                bufferCaptureListener = new CaptureResultListener() {
+                bufferCaptureListener = new FlyCameraCallbacks.ResultListener2() {
                     @Override
                     public boolean isEnabled() {
                         return isFrame;
@@ -883,7 +875,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                     }
 
                     @Override
-                    public void onBuffer(final MTCamera.CameraFrame frame, Object extra) {
+                    public void onBuffer(final FlyCameraCallbacks.PixelBuffer frame, Object extra) {
                         if (scaleChanged) {
                             if (CameraLog.isEnabled()) {
                                 CameraLog.debug(TAG, "Set preview size scale to " + previewScale + " after capture frame.");
@@ -912,11 +904,12 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                 };
 
             }
-            previewController.captureFrame(
+            previewController.capture(
                     frameResultListener,
                     bufferCaptureListener,
-                    false,
                     userOrientation == -1 ? 1 : 0,
+                    false,
+                    false,
                     originSize);
         } else {
             // Without surface-texture mode nothing is captured. The requested callbacks still
@@ -952,9 +945,9 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @Override
     @WorkerThread
-    public void onPreviewFrame(byte[] data) {
+    public void onFrame(byte[] data) {
         if (previewController != null) {
-            previewController.onPreviewFrame(data);
+            previewController.receiveYuv(data);
         }
     }
 
@@ -976,11 +969,11 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     public void onOrientationChanged(int orientation) {
         MTCamera.CameraInfo info = this.cameraInfo;
         MTCameraLayout cameraHandler = this.cameraLayout;
-        final PreviewController preview = this.previewController;
+        final CameraPreviewManager preview = this.previewController;
         if ((preview == null) || (info == null) || cameraHandler == null) {
             return;
         }
-        preview.setMirror(info.isMirror());
+        preview.setSurfaceChangeEnabled(info.isFrontCamera());
     }
 
     @Override
@@ -995,14 +988,14 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     public void onFeatureChanged(MTCamera.CameraInfo info) {
         updateProcessOrientation();
         if (info != null) {
-            MTCamera.PreviewSize origin = info.getPreviewSize();
+            MTCamera.PreviewSize origin = info.getCurrentPreviewSize();
             if (origin != null) {
                 // The cache is cleared so the next applyPreviewSize always pushes a size for the
                 // new camera configuration.
                 surfaceTextureSize = null;
-                previewController.setPreviewSize(origin.width, origin.height, ImageFormat.NV21);
+                previewController.initYuv(origin.width, origin.height, ImageFormat.NV21);
                 int[] frameSize = computeFrameSize(origin);
-                previewController.setDetector(new DetectorProvider(), frameSize[0], frameSize[1]);
+                previewController.setFrameDataCallback(new DetectorProvider(), frameSize[0], frameSize[1]);
                 // The stored scale is replaced by the aligned one, so later restores after capture
                 // use the aligned value.
                 previewScale = computeAlignedScale(info, previewScale);
@@ -1028,7 +1021,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         if (info == null || previewController == null) {
             return false;
         }
-        MTCamera.PreviewSize origin = info.getPreviewSize();
+        MTCamera.PreviewSize origin = info.getCurrentPreviewSize();
         if (origin == null) {
             return false;
         }
@@ -1053,25 +1046,24 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @Override
     public void onCameraEvent(@NonNull MTCamera.PreviewSize previewSize) {
-        previewController.setCameraPreviewSize(previewSize.width, previewSize.height);
+        previewController.setPreviewSize(previewSize.width, previewSize.height);
     }
 
     @Override
     public void onFeatureApplied(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
         this.camera = camera;
         this.cameraInfo = info;
-        this.camera.setPreviewCallbackEnabled(false);
+        this.camera.setPreviewFrameEnabled(false);
         this.camera.setCaptureMirrorEnabled(this.enableCaptureMirror);
         if (previewController != null) {
-            previewController.setCameraHandler(this.camera.getCameraHandler());
-            previewController.setPreviewFormat(camera.getPreviewFormat());
-            previewController.setMirror(info.isMirror());
+            previewController.setEventHandler(this.camera.getHandler());
+            previewController.setSurfaceChangeEnabled(info.isFrontCamera());
         }
         // The statistics collector is created only once per manager. Enabling it forces logEnabled
         // on and registers forwarders for input and output fps.
-        if (camera.isStatisticsEnabled() && statisticsCollector == null) {
+        if (camera.isMirrorEnabled() && statisticsCollector == null) {
             this.logEnabled = true;
-            StatisticsReporter reporter = camera.getStatisticsReporter() == null ? AnalyticsReporter.getInstance() : camera.getStatisticsReporter();
+            StatisticsReporter reporter = camera.getStatistics() == null ? AnalyticsReporter.getInstance() : camera.getStatistics();
             statisticsCollector = new TimeConsumingStats(reporter);
             statisticsCollector.setListener(new StatisticsListener());
             statisticsCollector.init(context);
@@ -1086,27 +1078,27 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @Override
     public void onCameraCreatedWithState(@NonNull CameraContainer container, @Nullable Bundle savedInstanceState) {
-        context = container.getContext();
+        context = container.getContext2();
         // The controller's ImageReader mode is fixed here from the flag and API level at creation
         // time.
-        previewController = new DefaultPreviewController(
+        previewController = new CameraPreviewManager(
                 context,
                 isImageReaderSupported(),
-                errorListener,
-                previewScale);
+                errorListener);
 
-        previewController.setDebugOverlayEnabled(enableDebugOverlay);
+        previewController.setHint(enableDebugOverlay);
         previewController.setSurfaceListener(new SurfaceCallback());
-        previewController.setRenderReadyListener(new ReadyCallback());
-        previewController.setResultCallback(new FpsCallback());
-        previewController.setStateListener(new ThreadCallback());
-        previewController.setFrameListener(new FrameCallback());
-        previewController.setFrameConsumer(new ProcessListener());
-        previewController.setOutputReceivers(frameFilters);
+        previewController.setFirstFrameRenderCallback(new ReadyCallback());
+        previewController.setRenderCallback(new FpsCallback());
+        previewController.setGlListener(new ThreadCallback());
+        previewController.setTextureModifier(new FrameCallback());
+        previewController.setSegmentDetectCallback(new ProcessListener());
+        for (OutputReceiver receiver : frameFilters) {
+            previewController.setProcessor(receiver);
+        }
         previewController.setProcessOrientation(processOrientation);
         previewController.setErrorNotifier(errorNotifier);
-        previewController.setPreviewFormat(previewFormat);
-        previewController.setCaptureMirrorEnabled(this.enableCaptureMirror);
+        previewController.setDisableAutoMirrorWhenCapturing(!this.enableCaptureMirror);
         volumeController = new VolumeController();
         volumeController.init(0);
         // volumeController and audioManager are created here, so muteVolume and onCameraReleased
@@ -1118,8 +1110,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     public void onLayoutCreated(@NonNull CameraContainer cameraContainer, @NonNull MTCameraLayout cameraLayout, Bundle savedInstanceState) {
         this.cameraLayout = cameraLayout;
         ViewGroup.LayoutParams para = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        previewController.setSurfaceCoverColor(cameraLayout.getSurfaceCoverColor());
-        cameraLayout.setPreviewView(previewController.getPreviewView(), para);
+        cameraLayout.setPreviewView(previewController.getView(), para);
         outputFpsSampler.setDebugEnabled(cameraLayout.isFpsDebugging());
         inputFpsSampler.setDebugEnabled(cameraLayout.isFpsDebugging());
     }
@@ -1135,7 +1126,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     @Override
     public void onCameraReleased(@NonNull CameraContainer container) {
         if (previewController != null) {
-            previewController.destroy();
+            previewController.onDestroy();
         }
         if (null != statisticsCollector) {
             statisticsCollector.saveData();
@@ -1188,7 +1179,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     @Override
-    public void onInputFrame() {
+    public void start() {
         if (previewController != null) {
             MTCameraLayout cameraHandler = cameraLayout;
             long fps = inputFpsSampler.sample(null);
@@ -1226,7 +1217,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     }
 
     @Override
-    public void onPictureError(String reason) {
+    public void onPictureSaved(String reason) {
     }
 
     @Override
@@ -1239,7 +1230,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @Override
     public void release() {
-        previewController.release();
+        previewController.releaseResources();
     }
 
     private MTCamera.PreviewSize getCaptureSize(float scale) {
@@ -1247,7 +1238,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         if (info == null || previewController == null) {
             return null;
         }
-        MTCamera.PreviewSize origin = info.getPreviewSize();
+        MTCamera.PreviewSize origin = info.getCurrentPreviewSize();
         if (origin == null) {
             return null;
         }
@@ -1281,14 +1272,14 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     @Override
     public void onFaceDetected(RectF faceRect, boolean faceRectChanged,
                                Rect regionRect, boolean displayRegionRectChanged, Rect displayRegionRect) {
-        final PreviewController preview = this.previewController;
+        final CameraPreviewManager preview = this.previewController;
         // The face rect is pushed when either rect changed. The display rect is pushed only when
         // it changed itself.
         if ((faceRectChanged || displayRegionRectChanged) && preview != null) {
-            preview.setFaceRect(faceRect);
+            preview.setValidRect(faceRect);
         }
         if (displayRegionRectChanged && preview != null) {
-            preview.setDisplayRect(displayRegionRect);
+            preview.updateSurfaceSize(displayRegionRect);
         }
     }
 
@@ -1313,7 +1304,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                camera.onSurfaceTextureCreated(surfaceTexture);
+                camera.onSurfaceTextureAvailable(surfaceTexture);
             }
         });
         for (int i = 0; i < surfaceTextureListeners.size(); ++i) {
@@ -1345,10 +1336,10 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         protected void onPictureCaptured(@Nullable Bitmap bitmap, int orientation) {
         }
 
-        protected void onFrameCaptured(@Nullable MTCamera.CameraFrame frame, int orientation, @Nullable MTFaceData faceData) {
+        protected void onFrameCaptured(@Nullable FlyCameraCallbacks.PixelBuffer frame, int orientation, @Nullable MTFaceData faceData) {
         }
 
-        protected void onPictureFrameCaptured(@Nullable MTCamera.CameraFrame frame, int orientation, @Nullable MTFaceData faceData) {
+        protected void onPictureFrameCaptured(@Nullable FlyCameraCallbacks.PixelBuffer frame, int orientation, @Nullable MTFaceData faceData) {
         }
 
         protected void onBitmapCapturedWithFace(@Nullable Bitmap bitmap, int orientation, @Nullable MTFaceData faceData) {
@@ -1412,26 +1403,26 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         }
     }
 
-    private final class FrameCallback implements RenderFrameListener {
+    private final class FrameCallback implements FlyCameraCallbacks.FrameListener {
         @Override
-        public void onFrame(FrameData frame) {
+        public void onFrame(FlyCameraCallbacks.FrameData frame) {
             dispatchFrame(frame);
         }
     }
 
-    private final class DetectorProvider implements FrameDetector {
+    private final class DetectorProvider implements FlyCameraEngine.FrameProvider {
         @Override
-        public int getDetectionFlags() {
+        public int getPriority() {
             return collectCapabilityFlags();
         }
 
         @Override
-        public FrameInfo detect(DetectionFrame frame) {
+        public FrameInfo provideFrame(com.renvozo.library.flycamera.CameraInfo frame) {
             return detectFrame(frame);
         }
     }
 
-    private final class SurfaceCallback implements SurfaceListener {
+    private final class SurfaceCallback implements FlyCameraCallbacks.SurfaceListener {
         private SurfaceTexture surfaceTexture;
 
         @Override
@@ -1442,7 +1433,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             // The handler overload of setOnFrameAvailableListener exists only from API 21. There,
             // frame-available callbacks run on the camera handler's thread.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                this.surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener(), camera.getCameraHandler());
+                this.surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener(), camera.getHandler());
             } else {
                 this.surfaceTexture.setOnFrameAvailableListener(new FrameAvailableListener());
             }
@@ -1450,24 +1441,24 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
         @Override
         @WorkerThread
-        public void onTextureDestroyed() {
+        public void onReady() {
             dispatchSurfaceDestroyed(this.surfaceTexture);
         }
     }
 
-    private final class ProcessListener implements FrameConsumer {
+    private final class ProcessListener implements FlyCameraEngine.FrameConsumer {
         @Override
-        public void onFrameData(FrameData frame) {
+        public void onFrameData(FlyCameraCallbacks.FrameData frame) {
             runFrameCallbacks(frame);
         }
     }
 
     @WorkerThread
-    private void runFrameCallbacks(FrameData frame) {
+    private void runFrameCallbacks(FlyCameraCallbacks.FrameData frame) {
         ArrayList<Detection> dataListeners = getDataCenter().getDetections();
         for (int i = 0, size = dataListeners.size(); i < size; i++) {
             Detection itemListener = dataListeners.get(i);
-            if (itemListener.needFrameData()) {
+            if (itemListener.isDetectionRequired()) {
                 String tag = itemListener.getName();
                 // The detector's name is the key for both the trace section and the timing
                 // scratch, so start and stop always use the same tag.
@@ -1475,7 +1466,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                 if (frame.scratch != null) {
                     frame.scratch.start(tag);
                 }
-                itemListener.onFrameData(frame);
+                itemListener.detectFrame(frame);
                 if (frame.scratch != null) {
                     frame.scratch.stop(tag);
                 }
@@ -1488,12 +1479,12 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         @Override
         public void onFrameAvailable(SurfaceTexture surfaceTexture) {
             if (previewController != null) {
-                previewController.onFrameAvailable();
+                previewController.releaseResources();
             }
         }
     }
 
-    private final class ThreadCallback implements StateListener {
+    private final class ThreadCallback implements FlyCameraCallbacks.StateListener {
         @Override
         public void onStart() {
             onProcessingStart();
@@ -1505,14 +1496,14 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         }
     }
 
-    private final class FpsCallback implements ResultCallback {
+    private final class FpsCallback implements FlyCameraEngine.ResultCallback {
         @Override
         public void onResult(int result, RenderContext context) {
             // Output fps is sampled only for result 0, and the value is shown only when positive.
             if (result == 0) {
                 MTCameraLayout logger = cameraLayout;
                 if (logger != null) {
-                    long fps = outputFpsSampler.sample(context.frameState.scratch.getStats());
+                    long fps = outputFpsSampler.sample(context.frameState.scratch.getDurations());
                     if (fps > 0) {
                         logger.setFps(fps);
                     }
@@ -1521,17 +1512,17 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
         }
     }
 
-    private final class ReadyCallback implements RenderReadyListener {
+    private final class ReadyCallback implements FlyCameraEngine.Task {
 
         @Override
-        public void onRenderReady() {
+        public void run2() {
             // The camera may not yet be set, or may be gone, when the post runs, hence the null
             // check.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (camera != null) {
-                        camera.onFirstFrameAvailable();
+                        camera.onFirstFrameCallback();
                     }
                 }
             });
@@ -1594,6 +1585,36 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
      * Receives controller status codes, applies the ImageReader fallback, then passes each code
      * on.
      */
+    /**
+     * Turns the notification stream down while a picture is taken silently, and back up on
+     * release.
+     */
+    private class VolumeController {
+        private int flags;
+        private int savedVolume = -1;
+
+        void init(int flags) {
+            this.flags = flags;
+        }
+
+        void setVolume(int volume) {
+            if (audioManager == null) {
+                return;
+            }
+            if (savedVolume < 0) {
+                savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            }
+            audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume, flags);
+        }
+
+        void release() {
+            if (audioManager != null && savedVolume >= 0) {
+                audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, savedVolume, flags);
+            }
+            savedVolume = -1;
+        }
+    }
+
     private class ErrorNotifier implements StatusListener {
         @Override
         public void onStatus(int status, final String msg) {
@@ -1612,7 +1633,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            camera.fallbackToPreviewCallback();
+                            camera.openPreviewFrameCallback();
                         }
                     });
                     break;

@@ -19,7 +19,7 @@ import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.core.CameraController;
 import com.renvozo.library.camera.listener.CameraLayoutListener;
-import com.renvozo.library.camera.controller.listener.PermissionResultListener;
+import com.renvozo.library.camera.listener.PermissionListener;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.flycamera.AudioDurationUtils;
 import com.renvozo.media.utils.AudioTempoUtils;
@@ -32,7 +32,7 @@ import java.util.List;
  * 音频录制器
  */
 
-public final class AudioRecordProcessor implements PermissionResultListener, CameraLayoutListener {
+public final class AudioRecordProcessor implements PermissionListener, CameraLayoutListener {
 
     /**
      * Audio data arrives on a worker thread; start, stop and error arrive on the main thread.
@@ -153,7 +153,7 @@ public final class AudioRecordProcessor implements PermissionResultListener, Cam
     public void onCameraCreatedWithState(CameraContainer container, Bundle savedState) {
         // startRecord reads context through hasRecordPermission, so this must run before
         // onCameraCreated.
-        context = container.getContext();
+        context = container.getContext2();
     }
 
     @Override

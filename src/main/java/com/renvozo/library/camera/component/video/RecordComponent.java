@@ -532,7 +532,7 @@ public abstract class RecordComponent implements CameraControlListener, ZoomList
                     component = new VideoRecorderHardware(this);
                     break;
                 default:
-                    component = new VideoRecorderSoftware(this);
+                    component = new SoftwareRecordComponent(this);
                     break;
             }
             return component;

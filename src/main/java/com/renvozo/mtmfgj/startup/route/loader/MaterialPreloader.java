@@ -101,14 +101,14 @@ public class MaterialPreloader {
                 super.onParsed(rid, data);
                 Debug.b("mk_", "requestThemeMakeupCategory");
                 // The guard is checked inside the lock so a blocking update cannot begin between
-                // the check and saveCategories.
-                synchronized (ThemeMakeupLoader.categoryLock) {
+                // the check and the category sync.
+                synchronized (ThemeMakeupLoader.listLock) {
                     if (MaterialUpdateGuard.getInstance().blocksThemeMakeupUpdate()) {
                         // When blocked, sessionCount is left as it was and no PositionHolder is
                         // posted.
                         return;
                     }
-                    ThemeMakeupLoader.saveCategories(data);
+                    ThemeMakeupLoader.syncCategoriesWithFlag(data);
                     // 2 marks a successful category fetch; both failure callbacks set 1 and post a
                     // PositionHolder with the same value.
                     SoftwareInfoPrefs.sessionCount = 2;
@@ -155,11 +155,11 @@ public class MaterialPreloader {
                 super.onParsed(rid, data);
                 // Same check-then-save pattern as requestThemeMakeup, using the AR lock; failures
                 // here change no state.
-                synchronized (ThemeMakeupLoader.arCategoryLock) {
+                synchronized (ThemeMakeupLoader.wrapperLock) {
                     if (MaterialUpdateGuard.getInstance().blocksArThemeMakeupUpdate()) {
                         return;
                     }
-                    ThemeMakeupLoader.saveArCategories(data);
+                    ThemeMakeupLoader.syncCategoriesFromWrapper(data);
                 }
             }
 

@@ -1,0 +1,234 @@
+package com.renvozo.library.account.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.renvozo.library.account.activity.AccountSdkExtra;
+import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
+import com.renvozo.library.account.activity.AccountSdkWebViewTransActivity;
+import com.renvozo.library.account.activity.halfscreen.verify.AccountSdkLoginSmsVerifyHalfScreenActivity;
+import com.renvozo.library.account.activity.halfscreen.verify.AccountSdkSmsVerifyHalfScreenActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginHistoryActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginPhoneActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginSsoActivity;
+import com.renvozo.library.account.activity.login.AccountSdkRegisterEmailActivity;
+import com.renvozo.library.account.activity.login.AccountSdkRegisterPhoneActivity;
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenActivity;
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenEmailActivity;
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenSmsActivity;
+import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenSsoActivity;
+import com.renvozo.library.account.activity.screen.AccountSdkPlatformLoginActivity;
+import com.renvozo.library.account.activity.bind.AccountSdkBindActivity;
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
+import com.renvozo.library.account.bean.AccountSdkBindDataBean;
+import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
+import com.renvozo.library.account.util.DeviceUtils;
+import com.renvozo.library.account.util.EmailRegisterHelper;
+import com.renvozo.library.account.webauth.AccountSdkTokenBroadcastReceiver;
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.analytics.Teemo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Each account screen started the way the app starts it: through its own start method. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountScreensStartTest {
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        if (!Teemo.isInitialized()) {
+            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
+        }
+        host = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        DeviceUtils.mobileOperatorName = "";
+    }
+
+    private <T extends Activity> T launched(Class<T> screen) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        assertTrue("shows its layout", content.getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void smsLogin() {
+        AccountSdkLoginSmsActivity.start(host, new AccountSdkPhoneExtra("86", "13800000000"));
+        assertFalse(launched(AccountSdkLoginSmsActivity.class).isFinishing());
+    }
+
+    @Test
+    public void phoneLogin() {
+        AccountSdkLoginPhoneActivity.start(host, null);
+        assertFalse(launched(AccountSdkLoginPhoneActivity.class).isFinishing());
+    }
+
+    @Test
+    public void emailLogin() {
+        AccountSdkLoginEmailActivity.start(host, null);
+        assertFalse(launched(AccountSdkLoginEmailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void historyLogin() {
+        AccountSdkLoginHistoryActivity.start(host, null);
+        launched(AccountSdkLoginHistoryActivity.class);
+    }
+
+    /** The carrier lookup found China Mobile, as on a phone where the app offers one-tap login. */
+    private void carrierSim() {
+        DeviceUtils.mobileOperatorName = "\u4e2d\u56fd\u79fb\u52a8";
+    }
+
+    @Test
+    public void oneTapLogin() {
+        carrierSim();
+        AccountSdkLoginActivity.start(host, "138****0000", null);
+        launched(AccountSdkLoginActivity.class);
+    }
+
+    @Test
+    public void ssoLogin() {
+        AccountSdkLoginSsoActivity.start(host);
+        launched(AccountSdkLoginSsoActivity.class);
+    }
+
+    @Test
+    public void registerEmail() {
+        AccountSdkRegisterEmailActivity.start(host, null);
+        assertFalse(launched(AccountSdkRegisterEmailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void registerPhone() {
+        AccountSdkRegisterPhoneActivity.start(host, null);
+        assertFalse(launched(AccountSdkRegisterPhoneActivity.class).isFinishing());
+    }
+
+    @Test
+    public void halfScreenLogin() {
+        carrierSim();
+        AccountSdkLoginScreenActivity.start(host, new AccountSdkPhoneExtra("86", "13800000000"));
+        launched(AccountSdkLoginScreenActivity.class);
+    }
+
+    @Test
+    public void halfScreenEmailLogin() {
+        AccountSdkLoginScreenEmailActivity.start(host, null);
+        assertFalse(launched(AccountSdkLoginScreenEmailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void halfScreenSmsLogin() {
+        AccountSdkLoginScreenSmsActivity.start(host, 0, null);
+        assertFalse(launched(AccountSdkLoginScreenSmsActivity.class).isFinishing());
+    }
+
+    @Test
+    public void platformLogin() {
+        AccountSdkPlatformLoginActivity.start(host, null);
+        launched(AccountSdkPlatformLoginActivity.class);
+    }
+
+    @Test
+    public void halfScreenSmsVerify() {
+        AccountSdkSmsVerifyHalfScreenActivity.start(host, "86", "13800000000", null);
+        assertFalse(launched(AccountSdkSmsVerifyHalfScreenActivity.class).isFinishing());
+    }
+
+    @Test
+    public void halfScreenLoginSmsVerify() {
+        AccountSdkLoginSmsVerifyHalfScreenActivity.start(host, "86", "13800000000");
+        assertFalse(launched(AccountSdkLoginSmsVerifyHalfScreenActivity.class).isFinishing());
+    }
+
+    @Test
+    public void webPage() {
+        AccountSdkExtra extra = new AccountSdkExtra(AccountSdk.getClientIdForHost());
+        extra.url = "https://account.service.example/index.html";
+        AccountSdkWebViewActivity.startWebViewActivity(host, extra, 1);
+        launched(AccountSdkWebViewActivity.class);
+    }
+
+    @Test
+    public void invisibleWebPage() {
+        AccountSdkExtra extra = new AccountSdkExtra(AccountSdk.getClientIdForHost());
+        extra.url = "https://account.service.example/index.html";
+        extra.mIsInvisibleActivity = true;
+        AccountSdkWebViewActivity.startWebViewActivity(host, extra, 1);
+        launched(AccountSdkWebViewTransActivity.class);
+    }
+
+    @Test
+    public void bindPhone() {
+        AccountSdkBindDataBean data = new AccountSdkBindDataBean();
+        data.setPlatform("facebook");
+        data.setLoginData("{}");
+        AccountSdkBindActivity.start(host, data, "13800000000", null);
+        assertFalse(launched(AccountSdkBindActivity.class).isFinishing());
+    }
+
+    @Test
+    public void verifyPhone() {
+        AccountSdkVerifyPhoneDataBean data = new AccountSdkVerifyPhoneDataBean();
+        data.setPhoneCC("86");
+        data.setPhoneNum("13800000000");
+        AccountSdkVerifyPhoneActivity.start2(host, data);
+        assertFalse(launched(AccountSdkVerifyPhoneActivity.class).isFinishing());
+    }
+
+    @Test
+    public void verifyEmailFromEmailRegister() {
+        AccountSdkRegisterEmailActivity.start(host, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        AccountSdkRegisterEmailActivity register = Robolectric.buildActivity(AccountSdkRegisterEmailActivity.class, intent).setup().get();
+        EmailRegisterHelper.startVerifyEmailActivity(register, "user@mail.example", "secret123");
+        Intent verify = shadowOf(register).getNextStartedActivity();
+        assertEquals(AccountSdkVerifyEmailActivity.class.getName(), verify.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(AccountSdkVerifyEmailActivity.class, verify).setup().get().isFinishing());
+    }
+
+    @Test
+    public void tokenReceiverListensForAccountBroadcasts() {
+        AccountSdkTokenBroadcastReceiver.register();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.renvozo.account")));
+        AccountSdkTokenBroadcastReceiver.unregister();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.renvozo.account")));
+    }
+
+    /** Nothing in the project starts this screen; it is started by an explicit intent here. */
+    @Test
+    public void halfScreenSso() {
+        host.startActivity(new Intent(host, AccountSdkLoginScreenSsoActivity.class));
+        assertFalse(launched(AccountSdkLoginScreenSsoActivity.class).isFinishing());
+    }
+}

@@ -1,0 +1,79 @@
+package com.renvozo.makeupalbum.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.renvozo.makeupalbum.R;
+import com.renvozo.makeupalbum.data.FakeMediaStore;
+import com.renvozo.makeupalbum.data.bean.AlbumGroup;
+import com.renvozo.makeupcore.modular.bridge.AlbumModuleBridge;
+import com.renvozo.makeupcore.util.AsyncRunner;
+
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlbumActivityTest {
+
+    @Test
+    public void opensFromTheBridgeOnAllPicturesOfTheMediaStore() throws Exception {
+        FakeMediaStore.install();
+        FakeMediaStore.addPicture("/dcim/Camera/a.jpg", 100L, "1", "Camera");
+        FakeMediaStore.addPicture("/pictures/Shots/s.jpg", 300L, "2", "Shots");
+        shadowOf((Application) RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumModuleBridge.startAlbum(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(AlbumActivity.class.getName(), intent.getComponent().getClassName());
+
+        // On a device the media query ends after the screen is shown; holding the shared pool
+        // until then keeps that order here.
+        final CountDownLatch screenShown = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            AsyncRunner.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        screenShown.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            });
+        }
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        screenShown.countDown();
+        TextView title = (TextView) album.findViewById(R.id.top_bar_title);
+        ExpandableListView groups = (ExpandableListView) album.findViewById(R.id.album_fgelv);
+        for (int i = 0; i < 2000 && groups.getExpandableListAdapter().getGroupCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        // Opened for editing from the app, the album shows every picture, newest first, as one group.
+        assertEquals(album.getString(R.string.album_name), title.getText().toString());
+        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+        AlbumGroup shown = (AlbumGroup) groups.getExpandableListAdapter().getGroup(0);
+        assertEquals("/pictures/Shots/s.jpg", shown.getImages().get(0).getPath());
+        assertEquals(2, shown.getImages().size());
+    }
+}

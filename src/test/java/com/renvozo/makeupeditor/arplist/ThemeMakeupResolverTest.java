@@ -1,0 +1,62 @@
+package com.renvozo.makeupeditor.arplist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
+import com.renvozo.makeupeditor.configuration.PartPosition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * How the selfie camera learns that theme materials are gone: a part whose files are missing fails
+ * the whole parse (isChanged) and is handed back, while half of a part/colour pair is only waited
+ * for.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThemeMakeupResolverTest {
+
+    private static ThemeMakeupMaterial material(PartPosition position, long id) {
+        ThemeMakeupMaterial material = new ThemeMakeupMaterial();
+        material.setPartPosition(position.getValue());
+        material.setMaterialId(id);
+        return material;
+    }
+
+    @Test
+    public void partWithoutFilesFailsTheParseAndIsReported() {
+        ThemeMakeupMaterial hair = material(PartPosition.HAIR, 987654L);
+
+        ThemeMakeupResolver.ParseResult result = new ThemeMakeupResolver()
+                .resolve(new ThemeMakeupResolver.ParseInput(Collections.singletonList(hair), null));
+
+        assertTrue(result.isChanged());
+        assertNull(result.getItems());
+        assertEquals(1, result.getFailedMaterials().size());
+        assertSame(hair, result.getFailedMaterials().get(0));
+    }
+
+    @Test
+    public void halfOfAPartColourPairIsNeitherLoadedNorReported() {
+        ThemeMakeupMaterial brow = material(PartPosition.EYE_BROW, 987655L);
+
+        ThemeMakeupResolver.ParseResult result = new ThemeMakeupResolver()
+                .resolve(new ThemeMakeupResolver.ParseInput(Arrays.asList(brow), null));
+
+        assertFalse(result.isChanged());
+        assertTrue(result.getItems().isEmpty());
+        assertFalse(result.isHave3D());
+    }
+}

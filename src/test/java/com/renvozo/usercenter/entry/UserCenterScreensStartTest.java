@@ -1,0 +1,158 @@
+package com.renvozo.usercenter.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+
+import com.renvozo.library.analytics.Teemo;
+import com.renvozo.makeupaccount.activity.UserInformationActivity;
+import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
+import com.renvozo.usercenter.R;
+import com.renvozo.usercenter.cosmeticbag.CosmeticBagActivity;
+import com.renvozo.usercenter.setting.activity.BeautySettingActivity;
+import com.renvozo.usercenter.setting.activity.CameraSettingActivity;
+import com.renvozo.usercenter.setting.activity.ChooseFolderActivity;
+import com.renvozo.usercenter.setting.activity.PersonalSettingActivity;
+import com.renvozo.usercenter.setting.activity.PhotoSavePathActivity;
+import com.renvozo.usercenter.setting.activity.PhotoSettingActivity;
+import com.renvozo.usercenter.setting.activity.SelfieCameraSettingActivity;
+import com.renvozo.usercenter.setting.activity.UserCenterActivity;
+import com.renvozo.usercenter.setting.activity.UserPlanActivity;
+import com.renvozo.usercenter.setting.country.CountrySettingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** The user center screens, reached through UserCenterBridge and the rows of the settings screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserCenterScreensStartTest {
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        if (!Teemo.isInitialized()) {
+            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
+        }
+        host = Robolectric.setupActivity(FragmentActivity.class);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        assertTrue("shows its layout", content.getChildCount() > 0);
+        assertFalse(activity.isFinishing());
+        return activity;
+    }
+
+    /**
+     * A tap well after any earlier one (the settings rows drop a tap within 500 ms of the last one,
+     * which is kept across screens and read from the wall clock).
+     */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+    }
+
+    private UserCenterActivity userCenter() {
+        UserCenterBridge.startSettingMainActivity(host);
+        return next(host, UserCenterActivity.class);
+    }
+
+    @Test
+    public void settingsMainFromBridge() {
+        UserCenterActivity center = userCenter();
+        assertNotNull(center.findViewById(R.id.rlayout_camera_setting));
+    }
+
+    @Test
+    public void photoSettingThenSavePathThenFolderChooser() throws InterruptedException {
+        UserCenterActivity center = userCenter();
+        tap(center, R.id.rlayout_photo_setting);
+        PhotoSettingActivity photo = next(center, PhotoSettingActivity.class);
+        tap(photo, R.id.rlayout_save_path);
+        PhotoSavePathActivity savePath = next(photo, PhotoSavePathActivity.class);
+        tap(savePath, R.id.btn_set_pic_save_path);
+        next(savePath, ChooseFolderActivity.class);
+    }
+
+    @Test
+    public void cameraSettingRow() throws InterruptedException {
+        UserCenterActivity center = userCenter();
+        tap(center, R.id.rlayout_camera_setting);
+        next(center, CameraSettingActivity.class);
+    }
+
+    @Test
+    public void beautySettingRow() throws InterruptedException {
+        UserCenterActivity center = userCenter();
+        tap(center, R.id.rlayout_beauty_setting);
+        next(center, BeautySettingActivity.class);
+    }
+
+    @Test
+    public void countrySettingRow() throws InterruptedException {
+        UserCenterActivity center = userCenter();
+        tap(center, R.id.setting_country_setting_rl);
+        next(center, CountrySettingActivity.class);
+    }
+
+    @Test
+    public void cosmeticBagRow() throws InterruptedException {
+        UserCenterActivity center = userCenter();
+        tap(center, R.id.rlayout_cosmetic_bag_setting);
+        next(center, CosmeticBagActivity.class);
+    }
+
+    @Test
+    public void userInformationFromHeaderSignedOutSaysTheLoginIsOverdue() throws InterruptedException {
+        UserCenterActivity center = userCenter();
+        tap(center, R.id.setting_main_user_information_img_header);
+        Intent intent = shadowOf(center).getNextStartedActivity();
+        assertEquals(UserInformationActivity.class.getName(), intent.getComponent().getClassName());
+        UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(info.isFinishing());
+        assertTrue(ShadowToast.showedToast(info.getString(com.renvozo.makeupaccount.R.string.setting_account_login_overdue)));
+    }
+
+    @Test
+    public void personalSettingFromBridge() {
+        UserCenterBridge.startPersonalSettingActivity(host);
+        next(host, PersonalSettingActivity.class);
+    }
+
+    @Test
+    public void userPlanFromBridge() {
+        UserCenterBridge.startUserPlanActivity(host, "setting");
+        next(host, UserPlanActivity.class);
+    }
+
+    @Test
+    public void selfieCameraSettingFromBridge() {
+        Fragment fragment = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        UserCenterBridge.startSelfieCameraSetting(fragment, 7);
+        next(host, SelfieCameraSettingActivity.class);
+    }
+}
