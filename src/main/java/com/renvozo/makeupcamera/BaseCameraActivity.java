@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseCameraActivity extends MTBaseActivity {
     private EventSubscriber eventSubscriber = new EventSubscriber();
+    private boolean pageReady;
 
     /**
      * 设置屏幕亮度
@@ -63,6 +64,27 @@ public abstract class BaseCameraActivity extends MTBaseActivity {
         super.onResume();
         // 友盟页面统计
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (!pageReady) {
+            pageReady = true;
+            onPageReady();
+        }
+    }
+
+    /**
+     * Called once, when the screen is first shown.
+     */
+    protected void onPageReady() {
+    }
+
+    /**
+     * Called by {@link BaseCameraFragment} each time the camera preview has started.
+     */
+    protected void onCameraStarted() {
     }
 
     /**

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.library.camera.MTCamera;
+import com.renvozo.library.camera.core.CameraController;
+import com.renvozo.library.camera.listener.CameraLifecycleListener;
+import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.previewmanager.MTCameraPreviewManager;
 import com.renvozo.makeupcamera.component.BeautyEffectManager;
@@ -259,6 +262,35 @@ public abstract class BaseCameraFragment extends BaseFragment {
         exposureComponent = new BeautyEffectManager(config);
 
         permissionHelper = new PermissionHelper(this, null);
+        config.addComponent(new CameraStartNotifier());
+    }
+
+    /**
+     * Tells the hosting {@link BaseCameraActivity} that the preview has started.
+     */
+    private class CameraStartNotifier implements BaseListener, CameraLifecycleListener {
+        @Override
+        public void bindController(CameraController controller) {
+        }
+
+        @Override
+        public void onCameraOpened(@NonNull MTCamera camera) {
+        }
+
+        @Override
+        public void onCameraStarted(@NonNull MTCamera camera) {
+            if (getActivity() instanceof BaseCameraActivity) {
+                ((BaseCameraActivity) getActivity()).onCameraStarted();
+            }
+        }
+
+        @Override
+        public void onCameraStopped(@NonNull MTCamera camera) {
+        }
+
+        @Override
+        public void onCameraClosed(@NonNull MTCamera camera) {
+        }
     }
 
     /**

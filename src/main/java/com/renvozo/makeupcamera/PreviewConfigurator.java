@@ -59,6 +59,9 @@ public class PreviewConfigurator extends MTCamera.DefaultParams {
      */
     private String frontFacingName;
 
+    private String flashMode;
+    private String torchMode;
+
     public PreviewConfigurator(CamProperty.PreviewRatio previewRatio, boolean frontFacing, String backFacingName) {
         // With no zoom listener, chooseDefaultPictureSize() caps sizes at the target preview size instead of the max
         // camera size, and zoom is never reported.
@@ -179,7 +182,29 @@ public class PreviewConfigurator extends MTCamera.DefaultParams {
 
     @Override
     protected String chooseDefaultFlashMode(@NonNull MTCamera.CameraInfo info) {
+        // A torch left on wins over the flash mode; each is used only where the camera supports it.
+        List<String> modes = info.getSupportedFlashModes();
+        if ("torch".equals(torchMode) && modes != null && modes.contains(torchMode)) {
+            return torchMode;
+        }
+        if (flashMode != null && modes != null && modes.contains(flashMode)) {
+            return flashMode;
+        }
         return super.chooseDefaultFlashMode(info);
+    }
+
+    /**
+     * The flash mode the camera accepted last, used again when the camera opens.
+     */
+    public void setFlashMode(String flashMode) {
+        this.flashMode = flashMode;
+    }
+
+    /**
+     * "torch" or "off", as the camera accepted it last.
+     */
+    public void setTorchMode(String torchMode) {
+        this.torchMode = torchMode;
     }
 
     @Override

@@ -14,12 +14,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import com.renvozo.grace.http.server.StandInServer;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +36,8 @@ import java.time.Duration;
  * The start: Robolectric is the app's host. Boots the application, starts the manifest's launcher
  * activity (or the activity named by {@code -Dstart.activity}, with string extras
  * {@code -Dstart.extras=key=value,...}), follows the activities that start on their own, then prints
- * the screen's views and saves a PNG of it under target/.
+ * the screen's views and saves a PNG of it under target/. The app's servers are the stand-in server,
+ * started on a free port of this machine with the data under stubs/server-data.
  *
  * <pre>mvn -B test -Dtest=StartApp [-Dstart.activity=CLASS] [-Dstart.application=CLASS]</pre>
  * (-Dstart.application is read by {@link StartConfig}.)
@@ -41,6 +47,21 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+  private static StandInServer server;
+
+  /** Starts the stand-in server before the application, and points the app's hosts at it. */
+  @BeforeClass
+  public static void startServer() throws IOException {
+    server = new StandInServer(new File("stubs/server-data"));
+    System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
+  }
+
+  @AfterClass
+  public static void stopServer() {
+    server.stop();
+    System.clearProperty(LocalServerInterceptor.SETTING);
+  }
 
   @Test
   public void start() throws Exception {
@@ -77,20 +98,35 @@ public class StartApp {
   }
 
   /**
-   * Starts the intent's activity and then each activity that the shown one starts by itself (after
-   * its pending and delayed main-thread work has run), and returns the last one.
+   * Grants the app's requested permissions, starts the intent's activity and then each activity
+   * that the shown one starts by itself (after its pending and delayed main-thread work has run),
+   * and returns the last one.
    */
   @SuppressWarnings("unchecked")
-  public static Activity follow(Intent intent) throws ClassNotFoundException {
+  public static Activity follow(Intent intent) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
+    // As on a device where the user has granted what the app asks for.
+    String[] permissions = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+    if (permissions != null) {
+      shadowOf(app).grantPermissions(permissions);
+    }
     Activity current = null;
     for (int step = 0; step < 12 && intent != null && intent.getComponent() != null; step++) {
       Class<? extends Activity> type =
           (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
       System.out.println("== start " + type.getName());
       current = Robolectric.buildActivity(type, intent).setup().get();
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-      intent = shadowOf(app).getNextStartedActivity();
+      intent = null;
+      // Up to 10 s of the app's time: main-thread work, delayed posts, and background tasks
+      // that post their results back.
+      for (int i = 0; i < 50 && intent == null; i++) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+          Thread.sleep(20);
+        }
+      }
     }
     return current;
   }

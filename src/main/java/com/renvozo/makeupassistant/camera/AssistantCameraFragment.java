@@ -66,18 +66,18 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
             return true;
         }
     };
-    private MTCamera.j cameraListener = new MTCamera.j() {
+    private MTCamera.CameraEventListener cameraListener = new MTCamera.CameraEventListener() {
         @Override
-        protected void a(@NonNull final MTCamera camera,
-                         @NonNull final MTCamera.f info) {
-            super.a(camera, info);
+        protected void onCameraOpened(@NonNull final MTCamera camera,
+                         @NonNull final MTCamera.CameraInfo info) {
+            super.onCameraOpened(camera, info);
             cameraConfig = info;
         }
 
         @Override
-        protected void d(@NonNull final MTCamera camera,
-                         @NonNull final MTCamera.f info) {
-            super.d(camera, info);
+        protected void onCameraStarted(@NonNull final MTCamera camera,
+                         @NonNull final MTCamera.CameraInfo info) {
+            super.onCameraStarted(camera, info);
             // skinStarted limits the start prompt, and the disabling of face dispatch, to the
             // first time for the life of this fragment.
             if ((audioManager != null) && !skinStarted) {
@@ -87,34 +87,34 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
             }
         }
     };
-    private MTCamera.l touchListener = new MTCamera.l() {
+    private MTCamera.GestureListener touchListener = new MTCamera.GestureListener() {
         @Override
-        protected boolean a(final MotionEvent event) {
-            return super.a(event);
+        protected boolean onTouchEvent(final MotionEvent event) {
+            return super.onTouchEvent(event);
         }
     };
-    private MTCamera.o pictureListener = new MTCamera.o() {
+    private MTCamera.FrameCallback pictureListener = new MTCamera.FrameCallback() {
         @Override
-        protected void a(@NonNull final MTCamera camera,
-                         @NonNull final MTCamera.f info,
-                         @NonNull final MTCamera.p data) {
+        protected void onPictureReady(@NonNull final MTCamera camera,
+                         @NonNull final MTCamera.CameraInfo info,
+                         @NonNull final MTCamera.PictureData data) {
             Bitmap photo = null;
             try {
                 // Any exception leaves photo null, which sends it into the failure branch below.
-                photo = com.renvozo.library.camera.b_2.a(
-                        data.a,
-                        1280, data.f,
-                        data.h, data.c);
+                photo = com.renvozo.library.camera.CameraUtils.decodeThumbnail(
+                        data.data,
+                        1280, data.rotation,
+                        data.needMirror, data.cropRect);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
 
             // Clearing analyzing makes the camera no longer busy, so the shutter works again after
             // the failure toast.
-            if (!com.renvozo.library.util.b.a_2.a(photo)) {
+            if (!com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(photo)) {
                 analyzing = false;
                 if (AssistantCameraFragment.this.camera != null) {
-                    AssistantCameraFragment.this.camera.r();
+                    AssistantCameraFragment.this.camera.startPreview();
                 }
                 ToastUtil.show(R.string.take_picture_fail);
             } else {
@@ -133,13 +133,13 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
             }
         }
     };
-    private MTCameraPreviewManager.j previewListener = new MTCameraPreviewManager.j() {
+    private MTCameraPreviewManager.CaptureCallback previewListener = new MTCameraPreviewManager.CaptureCallback() {
         @Override
-        protected void b(@Nullable final Bitmap photo,
+        protected void onPictureCapturedWithFace(@Nullable final Bitmap photo,
                          final int orientation, @Nullable final MTFaceData mtFaceData) {
             // A capture counts only with a usable bitmap and at least one detected face. Anything
             // else resets the same way as a failed picture.
-            if (com.renvozo.library.util.b.a_2.a(photo)
+            if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(photo)
                     && mtFaceData != null
                     && mtFaceData.getFaceCounts() > 0) {
                 presenter.saveCapturedPicture(photo);
@@ -147,7 +147,7 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
             } else {
                 analyzing = false;
                 if (camera != null) {
-                    camera.r();
+                    camera.startPreview();
                 }
                 ToastUtil.show(R.string.take_picture_fail);
             }
@@ -213,7 +213,7 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
 
     private void triggerSkinDetect() {
         if (camera != null) {
-            camera.a(true);
+            camera.takePicture(true);
         }
     }
 
@@ -232,7 +232,7 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
         if (isFaceAnalysisMode()) {
             analyzing = false;
             actionMode = CameraActionMode.SkinDetect;
-            camera.r();
+            camera.startPreview();
         } else {
             finishWithResult(true);
         }
@@ -251,8 +251,8 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
 
     private void completeFaceAnalysis() {
         if (camera != null) {
-            zoomComponent.a(false);
-            camera.s();
+            zoomComponent.setPreviewEnabled(false);
+            camera.stopPreview();
         }
     }
 
@@ -269,12 +269,12 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
     }
 
     @Override
-    protected void configureCamera(final MTCamera.d builder) {
-        builder.a(cameraListener);
-        builder.a(touchListener);
-        builder.a(pictureListener);
-        previewComponent.a(faceListener);
-        captureComponent.a(false);
+    protected void configureCamera(final MTCamera.CameraConfig builder) {
+        builder.setEventListener(cameraListener);
+        builder.setGestureListener(touchListener);
+        builder.setFrameCallback(pictureListener);
+        previewComponent.setBrightnessListener(faceListener);
+        captureComponent.setFocusEnabled(false);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
 
     @NonNull
     @Override
-    protected MTCamera.e createCameraConfigurator() {
+    protected MTCamera.DefaultParams createCameraConfigurator() {
         final PreviewConfigurator configurator = new PreviewConfigurator(
                 zoomComponent, previewRatio, false);
         configurator.setBackFacingName("on");
@@ -300,8 +300,8 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
     }
 
     @Override
-    protected MTCameraPreviewManager.p[] getCameraModules() {
-        return new MTCameraPreviewManager.p[]{processorComponent.a()};
+    protected MTCameraPreviewManager.FrameProcessor[] getCameraModules() {
+        return new MTCameraPreviewManager.FrameProcessor[]{exposureComponent.getPreviewManager()};
     }
 
     @Override
@@ -336,7 +336,7 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
     }
 
     @Override
-    protected MTCameraPreviewManager.j createPreviewManager() {
+    protected MTCameraPreviewManager.CaptureCallback createPreviewManager() {
         return previewListener;
     }
 

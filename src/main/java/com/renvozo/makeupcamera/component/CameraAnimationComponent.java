@@ -1,6 +1,7 @@
 package com.renvozo.makeupcamera.component;
 
 import android.os.Bundle;
+import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
@@ -267,6 +268,40 @@ public class CameraAnimationComponent implements CameraControlListener, CameraLa
         int distance = animationView.getResources().getDimensionPixelSize(R.dimen.camera_bottom_sunrise_anim_distance);
         animationView.setSunriseDistance(distance);
         animationView.invalidate();
+    }
+
+    /**
+     * Lays the shutter out in a bottom bar of bottomHeight: shutter colour (a colour value), the enter
+     * colour (a colour resource), the button size and its bottom margin. The button rises at most the
+     * bar's height.
+     */
+    public void setupLayout(@ColorInt int shutterColor, int bottomHeight, @ColorRes int colorRes,
+                            int buttonSize, int bottomMargin) {
+        animationView.setShutterColor(shutterColor);
+        animationView.setEnterSectionColorRes(colorRes);
+        animationView.setRadius(buttonSize / 2);
+        animationView.setPaddingBottom(bottomMargin);
+        int distance = animationView.getResources().getDimensionPixelSize(R.dimen.camera_bottom_sunrise_anim_distance);
+        animationView.setSunriseDistance(bottomHeight > 0 ? Math.min(distance, bottomHeight) : distance);
+        animationView.invalidate();
+    }
+
+    /**
+     * Shows the shutter (the camera toolbar).
+     */
+    public void showToolbar() {
+        animationView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideToolbar() {
+        animationView.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * Whether a long press on the shutter records a video.
+     */
+    public void setRecordEnabled(boolean recordEnabled) {
+        animationView.setRecordEnabled(recordEnabled);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.support.v4.content.ContextCompat;
@@ -70,6 +71,8 @@ public class CameraAnimationView extends View {
     private Bitmap photoButton;
     private Bitmap recordButton;
     private int enterColor = Color.WHITE;
+    private int shutterColor = Color.WHITE;
+    private boolean recordEnabled = true;
     private int radius;
     private int paddingBottom;
     private int sunriseDistance;
@@ -79,7 +82,7 @@ public class CameraAnimationView extends View {
     private final Runnable longPressTask = new Runnable() {
         @Override
         public void run() {
-            if (touchDown) {
+            if (touchDown && recordEnabled) {
                 longPressing = true;
                 if (actionListener != null) {
                     actionListener.onLongPressStart();
@@ -183,6 +186,18 @@ public class CameraAnimationView extends View {
         enterColor = ContextCompat.getColor(getContext(), colorRes);
     }
 
+    public void setShutterColor(@ColorInt int shutterColor) {
+        this.shutterColor = shutterColor;
+        invalidate();
+    }
+
+    /**
+     * When false, a long press is taken as a plain press (no recording).
+     */
+    public void setRecordEnabled(boolean recordEnabled) {
+        this.recordEnabled = recordEnabled;
+    }
+
     public void setRadius(int radius) {
         this.radius = radius;
     }
@@ -249,7 +264,7 @@ public class CameraAnimationView extends View {
             canvas.drawBitmap(button, null, dst, paint);
         } else {
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(animSection == AnimSection.ENTER ? enterColor : Color.WHITE);
+            paint.setColor(animSection == AnimSection.ENTER ? enterColor : shutterColor);
             canvas.drawCircle(cx, cy, r, paint);
         }
         if (recording && progress > 0) {

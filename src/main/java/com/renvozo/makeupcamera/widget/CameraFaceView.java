@@ -37,6 +37,10 @@ public class CameraFaceView extends View {
         invalidate();
     }
 
+    public List<RectF> getFaces() {
+        return new ArrayList<>(faceRects);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

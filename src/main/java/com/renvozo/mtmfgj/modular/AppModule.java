@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
+import com.renvozo.mtmfgj.camera.normal.NormalCameraActivity;
 import com.renvozo.makeupcore.modular.extra.HomeExtra;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.modular.annotation.ExportedMethod;
@@ -113,15 +114,7 @@ public class AppModule {
 
     @ExportedMethod
     public static void startNormalCamera(Activity activity, CameraExtra cameraExtra, boolean special, int deviceType) {
-        // Called by name, the way the module bridges call this class, so that this module builds
-        // while the normal camera screen does not (it waits on the camera library's API; README).
-        try {
-            Class.forName("com.renvozo.mtmfgj.camera.normal.NormalCameraActivity")
-                    .getMethod("startCamera", Activity.class, CameraExtra.class, boolean.class, int.class)
-                    .invoke(null, activity, cameraExtra, special, deviceType);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        NormalCameraActivity.startCamera(activity, cameraExtra, special, deviceType);
     }
 
     @ExportedMethod

@@ -29,6 +29,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -139,7 +140,7 @@ public class BannerImageLoader extends ImageLoader {
         urlBuilder.addQueryParameter(key,value);
 
         Request request = new Request.Builder().url(urlBuilder.build()).build();
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         okHttpClient.newCall(request).enqueue(callback);
 
     }

@@ -6,6 +6,7 @@ import com.renvozo.makeupcore.config.AppConfig;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 
 public class SkinChartLoader {
@@ -32,7 +33,7 @@ public class SkinChartLoader {
         Request request = new Request.Builder()
                 .url(urlBuilder.build()).addHeader("Content-Type", "application/x-www-form-urlencoded").addHeader("X-Access-Token", accessToken)
                 .build();
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         okHttpClient.newCall(request).enqueue(callback);
     }
 }

@@ -11,6 +11,7 @@ import com.renvozo.mobile.emma.utils.Logger;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 
 /**
@@ -89,7 +90,7 @@ public class VersionManager {
         }
 
         Request request = new Request.Builder().url(urlBuilder.build()).build();
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         okHttpClient.newCall(request).enqueue(callback);
     }
 

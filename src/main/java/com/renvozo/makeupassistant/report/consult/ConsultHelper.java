@@ -17,6 +17,7 @@ import java.util.TreeMap;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -158,7 +159,7 @@ public class ConsultHelper {
         Debug.log("requestAccessTokenn: requestBodySB.toString() = " + requestBody);
 
         MediaType JSON = MediaType.parse("application/json;charset=utf-8");
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         RequestBody body = RequestBody.create(JSON, requestBody);
         Request request = new Request.Builder()
                 .url(tokenUrl)

@@ -26,6 +26,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -118,7 +119,7 @@ class ReportHistoryAdapter extends BaseAdapter {
                 .url(builder.build()).addHeader("X-Access-Token", token)
                 .addHeader("X-Member-Id", uid).build();
         Debug.log("request =" + request.body());
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(callback);
     }

@@ -14,6 +14,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -69,7 +70,7 @@ public class DeviceSnUploader {
         // Post请求 创建RequestBody对象
         MediaType mediaType = MediaType.parse("Content-Type;application/x-www-form-urlencoded");
         Request request;
-        OkHttpClient client = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         // The two branches differ only in the host.
         if (AppConfig.isForTester()) {
             url = "https://pre-skinapi.example/device/bind_uid.json";

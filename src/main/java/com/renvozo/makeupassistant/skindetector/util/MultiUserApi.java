@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
@@ -27,7 +28,7 @@ public class MultiUserApi {
                 .build();
         logRequest(request);
 
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         okHttpClient.newCall(request).enqueue(listener);
     }
 
@@ -45,7 +46,7 @@ public class MultiUserApi {
                 .build();
         logRequest(request);
 
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         okHttpClient.newCall(request).enqueue(listener);
     }
 
@@ -66,7 +67,7 @@ public class MultiUserApi {
                 .build();
         logRequest(request);
 
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         okHttpClient.newCall(request).enqueue(listener);
 
     }
@@ -91,7 +92,7 @@ public class MultiUserApi {
                 .build();
         logRequest(request);
 
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build();
         okHttpClient.newCall(request).enqueue(listener);
     }
 

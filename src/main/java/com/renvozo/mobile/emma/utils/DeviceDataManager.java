@@ -32,6 +32,7 @@ import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -525,7 +526,7 @@ public class DeviceDataManager {
         builder.addQueryParameter("date", date);
         Request request = new Request.Builder().url(builder.build())
             .addHeader("X-Access-Token", accessToken).build();
-        new OkHttpClient().newCall(request).enqueue(recordCallback);
+        new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build().newCall(request).enqueue(recordCallback);
     }
 
     private void fetchSnFromServer(String accessToken,
@@ -540,7 +541,7 @@ public class DeviceDataManager {
         logInfo("get sn FromServer url =" + builder.build().toString());
         Request request = new Request.Builder().url(builder.build())
             .addHeader("X-Access-Token", accessToken).build();
-        Call call = new OkHttpClient().newCall(request);
+        Call call = new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build().newCall(request);
         call.enqueue(snCallback);
     }
 
@@ -615,7 +616,7 @@ public class DeviceDataManager {
                 .addHeader("X-Access-Token", accessToken)
                 .build();
         }
-        new OkHttpClient().newCall(request).enqueue(uploadCallback);
+        new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build().newCall(request).enqueue(uploadCallback);
     }
 
     /**
@@ -649,7 +650,7 @@ public class DeviceDataManager {
                 .addHeader("X-Access-Token", accessToken)
                 .build();
         }
-        new OkHttpClient().newCall(request).enqueue(uploadCallback);
+        new OkHttpClient.Builder().addInterceptor(new LocalServerInterceptor()).build().newCall(request).enqueue(uploadCallback);
     }
 
     /**

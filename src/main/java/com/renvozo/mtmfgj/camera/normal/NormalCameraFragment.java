@@ -81,25 +81,25 @@ public class NormalCameraFragment extends BaseCameraFragment {
     /**
      * Clicks within 300 ms of the previous one are ignored.
      */
-    private CameraAnimationView.AnimationListener animationListener = new CameraAnimationView.AnimationListener() {
+    private CameraAnimationView.CameraActionListener animationListener = new CameraAnimationView.CameraActionListener() {
         @Override
-        public void onClick() {
+        public void onTakePhotoClick() {
             if (!MTBaseActivity.isFastClick(300L)) {
                 startCapture(CameraStatistics.TakeType.MAKEUP_BUTTON);
             }
         }
 
         @Override
-        public void onPress() {
+        public void onLongPressStart() {
         }
 
         @Override
-        public void onRelease() {
+        public void onLongPressEnd() {
         }
     };
     private MTCamera.GestureListener touchListener = new MTCamera.GestureListener() {
         @Override
-        protected void onTap(MotionEvent event, MotionEvent event1, boolean singleTap) {
+        protected void onTouchUp(MotionEvent event, MotionEvent event1, boolean singleTap) {
             // 单击拍照
             if (singleTap && !isCameraBusy() && isUiHidden) {
                 startCapture(CameraStatistics.TakeType.TOUCH_SCREEN);
@@ -107,35 +107,35 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
     };
     private PreviewMarginAdjuster layoutHelper = new PreviewMarginAdjuster();
-    private MTCamera.StateListener cameraStateListener = new MTCamera.StateListener() {
+    private MTCamera.CameraEventListener cameraStateListener = new MTCamera.CameraEventListener() {
         @Override
-        protected void beforeAspectRatioChanged(@NonNull MTCamera.AspectRatio ratio) {
-            super.beforeAspectRatioChanged(ratio);
+        protected void onAspectRatioReset(@NonNull MTCamera.AspectRatio ratio) {
+            super.onAspectRatioReset(ratio);
             // Passes the previewRatio field, not the SDK ratio argument; setPreviewRatio updates
             // the field before it applies the new preview params.
             onRatioChanged(previewRatio);
         }
 
         @Override
-        protected void onCameraInfoAvailable(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
-            super.onCameraInfoAvailable(camera, info);
+        protected void onCameraOpened(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
+            super.onCameraOpened(camera, info);
             // Kept for setTorch and showSettings; setTorch checks for null until this arrives.
             cameraConfig = info;
         }
 
         @Override
-        protected void afterAspectRatioChanged(@NonNull MTCamera.AspectRatio ratio) {
-            super.afterAspectRatioChanged(ratio);
+        protected void onAspectRatioChanged(@NonNull MTCamera.AspectRatio ratio) {
+            super.onAspectRatioChanged(ratio);
             // 恢复闪光灯状态
-            if (camera.isFrontFacing()) {
+            if (camera.isFrontCameraOpened()) {
                 setTorch(isTorchOn);
             }
             layoutHelper.adjustTopMargin(cameraLayout, previewRatio, getContext());
         }
 
         @Override
-        protected void onDisplayAreaChanged(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
-            super.onDisplayAreaChanged(camera, info);
+        protected void onPreviewStarted(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
+            super.onPreviewStarted(camera, info);
             updateDisplayMargins();
         }
     };
@@ -152,21 +152,21 @@ public class NormalCameraFragment extends BaseCameraFragment {
                     return true;
                 }
             };
-    private MTCamera.PictureListener captureListener = new MTCamera.PictureListener() {
+    private MTCamera.FrameCallback captureListener = new MTCamera.FrameCallback() {
         @Override
-        protected void onTakePictureStart(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
-            super.onTakePictureStart(camera, info);
-            // Shows the colour mask for the length of the capture; onTakePictureEnd hides it.
+        protected void onStart(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
+            super.onStart(camera, info);
+            // Shows the colour mask for the length of the capture; onStop hides it.
             onPreviewStarted();
         }
 
         @Override
-        protected void onJpegPictureTaken(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info, @NonNull MTCamera.PictureData pictureData) {
+        protected void onPictureReady(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info, @NonNull MTCamera.PictureData pictureData) {
             try {
                 // Decode width is 1280 for a result for the caller, otherwise the screen height.
                 final int w = isResultMode() ? 1280 : ScreenUtil.getScreenHeight();
                 Bitmap bitmap = CameraUtils.decodeThumbnail(pictureData.data, w,
-                        pictureData.rotation, pictureData.mirror, pictureData.cropRect);
+                        pictureData.rotation, pictureData.needMirror, pictureData.cropRect);
                 if (isResultMode()) {
                     saveBitmap(bitmap);
                 } else {
@@ -179,17 +179,15 @@ public class NormalCameraFragment extends BaseCameraFragment {
             }
         }
 
-        @Override
-        protected void onTakePictureFailed(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
-            super.onTakePictureFailed(camera, info);
+        private void onTakePictureFailed(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
             resetTaking();
             ToastUtil.show(R.string.take_picture_fail);
             UniversalAnalytics.trackTakePictureFail("普通相机");
         }
 
         @Override
-        protected void onTakePictureEnd(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
-            super.onTakePictureEnd(camera, info);
+        protected void onStop(@NonNull MTCamera camera, @NonNull MTCamera.CameraInfo info) {
+            super.onStop(camera, info);
             onPreviewStopped();
         }
     };
@@ -211,7 +209,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         topFragment.setAlbumVisible(!isResultMode());
         topFragment.setListener(new CameraTopFragment.TopBarListener() {
             @Override
-            public boolean isCameraBusy() {
+            public boolean isBusy() {
                 return NormalCameraFragment.this.isCameraBusy();
             }
 
@@ -263,7 +261,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private void switchCamera() {
         // The configurator's facing is updated first so it matches the camera after the switch.
-        cameraConfig2.setFrontFacing(!camera.isFrontFacing());
+        cameraConfig2.setFrontFacing(!camera.isFrontCameraOpened());
         camera.switchCamera();
     }
 
@@ -284,7 +282,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             } else {
                 AlbumExtra extra = new AlbumExtra();
                 extra.mFrom = 2;
-                extra.mIsCameraFrontOpen = camera.isFrontFacing();
+                extra.mIsCameraFrontOpen = camera.isFrontCameraOpened();
                 extra.mFromOtherAppExtra = this.extra.mFromOtherAppExtra;
                 extra.mBeautyMakeupExtra = this.extra.mBeautyMakeupExtra;
                 // 8 matches the activity's onActivityResult, which forwards the picked result to
@@ -342,7 +340,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         }
         if (!settingsPopup.isShowing()) {
             try {
-                settingsPopup.show(camera.getCurrentFacing(), cameraConfig.isTorchSupported());
+                settingsPopup.show(camera.isBackCameraOpened(), cameraConfig.isFlashSupported());
                 anchor.setSelected(true);
                 settingsPopup.setFocusable(true);
                 settingsPopup.getContentView().setFocusableInTouchMode(true);
@@ -368,7 +366,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
     @Override
     protected void onPrepare() {
         // previewRatio must be set before createCameraConfigurator reads it.
-        isTorchOn = CameraSettings.isTorchEnabled();
+        isTorchOn = CameraSettings.isFrontFillLightOn();
         previewRatio = CameraSettings.getPreviewRatio();
         super.onPrepare();
     }
@@ -381,9 +379,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     @Override
     protected void configureCamera(MTCamera.CameraConfig config) {
-        config.addGestureListener(touchListener);
-        config.addStateListener(cameraStateListener);
-        config.addPictureListener(captureListener);
+        config.setGestureListener(touchListener);
+        config.setEventListener(cameraStateListener);
+        config.setFrameCallback(captureListener);
         previewComponent.setBrightnessListener(faceListener);
         // 拍照动画
         animationComponent = new CameraAnimationComponent(config, !extra.mForbidCameraAnim, R.id.camera_cav, faceComponent);
@@ -398,8 +396,8 @@ public class NormalCameraFragment extends BaseCameraFragment {
         isUiHidden = hidden;
         // Hiding the UI removes the capture and flash controls; a tap on the preview then takes
         // the picture.
-        captureComponent.setVisible(!hidden);
-        flashComponent.setVisible(!hidden);
+        captureComponent.setFocusEnabled(!hidden);
+        flashComponent.setEnabled(!hidden);
     }
 
     @Override
@@ -421,7 +419,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         isTakingPhoto = true;
         this.takeType = takeType;
         // The picture is taken only when the countdown callback fires.
-        delayComponent.setDelayCallback(new TimingComponent.DelayCallback() {
+        delayComponent.startCountdown(new TimingComponent.DelayCallback() {
             @Override
             public void onCountdownFinished(CamProperty.DelayMode mode) {
                 onDelayModeChosen(mode);
@@ -430,15 +428,14 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private void onDelayModeChosen(CamProperty.DelayMode mode) {
-        // The shot uses the delay mode from settings; the callback's mode is used only for
-        // statistics.
-        camera.takePicture(CameraSettings.getDelayMode());
+        // The callback's mode is used only for statistics.
+        camera.takePicture(false);
         // 统计
-        int flashIndex = flashComponent.getFlashIndex();
+        int flashIndex = flashComponent.getExposureState();
         if (isMakeupMode()) {
             // No face data counts as zero faces.
             int faceCount = faceData == null ? 0 : faceData.getFaceCounts();
-            CameraStatistics.PhotoTakenStatistics.logAdvancedMakeupPhotoTaken(camera.getCurrentFacing(), takeType, mode, flashIndex, previewRatio);
+            CameraStatistics.PhotoTakenStatistics.logAdvancedMakeupPhotoTaken(camera.isBackCameraOpened(), takeType, mode, flashIndex, previewRatio);
             CameraStatistics.FaceNumStatistics.reportFaceCount(faceCount);
         }
     }
@@ -472,7 +469,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         mediaResult.setPath(path);
         mediaResult.setRotation(rotationDegrees);
         mediaResult.setData(data);
-        mediaResult.setFrontCamera(camera.isFrontFacing());
+        mediaResult.setCameraFrontOpen(camera.isFrontCameraOpened());
         mediaResult.setCropRect(cropRect);
         if (CameraSettings.isSaveOriginal()) {
             savePictureAsync(data, cropRect, rotationDegrees);
@@ -486,7 +483,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
                 String path = ModularPaths.getPicturePath() + FileNameUtil.generateFileName();
                 // Integer.MAX_VALUE is passed as the width bound here, unlike the 1280 or
                 // screen-height bound used for the shown bitmap.
-                Bitmap bitmap = CameraUtils.decodeThumbnail(data, Integer.MAX_VALUE, rotationDegrees, CameraSettings.isMirrorEnabled(), picturePreviewRect);
+                Bitmap bitmap = CameraUtils.decodeThumbnail(data, Integer.MAX_VALUE, rotationDegrees, CameraSettings.isFrontFlipEnabled(), picturePreviewRect);
                 // Added to the media store only if saving succeeded; the bitmap is recycled either
                 // way.
                 if (BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
@@ -514,12 +511,12 @@ public class NormalCameraFragment extends BaseCameraFragment {
         boolean success = false;
         // Refused while the camera is busy or the preview is not ready; returns false and changes
         // nothing.
-        if (camera.isCameraProcessing() || !camera.isPreviewAvailable()) {
+        if (camera.isCameraProcessing() || !camera.isCameraOpened()) {
             return success;
         }
         previewRatio = ratio;
         cameraConfig2.setPreviewRatio(previewRatio);
-        CameraSettings.saveRatio(previewRatio);
+        CameraSettings.setPreviewRatio(previewRatio);
         MTCamera.PreviewParams params = camera.getPreviewParams();
         params.previewMarginTop = ratio.getPreviewMarginTop();
         params.aspectRatio = ratio.getSdkAspectRatio();
@@ -532,7 +529,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         boolean success = true;
         // Without torch support, or before camera info arrives, only the wanted state is kept and
         // true is returned.
-        if (cameraConfig != null && cameraConfig.isTorchSupported()) {
+        if (cameraConfig != null && cameraConfig.isFlashSupported()) {
             // Set even if the camera then rejects the mode; this suppresses the mask in
             // onPreviewStarted.
             isFlashManuallySet = true;
@@ -588,9 +585,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
         if (isDarkHintShown || faceData == null || faceData.getFaceCounts() <= 0) {
             return;
         }
-        boolean frontCamera = camera.isFrontFacing();
+        boolean frontCamera = camera.isFrontCameraOpened();
         // Brightness below 70 on the front camera with the torch setting off counts as dark.
-        if (brightness < 70 && frontCamera && !CameraSettings.isTorchEnabled()) {
+        if (brightness < 70 && frontCamera && !CameraSettings.isFrontFillLightOn()) {
             isDarkHintShown = true;
             showToastRes(R.string.front_dark_fill_light);
         }
@@ -614,7 +611,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
     @Override
     protected MTCameraPreviewManager.FrameProcessor[] getCameraModules() {
         return new MTCameraPreviewManager.FrameProcessor[]{
-                exposureComponent.createProcessor(),
+                exposureComponent.getPreviewManager(),
         };
     }
 
@@ -645,7 +642,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     @NonNull
     @Override
-    protected MTCamera.CameraConfigurator createCameraConfigurator() {
+    protected MTCamera.DefaultParams createCameraConfigurator() {
         cameraConfig2 = new PreviewConfigurator(previewRatio,
                 CameraSupport.isFrontCameraSupported(), CameraSettings.getFlashMode().sdkFlashMode);
         return cameraConfig2;
@@ -659,7 +656,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private void onPreviewStarted() {
         // 前置摄像头为闪光灯打开时提示
-        if (camera.isFrontFacing() && isTorchOn && !isFlashManuallySet) {
+        if (camera.isFrontCameraOpened() && isTorchOn && !isFlashManuallySet) {
             focusComponent.show();
         }
     }

@@ -1,12 +1,12 @@
 package com.renvozo.mtmfgj.startup.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.util.ActivityTransitions;
-import com.renvozo.mtmfgjhomepage.MainActivity;
 import com.renvozo.pushkit.sdk.MeituPush;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +24,7 @@ public class LauncherSplashActivity extends MTBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Remember whether a push SDK consumed the launch intent; onResume then stays on this
-        // screen instead of forwarding to MainActivity.
+        // screen instead of forwarding to the startup screen.
         boolean handled = MeituPush.handleIntent(getApplicationContext(), getIntent());
         if (handled) {
             pushHandled = true;
@@ -61,7 +61,7 @@ public class LauncherSplashActivity extends MTBaseActivity {
                 }
             }, 2000L);
         } else {
-            MainActivity.start(this);
+            startActivity(new Intent(this, MakeupStartupActivity.class));
             ActivityTransitions.transitionFadeIn(this);
             finish();
         }

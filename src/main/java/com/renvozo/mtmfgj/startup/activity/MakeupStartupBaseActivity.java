@@ -25,6 +25,8 @@ import com.renvozo.library.util.language.LanguageUtils;
 import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupaccount.util.AccountUtils;
 import com.renvozo.makeupaccount.util.AgeValidatePrefs;
+import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.business.ads.utils.preference.PreferenceUtils;
 import com.renvozo.makeupbusiness.BusinessAdHelper;
 import com.renvozo.makeupcamera.util.CameraSettings;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
@@ -295,7 +297,17 @@ public class MakeupStartupBaseActivity extends MTBaseActivity implements Startup
         }
     }
 
-    private void onBusinessReady() {}
+    /**
+     * Opens the startup ad page, which opens the home when the ad is done (at once when there is
+     * none), and closes the startup.
+     */
+    private void onBusinessReady() {
+        PreferenceUtils.putString("def_startup_class_name", MakeupMainActivity.class.getName());
+        Intent intent = new Intent(this, AdActivity.class);
+        intent.putExtra("bundle_cold_start_up", true);
+        startActivity(intent);
+        finish();
+    }
 
     private void startLoadTask() {
         loadDataTask = new LoadDataTask(this);

@@ -3,6 +3,7 @@ package com.renvozo.mtmfgj.app.init.impl;
 import android.app.Application;
 
 import com.renvozo.hwbusinesskit.core.HWBusinessSDK;
+import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupcore.bean.MakeupDaoManager;
 import com.renvozo.makeupcore.config.AppConfig;
@@ -12,7 +13,7 @@ import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.mtmfgj.app.init.StartupTask;
 
 /**
- * preInit: the local database; postInit: account and wallet; init2: the ad SDK, device adaptation
+ * preInit: the local database and analytics; postInit: account and wallet; init2: the ad SDK, device adaptation
  * of the selfie camera and the skin device module.
  */
 public class AppStartupImpl implements StartupTask {
@@ -21,6 +22,7 @@ public class AppStartupImpl implements StartupTask {
     public void preInit() {
         Application application = BaseApplication.getApplication();
         MakeupDaoManager.init(application);
+        Teemo.newBuilder(application).start();
         HWBusinessSDK.initPre();
     }
 

@@ -1,0 +1,150 @@
+package com.renvozo.library.account.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renvozo.grace.http.server.StandInServer;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.library.account.activity.halfscreen.bind.AccountSdkBindPhoneHalfScreenActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
+import com.renvozo.library.account.common.enums.SceneType;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.util.login.SmsLoginUtil;
+import com.renvozo.library.analytics.Teemo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** SMS sign-in against the stand-in account server (data under stubs/server-data). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SmsSignInTest {
+    private static final String TOKEN_KEY = "/api.account.service.example/oauth/access_token.json";
+    private StandInServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        if (!Teemo.isInitialized()) {
+            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
+        }
+        server = new StandInServer(new File("stubs/server-data"));
+        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
+        host = Robolectric.setupActivity(Activity.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(LocalServerInterceptor.SETTING);
+    }
+
+    private AccountSdkLoginSmsActivity smsScreen() {
+        AccountSdkLoginSmsActivity.start(host, new AccountSdkPhoneExtra("86", "13800000000"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountSdkLoginSmsActivity.class, intent).setup().get();
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check) throws InterruptedException {
+        for (int i = 0; i < 200 && !check.done(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void answer(String key, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + key).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(body.getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    @Test
+    public void smsCodeRequestGoesToTheAccountHostAndIsAccepted() throws Exception {
+        AccountSdkLoginSmsActivity screen = smsScreen();
+        final List<String> accepted = new ArrayList<>();
+        SmsLoginUtil.sendSmsCode(screen, SceneType.FULL_SCREEN, "86", "13800000000", null, null,
+                new SmsLoginUtil.SmsCallback() {
+                    @Override
+                    public void onSuccess(String lastPhoneCc, String lastPhoneNumber, String captcha) {
+                        accepted.add(lastPhoneCc + " " + lastPhoneNumber);
+                    }
+
+                    @Override
+                    public void onError() {
+                        accepted.add("error");
+                    }
+                });
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return !accepted.isEmpty();
+            }
+        });
+        assertEquals("[86 13800000000]", accepted.toString());
+        String request = null;
+        for (String received : server.received()) {
+            if (received.startsWith("POST api.account.service.example/common/login_verify_code.json")) {
+                request = received;
+            }
+        }
+        assertNotNull(server.received().toString(), request);
+        assertTrue(request, request.contains("phone=13800000000"));
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersMessageAndStaysSignedOut() throws Exception {
+        answer(TOKEN_KEY, "{\"meta\":{\"code\":20162,\"msg\":\"Wrong code\"}}");
+        AccountSdkLoginSmsActivity screen = smsScreen();
+
+        SmsLoginUtil.loginByVerifyCode(screen, null, "86", "13800000000", "000000");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return "Wrong code".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+        assertEquals("Wrong code", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountSdk.isLoggedIn());
+    }
+
+    @Test
+    public void signedOutBindPhoneOpensTheSmsLoginInstead() {
+        AccountSdkBindPhoneHalfScreenActivity.start(host, null);
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(login);
+        assertEquals(AccountSdkLoginSmsActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
