@@ -77,8 +77,9 @@ public class FilterComponent {
     }
 
     public int getFilterAlpha(MakeupFilter filter) {
-        // A user-set alpha takes precedence over the filter's own alpha.
-        return filter.getUserAlpha() != null ? filter.getUserAlpha() : filter.getAlpha();
+        // A user-set alpha takes precedence over the filter's own alpha. The bean keeps it as an int
+        // whose column default 0 stands for unset.
+        return filter.getUserAlpha() > 0 ? filter.getUserAlpha() : filter.getAlpha();
     }
 
     public MTCameraPreviewManager.FrameProcessor getPreviewCallback() {

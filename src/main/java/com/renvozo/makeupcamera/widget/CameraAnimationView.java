@@ -69,7 +69,7 @@ public class CameraAnimationView extends View {
     private boolean fullscreenMode;
     private boolean recording;
     private Bitmap photoButton;
-    private Bitmap recordButton;
+    private int iconSize;
     private int enterColor = Color.WHITE;
     private int shutterColor = Color.WHITE;
     private boolean recordEnabled = true;
@@ -177,9 +177,12 @@ public class CameraAnimationView extends View {
         invalidate();
     }
 
-    public void setButtonRes(@DrawableRes int takePhotoRes, @DrawableRes int recordRes) {
+    /**
+     * The icon drawn on the shutter (not while recording) and its size in pixels (0: the shutter's size).
+     */
+    public void setButtonRes(@DrawableRes int takePhotoRes, int iconSize) {
         photoButton = takePhotoRes == 0 ? null : BitmapFactory.decodeResource(getResources(), takePhotoRes);
-        recordButton = recordRes == 0 ? null : BitmapFactory.decodeResource(getResources(), recordRes);
+        this.iconSize = iconSize;
     }
 
     public void setEnterSectionColorRes(@ColorRes int colorRes) {
@@ -258,14 +261,13 @@ public class CameraAnimationView extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() - paddingBottom - radius - currentRise();
         float r = radius * scale;
-        Bitmap button = recording ? recordButton : photoButton;
-        if (button != null) {
-            RectF dst = new RectF(cx - r, cy - r, cx + r, cy + r);
-            canvas.drawBitmap(button, null, dst, paint);
-        } else {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(animSection == AnimSection.ENTER ? enterColor : shutterColor);
-            canvas.drawCircle(cx, cy, r, paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(animSection == AnimSection.ENTER ? enterColor : shutterColor);
+        canvas.drawCircle(cx, cy, r, paint);
+        if (!recording && photoButton != null) {
+            float half = (iconSize > 0 ? iconSize / 2f : radius) * scale;
+            RectF dst = new RectF(cx - half, cy - half, cx + half, cy + half);
+            canvas.drawBitmap(photoButton, null, dst, paint);
         }
         if (recording && progress > 0) {
             float stroke = Math.max(4f, radius / 8f);

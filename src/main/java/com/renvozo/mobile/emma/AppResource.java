@@ -121,7 +121,7 @@ public final class AppResource {
         public static final int activity_custom_service = R.layout.activity_custom_service;
         public static final int activity_emma_upgrade = R.layout.activity_emma_upgrade;
         public static final int activity_help = R.layout.activity_help;
-        public static final int activity_main = R.layout.activity_main;
+        public static final int activity_main = R.layout.emma_activity_main;
         public static final int activity_main2 = R.layout.activity_main2;
         public static final int activity_my_device = R.layout.activity_my_device;
         public static final int activity_record = R.layout.activity_record;

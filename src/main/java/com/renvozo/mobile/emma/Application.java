@@ -12,6 +12,7 @@ public class Application extends BaseApplication {
         // Web view environment is set up once per process, before any activity builds a
         // CommonWebView.
         CommonWebView.initEnvironment(this);
+        Teemo.newBuilder(this).start();
         Teemo.clearData();
 
     }

@@ -1,0 +1,46 @@
+package com.renvozo.mobile.emma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.renvozo.library.analytics.Teemo;
+import com.renvozo.mobile.emma.utils.ApplicationHolder;
+import com.renvozo.mobile.emma.utils.ContextHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class Main2ActivityTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Teemo.newBuilder(app).start();
+        ApplicationHolder.setApplication(app);
+        ContextHolder.setContext(app);
+    }
+
+    @Test
+    public void withBluetoothUnavailableTheDeviceShowsDisconnectedAndAsksToTurnItOn() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+
+        TextView status = activity.findViewById(R.id.tv_ble_status);
+        assertEquals("Not connected", status.getText().toString());
+        TextView id = activity.findViewById(R.id.tv_emma_id);
+        assertEquals("Tap to reconnect", id.getText().toString());
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+}

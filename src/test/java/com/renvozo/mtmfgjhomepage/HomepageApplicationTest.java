@@ -1,0 +1,24 @@
+package com.renvozo.mtmfgjhomepage;
+
+import static org.junit.Assert.assertTrue;
+
+import com.renvozo.library.analytics.Teemo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HomepageApplicationTest {
+
+    @Test
+    public void startingTheHomepageAppSetsUpAnalyticsForItsScreens() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof Application);
+        assertTrue(Teemo.isInitialized());
+        // Screens record page events; this throws unless the app started analytics.
+        Teemo.logPageEvent("ms_main_page");
+    }
+}
