@@ -23,10 +23,6 @@ public final class SnsManager {
     public static void init(boolean debug, boolean overseas) {
     }
 
-    public static void configure(boolean debug, boolean overseas) {
-        init(debug, overseas);
-    }
-
     public static synchronized SnsPlatform getPlatform(Context context, Class<? extends SnsPlatform> type) {
         SnsPlatform platform = platforms.get(type);
         if (platform == null) {

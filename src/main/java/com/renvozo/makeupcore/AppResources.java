@@ -37,7 +37,7 @@ public final class AppResources {
 
     public static final class Strings {
         public static final int guide_notice_click_agreement = R.string.guide_notice_click_agreement;
-        public static final int guide_user_agreement_url = R.string.guide_user_agreement_url;
+        public static final int guide_user_agreement_url = R.string.user_agreement_url;
     }
 
     public static final class Styleables {

@@ -39,8 +39,9 @@ public class ShareManager {
         if (!requesting) {
             requesting = true;
             if (NetworkUtil.isNetworkAvailable(BaseApplication.getApplication())) {
-                new ShareOnlineRequest().request(new DialogRequestCallback() {
+                new ShareOnlineRequest().request(new DialogRequestCallback<ShareOnlineBean>() {
                     // Replaces the platform list with the server data, then notifies the caller.
+                    @Override
                     public void onParsed(int responseCode, @NonNull ShareOnlineBean data) {
                         super.onResultMain(responseCode, data);
                         SharePlatformManager.getInstance().updatePlatforms(data.getData());
@@ -64,13 +65,6 @@ public class ShareManager {
                         if (callback != null) {
                             callback.onLoaded();
                         }
-                    }
-
-                    @Override
-                    public void onParsed(int responseCode, @NonNull Object data) {
-                        // Bridges the untyped callback to the typed overload. Any data that is not
-                        // a ShareOnlineBean throws ClassCastException.
-                        onParsed(responseCode, (ShareOnlineBean) data);
                     }
 
                     @Override

@@ -14,11 +14,11 @@ public final class AppResources {
         public static final int dl_accessible_dialog_msg = R.string.dl_accessible_dialog_msg;
         public static final int dl_accessible_dialog_ok = R.string.dl_accessible_dialog_ok;
         public static final int dl_btn_complete = R.string.dl_btn_complete;
-        public static final int dl_btn_connect_error = R.string.dl_btn_connect_error;
+        public static final int dl_btn_connect_error = R.string.dl_btn_download_error;
         public static final int dl_btn_download_error = R.string.dl_btn_download_error;
         public static final int dl_btn_downloading = R.string.dl_btn_downloading;
         public static final int dl_btn_installed = R.string.dl_btn_installed;
-        public static final int dl_btn_not_download = R.string.dl_btn_not_download;
+        public static final int dl_btn_not_download = R.string.dl_ui_btn_download;
         public static final int dl_btn_paused = R.string.dl_btn_paused;
         public static final int dl_net_disable = R.string.dl_net_disable;
         public static final int dl_status_connecting = R.string.dl_status_connecting;
@@ -60,6 +60,6 @@ public final class AppResources {
     }
 
     public static final class style {
-        public static final int dl_DownloadGuideDialogTheme = R.style.dl_DownloadGuideDialogTheme;
+        public static final int dl_DownloadGuideDialogTheme = R.style.BeautyCommonDialog;
     }
 }

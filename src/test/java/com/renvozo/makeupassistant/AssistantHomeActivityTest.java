@@ -4,31 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupassistant.camera.AssistantCameraActivity;
-import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AssistantHomeActivityTest {
-
-    @Before
-    public void setUp() {
-        Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        AssistantModuleBridge.initMTSeine();
-    }
 
     @Test
     public void theAssistantOpensItsCameraFirstAndWaitsForTheAnalysis() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupcore.modular.bridge.MaterialCenterBridge;
 import com.renvozo.makeupcore.modular.extra.MaterialCenterExtra;
 import com.renvozo.makeupcore.modular.extra.MaterialManageExtra;
@@ -23,24 +21,13 @@ import com.renvozo.makeupmaterialcenter.center.MaterialCenterTab;
 import com.renvozo.makeupmaterialcenter.center.RecommendFragment;
 import com.renvozo.makeupmaterialcenter.manager.MaterialManagerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MaterialScreensTest {
-
-    @Before
-    public void startAnalytics() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
-    }
 
     /** A screen with a fragment, as the camera and editor screens that open the material pages. */
     private static Fragment hostFragment() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -18,14 +17,11 @@ import com.renvozo.makeupsenior.event.AdjustResultEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import com.renvozo.library.analytics.Teemo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -36,16 +32,7 @@ import java.util.List;
  * the locate tip, and its back button reports a failed adjustment.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MakeupAdjustActivityTest {
-
-    /** The app starts the analytics client in its Application; the screens log events at once. */
-    @Before
-    public void startAnalytics() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
-    }
 
     public static class ResultCollector {
         final List<AdjustResultEvent> events = new ArrayList<>();

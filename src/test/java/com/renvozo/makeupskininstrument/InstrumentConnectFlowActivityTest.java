@@ -4,30 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 
-import com.renvozo.library.analytics.Teemo;
-import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstrumentConnectFlowActivityTest {
-
-    @Before
-    public void setUp() {
-        Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        AssistantModuleBridge.initMTSeine();
-    }
 
     @Test
     public void changingTheInstrumentOpensAnEmptyScanListWhenNoInstrumentIsNear() {

@@ -2,30 +2,16 @@ package com.renvozo.makeupskininstrument;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.Teemo;
-import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InstrumentManagerActivityTest {
-
-    @Before
-    public void setUp() {
-        Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        AssistantModuleBridge.initMTSeine();
-    }
 
     @Test
     public void withNoInstrumentLinkTheScreenAsksToSwitchBluetoothOn() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupcore.bean.Brand;
 import com.renvozo.makeupcore.bean.trymakeup.TryMakeupDetailExtra;
 import com.renvozo.makeupcore.modular.bridge.TryMakeupBridge;
@@ -35,18 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TryScreensTest {
 
     @Before
     public void setUp() {
-        Application app = (Application) RuntimeEnvironment.getApplication();
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder(app).start();
-        }
         ProductCache.clearAll();
     }
 

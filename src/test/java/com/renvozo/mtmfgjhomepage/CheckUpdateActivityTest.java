@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
-import com.renvozo.library.analytics.Teemo;
-import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
 import com.renvozo.mobile.emma.utils.SharePreferenceUtil;
 
@@ -18,18 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CheckUpdateActivityTest {
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        Teemo.newBuilder(app).start();
-        AssistantModuleBridge.initMTSeine();
         ApplicationHolder.setApplication(app);
         SharePreferenceUtil.init();
     }

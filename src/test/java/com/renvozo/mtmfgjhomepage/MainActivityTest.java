@@ -5,35 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.Teemo;
-import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MainActivityTest {
-
-    @Before
-    public void setUp() {
-        Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        // As the app's startup does before any skin device screen.
-        AssistantModuleBridge.initMTSeine();
-    }
 
     @Test
     public void withoutPairedDeviceHomeTabSaysSoAndLocationIsAsked() {

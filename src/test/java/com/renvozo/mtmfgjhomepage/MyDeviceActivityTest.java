@@ -4,32 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupaccount.activity.UserAccountActivity;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
-import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MyDeviceActivityTest {
-
-    @Before
-    public void setUp() {
-        Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        AssistantModuleBridge.initMTSeine();
-    }
 
     @Test
     public void listsOnlyThePairedDetectorAndSendsASignedOutUserToSignIn() {

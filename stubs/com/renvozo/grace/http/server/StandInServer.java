@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers the body held under the key; with none held it answers what was sent (form fields as a
  * JSON object). DELETE removes the key. Every request body is also kept in arrival order (see
  * received()).
- * Data files: DATA_DIR/host/path, for example stubs/server-data/api.example/v1/home/banner.json.
+ * Data files: DATA_DIR/host/path, for example stubs/server-data/api.example/v1/home/banner.json; a path that
+ * ends in "/" reads the folder's index.json.
  */
 public class StandInServer {
 
@@ -119,7 +120,7 @@ public class StandInServer {
     private Entry lookup(String key) throws IOException {
         Entry entry = store.get(key);
         if (entry == null && dataDir != null) {
-            File file = new File(dataDir, key);
+            File file = new File(dataDir, key.endsWith("/") ? key + "index.json" : key);
             if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
                 entry = new Entry(contentTypeOf(file.getName()), Files.readAllBytes(file.toPath()));
             }

@@ -46,9 +46,10 @@ abstract class TeemoClientBase implements ClientApi, ContentDispatcher.Listener 
      *  @param builder The builder created by user.
      */
     TeemoClientBase(TeemoBuilder builder) {
-        // Only one live client is allowed per process. A container left over with no client in it
-        // passes this check and gets replaced.
-        if (container != null && container.getClient() != null) {
+        // Only one live client is allowed per application instance. A container left over with no
+        // client in it, or with the client of an earlier application instance, gets replaced.
+        if (container != null && container.getClient() != null
+                && ((TeemoClientBase) container.getClient()).core.getContext() == builder.application.getApplicationContext()) {
             throw new UnsupportedOperationException("Teemo should be initialized for once only.");
         }
         // From here on, getInstance returns this object even though core stays null until build()

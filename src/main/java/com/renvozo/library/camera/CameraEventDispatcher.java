@@ -945,12 +945,12 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onModulePaused(CameraDevice2 device) {
-        super.onModulePaused(device);
+    public void onEnter() {
+        super.onEnter();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraPaused(getCameraContainer());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraDestroyed(getCameraContainer());
             }
         }
     }
@@ -961,7 +961,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraDestroyed(getCameraContainer());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraResumed(getCameraContainer());
             }
         }
     }
@@ -1013,7 +1013,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraReleased(getCameraContainer());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraPaused(getCameraContainer());
             }
         }
     }
@@ -1039,7 +1039,7 @@ class CameraEventDispatcher extends MTCameraImpl {
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLayoutListener) {
-                ((CameraLayoutListener) pluginList.get(i)).onCameraResumed(getCameraContainer());
+                ((CameraLayoutListener) pluginList.get(i)).onCameraReleased(getCameraContainer());
             }
         }
     }

@@ -457,6 +457,12 @@ public abstract class MTCamera {
 
         AspectRatio getAspectRatio();
 
+        /** Degrees the preview is turned for the screen (the camera's display orientation). */
+        int getDisplayOrientation();
+
+        /** The host's {@link android.content.res.Configuration} orientation (2 is landscape). */
+        int getActivityOrientation();
+
     }
 
     /**

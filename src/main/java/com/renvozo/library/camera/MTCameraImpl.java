@@ -941,6 +941,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // Copies the values rather than keeping the caller's objects.
         validRectF.set(validViewport);
         this.validRect.set(validRect);
+        // The plugins (preview manager, recorders) get the new rects as FaceDetectListeners.
+        onFaceDetected(validViewport, forceUpdate, validRect, updateDisplayArea, displayArea);
     }
 
     @Override

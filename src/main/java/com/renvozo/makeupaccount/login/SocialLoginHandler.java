@@ -41,7 +41,7 @@ public class SocialLoginHandler extends WebAuthListener {
     @Override
     public void onActivityCreated(Activity activity) {
         if (activity != null) {
-            SnsManager.configure(true, true);
+            SnsManager.init(true, true);
         }
     }
 

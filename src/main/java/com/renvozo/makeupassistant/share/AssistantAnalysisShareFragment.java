@@ -67,7 +67,7 @@ public class AssistantAnalysisShareFragment extends BaseFragment {
                     sharePath));
             // 记录分享数据统计
             if (statisticsModule != null) {
-                SharePlatformStatistics.recordShare(statisticsModule, platform);
+                SharePlatformStatistics.report(statisticsModule, platform);
             }
         }
     }

@@ -12,8 +12,8 @@ public class BrandCategory {
     private String category_name;
     private String brand_id;
     private int sort;
-    /** The products of the category, filled by the loader. */
-    private transient List<Product> pro_list;
+    /** The products of the category, as the server sends them. */
+    private List<Product> pro_list;
 
     public BrandCategory() {
     }

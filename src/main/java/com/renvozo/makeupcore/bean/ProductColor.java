@@ -22,7 +22,7 @@ public class ProductColor {
     private int glossAlpha;
     private List<String> colors;
     /** The eyebrow shapes that go with the colour. */
-    private transient List<EyeBrow> eyebrow;
+    private List<EyeBrow> eyebrow;
 
     public ProductColor() {
     }

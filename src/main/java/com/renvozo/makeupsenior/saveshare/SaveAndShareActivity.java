@@ -95,7 +95,7 @@ public class SaveAndShareActivity extends MTBaseActivity
     private Bitmap originalBitmap = null;
     private Bitmap resultBitmap = null;
 
-    private class FinishEventHandler {
+    public class FinishEventHandler {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEvent(ClassFilter e) {
             finish();
@@ -136,7 +136,7 @@ public class SaveAndShareActivity extends MTBaseActivity
      * 分享效果统计
      */
     private void reportShareStatistics(SharePlatform platform) {
-        SharePlatformStatistics.trackPlatformClick(SharePlatformStatistics.Module.SENIOR, platform);
+        SharePlatformStatistics.report(SharePlatformStatistics.Module.SENIOR, platform);
     }
 
     private void initViews() {

@@ -44,12 +44,4 @@ public final class SharePlatformStatistics {
         map.put("platform", platform.getStatisticsName());
         EventTracker.logEvent("share_platform_click", map);
     }
-
-    public static void recordShare(Module module, SharePlatform platform) {
-        report(module, platform);
-    }
-
-    public static void trackPlatformClick(Module module, SharePlatform platform) {
-        report(module, platform);
-    }
 }

@@ -57,7 +57,7 @@ public class OtaDialog extends Dialog implements OtaFlowListener {
         root.addView(upgradeButton);
 
         laterButton = new Button(activity);
-        laterButton.setText(R.string.instrument_ota_later);
+        laterButton.setText(R.string.beta_update_later);
         laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,20 +124,17 @@ public class OtaDialog extends Dialog implements OtaFlowListener {
     @Override
     public void onSuccess() {
         messageView.setText(R.string.instrument_ota_success);
-        progressBar.setVisibility(View.GONE);
-        laterButton.setText(R.string.instrument_ota_close);
-        laterButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        laterButton.setVisibility(View.VISIBLE);
+        showClose();
     }
 
     @Override
     public void onError(String message) {
         messageView.setText(getContext().getString(R.string.instrument_ota_failed, message));
+        showClose();
+    }
+
+    /** After the upgrade ends: the progress goes and the second button closes the dialog. */
+    private void showClose() {
         progressBar.setVisibility(View.GONE);
         laterButton.setText(R.string.instrument_ota_close);
         laterButton.setOnClickListener(new View.OnClickListener() {

@@ -123,11 +123,11 @@ public class ProductDownloadManager {
                             // VERSION_NOT_AVAILABLE before anything is saved.
                             if (!VersionUtil.isVersionInRange(maxversion, minversion)) {
                                 Debug.debug(getTag(), "current version not available");
+                                downloadingIds.remove(productId);
+                                resetProduct(product);
                                 if (callback != null) {
                                     callback.onFailure(TryMakeupDownloadState.VERSION_NOT_AVAILABLE.getState(), ResourceDirs.getString(R.string.app_update_msg));
                                 }
-                                downloadingIds.remove(productId);
-                                resetProduct(product);
                                 postState(TryMakeupDownloadState.VERSION_NOT_AVAILABLE);
                                 return;
                             }

@@ -7,7 +7,7 @@ package com.renvozo.mobile.emma;
 public final class AppResource {
 
     public static final class Colors {
-        public static final int colorBlack = R.color.colorBlack;
+        public static final int colorBlack = R.color.black;
         public static final int colorPrimary = R.color.colorPrimary;
     }
 
@@ -160,7 +160,7 @@ public final class AppResource {
         public static final int str_binded_time = R.string.str_binded_time;
         public static final int str_calendar_yearandmonth = R.string.str_calendar_yearandmonth;
         public static final int str_connect_title = R.string.str_connect_title;
-        public static final int str_connecting = R.string.str_connecting;
+        public static final int str_connecting = R.string.default_ble_status_connecting;
         public static final int str_constant_tap = R.string.str_constant_tap;
         public static final int str_last_clean_time = R.string.str_last_clean_time;
         public static final int str_model_anmo = R.string.str_model_anmo;

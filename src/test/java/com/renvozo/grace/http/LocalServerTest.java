@@ -1,8 +1,8 @@
 package com.renvozo.grace.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
@@ -12,12 +12,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocalServerTest {
 
     private StandInServer server;
@@ -50,7 +48,8 @@ public class LocalServerTest {
         assertEquals(200, response.getStatusCode());
         assertEquals("{\"halloween\":true}", response.getBodyString());
         List<String> received = server.received();
-        assertEquals("GET api.example/home/config", received.get(1));
+        // The app's start may ask other hosts of the stand-in meanwhile.
+        assertTrue(received.toString(), received.contains("GET api.example/home/config"));
     }
 
     @Test

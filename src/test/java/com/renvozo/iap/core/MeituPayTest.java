@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.renvozo.grace.http.server.StandInServer;
@@ -22,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +30,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeituPayTest {
     private static final String WALLET_HOST = "api.wallet.vendor.example";
 
@@ -88,6 +85,16 @@ public class MeituPayTest {
         return types();
     }
 
+    private List<String> walletRequests() {
+        List<String> requests = new ArrayList<>();
+        for (String request : server.received()) {
+            if (request.contains(" " + WALLET_HOST + "/")) {
+                requests.add(request);
+            }
+        }
+        return requests;
+    }
+
     private List<Integer> types() {
         List<Integer> types = new ArrayList<>();
         synchronized (events) {
@@ -113,7 +120,8 @@ public class MeituPayTest {
 
         // 18 order fetch started, 17 pay screen started, 258 the payment came back cancelled.
         assertEquals(java.util.Arrays.asList(18, 17, 258), waitForType(258));
-        String request = server.received().get(0);
+        // The app's start sends its own requests (account set-up) to the same server; the wallet's is the one to the wallet host.
+        String request = walletRequests().get(0);
         assertTrue(request, request.startsWith("POST " + WALLET_HOST + "/recharge_order/alipay_order_info.json"));
         assertTrue(request, request.contains("order_id=A100"));
         assertTrue(request, request.contains("access_token=token-1"));
@@ -137,6 +145,6 @@ public class MeituPayTest {
         order(activity, "W300").pay(IAPConstans.PayPlatform.WECHAT);
 
         assertEquals(Collections.singletonList(768), waitForType(768));
-        assertTrue(server.received().isEmpty());
+        assertTrue(walletRequests().isEmpty());
     }
 }

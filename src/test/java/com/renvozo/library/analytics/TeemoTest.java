@@ -14,19 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The SDK as the Application classes start it, and an event recorded through the facade.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TeemoTest {
 
     @Test
     public void recordsEventsAfterStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Teemo.newBuilder(app).start();
         assertTrue(Teemo.isInitialized());
 
         Teemo.logEvent("try_click", new Event.Param("color", "red"));

@@ -2,29 +2,18 @@ package com.renvozo.makeupassistant.skindetector;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.renvozo.makeupassistant.R;
-import com.renvozo.seine.MTSeineApplication;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SkinDetectorDeviceInfoTest {
-
-    @Before
-    public void setUp() {
-        MTSeineApplication.setApplication(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void withoutConnectedDetectorNoVersionShowsAndUpgradeIsRefused() {

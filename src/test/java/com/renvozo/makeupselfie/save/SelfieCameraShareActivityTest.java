@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,30 +15,18 @@ import android.widget.ImageView;
 
 import com.renvozo.makeupselfie.R;
 
-import com.renvozo.library.analytics.Teemo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The page the selfie camera opens after a photo: it shows the shot on the watermark panel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SelfieCameraShareActivityTest {
-
-    /** The app starts the analytics client in its Application; the screens log events at once. */
-    @Before
-    public void startAnalytics() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
-    }
 
     @Test
     public void photoSessionShowsTheShotOnTheWatermarkPanel() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,14 +14,11 @@ import com.renvozo.makeupsenior.R;
 import com.renvozo.makeupsenior.model.PreviewBitmapHolder;
 import com.renvozo.makeupsenior.saveshare.util.SaveSharePaths;
 
-import com.renvozo.library.analytics.Teemo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -32,16 +28,7 @@ import java.io.File;
  * JPEG file and then lets the user compare before and after.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SaveAndShareActivityTest {
-
-    /** The app starts the analytics client in its Application; the screens log events at once. */
-    @Before
-    public void startAnalytics() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
-    }
 
     @Test
     public void savesTheEditedPictureAndEnablesCompare() throws Exception {

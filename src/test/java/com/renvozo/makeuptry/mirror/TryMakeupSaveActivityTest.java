@@ -6,36 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupcore.bean.Product;
 import com.renvozo.makeupcore.bean.ProductColor;
 import com.renvozo.makeuptry.R;
 import com.renvozo.makeuptry.mirror.tryon.MirrorSession;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TryMakeupSaveActivityTest {
-
-    @Before
-    public void startAnalytics() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
-    }
 
     /** Starts the save screen as the try-on camera does once its picture is taken. */
     private static TryMakeupSaveActivity openAfterPhoto(Bitmap picture, Product product, ProductColor color) {

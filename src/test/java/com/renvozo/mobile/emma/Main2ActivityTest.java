@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
 import com.renvozo.mobile.emma.utils.ContextHolder;
 
@@ -16,17 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class Main2ActivityTest {
 
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        Teemo.newBuilder(app).start();
         ApplicationHolder.setApplication(app);
         ContextHolder.setContext(app);
     }

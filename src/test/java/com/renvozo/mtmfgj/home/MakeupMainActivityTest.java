@@ -6,30 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.mtmfgj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MakeupMainActivityTest {
 
     @Test
     public void theStartScreenOpensTheHomeWithItsEntries() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        }
         Activity startup = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = MakeupMainActivity.createLaunchIntent(startup, null);
 

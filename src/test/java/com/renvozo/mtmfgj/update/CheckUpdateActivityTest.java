@@ -3,12 +3,10 @@ package com.renvozo.mtmfgj.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.Dialog;
 
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.mtmfgj.R;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,16 +27,12 @@ import java.net.URL;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CheckUpdateActivityTest {
 
     private StandInServer server;
 
     @Before
     public void startServer() throws Exception {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        }
         server = new StandInServer(null);
         System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
     }

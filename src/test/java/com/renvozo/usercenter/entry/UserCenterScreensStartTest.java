@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.usercenter.R;
@@ -34,23 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** The user center screens, reached through UserCenterBridge and the rows of the settings screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserCenterScreensStartTest {
     private FragmentActivity host;
 
     @Before
     public void setUp() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
         host = Robolectric.setupActivity(FragmentActivity.class);
     }
 

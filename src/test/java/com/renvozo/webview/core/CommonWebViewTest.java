@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.renvozo.webview.mtscript.MTScriptHandler;
@@ -18,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonWebViewTest {
 
     private Activity activity() {
@@ -31,7 +27,6 @@ public class CommonWebViewTest {
 
     @Test
     public void pageLinksForThePhoneOpenTheDialerAndWebLinksStayInTheView() {
-        CommonWebView.initEnvironment(RuntimeEnvironment.getApplication());
         boolean builtin = false;
         for (MTScriptHandler handler : MTScriptHandler.getHandlers()) {
             builtin |= handler instanceof BuiltinScriptHandler;

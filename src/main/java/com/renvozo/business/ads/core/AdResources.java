@@ -52,12 +52,12 @@ public final class AdResources {
     }
 
     public static final class string {
-        public static final int mtb_core_text_down_connect = R.string.mtb_core_text_down_connect;
+        public static final int mtb_core_text_down_connect = R.string.dl_btn_connecting;
         public static final int mtb_core_text_down_continue = R.string.mtb_core_text_down_continue;
         public static final int mtb_core_text_down_failed = R.string.mtb_core_text_down_failed;
-        public static final int mtb_core_text_down_install = R.string.mtb_core_text_down_install;
+        public static final int mtb_core_text_down_install = R.string.dl_btn_complete;
         public static final int mtb_core_text_down_now = R.string.mtb_core_text_down_now;
-        public static final int mtb_core_text_down_open = R.string.mtb_core_text_down_open;
+        public static final int mtb_core_text_down_open = R.string.dl_btn_installed;
         public static final int mtb_request_fail = R.string.mtb_request_fail;
         public static final int mtb_close = R.string.ads_close;
     }

@@ -48,27 +48,17 @@ public class ImageUtils {
     }
 
     public static void loadImage(Context context, File file, final ImageLoadListener listener) {
-        Glide.with(context).load(file).into(new SimpleTarget<Drawable>() {
-            @Override
-            public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                if (listener != null) {
-                    listener.onSuccess(resource);
-                }
-            }
-
-            @Override
-            public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                if (listener != null) {
-                    listener.onFail(new Exception("load failed: " + file));
-                }
-            }
-        });
+        Glide.with(context).load(file).into(ImageUtils.<Drawable>target(file, listener));
     }
 
     public static void loadGifImage(Context context, File file, final ImageLoadListener listener) {
-        Glide.with(context).asGif().load(file).into(new SimpleTarget<GifDrawable>() {
+        Glide.with(context).asGif().load(file).into(ImageUtils.<GifDrawable>target(file, listener));
+    }
+
+    private static <T extends Drawable> SimpleTarget<T> target(final File file, final ImageLoadListener listener) {
+        return new SimpleTarget<T>() {
             @Override
-            public void onResourceReady(GifDrawable resource, @Nullable Transition<? super GifDrawable> transition) {
+            public void onResourceReady(T resource, @Nullable Transition<? super T> transition) {
                 if (listener != null) {
                     listener.onSuccess(resource);
                 }
@@ -80,6 +70,6 @@ public class ImageUtils {
                     listener.onFail(new Exception("load failed: " + file));
                 }
             }
-        });
+        };
     }
 }

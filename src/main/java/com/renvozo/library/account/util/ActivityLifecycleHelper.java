@@ -1,13 +1,12 @@
 package com.renvozo.library.account.util;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 
 import com.renvozo.library.account.activity.BaseAccountSdkActivity;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.open.ViewListener;
+import com.renvozo.library.analytics.sdk.lifecycle.NothingLifecycle;
 
 import java.util.Collections;
 import java.util.Map;
@@ -17,12 +16,8 @@ import java.util.WeakHashMap;
  * Hands each account screen's content view to the host app's ViewListener once, when the screen
  * first starts (its content view is set by then), so the host app can style it.
  */
-public class ActivityLifecycleHelper implements Application.ActivityLifecycleCallbacks {
+public class ActivityLifecycleHelper extends NothingLifecycle {
     private final Map<Activity, Boolean> styled = Collections.synchronizedMap(new WeakHashMap<Activity, Boolean>());
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
 
     @Override
     public void onActivityStarted(Activity activity) {
@@ -35,22 +30,6 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
             styled.put(activity, Boolean.TRUE);
             listener.onViewReady(activity, content);
         }
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 
     @Override

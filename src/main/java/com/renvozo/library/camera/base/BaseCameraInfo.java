@@ -24,7 +24,7 @@ public class BaseCameraInfo implements MTCamera.CameraInfo {
     protected boolean zoomSupported;
     protected boolean meteringSupported;
     protected boolean focusAreaSupported;
-    protected int maxZoom;
+    protected int maxZoomLevel;
     protected int minExposure;
     protected int maxExposure;
 
@@ -79,7 +79,7 @@ public class BaseCameraInfo implements MTCamera.CameraInfo {
             supportedFlashModes.addAll(parameters.getSupportedFlashModes());
         }
         zoomSupported = parameters.isZoomSupported();
-        maxZoom = zoomSupported ? parameters.getMaxZoom() : 0;
+        maxZoomLevel = zoomSupported ? parameters.getMaxZoom() : 0;
         meteringSupported = parameters.getMaxNumMeteringAreas() > 0;
         focusAreaSupported = parameters.getMaxNumFocusAreas() > 0;
         minExposure = parameters.getMinExposureCompensation();
@@ -208,7 +208,7 @@ public class BaseCameraInfo implements MTCamera.CameraInfo {
 
     @Override
     public int getMaxZoom() {
-        return maxZoom;
+        return maxZoomLevel;
     }
 
     @Override

@@ -334,7 +334,7 @@ public class Camera2Impl extends BaseCamera
     // 获取当前的ZOOM REGION，用于自动对焦区域计算
     private Rect getZoomRegion()
     {
-        float zoomValue = getOpenedCameraInfo().zoom;
+        float zoomValue = getOpenedCameraInfo().getCurrentZoom();
         Rect rect1 = getOpenedCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         int centerX = rect1.width() / 2;
         int centerY = rect1.height() / 2;
@@ -394,11 +394,11 @@ public class Camera2Impl extends BaseCamera
     {
         if (surfaceHolderPreview != null)
         {
-            surfaceHolderPreview.setFixedSize(getOpenedCameraInfo().previewSize.width, getOpenedCameraInfo().previewSize.height);
+            surfaceHolderPreview.setFixedSize(getOpenedCameraInfo().getCurrentPreviewSize().width, getOpenedCameraInfo().getCurrentPreviewSize().height);
         }
         if (surfaceTexturePreview != null)
         {
-            surfaceTexturePreview.setDefaultBufferSize(getOpenedCameraInfo().previewSize.width, getOpenedCameraInfo().previewSize.height);
+            surfaceTexturePreview.setDefaultBufferSize(getOpenedCameraInfo().getCurrentPreviewSize().width, getOpenedCameraInfo().getCurrentPreviewSize().height);
         }
     }
 
@@ -505,7 +505,7 @@ public class Camera2Impl extends BaseCamera
 
     private PointF adjustForSensorOrientation(PointF point)
     {
-        int orientation = getOpenedCameraInfo().sensorOrientation;
+        int orientation = getOpenedCameraInfo().getOrientation();
         switch (orientation)
         {
             case 0:
@@ -542,11 +542,11 @@ public class Camera2Impl extends BaseCamera
         Matrix rotationMatrix = new Matrix();
         // The normalized point is rotated about the center (0.5,0.5) by displayRotation degrees.
         // Example at 90: (0.25,0.5) maps to (0.5,0.25).
-        rotationMatrix.setRotate(getOpenedCameraInfo().displayRotation, 0.5f, 0.5f);
+        rotationMatrix.setRotate(getOpenedCameraInfo().getDisplayRotation(), 0.5f, 0.5f);
         rotationMatrix.mapPoints(pts);
 
         //2. 考虑水平翻转
-        if ("FRONT_FACING".equals(getOpenedCameraInfo().facing))
+        if ("FRONT_FACING".equals(getOpenedCameraInfo().getFacing()))
         {
             // The front camera preview is mirrored, so x is flipped back to match sensor
             // coordinates.
@@ -976,11 +976,11 @@ public class Camera2Impl extends BaseCamera
                                     // survive a preview restart.
                                     if (getOpenedCameraInfo() != null)
                                     {
-                                        applyFlashMode(getOpenedCameraInfo().flashMode, requestBuilder);
-                                        applyFocusMode(getOpenedCameraInfo().focusMode, requestBuilder);
-                                        setZoomValue(getOpenedCameraInfo().zoom, requestBuilder);
-                                        applyFpsRange(getOpenedCameraInfo().previewFps, requestBuilder);
-                                        applyExposureCompensation(getOpenedCameraInfo().exposure, requestBuilder);
+                                        applyFlashMode(getOpenedCameraInfo().getCurrentFlashMode(), requestBuilder);
+                                        applyFocusMode(getOpenedCameraInfo().getCurrentFocusMode(), requestBuilder);
+                                        setZoomValue(getOpenedCameraInfo().getCurrentZoom(), requestBuilder);
+                                        applyFpsRange(getOpenedCameraInfo().getCurrentPreviewFps(), requestBuilder);
+                                        applyExposureCompensation(getOpenedCameraInfo().getCurrentExposure(), requestBuilder);
                                     }
                                     // previewing is set only after the repeating request has been
                                     // submitted without an exception. A failure reports
@@ -1110,7 +1110,7 @@ public class Camera2Impl extends BaseCamera
         {
             CameraLog.debug(TAG, "setDisplayOrientation");
         }
-        getOpenedCameraInfo().displayOrientation = nDisplayOrientation;
+        getOpenedCameraInfo().setDisplayOrientation(nDisplayOrientation);
     }
 
     /**
@@ -1444,7 +1444,7 @@ public class Camera2Impl extends BaseCamera
         {
             CameraLog.debug(TAG, "setDisplayRotation");
         }
-        getOpenedCameraInfo().displayRotation = displayRotation;
+        getOpenedCameraInfo().setDisplayRotation(displayRotation);
     }
 
     /**
@@ -1990,7 +1990,7 @@ public class Camera2Impl extends BaseCamera
                 if (flashMode != null)
                 {
                     // Set flash mode
-                    cameraInfo.flashMode = flashMode;
+                    cameraInfo.setCurrentFlashMode(flashMode);
                     if (flashImmediate)
                     {
                         notifyFlashModeChanged(flashMode);
@@ -2002,7 +2002,7 @@ public class Camera2Impl extends BaseCamera
                 }
                 if (focusMode != null)
                 {
-                    cameraInfo.focusMode = focusMode;
+                    cameraInfo.setCurrentFocusMode(focusMode);
                     notifyFocusModeChanged(focusMode);
                     if (CameraLog.isEnabled())
                     {
@@ -2012,7 +2012,7 @@ public class Camera2Impl extends BaseCamera
                 if (previewSize != null)
                 {
                     // Set preview size
-                    cameraInfo.previewSize = previewSize;
+                    cameraInfo.setCurrentPreviewSize(previewSize);
                     // Preview starts here only if a surface is set and preview has not already
                     // started.
                     startPreviewIfReady();
@@ -2025,7 +2025,7 @@ public class Camera2Impl extends BaseCamera
                 if (pictureSize != null)
                 {
                     // Set picture size
-                    cameraInfo.pictureSize = pictureSize;
+                    cameraInfo.setCurrentPictureSize(pictureSize);
                     notifyPictureSizeChanged(pictureSize);
                     if (CameraLog.isEnabled())
                     {
@@ -2035,7 +2035,7 @@ public class Camera2Impl extends BaseCamera
                 if (zoom != -1)
                 {
                     // Set zoom value
-                    cameraInfo.zoom = zoom;
+                    cameraInfo.setCurrentZoom(zoom);
                     if (CameraLog.isEnabled())
                     {
                         CameraLog.debug(TAG, "Set zoom value: " + zoom);
@@ -2064,7 +2064,7 @@ public class Camera2Impl extends BaseCamera
                 if (exposure != null)
                 {
                     // Set exposure value
-                    cameraInfo.exposure = exposure;
+                    cameraInfo.setCurrentExposure(exposure);
                     if (CameraLog.isEnabled())
                     {
                         CameraLog.debug(TAG, "Set exposure value: " + exposure);

@@ -1,58 +1,28 @@
 package com.renvozo.library.camera.camera2;
 
 import android.graphics.ImageFormat;
-import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraMetadata;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.StreamConfigurationMap;
-import android.support.annotation.NonNull;
 import android.util.Range;
 import android.util.Size;
 
 import com.renvozo.library.camera.MTCamera;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.renvozo.library.camera.base.BaseCameraInfo;
 
 /**
- * A camera as camera2 describes it: its traits come from its CameraCharacteristics; Camera2Impl
- * keeps the values in effect in its fields while the camera is open.
+ * A camera as camera2 describes it: its traits come from its CameraCharacteristics; the values in
+ * effect are kept as in {@link BaseCameraInfo}.
  */
-public class Camera2Info implements MTCamera.CameraInfo {
+public class Camera2Info extends BaseCameraInfo {
     final CameraCharacteristics characteristics;
-    final String id;
-    final String facing;
-    final int sensorOrientation;
     final float maxZoom;
 
-    String flashMode;
-    String focusMode;
-    MTCamera.PreviewSize previewSize;
-    MTCamera.PictureSize pictureSize;
-    float zoom = -1;
-    int[] previewFps;
-    Integer exposure;
-    int displayOrientation;
-    int displayRotation;
-    int activityOrientation;
-    MTCamera.AspectRatio aspectRatio;
-
-    private final List<MTCamera.PreviewSize> supportedPreviewSizes = new ArrayList<>();
-    private final List<MTCamera.PictureSize> supportedPictureSizes = new ArrayList<>();
-    private final List<String> supportedFocusModes = new ArrayList<>();
-    private final List<String> supportedFlashModes = new ArrayList<>();
-    private final boolean meteringAreaSupported;
-    private final boolean focusAreaSupported;
-    private int minExposure;
-    private int maxExposure;
-
     public Camera2Info(String id, CameraCharacteristics characteristics) {
-        this.id = id;
+        super(id, facingOf(characteristics), orientationOf(characteristics));
         this.characteristics = characteristics;
-        this.facing = facingOf(characteristics);
-        this.sensorOrientation = orientationOf(characteristics);
         StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         if (map != null) {
             Size[] previewSizes = map.getOutputSizes(SurfaceTexture.class);
@@ -85,158 +55,18 @@ public class Camera2Info implements MTCamera.CameraInfo {
             supportedFlashModes.add("torch");
         }
         Integer maxAe = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
-        meteringAreaSupported = maxAe != null && maxAe > 0;
+        meteringSupported = maxAe != null && maxAe > 0;
         Integer maxAf = characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
         focusAreaSupported = maxAf != null && maxAf > 0;
         Float maxDigitalZoom = characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         maxZoom = maxDigitalZoom == null ? 1f : maxDigitalZoom;
+        zoomSupported = maxZoom > 1f;
+        maxZoomLevel = (int) maxZoom;
         Range<Integer> range = characteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         if (range != null) {
             minExposure = range.getLower();
             maxExposure = range.getUpper();
         }
-    }
-
-    /**
-     * Forgets the values of the closed camera.
-     */
-    public void reset() {
-        flashMode = null;
-        focusMode = null;
-        previewSize = null;
-        pictureSize = null;
-        zoom = -1;
-        previewFps = null;
-        exposure = null;
-    }
-
-    @NonNull
-    @Override
-    public String getId() {
-        return id;
-    }
-
-    @Override
-    public int getOrientation() {
-        return sensorOrientation;
-    }
-
-    @Override
-    public String getModel() {
-        return android.os.Build.MODEL;
-    }
-
-    @Override
-    public boolean isFrontCamera() {
-        return "FRONT_FACING".equals(facing);
-    }
-
-    @Override
-    public boolean isFlashSupported() {
-        return !supportedFlashModes.isEmpty();
-    }
-
-    @Override
-    public boolean isFocusSupported() {
-        return focusAreaSupported || supportedFocusModes.contains("auto");
-    }
-
-    @Override
-    public boolean isZoomSupported() {
-        return maxZoom > 1f;
-    }
-
-    @Override
-    public boolean isMeteringSupported() {
-        return meteringAreaSupported;
-    }
-
-    @Override
-    public boolean isExposureSupported() {
-        return minExposure != 0 || maxExposure != 0;
-    }
-
-    @Override
-    public String getFacing() {
-        return facing;
-    }
-
-    @Override
-    public int getDefaultZoom() {
-        return 0;
-    }
-
-    @Override
-    public List<MTCamera.PreviewSize> getSupportedPreviewSizes() {
-        return supportedPreviewSizes;
-    }
-
-    @Override
-    public List<MTCamera.PictureSize> getSupportedPictureSizes() {
-        return supportedPictureSizes;
-    }
-
-    @Override
-    public List<String> getSupportedFocusModes() {
-        return supportedFocusModes;
-    }
-
-    @Override
-    public List<String> getSupportedFlashModes() {
-        return supportedFlashModes;
-    }
-
-    @Override
-    public String getCurrentFlashMode() {
-        return flashMode;
-    }
-
-    @Override
-    public String getCurrentFocusMode() {
-        return focusMode;
-    }
-
-    @Override
-    public MTCamera.PreviewSize getCurrentPreviewSize() {
-        return previewSize;
-    }
-
-    @Override
-    public MTCamera.PictureSize getCurrentPictureSize() {
-        return pictureSize;
-    }
-
-    @Override
-    public int getMaxZoom() {
-        return (int) maxZoom;
-    }
-
-    @Override
-    public int getMinZoom() {
-        return 0;
-    }
-
-    @Override
-    public int getMinExposure() {
-        return minExposure;
-    }
-
-    @Override
-    public int getMaxExposure() {
-        return maxExposure;
-    }
-
-    @Override
-    public MTCamera.AspectRatio getAspectRatio() {
-        return aspectRatio;
-    }
-
-    public void setAspectRatio(MTCamera.AspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-    }
-
-    public void setActivityOrientation(int activityOrientation) {
-        this.activityOrientation = activityOrientation;
     }
 
     private static String facingOf(CameraCharacteristics characteristics) {
@@ -306,6 +136,6 @@ public class Camera2Info implements MTCamera.CameraInfo {
     }
 
     public boolean isMeteringAreaSupported() {
-        return meteringAreaSupported;
+        return meteringSupported;
     }
 }

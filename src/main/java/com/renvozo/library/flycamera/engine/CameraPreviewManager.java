@@ -15,7 +15,7 @@ import com.renvozo.library.flycamera.DoubleBuffer;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.VideoRecorder;
+import com.renvozo.library.flycamera.VideoEncoder;
 import com.renvozo.library.flycamera.log.DebugLog2;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.FrameListener;
@@ -462,7 +462,7 @@ public class CameraPreviewManager {
         renderManager.setMirror(enable);
     }
 
-    public VideoRecorder getRecordInfo() {
+    public VideoEncoder getRecordInfo() {
         return recorder != null ? recorder.getRecorder() : null;
     }
 

@@ -2,7 +2,8 @@ package com.renvozo.makeupcore.widget.indicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
+
+import com.renvozo.makeupcore.widget.text.MagicTextView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -51,21 +52,8 @@ public class MagicPagerTitleView extends SimplePagerTitleView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (showStroke && strokeWidth > 0 && getLayout() != null) {
-            Paint paint = getPaint();
-            int color = paint.getColor();
-            Paint.Style style = paint.getStyle();
-            float width = paint.getStrokeWidth();
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(strokeWidth);
-            paint.setColor(strokeColor);
-            canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
-            getLayout().draw(canvas);
-            canvas.restore();
-            paint.setStyle(style);
-            paint.setStrokeWidth(width);
-            paint.setColor(color);
+        if (showStroke) {
+            MagicTextView.drawStroke(this, canvas, strokeWidth, strokeColor);
         }
         super.onDraw(canvas);
     }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 /**
  * A text view that can outline its text (a stroke drawn under the fill, for text over pictures)
@@ -47,8 +48,16 @@ public class MagicTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (showStroke && strokeWidth > 0 && getLayout() != null) {
-            Paint paint = getPaint();
+        if (showStroke) {
+            drawStroke(this, canvas, strokeWidth, strokeColor);
+        }
+        super.onDraw(canvas);
+    }
+
+    /** Draws the view's text outline (before the view draws its fill). */
+    public static void drawStroke(TextView view, Canvas canvas, float strokeWidth, int strokeColor) {
+        if (strokeWidth > 0 && view.getLayout() != null) {
+            Paint paint = view.getPaint();
             int color = paint.getColor();
             Paint.Style style = paint.getStyle();
             float width = paint.getStrokeWidth();
@@ -56,13 +65,12 @@ public class MagicTextView extends AppCompatTextView {
             paint.setStrokeWidth(strokeWidth);
             paint.setColor(strokeColor);
             canvas.save();
-            canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
-            getLayout().draw(canvas);
+            canvas.translate(view.getCompoundPaddingLeft(), view.getExtendedPaddingTop());
+            view.getLayout().draw(canvas);
             canvas.restore();
             paint.setStyle(style);
             paint.setStrokeWidth(width);
             paint.setColor(color);
         }
-        super.onDraw(canvas);
     }
 }

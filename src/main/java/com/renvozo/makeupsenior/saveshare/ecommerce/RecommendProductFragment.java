@@ -140,8 +140,8 @@ public class RecommendProductFragment extends BaseFragment {
         // Without a network, failure is reported at once and no request is sent.
         if (isNetworkConnected) {
             String makeupId = saveShareExtra.makeupId;
-            productRequest.requestProducts(makeupId, new DialogRequestCallback() {
-                public void onParsed(int statusCode, @NonNull RecommendProductData data) {
+            productRequest.requestProducts(makeupId, new DialogRequestCallback<RecommendProductData>() {
+                private void onLoaded(int statusCode, @NonNull RecommendProductData data) {
                     // Runs the base class's result handling once. onResultMain is overridden below
                     // and forwards here.
                     super.onResultMain(statusCode, data);
@@ -170,11 +170,10 @@ public class RecommendProductFragment extends BaseFragment {
                     }
                 }
 
-                // 基类以 Object 传入结果，转交给 onParsed 处理
+                // 主线程上的结果，转交给 onLoaded 处理
                 @Override
-                public void onResultMain(int statusCode, @NonNull Object result) {
-                    // Assumes the result is always a RecommendProductData.
-                    onParsed(statusCode, (RecommendProductData) result);
+                public void onResultMain(int statusCode, @NonNull RecommendProductData result) {
+                    onLoaded(statusCode, result);
                 }
             });
         } else {

@@ -3,7 +3,6 @@ package com.renvozo.hwbusinesskit.core.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.renvozo.hwbusinesskit.core.R;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +24,6 @@ import java.util.List;
  * The ad browser of a full-screen s2s ad: closing it tells the ad's slot that it was closed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdBrowerActivityTest {
 
     private final List<String> closedSlots = new ArrayList<>();

@@ -12,7 +12,6 @@ import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.library.abtesting.ABTestingManager;
 import com.renvozo.library.abtesting.crypto.AesCipher;
 import com.renvozo.library.abtesting.crypto.ByteArrayUtils;
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 
 import org.junit.After;
@@ -21,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ABTestingNetworkBroadcastReceiverTest {
 
     private StandInServer server;
@@ -61,7 +58,6 @@ public class ABTestingNetworkBroadcastReceiverTest {
     @Test
     public void networkComingBackFetchesTheCodes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Teemo.newBuilder(app).start();
         serverHoldsCodes("{\"ab_codes\":[{\"ab_code\":42,\"hit_count\":0}],\"session\":0}");
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));

@@ -39,7 +39,6 @@ import com.renvozo.library.account.util.EmailRegisterHelper;
 import com.renvozo.library.account.webauth.AccountSdkTokenBroadcastReceiver;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.analytics.Teemo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,19 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Each account screen started the way the app starts it: through its own start method. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountScreensStartTest {
     private Activity host;
 
     @Before
     public void setUp() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
         host = Robolectric.setupActivity(Activity.class);
     }
 

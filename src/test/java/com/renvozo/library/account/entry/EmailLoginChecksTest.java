@@ -4,35 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.screen.AccountSdkLoginScreenEmailActivity;
-import com.renvozo.library.analytics.Teemo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The half-screen email login checks its fields in order before any request is sent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EmailLoginChecksTest {
     private AccountSdkLoginScreenEmailActivity screen;
 
     @Before
     public void setUp() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
         Activity host = Robolectric.setupActivity(Activity.class);
         AccountSdkLoginScreenEmailActivity.start(host, null);
         Intent intent = shadowOf(host).getNextStartedActivity();

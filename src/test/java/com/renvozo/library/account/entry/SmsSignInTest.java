@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,7 +19,6 @@ import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.util.login.SmsLoginUtil;
-import com.renvozo.library.analytics.Teemo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +38,6 @@ import java.util.List;
 
 /** SMS sign-in against the stand-in account server (data under stubs/server-data). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsSignInTest {
     private static final String TOKEN_KEY = "/api.account.service.example/oauth/access_token.json";
     private StandInServer server;
@@ -49,9 +45,6 @@ public class SmsSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
         server = new StandInServer(new File("stubs/server-data"));
         System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
         host = Robolectric.setupActivity(Activity.class);

@@ -7,9 +7,6 @@ import android.Manifest;
 import android.app.Application;
 
 import com.renvozo.grace.http.server.StandInServer;
-import com.renvozo.library.analytics.ClientContainer;
-import com.renvozo.library.analytics.gid.GidManager;
-import com.renvozo.library.analytics.sdk.content.ContentDispatcher;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
 import com.renvozo.library.analytics.sdk.job.JobEngine;
 import com.renvozo.library.analytics.sdk.model.EventInfo;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -33,7 +29,6 @@ import okhttp3.RequestBody;
  * collector has taken them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventUploaderTest {
     private StandInServer server;
 
@@ -62,11 +57,6 @@ public class EventUploaderTest {
     public void uploadsStoredEventsAndDropsThemOnceTaken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        new ContentDispatcher.Builder(app, new ClientContainer.SimpleClientContainer())
-                .setStartedFlag(true)
-                .setAutoStart(false)
-                .setGid(GidManager.getInstance())
-                .build();
         // The collector's answer for a batch it keeps, sent to the stand-in beforehand.
         NetworkFactory.getOkHttpClient().newCall(new Request.Builder()
                 .url("https://upload.stats.example/plain")

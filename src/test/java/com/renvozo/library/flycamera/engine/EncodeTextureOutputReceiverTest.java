@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 
-import com.renvozo.library.flycamera.VideoRecorder;
+import com.renvozo.library.flycamera.VideoEncoder;
 import com.renvozo.library.flycamera.engine.output.OutputReceiver;
 import com.renvozo.library.flycamera.engine.output.texture.EncodeTextureOutputReceiver;
 import com.renvozo.library.flycamera.engine.state.PingPongFbo;
@@ -37,7 +37,7 @@ public class EncodeTextureOutputReceiverTest {
         receiver.setEngine(engine);
         receiver.onTextureReady(new SurfaceTexture(0));
 
-        VideoRecorder recorder = receiver.getRecorder();
+        VideoEncoder recorder = receiver.getRecorder();
         assertFalse(recorder.isRecording());
         assertFalse(receiver.isReady());
         assertNull(recorder.getSurface());
@@ -48,8 +48,8 @@ public class EncodeTextureOutputReceiverTest {
     public void recordingWithoutOutputPathNeverBecomesReady() {
         EncodeTextureOutputReceiver receiver = new EncodeTextureOutputReceiver();
         final int[] prepareResult = {1};
-        VideoRecorder recorder = receiver.getRecorder();
-        recorder.setRecordListener(new VideoRecorder.RecordListener() {
+        VideoEncoder recorder = receiver.getRecorder();
+        recorder.setRecordListener(new VideoEncoder.RecordListener() {
             @Override public void onReady() { }
             @Override public void onStart(int result) { }
             @Override public void onPrepare(int result) { prepareResult[0] = result; }

@@ -5,31 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupassistant.R;
-import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SkinDetectorConnectActivityTest {
-
-    @Before
-    public void setUp() {
-        Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        AssistantModuleBridge.initMTSeine();
-    }
 
     @Test
     public void aFirstConnectionStartsWithThePairingHints() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -19,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The product page the share screen opens for a recommended product: the URL goes to a web view
  * fragment, and the top bar's back closes the page when the web view has no history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShowProductActivityTest {
 
     private static final String URL = "https://shop.example/product/42";

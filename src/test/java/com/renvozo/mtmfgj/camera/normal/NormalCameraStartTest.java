@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.makeupcamera.BaseCameraFragment;
 import com.renvozo.makeupcamera.widget.CameraAnimationView;
@@ -28,20 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NormalCameraStartTest {
 
     @Before
     public void setUp() {
         Application app = (Application) RuntimeEnvironment.getApplication();
-        // The application starts analytics before any screen.
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder(app).start();
-        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.mtmfgj.R;
 import com.renvozo.mtmfgj.startup.widget.PermissionAlertDialog;
 
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,15 +25,10 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MakeupStartupActivityTest {
 
     @Test
     public void withoutStorageTheStartExplainsThePermissionsAndThenAsksForThem() {
-        // The device hub screen that leads here sets up analytics first.
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder(RuntimeEnvironment.getApplication()).start();
-        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MakeupStartupActivity activity = Robolectric.buildActivity(MakeupStartupActivity.class, launch)
                 .setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.net.Uri;
 
 import com.renvozo.iap.core.event.WalletSDKEvent;
@@ -19,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Wallet page commands read their parameters from the command URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WalletCommandParamsTest {
     private Activity activity;
     private CommonWebView webView;

@@ -34,7 +34,7 @@ public class BannerGenerator extends CpmNativeGenerator<AdmobNativeAd> {
         return root;
     }
 
-    private static void addText(LinearLayout root, CharSequence text) {
+    static void addText(LinearLayout root, CharSequence text) {
         if (text != null) {
             TextView view = new TextView(root.getContext());
             view.setText(text);

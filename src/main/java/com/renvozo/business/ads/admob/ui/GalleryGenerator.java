@@ -3,19 +3,16 @@ package com.renvozo.business.ads.admob.ui;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.admob.AdmobRequest;
 import com.renvozo.business.ads.admob.data.AdmobNativeAd;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.cpm.generator.CpmNativeGenerator;
 import com.renvozo.business.ads.core.dsp.DspLayoutParams;
 
 /**
- * Shows an AdMob native content ad as a large card: headline, body and the call to action.
+ * Shows an AdMob native content ad as a large card: the banner's headline and body, then the call to action.
  */
-public class GalleryGenerator extends CpmNativeGenerator<AdmobNativeAd> {
+public class GalleryGenerator extends BannerGenerator {
 
     public GalleryGenerator(ConfigInfo.Config config, AdmobRequest request, DspLayoutParams layoutParams, AdmobNativeAd ad) {
         super(config, request, layoutParams, ad);
@@ -23,23 +20,10 @@ public class GalleryGenerator extends CpmNativeGenerator<AdmobNativeAd> {
 
     @Override
     protected View createAdView(Context context, AdmobNativeAd ad) {
-        NativeContentAd content = ad.nativeContentAd;
-        if (content == null) {
-            return null;
+        View root = super.createAdView(context, ad);
+        if (root != null) {
+            addText((LinearLayout) root, ad.nativeContentAd.getCallToAction());
         }
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        addText(root, content.getHeadline());
-        addText(root, content.getBody());
-        addText(root, content.getCallToAction());
         return root;
-    }
-
-    private static void addText(LinearLayout root, CharSequence text) {
-        if (text != null) {
-            TextView view = new TextView(root.getContext());
-            view.setText(text);
-            root.addView(view);
-        }
     }
 }

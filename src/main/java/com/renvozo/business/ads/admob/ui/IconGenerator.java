@@ -3,7 +3,6 @@ package com.renvozo.business.ads.admob.ui;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.renvozo.business.ads.admob.AdmobRequest;
@@ -29,16 +28,8 @@ public class IconGenerator extends CpmNativeGenerator<AdmobNativeAd> {
         }
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.HORIZONTAL);
-        addText(root, content.getHeadline());
-        addText(root, content.getCallToAction());
+        BannerGenerator.addText(root, content.getHeadline());
+        BannerGenerator.addText(root, content.getCallToAction());
         return root;
-    }
-
-    private static void addText(LinearLayout root, CharSequence text) {
-        if (text != null) {
-            TextView view = new TextView(root.getContext());
-            view.setText(text);
-            root.addView(view);
-        }
     }
 }

@@ -2,11 +2,8 @@ package com.renvozo.business.ads.tencent.generator;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.qq.e.ads.nativ.NativeADDataRef;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.generator.CpmNativeGenerator;
@@ -34,21 +31,6 @@ public class IconAdView extends CpmNativeGenerator<TencentAdsBean> {
         if (data == null) {
             return null;
         }
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.HORIZONTAL);
-        String imageUrl = data.getIconUrl();
-        if (imageUrl != null) {
-            ImageView imageView = new ImageView(context);
-            imageView.setAdjustViewBounds(true);
-            Glide.with(context).load(imageUrl).into(imageView);
-            root.addView(imageView);
-        }
-        TextView title = new TextView(context);
-        title.setText(data.getTitle());
-        root.addView(title);
-        TextView description = new TextView(context);
-        description.setText(data.getDesc());
-        root.addView(description);
-        return root;
+        return simpleAdView(context, LinearLayout.HORIZONTAL, data.getIconUrl(), data.getTitle(), data.getDesc());
     }
 }

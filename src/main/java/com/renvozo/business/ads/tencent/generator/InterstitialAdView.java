@@ -1,54 +1,18 @@
 package com.renvozo.business.ads.tencent.generator;
 
-import android.content.Context;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.qq.e.ads.nativ.NativeADDataRef;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
-import com.renvozo.business.ads.core.cpm.generator.CpmNativeGenerator;
 import com.renvozo.business.ads.core.dsp.DspLayoutParams;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentAdsBean;
 import com.renvozo.business.ads.tencent.TencentRequest;
 
 /**
- * Shows a GDT native ad as InterstitialAdView: its picture with the title and description.
+ * Shows a GDT native ad as InterstitialAdView: laid out as {@link BannerAdView}.
  */
-public class InterstitialAdView extends CpmNativeGenerator<TencentAdsBean> {
-
-    private final Tencent mDsp;
+public class InterstitialAdView extends BannerAdView {
 
     public InterstitialAdView(ConfigInfo.Config config, TencentRequest request, DspLayoutParams layoutParams, TencentAdsBean ad,
                  Tencent dsp) {
-        super(config, request, layoutParams, ad);
-        mDsp = dsp;
-    }
-
-    @Override
-    protected View createAdView(Context context, TencentAdsBean ad) {
-        NativeADDataRef data = ad.getNativeADDataRef();
-        if (data == null) {
-            return null;
-        }
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        String imageUrl = data.getImgUrl();
-        if (imageUrl != null) {
-            ImageView imageView = new ImageView(context);
-            imageView.setAdjustViewBounds(true);
-            Glide.with(context).load(imageUrl).into(imageView);
-            root.addView(imageView);
-        }
-        TextView title = new TextView(context);
-        title.setText(data.getTitle());
-        root.addView(title);
-        TextView description = new TextView(context);
-        description.setText(data.getDesc());
-        root.addView(description);
-        return root;
+        super(config, request, layoutParams, ad, dsp);
     }
 }

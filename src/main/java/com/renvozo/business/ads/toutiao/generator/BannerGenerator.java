@@ -2,11 +2,8 @@ package com.renvozo.business.ads.toutiao.generator;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
@@ -35,21 +32,8 @@ public class BannerGenerator extends CpmNativeGenerator<ToutiaoAdsBean> {
         if (nativeAd == null) {
             return null;
         }
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
         TTImage image = nativeAd.getImageList() == null || nativeAd.getImageList().isEmpty() ? null : nativeAd.getImageList().get(0);
-        if (image != null && image.getImageUrl() != null) {
-            ImageView imageView = new ImageView(context);
-            imageView.setAdjustViewBounds(true);
-            Glide.with(context).load(image.getImageUrl()).into(imageView);
-            root.addView(imageView);
-        }
-        TextView title = new TextView(context);
-        title.setText(nativeAd.getTitle());
-        root.addView(title);
-        TextView description = new TextView(context);
-        description.setText(nativeAd.getDescription());
-        root.addView(description);
-        return root;
+        return simpleAdView(context, LinearLayout.VERTICAL, image == null ? null : image.getImageUrl(),
+                nativeAd.getTitle(), nativeAd.getDescription());
     }
 }

@@ -157,6 +157,11 @@ public abstract class RecordComponent implements CameraControlListener, ZoomList
     }
 
     @Override
+    public void onPictureFailed(String reason) {
+
+    }
+
+    @Override
     public void onFocusStart() {
 
     }
@@ -297,6 +302,7 @@ public abstract class RecordComponent implements CameraControlListener, ZoomList
         private int videoHeight;
         private int videoBitrate;
         private int audioBitrate;
+        private int frameRate = 30;
         private MTCameraPreviewManager.FrameProcessor[] renderers = new MTCameraPreviewManager.FrameProcessor[0];
         private int outputFormat = -1;
         private long discardDelta = 0;
@@ -445,6 +451,13 @@ public abstract class RecordComponent implements CameraControlListener, ZoomList
 
         public int getVideoBitrate() {
             return videoBitrate;
+        }
+
+        /**
+         * Frames per second of the recorded video.
+         */
+        public int getFrameRate() {
+            return frameRate;
         }
 
 

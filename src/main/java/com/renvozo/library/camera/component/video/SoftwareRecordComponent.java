@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.os.Bundle;
+import android.support.annotation.IntDef;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,10 +13,12 @@ import android.support.annotation.Nullable;
 import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
-import com.renvozo.library.camera.component.videorecorder.MTVideoRecorderSoftware;
 import com.renvozo.library.camera.listener.FrameListener;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.media.mediarecord.softrecord.MediaRecorder;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * A component responsible for record video base {@link MediaRecorder}.
@@ -23,10 +26,18 @@ import com.renvozo.media.mediarecord.softrecord.MediaRecorder;
  */
 public class SoftwareRecordComponent extends RecordComponent implements AudioRecordProcessor.RecordCallback,
         FrameListener, MediaRecorder.RecordStateListener {
+    /**
+     * Recording states: 0 idle, 1 waiting for start, 2 recording, 3 stopping.
+     */
+    @IntDef({0, 1, 2, 3})
+    @Retention(RetentionPolicy.SOURCE)
+    @interface State {
+    }
+
     private final Object writeLock = new Object();
 
     // 0: idle, 1: waiting for start, 2: recording, 3: stopping
-    private @MTVideoRecorderSoftware.State
+    private @State
     int state = 0;
     private MTCamera camera;
     private MTCamera.CameraInfo cameraInfo;
@@ -63,15 +74,15 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
             return false;
         }
 
-        MTCamera.PreviewSize previewSize = info.getPreviewSize();
+        MTCamera.PreviewSize previewSize = info.getCurrentPreviewSize();
         if (previewSize == null) {
             return false;
         }
 
-        // Layout orientation 2 swaps the x and y edges of displayRect before it is mapped onto the
-        // camera frame.
-        RectF cropRect = info.getLayoutOrientation() == 2 ?
-                new RectF(displayRect.top, displayRect.left, displayRect.bottom, displayRect.right) : displayRect;
+        // Activity orientation 2 (landscape) swaps the x and y edges of the valid preview rect
+        // before it is mapped onto the camera frame.
+        RectF cropRect = info.getActivityOrientation() == 2 ?
+                new RectF(previewRect.top, previewRect.left, previewRect.bottom, previewRect.right) : previewRect;
 
         //计算预览区域在相机captrueRect上的位置
         RectF previewVideoRect = new RectF();
@@ -216,8 +227,8 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
     private void enableContinuousVideoFocus() {
         MTCamera cam = this.camera;
         MTCamera.CameraInfo info = this.cameraInfo;
-        if (cam.isOpened() && info != null) {
-            savedFocusMode = info.getFocusMode();
+        if (cam.isCameraOpened() && info != null) {
+            savedFocusMode = info.getCurrentFocusMode();
             cam.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
     }
@@ -225,7 +236,7 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
     @MainThread
     private void restoreFocusMode() {
         MTCamera cam = camera;
-        if (cam.isOpened() && savedFocusMode != null) {
+        if (cam.isCameraOpened() && savedFocusMode != null) {
             cam.setFocusMode(savedFocusMode);
         }
     }
@@ -249,13 +260,13 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
     }
 
     @Override
-    public void onAudioRecordStart() {
+    public void onRecordStart() {
 
     }
 
     protected void onRecordUpdate(long timeMillisecond) {
         if (CameraLog.isEnabled()) {
-            CameraLog.debug("MTVideoRecorderSoftware", "onRecordUpdate() called with: timeMillisecond = [" + timeMillisecond + "]", 1000L);
+            CameraLog.debugThrottled("MTVideoRecorderSoftware", "onRecordUpdate() called with: timeMillisecond = [" + timeMillisecond + "]", 1000L);
         }
         if (recordListener != null) {
             postToMainThread(new Runnable() {
@@ -298,7 +309,7 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
         if (audioProcessor == null) {
             throw new RuntimeException("You must add MTAudioRecorder component to camera.");
         }
-        audioProcessor.addPermissionListener(this);
+        audioProcessor.addRecordCallback(this);
         mediaRecorder.initialize();
         mediaRecorder.setRecordStateListener(this);
     }
@@ -394,7 +405,7 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
 
     @Override
     public void onMediaRecordStarted(MediaRecorder recorder) {
-        onRecordStart();
+        notifyRecordStart();
     }
 
     @Override
@@ -406,7 +417,7 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
     }
 
     @Override
-    public void onAudioRecordError(String error) {
+    public void onRecordError() {
 
     }
 
@@ -481,7 +492,7 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
     }
 
     @Override
-    public void onAudioRecordStop() {
+    public void onRecordStop() {
 
     }
 
@@ -496,12 +507,10 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
         onRecordFinish(videoPath, videoElapsedMs >= maxDurationMs);
     }
 
-    @Override
     public void onAudioRecordInfo(String info) {
 
     }
 
-    @Override
     public void onAudioRecordRelease() {
 
     }
@@ -549,7 +558,7 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
     }
 
     @Override
-    public void start3() {
+    public void start() {
         // Noop
     }
 
@@ -607,7 +616,7 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
         return isEnabled();
     }
 
-    protected synchronized void onRecordStart() {
+    protected synchronized void notifyRecordStart() {
         if (CameraLog.isEnabled()) {
             CameraLog.debug("MTVideoRecorderSoftware", "onRecordStart() called");
         }

@@ -12,13 +12,13 @@ import android.support.annotation.Nullable;
 import com.renvozo.library.camera.CameraContainer;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
-import com.renvozo.library.camera.component.previewmanager.CameraPreviewView;
 import com.renvozo.library.camera.component.previewmanager.MTCameraPreviewManager;
 import com.renvozo.library.camera.component.video.effect.CropEffect;
 import com.renvozo.library.camera.component.video.effect.WatermarkEffect;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.VideoEncoder;
+import com.renvozo.library.flycamera.engine.CameraPreviewManager;
 import com.renvozo.library.transform.LongFilter;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -31,7 +31,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
     private final AtomicInteger recordState = new AtomicInteger(0);
 
     private VideoEncoder encoder;
-    private CameraPreviewView previewView;
+    private CameraPreviewManager previewView;
 
     private RecordListener recordListener;
     private RecordListenerAdapter recordCallback;
@@ -79,7 +79,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
     }
 
     @Override
-    public void onRecordError2() {
+    public void onRecordError() {
 
     }
 
@@ -107,7 +107,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
             if (previewView == null) {
                 throw new RuntimeException("CameraPreviewView must not be null.");
             }
-            encoder = previewView.getVideoEncoder();
+            encoder = previewView.getRecordInfo();
 
             if (audioProcessor == null) {
                 throw new RuntimeException("You must add MTAudioRecorder component to camera.");
@@ -211,27 +211,27 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
     }
 
     @Override
-    public void onFeatureApplied2(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
+    public void onFeatureApplied(MTCamera camera, MTCamera.CameraInfo cameraInfo) {
         this.camera = camera;
         this.cameraCallback = cameraInfo;
     }
 
     @Override
-    public void onZoomFeature2(MTCamera.CameraInfo cameraInfo, int zoom) {
+    public void onZoomFeature(MTCamera.CameraInfo cameraInfo, int zoom) {
         // startRecording reads this value as a rotation in degrees when the params orientation is
         // -1.
         this.state = zoom;
     }
 
     @Override
-    public void onCameraPaused2(@NonNull CameraContainer cameraContainer) {
+    public void onCameraPaused(@NonNull CameraContainer cameraContainer) {
         if (audioProcessor != null) {
             audioProcessor.pauseRecord();
         }
     }
 
     @Override
-    public void onCameraReleased2(@NonNull CameraContainer cameraContainer) {
+    public void onCameraReleased(@NonNull CameraContainer cameraContainer) {
         encoderPaused = true;
     }
 
@@ -264,7 +264,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         // configured. With mute allowed, the video has no audio. Otherwise the start fails with
         // -2.
         if (params.isRecordAudio()) {
-            if (params.isIgnoreAudioCallbacks()) {
+            if (params.isRecordAudioTrackOnly()) {
                 // enable audio recording
                 encoder.setAudioEnabled(true);
                 audioProcessor.setIgnoreCallbacks(true);
@@ -272,7 +272,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
                 encoder.setAudioEnabled(true);
                 audioProcessor.setIgnoreCallbacks(false);
                 configureAudio(params);
-            } else if (params.isAllowMuteRecord()) {
+            } else if (params.isMutelyWhenAudioPermissionDenied()) {
                 if (CameraLog.isEnabled()) {
                     CameraLog.warn(TAG, "Record video mutely for audio permission denied.");
                 }
@@ -324,7 +324,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         int cropRectDy = cropRectArrays[1];
         int cropRectWidth = cropRectArrays[2];
         int cropRectHeight = cropRectArrays[3];
-        previewView.setFrameFlipEnabled(!params.isFrameFlipDisabled());
+        previewView.setXMirrorWhenRecord(params.isAutoMirror());
 
         int videoSize = params.getVideoWidth();
         int videoSizeHeight = params.getVideoHeight();
@@ -337,8 +337,8 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
                 encoder.setVideoSize(Math.max(videoSize, videoSizeHeight), Math.min(videoSize, videoSizeHeight));
             }
 
-            if (params.getVideoBitRate() != 0) {
-                encoder.setVideoBitRate(params.getVideoBitRate());
+            if (params.getVideoBitrate() != 0) {
+                encoder.setVideoBitRate(params.getVideoBitrate());
             } else {
                 // The default bit rate is 6.5 times the pixel count. For example, 1280 x 720 gives
                 // 5990400.
@@ -349,8 +349,8 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
             // no camera info or surface size.
             encoder.setVideoSize(cropRectWidth, cropRectHeight);
 
-            if (params.getVideoBitRate() != 0) {
-                encoder.setVideoBitRate(params.getVideoBitRate());
+            if (params.getVideoBitrate() != 0) {
+                encoder.setVideoBitRate(params.getVideoBitrate());
             } else {
                 encoder.setVideoBitRate((int) (cropRectWidth * 6.5 * cropRectHeight));
             }
@@ -362,31 +362,31 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
 
         // -1 keeps the max duration set earlier, which starts at 500 from
         // onCameraCreatedWithState.
-        if (params.getMaxDuration() != -1) {
-            encoder.setMaxDuration(params.getMaxDuration());
+        if (params.getMaxOutputVideoDuration() != -1) {
+            encoder.setMaxDuration(params.getMaxOutputVideoDuration());
         }
 
         Bitmap waterMarkBitmap = params.getWatermark();
-        int waterMarkX = params.getWatermarkX();
-        int waterMarkY = params.getWatermarkY();
-        int waterMarkGravity = params.getWatermarkGravity();
+        int waterMarkX = params.getWatermarkWidth();
+        int waterMarkY = params.getWatermarkHeight();
+        int waterMarkGravity = params.getWatermarkPosition();
 
         // A recycled bitmap is treated as no watermark.
         if (waterMarkBitmap != null && !waterMarkBitmap.isRecycled()) {
             IntPoint offsets = new IntPoint(waterMarkX, waterMarkY);
-            previewView.setWatermark(waterMarkBitmap, waterMarkGravity, offsets);
-            previewView.setWatermarkEnabled(true);
+            previewView.setWaterMark(waterMarkBitmap, waterMarkGravity, offsets);
+            previewView.setRecordWithWaterMark(true);
         } else {
-            previewView.setWatermarkEnabled(false);
+            previewView.setRecordWithWaterMark(false);
         }
 
-        MTCameraPreviewManager.FrameProcessor[] frameProcessor = params.getFrameProcessors();
+        MTCameraPreviewManager.FrameProcessor[] frameProcessor = params.getRenderers();
         // An empty array leaves the current frame processors as they were. Null and non-empty
         // arrays are passed on.
         if (frameProcessor == null || frameProcessor.length > 0) {
-            previewManager.setFrameProcessors(frameProcessor);
+            previewManager.setProcessors(frameProcessor);
         }
-        previewManager.setRecordOption(params.getRecordOption());
+        previewView.setRecordTimestamp(params.getDiscardDelta());
 
         applyEffects(params);
 
@@ -427,7 +427,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         previewView.setRecordSpeed(params.getRecordSpeed());
         // The filter is cleared first. The skip-time effect is set after the crop effect, so when
         // both are given, the skip-time effect is the last one set.
-        previewManager.setTimeFilter((LongFilter) null);
+        previewManager.setTransform((LongFilter) null);
         if (params.getTimeStamper() != null) {
             CropEffect cropEffect = new CropEffect(params.getFrameRate());
             if (CameraLog.isEnabled()) {
@@ -438,11 +438,11 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
             }
             cropEffect.setControlPoints(params.getTimeStamper().getX1(), params.getTimeStamper().getY1(),
                     params.getTimeStamper().getX2(), params.getTimeStamper().getY2());
-            previewManager.setTimeFilter(cropEffect);
+            previewManager.setTransform(cropEffect);
         }
         if (params.getSkipTimeArray() != null) {
             WatermarkEffect waterMarkEffect = new WatermarkEffect(params.getSkipTimeArray());
-            previewManager.setTimeFilter(waterMarkEffect);
+            previewManager.setTransform(waterMarkEffect);
         }
 
     }
@@ -461,7 +461,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
                 final int cropWidth, cropHeight, cropDX, cropDY;
                 MTCameraLayout cameraLayout = this.cameraLayout;
                 assert cameraLayout != null : "Camera layout must not be null.";
-                if (cameraInfo.getFacing() == 2) {
+                if ("EXTERNAL_FACING".equals(cameraInfo.getFacing())) {
                     surfaceSize = new MTCamera.CameraSize(surfaceSize.height, surfaceSize.width);
                 }
                 // Left and right scale by the surface height and top and bottom by its width, so
@@ -472,7 +472,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
                 int rectBottom = (int) (surfaceSize.width * previewRect.bottom);
                 // Facing 2 shifts the orientation by 90. From 270 this gives 360, which falls to
                 // the else branch like 0.
-                if (cameraInfo.getFacing() == 2) {
+                if ("EXTERNAL_FACING".equals(cameraInfo.getFacing())) {
                     orientation += 90;
                 }
 
@@ -684,7 +684,7 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
         final MTCamera camera = this.camera;
         final MTCamera.CameraInfo cameraInfo = this.cameraCallback;
         if (camera.isCameraOpened() && cameraInfo != null) {
-            previousFocusMode = cameraInfo.getFocusMode();
+            previousFocusMode = cameraInfo.getCurrentFocusMode();
             camera.setFocusMode("continuous-video");
         }
     }

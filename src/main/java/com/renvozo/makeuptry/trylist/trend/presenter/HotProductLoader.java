@@ -58,7 +58,7 @@ public class HotProductLoader {
     }
 
     public void loadHotProducts(@NonNull final LoadCallback loadCallback) {
-        productApi.fetchHotProducts(page, new DialogRequestCallback() {
+        productApi.fetchHotProducts(page, new DialogRequestCallback<ProductData>() {
             private boolean hasNext;
             private List<Product> products;
 
@@ -70,7 +70,7 @@ public class HotProductLoader {
             }
 
             @Override
-            public void onParsed(int layerId, @NonNull Object data) {
+            public void onParsed(int layerId, @NonNull ProductData data) {
                 parseProducts(layerId, (ProductData) data);
             }
 
@@ -104,7 +104,7 @@ public class HotProductLoader {
             }
 
             @Override
-            public void onResultMain(int layerId, @NonNull Object data) {
+            public void onResultMain(int layerId, @NonNull ProductData data) {
                 onProducts(layerId, (ProductData) data);
             }
         });

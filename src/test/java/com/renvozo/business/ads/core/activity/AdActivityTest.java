@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The startup ad page as the startup opens it: with no ad (the ad services fill none) it does not
  * wait but goes on at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdActivityTest {
 
     private AdActivity open(boolean coldStartup) {

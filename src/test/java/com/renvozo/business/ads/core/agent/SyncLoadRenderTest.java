@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +42,6 @@ import java.util.List;
  * position is not even asked for.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SyncLoadRenderTest {
 
     @Rule
@@ -96,10 +93,19 @@ public class SyncLoadRenderTest {
         }
     }
 
+    /** The ad requests the server got (the app's start asks other hosts too). */
+    private static int adRequests(StandInServer server) {
+        int count = 0;
+        for (String request : server.received()) {
+            count += request.contains("adhost.example/ad/sync_load") ? 1 : 0;
+        }
+        return count;
+    }
+
     private static void await(int requests, StandInServer server) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (server.received().size() >= requests) {
+            if (adRequests(server) >= requests) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
@@ -136,7 +142,7 @@ public class SyncLoadRenderTest {
         layout.refresh(0);
         await(1, server);
 
-        assertEquals(1, server.received().size());
+        assertEquals(1, adRequests(server));
         assertFalse(layout.isAdAvailable());
     }
 
@@ -149,7 +155,7 @@ public class SyncLoadRenderTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(server.received().isEmpty());
+        assertEquals(0, adRequests(server));
         assertFalse(layout.isAdAvailable());
     }
 }

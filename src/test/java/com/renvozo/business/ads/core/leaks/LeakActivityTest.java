@@ -3,7 +3,6 @@ package com.renvozo.business.ads.core.leaks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,6 @@ import java.util.List;
  * The startup timing page shows each recorded step with its cost since the step before.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LeakActivityTest {
 
     @After

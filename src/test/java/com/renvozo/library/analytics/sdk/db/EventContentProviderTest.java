@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The event store as the SDK reaches it: through the content resolver, at the authority built
  * from the package name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EventContentProviderTest {
     private static final String AUTHORITY = "com.renvozo.mtmfgj.analytics.EventDbProvider";
     private ContentResolver resolver;

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.makeupcore.webview.WebViewFragment;
 import com.renvozo.makeuptry.R;
@@ -19,18 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SubjectDetailActivityTest {
 
     @Test
     public void opensTheSubjectPageOfTheTappedSubject() {
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder((Application) RuntimeEnvironment.getApplication()).start();
-        }
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         SubjectDetailActivity.start(list, "42");
         Intent intent = shadowOf(list).getNextStartedActivity();

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import com.renvozo.business.ads.core.callback.GeneratorCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
@@ -35,6 +40,27 @@ public abstract class CpmNativeGenerator<A> {
      * @return the ad's view, or null when the ad has nothing to show in this style
      */
     protected abstract View createAdView(Context context, A ad);
+
+    /**
+     * A plain ad view: the picture (when there is one), then a text view for each text, laid out in
+     * the orientation given.
+     */
+    protected static View simpleAdView(Context context, int orientation, String imageUrl, CharSequence... texts) {
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(orientation);
+        if (imageUrl != null) {
+            ImageView imageView = new ImageView(context);
+            imageView.setAdjustViewBounds(true);
+            Glide.with(context).load(imageUrl).into(imageView);
+            root.addView(imageView);
+        }
+        for (CharSequence text : texts) {
+            TextView textView = new TextView(context);
+            textView.setText(text);
+            root.addView(textView);
+        }
+        return root;
+    }
 
     public void generate() {
         generate(null);

@@ -11,7 +11,7 @@ import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.GLUtils2;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.VideoRecorder;
+import com.renvozo.library.flycamera.VideoEncoder;
 import com.renvozo.library.flycamera.log.DebugLog2;
 import com.renvozo.library.flycamera.engine.BitmapTexture;
 import com.renvozo.library.flycamera.engine.RenderEngine;
@@ -27,7 +27,7 @@ import com.renvozo.library.transform.LongFilter;
 import java.nio.FloatBuffer;
 
 /**
- * Encodes rendered frames through the VideoRecorder's input surface. This handles retiming, start
+ * Encodes rendered frames through the VideoEncoder's input surface. This handles retiming, start
  * delay, frame throttling and an optional watermark.
  */
 @TargetApi(18)
@@ -50,7 +50,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
     private FloatBuffer watermarkVertices = null;
 
     private SurfaceTexture surfaceTexture;
-    private VideoRecorder recorder;
+    private VideoEncoder recorder;
     private LongFilter timeSource;
     private float recordSpeed = 1;
 
@@ -138,10 +138,10 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
     }
 
     private void initRecorder() {
-        recorder = new VideoRecorder();
+        recorder = new VideoEncoder();
         recorder.prepare();
         recorder.setAudioEnabled(true);
-        recorder.setRecordListener(new VideoRecorder.RecordListener() {
+        recorder.setRecordListener(new VideoEncoder.RecordListener() {
             @Override
             public void onReady() {
             }
@@ -179,7 +179,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
             }
         });
 
-        recorder.setVideoListener(new VideoRecorder.VideoListener() {
+        recorder.setVideoListener(new VideoEncoder.VideoListener() {
             @Override
             public void onVideoStart() {
                 if (DebugLog2.isEnabled()) {
@@ -454,7 +454,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
         this.engine = engine;
     }
 
-    public VideoRecorder getRecorder() {
+    public VideoEncoder getRecorder() {
         return recorder;
     }
 }

@@ -144,25 +144,18 @@ public class BleConnection {
             this.characteristic = characteristic;
         }
 
-        public void enableNotify(final BleNotifyCallback callback, String key) {
-            if (characteristic == null || !setNotification(true)) {
-                fail(callback, "this characteristic can not notify");
-                return;
-            }
-            notifyCallbacks.put(characteristic.getUuid().toString(), callback);
-            notifyCallbacks.put(key, callback);
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onNotifySuccess();
-                }
-            });
+        public void enableNotify(BleNotifyCallback callback, String key) {
+            subscribe(callback, key, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, "this characteristic can not notify");
         }
 
         /** Like enableNotify, for a characteristic that indicates (acknowledged notifications). */
-        public void enableIndicate(final BleNotifyCallback callback, String key) {
-            if (characteristic == null || !setSubscription(true, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)) {
-                fail(callback, "this characteristic can not indicate");
+        public void enableIndicate(BleNotifyCallback callback, String key) {
+            subscribe(callback, key, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, "this characteristic can not indicate");
+        }
+
+        private void subscribe(final BleNotifyCallback callback, String key, byte[] enableValue, String failMessage) {
+            if (characteristic == null || !setSubscription(true, enableValue)) {
+                fail(callback, failMessage);
                 return;
             }
             notifyCallbacks.put(characteristic.getUuid().toString(), callback);

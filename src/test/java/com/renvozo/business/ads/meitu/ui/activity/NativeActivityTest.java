@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +36,6 @@ import java.util.List;
  * ad; when the server has none it says so and drops its loading view.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NativeActivityTest {
 
     @Rule
@@ -88,6 +86,6 @@ public class NativeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
-        assertTrue(server.received().toString(), server.received().get(0).contains("adhost.example/ad/sync_load"));
+        assertTrue(server.received().toString(), server.received().toString().contains("adhost.example/ad/sync_load"));
     }
 }

@@ -1,24 +1,13 @@
 package com.renvozo.business.ads.meitu.ui.generator.builder;
 
-import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
 /**
- * An animated (gif) image of the ad.
+ * An animated (gif) image of the ad: the view of {@link ImageBuilder}, loaded as a gif.
  */
-class GifImageBuilder extends BaseBuilder<ImageView> {
-
-    @Override
-    protected ImageView inflateView(BuilderArgs args) {
-        if (TextUtils.isEmpty(args.getAdDataBean().resource)) {
-            return null;
-        }
-        ImageView view = new ImageView(args.getContainer().getContext());
-        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return view;
-    }
+class GifImageBuilder extends ImageBuilder {
 
     @Override
     protected void initData(ImageView view, BuilderArgs args) {

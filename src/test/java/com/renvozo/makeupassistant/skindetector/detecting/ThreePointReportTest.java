@@ -1,0 +1,69 @@
+package com.renvozo.makeupassistant.skindetector.detecting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
+import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportBean;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The skin detector's report, asked of the stand-in skin server (data under stubs/server-data). */
+@RunWith(RobolectricTestRunner.class)
+public class ThreePointReportTest {
+
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
+
+    private final List<Boolean> reports = new ArrayList<>();
+
+    @Test
+    public void theReportOfTheThreePointDetectionComesFromTheSkinServer() throws Exception {
+        ThreePointDetectingPresenter presenter = new ThreePointDetectingPresenter(new DetectingContract.DetectingView() {
+            @Override
+            public void onAnalysisResult(boolean hasReport) {
+            }
+
+            @Override
+            public void setDetectingState(boolean isDetectable) {
+            }
+
+            @Override
+            public void onUploadStarted() {
+            }
+
+            @Override
+            public void onUploadResult(boolean isSucc) {
+            }
+
+            @Override
+            public void onReportResult(boolean isSucc) {
+                reports.add(isSucc);
+            }
+        });
+
+        presenter.requestAnalysisReport("");
+        for (int i = 0; i < 200 && reports.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[true]", reports.toString());
+        // The app's start asks the account server too; the report's request is among what the server got.
+        assertTrue(server.received().toString(), server.received().toString().contains("POST skin-api.example/skin/detect.json"));
+        assertEquals("2", AssistantAnalysisManager.getInstance().getReportId());
+        ThreePointDetectorReportBean report = AssistantAnalysisManager.getInstance().getThreePointReport().getReport();
+        assertEquals("Slightly sensitive", report.getSensitive().getDesStr());
+        assertEquals("Light warm", report.getPantone().getPantone_name());
+    }
+}

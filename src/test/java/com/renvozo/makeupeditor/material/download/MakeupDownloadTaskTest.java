@@ -1,0 +1,107 @@
+package com.renvozo.makeupeditor.material.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.renvozo.grace.http.server.StandInServer;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
+import com.renvozo.makeupcore.bean.download.DownloadState;
+import com.renvozo.makeupcore.bean.download.DownloadStates;
+import com.renvozo.makeupeditor.material.local.part.LocalMaterialParseUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Downloading a theme makeup: the task asks the server for the makeup's materials
+ * (material/makeup_materials); materials the app already has are not fetched again, so a makeup
+ * made only of bundled materials is finished at once, while a failed material request puts the
+ * makeup back to "not downloaded".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MakeupDownloadTaskTest {
+
+    private StandInServer server;
+
+    private static class Result implements MakeupDownloadTask.Callback {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void onProgress(MakeupDownloadTask task, double progress) {
+        }
+
+        @Override
+        public void onFailed(MakeupDownloadTask task) {
+            calls.add("failed");
+        }
+
+        @Override
+        public void onSucceeded(MakeupDownloadTask task) {
+            calls.add("succeeded");
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(LocalServerInterceptor.SETTING);
+    }
+
+    private static ThemeMakeupConcrete download(String makeupId, Result result) throws Exception {
+        ThemeMakeupConcrete concrete = new ThemeMakeupConcrete();
+        concrete.setMakeupId(makeupId);
+        MakeupDownloadTask task = new MakeupDownloadTask(concrete, true);
+        task.setListener(result);
+        task.setSkipCategoryUpdate(true);
+        task.start();
+        for (int i = 0; i < 500 && result.calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return concrete;
+    }
+
+    @Test
+    public void makeupOfBundledMaterialsFinishesWithoutFetchingThem() throws Exception {
+        server = new StandInServer(new File("stubs/server-data"));
+        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
+        LocalMaterialParseUtil.parseLocalMaterials();
+
+        Result result = new Result();
+        ThemeMakeupConcrete concrete = download("101", result);
+
+        assertEquals("[succeeded]", result.calls.toString());
+        assertEquals(DownloadState.FINISH, DownloadStates.getDownloadState(concrete));
+        // Only the material list was asked for; no material file was downloaded.
+        List<String> materialCalls = new ArrayList<>();
+        for (String request : server.received()) {
+            if (request.startsWith("GET api.beautyapp.example/")) {
+                materialCalls.add(request);
+            }
+        }
+        assertEquals(1, materialCalls.size());
+        assertTrue(materialCalls.get(0).startsWith("GET api.beautyapp.example/material/makeup_materials"));
+    }
+
+    @Test
+    public void failedMaterialRequestLeavesTheMakeupNotDownloaded() throws Exception {
+        server = new StandInServer(null);
+        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
+
+        Result result = new Result();
+        ThemeMakeupConcrete concrete = download("101", result);
+
+        assertEquals("[failed]", result.calls.toString());
+        assertEquals(DownloadState.INIT, DownloadStates.getDownloadState(concrete));
+    }
+}

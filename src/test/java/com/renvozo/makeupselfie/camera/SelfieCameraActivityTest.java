@@ -1,0 +1,88 @@
+package com.renvozo.makeupselfie.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.renvozo.library.camera.MTCameraLayout;
+import com.renvozo.makeupcamera.BaseCameraFragment;
+import com.renvozo.makeupcamera.widget.CameraAnimationView;
+import com.renvozo.makeupcamera.widget.CameraFocusView;
+import com.renvozo.makeupcore.modular.bridge.SelfieBridge;
+import com.renvozo.makeupcore.modular.extra.CameraExtra;
+import com.renvozo.makeupselfie.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * The selfie camera as the home screen opens it through the selfie bridge: the camera fragment
+ * shows the preview layout with its focus and shutter animation views, the top and bottom bars,
+ * and the beauty panel ready behind the preview.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelfieCameraActivityTest {
+
+    @Before
+    public void setUp() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO);
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    @Test
+    public void homeOpensTheSelfieCameraWithItsPreviewBarsAndPanels() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // As BaseHomeFragment.openSelfie builds it.
+        CameraExtra extra = new CameraExtra();
+        extra.mWhat = 7;
+        extra.mStatisticFrom = "MAIN_TO_SELFIE";
+        SelfieBridge.startSelfieCamera(home, extra);
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(SelfieCameraActivity.class.getName(), intent.getComponent().getClassName());
+
+        SelfieCameraActivity camera = Robolectric.buildActivity(SelfieCameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment fragment = camera.getSupportFragmentManager()
+                .findFragmentByTag(BaseCameraFragment.class.getSimpleName());
+        assertTrue(fragment instanceof SelfieCameraFragment);
+        View view = fragment.getView();
+        assertNotNull(view);
+        assertTrue(view.findViewById(R.id.camera_layout) instanceof MTCameraLayout);
+        assertTrue(view.findViewById(R.id.camera_focus_view) instanceof CameraFocusView);
+        assertTrue(view.findViewById(R.id.camera_cav) instanceof CameraAnimationView);
+        assertTrue(fragment.getChildFragmentManager().findFragmentById(R.id.camera_bottom_frag)
+                instanceof SelfieCameraBottomFragment);
+        // The beauty panel is inflated from its stub and stays hidden until opened.
+        View beautyPanel = view.findViewById(R.id.camera_beauty_filter_panel_cl);
+        assertNotNull(beautyPanel);
+        assertEquals(View.GONE, beautyPanel.getVisibility());
+    }
+}

@@ -1,0 +1,80 @@
+package com.renvozo.makeuptry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.renvozo.makeupcore.modular.extra.CameraExtra;
+import com.renvozo.makeuptry.mirror.TryMakeupCameraActivity;
+import com.renvozo.makeuptry.mirror.TryMakeupCameraFragment;
+import com.renvozo.makeuptry.mirror.entry.CameraLauncher;
+import com.renvozo.makeuptry.trycolor.TryMakeupColorBusinessFragment;
+import com.renvozo.makeuptry.trycolor.TryMakeupColorCameraActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TryCamerasTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private static Fragment findChild(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tryOnCameraOfABrandShowsTheProductControlsOverThePreview() {
+        Activity brandPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CameraLauncher.start(brandPage, "7");
+        Intent intent = shadowOf(brandPage).getNextStartedActivity();
+        assertEquals(TryMakeupCameraActivity.class.getName(), intent.getComponent().getClassName());
+        CameraExtra extra = intent.getParcelableExtra(CameraExtra.class.getSimpleName());
+        assertEquals("7", extra.mTryMakeupProductExtra.brandId);
+
+        TryMakeupCameraActivity camera = Robolectric.buildActivity(TryMakeupCameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(findChild(camera, TryMakeupCameraFragment.class));
+        assertNotNull(camera.findViewById(R.id.try_makeup_camera_take_photo_ibtn));
+    }
+
+    @Test
+    public void tryColourCameraFromTheTryOnHomeShowsTheColourControlsAndTheServersColours() throws Exception {
+        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TryMakeupColorCameraActivity.startCamera(home, new CameraExtra());
+        Intent intent = shadowOf(home).getNextStartedActivity();
+
+        TryMakeupColorCameraActivity camera = Robolectric.buildActivity(TryMakeupColorCameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(findChild(camera, TryMakeupColorBusinessFragment.class) != null);
+        assertNotNull(camera.findViewById(R.id.try_makeup_color_take_photo_ibtn));
+        // Eight placeholders stand in the colour list until the server's three materials come.
+        RecyclerView colours = (RecyclerView) camera.findViewById(R.id.try_makeup_color_material_list_rv);
+        for (int i = 0; i < 500 && colours.getAdapter().getItemCount() != 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, colours.getAdapter().getItemCount());
+    }
+}

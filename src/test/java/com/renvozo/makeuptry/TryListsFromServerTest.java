@@ -1,0 +1,92 @@
+package com.renvozo.makeuptry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.renvozo.makeupcore.modular.bridge.TryMakeupBridge;
+import com.renvozo.makeuptry.cache.ProductCache;
+import com.renvozo.makeuptry.tryhome.TryMakeupHomeActivity;
+import com.renvozo.makeuptry.trylist.TryMakeupListActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+/**
+ * The try-on home and lists online: they ask the stand-in server (data under stubs/server-data)
+ * and list what it answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TryListsFromServerTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Before
+    public void clearProducts() {
+        ProductCache.clearAll();
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Idles the main looper until the list shows that many items (or 5 s pass). */
+    private static int waitForItems(RecyclerView list, int count) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() >= count) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void tryOnHomeShowsTheBrandsSubjectsAndHotProductsTheServerHas() throws Exception {
+        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TryMakeupBridge.startTryMakeupHomeActivity(home);
+
+        TryMakeupHomeActivity tryHome = follow(home, TryMakeupHomeActivity.class);
+
+        RecyclerView brands = (RecyclerView) tryHome.findViewById(R.id.try_makeup_home_brand_list);
+        assertEquals(3, waitForItems(brands, 3));
+        RecyclerView hot = (RecyclerView) tryHome.findViewById(R.id.try_makeup_home_hot_list);
+        assertEquals(3, hot.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, tryHome.findViewById(R.id.try_makeup_home_header_subject_root).getVisibility());
+        assertEquals(View.VISIBLE, tryHome.findViewById(R.id.try_makeup_home_header_hot_root).getVisibility());
+        assertTrue(server.received("api.beautyapp.example/tryon/v2/index"));
+    }
+
+    @Test
+    public void hotListShowsTheServersFirstPageAndKeepsIt() throws Exception {
+        Activity tryHome = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TryMakeupListActivity.start(tryHome, 0);
+
+        TryMakeupListActivity list = follow(tryHome, TryMakeupListActivity.class);
+
+        RecyclerView products = (RecyclerView) list.findViewById(R.id.try_makeup_list_lmrl);
+        assertTrue(waitForItems(products, 3) >= 3);
+        assertTrue(server.received("api.beautyapp.example/tryon/product/lists"));
+        // The first page replaces the cached hot list, which the list shows when offline.
+        assertEquals(3, new com.renvozo.makeuptry.trylist.trend.presenter.HotProductLoader().getCachedProducts().size());
+    }
+}
