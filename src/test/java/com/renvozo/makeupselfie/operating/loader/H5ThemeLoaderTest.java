@@ -6,19 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.renvozo.grace.http.server.StandInServer;
-import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupcore.bean.H5Param;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupeditor.theme.repo.ConcreteStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,19 +26,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class H5ThemeLoaderTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(new File("stubs/server-data"));
-        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(LocalServerInterceptor.SETTING);
-    }
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
 
     @Test
     public void handsOverOnlyTheNamedLooksOfTheBag() throws Exception {

@@ -10,19 +10,16 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.renvozo.grace.http.server.StandInServer;
-import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupsenior.ResourceIds;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareExtra;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,19 +40,8 @@ public class RecommendProductFragmentTest {
         }
     }
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(new File("stubs/server-data"));
-        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(LocalServerInterceptor.SETTING);
-    }
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
 
     @Test
     public void listsTheProductsTheServerRecommendsForTheMakeup() throws Exception {

@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.renvozo.grace.http.server.StandInServer;
-import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupcore.bean.MakeupDaoManager;
 import com.renvozo.makeupcore.bean.MaterialCourseAd;
 import com.renvozo.makeupcore.modular.bridge.SeniorMakeupBridge;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
 /**
  * At start the app loads the makeup course ads (material/course_ad) through the senior makeup
@@ -28,19 +25,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialCourseLoaderTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandInServer(new File("stubs/server-data"));
-        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(LocalServerInterceptor.SETTING);
-    }
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
 
     @Test
     public void loadedCoursesReplaceTheStoredOnes() throws Exception {
