@@ -157,6 +157,7 @@ public final class AppResources {
         public static final int beauty_reset = R.string.beauty_reset;
         public static final int beauty_reset_dialog_msg = R.string.beauty_reset_dialog_msg;
         public static final int beauty_senior_part_hair_color = R.string.beauty_senior_part_hair_color;
+        public static final int beauty_makeup_activity_save_failed = R.string.beauty_makeup_activity_save_failed;
         public static final int beauty_try_makeup_share_dialog_title = R.string.beauty_try_makeup_share_dialog_title;
         public static final int camera_makeup_toggle_text = R.string.camera_makeup_toggle_text;
         public static final int camera_record_fail_tip = R.string.camera_record_fail_tip;

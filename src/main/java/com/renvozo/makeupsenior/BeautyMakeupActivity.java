@@ -597,6 +597,13 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             }
             adjustDisplayHeight();
             showOperateDialog();
+            // The panel shown above is ready for taps once its transaction has run.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onCancel3();
+                }
+            });
         }
     }
 

@@ -52,6 +52,7 @@ public class BeautySeniorPresenter extends BasePresenter<BeautySeniorContract.Pa
     }
 
     public void selectMaterial(@NonNull ThemeMakeupMaterial material, int partId) {
+        FaceMakeupStore.getInstance().setValue(partId, material.getMaterialId());
         FaceMakeupStore.getInstance().setAuxValue(partId, material.getMaterialId());
     }
 

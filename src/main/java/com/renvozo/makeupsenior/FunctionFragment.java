@@ -23,8 +23,9 @@ import java.util.List;
 
 /**
  * The editor's main panel: the theme makeups in a row. Tapping a downloaded makeup asks the editor
- * to apply it (setThemeId), tapping another starts its download. Taps are ignored while selection
- * is disabled, before the picture is ready or when no face was found.
+ * to apply it (setThemeId), tapping another starts its download. Taps are ignored before the
+ * picture is ready or when no face was found; the applied makeup is marked while selection is
+ * enabled.
  */
 public class FunctionFragment extends Fragment {
     public static final String TAG = FunctionFragment.class.getSimpleName();
@@ -48,6 +49,7 @@ public class FunctionFragment extends Fragment {
 
     public void setSelectionEnabled(boolean selectionEnabled) {
         this.selectionEnabled = selectionEnabled;
+        adapter.notifyDataSetChanged();
     }
 
     public void setHasFace(boolean hasFace) {
@@ -93,6 +95,7 @@ public class FunctionFragment extends Fragment {
     /** Marks the makeup with this id as the applied one. */
     public void loadTheme(long themeId, String url) {
         selectedThemeId = themeId;
+        selectionEnabled = true;
         adapter.notifyDataSetChanged();
     }
 
@@ -105,11 +108,12 @@ public class FunctionFragment extends Fragment {
     }
 
     private void onConcreteClick(ThemeMakeupConcrete concrete) {
-        if (!selectionEnabled || !ready || !hasFace) {
+        if (!ready || !hasFace) {
             return;
         }
         if (DownloadStates.getDownloadState(concrete) == DownloadState.FINISH) {
             selectedThemeId = idOf(concrete);
+            selectionEnabled = true;
             adapter.notifyDataSetChanged();
             if (getActivity() instanceof MakeupSeniorView) {
                 ((MakeupSeniorView) getActivity()).setThemeId(selectedThemeId);
@@ -145,7 +149,7 @@ public class FunctionFragment extends Fragment {
             final ThemeMakeupConcrete concrete = concretes.get(position);
             TextView item = (TextView) holder.itemView;
             item.setText(concrete.getName());
-            item.setSelected(selectedThemeId != 0 && idOf(concrete) == selectedThemeId);
+            item.setSelected(selectionEnabled && selectedThemeId != 0 && idOf(concrete) == selectedThemeId);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

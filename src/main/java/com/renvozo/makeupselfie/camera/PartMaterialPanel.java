@@ -463,7 +463,7 @@ public class PartMaterialPanel {
             };
             saveDialog = new CommonAlertDialog.Builder(activity).setCancelable(false)
                     .setTitleRes(R.string.selfie_makeup_save_title)
-                    .setCustomView(nameEditText)
+                    .setCustomView(customView)
                     .setPositiveButton(R.string.selfie_makeup_save_dialog_positive, positiveClickListener, false)
                     .setNegativeButton(R.string.cancel, null)
                     .create();

@@ -154,7 +154,15 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
                       public void onPathSelected( String path )
                       {
                           // The photo is shared from the path the watermark step reports, so
-                          // savedPath must be set before onSaveComplete() runs.
+                          // savedPath must be set before onSaveComplete() runs. With no picture
+                          // written the photo stays unsaved.
+                          if( path == null )
+                          {
+                              shareFlagDefault = true;
+                              pendingShare = false;
+                              ToastUtil.show( StringResources.beauty_makeup_activity_save_failed );
+                              return;
+                          }
                           savedPath = path;
                           onSaveComplete();
                       }

@@ -2,7 +2,6 @@ package com.renvozo.makeupselfie.save;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -13,15 +12,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.library.util.bitmap.BitmapUtil;
+import com.renvozo.library.util.storage.FileUtil2;
+import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.util.AsyncRunner;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import com.renvozo.makeupcore.util.FileNameUtil;
+import com.renvozo.makeupcore.util.MediaScanUtils;
 
 /**
  * Shows the photo on the save page and saves it (as it was shot, the camera already drew the
- * watermark) into the app's pictures folder, reporting the file to the listener.
+ * watermark) into the photo folder and the media store, reporting the file to the listener.
  */
 public class WatermarkFragment extends Fragment {
 
@@ -39,29 +40,17 @@ public class WatermarkFragment extends Fragment {
     /** Saves the photo off the main thread; the listener gets the path, or null on failure. */
     public void applyWatermark() {
         final Bitmap bitmap = SelfieSession.getInstance().getBitmap();
-        final File dir = getContext() == null ? null : getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         AsyncRunner.execute(new Runnable() {
             @Override
             public void run() {
                 String path = null;
-                if (bitmap != null && !bitmap.isRecycled() && dir != null && (dir.exists() || dir.mkdirs())) {
-                    File file = new File(dir, "selfie_" + System.currentTimeMillis() + ".jpg");
-                    FileOutputStream out = null;
-                    try {
-                        out = new FileOutputStream(file);
-                        if (bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
-                            path = file.getAbsolutePath();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (IOException ignored) {
-                                // nothing to do
-                            }
-                        }
+                if (BitmapUtil.isAvailable(bitmap)) {
+                    String directory = ModularPaths.getPhotoDirectory();
+                    FileUtil2.makeDirs(directory);
+                    String file = directory + FileNameUtil.newPhotoName();
+                    if (BitmapUtil.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG)) {
+                        MediaScanUtils.insertImageToMediaStore(file, BaseApplication.getApplication());
+                        path = file;
                     }
                 }
                 final String result = path;

@@ -274,11 +274,12 @@ public class MakeupMaterialBean extends BaseBean {
     }
 
     /**
-     * Base fields first, then the selfie sort and thumbnail. Calling updateDBEntity alone leaves
-     * realSort and realThumbnail unchanged.
+     * Base fields first, then the selfie mark, sort and thumbnail. Calling updateDBEntity alone
+     * leaves isSelfie, realSort and realThumbnail unchanged.
      */
     public void updateDBEntityForSelfie(ThemeMakeupMaterial material) {
         updateDBEntity(material);
+        material.setIsSelfie(true);
         material.setRealSort(getSort());
         material.setRealThumbnail(getSelfie_thumb());
     }
