@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
@@ -105,12 +108,7 @@ public class StartApp {
   @SuppressWarnings("unchecked")
   public static Activity follow(Intent intent) throws Exception {
     Application app = RuntimeEnvironment.getApplication();
-    // As on a device where the user has granted what the app asks for.
-    String[] permissions = app.getPackageManager()
-        .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-    if (permissions != null) {
-      shadowOf(app).grantPermissions(permissions);
-    }
+    setUpDevice(app);
     Activity current = null;
     for (int step = 0; step < 12 && intent != null && intent.getComponent() != null; step++) {
       Class<? extends Activity> type =
@@ -129,6 +127,21 @@ public class StartApp {
       }
     }
     return current;
+  }
+
+  /**
+   * Sets the host up as a device: the user has granted what the app asks for, and external storage is
+   * mounted with room to spare (Robolectric's default is "removed" with no room).
+   */
+  public static void setUpDevice(Application app) throws PackageManager.NameNotFoundException {
+    String[] permissions = app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+    if (permissions != null) {
+      shadowOf(app).grantPermissions(permissions);
+    }
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    // 1 GiB in blocks of 4 KiB, half of it free.
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 17, 1 << 17);
   }
 
   static void printViews(View view, String indent) {
