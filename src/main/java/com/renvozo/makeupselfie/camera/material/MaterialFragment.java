@@ -88,7 +88,9 @@ public class MaterialFragment extends BaseFragment implements PartMaterialContra
         });
 
         MagicIndicator indicator = new MagicIndicator(inflater.getContext());
-        root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A tab fills the indicator's height, so the indicator gets a tab's height of its own.
+        root.addView(indicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (40 * getResources().getDisplayMetrics().density)));
         partTabs = new PartIndicatorController(indicator);
         partTabs.setSelectionListener(new PartIndicatorController.OnPartSelectedListener() {
             @Override
