@@ -111,7 +111,7 @@ public class SelfieCameraActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
@@ -137,16 +137,42 @@ public class SelfieCameraActivityTest {
         return texts;
     }
 
-    @Test
-    public void partsListTheirMaterialsAndAPickedLookIsSavedAsFavourite() throws Exception {
-        SelfieCameraFragment fragment = openFromHome();
-        // The bottom bar drops taps until the first preview frame, which this host never draws:
-        // its "makeup" tap is handed to the camera screen as the bar does.
+    /**
+     * The bottom bar of the camera screen. It drops taps until the first preview frame, which this
+     * host never draws: its taps are handed to the camera screen as the bar does.
+     */
+    private static SelfieCameraBottomFragment.PanelListener bottomBar(SelfieCameraFragment fragment) throws Exception {
         SelfieCameraBottomFragment bottom = (SelfieCameraBottomFragment) fragment.getChildFragmentManager()
                 .findFragmentById(R.id.camera_bottom_frag);
         Field listenerField = SelfieCameraBottomFragment.class.getDeclaredField("listener");
         listenerField.setAccessible(true);
-        ((SelfieCameraBottomFragment.PanelListener) listenerField.get(bottom)).onCustomMakeupClicked();
+        return (SelfieCameraBottomFragment.PanelListener) listenerField.get(bottom);
+    }
+
+    @Test
+    public void looksAreListedAndAPickedOneIsShownAsPicked() throws Exception {
+        SelfieCameraFragment fragment = openFromHome();
+        // The camera's first module message has the look panel load its looks (resetPanels).
+        Field panelField = SelfieCameraFragment.class.getDeclaredField("themeMakeupPanel");
+        panelField.setAccessible(true);
+        ((RealTimeMakeupPanel) panelField.get(fragment)).refreshPanel();
+        bottomBar(fragment).onThemeClicked();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final RecyclerView looks = (RecyclerView) fragment.getView().findViewById(R.id.theme_makeup_concrete_rv);
+        waitFor(() -> looks.getChildCount() > 1);
+        assertEquals("[None, Natural, Peach, Red lips]", texts(looks, R.id.name_tv).toString());
+
+        looks.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, looks.getChildAt(1).findViewById(R.id.selected_iv).getVisibility());
+        assertEquals(View.GONE, looks.getChildAt(0).findViewById(R.id.selected_iv).getVisibility());
+    }
+
+    @Test
+    public void partsListTheirMaterialsAndAPickedLookIsSavedAsFavourite() throws Exception {
+        SelfieCameraFragment fragment = openFromHome();
+        bottomBar(fragment).onCustomMakeupClicked();
         shadowOf(Looper.getMainLooper()).idle();
 
         final MaterialFragment materials = (MaterialFragment) fragment.getChildFragmentManager()
