@@ -372,6 +372,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
             transaction.hide(seniorFragment).show(functionFragment).commitAllowingStateLoss();
             functionShown = true;
+            // Shown after the picture is ready, the panel is ready too.
+            functionFragment.setReady(bindReady);
 
         } catch (Exception ignored) {
             ignored.printStackTrace();

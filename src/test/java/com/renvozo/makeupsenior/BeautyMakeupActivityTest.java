@@ -3,6 +3,7 @@ package com.renvozo.makeupsenior;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +15,24 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
+import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
+import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
+import com.renvozo.makeupcore.bean.download.DownloadState;
+import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.modular.bridge.SeniorMakeupBridge;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupcore.modular.image.ImageModel;
+import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeupeditor.material.local.MaterialCopyUtil;
+import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
 import com.renvozo.makeupeditor.widget.BeautyMakeupView;
+import com.renvozo.makeupsenior.model.FaceMakeupStore;
+import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +59,9 @@ public class BeautyMakeupActivityTest {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The editor drops taps that follow the last one of the process within 500 ms; each test's
+        // clock starts anew, so it starts past the taps of the tests before it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     }
 
     /** The picture the album hands over, and the extra it builds in launchMakeup. */
@@ -61,6 +76,31 @@ public class BeautyMakeupActivityTest {
         return intent;
     }
 
+    /**
+     * Waits until the editor has unpacked its bundled materials and opened its default part, the
+     * lips (the picture has no face here), and returns that panel's list.
+     */
+    private static RecyclerView waitForLips(ActivityController<BeautyMakeupActivity> controller) throws Exception {
+        controller.windowFocusChanged(true);
+        for (int i = 0; i < 500 && MaterialCopyUtil.getCopyState() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, MaterialCopyUtil.getCopyState());
+        RecyclerView lipList = null;
+        for (int i = 0; i < 500 && (lipList == null || lipList.getAdapter().getItemCount() < 3); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment part = controller.get().getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment");
+            if (part != null && part.isVisible()) {
+                lipList = (RecyclerView) part.getView().findViewById(R.id.v3_beauty_senior_part_makeup_v);
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(lipList);
+        return lipList;
+    }
+
     @Test
     public void showsThePictureAndUnpacksTheBundledMaterials() throws Exception {
         Bitmap picture = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
@@ -70,27 +110,9 @@ public class BeautyMakeupActivityTest {
         BeautyMakeupView display = (BeautyMakeupView) activity.findViewById(R.id.v3_beauty_display_v);
         assertSame(picture, display.getDisplayBitmap());
 
-        controller.windowFocusChanged(true);
-        for (int i = 0; i < 500 && MaterialCopyUtil.getCopyState() != 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, MaterialCopyUtil.getCopyState());
         // The picture has no face here, so the editor opens on its default part, the lips, whose
         // panel lists the bundled lip colours after "none".
-        BaseListAdapter<?> lipList = null;
-        for (int i = 0; i < 500 && (lipList == null || lipList.getItemCount() < 3); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment part = activity.getSupportFragmentManager().findFragmentByTag("BeautySeniorFragment");
-            if (part != null && part.isVisible()) {
-                lipList = (BaseListAdapter<?>) ((RecyclerView) part.getView()
-                        .findViewById(R.id.v3_beauty_senior_part_makeup_v)).getAdapter();
-            }
-            Thread.sleep(10);
-        }
-        assertNotNull(lipList);
+        BaseListAdapter<?> lipList = (BaseListAdapter<?>) waitForLips(controller).getAdapter();
         List<String> lips = new ArrayList<>();
         for (Object material : lipList.getDataList()) {
             lips.add(((ThemeMakeupMaterial) material).getTitle());
@@ -100,6 +122,81 @@ public class BeautyMakeupActivityTest {
         assertFalse(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(String.valueOf(next), next == null || !next.getComponent().getClassName().endsWith("MakeupMainActivity"));
+    }
+
+    @Test
+    public void aPickedLipstickTakesATextureAndTwoEditedPicturesGoToTheSavePage() throws Exception {
+        for (int picture = 1; picture <= 2; picture++) {
+            ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class,
+                    openFromAlbum(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))).setup();
+            BeautyMakeupActivity activity = controller.get();
+            waitForLips(controller).getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(2001L, FaceMakeupStore.getInstance().getValue(2));
+
+            // With Red picked, "Texture" opens the textures instead of asking for a lipstick.
+            activity.findViewById(R.id.v3_beauty_type_mouth_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getTextOfLatestToast());
+            View matte = activity.findViewById(R.id.v3_beauty_type_mouth_mode3);
+            assertTrue(matte.isShown());
+            matte.performClick();
+            assertEquals(MouthType.MATT.getNativeType(), FaceMakeupStore.getInstance().getValue(201));
+
+            // "Save" hands the picture to the save page (SaveAndShareActivityTest: it writes it).
+            activity.findViewById(R.id.v3_beauty_sure_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            List<String> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            assertTrue(started.toString(), started.contains(SaveAndShareActivity.class.getName()));
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void looksAreListedAndOnceAFaceIsPlacedByHandATapStartsOne() throws Exception {
+        ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class,
+                openFromAlbum(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))).setup();
+        BeautyMakeupActivity activity = controller.get();
+        waitForLips(controller);
+        activity.findViewById(R.id.v3_beauty_theme_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        FunctionFragment panel = (FunctionFragment) activity.getSupportFragmentManager().findFragmentByTag(FunctionFragment.TAG);
+        assertTrue(panel.isVisible());
+        RecyclerView looks = (RecyclerView) panel.getView();
+        assertEquals(2, looks.getChildCount());
+        assertEquals("Natural", ((TextView) looks.getChildAt(0)).getText().toString());
+        ThemeMakeupConcrete natural = null;
+        for (ThemeMakeupCategory category : ThemeMakeupCategoryManager.getInstance().getCategories(false)) {
+            List<ThemeMakeupConcrete> concretes = category.getConcreteList(false);
+            for (int i = 0; concretes != null && i < concretes.size(); i++) {
+                if ("Natural".equals(concretes.get(i).getName())) {
+                    natural = concretes.get(i);
+                }
+            }
+        }
+        assertNotNull(natural);
+
+        // The picture has no face, so a look is not put on it.
+        looks.getChildAt(0).performClick();
+        assertEquals(DownloadState.INIT, DownloadStates.getDownloadState(natural));
+
+        // The user places the face by hand on the screen the editor opens for it; then the tap
+        // starts the look (here by fetching it, as it is not on the device yet).
+        MakeupAdjustActivity.launch(activity, -1);
+        MakeupAdjustActivity adjust = Robolectric.buildActivity(MakeupAdjustActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        adjust.findViewById(ResourceIds.ViewIds.v3_beauty_adjust_sure_ibtn).performClick();
+        for (int i = 0; i < 300 && !adjust.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.isVisible());
+        looks.getChildAt(0).performClick();
+        assertEquals(DownloadState.DOWNLOADING, DownloadStates.getDownloadState(natural));
     }
 
     @Test
