@@ -28,6 +28,7 @@ import com.renvozo.makeupcore.modular.bridge.SelfieBridge;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupcore.bean.CustomMakeupConcrete;
+import com.renvozo.makeupcore.widget.CenterTabLayout;
 import com.renvozo.makeupselfie.camera.customconcrete.CustomConcreteManager;
 import com.renvozo.makeupselfie.camera.material.MaterialFragment;
 import com.renvozo.mtmfgj.StartApp;
@@ -35,6 +36,7 @@ import com.renvozo.mtmfgj.home.MakeupMainActivity;
 import com.renvozo.mtmfgj.startup.activity.LauncherSplashActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +54,10 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The selfie camera as the home screen opens it through the selfie bridge: the camera fragment
- * shows the preview layout with its focus and shutter animation views, the top and bottom bars,
- * and the beauty panel ready behind the preview.
+ * The selfie camera as the home screen opens it: the camera fragment shows the preview layout
+ * with its focus and shutter animation views, the top and bottom bars, and the beauty panel
+ * ready behind the preview; the first enter shows the mode guide; looks and parts are listed and
+ * picked, and a pick is saved as a favourite look.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfieCameraActivityTest {
@@ -85,6 +88,28 @@ public class SelfieCameraActivityTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
+    /** The selfie camera as the home screen opens it through the selfie bridge. */
+    private static SelfieCameraFragment openThroughTheBridge() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // As BaseHomeFragment.openSelfie builds it.
+        CameraExtra extra = new CameraExtra();
+        extra.mWhat = 7;
+        extra.mStatisticFrom = "MAIN_TO_SELFIE";
+        SelfieBridge.startSelfieCamera(home, extra);
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(SelfieCameraActivity.class.getName(), intent.getComponent().getClassName());
+        return open(intent);
+    }
+
+    private static SelfieCameraFragment open(Intent intent) {
+        SelfieCameraActivity camera = Robolectric.buildActivity(SelfieCameraActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SelfieCameraFragment) camera.getSupportFragmentManager()
+                .findFragmentByTag(BaseCameraFragment.class.getSimpleName());
+    }
+
     /** The selfie camera as the user reaches it: the app started from the launcher, then Selfie on the home. */
     private static SelfieCameraFragment openFromHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -104,10 +129,7 @@ public class SelfieCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SelfieCameraActivity.class.getName(), intent.getComponent().getClassName());
-        SelfieCameraActivity camera = Robolectric.buildActivity(SelfieCameraActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (SelfieCameraFragment) camera.getSupportFragmentManager()
-                .findFragmentByTag(BaseCameraFragment.class.getSimpleName());
+        return open(intent);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -150,7 +172,24 @@ public class SelfieCameraActivityTest {
     }
 
     @Test
-    public void looksAreListedAndAPickedOneIsShownAsPicked() throws Exception {
+    public void theFirstEnterGuideShowsTheModeTabsOnParts() throws Exception {
+        SelfieCameraFragment fragment = openThroughTheBridge();
+        // The guide comes when the entry animation ends, after the first preview frame.
+        Method showGuide = SelfieCameraFragment.class.getDeclaredMethod("showUserGuide", Runnable.class);
+        showGuide.setAccessible(true);
+        assertEquals(true, showGuide.invoke(fragment, (Runnable) null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CenterTabLayout tabs = (CenterTabLayout) fragment.getActivity().findViewById(R.id.guide_model_ctl);
+        assertTrue(tabs.isShown());
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("Looks", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Parts", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
+    /** The start runs once a process, so one test follows a new user from the home screen. */
+    @Test
+    public void fromHomeLooksAndPartsArePickedAndAPickIsSavedAsFavourite() throws Exception {
         SelfieCameraFragment fragment = openFromHome();
         // The camera's first module message has the look panel load its looks (resetPanels).
         Field panelField = SelfieCameraFragment.class.getDeclaredField("themeMakeupPanel");
@@ -167,11 +206,7 @@ public class SelfieCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, looks.getChildAt(1).findViewById(R.id.selected_iv).getVisibility());
         assertEquals(View.GONE, looks.getChildAt(0).findViewById(R.id.selected_iv).getVisibility());
-    }
 
-    @Test
-    public void partsListTheirMaterialsAndAPickedLookIsSavedAsFavourite() throws Exception {
-        SelfieCameraFragment fragment = openFromHome();
         bottomBar(fragment).onCustomMakeupClicked();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -204,31 +239,16 @@ public class SelfieCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
-        List<String> looks = new ArrayList<>();
+        List<String> saved = new ArrayList<>();
         for (CustomMakeupConcrete look : CustomConcreteManager.getInstance().getConcreteList()) {
-            looks.add(look.getName());
+            saved.add(look.getName());
         }
-        assertTrue(looks.toString(), looks.contains("Evening"));
+        assertTrue(saved.toString(), saved.contains("Evening"));
     }
 
     @Test
     public void homeOpensTheSelfieCameraWithItsPreviewBarsAndPanels() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        // As BaseHomeFragment.openSelfie builds it.
-        CameraExtra extra = new CameraExtra();
-        extra.mWhat = 7;
-        extra.mStatisticFrom = "MAIN_TO_SELFIE";
-        SelfieBridge.startSelfieCamera(home, extra);
-
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(SelfieCameraActivity.class.getName(), intent.getComponent().getClassName());
-
-        SelfieCameraActivity camera = Robolectric.buildActivity(SelfieCameraActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Fragment fragment = camera.getSupportFragmentManager()
-                .findFragmentByTag(BaseCameraFragment.class.getSimpleName());
+        Fragment fragment = openThroughTheBridge();
         assertTrue(fragment instanceof SelfieCameraFragment);
         View view = fragment.getView();
         assertNotNull(view);
