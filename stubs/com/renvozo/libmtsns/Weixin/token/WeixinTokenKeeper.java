@@ -6,7 +6,7 @@ package com.renvozo.libmtsns.Weixin.token;
 
 import android.content.Context;
 
-/** The platform's sign-in token as kept in preferences (nothing is written here without its SDK). */
+/** The platform's sign-in token as kept in preferences (written when a WeChat sign-in result comes back). */
 public final class WeixinTokenKeeper {
     private static final String PREFS = "sns_Weixin_token";
 
@@ -15,6 +15,10 @@ public final class WeixinTokenKeeper {
 
     private static String read(Context context, String key) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    public static void keepAccessToken(Context context, String token) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("access_token", token).apply();
     }
 
     public static String getAccessToken(Context context) {

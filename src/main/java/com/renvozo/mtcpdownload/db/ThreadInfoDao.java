@@ -145,9 +145,11 @@ public class ThreadInfoDao extends AbstractDao<ThreadInfo> {
             db.beginTransaction();
             for (ThreadInfo threadInfo : threadInfoList) {
                 // An entry that matches no row updates nothing. No row is inserted for it.
-                String sql = "update " + tableName + " set finished = ?, status = ? where tag = ? and id = ? and packageName = ? and versionCode = ?";
+                String sql = "update " + tableName + " set start = ?, end = ?, finished = ?, status = ? where tag = ? and id = ? and packageName = ? and versionCode = ?";
                 db.execSQL(sql,
                         new Object[]{
+                                threadInfo.getStart(),
+                                threadInfo.getEnd(),
                                 threadInfo.getFinished(),
                                 threadInfo.getStatus(),
                                 threadInfo.getTag(),
@@ -204,8 +206,8 @@ public class ThreadInfoDao extends AbstractDao<ThreadInfo> {
         SQLiteDatabase db = getWritableDb();
         if (db == null) return;
         try {
-            db.execSQL("update " + tableName + " set finished = ?, status = ? where tag = ? and id = ? and packageName = ? and versionCode = ?",
-                    new Object[]{threadInfo.getFinished(), threadInfo.getStatus(), threadInfo.getTag(), threadInfo.getId(),
+            db.execSQL("update " + tableName + " set start = ?, end = ?, finished = ?, status = ? where tag = ? and id = ? and packageName = ? and versionCode = ?",
+                    new Object[]{threadInfo.getStart(), threadInfo.getEnd(), threadInfo.getFinished(), threadInfo.getStatus(), threadInfo.getTag(), threadInfo.getId(),
                             threadInfo.getPackageName(), "" + threadInfo.getVersionCode()});
         } catch (Exception e) {
             e.printStackTrace();

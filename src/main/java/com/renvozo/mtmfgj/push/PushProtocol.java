@@ -139,6 +139,10 @@ public enum PushProtocol {
         return mType;
     }
 
+    public String getHost() {
+        return mHost;
+    }
+
 
     public static boolean isMakeupScheme(String scheme){
         if(TextUtils.isEmpty(scheme)){

@@ -76,7 +76,7 @@ public class InnerPushDialog {
             return;
         }
         if (message.type == InnerPushMessage.TYPE_UPDATE) {
-            DownloadService.startDownload(activity, message.url, SdCardPaths.DOWNLOAD_DIR);
+            DownloadService.startDownload(activity, message.url, InnerPushHelper.parseVersion(message), SdCardPaths.DOWNLOAD_DIR, false);
         } else if (PushProtocol.isMakeupScheme(message.url)) {
             PushProtocol.process(activity, Uri.parse(message.url));
         } else {

@@ -20,7 +20,8 @@ import java.io.OutputStream;
 /**
  * Downloads a file (the app's update APK) in the background. A target ending in "/" is a folder and
  * the file keeps the URL's name. The file is written under a ".tmp" name first; a finished APK is
- * recorded in DownloadSettings and, unless downloading in the background, opened for install.
+ * recorded in DownloadSettings (home offers it on its next check) and, unless downloading in the
+ * background, opened for install.
  */
 public class DownloadService extends IntentService {
 
@@ -112,6 +113,7 @@ public class DownloadService extends IntentService {
                 DownloadSettings.setApkPath(file.getPath());
                 DownloadSettings.setApkVersionCode(versionCode);
                 DownloadSettings.setApkCleared(false);
+                DownloadSettings.setUpdateChecked(false);
                 if (!background) {
                     SoftwareInfoPrefs.openFile(file.getPath());
                 }

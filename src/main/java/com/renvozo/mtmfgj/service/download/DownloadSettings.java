@@ -4,7 +4,7 @@ import com.renvozo.library.util.prefs.PrefsUtils;
 
 /**
  * The app's own update APK: where the downloaded one is and its version, a half-finished
- * ("temp") one, whether it may download on Wi-Fi by itself, and whether this session checked it.
+ * ("temp") one, whether it may download on Wi-Fi by itself, and whether home has checked it.
  */
 public class DownloadSettings {
 
@@ -15,8 +15,7 @@ public class DownloadSettings {
     private static final String KEY_TEMP_APK_VERSION_CODE = "temp_apk_version_code";
     private static final String KEY_WIFI_AUTO_DOWNLOAD = "wifi_auto_download";
     private static final String KEY_APK_CLEARED = "apk_cleared";
-
-    private static volatile boolean updateChecked;
+    private static final String KEY_UPDATE_CHECKED = "update_checked";
 
     public static String getApkPath() {
         return PrefsUtils.getString(TABLE, KEY_APK_PATH, "");
@@ -67,13 +66,13 @@ public class DownloadSettings {
     }
 
     /**
-     * Per process: home offers a downloaded APK once per run.
+     * Home offers a downloaded APK once; later starts go on to the home dialogs.
      */
     public static boolean isUpdateChecked() {
-        return updateChecked;
+        return PrefsUtils.getBoolean(TABLE, KEY_UPDATE_CHECKED, false);
     }
 
     public static void setUpdateChecked(boolean checked) {
-        updateChecked = checked;
+        PrefsUtils.putBoolean(TABLE, KEY_UPDATE_CHECKED, checked);
     }
 }

@@ -870,11 +870,11 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
             }
 
             SuggestApi feedbackAPI = new SuggestApi();
-            feedbackAPI.submitSuggestion(feedback, new DialogRequestCallback() {
+            feedbackAPI.submitSuggestion(feedback, new DialogRequestCallback<Chat>() {
                 // The server returns the created message. It is shown, followed by an auto reply;
                 // with a product set, that reply also sets replyAppended. It is stored locally
                 // only for a valid session.
-                public void onParsed(int statusCode, @NonNull Chat results) {
+                private void showSent(int statusCode, @NonNull Chat results) {
 
                     if (null != results && chatAdapter != null) {
                         Chat chat = results;
@@ -926,10 +926,8 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onResultMain(int statusCode, @NonNull Object results) {
-                    // The untyped callback delivers results as Object; it must be a Chat or this
-                    // cast throws.
-                    onParsed(statusCode, (Chat) results);
+                public void onResultMain(int statusCode, @NonNull Chat results) {
+                    showSent(statusCode, results);
                 }
             });
         }

@@ -11,10 +11,11 @@ import com.renvozo.makeupcore.modular.bridge.AssistantModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.SelfieBridge;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.mtmfgj.app.init.StartupTask;
+import com.renvozo.mtmfgj.push.PushSchemeHandler;
 
 /**
  * preInit: the local database and analytics; postInit: account and wallet; init2: the ad SDK, device adaptation
- * of the selfie camera and the skin device module.
+ * of the selfie camera, the skin device module and the app's handler of scheme links.
  */
 public class AppStartupImpl implements StartupTask {
 
@@ -37,5 +38,6 @@ public class AppStartupImpl implements StartupTask {
         HWBusinessSDK.init(AppConfig.isTesterBuild());
         SelfieBridge.initDeviceAdapt();
         AssistantModuleBridge.initMTSeine();
+        PushSchemeHandler.register();
     }
 }
