@@ -3,19 +3,29 @@ package com.renvozo.schemetransfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.mtmfgj.common.webview.MakeupCommonWebViewActivity;
+import com.renvozo.mtmfgj.home.MakeupMainActivity;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchemeTransferActivityTest {
+
+  @Rule
+  public ServerDataRule server = new ServerDataRule();
 
   @After
   public void clear() {
@@ -49,5 +59,24 @@ public class SchemeTransferActivityTest {
     assertTrue(open("mtmfgj://unknown/x").isFinishing());
     SchemeRegistry.getInstance().getHandlers().put("declined", (t, a, e) -> false);
     assertTrue(open("mtmfgj://declined/x").isFinishing());
+  }
+
+  @Test
+  public void anMtecLinkFromTheHomeOpensItsScreenAndTheHomeStays() {
+    Uri link = Uri.parse("mtec://webview?url=https%3A%2F%2Fh5.example%2Fcamera%2Fguide");
+    Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+    assertEquals(SchemeTransferActivity.class.getName(),
+        RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
+
+    MakeupMainActivity home = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
+    SchemeRegistry.getInstance().dispatch(home, link);
+    Intent transfer = shadowOf(home).getNextStartedActivity();
+    assertEquals(SchemeTransferActivity.class.getName(), transfer.getComponent().getClassName());
+    assertFalse(home.isFinishing());
+
+    SchemeTransferActivity activity = Robolectric.buildActivity(SchemeTransferActivity.class, transfer).setup().get();
+    Intent page = shadowOf(activity).getNextStartedActivity();
+    assertEquals(MakeupCommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+    assertTrue(activity.isFinishing());
   }
 }
