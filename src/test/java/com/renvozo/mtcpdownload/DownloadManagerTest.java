@@ -1,0 +1,72 @@
+package com.renvozo.mtcpdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.mtcpdownload.service.DownloadService;
+import com.renvozo.mtmfgj.StartApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
+
+    private static Intent nextInstall(Application app) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) {
+                return started;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void aDownloadedAppIsQueriedAgainAndInstalledThroughTheFileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.setUpDevice(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        String url = "https://dl.app.example/games/game.apk";
+        okhttp3.Request put = new okhttp3.Request.Builder().url(LocalServerInterceptor.mapUrl(url))
+                .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/vnd.android.package-archive"),
+                        new byte[40000]))
+                .build();
+        new okhttp3.OkHttpClient().newCall(put).execute().close();
+        DownloadManager manager = DownloadManager.getInstance(app);
+
+        manager.download(app, url, "com.example.game", 3, "Game");
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create()
+                .startCommand(0, 1);
+
+        Intent install = nextInstall(app);
+        assertNotNull(install);
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.renvozo.mtmfgj.mtcpdl.provider", install.getData().getAuthority());
+        assertEquals(6, manager.getStatus(app, url, "com.example.game", 3));
+        assertEquals(6, manager.getStatus(app, url, "com.example.game", 3));
+        assertEquals(install.getData(), nextInstall(app).getData());
+    }
+}
