@@ -2,13 +2,19 @@ package com.renvozo.mtmfgj.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.mtmfgj.R;
+import com.renvozo.mtmfgj.StartApp;
+import com.renvozo.mtmfgj.service.download.DownloadService;
+import com.renvozo.mtmfgj.service.download.DownloadSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,5 +103,35 @@ public class CheckUpdateActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("New", ((android.widget.TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertTrue(!ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.no_update)));
+    }
+
+    @Test
+    public void anUpdateDownloadedOnTheFirstCheckIsOfferedForInstallOnTheSecond() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.setUpDevice(app);
+        hold("api.example/update/check", "{\"version_code\":\"999999\",\"title\":\"New\","
+                + "\"content\":\"Better\",\"url\":\"https://dl.example/makeup.apk\"}");
+        hold("dl.example/makeup.apk", "the new version");
+        Robolectric.buildActivity(CheckUpdateActivity.class).setup();
+        settle();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.btn_positive).performClick();
+        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create()
+                .startCommand(0, 1);
+        for (int i = 0; i < 100 && DownloadSettings.getApkPath().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        Robolectric.buildActivity(CheckUpdateActivity.class).setup();
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == offer; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertTrue(install.isShowing());
+        assertEquals(app.getString(R.string.home_background_update_tip),
+                ((TextView) install.findViewById(R.id.message)).getText().toString());
+        assertTrue(new File(DownloadSettings.getApkPath()).exists());
     }
 }
