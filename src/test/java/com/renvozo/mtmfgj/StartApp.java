@@ -116,13 +116,17 @@ public class StartApp {
       System.out.println("== start " + type.getName());
       current = Robolectric.buildActivity(type, intent).setup().get();
       intent = null;
-      // Up to 10 s of the app's time: main-thread work, delayed posts, and background tasks
-      // that post their results back.
-      for (int i = 0; i < 50 && intent == null; i++) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+      // Up to 10 s of the app's time (main-thread work and delayed posts) and about 6 s of real
+      // time for background tasks that post their results back, on a loaded machine too.
+      for (int i = 0; i < 150 && intent == null; i++) {
+        if (i < 50) {
+          shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        } else {
+          shadowOf(Looper.getMainLooper()).idle();
+        }
         intent = shadowOf(app).getNextStartedActivity();
         if (intent == null) {
-          Thread.sleep(20);
+          Thread.sleep(40);
         }
       }
     }
