@@ -323,7 +323,7 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
 
     public void handleHomeExtra(HomeExtra extra) {
         // This branch runs until the update-checked flag is set. The flag is set before deciding,
-        // so the install prompt is offered at most once.
+        // so the install prompt is offered at most once for each downloaded update.
         if (!DownloadSettings.isUpdateChecked()) {
             final String filePath = DownloadSettings.getApkPath();
             boolean fileExist = FileUtil2.isFileExist(filePath);
