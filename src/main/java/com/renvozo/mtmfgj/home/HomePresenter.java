@@ -208,7 +208,8 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
                         String savePath = SdCardPaths.DOWNLOAD_DIR + "/";
                         FileUtil2.createDir(savePath);
                         Debug.info(TAG, " url=" + message.url + " savePath=" + savePath);
-                        DownloadService.startDownload(MakeupApplication.getInstance(), message.url, savePath);
+                        DownloadService.startDownload(MakeupApplication.getInstance(), message.url,
+                                InnerPushHelper.parseVersion(message), savePath, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -62,7 +62,7 @@ public class InnerPushHelper {
         return message;
     }
 
-    static int parseVersion(InnerPushMessage message) {
+    public static int parseVersion(InnerPushMessage message) {
         try {
             return Integer.parseInt(message.versionCode.trim());
         } catch (Exception e) {
