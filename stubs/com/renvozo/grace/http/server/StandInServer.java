@@ -24,7 +24,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keys are host plus path ("api.example/v1/home/banner.json"; the query is not part of the key).
- * GET/HEAD answer the body held under the key, or 404. PUT stores the body under the key. POST
+ * GET/HEAD answer the body held under the key, or 404. A body PUT under the key answers first; of the
+ * data files, a request whose query has an "id" reads key/id ("api.example/v1/detail/301" for
+ * ".../v1/detail?id=301") before the key's own file. PUT stores the body under the key. POST
  * answers the body held under the key; with none held it answers what was sent (form fields as a
  * JSON object). DELETE removes the key. Every request body is also kept in arrival order (see
  * received()).
@@ -117,15 +119,36 @@ public class StandInServer {
         return h + p;
     }
 
-    private Entry lookup(String key) throws IOException {
+    private Entry lookup(String key, String query) throws IOException {
         Entry entry = store.get(key);
-        if (entry == null && dataDir != null) {
+        String id = queryValue(query, "id");
+        if (entry == null && !id.isEmpty() && !key.endsWith("/")) {
+            entry = readFile(key + "/" + id);
+        }
+        return entry == null ? readFile(key) : entry;
+    }
+
+    private Entry readFile(String key) throws IOException {
+        if (dataDir != null) {
             File file = new File(dataDir, key.endsWith("/") ? key + "index.json" : key);
             if (file.isFile() && file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
-                entry = new Entry(contentTypeOf(file.getName()), Files.readAllBytes(file.toPath()));
+                return new Entry(contentTypeOf(file.getName()), Files.readAllBytes(file.toPath()));
             }
         }
-        return entry;
+        return null;
+    }
+
+    /** The value of a query parameter, "" when absent. */
+    static String queryValue(String query, String name) throws java.io.UnsupportedEncodingException {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && name.equals(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"))) {
+                    return java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                }
+            }
+        }
+        return "";
     }
 
     private static String contentTypeOf(String name) {
@@ -147,6 +170,7 @@ public class StandInServer {
     private void answer(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod().toUpperCase();
         String key = key(exchange.getRequestHeaders().getFirst("Host"), exchange.getRequestURI().getPath());
+        String query = exchange.getRequestURI().getRawQuery();
         byte[] sent = readAll(exchange.getRequestBody());
         synchronized (this) {
             received.add(method + " " + key + (sent.length > 0 ? "\n" + new String(sent, UTF8) : ""));
@@ -163,7 +187,7 @@ public class StandInServer {
             store.remove(key);
             send(exchange, 204, null, false);
         } else if ("POST".equals(method)) {
-            entry = lookup(key);
+            entry = lookup(key, query);
             if (entry == null) {
                 entry = sentType.startsWith("application/x-www-form-urlencoded")
                         ? new Entry("application/json; charset=utf-8", formAsJson(new String(sent, UTF8)).getBytes(UTF8))
@@ -171,7 +195,7 @@ public class StandInServer {
             }
             send(exchange, 200, entry, false);
         } else if ("GET".equals(method) || "HEAD".equals(method)) {
-            entry = lookup(key);
+            entry = lookup(key, query);
             if (entry == null) {
                 send(exchange, 404, new Entry("text/plain", ("no data for " + key).getBytes(UTF8)), "HEAD".equals(method));
             } else {

@@ -1,6 +1,7 @@
 package com.renvozo.makeupcore.bean;
 
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 import com.renvozo.makeupcore.bean.download.DownloadStateHolder;
 import com.renvozo.makeupcore.bean.download.DownloadingState;
 
@@ -201,7 +202,7 @@ public class Product implements DownloadStateHolder {
         this.id = id;
     }
 
-    /** Takes the server's values, keeping the local id and download state. */
+    /** Takes the server's values, keeping the local id, download state and archive url (lists carry none). */
     public void syncFromServer(Product server) {
         if (server == null) {
             return;
@@ -219,6 +220,8 @@ public class Product implements DownloadStateHolder {
         price = server.price;
         md5 = server.md5;
         taobao_id = server.taobao_id;
-        zipurl = server.zipurl;
+        if (!TextUtils.isEmpty(server.zipurl)) {
+            zipurl = server.zipurl;
+        }
     }
 }

@@ -145,6 +145,7 @@ public class ProductDownloadManager {
 
                             fetchedProduct.setCategory_id(productDetail.getCategory_id());
                             fetchedProduct.setTaobao_id(productDetail.getTaobao_id());
+                            fetchedProduct.setZipurl(productDetail.getZipurl());
 
                             // For non-mouth categories, each shape is linked to the product id and
                             // each color's eyebrows to that color's id, before any of them is

@@ -9,9 +9,11 @@ import com.renvozo.makeupcore.config.AppDirs;
 import com.renvozo.makeupcore.download.DownloadListener2;
 import com.renvozo.makeupcore.download.DownloadManager2;
 import com.renvozo.makeupcore.download.DownloadTask;
+import com.renvozo.makeupcore.path.PathConstants;
 import com.renvozo.makeupcore.util.UnzipUtil;
 import com.renvozo.makeuptry.R;
 import com.renvozo.makeuptry.cache.ProductCache;
+import com.renvozo.makeuptry.holder.DownloadStateHolder;
 import com.renvozo.makeuptry.holder.ProductItem;
 import com.renvozo.library.util.res.ResourceDirs;
 
@@ -20,21 +22,18 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.File;
 
 /**
- * Downloads a try-on product's resource archive and unpacks it into the product's folder; the
- * product is then marked downloaded and saved.
+ * Downloads a try-on product's resource archive and unpacks it into the AR material folder, where
+ * the resolvers read its plist data (MakeUpMaterial/...); the product is then marked downloaded and
+ * saved. The end is posted as a DownloadStateHolder.
  */
 public class ProductResourceDownloader {
-    /** Where each product's resources are unpacked, one folder per product id. */
+    /** Where each product's archive is saved until it is unpacked. */
     public static final String PRODUCT_DIR = AppDirs.ROOT_PATH + "/tryon/products/";
 
     private final Product product;
 
     public ProductResourceDownloader(Product product) {
         this.product = product;
-    }
-
-    public static String getProductDir(long productId) {
-        return PRODUCT_DIR + productId + "/";
     }
 
     public void download(final DownloadCallback callback) {
@@ -62,7 +61,7 @@ public class ProductResourceDownloader {
             @Override
             public void onComplete(DownloadTask task) {
                 String archive = task.getSavePath();
-                if (UnzipUtil.unzip(archive, getProductDir(product.getId()))) {
+                if (UnzipUtil.unzip(archive, PathConstants.AR_MATERIAL_DIR)) {
                     new File(archive).delete();
                     DownloadStates.setDownloadState(product, DownloadState.FINISH);
                     product.setDownloaded(true);
@@ -71,6 +70,7 @@ public class ProductResourceDownloader {
                     if (callback != null) {
                         callback.onSuccess();
                     }
+                    EventBus.getDefault().post(new DownloadStateHolder(TryMakeupDownloadState.SUCCESS));
                 } else {
                     fail(callback);
                 }
@@ -90,5 +90,6 @@ public class ProductResourceDownloader {
             callback.onFailure(TryMakeupDownloadState.UNKNOWN_ERROR.getState(),
                     ResourceDirs.getString(R.string.material_download_failed));
         }
+        EventBus.getDefault().post(new DownloadStateHolder(TryMakeupDownloadState.UNKNOWN_ERROR));
     }
 }

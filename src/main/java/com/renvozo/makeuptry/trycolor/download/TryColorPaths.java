@@ -1,10 +1,11 @@
 package com.renvozo.makeuptry.trycolor.download;
 
-import com.renvozo.makeupcore.config.AppDirs;
+import com.renvozo.makeupcore.path.PathConstants;
 
 /**
- * Root directory for try-color files; downloads unzip directly into it.
+ * Root directory for try-color files, under the AR material folder that ARPlistDataLoader reads;
+ * downloads unzip directly into it.
  */
 public interface TryColorPaths {
-    String path = AppDirs.ROOT_PATH + "/trycolor/";
+    String path = PathConstants.AR_MATERIAL_DIR + "/trycolor/";
 }

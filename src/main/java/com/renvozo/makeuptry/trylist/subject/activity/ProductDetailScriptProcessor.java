@@ -131,10 +131,11 @@ public class ProductDetailScriptProcessor extends BaseScriptProcessor {
             TryOnBean tryOnBean = JsonUtils2.fromJson(data, TryOnBean.class);
             Debug.log("hsl", "process() called with: tryOnBean = [" + tryOnBean.toString());
             Activity activity = getActivity();
-            // The try-on selection is delivered only when hosted by
-            // TryMakeupProductDetailActivity; otherwise it is dropped.
+            // The product page and the subject page open the camera with the selection.
             if (activity instanceof TryMakeupProductDetailActivity)
                 ((TryMakeupProductDetailActivity) activity).onTryOnSelected(tryOnBean);
+            else if (activity instanceof SubjectDetailActivity)
+                TryMakeupProductDetailActivity.tryOn(activity, tryOnBean, "专题详情页");
         } else if ("buy".equals(action)) {
             // "buy" needs non-empty data and a network. Either failing returns false, and no
             // network also shows a toast.

@@ -314,17 +314,21 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
         }
     }
 
+    public void onTryOnSelected(TryOnBean tryOnBean) {
+        tryOn(this, tryOnBean, "产品详情页");
+    }
+
     /**
      * Looks up the product in the cache. If it is missing, a toast says the product is off.
-     * Otherwise the camera opens with the chosen color, and the try-now event is tracked.
+     * Otherwise the camera opens with the chosen color, and the try-now event is tracked for the page.
      */
-    public void onTryOnSelected(TryOnBean tryOnBean) {
+    static void tryOn(Activity activity, TryOnBean tryOnBean, String page) {
         Product product = ProductCache.findById(tryOnBean.getProduct_id());
         if (product == null) {
             ToastUtil.show(ResourceDirs.getString(R.string.product_off));
         } else {
-            CameraLauncher.start(TryMakeupProductDetailActivity.this, product, tryOnBean.getColor_id());
-            TryOnStats.TryNowEvent.track(product.getCategory_id(), "产品详情页", product.getProduct_id());
+            CameraLauncher.start(activity, product, tryOnBean.getColor_id());
+            TryOnStats.TryNowEvent.track(product.getCategory_id(), page, product.getProduct_id());
         }
     }
 }
