@@ -9,12 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.renvozo.makeupcore.bean.Product;
+import com.renvozo.makeupcore.bean.ProductColor;
+import com.renvozo.makeupcore.bean.download.DownloadState;
+import com.renvozo.makeupcore.bean.download.DownloadStates;
+import com.renvozo.makeupeditor.effect.base.EffectResult;
 import com.renvozo.makeuptry.StandInServerRule;
 import com.renvozo.makeuptry.cache.ProductCache;
+import com.renvozo.makeuptry.cache.ProductMerger;
+import com.renvozo.makeuptry.holder.DownloadStateHolder;
+import com.renvozo.makeuptry.mirror.resolver.MouthResolver;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Downloading a try-on product asks the server for its detail first; the answer's code and version
- * range decide whether the product is dropped, refused or fetched.
+ * range decide whether the product is dropped, refused or fetched, and a fetched archive is unpacked
+ * where the try-on camera reads its colours.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDownloadManagerTest {
@@ -79,6 +92,46 @@ public class ProductDownloadManagerTest {
             result.done.await(10, TimeUnit.MILLISECONDS);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The end states the download posts. */
+    public static class Ends {
+        final List<TryMakeupDownloadState> states = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(DownloadStateHolder holder) {
+            states.add(holder.getDownloadState());
+        }
+    }
+
+    @Test
+    public void aProductIsUnpackedWhereItsColoursAreReadAndItsEndIsPosted() throws Exception {
+        Product product = lipstick();
+        Ends ends = new Ends();
+        EventBus.getDefault().register(ends);
+
+        Result result = new Result();
+        new ProductDownloadManager().download(product, result);
+        await(result);
+        EventBus.getDefault().unregister(ends);
+
+        assertEquals(-100, result.state);
+        assertEquals(Arrays.asList(TryMakeupDownloadState.SUCCESS), ends.states);
+        assertEquals(DownloadState.FINISH, DownloadStates.getDownloadState(product));
+        ProductColor red = null;
+        for (ProductColor color : ProductCache.listColors(301L)) {
+            red = "1".equals(color.getColor_id()) ? color : red;
+        }
+        assertEquals(Long.valueOf(3011), red.getId());
+        EffectResult tried = new MouthResolver().resolve(new MouthResolver.Params(red, null));
+        assertEquals(1, tried.getItems().size());
+
+        // The lists carry no archive url: the one from the detail stays for the next download.
+        Product listed = new Product();
+        listed.setId(301L);
+        listed.setMd5("md5-301-1");
+        assertEquals("https://api.beautyapp.example/tryon/res/301.zip",
+                ProductMerger.mergeAll(Arrays.asList(listed)).get(0).getZipurl());
     }
 
     @Test
