@@ -67,10 +67,10 @@ public class ProductResourceDownloader {
                     product.setDownloaded(true);
                     ProductCache.saveProduct(product);
                     EventBus.getDefault().post(new ProductItem(product));
+                    EventBus.getDefault().post(new DownloadStateHolder(TryMakeupDownloadState.SUCCESS));
                     if (callback != null) {
                         callback.onSuccess();
                     }
-                    EventBus.getDefault().post(new DownloadStateHolder(TryMakeupDownloadState.SUCCESS));
                 } else {
                     fail(callback);
                 }
@@ -86,10 +86,10 @@ public class ProductResourceDownloader {
     private void fail(DownloadCallback callback) {
         DownloadStates.setDownloadState(product, DownloadState.INIT);
         EventBus.getDefault().post(new ProductItem(product));
+        EventBus.getDefault().post(new DownloadStateHolder(TryMakeupDownloadState.UNKNOWN_ERROR));
         if (callback != null) {
             callback.onFailure(TryMakeupDownloadState.UNKNOWN_ERROR.getState(),
                     ResourceDirs.getString(R.string.material_download_failed));
         }
-        EventBus.getDefault().post(new DownloadStateHolder(TryMakeupDownloadState.UNKNOWN_ERROR));
     }
 }
