@@ -1,0 +1,86 @@
+package com.renvozo.makeuptry.trycolor.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.renvozo.makeupcore.bean.TryColorMaterial;
+import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTask;
+import com.renvozo.makeupeditor.configuration.MouthType;
+import com.renvozo.makeuptry.StandInServerRule;
+import com.renvozo.makeuptry.trycolor.material.config.TryColorMaterialLoader;
+import com.renvozo.makeuptry.trycolor.resolver.TryColorMouthResolver;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A try-colour material from the server is unpacked where its lip data is read. */
+@RunWith(RobolectricTestRunner.class)
+public class MaterialDownloadTaskTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    private static void await(CountDownLatch done) throws InterruptedException {
+        for (int i = 0; i < 500 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            done.await(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void aDownloadedColourIsReadForTheLips() throws Exception {
+        final List<?>[] loaded = new List<?>[1];
+        final CountDownLatch listed = new CountDownLatch(1);
+        new TryColorMaterialLoader().loadMaterials(new TryColorMaterialLoader.LoadCallback() {
+            @Override
+            public void onError(String message) {
+            }
+
+            @Override
+            public void onMaterialsLoaded(List<TryColorMaterial> materials) {
+                loaded[0] = materials;
+                listed.countDown();
+            }
+        });
+        await(listed);
+        TryColorMaterial rose = (TryColorMaterial) loaded[0].get(1);
+
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] complete = new boolean[1];
+        new MaterialDownloadTask(rose).start(new DownloadListener2() {
+            @Override
+            public void onProgress(DownloadTask task, double progress) {
+            }
+
+            @Override
+            public void onError(DownloadTask task) {
+                done.countDown();
+            }
+
+            @Override
+            public void onComplete(DownloadTask task) {
+                complete[0] = true;
+                done.countDown();
+            }
+
+            @Override
+            public void onCancel(DownloadTask task) {
+                done.countDown();
+            }
+        });
+        await(done);
+
+        assertEquals(true, complete[0]);
+        TryColorMouthResolver.Params lips = new TryColorMouthResolver.Params(rose, MouthType.WATER);
+        assertEquals(1, new TryColorMouthResolver().resolve(lips).getItems().size());
+    }
+}
