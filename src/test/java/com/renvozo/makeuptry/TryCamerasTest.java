@@ -12,12 +12,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
+import com.renvozo.makeupcore.bean.Product;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
+import com.renvozo.makeuptry.cache.ProductCache;
 import com.renvozo.makeuptry.mirror.TryMakeupCameraActivity;
 import com.renvozo.makeuptry.mirror.TryMakeupCameraFragment;
 import com.renvozo.makeuptry.mirror.entry.CameraLauncher;
+import com.renvozo.makeuptry.mirror.widget.TryMakeupColorRecyclerView;
 import com.renvozo.makeuptry.trycolor.TryMakeupColorBusinessFragment;
 import com.renvozo.makeuptry.trycolor.TryMakeupColorCameraActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +48,7 @@ public class TryCamerasTest {
     }
 
     @Test
-    public void tryOnCameraOfABrandShowsTheProductControlsOverThePreview() {
+    public void tryOnCameraOfABrandShowsTheProductControlsOverThePreview() throws Exception {
         Activity brandPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CameraLauncher.start(brandPage, "7");
         Intent intent = shadowOf(brandPage).getNextStartedActivity();
@@ -56,6 +61,37 @@ public class TryCamerasTest {
 
         assertNotNull(findChild(camera, TryMakeupCameraFragment.class));
         assertNotNull(camera.findViewById(R.id.try_makeup_camera_take_photo_ibtn));
+        // The brand's first product is fetched, unpacked and selected: its two colours show.
+        TryMakeupColorRecyclerView colours = (TryMakeupColorRecyclerView) camera.findViewById(R.id.try_makeup_product_list_series_color_rv);
+        for (int i = 0; i < 500 && colours.getCurrentProductColor() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals("1", colours.getCurrentProductColor().getColor_id());
+        assertEquals(2, colours.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tryOnCameraOfAProductOpensOnTheChosenColour() throws Exception {
+        Activity productPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Product rose = new Product();
+        rose.setId(302L);
+        rose.setProduct_id("302");
+        rose.setBrand_id("7");
+        rose.setCategory_id("1");
+        ProductCache.saveProduct(rose);
+        CameraLauncher.start(productPage, rose, 3021L);
+        Intent intent = shadowOf(productPage).getNextStartedActivity();
+
+        TryMakeupCameraActivity camera = Robolectric.buildActivity(TryMakeupCameraActivity.class, intent).setup().get();
+        TryMakeupColorRecyclerView colours = (TryMakeupColorRecyclerView) camera.findViewById(R.id.try_makeup_product_list_series_color_rv);
+        for (int i = 0; i < 500 && !colours.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+
+        assertTrue(colours.isShown());
+        assertEquals("2", colours.getCurrentProductColor().getColor_id());
     }
 
     @Test
