@@ -1,6 +1,7 @@
 package com.renvozo.makeupmaterialcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,8 @@ public class MaterialScreensTest {
         ViewPager pager = (ViewPager) center.findViewById(R.id.material_center_vp);
         assertEquals(MaterialCenterTab.locationValues().length, pager.getAdapter().getCount());
         assertTrue(center.getSupportFragmentManager().getFragments().get(0) instanceof RecommendFragment);
+        // Online, the "no network" bar stays out of sight.
+        assertFalse(center.findViewById(R.id.material_center_net_toast_bar).isShown());
     }
 
     @Test
