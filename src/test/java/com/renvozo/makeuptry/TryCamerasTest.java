@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.renvozo.makeupcore.bean.Product;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
+import com.renvozo.makeupcore.net.GsonManager;
 import com.renvozo.makeuptry.cache.ProductCache;
 import com.renvozo.makeuptry.mirror.TryMakeupCameraActivity;
 import com.renvozo.makeuptry.mirror.TryMakeupCameraFragment;
@@ -74,11 +75,8 @@ public class TryCamerasTest {
     @Test
     public void tryOnCameraOfAProductOpensOnTheChosenColour() throws Exception {
         Activity productPage = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Product rose = new Product();
-        rose.setId(302L);
-        rose.setProduct_id("302");
-        rose.setBrand_id("7");
-        rose.setCategory_id("1");
+        Product rose = GsonManager.getInstance().getGson().fromJson(
+                "{\"id\":302,\"product_id\":\"302\",\"brand_id\":\"7\",\"category_id\":\"1\"}", Product.class);
         ProductCache.saveProduct(rose);
         CameraLauncher.start(productPage, rose, 3021L);
         Intent intent = shadowOf(productPage).getNextStartedActivity();

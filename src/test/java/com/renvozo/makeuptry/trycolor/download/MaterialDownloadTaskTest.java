@@ -8,12 +8,11 @@ import android.os.Looper;
 import com.renvozo.makeupcore.bean.TryColorMaterial;
 import com.renvozo.makeupcore.download.DownloadListener2;
 import com.renvozo.makeupcore.download.DownloadTask;
+import com.renvozo.makeupcore.net.GsonManager;
 import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeuptry.StandInServerRule;
-import com.renvozo.makeuptry.trycolor.material.config.TryColorMaterialLoader;
 import com.renvozo.makeuptry.trycolor.resolver.TryColorMouthResolver;
 
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -38,21 +37,9 @@ public class MaterialDownloadTaskTest {
 
     @Test
     public void aDownloadedColourIsReadForTheLips() throws Exception {
-        final List<?>[] loaded = new List<?>[1];
-        final CountDownLatch listed = new CountDownLatch(1);
-        new TryColorMaterialLoader().loadMaterials(new TryColorMaterialLoader.LoadCallback() {
-            @Override
-            public void onError(String message) {
-            }
-
-            @Override
-            public void onMaterialsLoaded(List<TryColorMaterial> materials) {
-                loaded[0] = materials;
-                listed.countDown();
-            }
-        });
-        await(listed);
-        TryColorMaterial rose = (TryColorMaterial) loaded[0].get(1);
+        // As the server lists it (tryon/product/try_color).
+        TryColorMaterial rose = GsonManager.getInstance().getGson().fromJson("{\"material_id\":\"102\",\"real_filter\":0,"
+                + "\"down_url\":\"https://api.beautyapp.example/tryon/res/102.zip\"}", TryColorMaterial.class);
 
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] complete = new boolean[1];
