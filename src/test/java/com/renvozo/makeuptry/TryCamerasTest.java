@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.renvozo.makeupcore.bean.Product;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.net.GsonManager;
+import com.renvozo.makeuptry.brand.detail.TryMakeupBrandDetailActivity;
 import com.renvozo.makeuptry.cache.ProductCache;
 import com.renvozo.makeuptry.mirror.TryMakeupCameraActivity;
 import com.renvozo.makeuptry.mirror.TryMakeupCameraFragment;
@@ -89,6 +91,37 @@ public class TryCamerasTest {
         }
 
         assertTrue(colours.isShown());
+        assertEquals("2", colours.getCurrentProductColor().getColor_id());
+    }
+
+    @Test
+    public void brandPageListsTheBrandsProductsAndATappedOneOpensInTheCamera() throws Exception {
+        Activity camera = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TryMakeupBrandDetailActivity.start(camera, 7L);
+        TryMakeupBrandDetailActivity brandPage = Robolectric.buildActivity(TryMakeupBrandDetailActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup().get();
+        RecyclerView products = (RecyclerView) brandPage.findViewById(R.id.rv_try_makeup_brand_detail);
+        for (int i = 0; i < 500 && products.getAdapter().getItemCount() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The header and the brand's two products from the server.
+        assertEquals(3, products.getAdapter().getItemCount());
+        assertEquals("Rosa", ((TextView) brandPage.findViewById(R.id.tv_try_makeup_brand_detail_name)).getText().toString());
+        RecyclerView.ViewHolder second = products.findViewHolderForAdapterPosition(2);
+        assertEquals("Velvet Lip 02", ((TextView) second.itemView.findViewById(R.id.tv_item_try_makeup_brand_detail_name)).getText().toString());
+        assertTrue(second.itemView.findViewById(R.id.btn_item_try_makeup_brand_detail).performClick());
+
+        Intent intent = shadowOf(brandPage).getNextStartedActivity();
+        assertEquals(TryMakeupCameraActivity.class.getName(), intent.getComponent().getClassName());
+        TryMakeupCameraActivity tryOn = Robolectric.buildActivity(TryMakeupCameraActivity.class, intent).setup().get();
+        TryMakeupColorRecyclerView colours = (TryMakeupColorRecyclerView) tryOn.findViewById(R.id.try_makeup_product_list_series_color_rv);
+        for (int i = 0; i < 500 && colours.getCurrentProductColor() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
         assertEquals("2", colours.getCurrentProductColor().getColor_id());
     }
 
