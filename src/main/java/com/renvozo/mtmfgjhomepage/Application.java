@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.seine.MTSeineApplication;
 import com.renvozo.webview.core.CommonWebView;
 
 public class Application extends BaseApplication {
@@ -13,6 +14,7 @@ public class Application extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        MTSeineApplication.setApplication(this);
 
         // Runs once per process, before any activity inflates a CommonWebView.
         CommonWebView.initEnvironment(this);

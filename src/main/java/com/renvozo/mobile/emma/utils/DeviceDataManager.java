@@ -461,6 +461,7 @@ public class DeviceDataManager {
     public static DeviceDataManager getInstance() {
         if (instance == null) {
             instance = new DeviceDataManager();
+            instance.loadFromDatabase(ApplicationHolder.getApplication());
         }
         accessToken = AccountUtils.getAccessToken();
         return instance;

@@ -5,9 +5,16 @@ package com.renvozo.makeupskininstrument.connector.bluetooh_v2.utils;
  */
 public class BleUtils {
 
-    /** Upper-case hex of data, "" for null. */
+    /** Upper-case hex of data without separators ("E60B"), "" for null. */
     public static String bytesToString(byte[] data) {
-        return com.renvozo.mobile.emma.connector.bluetooh_v2.utils.BleUtils.formatHexString(data);
+        if (data == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder(data.length * 2);
+        for (byte b : data) {
+            builder.append(String.format("%02X", b & 0xff));
+        }
+        return builder.toString();
     }
 
     /** The bytes a hex string spells, two digits a byte ("0B" gives {0x0B}). */

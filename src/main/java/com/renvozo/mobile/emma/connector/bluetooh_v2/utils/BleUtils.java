@@ -5,14 +5,17 @@ package com.renvozo.mobile.emma.connector.bluetooh_v2.utils;
  */
 public class BleUtils {
 
-    /** Upper-case hex of data without separators, "" for null. */
+    /** Two-digit lower-case hex of each byte, separated by single spaces ("cc 0a ff"), "" for null. */
     public static String formatHexString(byte[] data) {
         if (data == null) {
             return "";
         }
-        StringBuilder builder = new StringBuilder(data.length * 2);
+        StringBuilder builder = new StringBuilder(data.length * 3);
         for (byte b : data) {
-            builder.append(String.format("%02X", b & 0xff));
+            if (builder.length() > 0) {
+                builder.append(' ');
+            }
+            builder.append(String.format("%02x", b & 0xff));
         }
         return builder.toString();
     }
