@@ -56,6 +56,12 @@ public class TIOADEoadClient {
                 int step = Math.max(1, totalBlocks / 20);
                 for (int block = 0; block < totalBlocks; block += step) {
                     current.a(block * 100f / totalBlocks, block);
+                    try {
+                        // Each step's blocks take the radio a while to send.
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
                 }
                 current.a(100f, totalBlocks);
                 current.a(TIOADEoadDefinitions.oadStatusEnumeration.tiOADClientCompleteFeedbackOK);
