@@ -395,7 +395,7 @@ public class SkinInstrumentConnector {
                 device,
                 "6AF2EE35-F7DD-4189-BDD8-5D653FB8B611",
                 "90B9DDA9-E8D4-4B26-BD6C-EB08288C61CE",
-                BleUtils.hexToBytes("0E"),
+                BleUtils.hexToBytes("0C"),
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {

@@ -24,6 +24,7 @@ import com.renvozo.makeupskininstrument.connector.bluetooh_v2.data.BleDevice;
 import com.renvozo.makeupskininstrument.connector.bluetooh_v2.exception.BleException;
 import com.renvozo.makeupskininstrument.util.AppPrefs;
 import com.renvozo.makeupskininstrument.util.DateUtils;
+import com.renvozo.makeupskininstrument.util.ThreadUtils;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +59,13 @@ public class OtaManager {
             if (isInOtaMode()) {
                 Debug.log("OtaFlowDialog", "已经在ota模式 开始ota ");
                 if (null != callback) {
-                    callback.onUpgradeAvailable(otaVo);
+                    // Reached on the HTTP thread; the callback shows a dialog.
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onUpgradeAvailable(otaVo);
+                        }
+                    });
                 }
             } else {
                 Debug.log("OtaFlowDialog", "读取远程固件版本 ");

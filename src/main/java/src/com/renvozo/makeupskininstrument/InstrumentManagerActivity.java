@@ -555,7 +555,7 @@ public class InstrumentManagerActivity extends MTBaseActivity {
         // removes them.
         SkinInstrumentConnector.getInstance().addConnectionListener(connectionListener);
         SkinInstrumentConnector.getInstance().addUploadListener(dataListener);
-        if (!SkinInstrumentConnector.getInstance().isConnecting()) {
+        if (!BleManager.getInstance().isBluetoothEnabled()) {
             updateStatus(STATUS_NOT_OPEN);
         } else {
             updateStatus(STATUS_OPENING);
@@ -572,7 +572,7 @@ public class InstrumentManagerActivity extends MTBaseActivity {
     public void onResume() {
         super.onResume();
         // Status is re-read on each resume, because the connection may have changed while paused.
-        if (!SkinInstrumentConnector.getInstance().isConnecting()) {
+        if (!BleManager.getInstance().isBluetoothEnabled()) {
             updateStatus(STATUS_NOT_OPEN);
         } else {
             reconnect();

@@ -1,0 +1,144 @@
+package com.renvozo.makeupskininstrument;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.mtmfgj.StartApp;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/** The skin instrument played through Robolectric's Bluetooth shadows: found, measures, uploads, report. */
+@RunWith(RobolectricTestRunner.class)
+public class InstrumentMeasureFlowTest {
+
+    private static final String CONFIG = "6AF2EE35-F7DD-4189-BDD8-5D653FB8B611";
+    private static final String MEASURE = "64e9837d-ca48-48c4-bb71-323e5a85b51f";
+    private static final String ENVIRONMENT = "0000181a-0000-1000-8000-00805f9b34fb";
+
+    @Rule
+    public final ServerDataRule server = new ServerDataRule();
+
+    private volatile BluetoothGatt gatt;
+
+    @Test
+    public void theFoundInstrumentMeasuresUploadsAndShowsItsReport() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.setUpDevice(app);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice instrument = adapter.getRemoteDevice("D0:B5:C2:00:00:01");
+        shadowOf(instrument).setName("beautymore SC1");
+
+        // The device answers a config read with the value of the index last written to it.
+        BluetoothGattCharacteristic configValue = characteristic("11CFA744-2FBB-4262-9B1B-E68C27A21118",
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE, null);
+        BluetoothGattCharacteristic configIndex = new BluetoothGattCharacteristic(
+                UUID.fromString("90B9DDA9-E8D4-4B26-BD6C-EB08288C61CE"), BluetoothGattCharacteristic.PROPERTY_WRITE, 0) {
+            @Override
+            public boolean setValue(byte[] value) {
+                configValue.setValue(new byte[]{value[0], (byte) 0xA5});
+                return super.setValue(value);
+            }
+        };
+        BluetoothGattService config = new BluetoothGattService(UUID.fromString(CONFIG), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        config.addCharacteristic(configIndex);
+        config.addCharacteristic(configValue);
+        BluetoothGattCharacteristic indication = characteristic("4D7280AA-9461-4916-BBA5-209CDD47E087",
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, null);
+        BluetoothGattService measure = new BluetoothGattService(UUID.fromString(MEASURE), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        measure.addCharacteristic(indication);
+        measure.addCharacteristic(characteristic("B781A184-45E1-4653-8703-21359BF4205E",
+                BluetoothGattCharacteristic.PROPERTY_READ, new byte[]{0x01, 0x2C, 0x00, (byte) 0xC8}));
+        BluetoothGattService environment = new BluetoothGattService(UUID.fromString(ENVIRONMENT), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        environment.addCharacteristic(characteristic("00002a6e-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_READ, new byte[]{(byte) 0xE6, 0x0B}));
+        environment.addCharacteristic(characteristic("00002a6f-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_READ, new byte[]{0x70, 0x17}));
+        shadowOf(instrument).setGattConnectionInterceptor(newGatt -> {
+            shadowOf(newGatt).addDiscoverableService(config);
+            shadowOf(newGatt).addDiscoverableService(measure);
+            shadowOf(newGatt).addDiscoverableService(environment);
+            shadowOf(newGatt).allowCharacteristicNotification(indication);
+            gatt = newGatt;
+        });
+
+        // Bluetooth is on: the screen looks for the instrument and connects to the first one found.
+        InstrumentManagerActivity manager = Robolectric.buildActivity(InstrumentManagerActivity.class).setup().get();
+        TextView status = manager.findViewById(R.id.instrument_status_tv);
+        assertEquals("正在连接", status.getText().toString());
+        waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(instrument, -50, new byte[0]);
+        waitFor(() -> gatt != null);
+        shadowOf(gatt).notifyConnection(instrument.getAddress());
+        waitFor(() -> status.getText().toString().equals("已连接"));
+        // The first connection opens the guide.
+        assertEquals(InstrumentDetectingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // The user presses the head on the skin: the instrument indicates a measurement.
+        indication.setValue(new byte[]{0x01});
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, indication);
+        Intent detecting = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        InstrumentDetectingActivity guide = Robolectric.buildActivity(InstrumentDetectingActivity.class, detecting).setup().get();
+        Intent report = waitFor(() -> shadowOf(app).getNextStartedActivity());
+        assertTrue(guide.isFinishing());
+        String upload = server.received().toString();
+        // Readings as plain hex; config index 0B and 0C each answered for its own index.
+        assertTrue(upload, upload.contains("E60B") && upload.contains("0BA5") && upload.contains("0CA5"));
+
+        InstrumentDetectReportActivity shown = Robolectric.buildActivity(InstrumentDetectReportActivity.class, report).setup().get();
+        RecyclerView list = shown.findViewById(R.id.instrument_report_rv);
+        waitFor(() -> list.getChildCount() > 0);
+        TextView first = list.getChildAt(0).findViewById(R.id.tVName);
+        assertEquals("Moisture", first.getText().toString());
+        assertEquals("62", ((TextView) list.getChildAt(0).findViewById(R.id.tVScore)).getText().toString());
+    }
+
+    private static BluetoothGattCharacteristic characteristic(String id, int property, byte[] value) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(id), property, 0);
+        if (value != null) {
+            c.setValue(value);
+        }
+        return c;
+    }
+
+    /** Runs the main thread (and its delayed posts) until the condition gives a value other than null or false. */
+    private static <T> T waitFor(Callable<T> condition) {
+        try {
+            for (int i = 0; i < 150; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                T value = condition.call();
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("timed out");
+    }
+}
