@@ -32,6 +32,7 @@ import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.config.MakeupConfig;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
 import com.renvozo.makeupcore.modular.bridge.TempModuleBridge;
+import com.renvozo.makeupcore.util.AppRatingUtil;
 import com.renvozo.makeupcore.util.CacheManager;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
@@ -431,6 +432,8 @@ public class InfoFragment extends Fragment
                             });
                         }
                     });
+        } else if (id == R.id.rlayout_praise) {
+            AppRatingUtil.goToRate(getActivity());
         } else if (id == R.id.rlayout_multiuser_manage) {
             Teemo.logPageEvent("click_settings_member_management");
             //多人管理业务逻辑

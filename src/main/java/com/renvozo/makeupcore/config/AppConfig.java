@@ -81,8 +81,16 @@ public class AppConfig {
         return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
+    /** A debuggable build, or tester mode switched on (code screen, or taps on the about logo). */
     public static boolean isForTester() {
-        return isDebug();
+        return isDebug() || isSwitchedOn("isForTester");
+    }
+
+    /** A switch of the code screen, kept in the preferences named after the package. */
+    private static boolean isSwitchedOn(String key) {
+        Context context = BaseApplication.getApplication();
+        return context != null
+                && context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static boolean isTesterBuild() {
@@ -105,9 +113,9 @@ public class AppConfig {
         return "public_beta".equalsIgnoreCase(getChannelId());
     }
 
-    /** Spa builds run the skin detector app at a shop counter. */
+    /** Spa builds (or the code screen's switch) run the skin detector app at a shop counter. */
     public static boolean isForSpa() {
-        return "spa".equalsIgnoreCase(getChannelId());
+        return "spa".equalsIgnoreCase(getChannelId()) || isSwitchedOn("isForSpa");
     }
 
     /** The skin panel of the settings screen is left out of spa builds. */
