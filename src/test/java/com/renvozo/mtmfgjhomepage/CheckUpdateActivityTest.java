@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
+import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
 import com.renvozo.mobile.emma.utils.SharePreferenceUtil;
 
@@ -38,9 +39,12 @@ public class CheckUpdateActivityTest {
         }
         assertEquals("再点击1次进入测试版。", ShadowToast.getTextOfLatestToast());
         assertFalse(SharePreferenceUtil.getBoolean("isForTester", false));
+        assertFalse(AppConfig.isForTester());
 
         logo.performClick();
         assertTrue(SharePreferenceUtil.getBoolean("isForTester", false));
+        // The app's own switch reads what the logo taps wrote.
+        assertTrue(AppConfig.isForTester());
         assertEquals("您已进入测试版，请重新启动应用。", ShadowToast.getTextOfLatestToast());
     }
 }
