@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.renvozo.mtmfgj.StartApp;
+import com.renvozo.mobile.emma.PlayedEmma;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,17 +44,12 @@ public class InstrumentConnectFlowActivityTest {
     @Test
     public void aFoundInstrumentIsListedAndPickingItConnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartApp.setUpDevice(app);
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = PlayedEmma.bluetoothOn(app);
         BluetoothDevice instrument = adapter.getRemoteDevice("D0:B5:C2:00:00:02");
 
         InstrumentConnectFlowActivity activity = Robolectric.buildActivity(InstrumentConnectFlowActivity.class).setup().get();
         RecyclerView list = activity.findViewById(ResourceIds.IdRes2.instrument_scan_rv);
-        for (int i = 0; i < 50 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        PlayedEmma.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(instrument, -50, new byte[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getChildCount());

@@ -1,5 +1,6 @@
 package com.renvozo.makeupskininstrument;
 
+import static com.renvozo.mobile.emma.PlayedEmma.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +11,12 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
-import com.renvozo.mtmfgj.StartApp;
+import com.renvozo.mobile.emma.PlayedEmma;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /** The skin instrument played through Robolectric's Bluetooth shadows: found, measures, uploads, report. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +43,7 @@ public class InstrumentMeasureFlowTest {
     @Test
     public void theFoundInstrumentMeasuresUploadsAndShowsItsReport() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartApp.setUpDevice(app);
-        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        BluetoothAdapter adapter = PlayedEmma.bluetoothOn(app);
         BluetoothDevice instrument = adapter.getRemoteDevice("D0:B5:C2:00:00:01");
         shadowOf(instrument).setName("beautymore SC1");
 
@@ -77,13 +72,7 @@ public class InstrumentMeasureFlowTest {
                 BluetoothGattCharacteristic.PROPERTY_READ, new byte[]{(byte) 0xE6, 0x0B}));
         environment.addCharacteristic(characteristic("00002a6f-0000-1000-8000-00805f9b34fb",
                 BluetoothGattCharacteristic.PROPERTY_READ, new byte[]{0x70, 0x17}));
-        shadowOf(instrument).setGattConnectionInterceptor(newGatt -> {
-            shadowOf(newGatt).addDiscoverableService(config);
-            shadowOf(newGatt).addDiscoverableService(measure);
-            shadowOf(newGatt).addDiscoverableService(environment);
-            shadowOf(newGatt).allowCharacteristicNotification(indication);
-            gatt = newGatt;
-        });
+        PlayedEmma.offerOnConnect(instrument, indication, newGatt -> gatt = newGatt, config, measure, environment);
 
         // Bluetooth is on: the screen looks for the instrument and connects to the first one found.
         InstrumentManagerActivity manager = Robolectric.buildActivity(InstrumentManagerActivity.class).setup().get();
@@ -118,27 +107,6 @@ public class InstrumentMeasureFlowTest {
     }
 
     private static BluetoothGattCharacteristic characteristic(String id, int property, byte[] value) {
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(id), property, 0);
-        if (value != null) {
-            c.setValue(value);
-        }
-        return c;
-    }
-
-    /** Runs the main thread (and its delayed posts) until the condition gives a value other than null or false. */
-    private static <T> T waitFor(Callable<T> condition) {
-        try {
-            for (int i = 0; i < 150; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                T value = condition.call();
-                if (value != null && !Boolean.FALSE.equals(value)) {
-                    return value;
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        throw new AssertionError("timed out");
+        return PlayedEmma.characteristic(UUID.fromString(id), property, value);
     }
 }

@@ -21,13 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * The cleansing device for the tests, played through Robolectric's Bluetooth shadows: it
  * advertises as "Emma", offers its services once connected (mode 3 gear 2, battery 80 %, water
  * level 03, id SPA0001, firmware V10003) and sends what a test hands it as notifications.
  */
-final class PlayedEmma {
+public final class PlayedEmma {
 
     static final String ADDRESS = "C4:BE:84:00:00:01";
 
@@ -39,9 +40,7 @@ final class PlayedEmma {
 
     PlayedEmma() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        StartApp.setUpDevice(app);
-        adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+        adapter = bluetoothOn(app);
         device = adapter.getRemoteDevice(ADDRESS);
         shadowOf(device).setName("Emma");
         BluetoothGattService spa = new BluetoothGattService(uuid("FFF0"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -56,13 +55,27 @@ final class PlayedEmma {
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         oad.addCharacteristic(characteristic(UUID.fromString("f000ffd1-0451-4000-b000-000000000000"),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, null));
+        offerOnConnect(device, notify, newGatt -> gatt = newGatt, spa, info, oad);
+    }
+
+    /** When the app connects to the device, it offers the services and lets the characteristic notify. */
+    public static void offerOnConnect(BluetoothDevice device, BluetoothGattCharacteristic notifying,
+                                      Consumer<BluetoothGatt> connected, BluetoothGattService... services) {
         shadowOf(device).setGattConnectionInterceptor(newGatt -> {
-            shadowOf(newGatt).addDiscoverableService(spa);
-            shadowOf(newGatt).addDiscoverableService(info);
-            shadowOf(newGatt).addDiscoverableService(oad);
-            shadowOf(newGatt).allowCharacteristicNotification(notify);
-            gatt = newGatt;
+            for (BluetoothGattService service : services) {
+                shadowOf(newGatt).addDiscoverableService(service);
+            }
+            shadowOf(newGatt).allowCharacteristicNotification(notifying);
+            connected.accept(newGatt);
         });
+    }
+
+    /** Sets the host up as a device (StartApp.setUpDevice) with Bluetooth switched on; returns the adapter. */
+    public static BluetoothAdapter bluetoothOn(Application app) throws Exception {
+        StartApp.setUpDevice(app);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        return adapter;
     }
 
     /** Opens the scan screen, is found and connects; returns the intent of the screen it leads to. */
@@ -93,7 +106,7 @@ final class PlayedEmma {
     }
 
     /** Runs the main thread (and its delayed posts) until the condition gives a value other than null or false. */
-    static <T> T waitFor(Callable<T> condition) {
+    public static <T> T waitFor(Callable<T> condition) {
         try {
             for (int i = 0; i < 150; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -109,7 +122,7 @@ final class PlayedEmma {
         throw new AssertionError("timed out");
     }
 
-    private static BluetoothGattCharacteristic characteristic(UUID id, int property, byte[] value) {
+    public static BluetoothGattCharacteristic characteristic(UUID id, int property, byte[] value) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(id, property, 0);
         if (value != null) {
             c.setValue(value);
