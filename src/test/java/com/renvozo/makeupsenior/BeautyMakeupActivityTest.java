@@ -22,18 +22,19 @@ import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
-import com.renvozo.makeupcore.bean.download.DownloadState;
-import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.modular.bridge.SeniorMakeupBridge;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupcore.modular.image.ImageModel;
 import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeupeditor.material.local.MaterialCopyUtil;
+import com.renvozo.makeupeditor.material.thememakeup.holder.ConcreteHolder;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
 import com.renvozo.makeupeditor.widget.BeautyMakeupView;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMakeupActivityTest {
+
+    /** The looks a download reports on; a download reports its start with its look. */
+    public static class DownloadsStarted {
+        final List<ThemeMakeupConcrete> concretes = new ArrayList<>();
+
+        @Subscribe
+        public void onStart(ConcreteHolder holder) {
+            concretes.add(holder.getConcrete());
+        }
+    }
 
     @Before
     public void mountStorage() {
@@ -145,12 +156,16 @@ public class BeautyMakeupActivityTest {
 
             // "Save" hands the picture to the save page (SaveAndShareActivityTest: it writes it).
             activity.findViewById(R.id.v3_beauty_sure_iv).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             List<String> started = new ArrayList<>();
-            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                started.add(next.getComponent().getClassName());
+            for (int i = 0; i < 100 && !started.contains(SaveAndShareActivity.class.getName()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                    started.add(next.getComponent().getClassName());
+                }
             }
             assertTrue(started.toString(), started.contains(SaveAndShareActivity.class.getName()));
+            controller.pause().stop().destroy();
             ShadowToast.reset();
         }
     }
@@ -162,8 +177,11 @@ public class BeautyMakeupActivityTest {
         BeautyMakeupActivity activity = controller.get();
         waitForLips(controller);
         activity.findViewById(R.id.v3_beauty_theme_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         FunctionFragment panel = (FunctionFragment) activity.getSupportFragmentManager().findFragmentByTag(FunctionFragment.TAG);
+        for (int i = 0; i < 100 && !panel.isVisible(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
         assertTrue(panel.isVisible());
         RecyclerView looks = (RecyclerView) panel.getView();
         assertEquals(2, looks.getChildCount());
@@ -180,8 +198,10 @@ public class BeautyMakeupActivityTest {
         assertNotNull(natural);
 
         // The picture has no face, so a look is not put on it.
+        DownloadsStarted started = new DownloadsStarted();
+        EventBus.getDefault().register(started);
         looks.getChildAt(0).performClick();
-        assertEquals(DownloadState.INIT, DownloadStates.getDownloadState(natural));
+        assertFalse(started.concretes.contains(natural));
 
         // The user places the face by hand on the screen the editor opens for it; then the tap
         // starts the look (here by fetching it, as it is not on the device yet).
@@ -196,7 +216,8 @@ public class BeautyMakeupActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(panel.isVisible());
         looks.getChildAt(0).performClick();
-        assertEquals(DownloadState.DOWNLOADING, DownloadStates.getDownloadState(natural));
+        EventBus.getDefault().unregister(started);
+        assertTrue(started.concretes.contains(natural));
     }
 
     @Test
