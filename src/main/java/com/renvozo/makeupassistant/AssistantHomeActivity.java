@@ -281,7 +281,8 @@ public class AssistantHomeActivity extends MTBaseActivity
 
     @Override
     public void showTyping() {
-
+        // A returning user's tip comes with no option entry (999), so the options act at once.
+        isClickEnabled = true;
     }
 
     @Override
@@ -326,9 +327,10 @@ public class AssistantHomeActivity extends MTBaseActivity
 
     @Override
     public void showMessage(ChatBean message) {
-        // type 999 only ends the busy state, type 998 asks the presenter to start analysing
+        // type 999 ends the busy state and lets the options act, type 998 asks the presenter to start analysing
         if (message.getType() == 999) {
             isChatBusy = false;
+            isClickEnabled = true;
         } else if (message.getType() == 998) {
             presenter.startAnalysis();
         } else {
@@ -371,6 +373,8 @@ public class AssistantHomeActivity extends MTBaseActivity
 
     @Override
     public void onCompleted(int requestCode) {
+        // The player reports a finished or failed sound here; the chat leaves its busy state.
+        isChatBusy = false;
     }
 
     @Override
@@ -435,6 +439,9 @@ public class AssistantHomeActivity extends MTBaseActivity
         // received.
         EventBus.getDefault().register(accountListener);
         startAnalysis(false);
+        PresenterStartTask greeting = new PresenterStartTask();
+        greeting.activity = this;
+        mainHandler.post(greeting);
     }
 
     @Override

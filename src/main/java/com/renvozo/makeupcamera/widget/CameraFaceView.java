@@ -8,13 +8,15 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.renvozo.library.camera.component.face.FaceRectComponent;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Overlay of the camera preview that outlines the detected faces (rects in view coordinates).
  */
-public class CameraFaceView extends View {
+public class CameraFaceView extends View implements FaceRectComponent.Listener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<RectF> faceRects = new ArrayList<>();
 
@@ -35,6 +37,18 @@ public class CameraFaceView extends View {
             faceRects.addAll(rects);
         }
         invalidate();
+    }
+
+    @Override
+    public void onFaceRects(final List<RectF> viewRects) {
+        // Called on the detection thread: the rects are copied here and drawn on the UI thread.
+        final List<RectF> rects = viewRects == null ? null : new ArrayList<>(viewRects);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setFaceRects(rects);
+            }
+        });
     }
 
     public List<RectF> getFaces() {
