@@ -83,6 +83,7 @@ public class ScreenshotUtil {
         if (null != bitmap) {
             FileOutputStream fos = null;
             try {
+                FileUtils.prepareFile(path);
                 fos = new FileOutputStream(path);
                 // 将bitmap以png格式压缩后输出流中
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);

@@ -51,6 +51,9 @@ public class SkinDetectorConnectActivity extends MTBaseActivity {
 	private ConnectFailureFragment usbScanFragment;
 	private AttemptConnectFragment apModeFragment;
 	private SkinDetectorApFragment apFragment;
+	private ConnectingFragment connectingFragment;
+	/** The networks the device search found, handed on to the Wi-Fi step. */
+	private List<ScanResult> scanResults;
 
 	public static void launch(Activity activity) {
 		launch(activity, false, false);
@@ -107,12 +110,24 @@ public class SkinDetectorConnectActivity extends MTBaseActivity {
 			wifiFragment = WifiConnectFragment.newInstance(apMode);
 			wifiFragment.setListener(connectListener);
 		}
-		wifiFragment.setConnectParams(seineInfo, ssid, pwd, apMode);
+		wifiFragment.setConnectParams(seineInfo, ssid, pwd, apMode, scanResults);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fm.beginTransaction();
 		fragmentTransaction.replace(R.id.skin_detector_connect_content_rl, wifiFragment, WifiConnectFragment.class.getSimpleName());
 		// commitAllowingStateLoss lets these switches run from connection callbacks arriving after
 		// onSaveInstanceState, at the cost of losing the switch if the state is later restored.
+		fragmentTransaction.commitAllowingStateLoss();
+	}
+
+	private void showConnectingFragment(SeineInfo seineInfo, String ssid, String pwd, boolean apMode) {
+		if (connectingFragment == null) {
+			connectingFragment = ConnectingFragment.newInstance(apMode);
+			connectingFragment.setListener(connectListener);
+		}
+		connectingFragment.setConnectParams(seineInfo, ssid, pwd, apMode);
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
+		fragmentTransaction.replace(R.id.skin_detector_connect_content_rl, connectingFragment, ConnectingFragment.class.getSimpleName());
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
@@ -320,12 +335,13 @@ public class SkinDetectorConnectActivity extends MTBaseActivity {
 
 		@Override
 		public void onDeviceConnectRequested(SeineInfo seineInfo, String password, String ssid) {
-			showWifiFragment(seineInfo, password, ssid, false);
+			showConnectingFragment(seineInfo, password, ssid, false);
 			connectBottomView.setVisibility(View.GONE);
 		}
 
 		@Override
 		public void onDeviceScanned(SeineInfo seineInfo, List<ScanResult> scanResults) {
+			SkinDetectorConnectActivity.this.scanResults = scanResults;
 			// When the search step already reports a connection, the AP step is skipped.
 			if (changeDeviceFragment != null && changeDeviceFragment.isConnected()) {
 				showWifiFragment(seineInfo, seineInfo.getName(), "", true);

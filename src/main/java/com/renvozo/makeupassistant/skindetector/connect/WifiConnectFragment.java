@@ -84,8 +84,9 @@ public class WifiConnectFragment extends ConnectBaseFragment implements View.OnC
      * The device to connect, and the network to preselect with its password (in AP mode the
      * device's own network, without password).
      */
-    public void setConnectParams(SeineInfo seineInfo, String ssid, String password, boolean apMode) {
+    public void setConnectParams(SeineInfo seineInfo, String ssid, String password, boolean apMode, List<ScanResult> scanResults) {
         this.device = seineInfo;
+        this.scanResults = scanResults;
         if (getArguments() != null) {
             getArguments().putBoolean("ap_mode", apMode);
         }
@@ -314,9 +315,9 @@ public class WifiConnectFragment extends ConnectBaseFragment implements View.OnC
             displayedResults.addAll(scanResults);
             if (wifiList != null) {
                 // Preselects the network the phone is currently on, with its saved password if one
-                // exists.
+                // exists; a phone on no network (id -1) preselects nothing.
                 WifiInfo info = WifiUtils.getConnectionInfo(WifiManagerHolder.getWifiManager());
-                if (info != null) {
+                if (info != null && info.getNetworkId() != -1) {
                     String currentSsid = info.getSSID();
                     selectedSsid = WifiUtils.normalizeSsid(currentSsid);
                     // If the phone is on the device's own network, the strongest scanned network

@@ -17,6 +17,14 @@ public class MakeupReportResult extends BaseBean {
 
     private int skin_level;
 
+    private EyePartResult eye;
+
+    private LipPartResult lip;
+
+    private EyebrowPartResult eyebrow;
+
+    private FacePartResult face;
+
     public SkinPartResult getConcealer() {
         return concealer;
     }
@@ -42,19 +50,35 @@ public class MakeupReportResult extends BaseBean {
     }
 
     public EyePartResult getEye() {
-        return null;
+        return eye;
+    }
+
+    public void setEye(EyePartResult eye) {
+        this.eye = eye;
     }
 
     public LipPartResult getLip() {
-        return null;
+        return lip;
+    }
+
+    public void setLip(LipPartResult lip) {
+        this.lip = lip;
     }
 
     public EyebrowPartResult getEyebrow() {
-        return null;
+        return eyebrow;
+    }
+
+    public void setEyebrow(EyebrowPartResult eyebrow) {
+        this.eyebrow = eyebrow;
     }
 
     public FacePartResult getFace() {
-        return null;
+        return face;
+    }
+
+    public void setFace(FacePartResult face) {
+        this.face = face;
     }
 
 }
