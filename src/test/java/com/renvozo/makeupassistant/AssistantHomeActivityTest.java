@@ -1,21 +1,41 @@
 package com.renvozo.makeupassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.util.TokenStore;
+import com.renvozo.makeupassistant.adapter.ChatListAdapter;
+import com.renvozo.makeupassistant.bean.ChatBean;
 import com.renvozo.makeupassistant.camera.AssistantCameraActivity;
+import com.renvozo.mtmfgj.StartApp;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistantHomeActivityTest {
+
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
 
     @Test
     public void theAssistantOpensItsCameraFirstAndWaitsForTheAnalysis() {
@@ -29,5 +49,63 @@ public class AssistantHomeActivityTest {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AssistantCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(7, camera.requestCode);
+    }
+
+    @Test
+    public void theHomeGreetsAndItsOptionsAskASignedOutUserToSignIn() throws Exception {
+        AssistantHomeActivity activity = home();
+
+        assertEquals(3, chat(activity).size());
+
+        click(activity, R.id.assistant_home_look_report_tv);
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the option asked for no sign-in", signIn);
+        assertTrue(signIn.getComponent().getClassName(), signIn.getComponent().getClassName().contains("account"));
+    }
+
+    @Test
+    public void theOptionsOfASignedInUserWithoutReportAnswerAndAnalyseAgain() throws Exception {
+        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
+        token.setAccess_token("token");
+        token.setExpires_at(System.currentTimeMillis() / 1000 + 3600);
+        TokenStore.keepAccessToken(token, AccountSdk.getClientIdForHost());
+        AssistantHomeActivity activity = home();
+
+        click(activity, R.id.assistant_home_look_report_tv);
+        click(activity, R.id.assistant_home_recommend_product_tv);
+        List<String> lines = chat(activity);
+        assertEquals(lines.toString(), 5, lines.size());
+        assertEquals("还没生成过报告，请先进行面部检测吧～", lines.get(3));
+        assertEquals("No recommended products yet. Run an analysis first.", lines.get(4));
+
+        click(activity, R.id.assistant_home_analysis_again_tv);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AssistantCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+    }
+
+    /** The home as opened (its camera, request 7, is left aside), once its greeting has shown. */
+    private static AssistantHomeActivity home() throws Exception {
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        AssistantHomeActivity activity = Robolectric.buildActivity(AssistantHomeActivity.class).setup().get();
+        assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    /** A tap as a user makes it, past the screen's fast-tap guard, and the chat lines it brings. */
+    private static void click(Activity activity, int id) throws InterruptedException {
+        // The guard reads the wall clock.
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private static List<String> chat(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.assistant_home_chat_rv);
+        List<String> lines = new ArrayList<>();
+        for (ChatBean bean : ((ChatListAdapter) list.getAdapter()).getItems()) {
+            lines.add(String.valueOf(bean.getMessage()));
+        }
+        return lines;
     }
 }
