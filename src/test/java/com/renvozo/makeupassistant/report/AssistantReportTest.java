@@ -1,0 +1,170 @@
+package com.renvozo.makeupassistant.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.util.TokenStore;
+import com.renvozo.makeupassistant.ModuleInterface;
+import com.renvozo.makeupassistant.R;
+import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
+import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPaths;
+import com.renvozo.mtmfgj.StartApp;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The assistant's reports, as a signed-in user opens them: a report made for the user (two skin items,
+ * their pictures) is fetched from the skin server, then shown as the facial, skin and makeup reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class AssistantReportTest {
+
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
+
+    @Before
+    public void signIn() throws Exception {
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
+        token.setAccess_token("token");
+        token.setExpires_at(System.currentTimeMillis() / 1000 + 3600);
+        TokenStore.keepAccessToken(token, AccountSdk.getClientIdForHost());
+        // The user, as the sign-in keeps it.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ACCOUNT_TABLE", 0).edit()
+                .putString("PREFERENCES_KEY_USER", "{\"id\":\"1001\",\"screen_name\":\"Ann\"}").commit();
+    }
+
+    /** The report the skin server holds for the user, with its pictures on the phone. */
+    private void makeReport() throws Exception {
+        String week = SkinDetectorPaths.WEEK_DIR;
+        picture(week + "back.jpg");
+        picture(week + "front.jpg");
+        picture(week + "quality.jpg");
+        picture(week + "eye.jpg");
+        server.put("skin-api.example/mixed/skin/v2/get_report", "{\"meta\":{\"code\":0,\"msg\":\"\"},\"response\":{"
+                + "\"report_id\":\"1001\",\"sex\":2,\"create_time\":1700000000,"
+                + "\"extend_data\":{\"back\":\"back.jpg\",\"front\":\"front.jpg\",\"data\":\"\"},"
+                + "\"chart\":{\"oil\":40,\"water\":60,\"tight\":70,\"smooth\":65,\"skin\":70,\"sensitive\":30,\"black_head\":50,\"total\":72,\"desc\":\"A little oily\"},"
+                + "\"diagram\":{\"blood_circulation\":60,\"saccharification\":50,\"actinic_force\":40,\"water_retention\":70,\"sun_damage_resistance\":55,\"acne\":30},"
+                + "\"makeup_report\":{\"skin_level\":2,"
+                + "\"concealer\":{\"skin_quality\":\"混合性\",\"tags\":[\"Combination\"],\"question\":[\"Oily T-zone\"],\"summary\":\"Combination skin\"},"
+                + "\"base_makeup\":{\"summary\":\"Light base\",\"suggest\":\"a thin matte foundation.\",\"plan\":[{\"title\":\"Matte base\",\"summary\":\"One thin layer\",\"pic\":\"\"}]},"
+                + "\"eye\":{\"tags\":[\"Almond eyes\"],\"suggest\":\"Warm browns\",\"recommend_color\":[\"#C8A27A\"],\"caution_color\":[\"#3A6EA5\"],"
+                + "\"plan_eye_shadow\":{\"summary\":\"Warm browns\",\"plan\":[{\"summary\":\"Soft brown\",\"pic\":\"\",\"colors\":[{\"color\":\"#C8A27A\",\"name\":\"Sand\"}]}]},"
+                + "\"plan_eyeliner\":{\"summary\":\"Thin line\",\"plan\":[{\"title\":\"Thin line\",\"summary\":\"Along the lashes\",\"pic\":\"\"}]}},"
+                + "\"lip\":{\"tags\":[\"Full lips\"],\"summary\":\"Full lips\",\"suggest\":\"Coral\",\"caution_color\":[\"#5B1A1A\"],\"plan\":[{\"title\":\"Coral\",\"summary\":\"Fill the lips\",\"pic\":\"\",\"colors\":[{\"color\":\"#F88379\",\"name\":\"Coral\"}]}]},"
+                + "\"eyebrow\":{\"tags\":[\"Arched brows\"],\"summary\":\"Soft arch\",\"suggest\":\"Fill the tail\",\"caution_txt\":\"No straight brows\",\"plan\":[{\"title\":\"Soft arch\",\"summary\":\"Follow the bone\",\"pic\":\"\"}]},"
+                + "\"face\":{\"tags\":[\"Oval face\"],\"nose_tags\":[\"Straight nose\"],\"suggest\":\"Light contour\",\"trimming_summary\":\"Under the cheekbones\","
+                + "\"trimming_plan\":[{\"title\":\"Cheekbones\",\"summary\":\"Blend up\",\"pic\":\"\"}],\"blush_summary\":\"On the apples\",\"blush_plan\":[{\"title\":\"Apples\",\"summary\":\"Round\",\"pic\":\"\"}]}},"
+                + "\"skin_report\":["
+                + "{\"key\":\"skin_quality\",\"name\":\"Skin quality\",\"level\":2,\"level_string\":\"Moderate \",\"ext_data\":{\"pic\":\"" + week + "quality.jpg\","
+                + "\"text\":[{\"title\":\"Oily\",\"color\":\"#F5C16C\"},{\"title\":\"Dry\",\"color\":\"#9AD0EC\"}]},"
+                + "\"data\":{\"question\":\"Oily in the T-zone\",\"nursing\":\"Cleanse gently twice a day\",\"nursing_1\":\"Mild cleanser\",\"nursing_2\":\"Scrubs\","
+                + "\"conditioning\":\"Drink water\",\"conditioning_1\":\"Fruit\",\"conditioning_2\":\"Fried food\"}},"
+                + "{\"key\":\"wrinkle\",\"name\":\"Wrinkles\",\"level\":1,\"level_string\":\"Mild \",\"ext_data\":[{\"name\":\"Fine lines\",\"pic\":\"" + week + "eye.jpg\",\"position\":\"eye\"}]}]}}");
+
+        ModuleInterface.initAssistantData();
+        for (int i = 0; i < 200 && AssistantAnalysisManager.getInstance().getCurrentAssistantResult() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no report came from the skin server", AssistantAnalysisManager.getInstance().getCurrentAssistantResult());
+    }
+
+    private static void picture(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(230, 190, 170));
+        FileOutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing opened", intent);
+        return intent;
+    }
+
+    /** Every text the screen shows, in order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void theFacialReportShowsTheReportAndLeadsToTheSkinAndMakeupReports() throws Exception {
+        makeReport();
+        Activity facial = open(AssistantFacialReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistantFacialReportActivity.class));
+        List<String> shown = texts(facial.findViewById(R.id.assistant_facial_report_root_ll));
+        assertTrue(shown.toString(), shown.contains("1001"));
+        assertTrue(shown.toString(), shown.contains("Oval face"));
+        assertTrue(shown.toString(), shown.contains("Almond eyes"));
+        assertTrue(shown.toString(), shown.contains("混合性"));
+
+        facial.findViewById(R.id.assistant_facial_report_skin_rl).performClick();
+        Activity skin = open(ReportActivity.class, next(facial));
+        RecyclerView skinList = skin.findViewById(R.id.assistant_report_rcv);
+        assertEquals(View.VISIBLE, skinList.getVisibility());
+        List<String> skinShown = texts(skinList);
+        assertTrue(skinShown.toString(), skinShown.contains("Skin qualityAnalysis"));
+        assertTrue(skinShown.toString(), skinShown.contains("Oily"));
+
+        Thread.sleep(400);
+        facial.findViewById(R.id.assistant_facial_report_makeup_rl).performClick();
+        Activity makeup = open(ReportActivity.class, next(facial));
+        List<String> makeupShown = texts(makeup.findViewById(R.id.assistant_report_rcv));
+        assertTrue(makeupShown.toString(), makeupShown.contains("Eye analysis"));
+        assertTrue(makeupShown.toString(), makeupShown.contains("Almond eyes"));
+    }
+}
