@@ -1,6 +1,7 @@
 package com.renvozo.makeupassistant.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import com.renvozo.library.account.util.TokenStore;
 import com.renvozo.makeupassistant.ModuleInterface;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
+import com.renvozo.makeupassistant.share.AssistantAnalysisShareActivity;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPaths;
+import com.renvozo.makeupcore.util.FileNameUtil;
 import com.renvozo.mtmfgj.StartApp;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,6 +163,9 @@ public class AssistantReportTest {
         List<String> skinShown = texts(skinList);
         assertTrue(skinShown.toString(), skinShown.contains("Skin qualityAnalysis"));
         assertTrue(skinShown.toString(), skinShown.contains("Oily"));
+        skin.findViewById(R.id.skin_report_item_suggestion).performClick();
+        Activity advice = open(SkinReportSuggestionActivity.class, next(skin));
+        assertTrue(texts(advice.getWindow().getDecorView()).contains("Cleanse gently twice a day"));
 
         Thread.sleep(400);
         facial.findViewById(R.id.assistant_facial_report_makeup_rl).performClick();
@@ -166,5 +173,48 @@ public class AssistantReportTest {
         List<String> makeupShown = texts(makeup.findViewById(R.id.assistant_report_rcv));
         assertTrue(makeupShown.toString(), makeupShown.contains("Eye analysis"));
         assertTrue(makeupShown.toString(), makeupShown.contains("Almond eyes"));
+    }
+
+    @Test
+    public void theFacialReportSharesAsAPictureItWrites() throws Exception {
+        makeReport();
+        Activity facial = open(AssistantFacialReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistantFacialReportActivity.class));
+        facial.findViewById(R.id.assistant_facial_report_share_iv).performClick();
+        Activity share = open(AssistantAnalysisShareActivity.class, next(facial));
+        List<String> shown = texts(share.findViewById(R.id.assistant_share_content_container));
+        assertTrue(shown.toString(), shown.contains("Oval face"));
+
+        File temp = new File(FileNameUtil.TEMP_DIR);
+        RecyclerView platforms = share.findViewById(R.id.beauty_selfie_share_list);
+        Thread.sleep(600);
+        platforms.getChildAt(0).performClick();
+        // The picture is written off the main thread; a toast tells how it went.
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals("Share failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, temp.list().length);
+        assertTrue(temp.listFiles()[0].length() > 0);
+    }
+
+    @Test
+    public void withoutReportOrWithAWrongIndexTheScreensOpenEmptyOrClose() throws Exception {
+        Activity facial = open(AssistantFacialReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistantFacialReportActivity.class));
+        assertEquals("[Ann, Skin type, What do these mean?, Analyse again]",
+                texts(facial.findViewById(R.id.assistant_facial_report_root_ll)).toString());
+
+        facial.findViewById(R.id.assistant_facial_report_skin_rl).performClick();
+        Activity skin = open(ReportActivity.class, next(facial));
+        // Header, tabs and the two footers: no report rows.
+        assertEquals(4, ((RecyclerView) skin.findViewById(R.id.assistant_report_rcv)).getAdapter().getItemCount());
+
+        makeReport();
+        Activity advice = open(SkinReportSuggestionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SkinReportSuggestionActivity.class).putExtra("index", 9));
+        assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(advice.isFinishing());
     }
 }
