@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
@@ -24,6 +25,7 @@ import com.renvozo.makeupassistant.ModuleInterface;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.share.AssistantAnalysisShareActivity;
+import com.renvozo.makeupassistant.skindetector.report.SkinDetectorReportHistoryActivity;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPaths;
 import com.renvozo.makeupcore.util.FileNameUtil;
 import com.renvozo.mtmfgj.StartApp;
@@ -216,5 +218,36 @@ public class AssistantReportTest {
                 new Intent(RuntimeEnvironment.getApplication(), SkinReportSuggestionActivity.class).putExtra("index", 9));
         assertEquals("数据异常", ShadowToast.getTextOfLatestToast());
         assertTrue(advice.isFinishing());
+    }
+
+    @Test
+    public void aReportFromTheHistoryOfASignedInUserOpensAsSkinReport() throws Exception {
+        Activity skin = open(ReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("is_skin_report", true));
+        skin.findViewById(R.id.report_titlebar_history_ifv).performClick();
+        Activity history = open(SkinDetectorReportHistoryActivity.class, next(skin));
+        ListView list = history.findViewById(R.id.assistant_report_history_list);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // A month heading, then the report's time and number, for each of the two months.
+        List<String> rows = texts(list);
+        assertEquals(rows.toString(), 6, rows.size());
+        assertEquals("Report 3", rows.get(2));
+        assertEquals("Report 4", rows.get(5));
+
+        shadowOf(list).performItemClick(1);
+        Intent report = null;
+        for (int i = 0; i < 200 && report == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            report = shadowOf(history).getNextStartedActivity();
+        }
+        assertNotNull("the report did not open", report);
+        Activity opened = open(ReportActivity.class, report);
+        List<String> shown = texts(opened.findViewById(R.id.assistant_report_rcv));
+        assertTrue(shown.toString(), shown.contains("Skin qualityAnalysis"));
+        assertTrue(shown.toString(), shown.contains("Moisturise morning and evening") || shown.contains("Slightly dry cheeks"));
     }
 }
