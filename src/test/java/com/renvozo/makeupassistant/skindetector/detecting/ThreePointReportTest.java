@@ -5,15 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.util.TokenStore;
+import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportBean;
+import com.renvozo.mtmfgj.StartApp;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +73,23 @@ public class ThreePointReportTest {
         ThreePointDetectorReportBean report = AssistantAnalysisManager.getInstance().getThreePointReport().getReport();
         assertEquals("Slightly sensitive", report.getSensitive().getDesStr());
         assertEquals("Light warm", report.getPantone().getPantone_name());
+    }
+
+    @Test
+    public void theThreePointDetectionNamesTheMemberFromTheSkinServer() throws Exception {
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
+        token.setAccess_token("token");
+        token.setExpires_at(System.currentTimeMillis() / 1000 + 3600);
+        TokenStore.keepAccessToken(token, AccountSdk.getClientIdForHost());
+
+        ThreePointDetectingActivity activity = Robolectric.buildActivity(ThreePointDetectingActivity.class).setup().get();
+        TextView member = activity.findViewById(R.id.skin_detector_titleBar_user_select);
+        for (int i = 0; i < 200 && !"Me".contentEquals(member.getText()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(server.received("GET skinapi.example/member/get_list.json"));
+        assertEquals("Me", member.getText().toString());
     }
 }
