@@ -11,11 +11,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
+import com.renvozo.library.camera.component.face.FaceRectComponent;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.util.TokenStore;
 import com.renvozo.makeupassistant.adapter.ChatListAdapter;
 import com.renvozo.makeupassistant.bean.ChatBean;
 import com.renvozo.makeupassistant.camera.AssistantCameraActivity;
+import com.renvozo.makeupcamera.widget.CameraFocusView;
 import com.renvozo.mtmfgj.StartApp;
 
 import org.junit.Rule;
@@ -38,7 +40,7 @@ public class AssistantHomeActivityTest {
     public ServerDataRule server = new ServerDataRule();
 
     @Test
-    public void theAssistantOpensItsCameraFirstAndWaitsForTheAnalysis() {
+    public void theAssistantOpensItsCameraFirst() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleInterface.jumpAssistantHomeFromArtist(caller);
         Intent launch = shadowOf(caller).getNextStartedActivity();
@@ -49,6 +51,13 @@ public class AssistantHomeActivityTest {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AssistantCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         assertEquals(7, camera.requestCode);
+
+        // The camera opens: its face view takes the face rectangles, its focus and exposure views are there.
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        AssistantCameraActivity opened = Robolectric.buildActivity(AssistantCameraActivity.class, camera.intent).setup().get();
+        assertTrue(opened.findViewById(R.id.camera_face_view) instanceof FaceRectComponent.Listener);
+        assertTrue(opened.findViewById(R.id.camera_focus_view) instanceof CameraFocusView);
+        assertNotNull(opened.findViewById(R.id.camera_exposure_seek_bar));
     }
 
     @Test
