@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.renvozo.library.account.util.TokenStore;
 import com.renvozo.makeupassistant.ModuleInterface;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
+import com.renvozo.makeupassistant.report.facedefect.FaceDefectActivity;
 import com.renvozo.makeupassistant.share.AssistantAnalysisShareActivity;
 import com.renvozo.makeupassistant.skindetector.report.SkinDetectorReportHistoryActivity;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPaths;
@@ -249,5 +251,19 @@ public class AssistantReportTest {
         List<String> shown = texts(opened.findViewById(R.id.assistant_report_rcv));
         assertTrue(shown.toString(), shown.contains("Skin qualityAnalysis"));
         assertTrue(shown.toString(), shown.contains("Moisturise morning and evening") || shown.contains("Slightly dry cheeks"));
+    }
+
+    @Test
+    public void theAcnePictureSavesToTheAlbum() throws Exception {
+        makeReport();
+        Activity defects = open(FaceDefectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FaceDefectActivity.class).putExtra("layer_name", "acne"));
+        defects.findViewById(R.id.face_defect_save_ibtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "mtmfgj");
+        assertEquals(1, album.list().length);
+        assertTrue(album.listFiles()[0].length() > 0);
     }
 }
