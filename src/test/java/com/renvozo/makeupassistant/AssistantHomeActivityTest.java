@@ -10,10 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.camera.component.face.FaceRectComponent;
-import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.util.TokenStore;
 import com.renvozo.makeupassistant.adapter.ChatListAdapter;
 import com.renvozo.makeupassistant.bean.ChatBean;
 import com.renvozo.makeupassistant.camera.AssistantCameraActivity;
@@ -74,10 +71,7 @@ public class AssistantHomeActivityTest {
 
     @Test
     public void theOptionsOfASignedInUserWithoutReportAnswerAndAnalyseAgain() throws Exception {
-        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
-        token.setAccess_token("token");
-        token.setExpires_at(System.currentTimeMillis() / 1000 + 3600);
-        TokenStore.keepAccessToken(token, AccountSdk.getClientIdForHost());
+        SignedInUser.signIn();
         AssistantHomeActivity activity = home();
 
         click(activity, R.id.assistant_home_look_report_tv);

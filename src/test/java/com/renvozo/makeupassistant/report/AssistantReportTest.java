@@ -19,11 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
-import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.util.TokenStore;
 import com.renvozo.makeupassistant.ModuleInterface;
 import com.renvozo.makeupassistant.R;
+import com.renvozo.makeupassistant.SignedInUser;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.report.facedefect.FaceDefectActivity;
 import com.renvozo.makeupassistant.share.AssistantAnalysisShareActivity;
@@ -61,13 +59,7 @@ public class AssistantReportTest {
     @Before
     public void signIn() throws Exception {
         StartApp.setUpDevice(RuntimeEnvironment.getApplication());
-        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
-        token.setAccess_token("token");
-        token.setExpires_at(System.currentTimeMillis() / 1000 + 3600);
-        TokenStore.keepAccessToken(token, AccountSdk.getClientIdForHost());
-        // The user, as the sign-in keeps it.
-        RuntimeEnvironment.getApplication().getSharedPreferences("ACCOUNT_TABLE", 0).edit()
-                .putString("PREFERENCES_KEY_USER", "{\"id\":\"1001\",\"screen_name\":\"Ann\"}").commit();
+        SignedInUser.signIn();
     }
 
     /** The report the skin server holds for the user, with its pictures on the phone. */

@@ -8,10 +8,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
-import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
-import com.renvozo.library.account.open.AccountSdk;
-import com.renvozo.library.account.util.TokenStore;
 import com.renvozo.makeupassistant.R;
+import com.renvozo.makeupassistant.SignedInUser;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportBean;
 import com.renvozo.mtmfgj.StartApp;
@@ -78,10 +76,7 @@ public class ThreePointReportTest {
     @Test
     public void theThreePointDetectionNamesTheMemberFromTheSkinServer() throws Exception {
         StartApp.setUpDevice(RuntimeEnvironment.getApplication());
-        AccountSdkLoginConnectBean token = new AccountSdkLoginConnectBean();
-        token.setAccess_token("token");
-        token.setExpires_at(System.currentTimeMillis() / 1000 + 3600);
-        TokenStore.keepAccessToken(token, AccountSdk.getClientIdForHost());
+        SignedInUser.signIn();
 
         ThreePointDetectingActivity activity = Robolectric.buildActivity(ThreePointDetectingActivity.class).setup().get();
         TextView member = activity.findViewById(R.id.skin_detector_titleBar_user_select);
