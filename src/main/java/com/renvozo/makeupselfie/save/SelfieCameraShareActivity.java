@@ -23,7 +23,6 @@ import com.renvozo.makeupcore.modular.util.ClassFilter;
 import com.renvozo.makeupcore.util.ActivityTransitions;
 import com.renvozo.makeupcore.util.SdCardPaths;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
-import com.renvozo.makeupselfie.AppResources.AnimResources;
 import com.renvozo.makeupselfie.AppResources.DrawableResources;
 import com.renvozo.makeupselfie.AppResources.IdResources;
 import com.renvozo.makeupselfie.AppResources.LayoutResources;
@@ -31,6 +30,12 @@ import com.renvozo.makeupselfie.AppResources.StringResources;
 import com.renvozo.makeupselfie.save.stats.SaveAnalytics;
 import com.renvozo.makeupselfie.save.stats.TipDialogPrefs;
 import com.renvozo.makeupselfie.save.stats.VideoPaths;
+import com.renvozo.makeupshare.CommonShareDialog;
+import com.renvozo.makeupshare.ShareFragment;
+import com.renvozo.makeupshare.platform.SharePlatform;
+import com.renvozo.makeupshare.platform.SharePlatformManager;
+import com.renvozo.makeupshare.processor.ShareParams;
+import com.renvozo.makeupshare.share.ShareUrlBuilder;
 import com.renvozo.makeupshare.statistics.SharePlatformStatistics;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -82,6 +87,8 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
     private WatermarkFragment watermarkFragment;
     private ResourceFragment resourceFragment;
     private ShareFragment shareFragment;
+    private CommonShareDialog shareDialog;
+    private String shareFilePath;
 
     private static class UiHandler extends Handler
     {
@@ -330,30 +337,14 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
 
     private void showShareFragment()
     {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The share fragment is reused if it is already attached, so repeated shares update its
-        // file path instead of adding a second fragment.
-        shareFragment = (ShareFragment) getSupportFragmentManager().findFragmentById( IdResources.self_camera_save_share_rl );
+        // The headless share fragment is reused if it is already attached; the platform panel is
+        // built once and shares the latest file path.
+        SharePlatformStatistics.Module module = applyScreenBrightness() ? SharePlatformStatistics.Module.CAMERA_AR_VIDEO : SharePlatformStatistics.Module.CAMERA_SELF_PHOTO;
+        shareFragment = (ShareFragment) getSupportFragmentManager().findFragmentByTag( module.name() );
         if( shareFragment == null )
         {
-            shareFragment = new ShareFragment();
-            if( !applyScreenBrightness() )
-            {
-                shareFragment.setShareParams( true, SharePlatformStatistics.Module.CAMERA_SELF_PHOTO );
-            } else
-            {
-                shareFragment.setShareParams( false, SharePlatformStatistics.Module.CAMERA_AR_VIDEO );
-            }
-
-            shareFragment.setShareListener( new ShareFragment.ShareListener()
-            {
-                @Override
-                public void onShareClosed()
-                {
-                    hideShareFragment();
-                }
-            } );
-            fragmentTransaction.add( IdResources.self_camera_save_share_rl, shareFragment );
+            shareFragment = ShareFragment.newInstance( module );
+            getSupportFragmentManager().beginTransaction().add( shareFragment, module.name() ).commitNowAllowingStateLoss();
         }
 
         // The photo shares savedPath. The video shares the output file for the current voice
@@ -380,21 +371,30 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
             }
         }
 
-        shareFragment.setFilePath( shareImagePath );
-        fragmentTransaction.setCustomAnimations( AnimResources.slide_bottom_in, AnimResources.slide_bottom_out );
-        if( toolFragment != null )
+        shareFilePath = shareImagePath;
+        if( shareDialog == null )
         {
-            fragmentTransaction.show( shareFragment ).hide( toolFragment ).commitAllowingStateLoss();
+            shareDialog = new CommonShareDialog.Builder( this )
+                    .setPlatforms( applyScreenBrightness() ? SharePlatformManager.getInstance().getVideoPlatforms() : SharePlatformManager.getInstance().getPlatforms( true ) )
+                    .setItemClickListener( new CommonShareDialog.Builder.OnPlatformClickListener()
+                    {
+                        @Override
+                        public void onPlatformClick( SharePlatform platform )
+                        {
+                            shareFragment.shareByProcessor( platform, applyScreenBrightness()
+                                    ? ShareParams.ShareParamsFactory.ofVideoPath( shareFilePath )
+                                    : ShareParams.ShareParamsFactory.ofContentAndPath( ShareUrlBuilder.build( SelfieCameraShareActivity.this, platform ), shareFilePath ) );
+                        }
+                    } ).build();
         }
+        shareDialog.show();
     }
 
     private void hideShareFragment()
     {
-        if( shareFragment != null )
+        if( shareDialog != null )
         {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.setCustomAnimations( AnimResources.slide_bottom_in, AnimResources.slide_bottom_out );
-            fragmentTransaction.hide( shareFragment ).show( toolFragment ).commitAllowingStateLoss();
+            shareDialog.dismiss();
         }
     }
 
@@ -594,7 +594,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
         if( keyCode == KeyEvent.KEYCODE_BACK )
         {
             // Back first closes a visible share panel; only a second Back leaves the screen.
-            if( shareFragment != null && shareFragment.isVisible() )
+            if( shareDialog != null && shareDialog.isShowing() )
             {
                 hideShareFragment();
             } else
@@ -615,7 +615,7 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
 
         if( shareFragment != null )
         {
-            shareFragment.handleIntent( intent );
+            shareFragment.handleSsoIntent( intent );
         }
     }
 

@@ -53,6 +53,7 @@ import com.renvozo.makeupsenior.saveshare.compare.pic.CompareOriginalCache;
 import com.renvozo.makeupsenior.saveshare.compare.pic.CompareResultCache;
 import com.renvozo.makeupsenior.saveshare.ecommerce.RecommendProductFragment;
 import com.renvozo.makeupsenior.saveshare.util.SaveShareLinks;
+import com.renvozo.makeupsenior.saveshare.util.SaveSharePaths;
 import com.renvozo.makeupsenior.saveshare.util.SaveShareUtil;
 import com.renvozo.makeupsenior.settings.EcommerceSettings;
 import com.renvozo.makeupshare.ShareFragment;
@@ -265,7 +266,7 @@ public class SaveAndShareActivity extends MTBaseActivity
                     String url = ShareUrlBuilder.build(BaseApplication.getApplication(), platform);
                     if (shareFragment != null) {
                         shareFragment.shareByProcessor(platform,
-                                ShareParams.ShareParamsFactory.ofContentAndPath(url, SaveShareLinks.SHARE_LINK));
+                                ShareParams.ShareParamsFactory.ofContentLinkPath(url, SaveShareLinks.SHARE_LINK, SaveSharePaths.savePath));
                     }
                     reportShareStatistics(platform);
                 }

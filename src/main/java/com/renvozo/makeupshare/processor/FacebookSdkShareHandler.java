@@ -18,12 +18,22 @@ public class FacebookSdkShareHandler extends ShareHandler {
     private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
         public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
+            if (event.getResultCode() == -1006) {
+                Debug.c(logTag3, ">>>uninstall facebook");
+                showNotInstalledMessage();
+            }
+            notifyFinish2(event.getResultCode() == 0);
         }
     };
 
     private void verifyActivity(ShareParams shareParams) {
-        if (activityRef.get() == null) {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            notifyFinish2(false);
+            return;
         }
+        shareViaPackage(activity, shareParams, "com.facebook.katana");
+        notifyFinish2(true);
     }
 
     @Override
@@ -35,18 +45,19 @@ public class FacebookSdkShareHandler extends ShareHandler {
     protected boolean validate(Activity activity, @NonNull ShareParams shareParams) {
 
         //检查app是否已经安装
-        if (super.validate(activity, shareParams)) {
-            try {
-                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                if (null == packageInfo || packageInfo.versionCode == 7482707) {
-                    showNotInstalledMessage();
-                    return false;
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                Debug.b(e);
+        if (!super.validate(activity, shareParams)) {
+            return false;
+        }
+        try {
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+            if (null == packageInfo || packageInfo.versionCode == 7482707) {
                 showNotInstalledMessage();
                 return false;
             }
+        } catch (PackageManager.NameNotFoundException e) {
+            Debug.b(e);
+            showNotInstalledMessage();
+            return false;
         }
 
         return true;

@@ -55,6 +55,7 @@ public class FlickrShareHandler extends ShareHandler {
         intent.setPackage(packagename);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType("image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

@@ -71,6 +71,8 @@ public class InstagramActivityShareHandler extends ShareHandler {
      * 当前在Instagram独立Activity内
      */
     private void handleInInstagramActivity(Activity activity, @NonNull ShareParams shareParams) {
+        shareViaPackage(activity, shareParams, "com.instagram.android");
+        notifyFinish2(true);
     }
 
     //当前页面是否是instagram的独立Activity

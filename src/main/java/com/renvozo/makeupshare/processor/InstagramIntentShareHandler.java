@@ -52,6 +52,8 @@ public class InstagramIntentShareHandler extends ShareHandler {
     }
 
     private void handleInInstagramActivity(Activity activity, @NonNull ShareParams shareParams) {
+        shareVideoViaPackage(activity, shareParams, "com.instagram.android");
+        notifyFinish2(true);
     }
 
 }

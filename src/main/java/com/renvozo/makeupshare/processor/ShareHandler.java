@@ -1,7 +1,6 @@
 package com.renvozo.makeupshare.processor;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -40,15 +39,13 @@ public abstract class ShareHandler {
     public static Uri getImageUri(String imagePath) {
         Uri uri;
         try (Cursor cursor = ((BaseApplication.a().getContentResolver()).query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{""}, MediaStore.Images.Media.DATA + "=? ",
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{imagePath}, null))) {
             if (cursor != null && cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex(""));
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
             } else {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, imagePath);
-                uri = BaseApplication.a().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                uri = FileProvider.getUriForFile(BaseApplication.a(), "com.renvozo.mtmfgj.ownfileprovider", new File(imagePath));
             }
         }
         return uri;
@@ -57,15 +54,13 @@ public abstract class ShareHandler {
     public static Uri getVideoUri(String videoPath) {
         Uri uri;
         try (Cursor cursor = ((BaseApplication.a().getContentResolver()).query(
-                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{""}, MediaStore.Video.Media.DATA + "=? ",
+                MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=? ",
                 new String[]{videoPath}, null))) {
             if (cursor != null && cursor.moveToFirst()) {
-                int id = cursor.getInt(cursor.getColumnIndex(""));
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
             } else {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Video.Media.DATA, videoPath);
-                uri = BaseApplication.a().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                uri = FileProvider.getUriForFile(BaseApplication.a(), "com.renvozo.mtmfgj.ownfileprovider", new File(videoPath));
             }
         }
         return uri;

@@ -50,6 +50,7 @@ public class SystemShareTarget extends ShareHandler {
                 Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
                 targetedShare.putExtra(Intent.EXTRA_STREAM, uri);
                 targetedShare.setType("image/*");
+                targetedShare.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 ActivityInfo activityInfo = info.activityInfo;
                 String pkg = activityInfo.packageName;

@@ -311,6 +311,9 @@ public final class Meitu extends DspBaseAdapter implements IRenderable {
             @Override
             public void onGeneratorSuccess() {
                 if (DEBUG) LogUtils.debug(TAG, "GeneratorCallback onGeneratorSuccess.");
+                if (mMtbKitRequest != null && mMtbKitRequest.getAdLoadCallback() != null) {
+                    mMtbKitRequest.getAdLoadCallback().adLoadSuccess();
+                }
             }
 
             @Override

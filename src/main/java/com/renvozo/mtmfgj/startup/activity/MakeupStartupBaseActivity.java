@@ -26,6 +26,20 @@ import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupaccount.util.AccountUtils;
 import com.renvozo.makeupaccount.util.AgeValidatePrefs;
 import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.business.ads.core.AdsConfigManager;
+import com.renvozo.business.ads.core.agent.ApiLoadCallback;
+import com.renvozo.business.ads.core.agent.SyncLoadSessionCallback;
+import com.renvozo.business.ads.core.agent.manager.AgentManager;
+import com.renvozo.business.ads.core.agent.setting.AdPositionSwitch;
+import com.renvozo.business.ads.core.agent.syncload.LoadOption;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadSession;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.SettingsBean;
+import com.renvozo.business.ads.core.callback.MtbClickCallback;
+import com.renvozo.business.ads.core.cpm.CpmAgent;
+import com.renvozo.business.ads.core.cpm.callback.ICpmListener;
+import com.renvozo.business.ads.meitu.net.api.SettingsApi;
 import com.renvozo.business.ads.utils.preference.PreferenceUtils;
 import com.renvozo.makeupbusiness.BusinessAdHelper;
 import com.renvozo.makeupcamera.util.CameraSettings;
@@ -298,15 +312,99 @@ public class MakeupStartupBaseActivity extends MTBaseActivity implements Startup
     }
 
     /**
-     * Opens the startup ad page, which opens the home when the ad is done (at once when there is
-     * none), and closes the startup.
+     * Loads the ad settings, then the startup ad position, and opens the startup ad page with what
+     * came; the page opens the home when the ad is done (at once when there is none).
      */
     private void onBusinessReady() {
         PreferenceUtils.putString("def_startup_class_name", MakeupMainActivity.class.getName());
+        final StartupAdCallback callback = new StartupAdCallback(this);
+        SettingsApi.request(new ApiLoadCallback<SettingsBean>() {
+            @Override
+            public void onSuccess(SettingsBean settings) {
+                AdPositionSwitch.setSettings(settings);
+                loadStartupAd(callback);
+            }
+
+            @Override
+            public void onFailure(int failCode, Exception e) {
+                loadStartupAd(callback);
+            }
+        });
+    }
+
+    private static void loadStartupAd(StartupAdCallback callback) {
+        String positionId = AdsConfigManager.getInstance().getStartupAdPositionId();
+        LoadOption option = new LoadOption(positionId).setSplash(true).setColdStartup(true);
+        AgentManager.load(positionId, new SyncLoadSession(option, callback, null));
+    }
+
+    /**
+     * Opens the startup ad page with the loaded ad (all null for none) and closes the startup.
+     */
+    private void openAdPage(SyncLoadParams params, AdDataBean data, String dspName) {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(this, AdActivity.class);
         intent.putExtra("bundle_cold_start_up", true);
+        intent.putExtra("startup_ad_params", params);
+        intent.putExtra("startup_ad_data", data);
+        intent.putExtra("startup_dsp_name", dspName);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Hands the startup position's load result to the startup screen, if it is still there.
+     */
+    private static class StartupAdCallback implements SyncLoadSessionCallback {
+        private final transient WeakReference<MakeupStartupBaseActivity> activityRef;
+
+        StartupAdCallback(MakeupStartupBaseActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+
+        private void open(SyncLoadParams params, AdDataBean data, String dspName) {
+            MakeupStartupBaseActivity activity = activityRef == null ? null : activityRef.get();
+            if (activity != null) {
+                activity.openAdPage(params, data, dspName);
+            }
+        }
+
+        @Override
+        public void onStartToLoadNetAd(SyncLoadParams loadParams) {
+        }
+
+        @Override
+        public void onAdLoadSuccess(SyncLoadParams loadParams, AdDataBean data) {
+            open(loadParams, data, null);
+        }
+
+        @Override
+        public void onCustomAd(SyncLoadParams loadParams) {
+            open(null, null, null);
+        }
+
+        @Override
+        public void onLoadCpmSuccess(SyncLoadParams loadParams, CpmAgent cpmAgent, String sdkDspAdName) {
+            open(loadParams, null, sdkDspAdName);
+        }
+
+        @Override
+        public void onCpmCacheHitSuccess(SyncLoadParams loadParams, int baseDownloadTimeOut, String sdkDspAdName,
+                                         String sdkDspAdId, MtbClickCallback clickCallback, ICpmListener cpmListener) {
+            open(null, null, null);
+        }
+
+        @Override
+        public void onCpmRenderFailed(SyncLoadParams loadParams) {
+            open(null, null, null);
+        }
+
+        @Override
+        public void onLoadFailed(SyncLoadParams loadParams) {
+            open(null, null, null);
+        }
     }
 
     private void startLoadTask() {

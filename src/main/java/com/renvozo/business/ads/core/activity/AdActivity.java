@@ -30,8 +30,10 @@ import com.renvozo.business.ads.core.startup.StartupReporter;
 import com.renvozo.business.ads.core.utils.ActivityTaskUtils;
 import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.utils.ForegroundTracker;
+import com.renvozo.business.ads.core.utils.StartupTimeUtils;
 import com.renvozo.business.ads.core.view.CountDownCallback;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
+import com.renvozo.business.ads.core.view.WindowAttachPresenter;
 import com.renvozo.business.ads.utils.ArrayUtils;
 import com.renvozo.business.ads.utils.DensityUtils;
 import com.renvozo.business.ads.utils.LogUtils;
@@ -353,6 +355,8 @@ public final class AdActivity extends BaseActivity {
                 onRenderFail2();
             }
         }
+        // Once the rendered ad is on screen, the count-down registered above schedules the jump.
+        layout.bindWindowAttachPresenter(new WindowAttachPresenter(StartupTimeUtils.getStartupCountDuration()));
         // Listeners are told after rendering has started or failed.
         notifyStartAdCreate();
     }

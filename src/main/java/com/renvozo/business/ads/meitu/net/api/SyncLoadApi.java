@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.renvozo.business.ads.core.agent.ApiLoadCallback;
+import com.renvozo.business.ads.core.bean.ApiBaseBean;
 import com.renvozo.business.ads.core.bean.SyncLoadApiBean;
 import com.renvozo.business.ads.core.dsp.DspRequest;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
@@ -14,6 +15,9 @@ import com.renvozo.business.ads.utils.asyn.AsyncExecutor;
 import com.renvozo.grace.http.HttpClient;
 import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.HttpResponse;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Asks the ad server for the ad of one position ("sync load"): a GET of /ad/sync_load on the ad host
@@ -34,34 +38,43 @@ public class SyncLoadApi {
     private static final Gson GSON = new Gson();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public static String getUrl() {
-        String[] hosts = MtbAdSetting.getInstance().getBusinessHosts();
-        return hosts[hosts.length - 1] + PATH;
+    public static void request(final DspRequest request, final String configKey, final ApiLoadCallback<SyncLoadApiBean> callback) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (request != null) {
+            params.put("ad_position_id", request.getAdPositionId());
+            params.put("page_id", request.getPageId());
+            params.put("sale_type", request.getSaleType());
+        }
+        params.put("config_key", configKey);
+        get(PATH, params, SyncLoadApiBean.class, callback);
     }
 
-    public static void request(final DspRequest request, final String configKey, final ApiLoadCallback<SyncLoadApiBean> callback) {
+    /**
+     * GETs the path on the ad host with the non-empty params and parses the answer as the given
+     * bean; an answer with an error code counts as a failure.
+     */
+    static <T extends ApiBaseBean> void get(final String path, final Map<String, String> params, final Class<T> type,
+                                            final ApiLoadCallback<T> callback) {
         AsyncExecutor.execute(TAG, new Runnable() {
             @Override
             public void run() {
-                SyncLoadApiBean bean = null;
+                T bean = null;
                 int failCode = 0;
                 Exception failure = null;
                 try {
                     HttpRequest httpRequest = new HttpRequest();
-                    httpRequest.setUrl(getUrl());
-                    if (request != null) {
-                        addParam(httpRequest, "ad_position_id", request.getAdPositionId());
-                        addParam(httpRequest, "page_id", request.getPageId());
-                        addParam(httpRequest, "sale_type", request.getSaleType());
+                    String[] hosts = MtbAdSetting.getInstance().getBusinessHosts();
+                    httpRequest.setUrl(hosts[hosts.length - 1] + path);
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        addParam(httpRequest, param.getKey(), param.getValue());
                     }
-                    addParam(httpRequest, "config_key", configKey);
                     HttpResponse response = HttpClient.getInstance().execute(httpRequest);
                     String body = response == null ? null : response.getBodyString();
                     if (response == null || response.getStatusCode() != 200 || TextUtils.isEmpty(body)) {
                         failCode = FAIL_NETWORK;
                         failure = new Exception("no ad answer: " + (response == null ? "none" : response.getStatusCode()));
                     } else {
-                        bean = GSON.fromJson(body, SyncLoadApiBean.class);
+                        bean = GSON.fromJson(body, type);
                         if (bean == null) {
                             failCode = FAIL_PARSE;
                             failure = new Exception("empty ad answer");
@@ -78,7 +91,7 @@ public class SyncLoadApi {
                         LogUtils.d(TAG, "request failed: " + e);
                     }
                 }
-                final SyncLoadApiBean result = bean;
+                final T result = bean;
                 final int code = failCode;
                 final Exception error = failure;
                 MAIN.post(new Runnable() {

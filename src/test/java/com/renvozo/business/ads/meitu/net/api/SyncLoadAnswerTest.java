@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The ad server's answer that the stand-in server holds (stubs/server-data): it parses and holds no ad. */
+/** The ad server's answer that the stand-in server holds (stubs/server-data): it parses and holds the app's own ad. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncLoadAnswerTest {
 
@@ -28,7 +28,7 @@ public class SyncLoadAnswerTest {
     public ServerDataRule server = new ServerDataRule();
 
     @Test
-    public void aPositionIsAnsweredWithNoAd() throws Exception {
+    public void aPositionIsAnsweredWithTheHeldAd() throws Exception {
         final List<Object> results = new ArrayList<>();
         SyncLoadApi.request(new AdRequest2.Builder().setAdPositionId("3").setPageId("3").build(), null,
                 new ApiLoadCallback<SyncLoadApiBean>() {
@@ -50,7 +50,7 @@ public class SyncLoadAnswerTest {
         assertEquals(1, results.size());
         assertTrue("failed with " + results, results.get(0) instanceof SyncLoadApiBean);
         SyncLoadApiBean answer = (SyncLoadApiBean) results.get(0);
-        assertNull(answer.ad_data);
+        assertEquals("New spring looks", answer.ad_data.render_info.elements.get(0).text);
         assertNull(answer.ad_idx);
         assertEquals("GET adhost.example/ad/sync_load", server.received().get(0));
     }

@@ -1,6 +1,7 @@
 package com.renvozo.business.ads.meitu.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.core.AdResources;
@@ -28,12 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The native ad page, opened the way an ad click opens it: it asks the ad server for the page's
- * ad; when the server has none it says so and drops its loading view.
+ * ad; when the server has none it says so and drops its loading view; a held ad replaces the
+ * loading view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeActivityTest {
@@ -42,10 +48,12 @@ public class NativeActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private StandInServer server;
+    private File data;
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(folder.newFolder("server"));
+        data = folder.newFolder("server");
+        server = new StandInServer(data);
         System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
     }
 
@@ -66,16 +74,44 @@ public class NativeActivityTest {
         }
     }
 
-    @Test
-    public void nativePageWithoutAdSaysSo() throws Exception {
+    private static NativeActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         SyncLoadParams params = new SyncLoadParams();
         params.setAdPositionId("5");
         NativeActivity.launch(app, "mtb://native?page_id=page-1", "page-1", "https://adhost.example/native", "Sale",
                 new ReportInfoBean(), "meitu", params);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(NativeActivity.class, intent).setup().get();
+    }
 
-        NativeActivity activity = Robolectric.buildActivity(NativeActivity.class, intent).setup().get();
+    @Test
+    public void heldAdReplacesTheLoadingView() throws Exception {
+        File answer = new File(data, "adhost.example/ad/sync_load");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"ad_data\":{\"ad_id\":\"7\",\"idea_id\":\"9\",\"render_info\":{\"elements\":"
+                + "[{\"element_type\":3,\"text\":\"Spring sale\",\"position\":\"0,0,200,40\"}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+
+        NativeActivity activity = open();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 200 && !shown.contains("Spring sale"); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            texts(activity.getWindow().getDecorView(), shown);
+        }
+
+        assertTrue(shown.toString(), shown.contains("Spring sale"));
+        ViewGroup adLayout = activity.findViewById(AdResources.TagIds.ad_layout);
+        for (int i = 0; i < adLayout.getChildCount(); i++) {
+            assertFalse(adLayout.getChildAt(i) instanceof RelativeLayout);
+        }
+    }
+
+    @Test
+    public void nativePageWithoutAdSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NativeActivity activity = open();
         List<String> shown = new ArrayList<>();
         texts(activity.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("Sale"));
