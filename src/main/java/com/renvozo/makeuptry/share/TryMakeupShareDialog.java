@@ -214,6 +214,7 @@ public class TryMakeupShareDialog extends Dialog implements View.OnClickListener
 		@Override
 		public void bindData(ViewHolder viewHolder, int position, SharePlatform item) {
 			viewHolder.setImageResource(R.id.share_icon_iv, item.getTryShareIcon());
+			viewHolder.setText(R.id.share_name_tv, item.getPlatformName());
 		}
 	}
 
