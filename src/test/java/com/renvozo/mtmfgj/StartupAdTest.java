@@ -2,18 +2,18 @@ package com.renvozo.mtmfgj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.library.analytics.sdk.lifecycle.NothingLifecycle;
 import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
 import com.renvozo.mtmfgj.startup.activity.LauncherSplashActivity;
@@ -26,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A start after the first one (the first goes straight to the home): the startup loads the ad
@@ -47,69 +47,53 @@ public class StartupAdTest {
         StartApp.stopServer();
     }
 
-    private final List<String> adTexts = new ArrayList<>();
+    private final ArrayList<View> adTexts = new ArrayList<>();
     private long adShownAt = -1;
     private long homeAt = -1;
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Before
-    public void returningUser() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("software_info", Context.MODE_PRIVATE).edit()
-                .putInt("last_version_code", AppVersionUtil.getVersionCode()).commit();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+    public void watchTheScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new NothingLifecycle() {
             @Override
             public void onActivityResumed(Activity activity) {
                 if (activity instanceof AdActivity) {
                     adShownAt = SystemClock.uptimeMillis();
-                    texts(activity.getWindow().getDecorView(), adTexts);
+                    activity.getWindow().getDecorView().findViewsWithText(adTexts, "New spring looks",
+                            View.FIND_VIEWS_WITH_TEXT);
                 } else if (activity instanceof MakeupMainActivity) {
                     homeAt = SystemClock.uptimeMillis();
                 }
             }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
         });
+    }
+
+    /**
+     * Starts the app as a user who has started it before, following its screens; on a busy machine
+     * the startup's background work may outlast one follow, so what it opens later is followed too.
+     */
+    static Activity startAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("software_info", Context.MODE_PRIVATE).edit()
+                .putInt("last_version_code", AppVersionUtil.getVersionCode()).commit();
+        Activity screen = StartApp.follow(new Intent(app, LauncherSplashActivity.class));
+        for (int i = 0; i < 500 && !(screen instanceof MakeupMainActivity); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                screen = StartApp.follow(next);
+            } else {
+                Thread.sleep(20);
+            }
+        }
+        return screen;
     }
 
     @Test
     public void heldStartupAdShowsUntilItsCountDownThenTheHome() throws Exception {
-        Activity screen = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), LauncherSplashActivity.class));
+        Activity screen = startAgain();
 
         assertEquals(MakeupMainActivity.class, screen.getClass());
-        assertTrue(adTexts.toString(), adTexts.contains("New spring looks"));
+        assertEquals(1, adTexts.size());
         assertTrue("shown for " + (homeAt - adShownAt) + " ms", homeAt - adShownAt >= 5000);
     }
 }

@@ -2,21 +2,14 @@ package com.renvozo.mtmfgj;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
-import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
-import com.renvozo.mtmfgj.startup.activity.LauncherSplashActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,11 +39,6 @@ public class StartupWithoutAdTest {
 
     @Test
     public void withoutAdTheStartGoesOnToTheHome() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("software_info", Context.MODE_PRIVATE).edit()
-                .putInt("last_version_code", AppVersionUtil.getVersionCode()).commit();
-
-        Activity screen = StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), LauncherSplashActivity.class));
-
-        assertEquals(MakeupMainActivity.class, screen.getClass());
+        assertEquals(MakeupMainActivity.class, StartupAdTest.startAgain().getClass());
     }
 }
