@@ -208,7 +208,8 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
                         String savePath = SdCardPaths.DOWNLOAD_DIR + "/";
                         FileUtil2.createDir(savePath);
                         Debug.info(TAG, " url=" + message.url + " savePath=" + savePath);
-                        DownloadService.startDownload(MakeupApplication.getInstance(), message.url, savePath);
+                        DownloadService.startDownload(MakeupApplication.getInstance(), message.url,
+                                InnerPushHelper.parseVersion(message), savePath, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -323,7 +324,7 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
 
     public void handleHomeExtra(HomeExtra extra) {
         // This branch runs until the update-checked flag is set. The flag is set before deciding,
-        // so the install prompt is offered at most once.
+        // so the install prompt is offered at most once for each downloaded update.
         if (!DownloadSettings.isUpdateChecked()) {
             final String filePath = DownloadSettings.getApkPath();
             boolean fileExist = FileUtil2.isFileExist(filePath);
