@@ -146,6 +146,8 @@ public class StartApp {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     // 1 GiB in blocks of 4 KiB, half of it free.
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 17, 1 << 17);
+    // The public folders (DCIM, Pictures, ...) inside external storage, as on a device.
+    ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
   }
 
   static void printViews(View view, String indent) {
