@@ -13,6 +13,8 @@ import com.renvozo.library.account.util.AccountSdkLog;
 import com.renvozo.library.account.util.ViewStyle;
 import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.application.BaseApplication;
+import com.renvozo.makeupaccount.event.AccountLoginCallback;
+import com.renvozo.makeupaccount.event.AccountLoginEvent;
 import com.renvozo.makeupaccount.login.SocialLoginHandler;
 import com.renvozo.makeupaccount.login.WebLoginListener;
 import com.renvozo.makeupaccount.util.AccountUpdateApi;
@@ -22,10 +24,23 @@ import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.net.DialogRequestCallback;
 import com.renvozo.makeupcore.util.StatusBarUtil;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Sets up the account SDK and refreshes the cached account user.
  */
 public class AccountInitializer {
+
+    /**
+     * Hands the SDK's login, register and logout on to the app's screens as an AccountLoginEvent
+     * with the account now signed in (null after a logout).
+     */
+    private static final AccountLoginCallback ACCOUNT_FORWARDER = new AccountLoginCallback() {
+        @Override
+        public void onAccountChanged() {
+            EventBus.getDefault().post(new AccountLoginEvent(AccountUtils.getAccountUser()));
+        }
+    };
 
     public static void initAccountSdk() {
         // Tester builds get SDK debug logging and login type 1; other builds leave both at the SDK
@@ -60,9 +75,14 @@ public class AccountInitializer {
         };
 
         AccountSdk.setViewListener(viewListener);
-        // Facebook and Google are the only third-party login platforms offered.
-        builder.setAccountConfig(viewStyle).setPlatforms(AccountSdkPlatform.FACEBOOK, AccountSdkPlatform.GOOGLE);
+        // The SDK leaves the listed platforms out, so Facebook and Google are the only third-party
+        // login platforms offered.
+        builder.setAccountConfig(viewStyle).setPlatforms(AccountSdkPlatform.QQ, AccountSdkPlatform.SINA,
+                AccountSdkPlatform.WECHAT);
         AccountSdk.init(BaseApplication.getApplication(), builder.build());
+        if (!EventBus.getDefault().isRegistered(ACCOUNT_FORWARDER)) {
+            EventBus.getDefault().register(ACCOUNT_FORWARDER);
+        }
     }
 
     public static void initWallet() {

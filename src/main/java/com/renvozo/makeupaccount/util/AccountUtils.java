@@ -59,6 +59,7 @@ public class AccountUtils {
         } else {
             isInForeignLanguageEnv = true;
         }
+        AccountSdk.setSubmitted(isInForeignLanguageEnv);
         AccountSdk.initFromActivity(activity);
     }
 

@@ -40,7 +40,7 @@ public class AvatarUploader {
                 final UploadApi uploadApi = new UploadApi();
                 uploadApi.uploadFile(data.getUpload_token(), data.getKey(), localImagePath, new DialogRequestCallback<UploadTokenBean>() {
                     @Override
-                    public void onParsed(int httpCode, @NonNull UploadTokenBean bean) {
+                    public void onResultMain(int httpCode, @NonNull UploadTokenBean bean) {
                         // A response without a key returns without firing either callback.
                         if (bean==null || TextUtils.isEmpty(bean.getKey())) {
                             return;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.renvozo.library.account.bean.AccountModuleClientBean;
 import com.renvozo.library.account.bean.AccountSdkLoginConnectBean;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
+import com.renvozo.library.account.bean.AccountSdkUserExBean;
 import com.renvozo.library.account.network.LogoutHelper;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.operator2.OperatorProviders;
@@ -20,6 +21,7 @@ import com.renvozo.library.application.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -350,6 +352,33 @@ public class TokenStore {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * 修改个人资料时，同步更新本地存储的用户信息: each non-empty field of the edited profile
+     * replaces that of the stored user. Nothing is written when no user is stored.
+     */
+    static void updateUserEx(@NonNull AccountSdkUserExBean edited) {
+        SharedPreferences store = BaseApplication.getApplication().getSharedPreferences("ACCOUNT_TABLE",
+                Context.MODE_PRIVATE);
+        String userStr = store.getString("PREFERENCES_KEY_USER", "");
+        if (TextUtils.isEmpty(userStr)) {
+            return;
+        }
+        try {
+            JSONObject user = new JSONObject(userStr);
+            JSONObject changes = new JSONObject(GsonUtils.toJson(edited));
+            Iterator<String> keys = changes.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                if (!TextUtils.isEmpty(changes.optString(key))) {
+                    user.put(key, changes.get(key));
+                }
+            }
+            store.edit().putString("PREFERENCES_KEY_USER", user.toString()).apply();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -744,10 +773,11 @@ public class TokenStore {
     }
 
     public static void clearLoginToken() {
+        resetCachedBean();
         SharedPreferences.Editor editor =
                 BaseApplication.getApplication().getSharedPreferences("ACCOUNT_TABLE",
                         Context.MODE_PRIVATE).edit();
-        editor.putString("PREFERENCES_KEY_TOKEN", "");
+        editor.putString("PREFERENCES_KEY_TOKEN_" + AccountSdk.getClientIdForHost(), "");
         editor.apply();
     }
 

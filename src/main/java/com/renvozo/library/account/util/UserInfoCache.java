@@ -118,9 +118,11 @@ public class UserInfoCache {
      * 更新个人资料缓存
      */
     public static void updateLoginInfo(AccountSdkUserExBean accountSdkUserExBean) {
-        // Only the first entry is changed, the account most recently saved or switched to. Fields
-        // that are empty in the argument keep their cached values.
+        // The stored user takes the edited fields. In the list only the first entry is changed,
+        // the account most recently saved or switched to. Fields that are empty in the argument
+        // keep their cached values.
         if (accountSdkUserExBean != null) {
+            TokenStore.updateUserEx(accountSdkUserExBean);
             try {
                 SharedPreferences sp = BaseApplication.getApplication().getSharedPreferences(ACCOUNT_PERSISTENT_TABLE,
                         Context.MODE_PRIVATE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.library.account.R;
-import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.network.StatisticsHelper;
 import com.renvozo.library.account.util.KeyboardUtils;
@@ -23,7 +23,7 @@ import com.renvozo.library.account.widget.AccountSdkVerifyCode;
 /**
  * 邮箱验证页面
  */
-public class AccountSdkVerifyEmailActivity extends BaseAccountSdkActivity implements View.OnClickListener {
+public class AccountSdkVerifyEmailActivity extends BaseAccountLoginRegisterActivity implements View.OnClickListener {
 
     /**
      * Read from the launching intent in readIntentData. A missing extra leaves the field null.

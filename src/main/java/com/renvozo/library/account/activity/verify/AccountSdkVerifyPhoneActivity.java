@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.library.account.R;
-import com.renvozo.library.account.activity.BaseAccountSdkActivity;
+import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.network.StatisticsHelper;
@@ -30,7 +30,7 @@ import com.renvozo.webview.core.CommonWebView;
 /**
  * 手机验证页面
  */
-public class AccountSdkVerifyPhoneActivity extends BaseAccountSdkActivity implements View.OnClickListener {
+public class AccountSdkVerifyPhoneActivity extends BaseAccountLoginRegisterActivity implements View.OnClickListener {
 
     //验证来自登录
     private static final int FROM_LOGIN = 0;
