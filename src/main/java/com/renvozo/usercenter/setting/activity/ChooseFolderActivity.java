@@ -146,7 +146,15 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
         Debug.logDebug(TAG, "onCreate->mCurSavePath=" + savePath);
         // Browsing starts from the parent of the current save path, so the saved folder can appear
         // as a row with its check mark.
-        currentPath = FileUtil2.getParentPath(savePath);
+        currentPath = parentFolder(savePath);
+    }
+
+    /**
+     * The parent folder of the path, ending in "/" as currentPath must; null for an empty path.
+     */
+    private static String parentFolder(String path) {
+        String parent = FileUtil2.getParentPath(path);
+        return parent == null ? null : parent + "/";
     }
 
     /**
@@ -211,7 +219,7 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
             // Exact string match: at root nothing happens and false is returned, which callers
             // treat as "close the screen".
             if (!rootPath.equals(currentPath)) {
-                String path = FileUtil2.getParentPath(currentPath);
+                String path = parentFolder(currentPath);
                 loadFolder(path);
                 return true;
             }

@@ -13,7 +13,7 @@ import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.mtmfgj.app.init.StartupTask;
 
 /**
- * preInit: the local database and analytics; postInit: account and wallet; init2: the ad SDK, device adaptation
+ * preInit: the local database and analytics; postInit: account, wallet and the country list; init2: the ad SDK, device adaptation
  * of the selfie camera and the skin device module.
  */
 public class AppStartupImpl implements StartupTask {
@@ -30,6 +30,7 @@ public class AppStartupImpl implements StartupTask {
     public void postInit() {
         UserCenterBridge.initMeituAccount();
         UserCenterBridge.initWallet();
+        UserCenterBridge.startLoadCountyTask();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.renvozo.usercenter.setting.country.util;
 import android.app.Application;
 
 import com.renvozo.makeupcore.bean.Country;
+import com.renvozo.makeupcore.bean.MakeupDaoManager;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -30,6 +31,11 @@ public class CountryUtil {
             char first = Character.toUpperCase(name.charAt(0));
             country.setSortLetters(first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#");
             countries.add(country);
+        }
+        // The country table, which the country labels read their names from, gets this list once
+        // per language.
+        if (!MakeupDaoManager.hasCountry(language.getLanguage())) {
+            MakeupDaoManager.insertCountries(countries);
         }
         return countries;
     }
