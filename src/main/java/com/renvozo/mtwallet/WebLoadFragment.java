@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renvozo.iap.core.event.PayResultEvent;
 import com.renvozo.mtwallet.bean.LaunchWebParams;
 import com.renvozo.mtwallet.web.command.CommandGenerator;
 import com.renvozo.mtwallet.web.command.JavascriptCommand;
@@ -17,6 +18,10 @@ import com.renvozo.mtwallet.web.jsbridge.OnJsExecuteListener;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.listener.CommonWebViewListener;
 import com.tencent.smtt.sdk.WebView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows one wallet page and carries out the commands it sends as "meipaijs://" urls.
@@ -34,6 +39,28 @@ public class WebLoadFragment extends Fragment implements OnJsExecuteListener, Co
         args.putSerializable(ARG_PARAMS, params);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * A payment's outcome goes to the page's last command, the pay command that started it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PayResultEvent event) {
+        if (lastCommand != null) {
+            lastCommand.handleEvent(event);
+        }
     }
 
     @Nullable

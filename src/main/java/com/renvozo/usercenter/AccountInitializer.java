@@ -23,6 +23,7 @@ import com.renvozo.makeupcore.bean.AccountUser;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.net.DialogRequestCallback;
 import com.renvozo.makeupcore.util.StatusBarUtil;
+import com.renvozo.mtwallet.manager.AccessTokenKeeper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,12 +33,14 @@ import org.greenrobot.eventbus.EventBus;
 public class AccountInitializer {
 
     /**
-     * Hands the SDK's login, register and logout on to the app's screens as an AccountLoginEvent
-     * with the account now signed in (null after a logout).
+     * Hands the SDK's login, register and logout on to the wallet, which keeps the account's
+     * token, and to the app's screens as an AccountLoginEvent with the account now signed in (null
+     * after a logout).
      */
     private static final AccountLoginCallback ACCOUNT_FORWARDER = new AccountLoginCallback() {
         @Override
         public void onAccountChanged() {
+            initWallet();
             EventBus.getDefault().post(new AccountLoginEvent(AccountUtils.getAccountUser()));
         }
     };
@@ -86,6 +89,7 @@ public class AccountInitializer {
     }
 
     public static void initWallet() {
+        AccessTokenKeeper.setAccessToken(AccountUtils.getAccessToken());
     }
 
     public static void fetchAccountUserInfo() {

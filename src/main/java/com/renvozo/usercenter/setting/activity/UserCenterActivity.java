@@ -58,6 +58,9 @@ import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupcore.util.LocaleUtil;
 import com.renvozo.makeupcore.util.StatusBarUtil;
 import com.renvozo.makeupcore.widget.SwitchButton;
+import com.renvozo.mtwallet.bean.LaunchWebParams;
+import com.renvozo.mtwallet.util.URLUtils;
+import com.renvozo.mtwallet.web.WebLauncher;
 import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.cosmeticbag.CosmeticBagActivity;
 import com.renvozo.usercenter.cosmeticbag.bean.CosmeticHistoryDataBean;
@@ -437,11 +440,14 @@ public class UserCenterActivity extends MTBaseActivity implements View.OnClickLi
     }
 
     private void openWallet() {
-        // Acts only when there is no access token. Then it opens the account page with
-        // pendingWalletCheck set, so the login event calls back here. By then the token is
-        // normally present, so nothing further happens.
+        // Without an access token it opens the account page with pendingWalletCheck set, so the
+        // login event calls back here. With one it opens the wallet's home page, which sets its
+        // own title.
         if (TextUtils.isEmpty(AccountSdk.getAccessToken())) {
             openUserAccount(true);
+        } else {
+            WebLauncher.openOnlineWebActivity(this,
+                    new LaunchWebParams.Builder(URLUtils.getMyWalletUrl(), "").create());
         }
     }
 
