@@ -102,8 +102,12 @@ public class AccountSdk {
         return listener != null && listener.isConfirmed();
     }
 
+    /**
+     * Signs out: the stored login of the SDK's own client id goes, with the cached bean.
+     * (TokenStore.clearLoginToken only blanks the token of the layout before per-client keys.)
+     */
     public static void clearLoginData() {
-        TokenStore.clearLoginToken();
+        TokenStore.removeAccount(sdkState.getClientId());
     }
 
     public static boolean isLoggedIn() {

@@ -773,11 +773,10 @@ public class TokenStore {
     }
 
     public static void clearLoginToken() {
-        resetCachedBean();
         SharedPreferences.Editor editor =
                 BaseApplication.getApplication().getSharedPreferences("ACCOUNT_TABLE",
                         Context.MODE_PRIVATE).edit();
-        editor.putString("PREFERENCES_KEY_TOKEN_" + AccountSdk.getClientIdForHost(), "");
+        editor.putString("PREFERENCES_KEY_TOKEN", "");
         editor.apply();
     }
 
