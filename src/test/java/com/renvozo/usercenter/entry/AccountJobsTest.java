@@ -1,0 +1,252 @@
+package com.renvozo.usercenter.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
+import com.renvozo.library.account.activity.login.AccountSdkRegisterPhoneActivity;
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.makeupaccount.activity.UserAccountActivity;
+import com.renvozo.makeupaccount.activity.UserInformationActivity;
+import com.renvozo.makeupaccount.util.AccountUtils;
+import com.renvozo.makeupcore.dialog.CommonAlertDialog;
+import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
+import com.renvozo.mtwallet.WebLoadFragment;
+import com.renvozo.mtwallet.WebViewActivity;
+import com.renvozo.mtwallet.bean.LaunchWebParams;
+import com.renvozo.mtwallet.manager.AccessTokenKeeper;
+import com.renvozo.mtwallet.util.URLUtils;
+import com.renvozo.usercenter.R;
+import com.renvozo.usercenter.setting.activity.UserCenterActivity;
+import com.renvozo.webview.core.CommonWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The account jobs as a user does them from the user center, against the stand-in servers (data
+ * under stubs/server-data): sign in, see the user, edit the profile, sign out, register, wallet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check) throws InterruptedException {
+        for (int i = 0; i < 200 && !check.done(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A tap well after the last one (the user center drops taps within 500 ms of each other). */
+    private static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+    }
+
+    private static UserCenterActivity userCenter() {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        UserCenterBridge.startSettingMainActivity(host);
+        return next(host, UserCenterActivity.class);
+    }
+
+    private static String accountName(UserCenterActivity center) {
+        View signedIn = center.findViewById(R.id.setting_main_user_information_rl);
+        return signedIn.getVisibility() == View.VISIBLE
+                ? ((TextView) center.findViewById(R.id.setting_main_user_information_account_tv)).getText().toString()
+                : "guest";
+    }
+
+    /** Email and password on the sign-in screen that the user center's Sign in opens. */
+    private UserCenterActivity signInByEmail() throws InterruptedException {
+        final UserCenterActivity center = userCenter();
+        tap(center, R.id.setting_main_user_information_register_btn);
+        UserAccountActivity entry = next(center, UserAccountActivity.class);
+        final AccountSdkLoginEmailActivity login = next(entry, AccountSdkLoginEmailActivity.class);
+        ((EditText) login.findViewById(com.renvozo.library.account.R.id.et_login_email)).setText("user@mail.example");
+        ((EditText) login.findViewById(com.renvozo.library.account.R.id.et_login_email_password)).setText("secret12");
+        login.findViewById(com.renvozo.library.account.R.id.btn_login_email).performClick();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return login.isFinishing() && !"guest".equals(accountName(center));
+            }
+        });
+        assertTrue("the sign-in screen closes", login.isFinishing());
+        return center;
+    }
+
+    /** The profile screen from the user center's avatar, once it has loaded the user. */
+    private UserInformationActivity profile(UserCenterActivity center) throws InterruptedException {
+        tap(center, R.id.setting_main_user_information_img_header);
+        UserInformationActivity profile = next(center, UserInformationActivity.class);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                Dialog loading = ShadowDialog.getLatestDialog();
+                return server.received("users/get_confirm_age_info.json") && loading != null && !loading.isShowing();
+            }
+        });
+        return profile;
+    }
+
+    /** The positive button of the dialog on screen. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof CommonAlertDialog && dialog.isShowing());
+        dialog.findViewById(com.renvozo.makeupcore.R.id.btn_positive).performClick();
+    }
+
+    @Test
+    public void emailSignInShowsTheUserInTheUserCenter() throws Exception {
+        UserCenterActivity center = signInByEmail();
+
+        assertEquals("Stand-in user", accountName(center));
+        assertEquals(View.GONE, center.findViewById(R.id.setting_main_user_information_ll).getVisibility());
+        assertTrue(server.received().toString(), server.received("client_id=standin-client"));
+        // The wallet keeps the token of the sign-in for its requests.
+        assertEquals("standin-access-token", AccessTokenKeeper.getAccess_token());
+        // The country label reads the country table, filled from the country list at the start.
+        assertFalse(((TextView) center.findViewById(R.id.setting_country_select_tv)).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void anEditedNameIsKeptAndAFreshUserCenterShowsIt() throws Exception {
+        UserCenterActivity center = signInByEmail();
+        final UserInformationActivity profile = profile(center);
+        ((EditText) profile.findViewById(com.renvozo.makeupaccount.R.id.userinfo_user_nickname_et)).setText("Renamed");
+        profile.findViewById(com.renvozo.makeupaccount.R.id.rbsex_male).performClick();
+        profile.findViewById(com.renvozo.makeupaccount.R.id.tv_saveinfo).performClick();
+        confirm();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return profile.isFinishing();
+            }
+        });
+        assertTrue(server.received().toString(), server.received("name=Renamed"));
+        assertTrue(profile.isFinishing());
+
+        assertEquals("Renamed", accountName(userCenter()));
+        assertEquals(Integer.valueOf(1), AccountUtils.getAccountUser().getGender());
+    }
+
+    @Test
+    public void signOutFromTheProfileLeavesAGuest() throws Exception {
+        UserCenterActivity center = signInByEmail();
+        UserInformationActivity profile = profile(center);
+        profile.findViewById(com.renvozo.makeupaccount.R.id.tv_logout).performClick();
+        confirm();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return !AccountSdk.isLoggedIn();
+            }
+        });
+
+        assertTrue(profile.isFinishing());
+        assertFalse(AccountSdk.isLoggedIn());
+        assertEquals("guest", accountName(center));
+        assertEquals("guest", accountName(userCenter()));
+    }
+
+    @Test
+    public void registerByPhoneWithTheDefaultAreaCodeSignsIn() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.startActivity(new Intent(host, AccountSdkRegisterPhoneActivity.class));
+        final AccountSdkRegisterPhoneActivity register = next(host, AccountSdkRegisterPhoneActivity.class);
+        ((EditText) register.findViewById(com.renvozo.library.account.R.id.et_register_phone_num)).setText("13800000000");
+        ((EditText) register.findViewById(com.renvozo.library.account.R.id.et_register_password)).setText("secret12");
+        register.findViewById(com.renvozo.library.account.R.id.btn_register).performClick();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return server.received("common/text_verify_code.json");
+            }
+        });
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return shadowOf(register).peekNextStartedActivity() != null;
+            }
+        });
+        final AccountSdkVerifyPhoneActivity code = next(register, AccountSdkVerifyPhoneActivity.class);
+        ((EditText) code.findViewById(com.renvozo.library.account.R.id.et_input_code)).setText("123456");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return code.isFinishing();
+            }
+        });
+
+        assertTrue(server.received().toString(), server.received("phone_cc=86"));
+        assertTrue(server.received("common/is_phone_registered.json"));
+        assertTrue("the code screen closes", code.isFinishing());
+        assertTrue("the register screen closes", register.isFinishing());
+        assertTrue(AccountSdk.isLoggedIn());
+        assertEquals("Stand-in user", accountName(userCenter()));
+    }
+
+    @Test
+    public void walletOpensSignedInAndItsPaymentComesBackUnpaid() throws Exception {
+        UserCenterActivity center = signInByEmail();
+        tap(center, R.id.rlayout_wallet_setting);
+        WebViewActivity wallet = next(center, WebViewActivity.class);
+        LaunchWebParams params = (LaunchWebParams) wallet.getIntent().getSerializableExtra("param");
+        assertEquals(URLUtils.getMyWalletUrl(), params.url);
+
+        WebLoadFragment page = (WebLoadFragment) wallet.getSupportFragmentManager().getFragments().get(0);
+        CommonWebView webView = (CommonWebView) page.getView();
+        // The X5 stand-in hands its calls to the system web view inside it.
+        final android.webkit.WebView systemView = (android.webkit.WebView) webView.getChildAt(0);
+        assertTrue(page.onInterceptUrl(webView, Uri.parse("meipaijs://pay?id=order-1&type=alipay")));
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                String last = shadowOf(systemView).getLastLoadedUrl();
+                return last != null && last.startsWith("javascript:");
+            }
+        });
+
+        assertTrue(server.received("access_token=standin-access-token"));
+        String answer = shadowOf(systemView).getLastLoadedUrl();
+        // 102: the payment was not made (the billing stand-in answers unpaid).
+        assertTrue(answer, answer.contains("error_code:102"));
+    }
+}
