@@ -10,7 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
@@ -34,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 
 /** The user center screens, reached through UserCenterBridge and the rows of the settings screens. */
@@ -86,6 +92,39 @@ public class UserCenterScreensStartTest {
         PhotoSavePathActivity savePath = next(photo, PhotoSavePathActivity.class);
         tap(savePath, R.id.btn_set_pic_save_path);
         next(savePath, ChooseFolderActivity.class);
+    }
+
+    @Test
+    public void aChosenFolderIsWhereThePicturesGo() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(new File(dcim, "MyLooks").mkdirs() && new File(dcim, "Other").mkdirs());
+        Intent intent = new Intent(host, ChooseFolderActivity.class).putExtra("curPath", dcim + "/MyLooks/");
+        ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class, intent).setup().get();
+        ListView rows = (ListView) chooser.findViewById(R.id.listfolder);
+        int other = 1; // the folders are listed sorted: MyLooks, Other
+        rows.performItemClick(null, other, other);
+        View row = rows.getAdapter().getView(other, null, rows);
+        row.findViewById(R.id.btn_choosefolder_choose).performClick();
+
+        assertTrue(chooser.isFinishing());
+        assertEquals(dcim + "/Other/", shadowOf(chooser).getResultIntent().getStringExtra("PIC_SAVE_PATH"));
+    }
+
+    @Test
+    public void personalSettingAsksSexThenSkin() {
+        UserCenterBridge.startPersonalSettingActivity(host);
+        PersonalSettingActivity setting = next(host, PersonalSettingActivity.class);
+        Button nextButton = (Button) setting.findViewById(R.id.setting_personal_next_btn);
+        Button submit = (Button) setting.findViewById(R.id.setting_personal_submit_btn);
+        assertFalse(nextButton.isEnabled());
+
+        setting.findViewById(R.id.setting_personal_sex_woman_rbtn).performClick();
+        assertTrue(nextButton.isEnabled());
+        nextButton.performClick();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.skin_ll).getVisibility());
+        assertFalse(submit.isEnabled());
+        setting.findViewById(R.id.setting_personal_skin_tan_rbtn).performClick();
+        assertTrue(submit.isEnabled());
     }
 
     @Test

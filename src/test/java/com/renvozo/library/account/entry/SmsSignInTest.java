@@ -19,6 +19,7 @@ import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.util.login.SmsLoginUtil;
+import com.renvozo.makeupaccount.util.AccountUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,6 +131,22 @@ public class SmsSignInTest {
         });
         assertEquals("Wrong code", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertFalse(AccountSdk.isLoggedIn());
+    }
+
+    @Test
+    public void rightCodeSignsInAndClosesTheSmsScreen() throws Exception {
+        final AccountSdkLoginSmsActivity screen = smsScreen();
+
+        SmsLoginUtil.loginByVerifyCode(screen, null, "86", "13800000000", "123456");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return screen.isFinishing();
+            }
+        });
+        assertTrue(screen.isFinishing());
+        assertTrue(AccountSdk.isLoggedIn());
+        assertEquals("Stand-in user", AccountUtils.getAccountUser().getName());
     }
 
     @Test
