@@ -41,7 +41,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * The account jobs as a user does them from the user center, against the stand-in servers (data
@@ -74,7 +80,7 @@ public class AccountJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** A tap well after the last one (the user center drops taps within 500 ms of each other). */
+    /** A tap well after the last one (the user center and the profile drop taps within 500 ms of each other). */
     private static void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(600);
         activity.findViewById(id).performClick();
@@ -152,7 +158,13 @@ public class AccountJobsTest {
         final UserInformationActivity profile = profile(center);
         ((EditText) profile.findViewById(com.renvozo.makeupaccount.R.id.userinfo_user_nickname_et)).setText("Renamed");
         profile.findViewById(com.renvozo.makeupaccount.R.id.rbsex_male).performClick();
-        profile.findViewById(com.renvozo.makeupaccount.R.id.tv_saveinfo).performClick();
+        // A place from the place list (asset AccountSdk_CityCode_EN): France, its one region and city.
+        tap(profile, com.renvozo.makeupaccount.R.id.rlayout_location);
+        ShadowAlertDialog countries = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        countries.clickOnItem(Arrays.asList(countries.getItems()).indexOf("France"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tap(profile, com.renvozo.makeupaccount.R.id.tv_saveinfo);
         confirm();
         waitFor(new Check() {
             @Override
@@ -161,6 +173,7 @@ public class AccountJobsTest {
             }
         });
         assertTrue(server.received().toString(), server.received("name=Renamed"));
+        assertTrue(server.received("country=5&"));
         assertTrue(profile.isFinishing());
 
         assertEquals("Renamed", accountName(userCenter()));
@@ -168,10 +181,40 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aPickedPhotoIsUploadedAndSavedAsTheAvatar() throws Exception {
+        UserCenterActivity center = signInByEmail();
+        final UserInformationActivity profile = profile(center);
+        tap(profile, com.renvozo.makeupaccount.R.id.tv_modify_header);
+        ShadowActivity.IntentForResult album = shadowOf(profile).getNextStartedActivityForResult();
+        assertNotNull(album);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(profile).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putExtra("FILE_PATH", picture.getPath()));
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return server.received("POST upload.beautyapp.example/") && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        tap(profile, com.renvozo.makeupaccount.R.id.tv_saveinfo);
+        confirm();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return profile.isFinishing();
+            }
+        });
+
+        assertTrue(server.received().toString(), server.received("avatar=https%3A%2F%2Fapi.beautyapp.example%2Fimg%2Favatar.png"));
+        assertEquals("https://api.beautyapp.example/img/avatar.png", AccountUtils.getAccountUser().getAvatar());
+    }
+
+    @Test
     public void signOutFromTheProfileLeavesAGuest() throws Exception {
         UserCenterActivity center = signInByEmail();
         UserInformationActivity profile = profile(center);
-        profile.findViewById(com.renvozo.makeupaccount.R.id.tv_logout).performClick();
+        tap(profile, com.renvozo.makeupaccount.R.id.tv_logout);
         confirm();
         waitFor(new Check() {
             @Override
