@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renvozo.library.account.entry.SmsSignInTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +20,7 @@ import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
 import com.renvozo.library.account.activity.login.AccountSdkRegisterPhoneActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
+import com.renvozo.library.account.entry.SmsSignInTest.Check;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.makeupaccount.activity.UserAccountActivity;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
@@ -58,17 +59,6 @@ public class AccountJobsTest {
 
     @Rule
     public ServerDataRule server = new ServerDataRule();
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.done(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -139,6 +129,19 @@ public class AccountJobsTest {
         dialog.findViewById(com.renvozo.makeupcore.R.id.btn_positive).performClick();
     }
 
+    /** Save and its confirmation; the profile closes once the server took the change. */
+    private void save(final UserInformationActivity profile) throws InterruptedException {
+        tap(profile, com.renvozo.makeupaccount.R.id.tv_saveinfo);
+        confirm();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return profile.isFinishing();
+            }
+        });
+        assertTrue(profile.isFinishing());
+    }
+
     @Test
     public void emailSignInShowsTheUserInTheUserCenter() throws Exception {
         UserCenterActivity center = signInByEmail();
@@ -164,17 +167,9 @@ public class AccountJobsTest {
         countries.clickOnItem(Arrays.asList(countries.getItems()).indexOf("France"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        tap(profile, com.renvozo.makeupaccount.R.id.tv_saveinfo);
-        confirm();
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return profile.isFinishing();
-            }
-        });
+        save(profile);
         assertTrue(server.received().toString(), server.received("name=Renamed"));
         assertTrue(server.received("country=5&"));
-        assertTrue(profile.isFinishing());
 
         assertEquals("Renamed", accountName(userCenter()));
         assertEquals(Integer.valueOf(1), AccountUtils.getAccountUser().getGender());
@@ -197,14 +192,7 @@ public class AccountJobsTest {
                 return server.received("POST upload.beautyapp.example/") && !ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        tap(profile, com.renvozo.makeupaccount.R.id.tv_saveinfo);
-        confirm();
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return profile.isFinishing();
-            }
-        });
+        save(profile);
 
         assertTrue(server.received().toString(), server.received("avatar=https%3A%2F%2Fapi.beautyapp.example%2Fimg%2Favatar.png"));
         assertEquals("https://api.beautyapp.example/img/avatar.png", AccountUtils.getAccountUser().getAvatar());

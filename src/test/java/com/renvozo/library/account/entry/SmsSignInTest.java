@@ -63,11 +63,13 @@ public class SmsSignInTest {
         return Robolectric.buildActivity(AccountSdkLoginSmsActivity.class, intent).setup().get();
     }
 
-    private interface Check {
+    /** A state that waitFor waits for. */
+    public interface Check {
         boolean done();
     }
 
-    private static void waitFor(Check check) throws InterruptedException {
+    /** Runs the main looper until the check holds, for at most 5 s. */
+    public static void waitFor(Check check) throws InterruptedException {
         for (int i = 0; i < 200 && !check.done(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
