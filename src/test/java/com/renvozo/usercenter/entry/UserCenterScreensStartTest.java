@@ -13,13 +13,19 @@ import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.cosmeticbag.CosmeticBagActivity;
+import com.renvozo.usercenter.cosmeticbag.bean.CosmeticHistoryDataBean;
+import com.renvozo.usercenter.cosmeticbag.widget.CosmeticBagDateRecyclerView;
 import com.renvozo.usercenter.setting.activity.BeautySettingActivity;
 import com.renvozo.usercenter.setting.activity.CameraSettingActivity;
 import com.renvozo.usercenter.setting.activity.ChooseFolderActivity;
@@ -40,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 
 /** The user center screens, reached through UserCenterBridge and the rows of the settings screens. */
@@ -153,6 +160,30 @@ public class UserCenterScreensStartTest {
         UserCenterActivity center = userCenter();
         tap(center, R.id.rlayout_cosmetic_bag_setting);
         next(center, CosmeticBagActivity.class);
+    }
+
+    @Test
+    public void cosmeticBagShowsADayWithItsTriedProducts() {
+        CosmeticBagDateRecyclerView days = new CosmeticBagDateRecyclerView(host);
+        host.setContentView(days);
+        List<CosmeticHistoryDataBean> history = new Gson().fromJson("[{\"time\":\"2026-12-01\",\"customer\":\"Shop\","
+                + "\"storeAddress\":\"Main street\",\"skus\":[{\"pid\":\"1\",\"brandName\":\"Brand\",\"name\":\"Rose lipstick\","
+                + "\"colorName\":\"Red\",\"coin\":\"$\",\"price\":\"10\",\"picture\":\"\",\"url\":\"\"}]}]",
+                new TypeToken<List<CosmeticHistoryDataBean>>() {
+                }.getType());
+        days.setData(history);
+        days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 480, 800);
+
+        View day = days.getChildAt(days.getChildCount() - 1);
+        RecyclerView products = (RecyclerView) day.findViewById(R.id.cosmetic_bag_product_block_rv);
+        products.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        products.layout(0, 0, 480, products.getMeasuredHeight());
+        assertEquals(1, products.getChildCount());
+        assertEquals("Brand Rose lipstick Red",
+                ((TextView) products.getChildAt(0).findViewById(R.id.cosmetic_bag_product_item_name_tv)).getText().toString());
     }
 
     @Test
