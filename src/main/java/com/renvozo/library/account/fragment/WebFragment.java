@@ -1,5 +1,6 @@
 package com.renvozo.library.account.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,7 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.library.account.activity.AccountSdkExtra;
+import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.util.file.FileUtil2;
+import com.renvozo.makeupcore.util.UnzipUtil;
 import com.renvozo.webview.core.CommonWebView;
+import com.renvozo.webview.utils.ModularPathUtils;
+
+import java.io.File;
 
 /**
  * Shows one account web page (the extra's url, joined to its base url when it is relative).
@@ -34,11 +41,31 @@ public class WebFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         webView = new CommonWebView(inflater.getContext());
         AccountSdkExtra extra = getArguments() == null ? null : (AccountSdkExtra) getArguments().getParcelable(ARG_EXTRA);
+        if (extra != null && extra.mIsLocalUrl) {
+            unpackLocalModule(inflater.getContext(), extra);
+        }
         String url = pageUrl(extra);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
         return webView;
+    }
+
+    /**
+     * The SDK's local web module (mLocalModular) is unpacked from its asset package
+     * (mLocalModularAssetsPath) when one of its pages is opened and the module holds no index page.
+     */
+    private static void unpackLocalModule(Context context, AccountSdkExtra extra) {
+        String modulePath = ModularPathUtils.getModulePath(extra.mLocalModular);
+        if (TextUtils.isEmpty(modulePath) || TextUtils.isEmpty(extra.mLocalModularAssetsPath)
+                || new File(modulePath, AccountSdk.getWebIndexPage()).isFile()) {
+            return;
+        }
+        File zip = new File(context.getCacheDir(), extra.mLocalModular + ".zip");
+        if (FileUtil2.copyAssets(context, extra.mLocalModularAssetsPath, zip.getPath())) {
+            UnzipUtil.unzip(zip.getPath(), modulePath);
+            zip.delete();
+        }
     }
 
     @Nullable

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 
 import com.renvozo.library.account.activity.AccountSdkExtra;
@@ -47,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** Each account screen started the way the app starts it: through its own start method. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +173,18 @@ public class AccountScreensStartTest {
         extra.url = "https://account.service.example/index.html";
         AccountSdkWebViewActivity.startWebViewActivity(host, extra, 1);
         launched(AccountSdkWebViewActivity.class);
+    }
+
+    @Test
+    public void forgotPasswordShowsThePageOfTheAccountWebPackage() {
+        AccountSdk.startForgetPassword(host, null);
+        AccountSdkWebViewActivity page = launched(AccountSdkWebViewActivity.class);
+        android.webkit.WebView view = (android.webkit.WebView) ((ViewGroup) page.getSupportFragmentManager()
+                .getFragments().get(0).getView()).getChildAt(0);
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/MTAccountWebUI/index.html#/client/dispatch?action=forget"));
+        // The page is there: unpacked from the package in the assets.
+        assertTrue(new File(Uri.parse(url).getPath()).isFile());
     }
 
     @Test
