@@ -19,6 +19,7 @@ import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.util.login.SmsLoginUtil;
+import com.renvozo.makeupaccount.util.AccountUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,11 +63,13 @@ public class SmsSignInTest {
         return Robolectric.buildActivity(AccountSdkLoginSmsActivity.class, intent).setup().get();
     }
 
-    private interface Check {
+    /** A state that waitFor waits for. */
+    public interface Check {
         boolean done();
     }
 
-    private static void waitFor(Check check) throws InterruptedException {
+    /** Runs the main looper until the check holds, for at most 5 s. */
+    public static void waitFor(Check check) throws InterruptedException {
         for (int i = 0; i < 200 && !check.done(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,6 +133,22 @@ public class SmsSignInTest {
         });
         assertEquals("Wrong code", String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertFalse(AccountSdk.isLoggedIn());
+    }
+
+    @Test
+    public void rightCodeSignsInAndClosesTheSmsScreen() throws Exception {
+        final AccountSdkLoginSmsActivity screen = smsScreen();
+
+        SmsLoginUtil.loginByVerifyCode(screen, null, "86", "13800000000", "123456");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return screen.isFinishing();
+            }
+        });
+        assertTrue(screen.isFinishing());
+        assertTrue(AccountSdk.isLoggedIn());
+        assertEquals("Stand-in user", AccountUtils.getAccountUser().getName());
     }
 
     @Test

@@ -14,8 +14,8 @@ import com.renvozo.mtmfgj.app.init.StartupTask;
 import com.renvozo.mtmfgj.push.PushSchemeHandler;
 
 /**
- * preInit: the local database and analytics; postInit: account and wallet; init2: the ad SDK, device adaptation
- * of the selfie camera, the skin device module and the app's handler of scheme links.
+ * preInit: the local database and analytics; postInit: account, wallet and the country list; init2: the ad SDK, device
+ * adaptation of the selfie camera, the skin device module and the app's handler of scheme links.
  */
 public class AppStartupImpl implements StartupTask {
 
@@ -31,6 +31,7 @@ public class AppStartupImpl implements StartupTask {
     public void postInit() {
         UserCenterBridge.initMeituAccount();
         UserCenterBridge.initWallet();
+        UserCenterBridge.startLoadCountyTask();
     }
 
     @Override
