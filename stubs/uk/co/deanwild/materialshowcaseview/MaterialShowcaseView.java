@@ -39,6 +39,8 @@ public class MaterialShowcaseView extends FrameLayout {
     private final TextView dismissView;
     private final Paint erasePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect targetRect = new Rect();
+    private final Rect hole = new Rect();
+    private float radius;
 
     public MaterialShowcaseView(Context context) {
         super(context);
@@ -95,20 +97,40 @@ public class MaterialShowcaseView extends FrameLayout {
                 .getBoolean(singleUseId, false);
     }
 
+    /** Finds the target's place and the hole cut for it, then puts the words on the side with more room. */
     @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawColor(maskColour);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        hole.setEmpty();
         if (target != null && !noShape) {
             int[] here = new int[2];
             int[] there = new int[2];
             getLocationInWindow(here);
             target.getLocationInWindow(there);
-            int left = there[0] - here[0];
-            int top = there[1] - here[1];
-            targetRect.set(left - shapePadding, top - shapePadding,
-                    left + target.getWidth() + shapePadding, top + target.getHeight() + shapePadding);
+            int x = there[0] - here[0];
+            int y = there[1] - here[1];
+            targetRect.set(x - shapePadding, y - shapePadding,
+                    x + target.getWidth() + shapePadding, y + target.getHeight() + shapePadding);
+            radius = Math.max(targetRect.width(), targetRect.height()) / 2f;
+            hole.set(targetRect);
             if (circle) {
-                float radius = Math.max(targetRect.width(), targetRect.height()) / 2f;
+                hole.set((int) (targetRect.exactCenterX() - radius), (int) (targetRect.exactCenterY() - radius),
+                        (int) (targetRect.exactCenterX() + radius), (int) (targetRect.exactCenterY() + radius));
+            }
+        }
+        View box = getChildAt(0);
+        if (!hole.isEmpty()) {
+            int boxTop = hole.top > getHeight() - hole.bottom ? Math.max(0, hole.top - box.getHeight())
+                    : Math.min(hole.bottom, getHeight() - box.getHeight());
+            box.layout(box.getLeft(), boxTop, box.getRight(), boxTop + box.getHeight());
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(maskColour);
+        if (!hole.isEmpty()) {
+            if (circle) {
                 canvas.drawCircle(targetRect.exactCenterX(), targetRect.exactCenterY(), radius, erasePaint);
             } else {
                 canvas.drawRect(targetRect, erasePaint);

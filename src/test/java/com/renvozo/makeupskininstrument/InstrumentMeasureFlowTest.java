@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
@@ -104,6 +105,16 @@ public class InstrumentMeasureFlowTest {
         TextView first = list.getChildAt(0).findViewById(R.id.tVName);
         assertEquals("Moisture", first.getText().toString());
         assertEquals("62", ((TextView) list.getChildAt(0).findViewById(R.id.tVScore)).getText().toString());
+        // Its level bands lie side by side, each named and as wide as its share; then "This time" shows.
+        TextView low = list.getChildAt(0).findViewById(R.id.tVLevel1);
+        TextView normal = list.getChildAt(0).findViewById(R.id.tVLevel2);
+        TextView current = list.getChildAt(0).findViewById(R.id.tVCurrent);
+        waitFor(() -> current.getVisibility() == View.VISIBLE && normal.getLeft() > 0);
+        assertEquals("Low", low.getText().toString());
+        assertEquals("Normal", normal.getText().toString());
+        assertEquals(low.getTop(), normal.getTop());
+        assertEquals(low.getRight(), normal.getLeft());
+        assertEquals(40, Math.round(100f * normal.getWidth() / ((View) low.getParent()).getWidth()));
     }
 
     private static BluetoothGattCharacteristic characteristic(String id, int property, byte[] value) {

@@ -1151,6 +1151,7 @@ public class DeviceDataManager {
             r.time = d;
             cachedRecords.add(r);
         }
+        cursor.close();
         allRecords.addAll(cachedRecords);
     }
 
