@@ -1,6 +1,6 @@
 // Stand-in for the MaterialShowcaseView library (uk.co.deanwild.materialshowcaseview), which no
 // registry this build uses serves: a one-time guide over the activity that dims the screen but
-// for the target view and shows a text with a dismiss button.
+// for the target view and shows a text with a dismiss button on the side with more room.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
