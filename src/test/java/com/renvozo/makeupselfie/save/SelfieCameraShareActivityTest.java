@@ -7,22 +7,29 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupselfie.R;
+import com.renvozo.makeupshare.CommonShareDialog;
+import com.renvozo.makeupshare.platform.SharePlatform;
+import com.renvozo.mtmfgj.StartApp;
 
 import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,19 +39,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The page the selfie camera opens after a photo: it shows the shot on the watermark panel.
+ * The page the selfie camera opens after a photo: it shows the shot on the watermark panel, saves
+ * it to the photo folder and the media store, and shares it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelfieCameraShareActivityTest {
 
-    /** The save page as the camera opens it after a capture of the given shot. */
-    private static SelfieCameraShareActivity openAfterCapture(Bitmap shot) {
+    private static SelfieCameraShareActivity openPhotoSession(Bitmap shot) {
         SelfieSession.SaveRequest saveRequest = new SelfieSession.SaveRequest();
         saveRequest.setIsPhoto(true);
         SelfieSession.PhotoRequest photoRequest = new SelfieSession.PhotoRequest();
@@ -65,9 +72,51 @@ public class SelfieCameraShareActivityTest {
     }
 
     @Test
+    public void shareSavesTheShotAndOffersItToThePlatforms() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.setUpDevice(app);
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        SelfieCameraShareActivity activity = openPhotoSession(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+
+        activity.findViewById(R.id.selfie_camera_share_share_iv).performClick();
+        Dialog panel = null;
+        for (int i = 0; i < 200 && !(panel instanceof CommonShareDialog); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            panel = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(String.valueOf(panel), panel instanceof CommonShareDialog && panel.isShowing());
+        GridView platforms = panel.findViewById(com.renvozo.makeupshare.R.id.share_miji_gv);
+        int more = -1;
+        for (int i = 0; i < platforms.getAdapter().getCount(); i++) {
+            more = platforms.getAdapter().getItem(i) == SharePlatform.MORE ? i : more;
+        }
+        platforms.performItemClick(null, more, more);
+
+        Intent chooser = null;
+        for (int i = 0; i < 200 && chooser == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.renvozo.mtmfgj.ownfileprovider", shared.getAuthority());
+        try (InputStream picture = app.getContentResolver().openInputStream(shared)) {
+            assertTrue(shared.toString(), picture.read() >= 0);
+        }
+    }
+
+    @Test
     public void photoSessionShowsTheShotOnTheWatermarkPanel() {
         Bitmap shot = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-        SelfieCameraShareActivity activity = openAfterCapture(shot);
+        SelfieCameraShareActivity activity = openPhotoSession(shot);
 
         Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.self_camera_save_resource_layout);
         assertTrue(panel instanceof WatermarkFragment);
@@ -96,17 +145,10 @@ public class SelfieCameraShareActivityTest {
         return pictures;
     }
 
-    private static void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        shadowOf((Application) RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
     @Test
     public void savingPutsThePhotoInThePhotoFolderAndTheMediaStore() throws Exception {
-        mountStorage();
-        SelfieCameraShareActivity activity = openAfterCapture(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        SelfieCameraShareActivity activity = openPhotoSession(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888));
 
         save(activity);
 
@@ -121,9 +163,9 @@ public class SelfieCameraShareActivityTest {
 
     @Test
     public void withoutAPictureNothingIsSavedAndItSaysSo() throws Exception {
-        mountStorage();
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
         Bitmap shot = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-        SelfieCameraShareActivity activity = openAfterCapture(shot);
+        SelfieCameraShareActivity activity = openPhotoSession(shot);
         shot.recycle();
 
         save(activity);

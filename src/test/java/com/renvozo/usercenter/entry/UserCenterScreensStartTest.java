@@ -10,12 +10,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.cosmeticbag.CosmeticBagActivity;
+import com.renvozo.usercenter.cosmeticbag.bean.CosmeticHistoryDataBean;
+import com.renvozo.usercenter.cosmeticbag.widget.CosmeticBagDateRecyclerView;
 import com.renvozo.usercenter.setting.activity.BeautySettingActivity;
 import com.renvozo.usercenter.setting.activity.CameraSettingActivity;
 import com.renvozo.usercenter.setting.activity.ChooseFolderActivity;
@@ -34,6 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
 
 
 /** The user center screens, reached through UserCenterBridge and the rows of the settings screens. */
@@ -89,6 +102,39 @@ public class UserCenterScreensStartTest {
     }
 
     @Test
+    public void aChosenFolderIsWhereThePicturesGo() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(new File(dcim, "MyLooks").mkdirs() && new File(dcim, "Other").mkdirs());
+        Intent intent = new Intent(host, ChooseFolderActivity.class).putExtra("curPath", dcim + "/MyLooks/");
+        ChooseFolderActivity chooser = Robolectric.buildActivity(ChooseFolderActivity.class, intent).setup().get();
+        ListView rows = (ListView) chooser.findViewById(R.id.listfolder);
+        int other = 1; // the folders are listed sorted: MyLooks, Other
+        rows.performItemClick(null, other, other);
+        View row = rows.getAdapter().getView(other, null, rows);
+        row.findViewById(R.id.btn_choosefolder_choose).performClick();
+
+        assertTrue(chooser.isFinishing());
+        assertEquals(dcim + "/Other/", shadowOf(chooser).getResultIntent().getStringExtra("PIC_SAVE_PATH"));
+    }
+
+    @Test
+    public void personalSettingAsksSexThenSkin() {
+        UserCenterBridge.startPersonalSettingActivity(host);
+        PersonalSettingActivity setting = next(host, PersonalSettingActivity.class);
+        Button nextButton = (Button) setting.findViewById(R.id.setting_personal_next_btn);
+        Button submit = (Button) setting.findViewById(R.id.setting_personal_submit_btn);
+        assertFalse(nextButton.isEnabled());
+
+        setting.findViewById(R.id.setting_personal_sex_woman_rbtn).performClick();
+        assertTrue(nextButton.isEnabled());
+        nextButton.performClick();
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.skin_ll).getVisibility());
+        assertFalse(submit.isEnabled());
+        setting.findViewById(R.id.setting_personal_skin_tan_rbtn).performClick();
+        assertTrue(submit.isEnabled());
+    }
+
+    @Test
     public void cameraSettingRow() throws InterruptedException {
         UserCenterActivity center = userCenter();
         tap(center, R.id.rlayout_camera_setting);
@@ -114,6 +160,30 @@ public class UserCenterScreensStartTest {
         UserCenterActivity center = userCenter();
         tap(center, R.id.rlayout_cosmetic_bag_setting);
         next(center, CosmeticBagActivity.class);
+    }
+
+    @Test
+    public void cosmeticBagShowsADayWithItsTriedProducts() {
+        CosmeticBagDateRecyclerView days = new CosmeticBagDateRecyclerView(host);
+        host.setContentView(days);
+        List<CosmeticHistoryDataBean> history = new Gson().fromJson("[{\"time\":\"2026-12-01\",\"customer\":\"Shop\","
+                + "\"storeAddress\":\"Main street\",\"skus\":[{\"pid\":\"1\",\"brandName\":\"Brand\",\"name\":\"Rose lipstick\","
+                + "\"colorName\":\"Red\",\"coin\":\"$\",\"price\":\"10\",\"picture\":\"\",\"url\":\"\"}]}]",
+                new TypeToken<List<CosmeticHistoryDataBean>>() {
+                }.getType());
+        days.setData(history);
+        days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 480, 800);
+
+        View day = days.getChildAt(days.getChildCount() - 1);
+        RecyclerView products = (RecyclerView) day.findViewById(R.id.cosmetic_bag_product_block_rv);
+        products.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        products.layout(0, 0, 480, products.getMeasuredHeight());
+        assertEquals(1, products.getChildCount());
+        assertEquals("Brand Rose lipstick Red",
+                ((TextView) products.getChildAt(0).findViewById(R.id.cosmetic_bag_product_item_name_tv)).getText().toString());
     }
 
     @Test
