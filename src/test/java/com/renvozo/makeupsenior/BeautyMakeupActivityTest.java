@@ -70,9 +70,6 @@ public class BeautyMakeupActivityTest {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The editor drops taps that follow the last one of the process within 500 ms; each test's
-        // clock starts anew, so it starts past the taps of the tests before it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
     }
 
     /** The picture the album hands over, and the extra it builds in launchMakeup. */
@@ -146,6 +143,7 @@ public class BeautyMakeupActivityTest {
             assertEquals(2001L, FaceMakeupStore.getInstance().getValue(2));
 
             // With Red picked, "Texture" opens the textures instead of asking for a lipstick.
+            Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
             activity.findViewById(R.id.v3_beauty_type_mouth_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowToast.getTextOfLatestToast());
@@ -155,6 +153,7 @@ public class BeautyMakeupActivityTest {
             assertEquals(MouthType.MATT.getNativeType(), FaceMakeupStore.getInstance().getValue(201));
 
             // "Save" hands the picture to the save page (SaveAndShareActivityTest: it writes it).
+            Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
             activity.findViewById(R.id.v3_beauty_sure_iv).performClick();
             List<String> started = new ArrayList<>();
             for (int i = 0; i < 100 && !started.contains(SaveAndShareActivity.class.getName()); i++) {
@@ -176,6 +175,7 @@ public class BeautyMakeupActivityTest {
                 openFromAlbum(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))).setup();
         BeautyMakeupActivity activity = controller.get();
         waitForLips(controller);
+        Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
         activity.findViewById(R.id.v3_beauty_theme_tv).performClick();
         FunctionFragment panel = (FunctionFragment) activity.getSupportFragmentManager().findFragmentByTag(FunctionFragment.TAG);
         for (int i = 0; i < 100 && !panel.isVisible(); i++) {
@@ -208,6 +208,7 @@ public class BeautyMakeupActivityTest {
         MakeupAdjustActivity.launch(activity, -1);
         MakeupAdjustActivity adjust = Robolectric.buildActivity(MakeupAdjustActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
+        Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
         adjust.findViewById(ResourceIds.ViewIds.v3_beauty_adjust_sure_ibtn).performClick();
         for (int i = 0; i < 300 && !adjust.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

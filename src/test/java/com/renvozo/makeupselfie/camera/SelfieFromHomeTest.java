@@ -166,7 +166,7 @@ public class SelfieFromHomeTest {
         assertEquals(View.VISIBLE, materialList.getChildAt(1).findViewById(R.id.selected_iv).getVisibility());
         View favorite = fragment.getView().findViewById(R.id.part_collect_makeup_tv);
         assertEquals(View.VISIBLE, favorite.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(600); // taps within 300 ms (real time) of the last one are dropped
         favorite.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

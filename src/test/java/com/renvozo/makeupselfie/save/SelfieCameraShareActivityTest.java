@@ -30,7 +30,6 @@ import com.renvozo.mtmfgj.StartApp;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,8 +125,8 @@ public class SelfieCameraShareActivityTest {
 
     /** Taps "save" with storage mounted, room on it and the permission granted, as on a device. */
     private static void save(SelfieCameraShareActivity activity) throws InterruptedException {
-        // Past the tool bar's repeat-tap interval.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The tool bar drops a tap within 500 ms (real time) of the last one, the tests' included.
+        Thread.sleep(600);
         activity.findViewById(R.id.selfie_camera_share_save_iv).performClick();
         for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
