@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupcore.bean.CustomMakeupConcrete;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupselfie.camera.customconcrete.CustomConcreteManager;
@@ -25,9 +26,8 @@ import com.renvozo.mtmfgj.StartApp;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
 import com.renvozo.mtmfgj.startup.activity.LauncherSplashActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,15 +49,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SelfieFromHomeTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartApp.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartApp.stopServer();
-    }
+    @ClassRule
+    public static final ServerDataRule SERVER = new ServerDataRule();
 
     @Before
     public void setUp() {
