@@ -14,6 +14,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.makeupcore.bean.AccountUser;
 import com.renvozo.makeupcore.config.ChannelInfo;
 import com.renvozo.makeupcore.modular.bridge.AppModuleBridge;
+import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.makeupcore.util.ChecksumUtil;
 
 /**
@@ -178,6 +179,8 @@ public class AccountUtils {
      */
     public static void logout() {
         AccountSdk.clearLoginData();
+        // The wallet keeps the account's token: it now gets the cleared one.
+        UserCenterBridge.initWallet();
         // Clearing the flag makes the next read reload rather than return the bean of the
         // logged-out user.
         hasCachedBean = false;

@@ -201,18 +201,20 @@ public class AccountJobsTest {
     @Test
     public void signOutFromTheProfileLeavesAGuest() throws Exception {
         UserCenterActivity center = signInByEmail();
+        assertTrue("the wallet keeps the token", AccessTokenKeeper.isUserLogin());
         UserInformationActivity profile = profile(center);
         tap(profile, com.renvozo.makeupaccount.R.id.tv_logout);
         confirm();
         waitFor(new Check() {
             @Override
             public boolean done() {
-                return !AccountSdk.isLoggedIn();
+                return !AccountSdk.isLoggedIn() && !AccessTokenKeeper.isUserLogin();
             }
         });
 
         assertTrue(profile.isFinishing());
         assertFalse(AccountSdk.isLoggedIn());
+        assertEquals("the wallet's token goes with the sign-out", "", AccessTokenKeeper.getAccess_token());
         assertEquals("guest", accountName(center));
         assertEquals("guest", accountName(userCenter()));
     }
