@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
@@ -12,6 +14,7 @@ import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.SignedInUser;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportBean;
+import com.renvozo.makeupassistant.skindetector.util.MultiUserManager;
 import com.renvozo.mtmfgj.StartApp;
 
 import org.junit.Rule;
@@ -86,5 +89,19 @@ public class ThreePointReportTest {
         }
         assertTrue(server.received("GET skinapi.example/member/get_list.json"));
         assertEquals("Me", member.getText().toString());
+
+        // The member popup lists the family and an add entry; a tap on Mum makes her the member.
+        member.performClick();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.multiuserList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            names.add(((TextView) item.findViewById(R.id.multiuser_name)).getText().toString());
+        }
+        assertEquals("[Me, Mum, 添加成员]", names.toString());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals("Mum", member.getText().toString());
+        assertEquals(2, MultiUserManager.getInstance().getCurrentMemberId());
     }
 }
