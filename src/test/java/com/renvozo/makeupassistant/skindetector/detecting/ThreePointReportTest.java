@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -13,8 +14,10 @@ import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.SignedInUser;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
+import com.renvozo.makeupassistant.report.ReportActivity;
 import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportBean;
 import com.renvozo.makeupassistant.skindetector.util.MultiUserManager;
+import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
 import com.renvozo.mtmfgj.StartApp;
 
 import org.junit.Rule;
@@ -103,5 +106,19 @@ public class ThreePointReportTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("Mum", member.getText().toString());
         assertEquals(2, MultiUserManager.getInstance().getCurrentMemberId());
+
+        // With the detector on Wi-Fi, once the face photo is analysed the report is asked for and
+        // the skin report opens.
+        SkinDetectorPrefs.setWifiConnected(true);
+        activity.showStatus(100);
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_skin_report", false));
+        assertTrue(activity.isFinishing());
     }
 }
