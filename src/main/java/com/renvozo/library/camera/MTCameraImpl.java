@@ -1199,6 +1199,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             }
             // Prevents onReady from opening a second time.
             openCameraOnCreate = true;
+            openRequested.set(true);
             openCamera();
         } else {
             if (CameraLog.isEnabled()) {

@@ -275,6 +275,10 @@ class SurfaceRectHelper
         final MTCamera.PreviewParams viewportConfig = this.viewportConfig;
         final Rect displayRect = this.displayRect;
         boolean changes = false;
+        if (viewportConfig == null)
+        {
+            return false;
+        }
 
         // 这是竖屏下参数，横竖屏是相反顺序
         int realHeight = 0;

@@ -53,7 +53,8 @@ public class BaseCameraInfo implements MTCamera.CameraInfo {
     }
 
     /**
-     * Reads what the opened camera supports and the values it starts with.
+     * Reads what the opened camera supports and the values it starts with. The preview size is
+     * current only once set through the parameters builder, which starts the preview.
      */
     public void updateParameters(Camera.Parameters parameters) {
         supportedPreviewSizes.clear();
@@ -86,10 +87,6 @@ public class BaseCameraInfo implements MTCamera.CameraInfo {
         maxExposure = parameters.getMaxExposureCompensation();
         currentFlashMode = parameters.getFlashMode();
         currentFocusMode = parameters.getFocusMode();
-        Camera.Size previewSize = parameters.getPreviewSize();
-        if (previewSize != null) {
-            currentPreviewSize = new MTCamera.PreviewSize(previewSize.width, previewSize.height);
-        }
         Camera.Size pictureSize = parameters.getPictureSize();
         if (pictureSize != null) {
             currentPictureSize = new MTCamera.PictureSize(pictureSize.width, pictureSize.height);

@@ -1046,7 +1046,9 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @Override
     public void onCameraEvent(@NonNull MTCamera.PreviewSize previewSize) {
-        previewController.setPreviewSize(previewSize.width, previewSize.height);
+        if (previewController != null) {
+            previewController.setPreviewSize(previewSize.width, previewSize.height);
+        }
     }
 
     @Override
