@@ -2,6 +2,7 @@ package com.renvozo.library.camera.base;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -24,6 +25,7 @@ public abstract class BaseCamera implements CameraDevice2 {
 
     private HandlerThread cameraThread;
     private Handler cameraHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final List<ModuleStartListener> startListeners = new ArrayList<>();
     private final List<ModuleErrorListener> previewListeners = new ArrayList<>();
@@ -236,13 +238,34 @@ public abstract class BaseCamera implements CameraDevice2 {
 
     /* ---------------- notifications ---------------- */
 
+    /**
+     * Listeners hear the device on the main thread, as MTCamera's callbacks are declared: a
+     * notification raised on the camera thread is posted there. Preview frames stay on the camera
+     * thread.
+     *
+     * @return true when the notification was posted, so the caller stops.
+     */
+    private boolean postedToMain(Runnable notification) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        mainHandler.post(notification);
+        return true;
+    }
+
     protected void notifyCameraInfoChanged(MTCamera.CameraInfo info) {
+        if (postedToMain(() -> notifyCameraInfoChanged(info))) {
+            return;
+        }
         for (ModuleStartListener l : startListeners) {
             l.onModuleResult(this, info);
         }
     }
 
     protected void notifyPrepared() {
+        if (postedToMain(() -> notifyPrepared())) {
+            return;
+        }
         for (ModuleStartListener l : startListeners) {
             l.onModuleAttached(this);
         }
@@ -252,18 +275,27 @@ public abstract class BaseCamera implements CameraDevice2 {
     }
 
     protected void notifyCameraClosed() {
+        if (postedToMain(() -> notifyCameraClosed())) {
+            return;
+        }
         for (ModuleStartListener l : startListeners) {
             l.onCameraClosed(this);
         }
     }
 
     protected void notifyOpenFailed(@NonNull String reason) {
+        if (postedToMain(() -> notifyOpenFailed(reason))) {
+            return;
+        }
         for (ModuleStartListener l : startListeners) {
             l.onModuleMessage(this, reason);
         }
     }
 
     protected void notifyError(@NonNull String error) {
+        if (postedToMain(() -> notifyError(error))) {
+            return;
+        }
         for (ModuleStartListener l : startListeners) {
             l.onDataChanged(error);
         }
@@ -273,30 +305,45 @@ public abstract class BaseCamera implements CameraDevice2 {
     }
 
     protected void notifyWarning(@NonNull String warning) {
+        if (postedToMain(() -> notifyWarning(warning))) {
+            return;
+        }
         for (ModuleStartListener l : startListeners) {
             l.onMessage(warning);
         }
     }
 
     protected void notifyBeforeStartPreview() {
+        if (postedToMain(() -> notifyBeforeStartPreview())) {
+            return;
+        }
         for (ModuleErrorListener l : previewListeners) {
             l.onModuleDetached(this);
         }
     }
 
     protected void notifyAfterStartPreview() {
+        if (postedToMain(() -> notifyAfterStartPreview())) {
+            return;
+        }
         for (ModuleErrorListener l : previewListeners) {
             l.onModuleStarted(this);
         }
     }
 
     protected void notifyBeforeStopPreview() {
+        if (postedToMain(() -> notifyBeforeStopPreview())) {
+            return;
+        }
         for (ModuleErrorListener l : previewListeners) {
             l.onModuleStopped(this);
         }
     }
 
     protected void notifyAfterStopPreview() {
+        if (postedToMain(() -> notifyAfterStopPreview())) {
+            return;
+        }
         for (ModuleErrorListener l : previewListeners) {
             l.onModuleResumed(this);
         }
@@ -309,18 +356,27 @@ public abstract class BaseCamera implements CameraDevice2 {
     }
 
     protected void notifyBeforeTakePicture() {
+        if (postedToMain(() -> notifyBeforeTakePicture())) {
+            return;
+        }
         for (ModuleErrorListener l : previewListeners) {
             l.onPrepare();
         }
     }
 
     protected void notifyTakePictureFailed() {
+        if (postedToMain(() -> notifyTakePictureFailed())) {
+            return;
+        }
         for (ModuleErrorListener l : previewListeners) {
             l.onConfigure();
         }
     }
 
     protected void notifyAfterTakePicture() {
+        if (postedToMain(() -> notifyAfterTakePicture())) {
+            return;
+        }
         for (ModuleErrorListener l : previewListeners) {
             l.onStart2();
         }
@@ -333,18 +389,27 @@ public abstract class BaseCamera implements CameraDevice2 {
     }
 
     protected void notifyPictureTaken(MTCamera.PictureData pictureData) {
+        if (postedToMain(() -> notifyPictureTaken(pictureData))) {
+            return;
+        }
         for (ModulePreviewListener l : stateListeners) {
             l.onStateChanged(pictureData);
         }
     }
 
     protected void notifyPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize) {
+        if (postedToMain(() -> notifyPreviewSizeChanged(previewSize))) {
+            return;
+        }
         for (ModulePreviewListener l : stateListeners) {
             l.onCaptureResult(previewSize);
         }
     }
 
     protected void notifyPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize) {
+        if (postedToMain(() -> notifyPictureSizeChanged(pictureSize))) {
+            return;
+        }
         for (ModulePreviewListener l : stateListeners) {
             l.onPreviewData(pictureSize);
         }
@@ -360,24 +425,36 @@ public abstract class BaseCamera implements CameraDevice2 {
     }
 
     protected void notifyAutoFocusStarted() {
+        if (postedToMain(() -> notifyAutoFocusStarted())) {
+            return;
+        }
         for (FocusCallback l : focusCallbacks) {
             l.onStartDelayed();
         }
     }
 
     protected void notifyAutoFocusSuccess() {
+        if (postedToMain(() -> notifyAutoFocusSuccess())) {
+            return;
+        }
         for (FocusCallback l : focusCallbacks) {
             l.onStop2();
         }
     }
 
     protected void notifyAutoFocusFailure() {
+        if (postedToMain(() -> notifyAutoFocusFailure())) {
+            return;
+        }
         for (FocusCallback l : focusCallbacks) {
             l.onRelease();
         }
     }
 
     protected void notifyAutoFocusCancelled() {
+        if (postedToMain(() -> notifyAutoFocusCancelled())) {
+            return;
+        }
         for (FocusCallback l : focusCallbacks) {
             l.onStartPreview();
         }
