@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.makeupcore.modular.media.MediaResultHolder;
+import com.renvozo.makeupeditor.config.EditorConfigManager;
+import com.renvozo.makeupeditor.core.edit.ar.kernel.FaceDataConverter;
+import com.renvozo.makeupfacedetector.FaceDetectors;
 import com.renvozo.makeupsenior.event.AdjustResultEvent;
+import com.renvozo.mtlab.arkernelinterface.core.ARKernelFaceInterfaceJNI;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,7 +34,8 @@ import java.util.List;
 
 /**
  * The hand-positioning screen the editor opens when it finds no face: it shows the picture with
- * the locate tip, and its back button reports a failed adjustment.
+ * the locate tip, its back button reports a failed adjustment, and its confirm gives the editor a
+ * face where the markers are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeupAdjustActivityTest {
@@ -78,6 +84,34 @@ public class MakeupAdjustActivityTest {
 
         assertEquals(1, collector.events.size());
         assertFalse(collector.events.get(0).isSuccess());
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Confirm with the markers where they are: the face engine aligns the box they make, the screen
+     * reports success, and the editor's renderer can hand the face with its landmarks to the AR kernel.
+     */
+    @Test
+    public void confirmGivesTheEditorAFaceWithLandmarks() throws InterruptedException {
+        // The editor that opens this screen has loaded the face engine's models.
+        FaceDetectors.getImageDetector().loadModel();
+        MakeupAdjustActivity activity = open();
+        ResultCollector collector = new ResultCollector();
+        EventBus.getDefault().register(collector);
+        try {
+            activity.findViewById(ResourceIds.ViewIds.v3_beauty_adjust_sure_ibtn).performClick();
+            for (int i = 0; i < 500 && collector.events.isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            EventBus.getDefault().unregister(collector);
+        }
+
+        assertEquals(1, collector.events.size());
+        assertTrue(collector.events.get(0).isSuccess());
+        assertTrue(new FaceDataConverter().fillFaceData(EditorConfigManager.getInstance().getFaceData(),
+                new ARKernelFaceInterfaceJNI()));
         assertTrue(activity.isFinishing());
     }
 }

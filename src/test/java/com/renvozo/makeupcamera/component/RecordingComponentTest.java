@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.SurfaceHolder;
 
-import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.base.BaseCameraImpl;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,7 +43,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecordingComponentTest {
     private static final int LAYOUT_ID = 0x7f0b0001;
     private static final long FRAME_US = 33333L;
@@ -135,10 +132,6 @@ public class RecordingComponentTest {
     @Before
     public void setUp() {
         app = (Application) RuntimeEnvironment.getApplication();
-        // The application starts analytics before any screen; the camera reports to it.
-        if (!Teemo.isInitialized()) {
-            Teemo.newBuilder(app).start();
-        }
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
