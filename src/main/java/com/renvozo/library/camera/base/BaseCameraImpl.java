@@ -721,8 +721,8 @@ public class BaseCameraImpl extends BaseCamera {
         surfaceTexture = null;
         notifyCameraClosed();
 
-        // Opened last, after listeners hear about the close, so a waiting openCamera starts only
-        // with state fully cleared.
+        // Opened last, after the close is reported, so a waiting openCamera starts only with state
+        // fully cleared.
         openCondition.open();
     }
 
