@@ -461,6 +461,7 @@ public class DeviceDataManager {
     public static DeviceDataManager getInstance() {
         if (instance == null) {
             instance = new DeviceDataManager();
+            instance.loadFromDatabase(ApplicationHolder.getApplication());
         }
         accessToken = AccountUtils.getAccessToken();
         return instance;
@@ -1150,6 +1151,7 @@ public class DeviceDataManager {
             r.time = d;
             cachedRecords.add(r);
         }
+        cursor.close();
         allRecords.addAll(cachedRecords);
     }
 
