@@ -47,7 +47,9 @@ public class MakeupMainActivityTest {
     }
 
     /** A finger's tap at the middle of the view, as the screen gets it. */
-    private static void tap(Activity activity, View view) {
+    private static void tap(Activity activity, View view) throws InterruptedException {
+        // The app drops a tap within 500 ms (wall clock) of the one before, in any screen.
+        Thread.sleep(500);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -75,7 +77,7 @@ public class MakeupMainActivityTest {
     }
 
     @Test
-    public void onTheFirstRunATapOnTheHomeAgreesAndOpensNothing() {
+    public void onTheFirstRunATapOnTheHomeAgreesAndOpensNothing() throws Exception {
         MakeupMainActivity home = openHome();
         assertTrue(home.findViewById(R.id.user_agreement_checkbox).isShown());
 
