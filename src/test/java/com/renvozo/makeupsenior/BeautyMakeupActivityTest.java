@@ -18,17 +18,23 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
+import com.renvozo.makeupcore.bean.download.DownloadState;
+import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.modular.bridge.SeniorMakeupBridge;
 import com.renvozo.makeupcore.modular.extra.BeautyMakeupExtra;
 import com.renvozo.makeupcore.modular.image.ImageModel;
+import com.renvozo.makeupcore.path.PathConstants;
+import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.configuration.MouthType;
 import com.renvozo.makeupeditor.material.local.MaterialCopyUtil;
 import com.renvozo.makeupeditor.material.thememakeup.holder.ConcreteHolder;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
+import com.renvozo.makeupeditor.util.MakeupPathUtil;
 import com.renvozo.makeupeditor.widget.BeautyMakeupView;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
@@ -36,6 +42,7 @@ import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +52,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +64,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeautyMakeupActivityTest {
+
+    @ClassRule
+    public static final ServerDataRule SERVER = new ServerDataRule();
 
     /** The looks a download reports on; a download reports its start with its look. */
     public static class DownloadsStarted {
@@ -170,7 +181,7 @@ public class BeautyMakeupActivityTest {
     }
 
     @Test
-    public void looksAreListedAndOnceAFaceIsPlacedByHandATapStartsOne() throws Exception {
+    public void looksAreListedAndOnceAFaceIsPlacedByHandATapPutsOneOn() throws Exception {
         ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class,
                 openFromAlbum(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))).setup();
         BeautyMakeupActivity activity = controller.get();
@@ -203,8 +214,8 @@ public class BeautyMakeupActivityTest {
         looks.getChildAt(0).performClick();
         assertFalse(started.concretes.contains(natural));
 
-        // The user places the face by hand on the screen the editor opens for it; then the tap
-        // starts the look (here by fetching it, as it is not on the device yet).
+        // The user places the face by hand on the screen the editor opens for it; then a tap puts
+        // the look on, once it is fetched with its materials (the blusher colour from its archive).
         MakeupAdjustActivity.launch(activity, -1);
         MakeupAdjustActivity adjust = Robolectric.buildActivity(MakeupAdjustActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -216,9 +227,18 @@ public class BeautyMakeupActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(panel.isVisible());
-        looks.getChildAt(0).performClick();
         EventBus.getDefault().unregister(started);
-        assertTrue(started.concretes.contains(natural));
+        looks.getChildAt(0).performClick();
+        for (int i = 0; i < 300 && DownloadStates.getDownloadState(natural) != DownloadState.FINISH; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(DownloadState.FINISH, DownloadStates.getDownloadState(natural));
+        assertTrue(new File(PathConstants.AR_MATERIAL_DIR,
+                MakeupPathUtil.getRealtimePartPath(PartPosition.BLUSHER_COLOR, 6011)).isFile());
+        looks.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(looks.getChildAt(0).isSelected());
     }
 
     @Test
