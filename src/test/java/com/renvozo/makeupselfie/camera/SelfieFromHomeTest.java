@@ -149,6 +149,11 @@ public class SelfieFromHomeTest {
         tapTab(panel, "Blusher");
         waitFor(() -> materialList.getChildCount() > 1);
         assertEquals("[None, Coral, Rose]", texts(materialList, R.id.material_name_tv).toString());
+        // Coral is fetched from its archive on the tap, then shown as picked.
+        Thread.sleep(600); // taps within 300 ms (real time) of the last one are dropped
+        materialList.getChildAt(1).performClick();
+        waitFor(() -> materialList.getChildAt(1).findViewById(R.id.selected_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, materialList.getChildAt(1).findViewById(R.id.selected_iv).getVisibility());
         tapTab(panel, "Lips");
         waitFor(() -> materialList.getChildCount() > 1);
         assertEquals("[None, Red, Pink]", texts(materialList, R.id.material_name_tv).toString());
