@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * Downloading a theme makeup: the task asks the server for the makeup's materials
- * (material/makeup_materials); materials the app already has are not fetched again, so a makeup
- * made only of bundled materials is finished at once, while a failed material request puts the
+ * (material/makeup_materials); materials the app already has are not fetched again, only the
+ * others, while a failed material request puts the
  * makeup back to "not downloaded".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class MakeupDownloadTaskTest {
     }
 
     @Test
-    public void makeupOfBundledMaterialsFinishesWithoutFetchingThem() throws Exception {
+    public void makeupFetchesOnlyTheMaterialsThatAreNotBundled() throws Exception {
         server = new StandInServer(new File("stubs/server-data"));
         System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
         LocalMaterialParseUtil.parseLocalMaterials();
@@ -82,15 +82,17 @@ public class MakeupDownloadTaskTest {
 
         assertEquals("[succeeded]", result.calls.toString());
         assertEquals(DownloadState.FINISH, DownloadStates.getDownloadState(concrete));
-        // Only the material list was asked for; no material file was downloaded.
+        // The material list was asked for, and only the one material that isn't bundled (the blusher
+        // colour 6011) was downloaded; the bundled ones were not fetched again.
         List<String> materialCalls = new ArrayList<>();
         for (String request : server.received()) {
             if (request.startsWith("GET api.beautyapp.example/")) {
                 materialCalls.add(request);
             }
         }
-        assertEquals(1, materialCalls.size());
+        assertEquals(2, materialCalls.size());
         assertTrue(materialCalls.get(0).startsWith("GET api.beautyapp.example/material/makeup_materials"));
+        assertTrue(materialCalls.get(1).startsWith("GET api.beautyapp.example/material/res/6011.zip"));
     }
 
     @Test
