@@ -38,6 +38,7 @@ import com.renvozo.makeupeditor.util.MakeupPathUtil;
 import com.renvozo.makeupeditor.widget.BeautyMakeupView;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
+import com.renvozo.mtmfgj.StartApp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,8 +81,8 @@ public class BeautyMakeupActivityTest {
     }
 
     @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void mountStorage() throws Exception {
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
     }
 
     /** The picture the album hands over, and the extra it builds in launchMakeup. */

@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.renvozo.makeupsenior.model.PreviewBitmapHolder;
 import com.renvozo.makeupsenior.saveshare.util.SaveSharePaths;
 import com.renvozo.makeupshare.platform.SharePlatform;
 import com.renvozo.makeupshare.platform.SharePlatformManager;
+import com.renvozo.mtmfgj.StartApp;
 
 
 import org.junit.Test;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -73,7 +72,7 @@ public class SaveAndShareActivityTest {
         facebook.applicationInfo.packageName = facebook.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
         // As on a device, the public picture folders lie in external storage.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
         SaveAndShareActivity activity = saveAnEditedPicture();
         assertNotNull(SaveSharePaths.savePath);
 
