@@ -2,6 +2,7 @@ package com.renvozo.makeupalbum.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,14 +10,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.makeupalbum.R;
+import com.renvozo.makeupalbum.data.AlbumRepository;
 import com.renvozo.makeupalbum.data.FakeMediaStore;
 import com.renvozo.makeupalbum.data.bean.AlbumGroup;
 import com.renvozo.makeupcore.modular.bridge.AlbumModuleBridge;
 import com.renvozo.makeupcore.util.AsyncRunner;
+import com.renvozo.mtmfgj.camera.normal.NormalCameraActivity;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -67,11 +72,30 @@ public class AlbumActivityTest {
             Thread.sleep(10);
         }
 
-        // Opened for editing from the app, the album shows every picture, newest first, as one group.
-        assertEquals(album.getString(R.string.album_name), title.getText().toString());
-        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+        // Opened for editing from the app, the album shows every picture, newest first, and below
+        // them, where it stands, the camera folder's group holding the camera cell (the top bar's
+        // right button stands in for it once a longer folder scrolls it away).
+        assertEquals("Camera", title.getText().toString());
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         AlbumGroup shown = (AlbumGroup) groups.getExpandableListAdapter().getGroup(0);
         assertEquals("/pictures/Shots/s.jpg", shown.getImages().get(0).getPath());
         assertEquals(2, shown.getImages().size());
+        AlbumGroup cameraGroup = (AlbumGroup) groups.getExpandableListAdapter().getGroup(1);
+        assertTrue(AlbumRepository.isCameraItem(cameraGroup.getImages().get(0)));
+
+        // The camera cell opens the normal camera.
+        View cameraCell = null;
+        for (View cell : groups.getTouchables()) {
+            if (cell instanceof ImageView && ((ImageView) cell).getDrawable() != null && shadowOf(((ImageView) cell)
+                    .getDrawable()).getCreatedFromResId() == R.drawable.album_camera_layer) {
+                cameraCell = cell;
+            }
+        }
+        assertNotNull(cameraCell);
+        Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
+        cameraCell.performClick();
+        Intent camera = shadowOf(album).getNextStartedActivity();
+        assertNotNull(camera);
+        assertEquals(NormalCameraActivity.class.getName(), camera.getComponent().getClassName());
     }
 }

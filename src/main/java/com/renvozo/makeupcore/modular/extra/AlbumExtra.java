@@ -8,7 +8,8 @@ import android.os.Parcelable;
  */
 public class AlbumExtra implements Parcelable {
 
-    public int mFrom;
+    /** 1: picking a picture to edit (the default); 2: from a camera; 5: the path goes back to the caller. */
+    public int mFrom = 1;
     public boolean mIsCameraFrontOpen;
     public BeautyMakeupExtra mBeautyMakeupExtra = new BeautyMakeupExtra();
     /** The calling app, when another app opened this screen. */
