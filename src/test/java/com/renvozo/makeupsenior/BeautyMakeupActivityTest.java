@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
@@ -36,6 +41,7 @@ import com.renvozo.makeupeditor.material.thememakeup.holder.ConcreteHolder;
 import com.renvozo.makeupeditor.material.thememakeup.manager.ThemeMakeupCategoryManager;
 import com.renvozo.makeupeditor.util.MakeupPathUtil;
 import com.renvozo.makeupeditor.widget.BeautyMakeupView;
+import com.renvozo.makeupeditor.widget.makeuplayer.BeautyMakeupBaseView;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 import com.renvozo.mtmfgj.StartApp;
@@ -51,10 +57,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -241,6 +249,65 @@ public class BeautyMakeupActivityTest {
         looks.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(looks.getChildAt(0).isSelected());
+    }
+
+    /** A finger's stroke across the view, from one point to another. */
+    private static void stroke(View view, float x0, float y0, float x1, float y1) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void theAdjustPanelTakesTwoStrokesAndClosesSoBackLeavesTheEditor() throws Exception {
+        ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class,
+                openFromAlbum(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))).setup();
+        BeautyMakeupActivity activity = controller.get();
+        waitForLips(controller);
+        // The face is placed by hand, which shows the part panel's "Adjust".
+        MakeupAdjustActivity.launch(activity, -1);
+        MakeupAdjustActivity place = Robolectric.buildActivity(MakeupAdjustActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
+        place.findViewById(ResourceIds.ViewIds.v3_beauty_adjust_sure_ibtn).performClick();
+        for (int i = 0; i < 300 && !place.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // "Adjust" opens the panel on the picture (the masks come from a GL render, none here).
+        Thread.sleep(600);
+        activity.findViewById(R.id.v3_beauty_adjust_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.v3_beauty_fragment_adjust);
+        assertTrue(panel instanceof AdjustFragment);
+        BeautyMakeupBaseView brush = (BeautyMakeupBaseView) panel.getView().findViewById(R.id.beauty_adjust_brush_v);
+        assertEquals(60, brush.getDisplayBitmap().getWidth());
+        stroke(brush, brush.getWidth() * 0.3f, brush.getHeight() * 0.3f, brush.getWidth() * 0.7f, brush.getHeight() * 0.3f);
+        stroke(brush, brush.getWidth() * 0.3f, brush.getHeight() * 0.6f, brush.getWidth() * 0.7f, brush.getHeight() * 0.6f);
+
+        // "Done" hands the two strokes to the editor and closes the panel.
+        Button done = (Button) panel.getView().findViewById(R.id.beauty_adjust_done_btn);
+        assertEquals("Done", done.getText().toString());
+        done.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.v3_beauty_fragment_adjust));
+        Field masks = BeautyMakeupActivity.class.getDeclaredField("maskBeans");
+        masks.setAccessible(true);
+        assertEquals(2, ((List<?>) masks.get(activity)).size());
+
+        // Back now asks to leave the edited picture, and the editor closes on "Sure".
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.findViewById(R.id.btn_positive).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
