@@ -7,14 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.library.camera.component.face.FaceRectComponent;
 import com.renvozo.makeupassistant.adapter.ChatListAdapter;
+import com.renvozo.makeupassistant.api.AssistantApi;
 import com.renvozo.makeupassistant.bean.ChatBean;
+import com.renvozo.makeupassistant.bean.result.AssistantAnalysisResult;
+import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.camera.AssistantCameraActivity;
 import com.renvozo.makeupcamera.widget.CameraFocusView;
+import com.renvozo.makeupcore.net.callback.JsonResponseCallback;
+import com.renvozo.mobile.emma.Main2Activity;
 import com.renvozo.mtmfgj.StartApp;
 
 import org.junit.Rule;
@@ -84,6 +92,53 @@ public class AssistantHomeActivityTest {
         click(activity, R.id.assistant_home_analysis_again_tv);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AssistantCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachEmmaAnalysisOpensTheCleansingPlanOfItsLevels() throws Exception {
+        // The skin server's held analysis: combination skin, acne 1, blackheads 2, pores 1.
+        assertEquals("Cleansing cycle: 3 times a week [2 gear, 2 gear, 2 gear, 3 gear]", plan(home()));
+
+        server.put("skin-api.example/skin/skin_detect.json", "{\"meta\":{\"code\":0,\"msg\":\"\"},\"response\":{\"report_id\":\"7\","
+                + "\"makeup_report\":{\"concealer\":{\"skin_quality\":\"油性\"}},\"skin_report\":["
+                + "{\"key\":\"acne\",\"name\":\"Acne\",\"level\":2,\"ext_data\":[]},"
+                + "{\"key\":\"blackhead\",\"name\":\"Blackheads\",\"level\":3,\"ext_data\":[]},"
+                + "{\"key\":\"pore\",\"name\":\"Pores\",\"level\":2,\"ext_data\":[]}]}}");
+        assertEquals("Cleansing cycle: 4 times a week [3 gear, 1 gear, 3 gear, 2 gear]", plan(home()));
+        // The manager is one per process: the next test's home starts without these analyses.
+        AssistantAnalysisManager.getInstance().reset();
+    }
+
+    /**
+     * The skin server's analysis as the home keeps it for the cleansing device, then the finished
+     * analysis: the link it opens, the screen that takes it, and the plan shown there (cycle, then
+     * the wash, nourish, deep cleanse and massage gears).
+     */
+    private static String plan(AssistantHomeActivity home) throws Exception {
+        final boolean[] kept = {false};
+        new AssistantApi().requestSkinDetect(new JsonResponseCallback<AssistantAnalysisResult>() {
+            @Override
+            public void onSuccess(AssistantAnalysisResult result) {
+                AssistantAnalysisManager.getInstance().saveTempAnalysisResult(result, AssistantHomePresenter.CallType.Emma);
+                kept[0] = true;
+            }
+        });
+        for (int i = 0; i < 200 && !kept[0]; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        home.showStatus(100);
+        Intent link = shadowOf(home).getNextStartedActivity();
+        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(link.getDataString(), Main2Activity.class.getName(), taker.activityInfo.name);
+
+        Main2Activity emma = Robolectric.buildActivity(Main2Activity.class, link).setup().get();
+        String taps = "";
+        for (int id : new int[]{com.renvozo.mobile.emma.R.id.tv_wash_tap, com.renvozo.mobile.emma.R.id.tv_in_tap,
+                com.renvozo.mobile.emma.R.id.tv_out_tap, com.renvozo.mobile.emma.R.id.tv_massage_tap}) {
+            taps += (taps.isEmpty() ? "" : ", ") + ((TextView) emma.findViewById(id)).getText();
+        }
+        return ((TextView) emma.findViewById(com.renvozo.mobile.emma.R.id.tv_wash_content)).getText() + " [" + taps + "]";
     }
 
     /** The home as opened (its camera, request 7, is left aside), once its greeting has shown. */

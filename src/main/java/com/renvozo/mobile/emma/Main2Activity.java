@@ -1064,7 +1064,10 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         setContentView(AppResource.Layout.activity_main2);
 
         // The context and preferences must be ready before findViews, which builds AlarmsSetting,
-        // and before loadIntentData, which reads and writes SharePreferenceUtil.
+        // and before loadIntentData, which reads and writes SharePreferenceUtil. The assistant's
+        // cleansing plan link opens this screen from the makeup app, where no emma screen has set
+        // the application yet.
+        ApplicationHolder.setApplication(getApplication());
         ContextHolder.setContext(getApplicationContext());
         SharePreferenceUtil.init();
 
