@@ -38,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -89,6 +91,11 @@ public class AssistantReportTest {
                 + "\"text\":[{\"title\":\"Oily\",\"color\":\"#F5C16C\"},{\"title\":\"Dry\",\"color\":\"#9AD0EC\"}]},"
                 + "\"data\":{\"question\":\"Oily in the T-zone\",\"nursing\":\"Cleanse gently twice a day\",\"nursing_1\":\"Mild cleanser\",\"nursing_2\":\"Scrubs\","
                 + "\"conditioning\":\"Drink water\",\"conditioning_1\":\"Fruit\",\"conditioning_2\":\"Fried food\"}},"
+                + "{\"key\":\"acne\",\"name\":\"Acne\",\"level\":1,\"level_string\":\"Mild \",\"ext_data\":[\"Chin\",\"Forehead\"],"
+                + "\"number_data\":{\"acne\":3,\"papule\":2,\"mark\":0,\"tophus\":0},\"data\":{\"question\":\"A few spots on the chin\",\"nursing\":\"Keep the chin clean\"}},"
+                + "{\"key\":\"dark_circle\",\"name\":\"Dark circles\",\"level\":2,\"level_string\":\"Moderate \","
+                + "\"ext_data\":[{\"name\":\"Pigmented\",\"level\":2,\"level_txt\":\"Moderate\",\"level_position\":2,\"color\":\"#8E5B4A\"}]},"
+                + "{\"key\":\"spot\",\"name\":\"Spots\",\"level\":1,\"level_string\":\"Mild \",\"ext_data\":[\"Cheeks\"]},"
                 + "{\"key\":\"wrinkle\",\"name\":\"Wrinkles\",\"level\":1,\"level_string\":\"Mild \",\"ext_data\":[{\"name\":\"Fine lines\",\"pic\":\"" + week + "eye.jpg\",\"position\":\"eye\"}]}]}}");
 
         ModuleInterface.initAssistantData();
@@ -159,6 +166,9 @@ public class AssistantReportTest {
         List<String> skinShown = texts(skinList);
         assertTrue(skinShown.toString(), skinShown.contains("Skin qualityAnalysis"));
         assertTrue(skinShown.toString(), skinShown.contains("Oily"));
+        // The acne row with its counts and advice link, the dark circle kind with its level, the spot places.
+        assertTrue(skinShown.toString(), skinShown.containsAll(Arrays.asList("AcneAnalysis", "粉刺:3", "丘疹:2",
+                "Care advice", "Dark circlesAnalysis", "Pigmented", "Moderate", "SpotsAnalysis", "Cheeks")));
         skin.findViewById(R.id.skin_report_item_suggestion).performClick();
         Activity advice = open(SkinReportSuggestionActivity.class, next(skin));
         assertTrue(texts(advice.getWindow().getDecorView()).contains("Cleanse gently twice a day"));
@@ -230,6 +240,12 @@ public class AssistantReportTest {
         assertEquals(rows.toString(), 6, rows.size());
         assertEquals("Report 3", rows.get(2));
         assertEquals("Report 4", rows.get(5));
+
+        // A long press asks before deleting the report; the other button keeps it.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        TextView keep = ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative);
+        assertEquals("Cancel", keep.getText().toString());
+        keep.performClick();
 
         shadowOf(list).performItemClick(1);
         Intent report = null;

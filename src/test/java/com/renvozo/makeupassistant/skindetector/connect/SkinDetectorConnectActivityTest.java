@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -47,6 +48,11 @@ public class SkinDetectorConnectActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(BootFragment.class.getSimpleName())
                 instanceof BootFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.skin_detector_connect_bottom).getVisibility());
+
+        // The phone has no SIM, so no mobile data: the next step asks to turn it on.
+        activity.findViewById(R.id.skin_detector_boot_next_step).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        assertEquals("Mobile data is off. Turn it on to connect the detector.", message.getText().toString());
     }
 
     @Test
