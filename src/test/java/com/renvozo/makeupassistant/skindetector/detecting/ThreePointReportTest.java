@@ -120,5 +120,11 @@ public class ThreePointReportTest {
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("is_skin_report", false));
         assertTrue(activity.isFinishing());
+
+        // The report shows the day the skin server made it and each item's level with its name.
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2025/12/17", ((TextView) report.findViewById(R.id.skin_report_data_tv)).getText().toString());
+        assertEquals("Mild Acne", ((TextView) report.findViewById(R.id.skin_report_acne_tag_tv)).getText().toString());
     }
 }
