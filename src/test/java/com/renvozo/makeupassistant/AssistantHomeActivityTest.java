@@ -25,6 +25,7 @@ import com.renvozo.makeupcore.net.callback.JsonResponseCallback;
 import com.renvozo.mobile.emma.Main2Activity;
 import com.renvozo.mtmfgj.StartApp;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +106,11 @@ public class AssistantHomeActivityTest {
                 + "{\"key\":\"blackhead\",\"name\":\"Blackheads\",\"level\":3,\"ext_data\":[]},"
                 + "{\"key\":\"pore\",\"name\":\"Pores\",\"level\":2,\"ext_data\":[]}]}}");
         assertEquals("Cleansing cycle: 4 times a week [3 gear, 1 gear, 3 gear, 2 gear]", plan(home()));
-        // The manager is one per process: the next test's home starts without these analyses.
+    }
+
+    /** The manager is one per process: each test's home starts without an earlier test's analyses. */
+    @After
+    public void forgetAnalyses() {
         AssistantAnalysisManager.getInstance().reset();
     }
 
