@@ -3,10 +3,15 @@ package com.renvozo.mtmfgjhomepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.renvozo.makeupassistant.widget.WebViewActivity;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
 import com.renvozo.mobile.emma.utils.SharePreferenceUtil;
@@ -46,5 +51,26 @@ public class CheckUpdateActivityTest {
         // The app's own switch reads what the logo taps wrote.
         assertTrue(AppConfig.isForTester());
         assertEquals("您已进入测试版，请重新启动应用。", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void theAboutRowsAreLabelledAndOpenTheirPages() {
+        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        int[] rows = {R.id.btn_check_update, R.id.tv_notice, R.id.privacy_policy, R.id.tv_licenses,
+                R.id.ll_user_plan_checked, R.id.setting_update_wifi_download_rl};
+        String[] labels = {"Check for updates", "User agreement", "Privacy policy", "Licenses",
+                "User experience plan", "Download updates on Wi-Fi"};
+        for (int i = 0; i < rows.length; i++) {
+            ViewGroup row = activity.findViewById(rows[i]);
+            assertTrue(row.getHeight() > 0);
+            assertEquals(labels[i], ((TextView) row.getChildAt(0)).getText().toString());
+        }
+        // The logo is a small mark above the rows, no longer filling the screen.
+        View logo = activity.findViewById(R.id.ll_about_logo);
+        assertTrue(logo.getHeight() > 0 && logo.getBottom() < activity.findViewById(R.id.btn_check_update).getTop());
+
+        activity.findViewById(R.id.privacy_policy).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.skincare.example/private.html", page.getStringExtra("urltogo"));
     }
 }
