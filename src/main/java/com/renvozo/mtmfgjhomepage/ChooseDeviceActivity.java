@@ -192,6 +192,7 @@ public class ChooseDeviceActivity extends AppCompatActivity {
         if(AppConfig.isReleaseBuild()){
             emmaIcon.setVisibility(View.VISIBLE);
             seineIcon.setVisibility(View.GONE);
+            findViewById(R.id.tv_seineconnect).setVisibility(View.GONE);
         }
     }
 
