@@ -2,10 +2,12 @@ package com.renvozo.makeupskininstrument;
 
 import static com.renvozo.mobile.emma.PlayedEmma.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -14,9 +16,11 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.makeupskininstrument.ota.OtaDialog;
 import com.renvozo.mobile.emma.PlayedEmma;
 
 import org.junit.Rule;
@@ -25,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.UUID;
 
-/** The skin instrument played through Robolectric's Bluetooth shadows: found, measures, uploads, report. */
+/** The skin instrument played through Robolectric's Bluetooth shadows: found, measures, uploads, report;
+ * the next connect offers the newer firmware the server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class InstrumentMeasureFlowTest {
 
@@ -42,7 +50,7 @@ public class InstrumentMeasureFlowTest {
     private volatile BluetoothGatt gatt;
 
     @Test
-    public void theFoundInstrumentMeasuresUploadsAndShowsItsReport() throws Exception {
+    public void theFoundInstrumentMeasuresUploadsShowsItsReportAndIsOfferedNewerFirmware() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BluetoothAdapter adapter = PlayedEmma.bluetoothOn(app);
         BluetoothDevice instrument = adapter.getRemoteDevice("D0:B5:C2:00:00:01");
@@ -73,10 +81,16 @@ public class InstrumentMeasureFlowTest {
                 BluetoothGattCharacteristic.PROPERTY_READ, new byte[]{(byte) 0xE6, 0x0B}));
         environment.addCharacteristic(characteristic("00002a6f-0000-1000-8000-00805f9b34fb",
                 BluetoothGattCharacteristic.PROPERTY_READ, new byte[]{0x70, 0x17}));
-        PlayedEmma.offerOnConnect(instrument, indication, newGatt -> gatt = newGatt, config, measure, environment);
+        // Its device information names firmware 1.0.0.
+        BluetoothGattService info = new BluetoothGattService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        info.addCharacteristic(characteristic("00002a26-0000-1000-8000-00805f9b34fb",
+                BluetoothGattCharacteristic.PROPERTY_READ, "SC1 v1.0.0".getBytes()));
+        PlayedEmma.offerOnConnect(instrument, indication, newGatt -> gatt = newGatt, config, measure, environment, info);
 
         // Bluetooth is on: the screen looks for the instrument and connects to the first one found.
-        InstrumentManagerActivity manager = Robolectric.buildActivity(InstrumentManagerActivity.class).setup().get();
+        ActivityController<InstrumentManagerActivity> opened = Robolectric.buildActivity(InstrumentManagerActivity.class).setup();
+        InstrumentManagerActivity manager = opened.get();
         TextView status = manager.findViewById(R.id.instrument_status_tv);
         assertEquals("正在连接", status.getText().toString());
         waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
@@ -115,6 +129,24 @@ public class InstrumentMeasureFlowTest {
         assertEquals(low.getTop(), normal.getTop());
         assertEquals(low.getRight(), normal.getLeft());
         assertEquals(40, Math.round(100f * normal.getWidth() / ((View) low.getParent()).getWidth()));
+
+        // The server offers firmware 1.0.1: that connect fetched and unpacked it, with no offer yet.
+        File image = new File(app.getExternalCacheDir(), "ota/unzip/instrument_1.0.1.bin");
+        waitFor(image::isFile);
+        assertEquals(600, image.length());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof OtaDialog));
+        // The user leaves, the instrument goes off; the screen opened again connects anew and,
+        // as the instrument runs 1.0.0, offers the upgrade.
+        opened.pause().stop().destroy();
+        shadowOf(gatt).notifyDisconnection(instrument.getAddress());
+        BluetoothGatt old = gatt;
+        Robolectric.buildActivity(InstrumentManagerActivity.class).setup();
+        waitFor(() -> gatt != old);
+        shadowOf(gatt).notifyConnection(instrument.getAddress());
+        Dialog offer = waitFor(() -> ShadowDialog.getLatestDialog() instanceof OtaDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(offer.isShowing());
+        ViewGroup box = (ViewGroup) ((ViewGroup) offer.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("New firmware 1.0.1", ((TextView) box.getChildAt(0)).getText().toString());
     }
 
     private static BluetoothGattCharacteristic characteristic(String id, int property, byte[] value) {
