@@ -139,6 +139,9 @@ public class BeautyMakeupActivityTest {
             lips.add(((ThemeMakeupMaterial) material).getTitle());
         }
         assertEquals("[None, Red, Pink]", lips.toString());
+        // The bundled part data is unpacked where the AR loader reads it.
+        assertTrue(new File(PathConstants.AR_MATERIAL_DIR,
+                MakeupPathUtil.getMakeupPartPath(PartPosition.BLUSHER, 3001)).isFile());
         // A failed unpack sends the user back to the home screen; this one keeps the editor open.
         assertFalse(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -25,8 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Keys are host plus path ("api.example/v1/home/banner.json"; the query is not part of the key).
  * GET/HEAD answer the body held under the key, or 404. A body PUT under the key answers first; of the
- * data files, a request whose query has an "id" reads key/id ("api.example/v1/detail/301" for
- * ".../v1/detail?id=301") before the key's own file. PUT stores the body under the key. POST
+ * data files, a request whose query has an "id" or a "..._id" reads key/value ("api.example/v1/detail/301"
+ * for ".../v1/detail?id=301", "material/makeup_materials/102" for "?makeup_id=102") before the key's
+ * own file. PUT stores the body under the key. POST
  * answers the body held under the key; with none held it answers what was sent (form fields as a
  * JSON object). DELETE removes the key. Every request body is also kept in arrival order (see
  * received()).
@@ -121,9 +122,15 @@ public class StandInServer {
 
     private Entry lookup(String key, String query) throws IOException {
         Entry entry = store.get(key);
-        String id = queryValue(query, "id");
-        if (entry == null && !id.isEmpty() && !key.endsWith("/")) {
-            entry = readFile(key + "/" + id);
+        if (entry == null && query != null && !key.endsWith("/")) {
+            // Each parameter named "id" or "..._id" (as "makeup_id"), in order, until a file is found.
+            for (String pair : query.split("&")) {
+                String name = java.net.URLDecoder.decode(pair.split("=")[0], "UTF-8");
+                String id = queryValue(query, name);
+                if (entry == null && (name.equals("id") || name.endsWith("_id")) && !id.isEmpty()) {
+                    entry = readFile(key + "/" + id);
+                }
+            }
         }
         return entry == null ? readFile(key) : entry;
     }

@@ -14,6 +14,9 @@ public class AppDirs {
     public static final String APP_DIR = ROOT;
     /** Thumbnails of recent makeups. */
     public static final String THUMB_DIR = ROOT + "/.thumb";
-    /** Where the built-in makeup materials are unpacked. */
-    public static final String path = ROOT + "/material";
+    /**
+     * The AR makeup materials' data: the built-in ones are unpacked here, downloaded ones too, and
+     * the AR loader reads them here ({@code PathConstants.AR_MATERIAL_DIR} is this folder).
+     */
+    public static final String path = ROOT + "/ar";
 }

@@ -149,11 +149,12 @@ public class SelfieFromHomeTest {
         tapTab(panel, "Blusher");
         waitFor(() -> materialList.getChildCount() > 1);
         assertEquals("[None, Coral, Rose]", texts(materialList, R.id.material_name_tv).toString());
-        // Coral is fetched from its archive on the tap, then shown as picked.
+        // Rose, not fetched yet, is fetched from its archive on the tap, then shown as picked.
+        assertEquals(View.VISIBLE, materialList.getChildAt(2).findViewById(R.id.download_iv).getVisibility());
         Thread.sleep(600); // taps within 300 ms (real time) of the last one are dropped
-        materialList.getChildAt(1).performClick();
-        waitFor(() -> materialList.getChildAt(1).findViewById(R.id.selected_iv).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, materialList.getChildAt(1).findViewById(R.id.selected_iv).getVisibility());
+        materialList.getChildAt(2).performClick();
+        waitFor(() -> materialList.getChildAt(2).findViewById(R.id.selected_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, materialList.getChildAt(2).findViewById(R.id.selected_iv).getVisibility());
         tapTab(panel, "Lips");
         waitFor(() -> materialList.getChildCount() > 1);
         assertEquals("[None, Red, Pink]", texts(materialList, R.id.material_name_tv).toString());

@@ -13,14 +13,21 @@ import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.base.BaseFragment;
 import com.renvozo.makeupcore.bean.CustomMakeupConcrete;
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
+import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.modular.extra.ThemeMakeupExtra;
 import com.renvozo.makeupeditor.configuration.PartPosition;
+import com.renvozo.makeupeditor.material.download.MaterialUpdateEvent;
 import com.renvozo.makeupselfie.camera.customconcrete.CustomConcreteListController;
 import com.renvozo.makeupselfie.camera.customconcrete.CustomConcreteManager;
 import com.renvozo.makeupselfie.camera.material.model.PartSelection;
 import com.renvozo.makeupselfie.camera.material.model.SelfiePart;
+import com.renvozo.makeupselfie.camera.statistics.SelectionHolder;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +51,7 @@ public class MaterialFragment extends BaseFragment implements PartMaterialContra
     private PartMaterialListView materialList;
     private boolean loading;
     private boolean dirty;
+    private final MaterialUpdateSubscriber subscriber = new MaterialUpdateSubscriber();
 
     public static MaterialFragment newInstance(ThemeMakeupExtra extra) {
         MaterialFragment fragment = new MaterialFragment();
@@ -119,6 +127,7 @@ public class MaterialFragment extends BaseFragment implements PartMaterialContra
         super.onViewCreated(view, savedInstanceState);
         concreteList.setConcretes(CustomConcreteManager.getInstance().getConcreteList());
         presenter.loadPartMaterialList();
+        EventBus.getDefault().register(subscriber);
         if (callback != null) {
             callback.onPanelOpened();
         }
@@ -126,6 +135,7 @@ public class MaterialFragment extends BaseFragment implements PartMaterialContra
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(subscriber);
         if (callback != null) {
             callback.onPanelClosed();
         }
@@ -151,10 +161,41 @@ public class MaterialFragment extends BaseFragment implements PartMaterialContra
             }
             return;
         }
+        // As the shade list does: a material still downloading is ignored; one not yet downloaded
+        // is fetched and remembered in SelectionHolder, and picked when it is in (onMaterialUpdate).
+        switch (DownloadStates.getDownloadState(material)) {
+            case DOWNLOADING:
+                return;
+            case INIT:
+                presenter.applyMaterial(material);
+                SelectionHolder.getInstance().setMaterial(material);
+                return;
+        }
+        pickMaterial(part, material);
+    }
+
+    private void pickMaterial(SelfiePart part, ThemeMakeupMaterial material) {
         materialList.selectMaterial(material);
         clearConcreteSelection();
         if (callback != null) {
             callback.onMaterialSelected(part, material);
+        }
+    }
+
+    /** Public, as EventBus calls its method by reflection. */
+    public class MaterialUpdateSubscriber {
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onMaterialUpdate(MaterialUpdateEvent event) {
+            ThemeMakeupMaterial material = event.getMaterial();
+            materialList.notifyMaterialChanged(material);
+            SelfiePart part = materialList.getSelectedPart();
+            // Picked only while its part is shown and it is still the one the user asked for.
+            if (SelectionHolder.getInstance().isMaterialSelected(material) && part != null
+                    && part.getMaterialList().contains(material)) {
+                SelectionHolder.getInstance().clear();
+                pickMaterial(part, material);
+            }
         }
     }
 

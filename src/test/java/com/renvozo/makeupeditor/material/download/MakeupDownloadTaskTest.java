@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
+import com.renvozo.makeupcore.bean.ThemeMakeupConcreteConfig;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupeditor.material.local.part.LocalMaterialParseUtil;
@@ -93,6 +94,25 @@ public class MakeupDownloadTaskTest {
         assertEquals(2, materialCalls.size());
         assertTrue(materialCalls.get(0).startsWith("GET api.beautyapp.example/material/makeup_materials"));
         assertTrue(materialCalls.get(1).startsWith("GET api.beautyapp.example/material/res/6011.zip"));
+    }
+
+    @Test
+    public void eachMakeupGetsItsOwnParts() throws Exception {
+        server = new StandInServer(new File("stubs/server-data"));
+        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
+        LocalMaterialParseUtil.parseLocalMaterials();
+
+        List<Long> redLips = new ArrayList<>();
+        for (ThemeMakeupConcreteConfig config : download("102", new Result()).getThemeMakeupConcreteConfigList()) {
+            redLips.add(config.getPartMaterialId());
+        }
+        List<Long> peach = new ArrayList<>();
+        for (ThemeMakeupConcreteConfig config : download("201", new Result()).getThemeMakeupConcreteConfigList()) {
+            peach.add(config.getPartMaterialId());
+        }
+        // "Red lips" wears the red lip colour, "Peach" the pink one.
+        assertTrue(redLips.toString(), redLips.contains(2001L) && !redLips.contains(2002L));
+        assertTrue(peach.toString(), peach.contains(2002L) && !peach.contains(2001L));
     }
 
     @Test
