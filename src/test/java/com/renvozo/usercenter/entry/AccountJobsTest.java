@@ -18,10 +18,13 @@ import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity;
+import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
 import com.renvozo.library.account.activity.login.AccountSdkRegisterPhoneActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
+import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.entry.SmsSignInTest.Check;
 import com.renvozo.library.account.open.AccountSdk;
+import com.renvozo.library.account.util.login.SmsLoginUtil;
 import com.renvozo.makeupaccount.activity.UserAccountActivity;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
 import com.renvozo.makeupaccount.util.AccountUtils;
@@ -217,6 +220,37 @@ public class AccountJobsTest {
         assertEquals("the wallet's token goes with the sign-out", "", AccessTokenKeeper.getAccess_token());
         assertEquals("guest", accountName(center));
         assertEquals("guest", accountName(userCenter()));
+    }
+
+    @Test
+    public void signingBackInAfterTheProfileOpensTheSmsScreenWithTheKeptPhone() throws Exception {
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        AccountSdkLoginSmsActivity.start(host, new AccountSdkPhoneExtra("86", "13800000000"));
+        final AccountSdkLoginSmsActivity sms = next(host, AccountSdkLoginSmsActivity.class);
+        SmsLoginUtil.loginByVerifyCode(sms, null, "86", "13800000000", "123456");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return sms.isFinishing();
+            }
+        });
+        UserCenterActivity center = userCenter();
+        // The profile pushes the loaded user into the account SDK, history included.
+        UserInformationActivity profile = profile(center);
+        tap(profile, com.renvozo.makeupaccount.R.id.tv_logout);
+        confirm();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return !AccountSdk.isLoggedIn();
+            }
+        });
+
+        tap(center, R.id.setting_main_user_information_register_btn);
+        UserAccountActivity entry = next(center, UserAccountActivity.class);
+        AccountSdkLoginSmsActivity again = next(entry, AccountSdkLoginSmsActivity.class);
+        assertEquals("13800000000", ((EditText) again.findViewById(
+                com.renvozo.library.account.R.id.et_login_phone)).getText().toString());
     }
 
     @Test

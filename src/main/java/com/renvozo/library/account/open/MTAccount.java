@@ -398,9 +398,9 @@ public class MTAccount {
                 originUserBean.setPhone(userMessage.getPhone());
             if(!TextUtils.isEmpty(userMessage.getPhone_cc()))
                 originUserBean.setPhone_cc(userMessage.getPhone_cc());
-            // History is first saved from the basic fields, then updated at the end from the
-            // extended bean. Both writes happen on every non-null call.
-            UserInfoCache.saveHistoryUser(originUserBean);
+            // History is first merged from the basic fields (kept fields stay), then updated at the
+            // end from the extended bean. Both writes happen on every non-null call.
+            UserInfoCache.updateHistoryUser(originUserBean);
 
             AccountSdkUserExBean accountSdkUserExBean = new AccountSdkUserExBean();
             if(!TextUtils.isEmpty(userMessage.getScreen_name()))

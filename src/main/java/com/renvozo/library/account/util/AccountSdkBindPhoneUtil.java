@@ -17,6 +17,7 @@ import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.event.AccountSdkEventMessage;
+import com.renvozo.library.account.event.BindResultEvent;
 import com.renvozo.library.account.network.StatisticsHelper;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone;
@@ -123,6 +124,8 @@ public class AccountSdkBindPhoneUtil {
             public void run() {
 
                 org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkEventMessage(0, true));
+                // The bind screen that asked for the phone closes on it.
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BindResultEvent());
 
                 activity.finish();
 
@@ -146,6 +149,8 @@ public class AccountSdkBindPhoneUtil {
             public void run() {
 
                 org.greenrobot.eventbus.EventBus.getDefault().post(new AccountSdkEventMessage(1, true));
+                // The bind screen that asked for the phone closes on it.
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BindResultEvent());
 
                 activity.finish();
 

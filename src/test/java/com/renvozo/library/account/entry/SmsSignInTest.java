@@ -10,15 +10,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renvozo.grace.http.server.StandInServer;
+import com.renvozo.library.account.R;
+import com.renvozo.library.account.activity.bind.AccountSdkBindActivity;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.library.account.activity.halfscreen.bind.AccountSdkBindPhoneHalfScreenActivity;
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
+import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.common.enums.SceneType;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.util.login.SmsLoginUtil;
+import com.renvozo.library.account.util.login.ThirdPartyLogin;
 import com.renvozo.makeupaccount.util.AccountUtils;
 
 import org.junit.After;
@@ -28,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,11 +45,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** SMS sign-in against the stand-in account server (data under stubs/server-data). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSignInTest {
     private static final String TOKEN_KEY = "/api.account.service.example/oauth/access_token.json";
+    private static final String REGISTERED_KEY = "/api.account.service.example/common/is_phone_registered.json";
     private StandInServer server;
     private Activity host;
 
@@ -84,6 +95,80 @@ public class SmsSignInTest {
         out.write(body.getBytes("UTF-8"));
         out.close();
         assertEquals(200, connection.getResponseCode());
+    }
+
+    private void forget(String key) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + key).openConnection();
+        connection.setRequestMethod("DELETE");
+        assertEquals(204, connection.getResponseCode());
+    }
+
+    @Test
+    public void aThirdPartySignInBindsThePhoneWithTheRightCodeAndTheBindScreenCloses() throws Exception {
+        // A WeChat sign-in that the server answered with need_phone: the app asks to bind a phone.
+        ThirdPartyLogin.showBindPhoneDialog(host, "weixin",
+                "{\"access_token\":\"standin-access-token\",\"uid\":1000,\"need_phone\":true}");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        final AccountSdkBindActivity bind = Robolectric.buildActivity(AccountSdkBindActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.et_login_phone_num)).setText("13800000000");
+        bind.findViewById(R.id.btn_bind).performClick();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return shadowOf(bind).peekNextStartedActivity() != null;
+            }
+        });
+        AccountSdkVerifyPhoneActivity code = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity.class,
+                shadowOf(bind).getNextStartedActivity()).setup().get();
+        EditText input = (EditText) code.findViewById(R.id.et_input_code);
+
+        answer(REGISTERED_KEY, "{\"meta\":{\"code\":20162,\"msg\":\"Wrong code\"}}");
+        input.setText("000000");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return "Wrong code".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+            }
+        });
+        assertEquals("Wrong code", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AccountSdk.isLoggedIn());
+        assertFalse(bind.isFinishing());
+
+        forget(REGISTERED_KEY);
+        input.setText("123456");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return bind.isFinishing();
+            }
+        });
+        assertTrue(server.received().toString(), server.received().toString().contains("bind_phone.json"));
+        assertTrue(AccountSdk.isLoggedIn());
+        assertTrue("the code screen closes", code.isFinishing());
+        assertTrue("the bind screen closes", bind.isFinishing());
+    }
+
+    @Test
+    public void theEmailCodeIsSentAgainAndTheCountdownRestarts() throws Exception {
+        Intent intent = new Intent(host, AccountSdkVerifyEmailActivity.class)
+                .putExtra("email", "user@mail.example").putExtra("pwd", "secret12");
+        AccountSdkVerifyEmailActivity verify = Robolectric.buildActivity(AccountSdkVerifyEmailActivity.class, intent)
+                .setup().get();
+        final TextView countdown = (TextView) verify.findViewById(R.id.tv_login_email_verify_time);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        final String again = verify.getString(R.string.accountsdk_login_request_again);
+        assertEquals(again, countdown.getText().toString());
+
+        countdown.performClick();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return !again.equals(countdown.getText().toString());
+            }
+        });
+        assertTrue(server.received().toString(), server.received().toString().contains("send_email_verify_code.json"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("\\d+s"));
     }
 
     @Test
