@@ -18,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -30,6 +32,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers the body held under the key; with none held it answers what was sent (form fields as a
  * JSON object). DELETE removes the key. Every request body is also kept in arrival order (see
  * received()).
+ * A POST to a key that has a rule file "key.keep" (properties: into, user, fields) keeps the form fields
+ * it names in the answer under the host's "into" path, for the caller whose "user" field sent them: a
+ * later POST to that path with the same user field answers it (see keep()).
  * Data files: DATA_DIR/host/path, for example stubs/server-data/api.example/v1/home/banner.json; a path that
  * ends in "/" reads the folder's index.json.
  */
@@ -187,7 +192,12 @@ public class StandInServer {
             store.remove(key);
             send(exchange, 204, null, false);
         } else if ("POST".equals(method)) {
-            entry = lookup(key, query);
+            String form = sentType.startsWith("application/x-www-form-urlencoded") ? new String(sent, UTF8) : "";
+            keep(key, form);
+            entry = keptFor(key, form);
+            if (entry == null) {
+                entry = lookup(key, query);
+            }
             if (entry == null) {
                 entry = sentType.startsWith("application/x-www-form-urlencoded")
                         ? new Entry("application/json; charset=utf-8", formAsJson(new String(sent, UTF8)).getBytes(UTF8))
@@ -204,6 +214,81 @@ public class StandInServer {
         } else {
             send(exchange, 405, null, false);
         }
+    }
+
+    /**
+     * Keeps the sent form fields that the rule file "key.keep" names ("fields": form names, "name:json
+     * name" for one named otherwise in the answer) as members of the JSON object answered under the
+     * host's "into" path, for the caller given by the form's "user" field: stored under
+     * "into?user=value", starting from that caller's kept answer, else the held one.
+     */
+    private void keep(String key, String form) throws IOException {
+        Entry rule = readFile(key + ".keep");
+        if (rule == null || form.isEmpty()) {
+            return;
+        }
+        Properties keep = new Properties();
+        keep.load(new java.io.ByteArrayInputStream(rule.body));
+        String into = key.substring(0, key.indexOf('/') + 1) + keep.getProperty("into");
+        String user = keep.getProperty("user");
+        String userKey = into + "?" + user + "=" + queryValue(form, user);
+        Entry held = store.containsKey(userKey) ? store.get(userKey) : lookup(into, null);
+        Map<String, String> members = members(held == null ? "{}" : new String(held.body, UTF8));
+        for (String field : keep.getProperty("fields").split(" ")) {
+            String[] names = field.split(":");
+            String value = queryValue(form, names[0]);
+            if (!value.isEmpty()) {
+                members.put(quote(names[names.length - 1]), quote(value));
+            }
+        }
+        StringBuilder json = new StringBuilder();
+        for (Map.Entry<String, String> member : members.entrySet()) {
+            json.append(json.length() == 0 ? "{" : ",").append(member.getKey()).append(':').append(member.getValue());
+        }
+        store.put(userKey, new Entry("application/json; charset=utf-8", json.append('}').toString().getBytes(UTF8)));
+    }
+
+    /** The answer kept under key for a caller that one of the sent form fields names, or null. */
+    private Entry keptFor(String key, String form) throws IOException {
+        for (String pair : form.split("&")) {
+            Entry kept = pair.isEmpty() ? null : store.get(key + "?" + java.net.URLDecoder.decode(pair, "UTF-8"));
+            if (kept != null) {
+                return kept;
+            }
+        }
+        return null;
+    }
+
+    /** The top-level members of a JSON object: each quoted name to its value as written, in order. */
+    static Map<String, String> members(String json) {
+        Map<String, String> members = new LinkedHashMap<>();
+        String name = null;
+        int depth = 0;
+        int start = json.indexOf('{') + 1;
+        for (int i = start; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (c == '"') {
+                while (json.charAt(++i) != '"') {
+                    if (json.charAt(i) == '\\') {
+                        i++;
+                    }
+                }
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if (depth > 0 && (c == '}' || c == ']')) {
+                depth--;
+            } else if (depth == 0 && c == ':' && name == null) {
+                name = json.substring(start, i).trim();
+                start = i + 1;
+            } else if (depth == 0 && (c == ',' || c == '}')) {
+                if (name != null) {
+                    members.put(name, json.substring(start, i).trim());
+                }
+                name = null;
+                start = i + 1;
+            }
+        }
+        return members;
     }
 
     static String formAsJson(String form) throws java.io.UnsupportedEncodingException {

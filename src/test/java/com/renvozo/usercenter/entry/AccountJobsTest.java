@@ -111,15 +111,20 @@ public class AccountJobsTest {
     /** The profile screen from the user center's avatar, once it has loaded the user. */
     private UserInformationActivity profile(UserCenterActivity center) throws InterruptedException {
         tap(center, R.id.setting_main_user_information_img_header);
-        UserInformationActivity profile = next(center, UserInformationActivity.class);
+        final UserInformationActivity profile = next(center, UserInformationActivity.class);
         waitFor(new Check() {
             @Override
             public boolean done() {
                 Dialog loading = ShadowDialog.getLatestDialog();
-                return server.received("users/get_confirm_age_info.json") && loading != null && !loading.isShowing();
+                return server.received("users/get_confirm_age_info.json") && loading != null && !loading.isShowing()
+                        && !nickname(profile).getText().toString().isEmpty();
             }
         });
         return profile;
+    }
+
+    private static EditText nickname(UserInformationActivity profile) {
+        return (EditText) profile.findViewById(com.renvozo.makeupaccount.R.id.userinfo_user_nickname_et);
     }
 
     /** The positive button of the dialog on screen. */
@@ -156,10 +161,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anEditedNameIsKeptAndAFreshUserCenterShowsIt() throws Exception {
+    public void aProfileEditedTwiceIsKeptAndReopensAsEdited() throws Exception {
         UserCenterActivity center = signInByEmail();
-        final UserInformationActivity profile = profile(center);
-        ((EditText) profile.findViewById(com.renvozo.makeupaccount.R.id.userinfo_user_nickname_et)).setText("Renamed");
+        UserInformationActivity profile = profile(center);
+        nickname(profile).setText("Renamed");
         profile.findViewById(com.renvozo.makeupaccount.R.id.rbsex_male).performClick();
         // A place from the place list (asset AccountSdk_CityCode_EN): France, its one region and city.
         tap(profile, com.renvozo.makeupaccount.R.id.rlayout_location);
@@ -170,9 +175,17 @@ public class AccountJobsTest {
         save(profile);
         assertTrue(server.received().toString(), server.received("name=Renamed"));
         assertTrue(server.received("country=5&"));
+        // Reopened, the profile loads the user from the profile server, which kept the edit.
+        profile = profile(center);
+        assertEquals("Renamed", nickname(profile).getText().toString());
+        nickname(profile).setText("Lina_Rose");
+        save(profile);
+        profile = profile(center);
 
-        assertEquals("Renamed", accountName(userCenter()));
+        assertEquals("Lina_Rose", nickname(profile).getText().toString());
+        assertEquals("Lina_Rose", accountName(userCenter()));
         assertEquals(Integer.valueOf(1), AccountUtils.getAccountUser().getGender());
+        assertEquals(Integer.valueOf(5), AccountUtils.getAccountUser().getCountry_id());
     }
 
     @Test
