@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.makeupaccount.activity.UserAccountActivity;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
 import com.renvozo.makeupaccount.util.AccountUtils;
+import com.renvozo.makeupcore.bean.Country;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.mtwallet.WebLoadFragment;
@@ -34,6 +36,7 @@ import com.renvozo.mtwallet.manager.AccessTokenKeeper;
 import com.renvozo.mtwallet.util.URLUtils;
 import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.setting.activity.UserCenterActivity;
+import com.renvozo.usercenter.setting.country.CountryListManager;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.Rule;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The account jobs as a user does them from the user center, against the stand-in servers (data
@@ -157,7 +162,27 @@ public class AccountJobsTest {
         // The wallet keeps the token of the sign-in for its requests.
         assertEquals("standin-access-token", AccessTokenKeeper.getAccess_token());
         // The country label reads the country table, filled from the country list at the start.
-        assertFalse(((TextView) center.findViewById(R.id.setting_country_select_tv)).getText().toString().isEmpty());
+        assertEquals("United States", ((TextView) center.findViewById(R.id.setting_country_select_tv)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void onAChineseDeviceTheUserCenterNamesTheCountry() throws Exception {
+        // The app's start loads the country list, named in the device language, into the country table.
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                List<Country> countries = CountryListManager.getInstance().getCountries();
+                for (int i = 0; countries != null && i < countries.size(); i++) {
+                    if ("CN".equals(countries.get(i).getCode())) {
+                        return "\u4e2d\u56fd".equals(countries.get(i).getName());
+                    }
+                }
+                return false;
+            }
+        });
+
+        assertEquals("\u4e2d\u56fd", ((TextView) userCenter().findViewById(R.id.setting_country_select_tv)).getText().toString());
     }
 
     @Test
@@ -179,10 +204,18 @@ public class AccountJobsTest {
         profile = profile(center);
         assertEquals("Renamed", nickname(profile).getText().toString());
         nickname(profile).setText("Lina_Rose");
+        // A birthday from the date dialog: the date that it shows when OK is tapped.
+        tap(profile, com.renvozo.makeupaccount.R.id.rlayout_birthday);
+        Dialog dates = ShadowDialog.getLatestDialog();
+        String picked = ((TextView) dates.findViewById(com.renvozo.library.account.R.id.tV_Select_Date_Title)).getText().toString();
+        Button ok = (Button) dates.findViewById(com.renvozo.library.account.R.id.btn_Select_Date_Submit);
+        assertEquals("OK", ok.getText().toString());
+        ok.performClick();
         save(profile);
         profile = profile(center);
 
         assertEquals("Lina_Rose", nickname(profile).getText().toString());
+        assertEquals(picked, ((TextView) profile.findViewById(com.renvozo.makeupaccount.R.id.tv_user_birthday)).getText().toString());
         assertEquals("Lina_Rose", accountName(userCenter()));
         assertEquals(Integer.valueOf(1), AccountUtils.getAccountUser().getGender());
         assertEquals(Integer.valueOf(5), AccountUtils.getAccountUser().getCountry_id());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renvozo.library.account.entry.SmsSignInTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -20,7 +22,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.library.account.entry.SmsSignInTest.Check;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
+import com.renvozo.makeupcore.bean.Country;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.usercenter.R;
 import com.renvozo.usercenter.cosmeticbag.CosmeticBagActivity;
@@ -38,6 +43,7 @@ import com.renvozo.usercenter.setting.activity.UserPlanActivity;
 import com.renvozo.usercenter.setting.country.CountrySettingActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +52,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 
 /** The user center screens, reached through UserCenterBridge and the rows of the settings screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterScreensStartTest {
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
+
     private FragmentActivity host;
 
     @Before
@@ -77,6 +87,18 @@ public class UserCenterScreensStartTest {
     private static void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(600);
         activity.findViewById(id).performClick();
+    }
+
+    /** The texts of a view and the views inside it. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private UserCenterActivity userCenter() {
@@ -149,17 +171,56 @@ public class UserCenterScreensStartTest {
     }
 
     @Test
-    public void countrySettingRow() throws InterruptedException {
+    public void countrySettingListsLettersAndCountryNames() throws InterruptedException {
         UserCenterActivity center = userCenter();
         tap(center, R.id.setting_country_setting_rl);
-        next(center, CountrySettingActivity.class);
+        CountrySettingActivity countries = next(center, CountrySettingActivity.class);
+        ViewGroup content = (ViewGroup) countries.findViewById(android.R.id.content);
+        final ListView rows = (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return rows.getAdapter().getCount() > 1;
+            }
+        });
+
+        assertEquals("[A]", texts(rows.getAdapter().getView(0, null, rows)).toString());
+        assertEquals("[" + ((Country) rows.getAdapter().getItem(1)).getName() + "]",
+                texts(rows.getAdapter().getView(1, null, rows)).toString());
     }
 
     @Test
-    public void cosmeticBagRow() throws InterruptedException {
+    public void cosmeticBagShowsTheDayScrolledToOverTheList() throws Exception {
+        StringBuilder days = new StringBuilder();
+        for (int day = 1; day <= 30; day++) {
+            days.append(days.length() == 0 ? "" : ",").append("{\"time\":\"2026-12-").append(String.format("%02d", day))
+                    .append("\",\"customer\":\"Shop\",\"storeAddress\":\"Main street\",\"skus\":[]}");
+        }
+        server.put("api.example/mixed/get_user_history", "{\"data\":[" + days + "]}");
         UserCenterActivity center = userCenter();
         tap(center, R.id.rlayout_cosmetic_bag_setting);
-        next(center, CosmeticBagActivity.class);
+        CosmeticBagActivity bag = next(center, CosmeticBagActivity.class);
+        final CosmeticBagDateRecyclerView list = bag.findViewById(R.id.cosmetic_bag_activity_list_rv);
+        View block = bag.findViewById(R.id.cosmetic_bag_activity_item_block_layout);
+        final TextView date = block.findViewById(R.id.cosmetic_bag_product_block_date);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return list.getAdapter().getItemCount() > 30;
+            }
+        });
+        assertFalse("no day is shown over the top of the list", date.isShown());
+
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(12, 0);
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return date.isShown();
+            }
+        });
+        assertEquals("Tried on 2026-12-12", date.getText().toString());
+        assertEquals("[Map, Tried at Shop, Main street]",
+                texts(block).subList(1, 3).toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.renvozo.makeupcore.bean.Country;
 import com.renvozo.makeupcore.bean.MakeupDaoManager;
+import com.renvozo.makeupcore.util.LocaleUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -17,6 +18,8 @@ public class CountryUtil {
 
     public static ArrayList<Country> getCountryList(Application application) {
         Locale language = Locale.getDefault();
+        // The country labels look names up under the app language ("en", "zh-Hans", ...).
+        String lang = LocaleUtil.getAppLanguage();
         ArrayList<Country> countries = new ArrayList<>();
         for (String code : Locale.getISOCountries()) {
             String name = new Locale("", code).getDisplayCountry(language);
@@ -26,7 +29,7 @@ public class CountryUtil {
             Country country = new Country();
             country.setCode(code);
             country.setName(name);
-            country.setLang(language.getLanguage());
+            country.setLang(lang);
             country.setPinyin(name.toLowerCase(language));
             char first = Character.toUpperCase(name.charAt(0));
             country.setSortLetters(first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#");
@@ -34,7 +37,7 @@ public class CountryUtil {
         }
         // The country table, which the country labels read their names from, gets this list once
         // per language.
-        if (!MakeupDaoManager.hasCountry(language.getLanguage())) {
+        if (!MakeupDaoManager.hasCountry(lang)) {
             MakeupDaoManager.insertCountries(countries);
         }
         return countries;
