@@ -307,8 +307,13 @@ public class DownloadStore {
                     database.deleteByTag(tag);
                     listener.onError();
                 } else {
-                    record.setStatus(STATUS_FAILED);
-                    database.updateThreadInfo(record);
+                    if (record.getEnd() <= 0) {
+                        // Failed before its size was known: nothing to resume, so no record is kept.
+                        database.deleteByTag(tag);
+                    } else {
+                        record.setStatus(STATUS_FAILED);
+                        database.updateThreadInfo(record);
+                    }
                     if (Logger.debugEnabled) {
                         Logger.logError("DownloadStore", "download failed: " + e);
                     }

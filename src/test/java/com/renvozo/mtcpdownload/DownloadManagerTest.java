@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,23 +44,32 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aDownloadedAppIsQueriedAgainAndInstalledThroughTheFileProvider() throws Exception {
+    public void aDownloadThatFailedIsDownloadedOnceTheServerHoldsTheFileAndInstalledThroughTheFileProvider()
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.setUpDevice(app);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         String url = "https://dl.app.example/games/game.apk";
+        DownloadManager manager = DownloadManager.getInstance(app);
+        manager.download(app, url, "com.example.game", 3, "Game");
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        // The server doesn't hold the file yet: the service hears the download fail (status 5).
+        for (int i = 0; i < 200 && DownloadService.getAppInfo(url).getStatus() != 5; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, manager.getStatus(app, url, "com.example.game", 3));
+
         okhttp3.Request put = new okhttp3.Request.Builder().url(LocalServerInterceptor.mapUrl(url))
                 .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/vnd.android.package-archive"),
                         new byte[40000]))
                 .build();
         new okhttp3.OkHttpClient().newCall(put).execute().close();
-        DownloadManager manager = DownloadManager.getInstance(app);
 
         manager.download(app, url, "com.example.game", 3, "Game");
-        Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService()).create()
-                .startCommand(0, 1);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
 
         Intent install = nextInstall(app);
         assertNotNull(install);

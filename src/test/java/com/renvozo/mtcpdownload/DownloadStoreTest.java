@@ -129,7 +129,8 @@ public class DownloadStoreTest {
         assertTrue(events.done.await(20, TimeUnit.SECONDS));
         assertEquals("[start, connecting, failed]", events.seen.toString());
         assertEquals(DownloadException.CODE_HTTP, events.error.getCode());
-        assertTrue(DownloadStore.hasError(store.getRecordDao().getThreadInfos(DownloadStore.buildTag(url), "com.example.game", 3)));
+        // Its size was never known: no partial download is kept.
+        assertTrue(store.getRecordDao().getThreadInfos(DownloadStore.buildTag(url), "com.example.game", 3).isEmpty());
         assertFalse(new File(dir, "missing.apk").exists());
     }
 }
