@@ -89,4 +89,35 @@ public class TryListsFromServerTest {
         // The first page replaces the cached hot list, which the list shows when offline.
         assertEquals(3, new com.renvozo.makeuptry.trylist.trend.presenter.HotProductLoader().getCachedProducts().size());
     }
+
+    /** Rows of the list that start inside its height, as the screen shows them. */
+    private static int rowsOnScreen(RecyclerView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getHeight() > 0 && row.getTop() < list.getHeight()) {
+                rows++;
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theHomesTrendingAndEditorPicksListsShowSeveralRowsOnTheScreen() throws Exception {
+        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TryMakeupBridge.startTryMakeupHomeActivity(home);
+        TryMakeupHomeActivity tryHome = follow(home, TryMakeupHomeActivity.class);
+        waitForItems((RecyclerView) tryHome.findViewById(R.id.try_makeup_home_brand_list), 3);
+
+        tryHome.findViewById(R.id.tv_try_makeup_all_hot).performClick();
+        RecyclerView trending = (RecyclerView) follow(tryHome, TryMakeupListActivity.class).findViewById(R.id.try_makeup_list_lmrl);
+        assertTrue(waitForItems(trending, 3) >= 3);
+        assertTrue(rowsOnScreen(trending) > 1);
+
+        Thread.sleep(400);
+        tryHome.findViewById(R.id.tv_try_makeup_all_recommend).performClick();
+        RecyclerView picks = (RecyclerView) follow(tryHome, TryMakeupListActivity.class).findViewById(R.id.try_makeup_list_lmrl);
+        assertTrue(waitForItems(picks, 3) >= 3);
+        assertTrue(rowsOnScreen(picks) > 1);
+    }
 }
