@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,17 +20,25 @@ import android.widget.TextView;
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.library.util.prefs.PrefsUtils;
+import com.renvozo.makeupcore.bean.Country;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
+import com.renvozo.makeupcore.modular.bridge.TempModuleBridge;
 import com.renvozo.mtmfgj.R;
+import com.renvozo.mtmfgj.StartApp;
+import com.renvozo.mtmfgj.home.halloween.HalloweenConfig;
 import com.renvozo.mtmfgj.util.MakeupPrefs;
+import com.renvozo.usercenter.setting.activity.UserCenterActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MakeupMainActivityTest {
@@ -104,5 +113,37 @@ public class MakeupMainActivityTest {
         assertTrue(dialog instanceof CommonAlertDialog);
         assertTrue(dialog.isShowing());
         assertEquals("Spring looks", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theSeasonalHomeShowsItsSettingWordAndATapThereOpensTheUserCenter() throws Exception {
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        PrefsUtils.putInt("software_info", "last_version_code", AppVersionUtil.getVersionCode());
+        MakeupPrefs.setShowGuidePage(false);
+        PrefsUtils.putBoolean("app_download", "update_checked", true);
+        // The server's home config turns the seasonal home on; it is read at a country change.
+        server.put("api.example/home/config", "{\"halloween\":{\"enabled\":true}}");
+        Country country = new Country();
+        country.setCode("FR");
+        TempModuleBridge.changeCountrySetting(country);
+        for (int i = 0; i < 200 && !HalloweenConfig.getInstance().isEnabled(); i++) {
+            Thread.sleep(50);
+        }
+
+        MakeupMainActivity home = openHome();
+
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_one_container) instanceof HalloweenHomeFragment);
+        ArrayList<View> words = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(words, "Setting", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        View word = words.get(0);
+        assertTrue(word.isShown());
+        Rect corner = new Rect();
+        Rect wordAt = new Rect();
+        home.findViewById(R.id.home_setting_rl).getGlobalVisibleRect(corner);
+        assertTrue(word.getGlobalVisibleRect(wordAt) && corner.contains(wordAt.centerX(), wordAt.centerY()));
+        tap(home, word);
+        assertEquals(UserCenterActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
