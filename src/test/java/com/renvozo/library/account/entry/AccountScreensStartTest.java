@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renvozo.library.account.activity.AccountSdkExtra;
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
@@ -48,8 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.List;
 
 /** Each account screen started the way the app starts it: through its own start method. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,20 @@ public class AccountScreensStartTest {
     public void emailLogin() {
         AccountSdkLoginEmailActivity.start(host, null);
         assertFalse(launched(AccountSdkLoginEmailActivity.class).isFinishing());
+    }
+
+    /** The email screen is the one the user center's Sign in opens; its Forgot password menu says what each choice does. */
+    @Test
+    public void forgotPasswordMenuOfTheFirstSignInScreenReadsPlainly() {
+        AccountSdkLoginEmailActivity.start(host, null);
+        AccountSdkLoginEmailActivity login = launched(AccountSdkLoginEmailActivity.class);
+        login.findViewById(com.renvozo.library.account.R.id.tv_login_email_forget_password).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(login.getWindowManager())).getViews();
+        View menu = windows.get(windows.size() - 1);
+        assertEquals("Reset password by email",
+                ((TextView) menu.findViewById(com.renvozo.library.account.R.id.tv_forget_email)).getText().toString());
+        assertEquals("Reset password by phone",
+                ((TextView) menu.findViewById(com.renvozo.library.account.R.id.tv_forget_phone)).getText().toString());
     }
 
     @Test
