@@ -348,7 +348,7 @@ class CameraEventDispatcher extends MTCameraImpl {
 
     @Override
     public void onStateChanged(MTCamera.PictureData pictureData) {
-        super.onStateChanged(pictureData);
+        super.takePicture(pictureData);
         // These checks run only when the runtime has assertions enabled. Otherwise a null data,
         // ratio or crop rect reaches plugins and the lifecycle listener unchecked. They run after
         // super, so the base class sees the picture before any check.

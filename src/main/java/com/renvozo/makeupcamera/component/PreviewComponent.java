@@ -56,14 +56,6 @@ public class PreviewComponent {
         previewManager.captureFrame(isFrontCamera, true, isTakePhotoType, true);
     }
 
-    /**
-     * For the next pictures: a high quality capture reads the rendered picture back at full size through
-     * an ImageReader where the device has one (useImageReader), else by the plain read back.
-     */
-    public void setHighQualityCapture(boolean highQuality, boolean useImageReader) {
-        previewManager.setEnableImageReader(highQuality && useImageReader);
-    }
-
     public void setPreviewCallbacks(MTCameraPreviewManager.FrameProcessor... renderRunnables) {
         previewManager.setProcessors(renderRunnables);
     }

@@ -809,9 +809,9 @@ public class SelfieCameraFragment extends BaseCameraFragment {
         takePictureController.setAutoRemoveSpots(beautyPanel.isFaceLiftEnabled(), watermarkEnabled);
 
         //高品质拍照
-        zoomComponent.setHighQualityCapture(CameraSettings.isHighResolutionCapture(), true);
+        zoomComponent.setPreviewOptions(CameraSettings.isHighResolutionCapture(), true);
 
-        camera.takePicture(false);
+        camera.stopPreview();
 
         reportCapture(mode);
     }

@@ -21,6 +21,7 @@ public class BaseCameraInfo implements MTCamera.CameraInfo {
     protected final List<MTCamera.PictureSize> supportedPictureSizes = new ArrayList<>();
     protected final List<String> supportedFocusModes = new ArrayList<>();
     protected final List<String> supportedFlashModes = new ArrayList<>();
+    private boolean supportedListsFilled;
     protected boolean zoomSupported;
     protected boolean meteringSupported;
     protected boolean focusAreaSupported;
@@ -57,27 +58,27 @@ public class BaseCameraInfo implements MTCamera.CameraInfo {
      * current only once set through the parameters builder, which starts the preview.
      */
     public void updateParameters(Camera.Parameters parameters) {
-        supportedPreviewSizes.clear();
-        List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
-        if (previewSizes != null) {
-            for (Camera.Size size : previewSizes) {
-                supportedPreviewSizes.add(new MTCamera.PreviewSize(size.width, size.height));
+        // The supported lists are fixed: filled at the first fetch only, as the main thread reads them.
+        if (!supportedListsFilled) {
+            supportedListsFilled = true;
+            List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+            if (previewSizes != null) {
+                for (Camera.Size size : previewSizes) {
+                    supportedPreviewSizes.add(new MTCamera.PreviewSize(size.width, size.height));
+                }
             }
-        }
-        supportedPictureSizes.clear();
-        List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
-        if (pictureSizes != null) {
-            for (Camera.Size size : pictureSizes) {
-                supportedPictureSizes.add(new MTCamera.PictureSize(size.width, size.height));
+            List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
+            if (pictureSizes != null) {
+                for (Camera.Size size : pictureSizes) {
+                    supportedPictureSizes.add(new MTCamera.PictureSize(size.width, size.height));
+                }
             }
-        }
-        supportedFocusModes.clear();
-        if (parameters.getSupportedFocusModes() != null) {
-            supportedFocusModes.addAll(parameters.getSupportedFocusModes());
-        }
-        supportedFlashModes.clear();
-        if (parameters.getSupportedFlashModes() != null) {
-            supportedFlashModes.addAll(parameters.getSupportedFlashModes());
+            if (parameters.getSupportedFocusModes() != null) {
+                supportedFocusModes.addAll(parameters.getSupportedFocusModes());
+            }
+            if (parameters.getSupportedFlashModes() != null) {
+                supportedFlashModes.addAll(parameters.getSupportedFlashModes());
+            }
         }
         zoomSupported = parameters.isZoomSupported();
         maxZoomLevel = zoomSupported ? parameters.getMaxZoom() : 0;

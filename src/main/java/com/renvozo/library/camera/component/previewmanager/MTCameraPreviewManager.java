@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import com.renvozo.face.ext.MTFaceData;
 import com.renvozo.library.util.bitmap.BitmapUtil;
 import com.renvozo.library.camera.CameraContainer;
+import com.renvozo.library.camera.CameraUtils;
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.component.detection.ParallelDetectionRunner;
@@ -785,7 +786,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                         // normalised into 0..359 (for example -90 becomes 270). Without one, the
                         // bitmap is not rotated.
                         Bitmap rotatedBitmap = BitmapUtil.rotateBitmap(bitmap, userOrientation != -1 ? (MTCameraPreviewManager.this.sensorOrientation + 360) % 360 : 0, true);
-                        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, w, h, true);
+                        final Bitmap scaledBitmap = CameraUtils.scaleBitmap(rotatedBitmap, w, h, true);
                         MTFaceData faceData = null;
                         if (payload != null && payload instanceof FrameExtras) {
                             faceData = ((FrameExtras) payload).faceData;
@@ -857,7 +858,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
                             }
                         }
                         Bitmap rotatedBitmap = BitmapUtil.rotateBitmap(bitmap, userOrientation != -1 ? (MTCameraPreviewManager.this.sensorOrientation + 360) % 360 : 0, true);
-                        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(rotatedBitmap, w, h, true);
+                        final Bitmap scaledBitmap = CameraUtils.scaleBitmap(rotatedBitmap, w, h, true);
                         MTFaceData faceData = null;
                         if (payload != null) {
                             if (payload instanceof FrameExtras) {
