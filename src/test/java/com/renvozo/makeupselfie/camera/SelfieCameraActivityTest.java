@@ -1,6 +1,7 @@
 package com.renvozo.makeupselfie.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.ConditionVariable;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.MTCameraLayout;
+import com.renvozo.library.camera.base.BaseCameraImpl;
+import com.renvozo.library.flycamera.engine.state.RenderState;
+import com.renvozo.makeupcamera.component.PreviewComponent;
+import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcamera.BaseCameraFragment;
 import com.renvozo.makeupcamera.widget.CameraAnimationView;
 import com.renvozo.makeupcamera.widget.CameraFocusView;
@@ -23,6 +34,8 @@ import com.renvozo.makeupcore.modular.bridge.SelfieBridge;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.widget.CenterTabLayout;
 import com.renvozo.makeupselfie.R;
+import com.renvozo.makeupselfie.camera.statistics.MakeupPrefs;
+import com.renvozo.makeupselfie.save.SelfieCameraShareActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 /**
  * The selfie camera as the home screen opens it: the camera fragment shows the preview layout
@@ -54,6 +70,9 @@ public class SelfieCameraActivityTest {
                 Manifest.permission.RECORD_AUDIO);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // The camera's one-open-at-a-time gate is static: each test starts with it open, as a new
+        // process does, whatever an earlier test's camera left behind.
+        ((ConditionVariable) ReflectionHelpers.getStaticField(BaseCameraImpl.class, "openCondition")).open();
     }
 
     private static void addCamera(int id, int facing) {
@@ -65,6 +84,10 @@ public class SelfieCameraActivityTest {
 
     /** The selfie camera as the home screen opens it through the selfie bridge. */
     private static SelfieCameraFragment openThroughTheBridge() {
+        return open(startThroughTheBridge());
+    }
+
+    private static Intent startThroughTheBridge() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // As BaseHomeFragment.openSelfie builds it.
         CameraExtra extra = new CameraExtra();
@@ -75,7 +98,7 @@ public class SelfieCameraActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(SelfieCameraActivity.class.getName(), intent.getComponent().getClassName());
-        return open(intent);
+        return intent;
     }
 
     static SelfieCameraFragment open(Intent intent) {
@@ -116,5 +139,55 @@ public class SelfieCameraActivityTest {
         View beautyPanel = view.findViewById(R.id.camera_beauty_filter_panel_cl);
         assertNotNull(beautyPanel);
         assertEquals(View.GONE, beautyPanel.getVisibility());
+    }
+
+    /** Runs what the camera thread and the main thread have queued until both are quiet. */
+    private static void settle(MTCamera camera) {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(camera.getHandler().getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The shutter asks the preview's GL engine for the picture and stops the camera preview; the
+     * engine's read-back (GL, which this host lacks, so handed in here) reaches the selfie's
+     * picture callback, which opens the save page, and the shutter is free again on return.
+     */
+    @Test
+    public void theShutterCapturesThePreviewAndOpensTheSavePage() {
+        // A returning user: the mode guide was shown on an earlier visit.
+        MakeupPrefs.markCustomGuideShown();
+        ActivityController<SelfieCameraActivity> screen =
+                Robolectric.buildActivity(SelfieCameraActivity.class, startThroughTheBridge()).setup();
+        SelfieCameraFragment fragment = (SelfieCameraFragment) screen.get().getSupportFragmentManager()
+                .findFragmentByTag(BaseCameraFragment.class.getSimpleName());
+        MTCamera camera = ReflectionHelpers.getField(fragment, "camera");
+        // The preview's texture and first frame, as the GL engine hands them once it runs.
+        camera.onSurfaceTextureAvailable(new SurfaceTexture(0));
+        settle(camera);
+        camera.onFirstFrameCallback();
+        // The entry animation ends; the shutter key's debounce starts from no earlier press.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ReflectionHelpers.setStaticField(MTBaseActivity.class, "lastClickTime", Long.MIN_VALUE / 2);
+        screen.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
+        settle(camera);
+        assertFalse(camera.canTakePicture());
+
+        PreviewComponent preview = ReflectionHelpers.getField(fragment, "zoomComponent");
+        Object engine = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(preview.getPreviewManager(), "previewController"), "renderManager");
+        shadowOf(((HandlerThread) ReflectionHelpers.getField(engine, "engineThread")).getLooper()).idle();
+        RenderState request = ReflectionHelpers.getField(engine, "captureOptions");
+        Bitmap frame = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        request.sourceRect.onBitmap(frame, null);
+        request.targetRect.onBitmap(frame.copy(Bitmap.Config.ARGB_8888, false), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent save = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(SelfieCameraShareActivity.class.getName(), save.getComponent().getClassName());
+        assertEquals(true, ReflectionHelpers.getField(fragment, "captureInProgress"));
+        screen.pause().resume();
+        assertEquals(false, ReflectionHelpers.getField(fragment, "captureInProgress"));
     }
 }

@@ -41,9 +41,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,9 @@ public class NormalCameraStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // The camera's one-open-at-a-time gate is static: each test starts with it open, as a new
+        // process does, whatever an earlier test's camera left behind.
+        ((ConditionVariable) ReflectionHelpers.getStaticField(BaseCameraImpl.class, "openCondition")).open();
     }
 
     private static void addCamera(int id, int facing) {
@@ -126,25 +129,16 @@ public class NormalCameraStartTest {
     @Config(shadows = ShadowJpegCamera.class)
     public void theShutterHandsThePictureToTheEditor() throws Exception {
         StartApp.setUpDevice(RuntimeEnvironment.getApplication());
-        // A fresh process: no camera left open by an earlier test's screen (the open waits for it).
-        Field opening = BaseCameraImpl.class.getDeclaredField("openCondition");
-        opening.setAccessible(true);
-        ((ConditionVariable) opening.get(null)).open();
         NormalCameraActivity activity = openForMakeup();
-        Fragment fragment = activity.getSupportFragmentManager()
-                .findFragmentByTag(BaseCameraFragment.class.getSimpleName());
-        Field field = BaseCameraFragment.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        MTCamera camera = (MTCamera) field.get(fragment);
+        MTCamera camera = ReflectionHelpers.getField(activity.getSupportFragmentManager()
+                .findFragmentByTag(BaseCameraFragment.class.getSimpleName()), "camera");
         // The preview's texture and first frame, as the GL engine hands them once it runs.
         camera.onSurfaceTextureAvailable(new SurfaceTexture(0));
         settle(camera);
         camera.onFirstFrameCallback();
         // The entry animation ends; the shutter key's debounce starts from no earlier press.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Field lastClick = MTBaseActivity.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(MTBaseActivity.class, "lastClickTime", Long.MIN_VALUE / 2);
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CAMERA));
         settle(camera);
