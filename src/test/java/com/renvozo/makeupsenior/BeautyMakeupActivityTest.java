@@ -229,16 +229,7 @@ public class BeautyMakeupActivityTest {
 
         // The user places the face by hand on the screen the editor opens for it; then a tap puts
         // the look on, once it is fetched with its materials (the blusher colour from its archive).
-        MakeupAdjustActivity.launch(activity, -1);
-        MakeupAdjustActivity adjust = Robolectric.buildActivity(MakeupAdjustActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
-        adjust.findViewById(ResourceIds.ViewIds.v3_beauty_adjust_sure_ibtn).performClick();
-        for (int i = 0; i < 300 && !adjust.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        placeFaceByHand(activity);
         assertTrue(panel.isVisible());
         EventBus.getDefault().unregister(started);
         looks.getChildAt(0).performClick();
@@ -252,6 +243,20 @@ public class BeautyMakeupActivityTest {
         looks.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(looks.getChildAt(0).isSelected());
+    }
+
+    /** Places the face by hand on the screen the editor opens for it, and confirms it. */
+    private static void placeFaceByHand(BeautyMakeupActivity activity) throws Exception {
+        MakeupAdjustActivity.launch(activity, -1);
+        MakeupAdjustActivity place = Robolectric.buildActivity(MakeupAdjustActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
+        place.findViewById(ResourceIds.ViewIds.v3_beauty_adjust_sure_ibtn).performClick();
+        for (int i = 0; i < 300 && !place.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger's stroke across the view, from one point to another. */
@@ -272,16 +277,7 @@ public class BeautyMakeupActivityTest {
         BeautyMakeupActivity activity = controller.get();
         waitForLips(controller);
         // The face is placed by hand, which shows the part panel's "Adjust".
-        MakeupAdjustActivity.launch(activity, -1);
-        MakeupAdjustActivity place = Robolectric.buildActivity(MakeupAdjustActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        Thread.sleep(600); // taps within 500 ms (real time) of the last one are dropped
-        place.findViewById(ResourceIds.ViewIds.v3_beauty_adjust_sure_ibtn).performClick();
-        for (int i = 0; i < 300 && !place.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        placeFaceByHand(activity);
 
         // "Adjust" opens the panel on the picture (the masks come from a GL render, none here).
         Thread.sleep(600);
