@@ -64,6 +64,8 @@ public class CheckUpdateActivityTest {
             assertTrue(row.getHeight() > 0);
             assertEquals(labels[i], ((TextView) row.getChildAt(0)).getText().toString());
         }
+        // The Wi-Fi row's switch shows beside its label.
+        assertTrue(activity.findViewById(R.id.setting_update_sb).getWidth() > 0);
         // The logo is a small mark above the rows, no longer filling the screen.
         View logo = activity.findViewById(R.id.ll_about_logo);
         assertTrue(logo.getHeight() > 0 && logo.getBottom() < activity.findViewById(R.id.btn_check_update).getTop());

@@ -164,11 +164,11 @@ public class AssistantReportTest {
         RecyclerView skinList = skin.findViewById(R.id.assistant_report_rcv);
         assertEquals(View.VISIBLE, skinList.getVisibility());
         List<String> skinShown = texts(skinList);
-        assertTrue(skinShown.toString(), skinShown.contains("Skin qualityAnalysis"));
+        assertTrue(skinShown.toString(), skinShown.contains("Skin quality analysis"));
         assertTrue(skinShown.toString(), skinShown.contains("Oily"));
         // The acne row with its counts and advice link, the dark circle kind with its level, the spot places.
-        assertTrue(skinShown.toString(), skinShown.containsAll(Arrays.asList("AcneAnalysis", "粉刺:3", "丘疹:2",
-                "Care advice", "Dark circlesAnalysis", "Pigmented", "Moderate", "SpotsAnalysis", "Cheeks")));
+        assertTrue(skinShown.toString(), skinShown.containsAll(Arrays.asList("Acne analysis", "粉刺:3", "丘疹:2",
+                "Care advice", "Dark circles analysis", "Pigmented", "Moderate", "Spots analysis", "Cheeks")));
         skin.findViewById(R.id.skin_report_item_suggestion).performClick();
         Activity advice = open(SkinReportSuggestionActivity.class, next(skin));
         assertTrue(texts(advice.getWindow().getDecorView()).contains("Cleanse gently twice a day"));
@@ -257,7 +257,7 @@ public class AssistantReportTest {
         assertNotNull("the report did not open", report);
         Activity opened = open(ReportActivity.class, report);
         List<String> shown = texts(opened.findViewById(R.id.assistant_report_rcv));
-        assertTrue(shown.toString(), shown.contains("Skin qualityAnalysis"));
+        assertTrue(shown.toString(), shown.contains("Skin quality analysis"));
         assertTrue(shown.toString(), shown.contains("Moisturise morning and evening") || shown.contains("Slightly dry cheeks"));
     }
 

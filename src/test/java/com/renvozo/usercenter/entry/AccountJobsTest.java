@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -206,6 +208,14 @@ public class AccountJobsTest {
         // Reopened, the profile loads the user from the profile server, which kept the edit.
         profile = profile(center);
         assertEquals("Renamed", nickname(profile).getText().toString());
+        // A space is refused with a message that names what a nickname may hold.
+        nickname(profile).setText("Lina Rose");
+        tap(profile, com.renvozo.makeupaccount.R.id.tv_saveinfo);
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Use 4 to 20 characters in the nickname: letters, digits, _ or Chinese characters"
+                + " (a Chinese character counts as two)", ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
         nickname(profile).setText("Lina_Rose");
         // A birthday from the date dialog: the date that it shows when OK is tapped.
         tap(profile, com.renvozo.makeupaccount.R.id.rlayout_birthday);
