@@ -298,8 +298,13 @@ public class DownloadStore {
             } catch (Exception e) {
                 tasks.remove(tag);
                 if (stopStatus == STATUS_PAUSED) {
-                    record.setStatus(STATUS_PAUSED);
-                    database.updateThreadInfo(record);
+                    if (record.getEnd() <= 0) {
+                        // Paused before its size was known: nothing to resume, so no record is kept.
+                        database.deleteByTag(tag);
+                    } else {
+                        record.setStatus(STATUS_PAUSED);
+                        database.updateThreadInfo(record);
+                    }
                     pausedTasks.put(tag, this);
                     listener.onCancel();
                 } else if (stopStatus == 0) {

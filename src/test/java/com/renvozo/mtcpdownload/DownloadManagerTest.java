@@ -15,6 +15,9 @@ import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.mtcpdownload.service.DownloadService;
 import com.renvozo.mtmfgj.StartApp;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +47,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aDownloadThatFailedIsDownloadedOnceTheServerHoldsTheFileAndInstalledThroughTheFileProvider()
+    public void aDownloadThatFailedOrWasPausedWhileConnectingIsDownloadedOnceTheServerHoldsTheFileAndInstalled()
             throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StartApp.setUpDevice(app);
@@ -62,6 +65,25 @@ public class DownloadManagerTest {
         }
         assertEquals(0, manager.getStatus(app, url, "com.example.game", 3));
 
+        // A server that takes the connection and never answers: the download is paused while connecting.
+        String standIn = System.getProperty(LocalServerInterceptor.SETTING);
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty(LocalServerInterceptor.SETTING,
+                "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort());
+        manager.download(app, url, "com.example.game", 3, "Game");
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        for (int i = 0; i < 200 && DownloadService.getAppInfo(url).getStatus() != 1; i++) {
+            Thread.sleep(50);
+        }
+        manager.pause(app, url);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        for (int i = 0; i < 200 && DownloadService.getAppInfo(url).getStatus() != 4; i++) {
+            Thread.sleep(50);
+        }
+        silent.close();
+        System.setProperty(LocalServerInterceptor.SETTING, standIn);
+        assertEquals(0, manager.getStatus(app, url, "com.example.game", 3));
+
         okhttp3.Request put = new okhttp3.Request.Builder().url(LocalServerInterceptor.mapUrl(url))
                 .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/vnd.android.package-archive"),
                         new byte[40000]))
@@ -69,7 +91,7 @@ public class DownloadManagerTest {
         new okhttp3.OkHttpClient().newCall(put).execute().close();
 
         manager.download(app, url, "com.example.game", 3, "Game");
-        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
 
         Intent install = nextInstall(app);
         assertNotNull(install);
