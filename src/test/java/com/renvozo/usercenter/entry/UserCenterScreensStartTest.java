@@ -209,16 +209,23 @@ public class UserCenterScreensStartTest {
                 return list.getAdapter().getItemCount() > 30;
             }
         });
-        assertFalse("no day is shown over the top of the list", date.isShown());
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return list.getChildCount() > 1;
+            }
+        });
+        assertTrue("the header leaves room for the visits", list.getChildAt(0).getHeight() < list.getHeight());
+        assertEquals("Tried on 2026-12-01", texts(list.getChildAt(1)).get(0));
 
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(12, 0);
         waitFor(new Check() {
             @Override
             public boolean done() {
-                return date.isShown();
+                return "Tried on 2026-12-12".equals(date.getText().toString());
             }
         });
-        assertEquals("Tried on 2026-12-12", date.getText().toString());
+        assertTrue(date.isShown());
         assertEquals("[Map, Tried at Shop, Main street]",
                 texts(block).subList(1, 3).toString());
     }

@@ -69,9 +69,9 @@ public class CosmeticBagDateRecyclerView extends HeaderFooterRecyclerView {
                 // Position 0 is the item above the dates and is reported as the current user with
                 // no date. Position n maps to dates[n - 1], e.g. position 3 reports the third
                 // date. This runs on every scroll step, so the listener may get the same date many
-                // times.
+                // times. No visible item (an empty header before the dates load) counts as 0.
                 int position = layoutManager.findFirstVisibleItemPosition();
-                if (position == 0) {
+                if (position <= 0) {
                     if (null != dateListener) {
                         dateListener.onDateChanged(true, null);
                     }

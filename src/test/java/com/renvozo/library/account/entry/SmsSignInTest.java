@@ -103,11 +103,9 @@ public class SmsSignInTest {
         assertEquals(204, connection.getResponseCode());
     }
 
-    @Test
-    public void aThirdPartySignInBindsThePhoneWithTheRightCodeAndTheBindScreenCloses() throws Exception {
-        // A WeChat sign-in that the server answered with need_phone: the app asks to bind a phone.
-        ThirdPartyLogin.showBindPhoneDialog(host, "weixin",
-                "{\"access_token\":\"standin-access-token\",\"uid\":1000,\"need_phone\":true}");
+    /** A WeChat sign-in that the server answered with need_phone: the app asks to bind a phone; the phone is sent. */
+    private AccountSdkBindActivity bindScreen(String loginData) throws InterruptedException {
+        ThirdPartyLogin.showBindPhoneDialog(host, "weixin", loginData);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         final AccountSdkBindActivity bind = Robolectric.buildActivity(AccountSdkBindActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -119,6 +117,12 @@ public class SmsSignInTest {
                 return shadowOf(bind).peekNextStartedActivity() != null;
             }
         });
+        return bind;
+    }
+
+    @Test
+    public void aThirdPartySignInBindsThePhoneWithTheRightCodeAndTheBindScreenCloses() throws Exception {
+        final AccountSdkBindActivity bind = bindScreen("{\"access_token\":\"standin-access-token\",\"uid\":1000,\"need_phone\":true}");
         AccountSdkVerifyPhoneActivity code = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity.class,
                 shadowOf(bind).getNextStartedActivity()).setup().get();
         EditText input = (EditText) code.findViewById(R.id.et_input_code);
@@ -144,6 +148,37 @@ public class SmsSignInTest {
             }
         });
         assertTrue(server.received().toString(), server.received().toString().contains("bind_phone.json"));
+        assertTrue(AccountSdk.isLoggedIn());
+        assertTrue("the code screen closes", code.isFinishing());
+        assertTrue("the bind screen closes", bind.isFinishing());
+    }
+
+    @Test
+    public void linkItInTheBindConflictDialogLinksThePhoneAndSignsIn() throws Exception {
+        final AccountSdkBindActivity bind = bindScreen("{\"access_token\":\"standin-access-token\",\"uid\":1000,"
+                + "\"need_phone\":true,\"user\":{\"id\":1000,\"screen_name\":\"Stand-in user\"}}");
+        AccountSdkVerifyPhoneActivity code = Robolectric.buildActivity(AccountSdkVerifyPhoneActivity.class,
+                shadowOf(bind).getNextStartedActivity()).setup().get();
+        answer(REGISTERED_KEY, "{\"meta\":{\"code\":0},\"response\":{\"is_registered\":1,"
+                + "\"user\":{\"screen_name\":\"Phone owner\",\"avatar\":\"\"}}}");
+        ((EditText) code.findViewById(R.id.et_input_code)).setText("123456");
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm) != null;
+            }
+        });
+        TextView linkIt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm);
+        assertEquals("Link it", linkIt.getText().toString());
+        linkIt.performClick();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return bind.isFinishing();
+            }
+        });
+        assertTrue(server.received().toString(), server.received().toString().contains("assoc_phone.json"));
         assertTrue(AccountSdk.isLoggedIn());
         assertTrue("the code screen closes", code.isFinishing());
         assertTrue("the bind screen closes", bind.isFinishing());
