@@ -275,9 +275,31 @@ public class BeautyMakeupActivityTest {
         ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class,
                 openFromAlbum(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888))).setup();
         BeautyMakeupActivity activity = controller.get();
-        waitForLips(controller);
-        // The face is placed by hand, which shows the part panel's "Adjust".
+        // Lips "Red" is picked, then the face is placed by hand, which shows the part panel's "Adjust".
+        waitForLips(controller).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         placeFaceByHand(activity);
+
+        // The lipstick goes on the placed face: the progress closes, the picture is edited, and
+        // back asks before leaving it; "Cancel" stays in the editor.
+        Field modified = BeautyMakeupActivity.class.getDeclaredField("isModified");
+        modified.setAccessible(true);
+        for (int i = 0; i < 300 && (activity.progressDialog.isShowing() || !(Boolean) modified.get(activity)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertFalse(activity.progressDialog.isShowing());
+        assertTrue((Boolean) modified.get(activity));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("Leave without saving?", ((TextView) ask.findViewById(R.id.message)).getText().toString());
+        assertEquals("Cancel", ((Button) ask.findViewById(R.id.btn_negative)).getText().toString());
+        assertEquals("Sure", ((Button) ask.findViewById(R.id.btn_positive)).getText().toString());
+        ask.findViewById(R.id.btn_negative).performClick();
+        assertFalse(ask.isShowing());
+        assertFalse(activity.isFinishing());
 
         // "Adjust" opens the panel on the picture (the masks come from a GL render, none here).
         Thread.sleep(600);

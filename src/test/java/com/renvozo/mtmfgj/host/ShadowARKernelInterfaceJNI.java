@@ -14,7 +14,7 @@ import org.robolectric.annotation.Implements;
  * Host stand-in for the AR kernel's native plist parse (its library is not part of the build): a
  * plist file that exists and reads as a plist gets a data handle of its own, anything else 0. Its
  * data object (ShadowARKernelPlistDataInterfaceJNI) reports the parse a success for a handle other
- * than 0. Nothing is rendered. Set up in robolectric.properties.
+ * than 0. No part is loaded and nothing is rendered. Set up in robolectric.properties.
  */
 @Implements(ARKernelInterfaceJNI.class)
 public class ShadowARKernelInterfaceJNI {
@@ -32,5 +32,10 @@ public class ShadowARKernelInterfaceJNI {
     } catch (Exception e) {
       return 0;
     }
+  }
+
+  @Implementation
+  protected long[] nativeGetLoadedPartControl(long handle) {
+    return new long[0];
   }
 }
