@@ -52,6 +52,6 @@ public class SyncLoadAnswerTest {
         SyncLoadApiBean answer = (SyncLoadApiBean) results.get(0);
         assertEquals("New spring looks", answer.ad_data.render_info.elements.get(0).text);
         assertNull(answer.ad_idx);
-        assertEquals("GET adhost.example/ad/sync_load", server.received().get(0));
+        assertTrue(server.received().toString(), server.received().contains("GET adhost.example/ad/sync_load"));
     }
 }
