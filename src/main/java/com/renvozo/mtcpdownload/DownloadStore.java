@@ -298,13 +298,7 @@ public class DownloadStore {
             } catch (Exception e) {
                 tasks.remove(tag);
                 if (stopStatus == STATUS_PAUSED) {
-                    if (record.getEnd() <= 0) {
-                        // Paused before its size was known: nothing to resume, so no record is kept.
-                        database.deleteByTag(tag);
-                    } else {
-                        record.setStatus(STATUS_PAUSED);
-                        database.updateThreadInfo(record);
-                    }
+                    keepRecord(record, STATUS_PAUSED);
                     pausedTasks.put(tag, this);
                     listener.onCancel();
                 } else if (stopStatus == 0) {
@@ -312,19 +306,23 @@ public class DownloadStore {
                     database.deleteByTag(tag);
                     listener.onError();
                 } else {
-                    if (record.getEnd() <= 0) {
-                        // Failed before its size was known: nothing to resume, so no record is kept.
-                        database.deleteByTag(tag);
-                    } else {
-                        record.setStatus(STATUS_FAILED);
-                        database.updateThreadInfo(record);
-                    }
+                    keepRecord(record, STATUS_FAILED);
                     if (Logger.debugEnabled) {
                         Logger.logError("DownloadStore", "download failed: " + e);
                     }
                     listener.onInfoLoaded(e instanceof DownloadException ? (DownloadException) e
                             : new DownloadException(DownloadException.CODE_IO, String.valueOf(e.getMessage()), e));
                 }
+            }
+        }
+
+        /** Keeps the record as stopped with status; one stopped before its size was known has nothing to resume and is dropped. */
+        private void keepRecord(ThreadInfo record, int status) {
+            if (record.getEnd() <= 0) {
+                database.deleteByTag(tag);
+            } else {
+                record.setStatus(status);
+                database.updateThreadInfo(record);
             }
         }
 
