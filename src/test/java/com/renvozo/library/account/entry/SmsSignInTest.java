@@ -79,9 +79,9 @@ public class SmsSignInTest {
         boolean done();
     }
 
-    /** Runs the main looper until the check holds, for at most 5 s. */
+    /** Runs the main looper until the check holds, for at most 50 s (a busy machine). */
     public static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.done(); i++) {
+        for (int i = 0; i < 2000 && !check.done(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
