@@ -141,16 +141,7 @@ public class SmsSignInTest {
 
         forget(REGISTERED_KEY);
         input.setText("123456");
-        waitFor(new Check() {
-            @Override
-            public boolean done() {
-                return bind.isFinishing();
-            }
-        });
-        assertTrue(server.received().toString(), server.received().toString().contains("bind_phone.json"));
-        assertTrue(AccountSdk.isLoggedIn());
-        assertTrue("the code screen closes", code.isFinishing());
-        assertTrue("the bind screen closes", bind.isFinishing());
+        closesSignedIn(bind, code, "bind_phone.json");
     }
 
     @Test
@@ -172,13 +163,19 @@ public class SmsSignInTest {
         TextView linkIt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm);
         assertEquals("Link it", linkIt.getText().toString());
         linkIt.performClick();
+        closesSignedIn(bind, code, "assoc_phone.json");
+    }
+
+    /** Waits for the bind screen to close: the server got the request, the user is signed in and both screens closed. */
+    private void closesSignedIn(final AccountSdkBindActivity bind, AccountSdkVerifyPhoneActivity code, String request)
+            throws InterruptedException {
         waitFor(new Check() {
             @Override
             public boolean done() {
                 return bind.isFinishing();
             }
         });
-        assertTrue(server.received().toString(), server.received().toString().contains("assoc_phone.json"));
+        assertTrue(server.received().toString(), server.received().toString().contains(request));
         assertTrue(AccountSdk.isLoggedIn());
         assertTrue("the code screen closes", code.isFinishing());
         assertTrue("the bind screen closes", bind.isFinishing());
