@@ -458,7 +458,7 @@ public final class Admob extends CpmDsp {
         // Only reported if neither load callback has run yet, with state -100.
         if (!isFinished) {
             AnalyticsReporter.reportAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "admob",
-                    (long) (System.currentTimeMillis() - (mConfig.getTimeout() * 60.0)), mConfigInfo.getAdPositionId(),
+                    (long) (System.currentTimeMillis() - mConfig.getTimeout()), mConfigInfo.getAdPositionId(),
                     -100, null);
         }
     }
