@@ -6,6 +6,7 @@ import com.renvozo.business.ads.analytics.common.DeviceInfo;
 import com.renvozo.business.ads.analytics.server.EntitySizer;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 @SuppressWarnings("unused")
 public abstract class BaseEntity implements Serializable {
@@ -60,11 +61,23 @@ public abstract class BaseEntity implements Serializable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof BaseEntity)) {
+            return false;
+        }
         BaseEntity entity = (BaseEntity) obj;
-        return this.app_key.equals(entity.app_key)
-                && this.app_version.equals(entity.app_version)
+        return sameString(this.app_key, entity.app_key)
+                && sameString(this.app_version, entity.app_version)
                 && this.is_root == entity.is_root
-                && this.ad_action.equals(entity.ad_action);
+                && sameString(this.ad_action, entity.ad_action);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{app_key, app_version, is_root, ad_action});
+    }
+
+    private static boolean sameString(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     /**
