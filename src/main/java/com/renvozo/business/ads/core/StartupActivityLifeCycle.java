@@ -52,6 +52,8 @@ public final class StartupActivityLifeCycle implements Serializable {
     private int activityCount;
     //是否回调过onActivityStopped
     private boolean isCallbackStop;
+    //当前未销毁的Activity个数
+    private int createdActivityCount;
 
     private StartupActivityLifeCycle(Application context, String defJumpClassName) {
         this.mContext = context;
@@ -210,6 +212,7 @@ public final class StartupActivityLifeCycle implements Serializable {
             if (DEBUG) {
                 LogUtils.info(TAG, "StartupLifecycle onActivityCreated");
             }
+            createdActivityCount++;
             // This is true for a new instance and again after onActivityDestroyed resets it, so
             // only the first created activity of a run counts as a cold start.
             if (isColdStartup) {//true代表冷启动，false代表其他
@@ -354,7 +357,8 @@ public final class StartupActivityLifeCycle implements Serializable {
         @Override
         public void onActivityDestroyed(Activity activity) {
             //没有已启动的Activity时视为应用退出，重置状态并释放资源
-            if (activityCount == 0) {
+            createdActivityCount--;
+            if (activityCount == 0 && createdActivityCount <= 0 && !activity.isChangingConfigurations()) {
                 // Clearing this flag and setting isColdStartup stops the next start from being
                 // treated as hot and makes the next created activity count as cold.
                 isCallbackStop = false;
@@ -363,8 +367,8 @@ public final class StartupActivityLifeCycle implements Serializable {
                 clearLastBackTime();
                 AdsConfigManager.getInstance().setStartupState(false);
 
-                // These shared managers are released whenever a destroy arrives while no activity
-                // is started; that can happen more than once per run.
+                // These shared managers are released only when the last living activity is
+                // destroyed and is not being recreated for a configuration change.
                 SyncLoadManager.clear();
                 AdCacheUtils.clear();
                 AnalyticsManager.release();
