@@ -181,6 +181,9 @@ public class AdAgent {
             onDisplayFailed(option);
             return;
         }
+        if (mCpmAgent != null && mCpmAgent != cpmAgent) {
+            mCpmAgent.destroy();
+        }
         mCpmAgent = cpmAgent;
         cpmAgent.render(new DspLayoutParams(mLayout, findRequest(params), params, null), cpmListener(option));
     }
