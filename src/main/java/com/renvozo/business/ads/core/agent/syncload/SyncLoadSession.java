@@ -397,7 +397,7 @@ public class SyncLoadSession implements SyncLoadSessionCallback, Runnable {
      */
     public void destroy(boolean runnableHasDone) {
         if (DEBUG) {
-            LogUtils.d(TAG, "destroy adPositionId = [" + mParams.getAdPositionId() + "], runnable hasDone = [" + runnableHasDone + "]");
+            LogUtils.d(TAG, "destroy adPositionId = [" + (mParams != null ? mParams.getAdPositionId() : null) + "], runnable hasDone = [" + runnableHasDone + "]");
         }
         // The callback is cleared before the destroyed flag is set, so runnables already posted to
         // the UI thread find it null and do nothing.
@@ -423,9 +423,9 @@ public class SyncLoadSession implements SyncLoadSessionCallback, Runnable {
             customTimerTask.cancel();
         }
         long splashDelay;
-        splashDelay = (long) AdPositionSwitch.getSplashDelay();
+        splashDelay = isColdStartup ? (long) AdPositionSwitch.getSplashDelay() : HOT_START_UP_TIMEOUT;
         if (DEBUG) {
-            LogUtils.d(TAG, "postStartupAdTimeDelay() called is cold start up. splashDelay:" + splashDelay);
+            LogUtils.d(TAG, "postStartupAdTimeDelay() called isColdStartup:" + isColdStartup + " splashDelay:" + splashDelay);
         }
         // A delay under MIN_SPLASH_DELAY, for example 50 ms, or an empty position id starts no
         // timer. The old timer above is still canceled either way.
