@@ -366,7 +366,7 @@ public class AdIdxBean extends BaseBean {
             for(int i=0; i<usable_segments.size(); i++) {
                 String mUsableSegment = usable_segments.get(i);
                 if(!TextUtils.isEmpty(mUsableSegment)) {
-                    if(i!=0) {
+                    if(result.length() > 0) {
                         result.append(",");
                     }
                     result.append(mUsableSegment);
