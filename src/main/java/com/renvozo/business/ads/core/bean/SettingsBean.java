@@ -305,7 +305,7 @@ public class SettingsBean extends ApiBaseBean {
          * Converts MB to bytes, so 50 becomes 52,428,800.
          */
         public int getSize() {
-            return size * 1024 * 1024;
+            return (int) Math.min((long) size * 1024 * 1024, Integer.MAX_VALUE);
         }
     }
 
