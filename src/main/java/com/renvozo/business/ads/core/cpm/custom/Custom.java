@@ -77,7 +77,7 @@ public class Custom extends DspBaseAdapter implements IRenderable {
     public void layout(final DspLayoutParams layoutParams) {
         if (DEBUG) {
             LogUtils.d(TAG, "[CPMTest] meiyin render is null ? " + (layoutParams == null) + ", render has mtbbaselayout ? "
-                            + layoutParams.hasLayout());
+                            + (layoutParams != null && layoutParams.hasLayout()));
         }
         // Nothing is drawn without a layout and SyncLoadParams, and the existing views stay in
         // place.
