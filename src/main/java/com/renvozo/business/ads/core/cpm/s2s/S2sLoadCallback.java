@@ -40,7 +40,7 @@ public class S2sLoadCallback implements MaterialRequest.Listener, MaterialDownlo
     @Override
     public synchronized void setTotal(int total) {
         mTotal = total;
-        if (total == 0) {
+        if (total >= 0 && mDone >= total) {
             report(true, 0);
         }
     }
