@@ -84,7 +84,7 @@ abstract class DownloadQueue implements Serializable {
         if (TextUtils.isEmpty(filePath)) {
             iterator.remove();
         } else {
-            if (runningQueue.size() <= maxRequests) {
+            if (runningQueue.size() < maxRequests) {
                 runningQueue.add(request);
                 executeHttpRequest(request, filePath);
                 iterator.remove();
@@ -174,6 +174,9 @@ abstract class DownloadQueue implements Serializable {
      */
     public synchronized void remove(MaterialRequest request) {
         if (request != null) {
+            if (this.runningQueue.remove(request)) {
+                request.cancel();
+            }
             this.stop(request);
             this.readyQueue.remove(request);
         }
