@@ -192,7 +192,7 @@ public final class MaterialDownloadQueue extends DownloadQueue {
             request.finish();
             request.cancel();
         }
-        // Also notifies one parked duplicate with the same URL and releases the URL, so it can be
+        // Also notifies every parked duplicate with the same URL and releases the URL, so it can be
         // queued again.
         onRepeatRequestsCompleteListener(request);
     }
@@ -328,20 +328,21 @@ public final class MaterialDownloadQueue extends DownloadQueue {
         if (materialRequest == null || listener == null) {
             return;
         }
-        MaterialRequest removeRequest = null;
-        // The URL match ignores case here, although mQueueUrlsSet compares URLs exactly. Only the
-        // first matching parked request is notified per finish.
+        Set<MaterialRequest> removeRequests = new HashSet<>();
+        // The URL match ignores case here, although mQueueUrlsSet compares URLs exactly. Every
+        // matching parked request is notified per finish.
         for (MaterialRequest request : mRepeatRequestsWithListenerSet) {
             if (request.getUrl().equalsIgnoreCase(materialRequest.getUrl())) {
-                listener.doListener2(request);
-                removeRequest = request;
-                break;
+                removeRequests.add(request);
             }
         }
-        if (removeRequest != null) {
-            // The entry is removed after the loop ends, so the set is not changed while it is
+        if (!removeRequests.isEmpty()) {
+            // The entries are removed after the loop ends, so the set is not changed while it is
             // being iterated.
-            mRepeatRequestsWithListenerSet.remove(removeRequest);
+            mRepeatRequestsWithListenerSet.removeAll(removeRequests);
+            for (MaterialRequest request : removeRequests) {
+                listener.doListener2(request);
+            }
         }
         if (mQueueUrlsSet != null) {
             // 请求已结束，释放该 URL，使相同链接的请求可以再次加入队列
