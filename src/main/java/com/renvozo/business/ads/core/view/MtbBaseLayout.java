@@ -164,6 +164,7 @@ public class MtbBaseLayout extends BaseLayout {
         lockText = null;
         lockTitle = null;
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         if (hideRunnable != null) {
@@ -501,9 +502,7 @@ public class MtbBaseLayout extends BaseLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (DEBUG) {
-            // With logging on, this assumes the context is an Activity; any other context throws
-            // ClassCastException here.
-            LogUtils.d("MtbBaseLayout", "onDetachedFromWindow mAdAgent.destroy(), ActivityName : " + ((Activity) getContext()).getClass().getSimpleName());
+            LogUtils.d("MtbBaseLayout", "onDetachedFromWindow mAdAgent.destroy(), ActivityName : " + getContext().getClass().getSimpleName());
         }
     }
 
