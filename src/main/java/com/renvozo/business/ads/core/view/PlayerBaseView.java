@@ -16,6 +16,7 @@ public class PlayerBaseView extends FrameLayout {
 
     private MTVideoView mVideoView;
     private String mVideoPath;
+    private String mAppliedVideoPath;
     private VideoBaseLayout.MediaPlayerLifeListener mLifeListener;
 
     public PlayerBaseView(Context context) {
@@ -41,7 +42,10 @@ public class PlayerBaseView extends FrameLayout {
         if (mVideoView == null) {
             mVideoView = new MTVideoView(getContext());
             addView(mVideoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (!TextUtils.equals(mVideoPath, mAppliedVideoPath)) {
             mVideoView.setVideoPath(mVideoPath);
+            mAppliedVideoPath = mVideoPath;
         }
         mVideoView.start();
         if (mLifeListener != null) {
@@ -62,6 +66,7 @@ public class PlayerBaseView extends FrameLayout {
     public void releasePlayer() {
         if (mVideoView != null) {
             mVideoView.reset();
+            mAppliedVideoPath = null;
             if (mLifeListener != null) {
                 mLifeListener.onVideoRelease(mVideoView);
             }
