@@ -1,6 +1,5 @@
 package com.renvozo.business.ads.core.view.viewpager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
@@ -165,7 +164,7 @@ public class MtbViewPagerBaseLayout extends BaseLayout implements ViewPager.OnPa
     @Override
     protected void onDetachedFromWindow() {
         if (DEBUG) {
-            LogUtils.i("MtbViewPagerBaseLayout", "onDetachedFromWindow ActivityName : " + ((Activity) getContext()).getClass().getSimpleName());
+            LogUtils.i("MtbViewPagerBaseLayout", "onDetachedFromWindow ActivityName : " + getContext().getClass().getSimpleName());
         }
         super.onDetachedFromWindow();
     }
