@@ -184,7 +184,7 @@ public final class Meitu extends DspBaseAdapter implements IRenderable {
                 // force a fresh render.
                 render.setRenderType("native_page");
 
-                processSuccess(sync.ad_data, render);// 使用从异步加载返回的数据渲染
+                processSuccess(sync != null ? sync.ad_data : null, render);// 使用从异步加载返回的数据渲染
             }
 
             @Override
