@@ -73,6 +73,7 @@ public final class NativeActivity extends Activity implements ClearNativeCallbac
 
     private TitleBar titleBar;
     private RelativeLayout loadingLayout;
+    private RelativeLayout loadFailLayout;
     private FrameLayout adLayout;
     private SurfaceView surfaceView;
     private String pageId;
@@ -251,7 +252,7 @@ public final class NativeActivity extends Activity implements ClearNativeCallbac
         if (DEBUG) {
             LogUtils.d("NativeActivity", "initLoadFailLayout");
         }
-        RelativeLayout loadFailLayout = new RelativeLayout(this);
+        loadFailLayout = new RelativeLayout(this);
         ImageView loadFailIcon = new ImageView(this);
         loadFailIcon.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         loadFailIcon.setBackgroundColor(getResources().getColor(android.R.color.holo_red_light));
@@ -332,6 +333,9 @@ public final class NativeActivity extends Activity implements ClearNativeCallbac
             }
 
             adContainer.removeView(loadingLayout);
+            if (loadFailLayout != null && loadFailLayout.getParent() == null) {
+                adContainer.addView(loadFailLayout);
+            }
 
             //提示
             if (!TextUtils.isEmpty(message)) {

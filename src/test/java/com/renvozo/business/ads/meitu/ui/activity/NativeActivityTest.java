@@ -124,4 +124,25 @@ public class NativeActivityTest {
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
         assertTrue(server.received().toString(), server.received().toString().contains("adhost.example/ad/sync_load"));
     }
+
+    @Test
+    public void nativePageWithoutAdShowsTheFailView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NativeActivity activity = open();
+        String expected = app.getString(AdResources.string.mtb_request_fail);
+        for (int i = 0; i < 200 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+
+        ViewGroup adLayout = activity.findViewById(AdResources.TagIds.ad_layout);
+        int failViews = 0;
+        for (int i = 0; i < adLayout.getChildCount(); i++) {
+            if (adLayout.getChildAt(i) instanceof RelativeLayout) {
+                failViews++;
+            }
+        }
+        assertEquals(1, failViews);
+    }
 }
