@@ -169,7 +169,7 @@ public final class WebViewActivity extends FragmentActivity implements ClearWebV
             if (DEBUG) {
                 LogUtils.d("MtbWebViewActivity", "onCreate() isEnableStatusBar hasNotch :" + hasNotch);
             }
-            getWindow().addFlags(0);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             if (Build.VERSION.SDK_INT >= 21) {
                 getWindow().setStatusBarColor(StatusBarUtils.statusBarColor);
