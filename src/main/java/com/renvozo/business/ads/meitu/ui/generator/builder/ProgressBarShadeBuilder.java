@@ -114,10 +114,13 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout> impleme
                 downloadUrl = linkUri.getQueryParameter("download_url");
                 packageName = linkUri.getQueryParameter("package_name");
                 appName = linkUri.getQueryParameter("app_name");
-                // parseInt throws when version_code is absent or not a number. The catch then
-                // leaves versionCode at -1, the url unset on appInfo and tmpInfo null, because
-                // setUrl and query come after this line.
-                versionCode = Integer.parseInt(linkUri.getQueryParameter("version_code"));
+                // parseInt throws when version_code is absent or not a number. versionCode then
+                // stays at -1 and the url and stored status are still read below.
+                try {
+                    versionCode = Integer.parseInt(linkUri.getQueryParameter("version_code"));
+                } catch (NumberFormatException e) {
+                    LogUtils.exception(e);
+                }
                 if (DEBUG) {
                     LogUtils.d("ProgressBarBuilder", "initData linkInstructions = " + linkInstructions + " downloadUrl = " + downloadUrl + " packageName = " + packageName + " versionCode = " + versionCode);
                 }
