@@ -317,9 +317,9 @@ public final class Tencent extends CpmDsp implements DownloadCallback {
     public void onTimeout() {
         super.onTimeout();
         if (mCpmCallback != null) {
-            // The reported start time is the current time minus timeout * 60.0. Example: a timeout
-            // of 3000 subtracts 180000.
-            AnalyticsReporter.reportDspAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", (long) (System.currentTimeMillis() - mConfig.getTimeout() * 60.0), mConfigInfo.getAdPositionId(), -100, null);
+            // The reported start time is the current time minus the timeout. Example: a timeout
+            // of 3000 subtracts 3000.
+            AnalyticsReporter.reportDspAction(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "gdt", (long) (System.currentTimeMillis() - mConfig.getTimeout()), mConfigInfo.getAdPositionId(), -100, null);
         }
     }
 
@@ -444,7 +444,7 @@ public final class Tencent extends CpmDsp implements DownloadCallback {
                         }
                         adsBean = tencentAdsBean;
                         // A fresh bean replaces any cached one before the renderer is built. A
-                        // failed load only logs and never calls onDspRenderFailed.
+                        // failed load logs and calls onDspRenderFailed.
                         createRenderer(dspLayoutParams);
                     }
 
@@ -453,6 +453,7 @@ public final class Tencent extends CpmDsp implements DownloadCallback {
                         if (DEBUG) {
                             LogUtils.info("TencentTAG", "[onADLoadedFailed] reason = " + reason);
                         }
+                        onDspRenderFailed();
                     }
                 }, this.tencentRequest, dspLayoutParams.getOption());
 

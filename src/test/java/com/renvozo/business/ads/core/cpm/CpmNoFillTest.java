@@ -9,14 +9,23 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.renvozo.business.ads.admob.AdmobRequest;
+import com.renvozo.business.ads.core.callback.DspRenderCallback;
+import com.renvozo.business.ads.core.cpm.callback.ICpmCallback;
 import com.renvozo.business.ads.core.cpm.config.ConfigArgs;
 import com.renvozo.business.ads.core.cpm.config.ConfigInfo;
 import com.renvozo.business.ads.core.cpm.config.DspScheduleInfo;
 import com.renvozo.business.ads.core.cpm.controller.CpmController;
+import com.renvozo.business.ads.core.dsp.DspLayoutParams;
+import com.renvozo.business.ads.core.dsp.DspRequest;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.tencent.Tencent;
+import com.renvozo.business.ads.tencent.TencentParams;
+import com.renvozo.business.ads.tencent.TencentRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -107,5 +116,67 @@ public class CpmNoFillTest {
         assertTrue(info.isCurrentScheduleFailed());
         assertEquals(all.subList(4, 5), new ArrayList<>(info.getNextScheduleList()));
         assertTrue(info.isScheduleOver());
+    }
+
+    private static ConfigInfo.Config config(String dspName, DspRequest request) {
+        List<ConfigArgs> priority = new ArrayList<>();
+        priority.add(new ConfigArgs(null, dspName).setAbsRequest(request).setTimeout(3000));
+        return new ConfigInfo.Builder().setAdPositionId("12").setPriorityList(priority, null).build()
+                .getConfigList().get(0);
+    }
+
+    private static final ICpmCallback NO_CPM_CALLBACK = new ICpmCallback() {
+        @Override
+        public void onSuccess(ConfigInfo.Config config) {
+        }
+
+        @Override
+        public void onDataSuccess(ConfigInfo.Config config) {
+        }
+
+        @Override
+        public void onFailure(ConfigInfo.Config config, int errorCode) {
+        }
+
+        @Override
+        public void onTimeout(ConfigInfo.Config config) {
+        }
+    };
+
+    private static DspRenderCallback renderEvents(final List<String> events) {
+        return new DspRenderCallback() {
+            @Override
+            public void onDspRenderSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onDspRenderFailed() {
+                events.add("failed");
+            }
+
+            @Override
+            public void onDspRenderFinished() {
+                events.add("finished");
+            }
+        };
+    }
+
+    @Test
+    public void gdtRenderWithoutFill_reportsRenderFailure() {
+        TencentParams params = new TencentParams();
+        params.appId = "app-1";
+        params.posId = "pos-1";
+        TencentRequest request = new TencentRequest();
+        request.setAdPositionId("12");
+        request.setParams(params);
+        Tencent tencent = new Tencent(config("gdt", request), NO_CPM_CALLBACK);
+        List<String> events = new ArrayList<>();
+
+        tencent.render(new DspLayoutParams(new MtbBaseLayout(RuntimeEnvironment.getApplication()), request, null, null),
+                renderEvents(events));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("failed"), events);
     }
 }
