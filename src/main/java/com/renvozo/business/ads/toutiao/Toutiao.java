@@ -118,7 +118,7 @@ public final class Toutiao extends CpmDsp implements DownloadCallback {
         // The config must be read first because the new request takes it by reference.
         readNodeConfig(dspNode);
         toutiaoRequest = new ToutiaoRequest();
-        toutiaoRequest.setDspClassName("com.renvozo.business.ads.tencent.Tencent");
+        toutiaoRequest.setDspClassName("com.renvozo.business.ads.toutiao.Toutiao");
         toutiaoRequest.setAdConfig(adConfig);
         toutiaoRequest.setPageId(mPageId);
         toutiaoRequest.setAdPositionId(mAdPositionId);
@@ -331,7 +331,7 @@ public final class Toutiao extends CpmDsp implements DownloadCallback {
         // A cleared instance has no callback and reports nothing.
         if (mCpmCallback != null) {
             AnalyticsReporter.report(MtbAnalyticConstants.MtbReportAdActionEnum.DSP, "toutiao",
-                    (long) (System.currentTimeMillis() - mConfig.getTimeout() * 60.0),
+                    (long) (System.currentTimeMillis() - mConfig.getTimeout()),
                     mConfigInfo.getAdPositionId(), -100, null);
         }
     }
@@ -455,6 +455,7 @@ public final class Toutiao extends CpmDsp implements DownloadCallback {
                         if (DEBUG) {
                             LogUtils.d("ToutiaoTAG", "[onADLoadedFailed] reason = " + pReason);
                         }
+                        onDspRenderFailed();
                     }
                 }, this.toutiaoRequest, dspLayoutParams.isPreload());
 

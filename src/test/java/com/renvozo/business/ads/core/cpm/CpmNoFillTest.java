@@ -21,6 +21,9 @@ import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.tencent.Tencent;
 import com.renvozo.business.ads.tencent.TencentParams;
 import com.renvozo.business.ads.tencent.TencentRequest;
+import com.renvozo.business.ads.toutiao.Toutiao;
+import com.renvozo.business.ads.toutiao.ToutiaoAdConfig;
+import com.renvozo.business.ads.toutiao.ToutiaoRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +177,24 @@ public class CpmNoFillTest {
         List<String> events = new ArrayList<>();
 
         tencent.render(new DspLayoutParams(new MtbBaseLayout(RuntimeEnvironment.getApplication()), request, null, null),
+                renderEvents(events));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("failed"), events);
+    }
+
+    @Test
+    public void toutiaoRenderWithoutFill_reportsRenderFailure() {
+        ToutiaoAdConfig adConfig = new ToutiaoAdConfig();
+        adConfig.appId = "app-1";
+        adConfig.posId = "pos-1";
+        ToutiaoRequest request = new ToutiaoRequest();
+        request.setAdPositionId("12");
+        request.setAdConfig(adConfig);
+        Toutiao toutiao = new Toutiao(config("toutiao", request), NO_CPM_CALLBACK);
+        List<String> events = new ArrayList<>();
+
+        toutiao.render(new DspLayoutParams(new MtbBaseLayout(RuntimeEnvironment.getApplication()), request, null, null),
                 renderEvents(events));
         shadowOf(Looper.getMainLooper()).idle();
 
