@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -39,23 +40,25 @@ enum PoolState {
             }
             // Once Shutdown has stopped the shared pool, a fresh executor replaces it here, so
             // Execute after Shutdown still runs work.
-            if (!ThreadPools.isAlive(mThreadPool)) {
-                synchronized (this) {
-                    mThreadPool = ThreadPools.newExecutor();
-                }
-            }
             Runnable runnable = parameters.getRunnable();
-            Future future = mThreadPool.submit(runnable);
-            if (DEBUG) {
-                LogUtils.i(TAG, "Execute process, FUTURES : " + FUTURES);
-            }
             // The key is tag plus the runnable's hash code, e.g. tag "splash" and hash 4711 give
             // "splash4711". Submitting the same runnable again under the same tag overwrites the
             // earlier future.
-            if (!FUTURES.containsValue(future)) {
-                synchronized (this) {
-                    FUTURES.put(parameters.getTag() + runnable.hashCode(), future);
+            final String key = parameters.getTag() + runnable.hashCode();
+            synchronized (PoolState.class) {
+                if (!ThreadPools.isAlive(mThreadPool)) {
+                    mThreadPool = ThreadPools.newExecutor();
                 }
+                FutureTask<Void> future = new FutureTask<Void>(runnable, null) {
+                    @Override protected void done() {
+                        FUTURES.remove(key, this);
+                    }
+                };
+                FUTURES.put(key, future);
+                mThreadPool.execute(future);
+            }
+            if (DEBUG) {
+                LogUtils.i(TAG, "Execute process, FUTURES : " + FUTURES);
             }
         }
     },
@@ -95,8 +98,8 @@ enum PoolState {
             }
             // shutdownNow interrupts running tasks and drops queued ones. FUTURES keeps its
             // entries.
-            if (ThreadPools.isAlive(mThreadPool)) {
-                synchronized (this) {
+            synchronized (PoolState.class) {
+                if (ThreadPools.isAlive(mThreadPool)) {
                     mThreadPool.shutdownNow();
                 }
             }
