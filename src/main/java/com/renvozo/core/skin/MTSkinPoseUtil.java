@@ -113,6 +113,8 @@ public class MTSkinPoseUtil {
             PointF pointF = pointFs.get(i);
             if (pointF == null) {
                 pointF = lastPointF;
+            } else {
+                lastPointF = pointF;
             }
             pointArr[2 * i] = pointF.x;
             pointArr[2 * i + 1] = pointF.y;
