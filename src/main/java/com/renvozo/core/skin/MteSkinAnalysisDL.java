@@ -376,6 +376,9 @@ public class MteSkinAnalysisDL {
 			return null;
 		}
 
+		if (isRecycle()) {
+			return null;
+		}
 		return nativeColorCast(nativeInstance, image.nativeInstance(), data.result.nativeInstance());
 	}
 
@@ -601,6 +604,9 @@ public class MteSkinAnalysisDL {
 	 * type passed to the constructor.
 	 */
 	public boolean loadModel(String assetPath, Context context) {
+		if (isRecycle()) {
+			return false;
+		}
 		long start = System.currentTimeMillis();
 		boolean result = nativeLoadModel(nativeInstance, assetPath, mClassifierType.type, context);
 		NDebug.d(NDebug.TAG, "MteSkinAnalysisDL loadModel [" + mClassifierType.name + "] from " + assetPath + "  result: " + result + "time = " + (System.currentTimeMillis() - start) + "ms");
@@ -608,6 +614,9 @@ public class MteSkinAnalysisDL {
 	}
 
 	public boolean loadModel(String path, AssetManager assetManager) {
+		if (isRecycle()) {
+			return false;
+		}
 		long start = System.currentTimeMillis();
 		boolean result = nativeLoadModel(nativeInstance, path, mClassifierType.type, assetManager);
 		NDebug.d(NDebug.TAG, "MteSkinAnalysisDL loadModel [" + mClassifierType.name + "] from " + path + "  result: " + result + "time = " + (System.currentTimeMillis() - start) + "ms");
