@@ -7,6 +7,7 @@ import com.renvozo.core.types.NDebug;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Analysis of raw frames for skin tone or lip colour. Fields of result are filled only when the
@@ -126,7 +127,12 @@ public class MteSkinAnalysisRealtime {
                         imageHeight, imageStride, format.format(), orientation,
                         landmark, result.result.nativeInstance());
             } else {
-                ret = nativeAnalysis(task.type(), imageData.array(),
+                byte[] data = imageData.array();
+                int offset = imageData.arrayOffset() + imageData.position();
+                if (offset != 0 || imageData.remaining() != data.length) {
+                    data = Arrays.copyOfRange(data, offset, offset + imageData.remaining());
+                }
+                ret = nativeAnalysis(task.type(), data,
                         imageWidth, imageHeight, imageStride, format.format(),
                         orientation, landmark, result.result.nativeInstance());
             }
