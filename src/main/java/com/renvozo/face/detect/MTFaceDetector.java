@@ -282,7 +282,7 @@ public class MTFaceDetector {
         return ret;
     }
 
-    public void release() {
+    public synchronized void release() {
         nativeRelease(nativeDetector);
         nativeDetector = 0;
     }
