@@ -26,10 +26,10 @@ public class MTFaceData implements Serializable, Cloneable {
     private static final String TAG = MTFaceData.class.getSimpleName();
 
     /**
-     * These caches are built on first access and kept. setFeatures() does not clear them.
+     * These caches are built on first access and kept until setFeatures() clears them.
      */
-    private ArrayList<PointF[]> mFaceFeature83Points;
-    private ArrayList<PointF[]> mFaceFeature39Points;
+    private transient ArrayList<PointF[]> mFaceFeature83Points;
+    private transient ArrayList<PointF[]> mFaceFeature39Points;
     private ArrayList<MTFaceFeature> mFaceFeatures;
 
     // Detector detect image
@@ -196,6 +196,8 @@ public class MTFaceData implements Serializable, Cloneable {
 
     public void setFeatures(ArrayList<MTFaceFeature> faceFeatures) {
         this.mFaceFeatures = faceFeatures;
+        this.mFaceFeature83Points = null;
+        this.mFaceFeature39Points = null;
     }
 
     public void setOrientation(int orientation) {
