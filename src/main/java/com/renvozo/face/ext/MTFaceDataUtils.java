@@ -546,13 +546,21 @@ public class MTFaceDataUtils {
                 //2.face-bound
                 rect = _fi.faceBounds;
                 if (rect != null) {
-                    rect.top = rect.top * w + xOff;
-                    rect.top = Math.min(rect.top, 0);
-                    rect.top /= dw;
+                    rect.left = rect.left * w + xOff;
+                    rect.left = Math.max(rect.left, 0);
+                    rect.left /= dw;
 
-                    rect.left = rect.left * h + yOff;
-                    rect.left = Math.min(rect.left, 0);
-                    rect.left /= dh;
+                    rect.top = rect.top * h + yOff;
+                    rect.top = Math.max(rect.top, 0);
+                    rect.top /= dh;
+
+                    rect.right = rect.right * w + xOff;
+                    rect.right = Math.max(rect.right, 0);
+                    rect.right /= dw;
+
+                    rect.bottom = rect.bottom * h + yOff;
+                    rect.bottom = Math.max(rect.bottom, 0);
+                    rect.bottom /= dh;
                 }
 
 
@@ -562,11 +570,11 @@ public class MTFaceDataUtils {
                     for (PointF pi : pts) {
                         pi.x = pi.x * w + xOff;
                         pi.x = Math.max(pi.x, 0);
-                        pi.x = Math.min(dw, pi.x / dw);
+                        pi.x = Math.min(1f, pi.x / dw);
 
                         pi.y = pi.y * h + yOff;
                         pi.y = Math.max(pi.y, 0);
-                        pi.y = Math.min(dh, pi.y / dh);
+                        pi.y = Math.min(1f, pi.y / dh);
                     }
                 }
 
@@ -577,11 +585,11 @@ public class MTFaceDataUtils {
                     for (MTPoint3F pi : pts3) {
                         pi.x = pi.x * w + xOff;
                         pi.x = Math.max(pi.x, 0);
-                        pi.x = Math.min(dw, pi.x / dw);
+                        pi.x = Math.min(1f, pi.x / dw);
 
                         pi.y = pi.y * h + yOff;
                         pi.y = Math.max(pi.y, 0);
-                        pi.y = Math.min(dh, pi.y / dh);
+                        pi.y = Math.min(1f, pi.y / dh);
                     }
                 }
 
