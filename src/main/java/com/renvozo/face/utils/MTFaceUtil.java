@@ -46,7 +46,7 @@ public class MTFaceUtil {
         if (srcSize == null || dstSize == null) {
             return RESULT_BOOLEAN_FAIL;
         }
-        nativeResizeFaceFeature(srcFaceFeature, srcFaceFeature, srcSize, dstSize);
+        nativeResizeFaceFeature(srcFaceFeature, dstFaceFeature, srcSize, dstSize);
         return RESULT_BOOLEAN_SUCCESS;
     }
 
