@@ -145,7 +145,7 @@ public class HttpRequest {
                 // as the whole body. For example, ("application/json", "{}") posts "{}" as
                 // application/json.
                 if (multipartParams.size() > 1) {
-                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                     for (Map.Entry<String, String> entry : multipartParams.entrySet()) {
                         String key = entry.getKey();
@@ -165,7 +165,7 @@ public class HttpRequest {
             } else if (formParams.isEmpty() && multipartParams.isEmpty() &&
                     (!fileParams.isEmpty()) && byteParams.isEmpty()) {
                 if (fileParams.size() > 1) {
-                    MultipartBody.Builder builder = new MultipartBody.Builder();
+                    MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                     for (Map.Entry<String, File> entry : fileParams.entrySet()) {
                         String key = entry.getKey();
