@@ -36,6 +36,7 @@ public abstract class Callback {
 
             // A response that arrives after the call was cancelled is also reported as a cancel.
             if (call != null && call.isCanceled()) {
+                response.body().close();
                 onCancel(request);
             } else {
                 onResponse2(new HttpResponse(getRequest(), response));
