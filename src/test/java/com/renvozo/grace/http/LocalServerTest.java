@@ -4,21 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import com.renvozo.grace.http.handler.FileDownloadCallback;
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalServerTest {
 
     private StandInServer server;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void startServer() throws Exception {
@@ -72,5 +81,41 @@ public class LocalServerTest {
         assertEquals(404, direct.code());
         direct.close();
         assertEquals("GET api.example/home/config", server.received().get(server.received().size() - 1));
+    }
+
+    @Test
+    public void aDownloadOverALongerFileLeavesOnlyTheDownloadedBytes() throws Exception {
+        okhttp3.Request put = new okhttp3.Request.Builder()
+                .url(LocalServerInterceptor.mapUrl("https://api.example/share/picture.jpg"))
+                .put(okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), "new picture"))
+                .build();
+        new okhttp3.OkHttpClient().newCall(put).execute().close();
+        File saved = folder.newFile("picture.jpg");
+        Files.write(saved.toPath(), "an older and longer picture".getBytes(StandardCharsets.UTF_8));
+
+        HttpRequest get = new HttpRequest();
+        get.setUrl("https://api.example/share/picture.jpg");
+        final boolean[] finished = new boolean[1];
+        GraceHttpClient.getInstance().enqueue(get, new FileDownloadCallback(saved.getAbsolutePath()) {
+            @Override
+            public void onStart(long fileRealLength, long httpContentLength) {
+            }
+
+            @Override
+            public void onError(HttpRequest request, int code, Exception e) {
+            }
+
+            @Override
+            public void onProgress(long fileRealLength, long httpContentLength, long writtenLength) {
+            }
+
+            @Override
+            public void onFinish(long fileRealLength, long httpContentLength, long writtenLength) {
+                finished[0] = true;
+            }
+        });
+
+        assertTrue(finished[0]);
+        assertEquals("new picture", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -90,9 +90,13 @@ public abstract class FileDownloadCallback extends Callback {
             if (fileRealLengthStr != null && fileRealLengthStr.contains("/")) {
                 // Takes the total after the slash, not the length of the range. Example: "bytes
                 // 400-999/1000" gives 1000.
-                fileRealLength =
-                        Long.valueOf(fileRealLengthStr.substring(fileRealLengthStr.indexOf("/") + 1,
-                                fileRealLengthStr.length()));
+                try {
+                    fileRealLength =
+                            Long.valueOf(fileRealLengthStr.substring(fileRealLengthStr.indexOf("/") + 1,
+                                    fileRealLengthStr.length()));
+                } catch (NumberFormatException e) {
+                    fileRealLength = -1L;
+                }
             }
         }
 
@@ -250,6 +254,9 @@ public abstract class FileDownloadCallback extends Callback {
             }
             // Mode "rw" also creates the file when createFile returned null without throwing.
             accessFile = new RandomAccessFile(new File(getFileSavePath()), "rw");
+            if (recordOfWrite == 0) {
+                accessFile.setLength(0);
+            }
             // The resume offset comes from the stored record, not from the file's length. The body
             // is expected to start at this byte.
             accessFile.seek(recordOfWrite);
