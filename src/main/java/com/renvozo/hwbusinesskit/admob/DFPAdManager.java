@@ -51,7 +51,7 @@ public class DFPAdManager extends BaseAdManager<DFPModelContainer, PublisherInte
      * Set on the slow-task thread during loading and read when the click URL is built. It is null
      * when the id could not be obtained.
      */
-    private String mGaid;
+    private volatile String mGaid;
 
     @Override
     protected void doLoadAdvert(final Context context) {
@@ -280,13 +280,13 @@ public class DFPAdManager extends BaseAdManager<DFPModelContainer, PublisherInte
      * 执行加载广告操作
      */
     private void loadAd(Context context, String advertId) {
+        //初始化gaid
+        mGaid = getIdThread(context);
         if ("video".equals(mPlatform.getType())) {
             doLoadVideoAd(advertId);
         } else {
             doLoadCustomAd(context, advertId);
         }
-        //初始化gaid
-        mGaid = getIdThread(context);
     }
 
     private void doLoadCustomAd(Context context, String advertId) {
@@ -400,7 +400,7 @@ public class DFPAdManager extends BaseAdManager<DFPModelContainer, PublisherInte
      * banner广告如果能直接返回就按标准模式显示
      */
     private void showBannerAd(BaseAdView baseAdView, DFPModelContainer adContainer) {
-        NativeAdView nativeAdView = (NativeAdView) baseAdView;
+        NativeAdView nativeAdView = null;
         if (baseAdView instanceof NativeAdView) {
             nativeAdView = (NativeAdView) baseAdView;
         }
@@ -588,7 +588,7 @@ public class DFPAdManager extends BaseAdManager<DFPModelContainer, PublisherInte
             TextView tvContent = baseAdView.getTvContent();
             TextView tvButton = baseAdView.getTvButton();
             ImageView ivIcon = baseAdView.getIvIcon();
-            ImageView ivCover = ((NativeAdView) baseAdView).getIvCover();
+            ImageView ivCover = baseAdView instanceof NativeAdView ? ((NativeAdView) baseAdView).getIvCover() : null;
             View cornerImg = baseAdView.getViewPlatformAdChoices();
             ImageView ivAdChoices = baseAdView.getIvAdChoices();
             Drawable coverDrawable = null;
@@ -605,9 +605,9 @@ public class DFPAdManager extends BaseAdManager<DFPModelContainer, PublisherInte
             } catch (Exception e) {
 
             }
-            String title = customTemplateAd.getText("headLine").toString();
-            String content = customTemplateAd.getText("describe").toString();
-            String buttonText = customTemplateAd.getText("callTitle").toString();
+            String title = TextUtils.isEmpty(customTemplateAd.getText("headLine")) ? null : customTemplateAd.getText("headLine").toString();
+            String content = TextUtils.isEmpty(customTemplateAd.getText("describe")) ? null : customTemplateAd.getText("describe").toString();
+            String buttonText = TextUtils.isEmpty(customTemplateAd.getText("callTitle")) ? null : customTemplateAd.getText("callTitle").toString();
             rlContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
