@@ -34,10 +34,10 @@ import com.renvozo.library.application.BaseApplication;
 public class HWBusinessExecutor {
 
     /**
-     * Static and shared by all instances, so the one-time setup runs once per process. A later
-     * instance that finds it set skips the block and leaves its own helper fields unassigned.
+     * Held per instance, so each instance runs the one-time setup once and assigns its own
+     * helper fields.
      */
-    private static volatile boolean mIsInit = false;
+    private volatile boolean mIsInit = false;
 
     private GlobalAdListener mGlobalAdListener;
 

@@ -263,9 +263,8 @@ public class HWBusinessSDK {
     }
 
     public static synchronized void init(MTHWBusinessConfig config) {
-        // Each call replaces the executor. Because HWBusinessExecutor's init flag is static, a
-        // replacement does not repeat the one-time setup. Ads already handed out keep the helpers
-        // they were built with.
+        // Each call replaces the executor, which runs its own one-time setup. Ads already handed
+        // out keep the helpers they were built with.
         mHWBusinessExecutor = new HWBusinessExecutor(config);
     }
 

@@ -80,4 +80,17 @@ public class HWBusinessStartupTest {
 
         assertEquals(Collections.singletonList(1002), failures);
     }
+
+    @Test
+    public void aSecondInitStillReadsTheSavedConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "hw-business-data").toPath(),
+                CONFIG.getBytes(StandardCharsets.UTF_8));
+
+        HWBusinessSDK.init(new MTHWBusinessConfig.Builder().isDebug(false).setLocationCountryCode("US").build());
+        HWBusinessSDK.init(new MTHWBusinessConfig.Builder().isDebug(false).setLocationCountryCode("US").build());
+
+        assertTrue(HWBusinessSDK.isAdSlotOpen("ad_banner_album"));
+        assertFalse(HWBusinessSDK.isAdSlotOpen("ad_save_share"));
+    }
 }
