@@ -42,7 +42,7 @@ public abstract class BaseAd {
 
     /**
      * Failure codes from load and preload failures gather here until adShowFailed folds them into
-     * one bundle. Nothing in this class clears the list.
+     * one bundle. The list is cleared whenever every platform has failed.
      */
     private List<StatisticsData> mStatisticsDatas = new ArrayList<>();
 
@@ -111,6 +111,7 @@ public abstract class BaseAd {
             // When preload fails everywhere, the listener gets 1300 directly and no "_sf" event is
             // logged.
             if (mPlatformChooserHelper.isAllPlatformLoadFailed(adData.getAdSlot())) {
+                mStatisticsDatas.clear();
                 if (mOnAdListener != null) {
                     mOnAdListener.onFailed(1300);
                 }
@@ -245,6 +246,7 @@ public abstract class BaseAd {
                 bundle.putInt(platform, data.getLoadFailedErrorCode());
             }
         }
+        mStatisticsDatas.clear();
         //所有平台展示失败，上报所有聚合广告位展示失败事件
         if (error == 1001) {
             AnalyticsAgent.logEvent(mAdSlotId + "_sf_page_dis", bundle);
