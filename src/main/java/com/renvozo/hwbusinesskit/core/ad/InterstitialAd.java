@@ -194,7 +194,7 @@ public class InterstitialAd extends BaseAd {
         if (mShowedAdManager != null) {
             //销毁上一次展示的广告
             TestLog.log(mShowedAdManager + ":广告销毁");
-            mShowedAdManager.destroyNativeAd();
+            mShowedAdManager.destroyInterstitialAd();
             mShowedAdManager = null;
         }
 
