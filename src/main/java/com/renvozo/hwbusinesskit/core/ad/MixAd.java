@@ -109,7 +109,11 @@ public class MixAd extends BaseAd {
             return;
         }
         if (mShowedAdManager != null) {
-            mShowedAdManager.destroyNativeAd();
+            if (AdSlot.TYPE_INTERSTITIAL.equals(mShowedAdManager.getPlatformAdType())) {
+                mShowedAdManager.destroyInterstitialAd();
+            } else {
+                mShowedAdManager.destroyNativeAd();
+            }
             mShowedAdManager = null;
         }
         if (adView != null) {
