@@ -211,7 +211,7 @@ public class MTAdManager extends BaseAdManager<HWBusinessMtAd, Object> {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    //do nothing.
+                    response.close();
                 }
             });
         }
