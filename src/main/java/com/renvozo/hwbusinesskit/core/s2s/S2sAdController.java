@@ -212,7 +212,7 @@ public class S2sAdController {
             adListener.onFailed("s2s服务器数据获取异常");
             return;
         }
-        analyzeOnlineInterstitialAdData(adSlot, httpResponse, adListener);
+        analyzeOnlineInterstitialAdData(adSlot, httpResponse, adListener, extra);
     }
 
     /**
@@ -285,7 +285,7 @@ public class S2sAdController {
     /**
      * 解析在线返回的广告数据（插屏广告）
      */
-    private static void analyzeOnlineInterstitialAdData(AdSlot adSlot, HttpResponse httpResponse, S2sAdListener adListener) {
+    private static void analyzeOnlineInterstitialAdData(AdSlot adSlot, HttpResponse httpResponse, S2sAdListener adListener, int extra) {
         if (adListener == null) {
             return;
         }
@@ -319,8 +319,12 @@ public class S2sAdController {
 
         S2sInterstitialAd adData = onlineS2sInterstitialAdCollection.getData();
         if (adData == null) {
-            // A success code with no data triggers another request with extra=1. This repeats for
-            // as long as the server keeps answering this way.
+            // A success code with no data triggers one more request with extra=1. If that request
+            // also returns no data, the load fails.
+            if (extra == 1) {
+                adListener.onFailed("s2s服务器数据异常");
+                return;
+            }
             loadOnlineInterstitialAd(adSlot, adListener, 1);
             return;
         }
