@@ -86,6 +86,7 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    response.close();
                 }
             });
         }
@@ -353,7 +354,9 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
         try {
             // This call is paired with the one in onMessageEvent, which runs once the browser for
             // this slot is destroyed.
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
             Activity currentActivity = mCurrentActivity.get();
             Intent intent = new Intent(currentActivity, AdBrowerActivity.class);
             intent.putExtra("URL", mInterstitialAd.getBody_url());
@@ -365,6 +368,7 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
         } catch (ActivityNotFoundException exception) {
             // A missing manifest entry surfaces as failure 1006, the same code used for a missing
             // image view.
+            EventBus.getDefault().unregister(this);
             onAdShowFailed(1006, "No declared AdBrowerActivity in AndroidManifest.xml");
         }
     }
