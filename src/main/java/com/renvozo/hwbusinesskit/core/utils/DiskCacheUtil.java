@@ -57,21 +57,32 @@ public class DiskCacheUtil {
         if (diskLruCache != null) {
             String hashKey = hashKeyForDisk(key);
             OutputStream outputStream = null;
+            DiskLruCache.Editor editor = null;
+            boolean finished = false;
             try {
-                DiskLruCache.Editor editor = diskLruCache.edit(hashKey);
+                editor = diskLruCache.edit(hashKey);
                 if (editor != null) {
                     outputStream = editor.newOutputStream(0);
                     if (outputStream != null) {
                         outputStream.write(bytes);
+                        finished = true;
                         editor.commit();
                         cached = true;
                     } else {
+                        finished = true;
                         editor.abort();
                     }
                     diskLruCache.flush();
                 }
             } catch (IOException e) {
                 TestLog.log(e);
+                if (editor != null && !finished) {
+                    try {
+                        editor.abort();
+                    } catch (IOException e2) {
+                        TestLog.log(e2);
+                    }
+                }
             } catch (Throwable th) {
                 // Closes the stream before rethrowing an unexpected error so it is not left open.
                 // An IOException is logged and falls through to the close below instead.
@@ -102,16 +113,36 @@ public class DiskCacheUtil {
         cacheOnThread(versionClear, key, new ICacheProcessor() {
             @Override
             public void doCache(DiskLruCache.Editor editor) {
+                OutputStream outputStream = null;
+                boolean finished = false;
                 try {
-                    OutputStream outputStream = editor.newOutputStream(0);
+                    outputStream = editor.newOutputStream(0);
                     if (outputStream != null) {
                         outputStream.write(bytes);
+                        outputStream.close();
+                        finished = true;
                         editor.commit();
                         return;
                     }
+                    finished = true;
                     editor.abort();
                 } catch (IOException e) {
                     TestLog.log(e);
+                    if (!finished) {
+                        try {
+                            editor.abort();
+                        } catch (IOException e2) {
+                            TestLog.log(e2);
+                        }
+                    }
+                } finally {
+                    if (outputStream != null) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException e3) {
+                            TestLog.log(e3);
+                        }
+                    }
                 }
             }
         });
@@ -247,8 +278,8 @@ public class DiskCacheUtil {
             InputStream inputStream = null;
             try {
                 Response response = client.newCall(request).execute();
-                if (outputStream != null) {
-                    inputStream = response.body().byteStream();
+                inputStream = response.body().byteStream();
+                if (outputStream != null && response.isSuccessful()) {
                     byte[] buffer = new byte[1024];
                     while (true) {
                         int read = inputStream.read(buffer);
