@@ -97,9 +97,9 @@ public class HwbThreadExecutor {
                 if (mSlowExecutor == null) {
                     int Threads = 2;
                     int cpuCount = Runtime.getRuntime().availableProcessors();
-                    // Example: 4 CPUs give core 2 and max max(2, 9) = 9.
+                    // Example: 4 CPUs give core and max max(2, 9) = 9.
                     int maximumPoolSize = Math.max(Threads, cpuCount * 2 + 1);
-                    mSlowExecutor = new ThreadPoolExecutor(Threads, maximumPoolSize,
+                    mSlowExecutor = new ThreadPoolExecutor(maximumPoolSize, maximumPoolSize,
                             5, TimeUnit.SECONDS,
                             new PriorityBlockingQueue<>(maximumPoolSize, FIFO),
                             new MyThreadFactory(false), new ThreadPoolExecutor.DiscardPolicy());
@@ -130,7 +130,7 @@ public class HwbThreadExecutor {
             if (threadGroup == null) {
                 SecurityManager s = System.getSecurityManager();
                 threadGroup = (s != null) ? s.getThreadGroup() : Thread.currentThread().getThreadGroup();
-                namePrefix = isFast ? "HWBusinessSDK-fast-pool-" : "HWBusinessSDK-slow-pool-" + poolNumber.getAndIncrement() + "-thread-";
+                namePrefix = (isFast ? "HWBusinessSDK-fast-pool-" : "HWBusinessSDK-slow-pool-") + poolNumber.getAndIncrement() + "-thread-";
             }
             Thread thread = new Thread(threadGroup, r, namePrefix + threadNumber.getAndIncrement(), 0);
             // Worker threads are forced non-daemon at normal priority, whatever they inherit from
