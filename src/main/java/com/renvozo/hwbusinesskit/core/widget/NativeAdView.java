@@ -100,6 +100,13 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
                 TestLog.log("广告视频-播放异常：" + url);
             }
         }
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                TestLog.log(e);
+            }
+        }
     }
 
     private void initPlayer(FileDescriptor fileDescriptor) {
@@ -157,6 +164,10 @@ public class NativeAdView extends BaseAdView implements DiskCacheUtil.UrlCacheLi
 
                 }
             });
+            if (mTextureView.isAvailable()) {
+                mSurface = new Surface(mTextureView.getSurfaceTexture());
+                play();
+            }
         }
     }
 
