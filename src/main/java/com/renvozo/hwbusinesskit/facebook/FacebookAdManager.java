@@ -351,9 +351,18 @@ public class FacebookAdManager extends BaseAdManager<Ad, com.facebook.ads.Inters
             }
 
             // With no MediaView in the template, a new one is created so registration still
-            // receives a media view. This code does not add it to any parent.
+            // receives a media view. It is placed beside the cover image when the template has one,
+            // in place of the one an earlier show put there.
             if (facebookMediaView == null) {
                 facebookMediaView = new MediaView(context);
+                if (ivAdImage != null && ivAdImage.getParent() instanceof ViewGroup) {
+                    ViewGroup coverParent = (ViewGroup) ivAdImage.getParent();
+                    View oldMediaView = coverParent.getChildAt(coverParent.indexOfChild(ivAdImage) + 1);
+                    if (oldMediaView instanceof MediaView) {
+                        coverParent.removeView(oldMediaView);
+                    }
+                    coverParent.addView(facebookMediaView, coverParent.indexOfChild(ivAdImage) + 1, ivAdImage.getLayoutParams());
+                }
             }
             if (facebookMediaView != null) {
                 if (nativeAdView != null) {
