@@ -103,7 +103,7 @@ public class FacebookRewardedAdManager extends BaseAdManager<Ad, Object> {
 
     @Override
     protected void doShowInterstitialAdvert() {
-        onAdLoadFail(1209, "未支持插屏广告");
+        onAdShowFailed(1209, "未支持插屏广告");
     }
 
     @Override
