@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * checks them in that order.
  */
 public final class ABTestingManager {
-    /** 用于同步 store 的初始化 */
+    /** 用于同步 store 的初始化以及请求状态的检查与设置 */
     private static final Object lock = new Object();
 
     // ==== 用于 requestWithRetry() 重试时使用 ====
@@ -258,31 +258,35 @@ public final class ABTestingManager {
             return;
         }
 
-        // A request and its retries are already in flight, and starting another would duplicate
-        // them.
-        if (requesting != null && requesting) {
-            return;
-        }
-
-        long now = System.currentTimeMillis();
-        // Throttle example: a call 9 999 ms after the last one is ignored, while one at 10 000 ms
-        // goes through.
-        if ((now - lastRequestTime) < 10_000) {
-            return;
-        }
-
-        // Recorded before the connectivity check, so a first call made offline still starts the 10
-        // s window.
-        lastRequestTime = now;
-
-        // Only the first request of the process is skipped when offline. Setting false here means
-        // later calls skip this check.
-        if (requesting == null) {
-            requesting = false;
-            if (!NetworkUtils.isNetworkConnected(context)) {
-                Logger.debug("ABTestingManager", "requestABTestingCode: no connection & first startup");
+        synchronized (lock) {
+            // A request and its retries are already in flight, and starting another would duplicate
+            // them.
+            if (requesting != null && requesting) {
                 return;
             }
+
+            long now = System.currentTimeMillis();
+            // Throttle example: a call 9 999 ms after the last one is ignored, while one at 10 000 ms
+            // goes through.
+            if ((now - lastRequestTime) < 10_000) {
+                return;
+            }
+
+            // Recorded before the connectivity check, so a first call made offline still starts the 10
+            // s window.
+            lastRequestTime = now;
+
+            // Only the first request of the process is skipped when offline. Setting false here means
+            // later calls skip this check.
+            if (requesting == null) {
+                requesting = false;
+                if (!NetworkUtils.isNetworkConnected(context)) {
+                    Logger.debug("ABTestingManager", "requestABTestingCode: no connection & first startup");
+                    return;
+                }
+            }
+
+            requesting = true;
         }
 
         // A retryCount of 1 allows one retry after the first attempt, so each call makes at most
