@@ -65,24 +65,27 @@ public abstract class BaseAccountSdkWebViewActivity extends BaseAccountSdkActivi
             if (extra == null) {
                 extra = new AccountSdkExtra(AccountSdk.getClientIdForHost());
             }
-            webFragment = WebFragment.newInstance(extra);
             String tag = WebFragment.TAG;
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.content_frame, webFragment, tag);
-            // commitAllowingStateLoss lets the add go through even after state has been saved.
-            fragmentTransaction.commitAllowingStateLoss();
+            webFragment = (WebFragment) fragmentManager.findFragmentByTag(tag);
+            if (webFragment == null) {
+                webFragment = WebFragment.newInstance(extra);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.content_frame, webFragment, tag);
+                // commitAllowingStateLoss lets the add go through even after state has been saved.
+                fragmentTransaction.commitAllowingStateLoss();
+            }
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While a fragment exists, the back key is always consumed here and never reaches super.
+        // While the fragment has history, the back key navigates back and is consumed here.
         if (keyCode == KeyEvent.KEYCODE_BACK && webFragment != null) {
-            if (!webFragment.canGoBack()) {
+            if (webFragment.canGoBack()) {
                 webFragment.goBack();
+                return true;
             }
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -192,6 +193,19 @@ public class AccountScreensStartTest {
         extra.url = "https://account.service.example/index.html";
         AccountSdkWebViewActivity.startWebViewActivity(host, extra, 1);
         launched(AccountSdkWebViewActivity.class);
+    }
+
+    /** Back on a web page with no history to go back to closes the page. */
+    @Test
+    public void backOnAWebPageWithoutHistoryClosesIt() {
+        AccountSdkExtra extra = new AccountSdkExtra(AccountSdk.getClientIdForHost());
+        extra.url = "https://account.service.example/index.html";
+        AccountSdkWebViewActivity.startWebViewActivity(host, extra, 1);
+        AccountSdkWebViewActivity page = launched(AccountSdkWebViewActivity.class);
+        KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(page, keys, page);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(page, keys, page);
+        assertTrue(page.isFinishing());
     }
 
     @Test
