@@ -247,8 +247,8 @@ class AccountSdkBindPhoneRequester {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Built once per requester and reused on later calls. Its listeners keep the
-                // arguments of the first call.
+                // Built again on each call, so its listeners keep the arguments of this call.
+                assocFailDialog = null;
                 if (assocFailDialog == null) {
                     assocFailDialog = new AccountSdkBindPhoneDialog.Builder(activity)
                             .setTitle(activity.getString(R.string.accountsdk_login_dialog_title))
