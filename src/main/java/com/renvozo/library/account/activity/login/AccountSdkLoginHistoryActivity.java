@@ -30,6 +30,7 @@ import com.renvozo.library.account.util.login.QuickLoginUtil;
 import com.renvozo.library.account.widget.AccountSdkNewTopBar;
 import com.renvozo.library.application.BaseApplication;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,14 +93,18 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
             if (!TextUtils.isEmpty(url)) {
                 // The avatar loads asynchronously. The callback leaves the image unchanged when
                 // loading produces no bitmap.
-                BitmapLoader.loadBitmapAsync(new URL(url), new BitmapLoader.BitmapCallback() {
-                    @Override
-                    public void onBitmapLoaded(Bitmap bitmap, String url) {
-                        if (bitmap != null) {
-                            historyPicView.setImageDrawable(BitmapLoader.toCircleDrawable(AccountSdkLoginHistoryActivity.this, bitmap));
+                try {
+                    BitmapLoader.loadBitmapAsync(new URL(url), new BitmapLoader.BitmapCallback() {
+                        @Override
+                        public void onBitmapLoaded(Bitmap bitmap, String url) {
+                            if (bitmap != null) {
+                                historyPicView.setImageDrawable(BitmapLoader.toCircleDrawable(AccountSdkLoginHistoryActivity.this, bitmap));
+                            }
                         }
-                    }
-                });
+                    });
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                }
             }
 
             String screenName = jsonObject.isNull("screen_name") ? null : jsonObject.optString("screen_name");
