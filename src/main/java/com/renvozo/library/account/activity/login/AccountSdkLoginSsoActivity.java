@@ -122,7 +122,7 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
         if (id == R.id.btn_login_sso) {
             StatisticsHelper.sendEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S1");
             if (LoginDialogHelper.checkNetwork(AccountSdkLoginSsoActivity.this, true)) {
-                SsoLoginManager.requestLoginSso(SceneType.HALF_SCREEN, this, true);
+                SsoLoginManager.requestLoginSso(SceneType.FULL_SCREEN, this, true);
             }
         } else if (id == R.id.tv_login_switch) {
             StatisticsHelper.sendEvent(SceneType.FULL_SCREEN, "5", "2", "C5A2L1S2");
