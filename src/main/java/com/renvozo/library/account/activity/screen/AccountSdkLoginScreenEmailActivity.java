@@ -273,7 +273,11 @@ public class AccountSdkLoginScreenEmailActivity extends BaseAccountLoginRegister
     }
 
     public void showAppealDialog(String content, final String email) {
-        // The dialog is built once and reused on later calls.
+        // A new dialog is built on each call so it carries the current message and email.
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new AccountSdkLoginBaseDialog.Builder(this)
                     .setCancelable(false)
