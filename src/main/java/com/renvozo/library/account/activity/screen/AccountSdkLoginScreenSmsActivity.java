@@ -302,7 +302,7 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
                     sendSmsCode(phoneNumber);
 
                     // The field stays locked while the request runs. enableInput unlocks it again
-                    // on a network error or on a non-zero code that carries a message.
+                    // once the request answers or fails.
                     phoneEdit.setFocusable(false);
                     phoneEdit.setFocusableInTouchMode(false);
                 } else {
@@ -428,6 +428,7 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
             if (activity != null) {
                 LoginDialogHelper.dismissLoading();
 
+                activity.enableInput();
                 // Only status 200 is parsed. Meta code 0 opens the verify page. Code 40719 with a
                 // message re-enables input and shows the appeal dialog. Any other code with a
                 // message shows it as a toast and re-enables input.
