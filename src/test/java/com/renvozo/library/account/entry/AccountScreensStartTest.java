@@ -37,9 +37,12 @@ import com.renvozo.library.account.activity.bind.AccountSdkBindActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
 import com.renvozo.library.account.bean.AccountSdkBindDataBean;
+import com.renvozo.library.account.bean.AccountSdkConfigBean;
 import com.renvozo.library.account.bean.AccountSdkVerifyPhoneDataBean;
 import com.renvozo.library.account.util.DeviceUtils;
 import com.renvozo.library.account.util.EmailRegisterHelper;
+import com.renvozo.library.account.util.GsonUtils;
+import com.renvozo.library.account.util.login.ThirdLoginHelper;
 import com.renvozo.library.account.webauth.AccountSdkTokenBroadcastReceiver;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
 import com.renvozo.library.account.open.AccountSdk;
@@ -173,6 +176,22 @@ public class AccountScreensStartTest {
     public void platformLogin() {
         AccountSdkPlatformLoginActivity.start(host, null);
         launched(AccountSdkPlatformLoginActivity.class);
+    }
+
+    /** A login config that names a platform this version doesn't know still opens the screen. */
+    @Test
+    public void platformLoginWithAnUnknownPlatformCodeInTheConfig() {
+        AccountSdkConfigBean.IconInfo iconInfo = GsonUtils.fromJson(
+                GsonUtils.toJson(ThirdLoginHelper.getDefaultIconInfo()), AccountSdkConfigBean.IconInfo.class);
+        iconInfo.page_ex_login_history = GsonUtils.fromJson("{\"en\": \"104,199,105\", \"zh\": \"104,199,105\"}",
+                AccountSdkConfigBean.EnAndZh.class);
+        try {
+            ThirdLoginHelper.setIconInfo(iconInfo);
+            AccountSdkPlatformLoginActivity.start(host, null);
+            assertFalse(launched(AccountSdkPlatformLoginActivity.class).isFinishing());
+        } finally {
+            ThirdLoginHelper.setIconInfo(null);
+        }
     }
 
     @Test

@@ -341,12 +341,17 @@ public class AccountSdkPlatformLoginActivity extends BaseAccountLoginRegisterAct
         if (historyFormatString.contains(",")) {
             String[] arr = historyFormatString.split(",");
             AccountSdkPlatform[] platforms = new AccountSdkPlatform[arr.length];
+            int count = 0;
             for (int i = 0; i < arr.length; i++) {
                 AccountSdkPlatform platform = getPlatformByCode(Integer.parseInt(arr[i]));
                 if (platform != null) {
-                    platforms[i] = platform;
+                    platforms[count++] = platform;
                 }
             }
+            if (count == 0) {
+                return null;
+            }
+            platforms = Arrays.copyOf(platforms, count);
             // Sorting is ascending by weight for the chosen language, so lighter platforms come
             // first.
             Arrays.sort(platforms, new Comparator<AccountSdkPlatform>() {
