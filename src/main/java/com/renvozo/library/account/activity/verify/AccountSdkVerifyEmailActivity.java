@@ -242,6 +242,10 @@ public class AccountSdkVerifyEmailActivity extends BaseAccountLoginRegisterActiv
     protected void onDestroy() {
         super.onDestroy();
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+
         KeyboardUtils.hideKeyboard(this);
     }
 }
