@@ -453,6 +453,10 @@ public class AccountSdkVerifyPhoneActivity extends BaseAccountLoginRegisterActiv
     protected void onDestroy() {
         super.onDestroy();
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+
         KeyboardUtils.hideKeyboard(this);
     }
 
