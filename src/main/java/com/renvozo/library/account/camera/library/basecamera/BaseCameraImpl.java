@@ -140,6 +140,7 @@ public class BaseCameraImpl extends BaseCamera {
         this.surfaceReady = false;
         this.previewSizeSet = false;
         this.previewStarted = false;
+        this.previewing = false;
         this.autoFocusing = false;
         this.surfaceHolder = null;
         this.surfaceTexture = null;
@@ -495,12 +496,12 @@ public class BaseCameraImpl extends BaseCamera {
             public void run() {
                 long startTime = System.currentTimeMillis();
                 // block returns false if the previous camera was not released within timeout
-                // milliseconds. The failure path opens the lock again, so a later open attempt is
-                // not blocked by this one.
+                // milliseconds. The gate stays with the camera that still holds it.
                 boolean closed = !BaseCameraImpl.openLock.block(timeout);
                 if (closed) {
                     AccountSdkLog.error("Open camera timeout.");
-                    BaseCameraImpl.this.onOpenCameraFailed(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
+                    BaseCameraImpl.this.notifyCameraOpenFailed(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
+                    BaseCameraImpl.this.notifyCameraError(MTCamera.CameraError.OPEN_CAMERA_TIMEOUT);
                 } else {
                     // Marks the gate as taken before opening, so a concurrent open waits until
                     // this camera is closed or its open fails.
@@ -608,7 +609,10 @@ public class BaseCameraImpl extends BaseCamera {
                     try {
                         AccountSdkLog.error("Failed to trigger auto focus: " + e.getMessage());
                         this.notifyCameraError(MTCamera.CameraError.TRIGGER_AUTO_FOCUS_ERROR);
-                        this.postDelayedTask(this.autoFocusTimeoutTask, 3000L);
+                        if (this.autoFocusTimeoutTask != null) {
+                            removeTask(this.autoFocusTimeoutTask);
+                            this.autoFocusTimeoutTask = null;
+                        }
                         if (BaseCameraImpl.this.autoFocusing) {
                             this.onAutoFocusFailed();
                             BaseCameraImpl.this.autoFocusing = false;
@@ -667,6 +671,7 @@ public class BaseCameraImpl extends BaseCamera {
                         AccountSdkLog.error("You must close current camera before open a new camera.");
                     } else if (TextUtils.isEmpty(cameraId)) {
                         AccountSdkLog.error("Camera id must not be null or empty on open camera.");
+                        BaseCameraImpl.this.onOpenCameraFailed(MTCamera.CameraError.OPEN_CAMERA_ERROR);
                     } else {
                         BaseCameraImpl.this.previewStarted = false;
                         // The id string is the numeric index used by Camera.open. A non-numeric id
@@ -843,7 +848,7 @@ public class BaseCameraImpl extends BaseCamera {
             } else {
                 CameraInfoImpl cameraInfo = BaseCameraImpl.this.cameraInfo;
                 assert cameraInfo != null : "Opened camera info must not be null on set zoom";
-                if (cameraInfo.getZoom() != this.zoom) {
+                if (cameraInfo.getZoom() != zoom) {
                     this.zoom = zoom;
                 }
             }
@@ -1114,7 +1119,7 @@ public class BaseCameraImpl extends BaseCamera {
         public CameraParams.Builder setBeautyLevel(int level) {
             if (BaseCameraImpl.this.camera == null) {
                 AccountSdkLog.error("You must open camera before setMeiosBeautyLevel.");
-            } else if ("Meitu".equalsIgnoreCase(android.os.Build.MANUFACTURER) && level < 0) {
+            } else if ("Meitu".equalsIgnoreCase(android.os.Build.MANUFACTURER) && level >= 0) {
                 this.beautyLevel = level;
             }
 
