@@ -26,7 +26,11 @@ public class StatisticsHelper {
      * Milliseconds since the epoch of the last init call; -1 means none yet, so the first
      * isStatisticsCallDue check always passes.
      */
-    private static long lastCallTime = -1;
+    private static volatile long lastCallTime = -1;
+    /**
+     * True while an init scheduled by isStatisticsCallDue has not finished. Guarded by the class lock.
+     */
+    private static boolean initPending = false;
     private static String eventApiPath = "/statistics/event.json";
 
 
@@ -186,18 +190,25 @@ public class StatisticsHelper {
     /**
      * Due when more than 300000 ms (5 minutes) have passed since the last init. This method does
      * not update lastCallTime; only a valid connect bean in sendInit does. Without one, every
-     * check keeps returning true and scheduling another attempt.
+     * check made after the scheduled attempt finishes keeps returning true and scheduling another.
      */
-    public static boolean isStatisticsCallDue() {
+    public static synchronized boolean isStatisticsCallDue() {
         long currentTime = System.currentTimeMillis();
         AccountSdkLog.debug("checkNeedCallStaticsApi " + lastCallTime + " currentTime - " + currentTime);
-        if (currentTime - lastCallTime > 1000 * 60 * 5) {
+        if (!initPending && currentTime - lastCallTime > 1000 * 60 * 5) {
             ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
-                    StatisticsHelper.sendInitWithParams(null);
+                    try {
+                        StatisticsHelper.sendInitWithParams(null);
+                    } finally {
+                        synchronized (StatisticsHelper.class) {
+                            initPending = false;
+                        }
+                    }
                 }
             });
+            initPending = true;
             return true;
         }
         return false;
