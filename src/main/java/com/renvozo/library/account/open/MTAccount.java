@@ -64,6 +64,7 @@ public class MTAccount {
     }
 
     public static void init(Context context, String clientId){
+        AccountSdkInitHelper.init(context);
         AccountSdk.setCredentials(clientId, null);
     }
 
@@ -188,7 +189,7 @@ public class MTAccount {
     }
 
     /**
-     * webUrl is used as the entrance link exactly as given, and no code is sent.
+     * webUrl is appended to the local index page, so it carries its own "#" page part; no code is sent.
      */
     public static void openWebUrl(Activity activity, String webUrl) {
         AccountSdkWebViewActivity.startWebViewWithClientPage(activity,AccountSdk.getClientIdForHost(), null, webUrl);
