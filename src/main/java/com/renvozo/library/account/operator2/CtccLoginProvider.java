@@ -64,9 +64,9 @@ class CtccLoginProvider implements OperatorLoginProvider {
 
     @Override
     public void requestToken(final Context context, final OperatorTokenCallback callback) {
-        // A valid cached code is used directly. Otherwise the code is prefetched again and
-        // requestToken is entered again from the listener. With config null and no valid code,
-        // callback is never called.
+        // A valid cached code is used directly. Otherwise the code is prefetched again and, once
+        // the listener returns, the token is requested if the code is now valid, else callback
+        // fails. With config null and no valid code, callback is never called.
         if (isAccessCodeValid()) {
             CtAuth.getInstance().requestNetworkAuth(accessCode, new CtccTokenListener(callback));
         } else {
@@ -75,7 +75,11 @@ class CtccLoginProvider implements OperatorLoginProvider {
                 CtAuth.getInstance().requestPreCode(new CtccPreCodeListener(this, new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message message) {
-                        requestToken(context, callback);
+                        if (isAccessCodeValid()) {
+                            CtAuth.getInstance().requestNetworkAuth(accessCode, new CtccTokenListener(callback));
+                        } else if (callback != null) {
+                            callback.onFailure(MobileOperator.CTCC);
+                        }
                         return false;
                     }
                 }));
@@ -127,15 +131,13 @@ class CtccLoginProvider implements OperatorLoginProvider {
                     // the code invalid.
                     provider.expiredTime = data.optInt("expiredTime");
 
-                    // 预取号成功，继续后续流程
-                    if (callback != null) {
-                        // Called only for result 0. A failure result or a parse error, including a
-                        // missing data object, ends silently, so a pending requestToken does not
-                        // go on.
-                        callback.handleMessage(null);
-                    }
                 }
             } catch (Exception ignore) {
+            }
+            // 预取号结束，继续后续流程
+            if (callback != null) {
+                // Called for every outcome, so a pending requestToken always goes on.
+                callback.handleMessage(null);
             }
         }
     }
