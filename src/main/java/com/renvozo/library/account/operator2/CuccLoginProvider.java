@@ -49,8 +49,11 @@ class CuccLoginProvider implements OperatorLoginProvider {
     @Override
     public void requestToken(Context context, OperatorTokenCallback callback) {
         // The token request needs the access code stored by the phone prefetch. Without that code,
-        // or without config, it returns without calling callback.
+        // or without config, it reports failure to callback.
         if (config == null || TextUtils.isEmpty(getAccessCode())) {
+            if (callback != null) {
+                callback.onFailure(MobileOperator.CUCC);
+            }
             return;
         }
         getSdkClient(context).requestToken(config.getAppId(), config.getAppKey(), getAccessCode(), new CuccTokenListener(callback));
