@@ -60,7 +60,13 @@ public class AccountSdkJsFunBindPhone extends JsFunctionBase {
             });
         } else {
             String from = getParam(schemeUri, "from");
-            int allowAssoc = Integer.parseInt(getParam(schemeUri, "allow_assoc"));
+            int allowAssoc;
+            try {
+                allowAssoc = Integer.parseInt(getParam(schemeUri, "allow_assoc"));
+            } catch (NumberFormatException e) {
+                allowAssoc = 0;
+                AccountSdkLog.debug(e.getMessage());
+            }
             startBindActivity(activity, webView, from, allowAssoc);
         }
         return true;

@@ -63,7 +63,12 @@ public class AccountSdkJsFunLogin extends JsFunctionBase {
             String switch_str;
             int switch_int;
             switch_str = getParam(schemeUri, "switch");
-            switch_int = Integer.parseInt(switch_str);
+            try {
+                switch_int = Integer.parseInt(switch_str);
+            } catch (NumberFormatException e) {
+                switch_int = 0;
+                AccountSdkLog.debug(e.getMessage());
+            }
             finishLogin(activity, webView, switch_int);
         }
         return true;
