@@ -84,13 +84,21 @@ public class AccountSdkJsFunOpenWebView extends JsFunctionBase {
             int isShowActionBar;
             int showActionBar;
             url = getParam(schemeUri, "url");
-            isH5 = Integer.parseInt(getParam(schemeUri, "local"));
-            isShowActionBar = Integer.parseInt(getParam(schemeUri, "title_bar"));
-            showActionBar = Integer.parseInt(getParam(schemeUri, "backing_dispatch"));
+            isH5 = parseIntParam(getParam(schemeUri, "local"));
+            isShowActionBar = parseIntParam(getParam(schemeUri, "title_bar"));
+            showActionBar = parseIntParam(getParam(schemeUri, "backing_dispatch"));
 
             openWebPage(activity, webView, url, isH5, isShowActionBar, showActionBar);
         }
         return true;
+    }
+
+    private static int parseIntParam(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
