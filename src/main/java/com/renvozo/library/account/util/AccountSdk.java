@@ -175,6 +175,7 @@ public class AccountSdk {
                 registerActivityCallbacks(BaseApplication.getApplication());
                 AccountSdkInitializer.init();
                 ClientIdChecker.check(context);
+                initialized = true;
             }
         });
     }
@@ -196,6 +197,7 @@ public class AccountSdk {
     }
 
     public static void setLogEnabled(boolean logEnabled) {
+        AccountSdk.logEnabled = logEnabled;
         AccountSdkLog.setEnabled(logEnabled);
     }
 
