@@ -49,8 +49,8 @@ public class AccountSdkBindPhoneUtil {
     public static CommonWebView webView;
     private static AccountSdkBindPhoneDialog bindPhoneDialog;
     /**
-     * Built on the first showAssocFailDialog call and reused afterwards. Its listeners keep the
-     * activity, phoneCc, phone and verifyCode from the call that built it.
+     * Rebuilt on each showAssocFailDialog call. Its listeners keep the activity, phoneCc, phone
+     * and verifyCode from the call that built it.
      */
     private static AccountSdkBindPhoneDialog assocFailDialog;
 
@@ -220,8 +220,8 @@ public class AccountSdkBindPhoneUtil {
             @Override
             public void run() {
 
-                // The dialog is created only while the field is null. Later calls show the same
-                // instance with the values captured the first time.
+                // The field is cleared first, so each call builds a new dialog with its own values.
+                assocFailDialog = null;
                 if (assocFailDialog == null) {
                     assocFailDialog = new AccountSdkBindPhoneDialog.Builder(activity)
                             .setTitle(activity.getString(AccountSdkStringRes.accountsdk_login_dialog_title))
@@ -442,14 +442,21 @@ public class AccountSdkBindPhoneUtil {
                             //用户是否登录
                             if (!AccountSdk.isLoggedIn()) {
 
-                                AccountSdkLoginSuccessBean loginSuccessBean = GsonUtils.fromJson(loginData, AccountSdkLoginSuccessBean.class);
+                                // The assoc fields go into the login data itself, so its other fields stay as sent.
+                                String assocLoginData = loginData;
+                                try {
+                                    JSONObject loginJson = new JSONObject(loginData);
+                                    JSONObject userJson = loginJson.getJSONObject("user");
+                                    userJson.put("assoc_phone", bean.getResponse().getAssoc_phone());
+                                    userJson.put("assoc_phone_cc", bean.getResponse().getAssoc_phone_cc());
+                                    userJson.put("assoc_uid", bean.getResponse().getAssoc_uid());
+                                    userJson.put("assoc_phone_encoded", bean.getResponse().getAssoc_phone_encoded());
+                                    assocLoginData = loginJson.toString();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
 
-                                loginSuccessBean.getUser().setAssoc_phone(bean.getResponse().getAssoc_phone());
-                                loginSuccessBean.getUser().setAssoc_phone_cc(bean.getResponse().getAssoc_phone_cc());
-                                loginSuccessBean.getUser().setAssoc_uid(bean.getResponse().getAssoc_uid());
-                                loginSuccessBean.getUser().setAssoc_phone_encoded(bean.getResponse().getAssoc_phone_encoded());
-
-                                LoginSuccessHandler.loginSuccessAction(activity, 1, loginFrom, loginData, false);
+                                LoginSuccessHandler.loginSuccessAction(activity, 1, loginFrom, assocLoginData, false);
 
                             } else {
 
