@@ -42,15 +42,18 @@ public class BindPhoneUtils {
     }
 
     /**
-     * Holds the activity and callback weakly, so a pending request does not keep them reachable.
+     * Holds the activity weakly, so a pending request does not keep it reachable. The callback is
+     * also held strongly, so a callback referenced only here still receives the result.
      */
     private static class SmsVerifyResponseHandler extends StringResponseCallback {
         private final WeakReference<BaseAccountSdkActivity> activityRef;
         private final WeakReference<BindPhoneCallback> callbackRef;
+        private final BindPhoneCallback callbackHold;
 
         SmsVerifyResponseHandler(BaseAccountSdkActivity activity, BindPhoneCallback callback) {
             this.activityRef = new WeakReference<>(activity);
             this.callbackRef = new WeakReference<>(callback);
+            this.callbackHold = callback;
         }
 
         @Override
@@ -60,7 +63,7 @@ public class BindPhoneUtils {
             }
             BaseAccountSdkActivity activity = this.activityRef.get();
             BindPhoneCallback callback = this.callbackRef.get();
-            // When either reference has been cleared, the response is dropped: no dialog
+            // When the activity reference has been cleared, the response is dropped: no dialog
             // dismissal, toast or callback.
             if (activity != null && callback != null) {
                 LoginDialogHelper.dismissLoading();
@@ -83,7 +86,7 @@ public class BindPhoneUtils {
                         if (sendVerifySmsBean != null) {
                             AccountSdkSmsVerifyBean.MetaBean metaBean = sendVerifySmsBean.getMeta();
                             // Meta code 0 means success. A non-zero code with an empty message, or
-                            // a missing meta, produces no callback.
+                            // a missing meta, reports the generic request error.
                             if (metaBean != null && metaBean.getCode() == 0) {
                                 if (!activity.isFinishing()) {
                                     activity.runOnUiThread(new Runnable() {
@@ -93,8 +96,8 @@ public class BindPhoneUtils {
                                         }
                                     });
                                 }
-                            } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
-                                BindPhoneUtils.notifyBindError(activity, metaBean.getMsg(), callback);
+                            } else {
+                                BindPhoneUtils.notifyBindError(activity, metaBean != null && !TextUtils.isEmpty(metaBean.getMsg()) ? metaBean.getMsg() : activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
                             }
                         } else {
                             BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
