@@ -293,11 +293,17 @@ public class DeviceUtils {
         }
         if (TextUtils.isEmpty(str)) {
             try {
-                InputStreamReader ir = new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ").getInputStream());
+                Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+                InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
-                String line = input.readLine();
-                if (line != null) {
-                    str = line.trim();
+                try {
+                    String line = input.readLine();
+                    if (line != null) {
+                        str = line.trim();
+                    }
+                } finally {
+                    process.destroy();
+                    input.close();
                 }
             } catch (Exception ex2) {
                 AccountSdkLog.debug(ex2.toString());
