@@ -248,7 +248,7 @@ public class EmailRegisterHelper {
                                 Object responseObj = bean.getResponse();
                                 // When the response text is empty, the flag stays false and the
                                 // code goes straight to the login branch.
-                                String responseStr = responseObj.toString();
+                                String responseStr = responseObj == null ? "" : responseObj.toString();
                                 if (!TextUtils.isEmpty(responseStr)) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(responseObj.toString());
