@@ -65,11 +65,9 @@ public class TokenStore {
     public static String getUnloginToken(Context context) {
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences("ACCOUNT_TABLE", Context.MODE_PRIVATE);
-        // The default is the app channel, not "". A new random token is generated only when no
-        // value is stored and the channel is empty too.
+        // A new random token is generated and saved only when no value is stored.
         String unLoginToken =
-                sharedPreferences.getString("PREFERENCES_KEY_UNLOGIN_TOKEN",
-                        DeviceUtils.getAppChannel());
+                sharedPreferences.getString("PREFERENCES_KEY_UNLOGIN_TOKEN", "");
         if (TextUtils.isEmpty(unLoginToken)) {
             unLoginToken = generateToken();
             saveUnloginToken(context, unLoginToken);
@@ -754,6 +752,7 @@ public class TokenStore {
                 dataBean.getRefresh_expires_at());
         editor.putLong("PREFERENCES_KEY_EXPIRES_" + clientId,
                 dataBean.getExpires_at());
+        editor.putLong("PREFERENCES_KEY_REFRESH_TIME_" + clientId, dataBean.getRefresh_time());
         editor.apply();
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
             AccountSdkLog.debug("refreshAccessToken end:" + clientId);
