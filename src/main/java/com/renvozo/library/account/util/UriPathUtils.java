@@ -19,7 +19,7 @@ public class UriPathUtils {
                     result = getImagePathFromMediaId(context, photoUri);
                 } else if ("file".equals(scheme)) {
                     String urlString = photoUri.toString();
-                    int subLocus = "file://".length() + 1;
+                    int subLocus = "file://".length();
                     if (urlString.length() > subLocus) {
                         result = urlString.substring(subLocus);
                     }
@@ -58,6 +58,10 @@ public class UriPathUtils {
                 result = uri.getPath();
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return result;
     }
