@@ -251,6 +251,9 @@ public class UserInfoCache {
         // Switch moves the entry at pos to the front, making it the current account, and copies
         // its token fields into a connect bean for the steps after the write.
         if (ACTION_SWITCH.equals(action)) {
+            if (list == null || pos < 0 || pos >= list.size()) {
+                return;
+            }
             switchAccountSdk = new AccountSdkLoginConnectBean();
             switchData = list.remove(pos);
             list.add(0, switchData);
@@ -281,7 +284,8 @@ public class UserInfoCache {
             // the cached beans hold access and refresh tokens, so only the entry count is logged
             AccountSdkLog.debug("updateAccountList updateAccount:" + (list == null ? 0 : list.size()));
         }
-        // The list is rewritten for every action, including when nothing changed.
+        // Unless a switch position is invalid, the list is rewritten for every action, including
+        // when nothing changed.
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(PREFERENCES_USER_IFNO, GsonUtils.toJson(list));
         editor.apply();
