@@ -55,6 +55,11 @@ public class EmailLoginChecksTest {
     }
 
     @Test
+    public void addressWithAHyphenInItsDomainIsTakenAsAnEmail() {
+        assertEquals(screen.getString(R.string.accountsdk_login_password_prompt), submit("user@my-mail.example", "abc"));
+    }
+
+    @Test
     public void passwordOutsideSixToSixteenCharactersIsRefused() {
         assertEquals(screen.getString(R.string.accountsdk_login_password_prompt), submit("user@mail.example", "abc"));
     }

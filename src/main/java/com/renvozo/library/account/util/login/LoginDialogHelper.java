@@ -241,7 +241,7 @@ public class LoginDialogHelper {
      * 判断email格式是否正确
      */
     public static boolean isEmail(String email) {
-        String pattern = "^[0-9A-Za-z][\\._0-9A-Za-z-]*@[0-9A-Za-z]+(?:\\.[0-9A-Za-z]+)+$";
+        String pattern = "^[0-9A-Za-z][\\._0-9A-Za-z+-]*@[0-9A-Za-z-]+(?:\\.[0-9A-Za-z-]+)+$";
         return Pattern.matches(pattern, email);
     }
 
@@ -261,12 +261,13 @@ public class LoginDialogHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final AccountSdkLoginBaseDialog[] dialogHolder = new AccountSdkLoginBaseDialog[1];
                 errorDialog = new AccountSdkLoginBaseDialog.Builder(activity).setCanceledOnTouchOutside(false).setContent(content).setCancelText(activity.getResources().getString(R.string.accountsdk_cancel)).setSureText(activity.getResources().getString(R.string.accountsdk_sure)).setListener(new AccountSdkLoginBaseDialog.LoginButtonListener() {
                     @Override
                     public void onSureClick() {
                         // Confirming opens the appeal page with the sid only when a URL is given.
                         // The activity is finished either way.
-                        errorDialog.dismiss();
+                        dialogHolder[0].dismiss();
 
                         //申诉
                         if (!TextUtils.isEmpty(appealUrl)) {
@@ -277,17 +278,20 @@ public class LoginDialogHelper {
 
                     @Override
                     public void onCancelClick() {
-                        errorDialog.dismiss();
+                        dialogHolder[0].dismiss();
                     }
 
                     @Override
                     public void onOtherClick() {
                     }
                 }).build();
+                dialogHolder[0] = errorDialog;
                 errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        errorDialog = null;
+                        if (errorDialog == dialog) {
+                            errorDialog = null;
+                        }
                     }
                 });
                 errorDialog.show();
