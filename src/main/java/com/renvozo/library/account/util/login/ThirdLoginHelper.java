@@ -305,6 +305,9 @@ public class ThirdLoginHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (pageCodes != null && pageCodes.length == 1 && pageCodes[0].isEmpty()) {
+            return null;
+        }
         return pageCodes;
     }
 
