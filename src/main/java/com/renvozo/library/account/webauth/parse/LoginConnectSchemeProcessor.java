@@ -169,7 +169,7 @@ public class LoginConnectSchemeProcessor extends SchemeProcessor {
 
                 // The granted tokens replace the web page's tokens in loginBean before it is
                 // saved.
-                if (jsonObject != null) {
+                if (jsonObject != null && responseBean != null) {
                     loginBean.setAccess_token(responseBean.getAccess_token());
                     loginBean.setRefresh_time(responseBean.getRefresh_time());
                     loginBean.setExpires_at(responseBean.getExpires_at());
