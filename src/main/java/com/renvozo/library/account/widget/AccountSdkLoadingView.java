@@ -69,6 +69,8 @@ public class AccountSdkLoadingView extends View {
     private ValueAnimator pinkArc1DelayAnimator;
 
     private AnimatorSet animatorSet;
+    private Animator.AnimatorListener loopListener;
+    private boolean restartOnAttach = false;
     private ValueAnimator blueArc2StartAnimator;
     private ValueAnimator blueArc2EndAnimator;
     private ValueAnimator purpleArc2StartAnimator;
@@ -137,7 +139,7 @@ public class AccountSdkLoadingView extends View {
         animatorSet.play(pinkArc2EndAnimator).with(pinkArc2DelayAnimator).after(pinkArc1EndAnimator);
         animatorSet.play(pinkArc2StartAnimator).after(pinkArc2DelayAnimator);
 
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        loopListener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 super.onAnimationEnd(animation);
@@ -148,7 +150,8 @@ public class AccountSdkLoadingView extends View {
                     animatorSet.start();
                 }
             }
-        });
+        };
+        animatorSet.addListener(loopListener);
     }
 
     private void resetAngles() {
@@ -412,12 +415,13 @@ public class AccountSdkLoadingView extends View {
     }
 
     /**
-     * running is cleared and the set's listener removed before cancel(). As a result, the end
-     * callback fired by cancel cannot restart the set.
+     * running is cleared and the set's listener removed before cancel() and re-added after. As a
+     * result, the end callback fired by cancel cannot restart the set.
      */
     public void stop() {
         resetAngles();
         running = false;
+        restartOnAttach = false;
         try {
             removePinkListeners();
             removePurpleListeners();
@@ -428,7 +432,26 @@ public class AccountSdkLoadingView extends View {
             if (animatorSet != null) {
                 animatorSet.removeAllListeners();
                 animatorSet.cancel();
+                animatorSet.addListener(loopListener);
             }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (running) {
+            stop();
+            restartOnAttach = true;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            start();
         }
     }
 
