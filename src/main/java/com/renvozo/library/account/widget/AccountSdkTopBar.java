@@ -335,13 +335,20 @@ public class AccountSdkTopBar extends RelativeLayout {
         if (!TextUtils.isEmpty(hidden) && Integer.parseInt(hidden) == 1) {
             rightTitleView.setVisibility(GONE);
             rightTitle = "";
+            postTitles(TextUtils.isEmpty(title) ? titleView.getText() : title, rightTitle, false);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    rightTitleView.setVisibility(GONE);
+                }
+            });
         } else {
             // 更新数据并重新计算Margin
             rightTitle = newRightTitle;
             if (rightTitleView != null) {
                 // The margin message is queued before the runnable that shows the text, and the
                 // handler runs them in that order.
-                postTitles(titleView.getText(), newRightTitle, false);
+                postTitles(TextUtils.isEmpty(title) ? titleView.getText() : title, newRightTitle, false);
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
