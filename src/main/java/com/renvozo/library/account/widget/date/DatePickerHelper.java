@@ -165,6 +165,7 @@ public class DatePickerHelper {
         int year = currentYear - yearOffset + yearWheel.getCurrentItem();
         tvTitle.setText(year + "-" + String.format("%02d", monthWheel.getCurrentItem() + 1) + "-" + String.format("%02d", dayWheel.getCurrentItem() + 1));
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, currentYear - yearOffset + yearWheel.getCurrentItem());
         calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
