@@ -232,7 +232,7 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
             String action = intent.getAction();
             String sessionId = intent.getStringExtra("EXTRA_SESSION_ID");
             // Broadcasts without a non-empty session ID are ignored, whatever their action.
-            if (!TextUtils.isEmpty(sessionId)) {
+            if (!TextUtils.isEmpty(sessionId) && sessionCallback != null) {
                 if ("com.renvozo.library.analytics.ACTION_SESSION_START".equals(action)) {
                     sessionCallback.onSessionStart(sessionId);
                 } else if ("com.renvozo.library.analytics.ACTION_SESSION_END".equals(action)) {
