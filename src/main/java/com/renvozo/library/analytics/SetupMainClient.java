@@ -233,12 +233,13 @@ final class SetupMainClient extends AbsClient implements HttpAnalytics {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             String sessionId = intent.getStringExtra("EXTRA_SESSION_ID");
+            SessionListener listener = sessionListener;
             // Broadcasts with a missing or empty session id are ignored.
-            if (!TextUtils.isEmpty(sessionId)) {
+            if (listener != null && !TextUtils.isEmpty(sessionId)) {
                 if ("com.renvozo.library.analytics.ACTION_SESSION_START".equals(action)) {
-                    sessionListener.onSessionStarted(sessionId);
+                    listener.onSessionStarted(sessionId);
                 } else if ("com.renvozo.library.analytics.ACTION_SESSION_END".equals(action)) {
-                    sessionListener.onSessionEnded(sessionId);
+                    listener.onSessionEnded(sessionId);
                 }
             }
         }
