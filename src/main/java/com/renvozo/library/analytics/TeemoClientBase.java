@@ -52,16 +52,12 @@ abstract class TeemoClientBase implements ClientApi, ContentDispatcher.Listener 
                 && ((TeemoClientBase) container.getClient()).core.getContext() == builder.application.getApplicationContext()) {
             throw new UnsupportedOperationException("Teemo should be initialized for once only.");
         }
-        // From here on, getInstance returns this object even though core stays null until build()
-        // below returns.
-        container = builder.clientHolder;
-        container.setClient(this);
         // Init logging utils.
         Logger.setLevels(builder.logConsoleLevel.level, builder.logFileLevel.level);
         // This is null when there is no Teemo directory, no config file, or a parse error. The
         // null map goes to the builder unchanged.
         Map<String, String> configMap = readConfig(builder);
-        ContentDispatcher.Builder contentBuilder = new ContentDispatcher.Builder(builder.application, container);
+        ContentDispatcher.Builder contentBuilder = new ContentDispatcher.Builder(builder.application, builder.clientHolder);
         contentBuilder.setConfigMap(configMap)
                 .setEnabled(builder.enabled)
                 .setListener(this)
@@ -80,6 +76,9 @@ abstract class TeemoClientBase implements ClientApi, ContentDispatcher.Listener 
         configure(contentBuilder);
 
         core = contentBuilder.build();
+        // From here on, getInstance returns this object; core is already set.
+        container = builder.clientHolder;
+        container.setClient(this);
         onInitialized(core);
         // Save the extra params.
         if (builder.extraParams != null && isEnabled()) {
