@@ -314,7 +314,7 @@ class EventDataAssembler implements DataAssembler {
             abCodesJsonArrayStr = abCodesJsonArrayStr.replace("]", "");
             abCodesJsonArrayStr = abCodesJsonArrayStr.replace(" ", "");
             String[] numStrings = abCodesJsonArrayStr.split(",");
-            if (numStrings.length > 0) {
+            if (abCodesJsonArrayStr.length() > 0) {
                 array = new int[numStrings.length];
                 for (int i = 0; i < numStrings.length; i++) {
                     try {
@@ -343,10 +343,10 @@ class EventDataAssembler implements DataAssembler {
     }
 
     /**
-     * Any value of 0 or less, including a missing coordinate read as 0, is sent as null.
+     * A value of 0, including a missing coordinate read as 0, is sent as null.
      */
     private static void writeNullableDouble(Encoder encoder, double value) throws IOException {
-        if (value <= 0) {
+        if (value == 0) {
             encoder.writeIndex(0);
         } else {
             encoder.writeIndex(1);
@@ -446,14 +446,14 @@ class EventDataAssembler implements DataAssembler {
             TeemoLog.w(TAG, "BuildOnceData count is maximum number of MAX_BUILD_COUNT.");
             return null;
         }
-        // Only rows older than mTime are read, oldest first. Because the consumed rows were
+        // Only rows older than mTime are read, in insertion order. Because the consumed rows were
         // deleted, each call continues where the last one stopped.
         Cursor query = EventStoreManager.queryEvents(
                 mTeemoContext.getContext(),
                 new String[]{"_id", "event_id", "event_type", "event_source", "time", "duration", "params", "device_info"},
                 "time < ?",
                 new String[]{String.valueOf(mTime)},
-                "time ASC");
+                "_id ASC");
         if (query == null) {
             return null;
         }
@@ -481,14 +481,15 @@ class EventDataAssembler implements DataAssembler {
     }
 
     /**
-     * Deletes every row up to mLastPrimaryId except the latest session start and stop markers. The
-     * id is reset to 0 so a repeated call deletes nothing.
+     * Deletes every row older than mTime up to mLastPrimaryId except the latest session start and
+     * stop markers. The id is reset to 0 so a repeated call deletes nothing.
      */
     @Override
     public void clearThisOnce() {
         if (mLastPrimaryId != 0) {
-            EventStoreManager.deleteEvents(mTeemoContext.getContext(), "_id <= ? AND _id != ? AND _id != ?", new String[]{
+            EventStoreManager.deleteEvents(mTeemoContext.getContext(), "_id <= ? AND time < ? AND _id != ? AND _id != ?", new String[]{
                     String.valueOf(mLastPrimaryId),
+                    String.valueOf(mTime),
                     String.valueOf(mLastSessionStartId),
                     String.valueOf(mLastSessionStopId)});
             mLastPrimaryId = 0;
