@@ -28,12 +28,12 @@ public class EventUploader implements MessageQueue.IdleHandler, FlushListener {
      */
     private int pendingType = -1;
     private boolean pendingForce = false;
-    private long lastUploadTime;
-    private Thread uploadThread;
+    private volatile long lastUploadTime;
+    private volatile Thread uploadThread;
     /**
      * Starting at "T" makes the first decision use the normal interval and threshold.
      */
-    private String lastResult = "T";
+    private volatile String lastResult = "T";
 
     public EventUploader(HttpAnalytics listener) {
         this.listener = listener;
