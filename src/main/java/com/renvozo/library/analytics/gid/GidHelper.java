@@ -191,7 +191,9 @@ public class GidHelper {
         }
         if (!post()) {
             TeemoLog.e(TAG, "Gid update Failed! try the second refresh.");
-            mUpdater.run();
+            if (prepare() && check() && !post()) {
+                TeemoLog.e(TAG, "Gid second refresh Failed.");
+            }
             return;
         }
         TeemoLog.i(TAG, "Gid update completed.");
