@@ -194,8 +194,8 @@ final class GidMigrationHelper {
         JsonUtil.JsonIgnoreErrorWrapper oldJson = JsonUtil.with(oldGidInfoStr);
         String id = oldJson.getString(OldGidInfo.OLD_KEY_ID, "");
         String status = oldJson.getString(OldGidInfo.OLD_KEY_STATUS, "");
-        // 旧数据的 updateAt 为浮点数，乘以 1e9 后转为 long
-        long updateAt = (long) (oldJson.getDouble(OldGidInfo.OLD_KEY_UPDATE_AT, 0) * 1000000000);
+        // 旧数据的 updateAt 为浮点数（秒），乘以 1000 转为毫秒后转为 long
+        long updateAt = (long) (oldJson.getDouble(OldGidInfo.OLD_KEY_UPDATE_AT, 0) * 1000);
         String imei = oldJson.getString(OldGidInfo.OLD_KEY_IMEI, "");
         String iccId = oldJson.getString(OldGidInfo.OLD_KEY_ICCID, "");
         String mac = oldJson.getString(OldGidInfo.OLD_KEY_MAC_ADDRESS, "");
