@@ -144,6 +144,9 @@ public class DataPacketBuilder {
 
         byte[] headerBuffer = buildHeader(headerLength, customHeaderLen, (byte) customId, appKey,
                 timestamp, signature, rsaKey);
+        if (headerBuffer == null) {
+            return null;
+        }
 
         return concatBytes(lengthBuffer, headerBuffer, signedDataProducer);
     }
