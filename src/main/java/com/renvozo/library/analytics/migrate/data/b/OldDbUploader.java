@@ -233,6 +233,7 @@ public class OldDbUploader {
                 upload(dataEntity, databaseHelper);
                 logInfo("Upload end");
             }
+            databaseHelper.close();
         }
 
     }
