@@ -224,6 +224,7 @@ public class AnalyticsDataUploader {
                 startUpload(rowDataEntity, oldDatabaseHelper);
                 log("Upload end");
             }
+            oldDatabaseHelper.close();
         }
     }
 
