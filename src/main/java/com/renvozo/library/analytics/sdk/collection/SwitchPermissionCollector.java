@@ -64,7 +64,11 @@ public class SwitchPermissionCollector implements SwitcherConfig.ConfigListener,
                     e.printStackTrace();
                 }
             }
-            EventStoreManager.setDeviceStates(switchValues.toString(), permissionValues.toString());
+            synchronized (switchValues) {
+                synchronized (permissionValues) {
+                    EventStoreManager.setDeviceStates(switchValues.toString(), permissionValues.toString());
+                }
+            }
         }
     };
 
