@@ -357,7 +357,7 @@ public class TeemoContext implements Initializer {
      * 观察者
      */
     @WorkerThread
-    public ObserverCenter getObserverCenter() {
+    public synchronized ObserverCenter getObserverCenter() {
         if (mObserverCenter == null) {
             mObserverCenter = new ObserverCenter();
         }
