@@ -153,6 +153,10 @@ public class EventContentProvider extends ContentProvider {
             DeviceInfoCollector.putValue("global_params", globalParams.toString());
         } else {
             SQLiteDatabase db = eventDatabase.writableDatabase();
+            if (matchedId == EVENT_ID) {
+                where = DatabaseUtils.concatenateWhere(where, ProjectionMap.EVENTS_ID_EQUALS + "?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(parseCallId(uri))});
+            }
             count = db.delete("events", where, selectionArgs);
             // Prunes sessions no longer referenced by any event but keeps the newest unreferenced
             // one. Example: if 3, 5 and 9 are unreferenced, 5 and 3 are deleted and 9 stays, so
@@ -213,7 +217,8 @@ public class EventContentProvider extends ContentProvider {
         }
 
         SQLiteDatabase db;
-        int eventId = values.getAsInteger("event_type");
+        Integer eventType = values.getAsInteger("event_type");
+        int eventId = eventType == null ? 0 : eventType;
         // Fill device info for events with a positive type
         if (eventId > 0 && !values.keySet().contains("device_info")) {
             values.put("device_info", getEventDeviceInfo());
@@ -335,7 +340,12 @@ public class EventContentProvider extends ContentProvider {
         } else {
             SQLiteDatabase db = eventDatabase.writableDatabase();
             ProjectionUtils.applyProjection(eventProjectionMap, values);
-            // Any other match, including no match, updates events with the caller's selection.
+            // An events/<id> uri updates that event only; any other match, including no match,
+            // updates events with the caller's selection.
+            if (matchedId == EVENT_ID) {
+                selection = DatabaseUtils.concatenateWhere(selection, ProjectionMap.EVENTS_ID_EQUALS + "?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(parseCallId(uri))});
+            }
             count = db.update("events", values, selection, selectionArgs);
         }
         return count;

@@ -84,6 +84,17 @@ public class EventContentProviderTest {
     }
 
     @Test
+    public void deleteThroughAnEventUriRemovesOnlyThatEvent() {
+        Uri first = resolver.insert(uri("events"), event("one0", 1L));
+        resolver.insert(uri("events"), event("one1", 2L));
+
+        assertEquals(1, resolver.delete(first, null, null));
+        Cursor rest = resolver.query(uri("events"), null, "event_id LIKE 'one%'", null, null);
+        assertEquals(1, rest.getCount());
+        rest.close();
+    }
+
+    @Test
     public void refusesWhatTheStoreDoesNotKeep() {
         assertNull(resolver.insert(uri("events"), null));
         try {
