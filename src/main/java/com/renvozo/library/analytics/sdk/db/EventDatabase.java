@@ -220,7 +220,7 @@ class EventDatabase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             for (int version = oldVersion; version < newVersion; ++version) {
                 Logger.debug("EventDatabaseHelper", "====== upgrade_from_%d_to_%d ======", version, newVersion);
-                if (version == 1 && newVersion == 2) {
+                if (version == 1) {
                     // The sessions table must exist before migrateEventsToV2 inserts into it.
                     createSessionsTable(db);
                     try {
@@ -231,8 +231,9 @@ class EventDatabase {
                         // the full current schema.
                         db.execSQL("DROP TABLE IF EXISTS events");
                         createEventsTable(db);
+                        return;
                     }
-                } else if (version == 2 && newVersion == 3) {
+                } else if (version == 2) {
                     addGeoLocationColumn(db);
                 }
                 Logger.debug("EventDatabaseHelper", "====== end of upgrade_from_%d_to_%d ======", version, newVersion);

@@ -7,8 +7,13 @@ import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +97,38 @@ public class EventContentProviderTest {
         Cursor rest = resolver.query(uri("events"), null, "event_id LIKE 'one%'", null, null);
         assertEquals(1, rest.getCount());
         rest.close();
+    }
+
+    @Test
+    public void aVersionOneStoreIsUpgradedWithItsSessionsAndEvents() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = context.getDatabasePath("teemo-v1.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY AUTOINCREMENT, event_id TEXT NOT NULL DEFAULT '', "
+                + "event_type INTEGER NOT NULL DEFAULT 0, event_source TEXT NOT NULL DEFAULT 0, "
+                + "time INTEGER NOT NULL DEFAULT 0, duration INTEGER NOT NULL DEFAULT 0, "
+                + "params TEXT NOT NULL DEFAULT '', device_info TEXT NOT NULL DEFAULT '');");
+        old.execSQL("INSERT INTO events (event_id, event_type) VALUES ('s-old', -101);");
+        old.execSQL("INSERT INTO events (event_id, event_type, time) VALUES ('old_click', 1, 5);");
+        old.setVersion(1);
+        old.close();
+
+        Constructor<EventDatabase> open = EventDatabase.class.getDeclaredConstructor(Context.class, String.class);
+        open.setAccessible(true);
+        SQLiteDatabase db = open.newInstance(context, "teemo-v1.db").writableDatabase();
+        Cursor c = db.rawQuery("SELECT event_id, session_value, geo_location_info FROM events"
+                + " JOIN sessions ON events.session_id = sessions.session_id", null);
+        try {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("old_click", c.getString(0));
+            assertEquals("s-old", c.getString(1));
+            assertEquals("", c.getString(2));
+        } finally {
+            c.close();
+            db.close();
+        }
     }
 
     @Test
