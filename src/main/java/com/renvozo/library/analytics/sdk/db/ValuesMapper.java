@@ -51,7 +51,7 @@ public class ValuesMapper {
         int count = 0;
         for (Map.Entry<String, Object> objectEntry : values.valueSet()) {
             String key = objectEntry.getKey();
-            String value = objectEntry.getValue().toString();
+            String value = objectEntry.getValue() == null ? "" : objectEntry.getValue().toString();
             if (key.length() > MAX_GLOBAL_PARAM_STRING_LENGTH) {
                 Logger.info("AppGlobalParams",
                         "Key length exceeded %d", MAX_GLOBAL_PARAM_STRING_LENGTH);
