@@ -42,7 +42,7 @@ class BlockFileLogger implements Logger {
 
         private static Calendar CALENDAR_INSTANCE = Calendar.getInstance();
 
-        static String getNowTimeString() {
+        static synchronized String getNowTimeString() {
             CALENDAR_INSTANCE.setTimeInMillis(System.currentTimeMillis());
             return DateFormat.format("yyMMdd HH:mm:ss", CALENDAR_INSTANCE).toString();
         }
