@@ -1005,7 +1005,11 @@ public interface DeviceUtil {
                 if (!AndPermissionClient.isPermissionEnable(context, Manifest.permission.READ_PHONE_STATE)) {
                     return "";
                 }
-                return Build.getSerial();
+                try {
+                    return Build.getSerial();
+                } catch (SecurityException e) {
+                    return "";
+                }
             } else {
                 // Before O, the Build.SERIAL field is returned without any permission check.
                 return Build.SERIAL;
