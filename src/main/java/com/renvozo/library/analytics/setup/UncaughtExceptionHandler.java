@@ -45,7 +45,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
         if (e != null) {
             ByteArrayOutputStream buffer = null;
             try {
-                crashSummary = e.getMessage();
+                crashSummary = e.getMessage() != null ? e.getMessage() : e.toString();
                 buffer = new ByteArrayOutputStream();
                 PrintWriter writer = new PrintWriter(buffer, true);
                 e.printStackTrace(writer);
@@ -66,8 +66,8 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
         }
         Uri.Builder builder = Uri.parse(authority).buildUpon()
                 .appendQueryParameter("key", key);
-        // getMessage() may be null. In that case neither summary nor detail is sent, only the pid
-        // key.
+        // getMessage() may be null; the summary then falls back to toString(). If the trace could
+        // not be captured, neither summary nor detail is sent, only the pid key.
         if (crashSummary != null && crashTrace != null) {
             builder.appendQueryParameter("summary", crashSummary)
                     .appendQueryParameter("detail", crashTrace);
