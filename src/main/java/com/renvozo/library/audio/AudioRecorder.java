@@ -90,6 +90,10 @@ public class AudioRecorder {
         thread = null;
     }
 
+    private synchronized boolean isCurrent() {
+        return thread == Thread.currentThread();
+    }
+
     private void record(long permissionTimeoutMs) {
         int minSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
         if (minSize <= 0) {
@@ -111,7 +115,7 @@ public class AudioRecorder {
             byte[] buffer = new byte[minSize];
             long startTime = System.currentTimeMillis();
             boolean heard = false;
-            while (running) {
+            while (running && isCurrent()) {
                 synchronized (pauseLock) {
                     while (paused && running) {
                         try {
@@ -142,7 +146,11 @@ public class AudioRecorder {
             Log.e(TAG, "audio record failed", e);
             post(Event.START_FAILED);
         } finally {
-            running = false;
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    running = false;
+                }
+            }
             if (record != null) {
                 try {
                     record.stop();
