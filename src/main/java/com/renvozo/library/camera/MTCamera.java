@@ -590,6 +590,7 @@ public abstract class MTCamera {
             mType = in.readString();
             mBrand = in.readString();
             mManufacturer = in.readString();
+            mValue = in.readString();
         }
 
         /**
@@ -616,17 +617,8 @@ public abstract class MTCamera {
 
         @Override
         public int hashCode() {
-            int result = mIntent != null ? mIntent.hashCode() : 0;
-            int prime = 31;
-            result = prime * result + mVersionCode;
-            result = prime * result + (mName != null ? mName.hashCode() : 0);
-            result = prime * result + (mType != null ? mType.hashCode() : 0);
-            result = prime * result + (mPackageName != null ? mPackageName.hashCode() : 0);
-            result = prime * result + (mVersionName != null ? mVersionName.hashCode() : 0);
-            result = prime * result + (mBrand != null ? mBrand.hashCode() : 0);
-            result = prime * result + (mManufacturer != null ? mManufacturer.hashCode() : 0);
-            result = prime * result + (mValue != null ? mValue.hashCode() : 0);
-            return result;
+            // equals matches on any one of several fields, so only a constant hash agrees with it.
+            return 31;
         }
 
         @Nullable
@@ -770,6 +762,7 @@ public abstract class MTCamera {
             dest.writeString(mType);
             dest.writeString(mBrand);
             dest.writeString(mManufacturer);
+            dest.writeString(mValue);
         }
 
         /**
