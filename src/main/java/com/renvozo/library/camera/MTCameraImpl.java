@@ -1165,9 +1165,9 @@ class MTCameraImpl extends MTCameraEventAdapter {
             userDisplayRotation *= 90;
         }
         int cameraOrientation = (!"FRONT_FACING".equals(cameraInfo.getFacing()) ? 90 : 0);
-        // The camera term is added after the modulo. Example: user 1 becomes 90, device 90 and a
-        // facing type other than 1 give (90 + 90) % 360 + 90 = 270, so the crop axes are swapped.
-        int orientation = (userDisplayRotation + data.deviceOrientation) % 360 + cameraOrientation;
+        // The camera term is included in the modulo. Example: user 1 becomes 90, device 90 and a
+        // facing type other than 1 give (90 + 90 + 90) % 360 = 270, so the crop axes are swapped.
+        int orientation = (userDisplayRotation + data.deviceOrientation + cameraOrientation) % 360;
 
         // Only a total of exactly 0 or 180 keeps left/top and right/bottom as they are; every
         // other total swaps them.
