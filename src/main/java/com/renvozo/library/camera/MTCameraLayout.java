@@ -249,8 +249,8 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!isInEditMode()) {
-            // The cover is created on attach and added last, so it sits above the preview view.
+        if (!isInEditMode() && previewCover == null) {
+            // The cover is created on first attach and added last, so it sits above the preview view.
             previewCover = new PreviewCoverView(getContext(),
                     surfaceCoverColor, coverBackgroundColor, coverIconRes,
                     coverIconWidth, coverIconHeight, coverAnimInterpolatorRes, coverAnimDuration);
@@ -443,7 +443,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         surfaceRect.set(0, 0, w, h);
-        updateCallbackRects(w, h, oldw, oldh);
+        updateCallbackRects(w, h, w, h);
         // The shared FULL_SCREEN ratio always stores the short side as width, so a 1920x1080
         // landscape layout records 1080x1920.
         int viewWidth = Math.min(w, h);
