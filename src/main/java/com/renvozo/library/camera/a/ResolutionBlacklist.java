@@ -2,18 +2,19 @@ package com.renvozo.library.camera.a;
 
 import com.renvozo.library.camera.MTCamera;
 
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
 
 /**
  * 预览size兼容性黑名单
  */
 public class ResolutionBlacklist {
-	private static final Map<String, MTCamera.PreviewSize> sizesByModel = new HashMap<>();
+	// Keys are compared by reference, so one model can hold several sizes (each key is a distinct String instance)
+	private static final Map<String, MTCamera.PreviewSize> sizesByModel = new IdentityHashMap<>();
 
 	static {
-		sizesByModel.put("ASUS_T00F", new MTCamera.PreviewSize(640, 480));//4:3
-		sizesByModel.put("ASUS_T00F", new MTCamera.PreviewSize(320, 240));//4:3
+		sizesByModel.put(new String("ASUS_T00F"), new MTCamera.PreviewSize(640, 480));//4:3
+		sizesByModel.put(new String("ASUS_T00F"), new MTCamera.PreviewSize(320, 240));//4:3
 	}
 
 	/**
