@@ -462,7 +462,7 @@ public abstract class BaseCamera implements CameraDevice2 {
 
     protected void notifyPreviewFrame(byte[] data) {
         synchronized (frameListeners) {
-            for (ErrorCallback l : frameListeners) {
+            for (ErrorCallback l : new ArrayList<>(frameListeners)) {
                 l.onPreviewFrame(data);
             }
         }
