@@ -712,6 +712,7 @@ public class BaseCameraImpl extends BaseCamera {
         getOpenedCameraInfo().reset();
         openedCameraInfo = null;
         surfaceReady = false;
+        previewing = false;
         previewSizeSet = false;
         previewPrepared = false;
         focusing = false;
@@ -1138,8 +1139,8 @@ public class BaseCameraImpl extends BaseCamera {
             e.printStackTrace();
         }
 
-        // Must run on every failure path; otherwise the next openCamera would block until its
-        // timeout.
+        // Must run on every failure after the open slot was claimed; otherwise the next
+        // openCamera would block until its timeout.
         openCondition.open();
 
         notifyOpenFailed(reason);
@@ -1611,7 +1612,8 @@ public class BaseCameraImpl extends BaseCamera {
                     if (CameraLog.isEnabled()) {
                         CameraLog.error(TAG, "Open camera timeout.");
                     }
-                    onOpenCameraFailed("OPEN_CAMERA_TIMEOUT");
+                    notifyOpenFailed("OPEN_CAMERA_TIMEOUT");
+                    notifyError("OPEN_CAMERA_TIMEOUT");
                 } else {
                     // Closed straight away to claim the slot, so any later openCamera waits until
                     // this camera is closed or its open fails.
@@ -1820,7 +1822,10 @@ public class BaseCameraImpl extends BaseCamera {
                             }
 
                             notifyError("TRIGGER_AUTO_FOCUS_ERROR");
-                            postDelayed(focusTimeoutTask, 3000);
+                            if (null != focusTimeoutTask) {
+                                removeCallbacks(focusTimeoutTask);
+                                focusTimeoutTask = null;
+                            }
 
                             if (focusing) {
                                 onAutoFocusFailure();
@@ -1877,6 +1882,7 @@ public class BaseCameraImpl extends BaseCamera {
                         if (CameraLog.isEnabled()) {
                             CameraLog.error(TAG, "Camera id must not be null or empty on open camera.");
                         }
+                        onOpenCameraFailed("OPEN_CAMERA_ERROR");
                     } else {
                         // Cleared so notifyPrepared fires again once the new camera has both a
                         // preview size and a surface.
