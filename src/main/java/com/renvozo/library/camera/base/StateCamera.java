@@ -623,6 +623,7 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
      */
     public synchronized boolean isCameraOpenedOrRunning() {
         return isInAnyState("OPENED",
+                "PREPARED",
                 "STARTING_PREVIEW",
                 "PREVIEWING",
                 "CAPTURING",
@@ -702,13 +703,14 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
 
         @Override
         public void run() {
+            Action action = null;
             try {
                 long runStart = System.currentTimeMillis();
 
                 // Only the head action is considered. A disabled head blocks every later action
                 // until it is enabled or timed out, so actions always run in the order they were
                 // requested.
-                Action action = actionQueue.peek();
+                action = actionQueue.peek();
 
                 if (action != null) {
                     boolean flag = action.isEnabled();
@@ -749,6 +751,10 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (action != null && actionQueue.peek() == action) {
+                    actionQueue.removeFirst();
+                }
+                running.set(false);
             }
         }
     }
