@@ -179,7 +179,7 @@ public class Camera2Impl extends BaseCamera
                 }
 
                 // 2秒超时
-                if (System.currentTimeMillis() - autoFocusStartTime > 2 * 1000)
+                else if (System.currentTimeMillis() - autoFocusStartTime > 2 * 1000)
                 {
                     // Timeout counts from autoFocusStartTime, which autoFocus sets when the scan
                     // is requested.
@@ -204,7 +204,7 @@ public class Camera2Impl extends BaseCamera
                 }
 
                 // 2秒超时
-                if (System.currentTimeMillis() - captureStartTime > 2 * 1000)
+                else if (System.currentTimeMillis() - captureStartTime > 2 * 1000)
                 {
                     // When the wait times out, the picture is taken anyway, whatever the AF/AE
                     // state.
@@ -224,11 +224,10 @@ public class Camera2Impl extends BaseCamera
 
         private boolean isAeConverged()
         {
-            // FLASH_REQUIRED and PRECAPTURE count as ready, so a scene that needs flash or is
-            // still in precapture metering does not hold the capture until the timeout.
+            // FLASH_REQUIRED counts as ready, so a scene that needs flash does not hold the
+            // capture until the timeout. PRECAPTURE waits for metering to finish.
             return CameraMetadata.CONTROL_AE_STATE_CONVERGED == aeState ||
                     CameraMetadata.CONTROL_AE_STATE_FLASH_REQUIRED == aeState ||
-                    CameraMetadata.CONTROL_AE_STATE_PRECAPTURE == aeState ||
                     CameraMetadata.CONTROL_AE_STATE_LOCKED == aeState;
         }
 
@@ -859,6 +858,13 @@ public class Camera2Impl extends BaseCamera
                         }
                         cameraDevice = null;
                         requestBuilder = null;
+                        captureSession = null;
+                        previewing = false;
+                        if (imageReader != null)
+                        {
+                            imageReader.close();
+                            imageReader = null;
+                        }
                         // 清除相机信息
                         getOpenedCameraInfo().reset();
                         // The camera info is reset before the reference is dropped, because
@@ -1239,6 +1245,8 @@ public class Camera2Impl extends BaseCamera
                     requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
 
                     updateRepeatingRequest("takePicture When after AF Ready.");
+                    requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+                    requestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
 
                 }
 
@@ -1412,7 +1420,8 @@ public class Camera2Impl extends BaseCamera
                         CameraLog.error(TAG, "Open camera timeout.");
                     }
                     // 打开相机超时
-                    handleOpenFailure("OPEN_CAMERA_TIMEOUT");
+                    notifyOpenFailed("OPEN_CAMERA_TIMEOUT");
+                    notifyError("OPEN_CAMERA_TIMEOUT");
                 }
                 else
                 {
@@ -1502,10 +1511,12 @@ public class Camera2Impl extends BaseCamera
                         {
                             CameraLog.error(TAG, "Camera id must not be null or empty on open camera.");
                         }
+                        openLock.open();
                     }
                     else if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA)) != PackageManager.PERMISSION_GRANTED)
                     {
                         // 检测摄像头权限
+                        openLock.open();
                         notifyError("CAMERA_PERMISSION_DENIED");
                     }
                     else
@@ -1524,11 +1535,13 @@ public class Camera2Impl extends BaseCamera
                                 {
                                     CameraLog.debug(TAG, "onDisconnected : " + camera.getId());
                                 }
-                                // A disconnect only clears the references. It does not reopen
-                                // openLock or report an error.
+                                // A disconnect closes the device, clears the references and
+                                // reopens openLock. It does not report an error.
+                                camera.close();
                                 cameraDevice = null;
                                 // 清除相机信息
                                 openedCameraInfo = null;
+                                openLock.open();
                             }
 
                             @Override
@@ -1556,8 +1569,9 @@ public class Camera2Impl extends BaseCamera
                                             break;
                                     }
                                 }
-                                // Both references are cleared before handleOpenFailure, so its own
-                                // close of cameraDevice is skipped.
+                                // The device is closed here and both references are cleared
+                                // before handleOpenFailure, so its own close of cameraDevice is skipped.
+                                camera.close();
                                 cameraDevice = null;
                                 // 清除相机信息
                                 openedCameraInfo = null;
