@@ -35,13 +35,14 @@ public class ParallelDetectionRunner {
 
     /**
      * Blocks until every worker and the caller have arrived. On interrupt or a broken barrier, it
-     * only prints the exception and returns, so the thread carries on.
+     * prints the exception and returns, so the thread carries on; an interrupt is re-asserted.
      */
     private void awaitBarrier() {
         if (barrier != null) {
             try {
                 barrier.await();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             } catch (BrokenBarrierException e) {
                 e.printStackTrace();
@@ -140,10 +141,13 @@ public class ParallelDetectionRunner {
                     public void run() {
                         // A worker always reaches the barrier, even when its detection is no
                         // longer required, so arrivals always match the barrier's parties.
-                        if (detection.isDetectionRequired()) {
-                            runDetection(cameraContext, cameraInfo, frameInfo, detection, tag);
+                        try {
+                            if (detection.isDetectionRequired()) {
+                                runDetection(cameraContext, cameraInfo, frameInfo, detection, tag);
+                            }
+                        } finally {
+                            awaitBarrier();
                         }
-                        awaitBarrier();
                     }
                 });
             }
