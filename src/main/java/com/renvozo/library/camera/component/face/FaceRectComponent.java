@@ -128,6 +128,9 @@ public class FaceRectComponent
 
     @Override
     public void onFaceData(MTFaceData faceData) {
+        if (faceData == null) {
+            return;
+        }
         ArrayList<RectF> rects = faceData.getFaceRects();
         List<RectF> viewRects = obtainRectList();
 
