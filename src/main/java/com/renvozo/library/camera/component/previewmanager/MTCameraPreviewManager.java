@@ -401,6 +401,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     public void setSecondaryProcessors(FrameProcessor... processors) {
         if (processors == null || processors.length == 0) {
             lastProcessorIndex = -2;
+            secondaryProcessors = null;
         } else {
             if (secondaryProcessors != null) {
                 // Only the last element is compared by identity. A new array with the same last
@@ -753,7 +754,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
             final ArrayList<DetectionBase> dataListeners = getDataCenter().getObservers();
             for (int i = 0; i < dataListeners.size(); i++) {
                 if (dataListeners.get(i) instanceof CameraControlListener) {
-                    ((CameraControlListener) dataListeners.get(i)).onCaptureEnd();
+                    ((CameraControlListener) dataListeners.get(i)).onCaptureStart();
                 }
             }
 
