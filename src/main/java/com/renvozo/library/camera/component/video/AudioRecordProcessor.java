@@ -267,17 +267,20 @@ public final class AudioRecordProcessor implements PermissionListener, CameraLay
                             //进行音频变速处理
                             if (speedProcessor != null && (speed != 1.0f || pitch != 1.0f ||
                                     (timeStampEnabled && stampSpeedEnabled) || skipTimeEnabled)) {
+                                final byte[] out;
                                 synchronized (speedLock) {
                                     // Held under speedLock because releaseSpeedProcessor flushes
                                     // and releases the same processor from another thread.
-                                    processedAudio = speedProcessor.transfer(buffer, readSize);
+                                    out = speedProcessor != null
+                                            ? speedProcessor.transfer(buffer, readSize) : null;
+                                    processedAudio = out;
                                 }
                                 // In skip-time mode an empty result is sent with size -1 and the
                                 // raw buffer, so receivers can tell dropped audio from data.
                                 // Otherwise the unprocessed buffer passes through. encodeSize
                                 // always carries the raw readSize.
-                                if (processedAudio != null && processedAudio.length != 0) {
-                                    dispatchAudioData(processedAudio, processedAudio.length, readSize);
+                                if (out != null && out.length != 0) {
+                                    dispatchAudioData(out, out.length, readSize);
                                 } else if (skipTimeEnabled) {
                                     //如果跳时间处理返回值为null或者0，时间戳会出现混乱，需要特殊处理
                                     dispatchAudioData(buffer, -1, readSize);
@@ -498,6 +501,7 @@ public final class AudioRecordProcessor implements PermissionListener, CameraLay
         // The recorder is released before running is cleared. notifyAll then wakes a paused thread
         // so it sees running false and exits instead of waiting on.
         running = false;
+        recording = false;
         synchronized (recordLock) {
             recordLock.notifyAll();
         }
@@ -553,6 +557,15 @@ public final class AudioRecordProcessor implements PermissionListener, CameraLay
     }
 
 
+    private void releaseOldSpeedProcessor() {
+        synchronized (speedLock) {
+            if (speedProcessor != null) {
+                speedProcessor.release();
+                speedProcessor = null;
+            }
+        }
+    }
+
     public interface PermissionListener {
         /**
          * 音频权限被拒时回调
@@ -574,6 +587,7 @@ public final class AudioRecordProcessor implements PermissionListener, CameraLay
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "start record speed. speed:" + speedRate + " pitch:" + pitchRate);
             }
+            releaseOldSpeedProcessor();
             speedProcessor = new AudioTempoUtils();
             speedProcessor.setInAudioParam(channelCountOf(this), getSampleRate(), getAudioFormat());
             speedProcessor.setRecordRate(speedRate);
@@ -599,6 +613,7 @@ public final class AudioRecordProcessor implements PermissionListener, CameraLay
                 CameraLog.debug(TAG, "start record time stamper.");
                 CameraLog.debug(TAG, "x1:" + x1 + " y1:" + y1 + " x2:" + x2 + " y2:" + y2);
             }
+            releaseOldSpeedProcessor();
             speedProcessor = new AudioTempoUtils();
             speedProcessor.setInAudioParam(channelCountOf(this), getSampleRate(), getAudioFormat());
             speedProcessor.setOutDataLimitDuration(duration);
@@ -630,6 +645,7 @@ public final class AudioRecordProcessor implements PermissionListener, CameraLay
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "skip time:" + Arrays.toString(skipTimeArrayData));
             }
+            releaseOldSpeedProcessor();
             speedProcessor = new AudioTempoUtils();
             speedProcessor.setInAudioParam(channelCountOf(this), getSampleRate(), getAudioFormat());
             speedProcessor.setDropFrame(skipTimeArrayData, skipTimeArrayData.length);
