@@ -448,6 +448,8 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
 
     @Override
     public void onFrame(byte[] data) {
+        boolean runPendingStop = false;
+        boolean reachedLimit = false;
         // writing and the start timestamps are shared between frame and audio callbacks, so both
         // paths read them under writeLock.
         synchronized (writeLock) {
@@ -461,17 +463,21 @@ public class SoftwareRecordComponent extends RecordComponent implements AudioRec
                 // state 1 is carried out.
                 if (!stopHandled && result == 1) {
                     stopHandled = true;
-                    stopIfPending();
+                    runPendingStop = true;
                 }
                 // Progress is reported in output time. 4000 ms written at speed 2 is reported as
                 // 2000 ms.
                 onRecordUpdate((long) (videoElapsedMs / recordParams.getRecordSpeed()));
-                if (videoElapsedMs >= maxDurationMs) {
-                    // Can run while writeLock is held. stopWriting takes writeLock again, which
-                    // Java monitors allow on the same thread.
-                    stopRecording();
-                }
+                reachedLimit = videoElapsedMs >= maxDurationMs;
             }
+        }
+        // Runs after writeLock is released, so the component monitor is never taken while
+        // writeLock is held.
+        if (runPendingStop) {
+            stopIfPending();
+        }
+        if (reachedLimit) {
+            stopRecording();
         }
     }
 
