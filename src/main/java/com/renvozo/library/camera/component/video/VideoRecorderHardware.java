@@ -530,8 +530,8 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
     }
 
     private void stopEncoding() {
-        // The state returns to 0 only through the onStop or onStart result callbacks, not here.
-        // Until then canRecord stays true.
+        // The state returns to 0 through the onStop or onStart result callbacks, or here when the
+        // encoder stop fails. Until then canRecord stays true.
         recordState.set(3);
         if (encoder != null) {
             try {
@@ -539,6 +539,9 @@ public class VideoRecorderHardware extends RecordComponent implements AudioRecor
                 encoder.stop();
             } catch (RuntimeException e) {
                 e.printStackTrace();
+                recordState.set(0);
+                firstFrameAvailable = false;
+                audioProcessor.pauseRecord();
             }
         }
         // encoderPaused is set when the camera is released. The encoder is then released once it
