@@ -62,12 +62,13 @@ public class FileUtil2 {
         // cannot tell a missing file from an unreadable one.
         Serializable obj = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             File file = new File(address);
             if (!file.exists()) {
                 return null;
             }
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ois = new ObjectInputStream(fis);
             obj = (Serializable) ois.readObject();
         } catch (Exception e) {
@@ -76,6 +77,12 @@ public class FileUtil2 {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
