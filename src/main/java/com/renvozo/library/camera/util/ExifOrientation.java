@@ -5,11 +5,11 @@ import android.media.ExifInterface;
 public class ExifOrientation {
     /**
      * Degrees outside 0, 90, 180 and 270 give ORIENTATION_NORMAL in both branches. The flipped
-     * constants are used only when isFrontCamera is false.
+     * constants are used only when isFrontCamera is true.
      */
     public static int toExifOrientation(boolean isFrontCamera,int degrees) {
         int orientation = ExifInterface.ORIENTATION_NORMAL;
-        if (isFrontCamera) {
+        if (!isFrontCamera) {
             switch (degrees) {
                 case 0:
                     orientation = ExifInterface.ORIENTATION_NORMAL;
