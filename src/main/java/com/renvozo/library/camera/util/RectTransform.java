@@ -16,7 +16,7 @@ public class RectTransform {
                 dst.set(1 - src.right, 1 - src.bottom, 1 - src.left, 1 - src.top);
                 break;
             case 270:
-                dst.set(1 - src.bottom, src.left, 1 - src.top, src.right);
+                dst.set(src.top, 1 - src.right, src.bottom, 1 - src.left);
                 break;
             default:
                 dst.set(src.left, src.top, src.right, src.bottom);
