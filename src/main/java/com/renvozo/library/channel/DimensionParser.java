@@ -146,7 +146,7 @@ final class DimensionParser {
             if (requireUnit) {
                 applyUnit(UNITS[1], outValue, scratch);
                 encodeComplex(outValue, f, scratch[0]);
-                throw new Error(error);
+                throw new IllegalArgumentException(error);
             }
             outValue.type = "float";
             outValue.data = Float.floatToIntBits(f);
