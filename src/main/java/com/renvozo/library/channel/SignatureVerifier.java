@@ -3,6 +3,7 @@ package com.renvozo.library.channel;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +28,7 @@ final class SignatureVerifier {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             publicKey = keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
+            Log.e("SignatureVerifier", "Failed to load public key", e);
         } finally {
             if (inputStream != null) {
                 try {
