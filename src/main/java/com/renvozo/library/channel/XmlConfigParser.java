@@ -138,6 +138,7 @@ final class XmlConfigParser {
                 try {
                     list.add(Integer.valueOf(parser.nextText()));
                 } catch (NumberFormatException nfe) {
+                    throw nfe;
                 }
             }
         }
