@@ -16,6 +16,7 @@ public class ImageCapture {
     private static String logTag = "FLY_ImageCapture";
     private GlDrawer renderer;
     private ByteBuffer pixelBuffer;
+    private int watermarkFbo;
     CaptureParams params;
 
     public ImageCapture(GlDrawer glDrawer) {
@@ -66,7 +67,7 @@ public class ImageCapture {
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             computeOffsets(params.viewport.x, params.viewport.y, params.pixelFormat, params.width, params.height).apply();
             renderer.draw(Constants.VERTICES, Constants.TEX_COORDS,
-                    new int[]{params.watermarkId}, GLES20.GL_TEXTURE_2D, params.offsetX, Constants.WATERMARK_TRANSFORM, Constants.WATERMARK_TEX_TRANSFORM);
+                    new int[]{params.watermarkId}, GLES20.GL_TEXTURE_2D, watermarkFbo, Constants.WATERMARK_TRANSFORM, Constants.WATERMARK_TEX_TRANSFORM);
             GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
@@ -140,6 +141,7 @@ public class ImageCapture {
         int[] tmpFramebuffers = new int[1];
         int[] tmpTextures = new int[1];
         renderToTexture(params, width, height, tmpFramebuffers, tmpTextures);
+        watermarkFbo = tmpFramebuffers[0];
         drawWatermark();
         Bitmap bitmap = captureBitmap(tmpFramebuffers[0], width, height);
 
@@ -169,6 +171,7 @@ public class ImageCapture {
         int[] tmpFramebuffers = new int[1];
         int[] tmpTextures = new int[1];
         renderToTexture(params, width, height, tmpFramebuffers, tmpTextures);
+        watermarkFbo = tmpFramebuffers[0];
         drawWatermark();
         readPixels(tmpFramebuffers[0], width, height);
         FlyCameraCallbacks.PixelBuffer pixels = new FlyCameraCallbacks.PixelBuffer();
