@@ -255,7 +255,7 @@ public class VideoEncoder {
     public void start() {
         int result = RESULT_OK;
         synchronized (this) {
-            if (recording) {
+            if (recording || encoder != null) {
                 return;
             }
             try {
@@ -279,6 +279,7 @@ public class VideoEncoder {
                 encoder.start();
                 if (audioEnabled) {
                     MediaFormat audio = MediaFormat.createAudioFormat(AUDIO_MIME_TYPE, sampleRate, channelCount);
+                    audio.setInteger(MediaFormat.KEY_PCM_ENCODING, audioFormat);
                     audio.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                     audio.setInteger(MediaFormat.KEY_BIT_RATE, 64000 * channelCount);
                     audioEncoder = MediaCodec.createEncoderByType(AUDIO_MIME_TYPE);
