@@ -405,9 +405,9 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 			// consumer.
 			frameConsumer.onStop();
 		} finally {
-			// needsClose is never reset, so once set every later callback closes the reader again;
-			// closeReader tolerates that.
+			// needsClose is cleared when the reader is closed, so a reader created later is kept.
 			if (needsClose) {
+				needsClose = false;
 				release();
 			}
 			TraceUtil.endSection();
