@@ -33,6 +33,7 @@ import com.renvozo.library.flycamera.gles.exception.MTEglCheckRuntimeException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Messages with what 1, 2 and 3 go to targetHandler, and what 4 always goes to engineHandler.
@@ -386,6 +387,9 @@ public class RenderEngine {
                     if (DebugLog2.isEnabled()) {
                         DebugLog2.error("MTRenderEngine", "onOutPutTexture makeCurrent failed!" + receiver);
                     }
+                    if (frameData.scratch != null) {
+                        frameData.scratch.stop(receiver.getName());
+                    }
                     continue;
                 }
             }
@@ -483,7 +487,7 @@ public class RenderEngine {
     }
 
     /**
-     * take() blocks until a context is queued. Each put is paired with one message (or, in
+     * poll() returns null at once when no context is queued. Each put is paired with one message (or, in
      * consumeSync, one direct call), so a context is normally waiting. Contexts are taken oldest
      * first, whichever context the message carried.
      */
@@ -491,16 +495,16 @@ public class RenderEngine {
         TraceUtil.beginSection("MTRenderFrame");
         RenderContext renderContext = null;
         try {
-            renderContext = consumeQueue.take();
+            renderContext = consumeQueue.poll(0, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
             if (DebugLog2.isEnabled()) {
                 DebugLog2.error("MTRenderEngine", "take fbo from consume queue failed");
             }
         } finally {
-            // a failed take leaves renderContext null, which is reported as a failed frame
+            // a failed or empty poll leaves renderContext null: no frame is rendered or handed back
             int result = handleFrameAvailable(renderContext);
-            if (lifeListener != null) {
+            if (lifeListener != null && renderContext != null) {
                 lifeListener.onRenderResult(result, renderContext);
             }
             TraceUtil.endSection();
