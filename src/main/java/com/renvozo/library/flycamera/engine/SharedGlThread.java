@@ -3,6 +3,7 @@ package com.renvozo.library.flycamera.engine;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 
 import com.renvozo.library.flycamera.log.DebugLog2;
 import com.renvozo.library.flycamera.gles.EglConfig;
@@ -162,9 +163,9 @@ public class SharedGlThread {
 	                    if (DebugLog2.isEnabled()) {
 		                    DebugLog2.debug("GLResourceLoadThread", "[Lifecycle] destroy context");
 	                    }
-                        // Teardown runs only when the context was made current successfully. The
+                        // Teardown runs for whatever was created, even if makeCurrent failed. The
                         // surface goes before the core it was created from.
-                        if (sharedContextReady) {
+                        if (eglSurface != null || eglCore != null || sharedContextReady) {
                             if (eglSurface != null) {
                                 eglSurface.makeCurrent();
                                 eglSurface.release();
@@ -226,7 +227,7 @@ public class SharedGlThread {
 			}
 			currentHandler.removeCallbacksAndMessages(runnable);
 		}
-		currentHandler.post(new Runnable() {
+		currentHandler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
 				if (DebugLog2.isEnabled()) {
@@ -247,7 +248,7 @@ public class SharedGlThread {
 					renderHandler.post(runnable);
 				}
 			}
-		});
+		}, runnable, SystemClock.uptimeMillis());
 	}
 
 }
