@@ -38,10 +38,10 @@ import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.EglWindowSurface;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BrokenBarrierException;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CyclicBarrier;
 
 public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
@@ -67,7 +67,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     private boolean useImageReader;
     private RenderTexturePrograms yuvRenderer;
     private RenderContext currentFrame;
-    private List<RenderContext> producedFrames = new LinkedList<>();
+    private List<RenderContext> producedFrames = new CopyOnWriteArrayList<>();
     private volatile boolean surfaceReady = false;
     private boolean glPrepared = false;
     private boolean sizeValid = false;
@@ -263,7 +263,9 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 frame.reset();
             // If frame is null, ArrayBlockingQueue.put throws NullPointerException, which is
             // caught below. put blocks when the queue already holds produceQueueSize contexts.
-            freeFrameQueue.put(frame);
+            // Contexts from an earlier GL session are not taken back into the pool.
+            if (frame == null || producedFrames.contains(frame))
+                freeFrameQueue.put(frame);
         } catch (InterruptedException e) {
             if (DebugLog2.isEnabled()) {
                 DebugLog2.error("MTSurfaceEngine", "return fbo into produce queue failed", e);
@@ -590,6 +592,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             videoWindowSurface.release();
             IntPoint previewSize = processor.getPreviewSize();
             IntPoint displaySize = processor.getDisplaySize();
+            processor.release();
             processor = new YuvPreviewDataProducer();
             processor.setPreviewSize(previewSize.x, previewSize.y);
             processor.setDisplaySize(displaySize.x, displaySize.y);
@@ -599,6 +602,10 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             processor.stop();
             videoWindowSurface = processor.createSurface(eglCore, getEngineHandler(), viewWidth, viewHeight);
             videoWindowSurface.makeCurrent();
+            if (yuvRenderer != null)
+                yuvRenderer.release();
+            if (outputTarget != null)
+                outputTarget.release();
             yuvRenderer = new RenderTexturePrograms();
             yuvRenderer.initPrograms();
             outputTarget = new PingPongFbo(surfaceParams.getOrientation());
@@ -614,8 +621,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         if (DebugLog2.isEnabled()) {
             DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture");
         }
-        cameraTextureIds = new int[1];
         deleteSurfaceTexture();
+        cameraTextureIds = new int[1];
         GLUtils2.genExternalTextures(cameraTextureIds);
         Handler handler = cameraHandler;
         // API < 21 时在相机线程创建SurfaceTexture，并等待其完成
@@ -736,6 +743,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             // receiving new frames. Only the processing is skipped.
             if (fpsLimiter.shouldSkip()) {
                 updateCameraTexture();
+                TraceUtil.endSection();
                 return;
             }
             fpsLimiter.markFrame();
@@ -758,6 +766,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                     }
                 });
             }
+            TraceUtil.endSection();
             return;
         }
 
@@ -1116,16 +1125,16 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 freeFrameQueue.clear();
             if (drawer != null)
                 drawer.release();
+            if (outputTarget != null)
+                outputTarget.release();
+            if (yuvRenderer != null)
+                yuvRenderer.release();
             if (videoWindowSurface != null)
                 videoWindowSurface.release();
             if (eglCore != null)
                 eglCore.release();
             if (processor != null)
                 processor.release();
-            if (outputTarget != null)
-                outputTarget.release();
-            if (yuvRenderer != null)
-                yuvRenderer.release();
         }
         if (DebugLog2.isEnabled()) {
             DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleStop success");
