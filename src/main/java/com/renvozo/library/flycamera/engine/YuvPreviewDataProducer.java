@@ -228,9 +228,9 @@ public class YuvPreviewDataProducer implements FrameProducer {
 			this.frameData.height = cachedSize.y;
 			this.frameData.timingRecorder = timingRecorder;
 			this.frameData.mirrored = mirrored;
-			// The renderer's count is stored in rotation and stamped as the frame's index, number
-			// and id.
-			rotation = renderer.getCount();
+			// The renderer's count is stored in a local rotation and stamped as the frame's index,
+			// number and id.
+			final int rotation = renderer.getCount();
 			this.frameData.orientation = orientation;
 			this.frameData.frameIndex = rotation;
 			this.frameData.frameNumber = rotation;
