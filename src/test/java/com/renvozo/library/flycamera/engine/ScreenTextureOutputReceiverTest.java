@@ -53,10 +53,10 @@ public class ScreenTextureOutputReceiverTest {
         assertTrue(receiver.outputTexture(engine, context, context.frameState, 7));
         assertEquals(1, core.swaps);
 
-        // A context that is already ready swaps once more before drawing.
+        // A ready context (the first frame after a reset) is presented once too, after drawing.
         context.ready = true;
         receiver.outputTexture(engine, context, context.frameState, 7);
-        assertEquals(3, core.swaps);
+        assertEquals(2, core.swaps);
         assertEquals("ScreenTextureOutputReceiver", receiver.getName());
     }
 

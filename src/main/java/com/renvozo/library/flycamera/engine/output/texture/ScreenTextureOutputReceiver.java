@@ -41,10 +41,6 @@ public class ScreenTextureOutputReceiver extends OutputReceiver {
 
     @Override
     public boolean outputTexture(RenderEngine engine, RenderContext context, FlyCameraCallbacks.FrameData frameData, int sourceTextureId) {
-        if (context.ready) {
-            surface.swapBuffers();
-        }
-
         // The default framebuffer is cleared on the first two frames after each prepare, except on
         // the quirk device.
         boolean clear = DeviceQuirks.isNotG8142() && frameCount < 2;
