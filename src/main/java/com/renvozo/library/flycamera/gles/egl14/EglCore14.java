@@ -75,6 +75,7 @@ public class EglCore14 extends EglCore {
 				if (this.contextHolder.isNull()) {
 					EGLConfig config = this.chooseDefaultConfig(flags, 2);
 					if (config == null) {
+						this.terminateDisplay();
 						throw new RuntimeException("Unable to find a suitable EGLConfig");
 					}
 
@@ -93,10 +94,12 @@ public class EglCore14 extends EglCore {
 						// Only error 12293 below API 21 gets a retry. Every other error propagates
 						// to the caller.
 						if (checkException.getEglErrorCode() != 12293) {
+							this.terminateDisplay();
 							throw checkException;
 						}
 
 						if (Build.VERSION.SDK_INT >= 21) {
+							this.terminateDisplay();
 							throw checkException;
 						}
 
@@ -104,6 +107,7 @@ public class EglCore14 extends EglCore {
 						// is stored without another error check.
 						config = this.chooseConfig(flags, 2, true);
 						if (config == null) {
+							this.terminateDisplay();
 							throw new RuntimeException("Unable to find a suitable EGLConfig");
 						}
 
@@ -169,6 +173,11 @@ public class EglCore14 extends EglCore {
 			throw new MTEglCheckRuntimeException(error,
 				msg + ": EGL error: 0x" + Integer.toHexString(error));
 		}
+	}
+
+	private void terminateDisplay() {
+		EGL14.eglTerminate(this.eglDisplay);
+		this.eglDisplay = EGL14.EGL_NO_DISPLAY;
 	}
 
 	// For client version 2, appends another renderable-type entry before the final terminator
