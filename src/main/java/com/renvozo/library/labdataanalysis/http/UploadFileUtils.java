@@ -24,7 +24,7 @@ public class UploadFileUtils {
      * same value.
      */
     final String BOUNDARY = UUIDCoderUtil.get36UUID();
-    final String LINE_END = System.getProperty("line.separator");
+    final String LINE_END = "\r\n";
     final int CONNECT_TIMEOUT = 20000;
     final int READ_TIMEOUT = 60000;
     String CHARSET = "UTF-8";
@@ -51,7 +51,7 @@ public class UploadFileUtils {
                 sb.append(entry.getValue() + LINE_END);
             }
             try {
-                ds.writeBytes(sb.toString());
+                ds.write(sb.toString().getBytes(CHARSET));
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
@@ -71,7 +71,7 @@ public class UploadFileUtils {
                 split.append("Content-Type: " + getMIMEType(entry.getValue()) + LINE_END);
                 split.append(LINE_END);
                 try {
-                    ds.writeBytes(split.toString());
+                    ds.write(split.toString().getBytes(CHARSET));
                     BufferedInputStream is = new BufferedInputStream(new FileInputStream(entry.getValue().getPath()));
                     byte[] buffer = new byte[is.available()];
                     is.read(buffer);
