@@ -41,6 +41,7 @@ public class FileUtil {
         try {
             out = new ZipOutputStream(new FileOutputStream(zip));
             add(out, folder, "");
+            out.close();
             return true;
         } catch (IOException e) {
             return false;
