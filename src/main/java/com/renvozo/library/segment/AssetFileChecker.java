@@ -17,7 +17,8 @@ final class AssetFileChecker {
         }
 
         if (filePath.startsWith("/") || filePath.startsWith("file://")) {
-            return new File(filePath).exists();
+            String path = filePath.startsWith("file://") ? filePath.substring("file://".length()) : filePath;
+            return new File(path).exists();
         }
 
         // Anything else is treated as a path inside the app's assets.
