@@ -94,7 +94,7 @@ final class CpuSegmentDetector implements Detector {
 
                 }
 
-                final int frameHeight = data.width;
+                final int frameHeight = data.height;
                 final int frameWidth = data.width;
 
                 if (data.byteBuffer == null) {
@@ -142,7 +142,7 @@ final class CpuSegmentDetector implements Detector {
                 }
             }
         } else {
-            final int frameHeight = data.width;
+            final int frameHeight = data.height;
             final int frameWidth = data.width;
             int rotation = ExifOrientation.toExifOrientation(!data.available, data.frameIndex);
 
@@ -274,9 +274,11 @@ final class CpuSegmentDetector implements Detector {
                 tmp = new int[1];
                 GLES20.glGenFramebuffers(tmp.length, tmp, 0);
                 framebuffer = tmp[0];
+                inputTexture = 0;
             }
 
-            // The attachment is redone only when a different input texture arrives. 36160 is
+            // The attachment is redone when a different input texture arrives or the framebuffer
+            // was rebuilt. 36160 is
             // GL_FRAMEBUFFER and 36064 is colour attachment 0.
             if (inputTexture != inputTextureId) {
                 GLES20.glBindTexture(3553, inputTextureId);
