@@ -31,6 +31,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 该分割检测器可用模式如下：
@@ -91,6 +94,8 @@ public final class SegmentDetector implements FrameProcessor, Detection, CameraL
      */
     private volatile int cpuModeFlag = 0;
     private final SparseArray<SegmentModel> segmentModels = new SparseArray<>();
+    // Types whose shader is being compiled on a LoadShader thread
+    private final Set<Integer> loadingShaders = Collections.synchronizedSet(new HashSet<Integer>());
     //the model type for segment
     private int segmentType = SEGMENT_TYPE_BODY;
     /**
@@ -263,9 +268,12 @@ public final class SegmentDetector implements FrameProcessor, Detection, CameraL
     /**
      * Compiles one model's shader on its own thread. The lock file is written only after
      * PrepareShader succeeds, so a shader file without its lock is never treated as ready. The
-     * main thread is notified whether or not the compile succeeded.
+     * main thread is notified only when the compile succeeded.
      */
     private void loadShaderAsync(final int type, final String gpuName) {
+        if (!loadingShaders.add(type)) {
+            return;
+        }
         Thread loadShader = new Thread("LoadShader_" + type + "_SD") {
             @Override
             public void run() {
@@ -273,13 +281,19 @@ public final class SegmentDetector implements FrameProcessor, Detection, CameraL
                 // No main-thread notification follows these early exits.
                 if (TextUtils.isEmpty(gpuName) || !isGpuSupported()
                         || !AssetFileChecker.exists2(appContext, gpuName)) {
+                    loadingShaders.remove(type);
                     return;
                 }
 
                 shaderFile = getShaderFile(type);
-                if (prepareShader(appContext.getAssets(), 
-                        gpuName, shaderFile.getAbsolutePath())) {
+                boolean prepared = prepareShader(appContext.getAssets(), 
+                        gpuName, shaderFile.getAbsolutePath());
+                if (prepared) {
                     createLockFile(type);
+                }
+                loadingShaders.remove(type);
+                if (!prepared) {
+                    return;
                 }
                 mainHandler.post(new Runnable() {
                     @Override
