@@ -429,8 +429,10 @@ public class UserInformationActivity extends BaseInformationActivity
 
         // Keeps the age-check requirement in step with the newly picked country before the next
         // save.
-        ageRequiredRegion = AgeCheckConfig
-                .isAgeRequiredCountry(BoxingUtil.intOrZero(place.country.id));
+        if (place.country != null) {
+            ageRequiredRegion = AgeCheckConfig
+                    .isAgeRequiredCountry(BoxingUtil.intOrZero(place.country.id));
+        }
     }
 
     public void showProgressDialog() {
@@ -823,7 +825,6 @@ public class UserInformationActivity extends BaseInformationActivity
         if (currentPlace != null && currentPlace.country != null) {
             parameters.setCountry_id(currentPlace.country.id);
             parameters.setCountry(currentPlace.country.name);
-            parameters.setCountry("");
         }
         //省/区 分开显示 ，则需要判断为null情况
         if (currentPlace != null && currentPlace.province != null) {
