@@ -123,6 +123,7 @@ public class SocialLoginHandler extends WebAuthListener {
             } else if (AccountSdkPlatform.GOOGLE.getValue().equals(platform.getValue())) {
                 if (!NetworkUtil.isNetworkAvailable(BaseApplication.getApplication())) {
                     ToastUtil.show(BaseApplication.getApplication().getString(R.string.no_network_msg));
+                    return;
                 }
 
                 // Created once per handler and reused, so onWebLoadedWithIntent reaches the same
