@@ -192,7 +192,7 @@ public class AccountUtils {
      * @return AccountUser对象，可能null
      */
     @Nullable
-    public static AccountUser getAccountUser() {
+    public static synchronized AccountUser getAccountUser() {
         // Refreshes and returns the shared cachedUser. Returns null when there is no bean or its
         // id is empty.
         final AccountSdkUserExBean acctounBean = getAccountBean();
