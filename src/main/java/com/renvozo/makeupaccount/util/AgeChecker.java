@@ -42,10 +42,12 @@ public class AgeChecker {
                 if(born.after(now)) {
                     throw new IllegalArgumentException("Can't be born in the future");
                 }
-                // Year difference, minus one if this year's day-of-year hasn't reached the birth
-                // day-of-year. Under 13 fails.
+                // Year difference, minus one if this year's month and day haven't reached the birth
+                // month and day. Under 13 fails.
                 age= now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-                if(now.get(Calendar.DAY_OF_YEAR)< born.get(Calendar.DAY_OF_YEAR))  {
+                if(now.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                        || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH)))  {
                     age -= 1;
                 }
             }

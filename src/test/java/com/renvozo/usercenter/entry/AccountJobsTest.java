@@ -30,6 +30,7 @@ import com.renvozo.library.account.util.login.SmsLoginUtil;
 import com.renvozo.makeupaccount.activity.UserAccountActivity;
 import com.renvozo.makeupaccount.activity.UserInformationActivity;
 import com.renvozo.makeupaccount.util.AccountUtils;
+import com.renvozo.makeupaccount.util.AgeChecker;
 import com.renvozo.makeupcore.bean.Country;
 import com.renvozo.makeupcore.dialog.CommonAlertDialog;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -232,6 +235,12 @@ public class AccountJobsTest {
         assertEquals("Lina_Rose", accountName(userCenter()));
         assertEquals(Integer.valueOf(1), AccountUtils.getAccountUser().getGender());
         assertEquals(Integer.valueOf(5), AccountUtils.getAccountUser().getCountry_id());
+    }
+
+    @Test
+    public void aUserBornAfterALeapDayIsThirteenOnTheThirteenthBirthday() {
+        // Born 1 March 2000 (a leap year), checked on 1 March 2013.
+        assertTrue(AgeChecker.isOldEnough("2000-03-01", new GregorianCalendar(2013, Calendar.MARCH, 1).getTime()));
     }
 
     @Test
