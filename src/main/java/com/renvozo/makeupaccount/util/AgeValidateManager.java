@@ -159,7 +159,7 @@ public class AgeValidateManager {
         AccountSdk.checkSubmitStatus(new AccountCallback() {
             @Override
             public void onSuccess() {
-                handler.obtainMessage(2).sendToTarget();
+                handler.obtainMessage(3).sendToTarget();
             }
 
             @Override
