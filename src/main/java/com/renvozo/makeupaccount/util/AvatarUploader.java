@@ -19,8 +19,7 @@ public class AvatarUploader {
 
     /**
      * Two requests in turn: an upload token tied to the device token, then the file upload with
-     * that token and key. Only onParsed is overridden on the first request, so its errors never
-     * reach callback.
+     * that token and key. Errors on the first request are reported to callback as a failure.
      */
     public static void uploadAvatar(String localImagePath, FragmentManager fragmentManager, final AvatarUploadCallback callback) {
         final UploadApi uploadApi = new UploadApi();
@@ -41,8 +40,9 @@ public class AvatarUploader {
                 uploadApi.uploadFile(data.getUpload_token(), data.getKey(), localImagePath, new DialogRequestCallback<UploadTokenBean>() {
                     @Override
                     public void onResultMain(int httpCode, @NonNull UploadTokenBean bean) {
-                        // A response without a key returns without firing either callback.
+                        // A response without a key is reported as a failure.
                         if (bean==null || TextUtils.isEmpty(bean.getKey())) {
+                            callback.onUploadFailed();
                             return;
                         }
                         // The URL comes from the token step, not from the upload response.
@@ -75,6 +75,18 @@ public class AvatarUploader {
                         Debug.e("AvatarUploadUtil", ">>>onAPIError = " + errorBean.getError_detail());
                     }
                 });
+            }
+
+            @Override
+            public void onExceptionMain(APIException apiE) {
+                super.onExceptionMain(apiE);
+                callback.onUploadFailed();
+            }
+
+            @Override
+            public void onApiErrorMain(ErrorBean errorBean) {
+                super.onApiErrorMain(errorBean);
+                callback.onUploadFailed();
             }
         });
     }
