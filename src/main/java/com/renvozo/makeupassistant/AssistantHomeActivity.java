@@ -357,12 +357,12 @@ public class AssistantHomeActivity extends MTBaseActivity
 
     @Override
     public void showProducts(List<AnalysisMaterialProduct> list) {
-        // The popup is built once with the first list; later calls reuse it and reshow it without
-        // passing the new list.
-        if (recommendProductPopup == null) {
-            recommendProductPopup = new AnalysisProductPopup(this, list);
-            recommendProductPopup.setProductClickListener(this);
+        // The popup is rebuilt with each new list; a popup still showing is dismissed first.
+        if (recommendProductPopup != null && recommendProductPopup.isShowing()) {
+            recommendProductPopup.dismiss();
         }
+        recommendProductPopup = new AnalysisProductPopup(this, list);
+        recommendProductPopup.setProductClickListener(this);
         recommendProductPopup.show(findViewById(AppResources.IdRes2.assistant_home_recommend_product_tv));
     }
 
@@ -476,10 +476,14 @@ public class AssistantHomeActivity extends MTBaseActivity
         @Override
         public void onAccountChanged() {
             // Rebroadcasts the new user, updates the login flag, then replays the click that was
-            // blocked for login.
+            // blocked for login once, if now logged in.
             EventBus.getDefault().post(new AccountLoginEvent(AccountUtils.getAccountUser()));
             refreshLoginState();
-            handleActionClick(pendingViewId);
+            int viewId = pendingViewId;
+            pendingViewId = 0;
+            if (viewId != 0 && presenter.getNeedRefresh()) {
+                handleActionClick(viewId);
+            }
         }
 
         /**

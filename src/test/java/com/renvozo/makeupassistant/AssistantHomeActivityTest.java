@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.library.account.event.LoginEvent;
 import com.renvozo.library.camera.component.face.FaceRectComponent;
 import com.renvozo.makeupassistant.adapter.ChatListAdapter;
 import com.renvozo.makeupassistant.api.AssistantApi;
@@ -25,6 +26,7 @@ import com.renvozo.makeupcore.net.callback.JsonResponseCallback;
 import com.renvozo.mobile.emma.Main2Activity;
 import com.renvozo.mtmfgj.StartApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -93,6 +95,25 @@ public class AssistantHomeActivityTest {
         click(activity, R.id.assistant_home_analysis_again_tv);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AssistantCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void anOptionBlockedForSignInRunsOnceAfterSigningIn() throws Exception {
+        AssistantHomeActivity activity = home();
+        click(activity, R.id.assistant_home_look_report_tv);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+
+        SignedInUser.signIn();
+        EventBus.getDefault().post(new LoginEvent(activity, null, null));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        List<String> lines = chat(activity);
+        assertEquals(lines.toString(), 4, lines.size());
+        assertEquals("还没生成过报告，请先进行面部检测吧～", lines.get(3));
+
+        // A later sign-in, after signing out elsewhere, runs the option no more.
+        EventBus.getDefault().post(new LoginEvent(activity, null, null));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(lines, chat(activity));
     }
 
     @Test
