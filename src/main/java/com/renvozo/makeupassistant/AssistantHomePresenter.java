@@ -99,7 +99,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
      */
     private void enqueueMessages(List<ChatBean> messages) {
         synchronized (this) {
-            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.removeCallbacks(nextMessageTask);
             chatMessages.addAll(messages);
             mainHandler.post(nextMessageTask);
         }
