@@ -51,7 +51,10 @@ public abstract class BaseAssistantAdapter<T, V extends RecyclerView.ViewHolder>
     public void setItems(List<T> items) {
         synchronized (this) {
             this.items.clear();
-            if (items == null || items.isEmpty()) return;
+            if (items == null || items.isEmpty()) {
+                notifyDataSetChanged();
+                return;
+            }
             this.items.addAll(items);
             notifyDataSetChanged();
         }
