@@ -92,12 +92,13 @@ public class AssistantStatistics {
     }
 
     /**
-     * Reports the product impression unless this product is already among the shown products.
+     * Reports the product impression unless this product is already among the shown or pending products.
      */
     public static void reportSkuShow(AnalysisMaterialProduct product) {
-        // Products are keyed by getPro_uuid(). A uuid in the last committed shown set is skipped,
-        // so a product is reported at most once per batch. A null product is ignored.
-        if (product == null || shownProducts.containsKey(product.getPro_uuid()))
+        // Products are keyed by getPro_uuid(). A uuid in the last committed shown set or already
+        // pending is skipped, so a product is reported at most once per batch. A null product is ignored.
+        if (product == null || shownProducts.containsKey(product.getPro_uuid())
+                || pendingProducts.containsKey(product.getPro_uuid()))
             return;
 
         Map<String, String> args = new HashMap<>(1);
