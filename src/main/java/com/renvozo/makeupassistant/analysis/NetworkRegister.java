@@ -48,8 +48,8 @@ public class NetworkRegister {
             return;
         }
 
-        // An existing controller counts only while isAvailable() is true. Otherwise a new
-        // controller is created and assigned over it.
+        // An existing controller counts only while isAvailable() is true. Otherwise it is stopped
+        // and a new controller is created in its place.
         if (isRegistered(currentProcess)) {
             Logger.log("NetworkUtil", " networkutil is also register.");
             if(callback != null){
@@ -57,6 +57,7 @@ public class NetworkRegister {
             }
             return;
         }
+        unregister(currentProcess);
         // From Lollipop on, the callback fires from the controller listener on each connect or
         // disconnect. Below that, a no-op controller is used and the callback fires immediately,
         // before start().
@@ -120,6 +121,7 @@ public class NetworkRegister {
             Logger.log("NetworkUtil", " networkutil is also register.");
             return;
         } else {
+            unregister(currentProcess);
             if (currentProcess){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     mainRegistration = new MobileNetworkController(true);
