@@ -115,6 +115,7 @@ public class ReportFiles {
         if (!TextUtils.isEmpty(filePath)) {
             if (TextUtils.isEmpty(obj)) {
                 FileUtil2.deleteFile(filePath);
+                return;
             }
 
             FileUtil2.prepareFile(filePath);
