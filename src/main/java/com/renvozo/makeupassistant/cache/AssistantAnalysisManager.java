@@ -67,7 +67,7 @@ public class AssistantAnalysisManager {
     /**
      * 本地base人脸数据
      */
-    private SkinAnalysisNativeResult extendSkinResult = null;
+    private volatile SkinAnalysisNativeResult extendSkinResult = null;
     /**
      * 本地原始皮肤数据
      */
@@ -77,12 +77,12 @@ public class AssistantAnalysisManager {
 
     private String skinFeaturePath = null;
 
-    private AssistantAnalysisResult assistantResult = null;
-    private AssistantAnalysisResult tempAssistantResult = null;
+    private volatile AssistantAnalysisResult assistantResult = null;
+    private volatile AssistantAnalysisResult tempAssistantResult = null;
 
-    private boolean tempResult = false;
+    private volatile boolean tempResult = false;
 
-    private String reportId = null;
+    private volatile String reportId = null;
     private String imagePath = null;
 
     /**
@@ -134,7 +134,7 @@ public class AssistantAnalysisManager {
                 addendum.setBack(ReportFiles
                         .fileNameOf(ImageCache.getInstance().getBackPath()));
                 addendum.setFront(ReportFiles
-                        .fileNameOf(ImageCache.getInstance().getBackPath()));
+                        .fileNameOf(ImageCache.getInstance().getFrontPath()));
                 // The data file name comes from the last saveSkinNativeResult call; reset clears
                 // it.
                 addendum.setData(ReportFiles
@@ -542,20 +542,19 @@ public class AssistantAnalysisManager {
             if (browPartBean != null) {
                 List<String> browList = browPartBean.getTags();
                 if (!ListUtils.isEmpty(browList)) {
-                    // Inserting at index 1 needs at least one entry already present, that is, a
-                    // face part.
-                    partScoreList.add(1, browList.get(0));
+                    // Inserted at index 1, or at the end when the list is still empty.
+                    partScoreList.add(Math.min(1, partScoreList.size()), browList.get(0));
                 } else {
-                    partScoreList.add(1, "");
+                    partScoreList.add(Math.min(1, partScoreList.size()), "");
                 }
             }
             EyePartResult eyePartBean = makeupReportResult.getEye();
             if (eyePartBean != null) {
                 List<String> eyeList = eyePartBean.getTags();
                 if (!ListUtils.isEmpty(eyeList)) {
-                    partScoreList.add(1, eyeList.get(0));
+                    partScoreList.add(Math.min(1, partScoreList.size()), eyeList.get(0));
                 } else {
-                    partScoreList.add(1, "");
+                    partScoreList.add(Math.min(1, partScoreList.size()), "");
                 }
             }
 

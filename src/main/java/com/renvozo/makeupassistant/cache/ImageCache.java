@@ -35,6 +35,10 @@ public class ImageCache {
         this.frontPath = frontPath;
     }
 
+    public String getFrontPath() {
+        return frontPath;
+    }
+
     public Bitmap getBackBitmap() {
         return backBitmap;
     }

@@ -54,6 +54,15 @@ public class AssistantAnalysisManagerTest {
     }
 
     @Test
+    public void aMakeupReportWithEyebrowAndEyeButNoFaceOrLipBuildsItsParts() {
+        AssistantAnalysisManager manager = AssistantAnalysisManager.getInstance();
+        manager.saveAnalysisResult(JsonUtils2.fromJson("{\"report_id\":\"r2\",\"makeup_report\":{"
+                + "\"eyebrow\":{\"tags\":[\"Arched\"]},\"eye\":{\"tags\":[\"Almond\"]}}}", AssistantAnalysisResult.class));
+
+        assertEquals(Arrays.asList("Arched", "Almond"), manager.buildFacialReportBean().getFacialPart());
+    }
+
+    @Test
     public void reportWithoutIdIsNotSaved() {
         AssistantAnalysisManager manager = AssistantAnalysisManager.getInstance();
         manager.reset();
