@@ -56,12 +56,14 @@ public class ImageCache {
     }
 
     /**
-     * Hands both bitmaps to BitmapUtil.recycle and clears both paths. Callers holding these
-     * bitmaps must stop drawing them after this.
+     * Hands both bitmaps to BitmapUtil.recycle and clears both bitmaps and paths. Callers holding
+     * these bitmaps must stop drawing them after this.
      */
     public void clear(){
         BitmapUtil.recycle(frontBitmap);
         BitmapUtil.recycle(backBitmap);
+        frontBitmap = null;
+        backBitmap = null;
         frontPath = null;
         backPath = null;
     }
