@@ -172,7 +172,9 @@ public class AssistantCameraBusinessFragment extends BaseFragment {
         handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         if (null != guideDialog) {
+            guideDialog.setOnDismissListener(null);
             guideDialog.dismiss();
+            guideDialog = null;
         }
     }
 
