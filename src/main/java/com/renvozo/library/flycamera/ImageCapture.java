@@ -16,7 +16,6 @@ public class ImageCapture {
     private static String logTag = "FLY_ImageCapture";
     private GlDrawer renderer;
     private ByteBuffer pixelBuffer;
-    private int watermarkFbo;
     CaptureParams params;
 
     public ImageCapture(GlDrawer glDrawer) {
@@ -58,7 +57,7 @@ public class ImageCapture {
         return placement;
     }
 
-    private void drawWatermark() {
+    private void drawWatermark(int framebuffer) {
         // Runs only when watermarkId is nonzero, and reads this.params set by the capture call.
         // Blending is turned off afterwards so later draws overwrite.
         if (params.watermarkId != 0) {
@@ -67,7 +66,7 @@ public class ImageCapture {
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             computeOffsets(params.viewport.x, params.viewport.y, params.pixelFormat, params.width, params.height).apply();
             renderer.draw(Constants.VERTICES, Constants.TEX_COORDS,
-                    new int[]{params.watermarkId}, GLES20.GL_TEXTURE_2D, watermarkFbo, Constants.WATERMARK_TRANSFORM, Constants.WATERMARK_TEX_TRANSFORM);
+                    new int[]{params.watermarkId}, GLES20.GL_TEXTURE_2D, framebuffer, Constants.WATERMARK_TRANSFORM, Constants.WATERMARK_TEX_TRANSFORM);
             GLES20.glDisable(GLES20.GL_BLEND);
         }
     }
@@ -141,8 +140,7 @@ public class ImageCapture {
         int[] tmpFramebuffers = new int[1];
         int[] tmpTextures = new int[1];
         renderToTexture(params, width, height, tmpFramebuffers, tmpTextures);
-        watermarkFbo = tmpFramebuffers[0];
-        drawWatermark();
+        drawWatermark(tmpFramebuffers[0]);
         Bitmap bitmap = captureBitmap(tmpFramebuffers[0], width, height);
 
         GLES20.glDeleteFramebuffers(1, tmpFramebuffers, 0);
@@ -171,8 +169,7 @@ public class ImageCapture {
         int[] tmpFramebuffers = new int[1];
         int[] tmpTextures = new int[1];
         renderToTexture(params, width, height, tmpFramebuffers, tmpTextures);
-        watermarkFbo = tmpFramebuffers[0];
-        drawWatermark();
+        drawWatermark(tmpFramebuffers[0]);
         readPixels(tmpFramebuffers[0], width, height);
         FlyCameraCallbacks.PixelBuffer pixels = new FlyCameraCallbacks.PixelBuffer();
         pixels.data = pixelBuffer;
