@@ -60,13 +60,7 @@ public class AccountSdkJsFunBindPhone extends JsFunctionBase {
             });
         } else {
             String from = getParam(schemeUri, "from");
-            int allowAssoc;
-            try {
-                allowAssoc = Integer.parseInt(getParam(schemeUri, "allow_assoc"));
-            } catch (NumberFormatException e) {
-                allowAssoc = 0;
-                AccountSdkLog.debug(e.getMessage());
-            }
+            int allowAssoc = getIntParam(schemeUri, "allow_assoc");
             startBindActivity(activity, webView, from, allowAssoc);
         }
         return true;

@@ -60,15 +60,8 @@ public class AccountSdkJsFunLogin extends JsFunctionBase {
             });
         } else {
             //通过非监听方式获取参数
-            String switch_str;
             int switch_int;
-            switch_str = getParam(schemeUri, "switch");
-            try {
-                switch_int = Integer.parseInt(switch_str);
-            } catch (NumberFormatException e) {
-                switch_int = 0;
-                AccountSdkLog.debug(e.getMessage());
-            }
+            switch_int = getIntParam(schemeUri, "switch");
             finishLogin(activity, webView, switch_int);
         }
         return true;

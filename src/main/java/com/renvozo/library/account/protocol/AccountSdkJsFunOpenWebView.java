@@ -84,21 +84,13 @@ public class AccountSdkJsFunOpenWebView extends JsFunctionBase {
             int isShowActionBar;
             int showActionBar;
             url = getParam(schemeUri, "url");
-            isH5 = parseIntParam(getParam(schemeUri, "local"));
-            isShowActionBar = parseIntParam(getParam(schemeUri, "title_bar"));
-            showActionBar = parseIntParam(getParam(schemeUri, "backing_dispatch"));
+            isH5 = getIntParam(schemeUri, "local");
+            isShowActionBar = getIntParam(schemeUri, "title_bar");
+            showActionBar = getIntParam(schemeUri, "backing_dispatch");
 
             openWebPage(activity, webView, url, isH5, isShowActionBar, showActionBar);
         }
         return true;
-    }
-
-    private static int parseIntParam(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     @Override

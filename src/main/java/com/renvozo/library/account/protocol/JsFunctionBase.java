@@ -58,4 +58,15 @@ public abstract class JsFunctionBase {
             return null;
         }
     }
+
+    /**
+     * A whole-number query parameter of the command URL, or 0 when it is missing or not a number.
+     */
+    public int getIntParam(Uri schemeUri, String name) {
+        try {
+            return Integer.parseInt(getParam(schemeUri, name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }
