@@ -220,34 +220,31 @@ public class AccountSdkBindPhoneUtil {
             @Override
             public void run() {
 
-                // The field is cleared first, so each call builds a new dialog with its own values.
-                assocFailDialog = null;
-                if (assocFailDialog == null) {
-                    assocFailDialog = new AccountSdkBindPhoneDialog.Builder(activity)
-                            .setTitle(activity.getString(AccountSdkStringRes.accountsdk_login_dialog_title))
-                            .setUserName("")
-                            .setAvatarUrl("")
-                            .setContent(activity.getString(AccountSdkStringRes.accountsdk_assoc_fail_dialog_content))
-                            .setCancelText(activity.getString(AccountSdkStringRes.accountsdk_cancel))
-                            .setConfirmText(activity.getString(AccountSdkStringRes.accountsdk_assoc_fail_dialog_sure))
-                            .setCanceledOnTouchOutside(false)
-                            .setCancelListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    assocFailDialog.dismiss();
-                                    activity.finish();
-                                }
-                            })
-                            .setConfirmListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                    assocFailDialog.dismiss();
-                                    // The retry from this dialog is the only caller that passes
-                                    // allowUpdate=true, which adds allow_update=1 to the request.
-                                    requestAssocPhone(activity, phoneCc, phone, verifyCode, true);
-                                }
-                            }).create();
-                }
+                // A new dialog is built on each call, so its listeners keep this call's values.
+                assocFailDialog = new AccountSdkBindPhoneDialog.Builder(activity)
+                        .setTitle(activity.getString(AccountSdkStringRes.accountsdk_login_dialog_title))
+                        .setUserName("")
+                        .setAvatarUrl("")
+                        .setContent(activity.getString(AccountSdkStringRes.accountsdk_assoc_fail_dialog_content))
+                        .setCancelText(activity.getString(AccountSdkStringRes.accountsdk_cancel))
+                        .setConfirmText(activity.getString(AccountSdkStringRes.accountsdk_assoc_fail_dialog_sure))
+                        .setCanceledOnTouchOutside(false)
+                        .setCancelListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                assocFailDialog.dismiss();
+                                activity.finish();
+                            }
+                        })
+                        .setConfirmListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                assocFailDialog.dismiss();
+                                // The retry from this dialog is the only caller that passes
+                                // allowUpdate=true, which adds allow_update=1 to the request.
+                                requestAssocPhone(activity, phoneCc, phone, verifyCode, true);
+                            }
+                        }).create();
 
                 assocFailDialog.show();
             }

@@ -276,37 +276,34 @@ public class AccountSdkLoginScreenEmailActivity extends BaseAccountLoginRegister
         // A new dialog is built on each call so it carries the current message and email.
         if (dialog != null) {
             dialog.dismiss();
-            dialog = null;
         }
-        if (dialog == null) {
-            dialog = new AccountSdkLoginBaseDialog.Builder(this)
-                    .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
-                    .setTitle(getResources().getString(R.string.accountsdk_login_dialog_title))
-                    .setContent(content)
-                    .setCancelText(getString(R.string.accountsdk_cancel))
-                    .setSureText(getString(R.string.accountsdk_sure))
-                    .setListener(new AccountSdkLoginBaseDialog.LoginButtonListener() {
-                        @Override
-                        public void onCancelClick() {
-                            dialog.dismiss();
-                        }
+        dialog = new AccountSdkLoginBaseDialog.Builder(this)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .setTitle(getResources().getString(R.string.accountsdk_login_dialog_title))
+                .setContent(content)
+                .setCancelText(getString(R.string.accountsdk_cancel))
+                .setSureText(getString(R.string.accountsdk_sure))
+                .setListener(new AccountSdkLoginBaseDialog.LoginButtonListener() {
+                    @Override
+                    public void onCancelClick() {
+                        dialog.dismiss();
+                    }
 
-                        @Override
-                        public void onSureClick() {
-                            // The dialog is dismissed before the web appeal page opens and the
-                            // screen closes.
-                            dialog.dismiss();
-                            AccountSdk.startWebWithPage(AccountSdkLoginScreenEmailActivity.this, "#/client/dispatch?action=account_appeal&appeal_by=2&appeal_scene=13&email=" + email);
-                            finishWithLoginEvent();
-                        }
+                    @Override
+                    public void onSureClick() {
+                        // The dialog is dismissed before the web appeal page opens and the
+                        // screen closes.
+                        dialog.dismiss();
+                        AccountSdk.startWebWithPage(AccountSdkLoginScreenEmailActivity.this, "#/client/dispatch?action=account_appeal&appeal_by=2&appeal_scene=13&email=" + email);
+                        finishWithLoginEvent();
+                    }
 
-                        @Override
-                        public void onOtherClick() {
-                        }
-                    })
-                    .build();
-        }
+                    @Override
+                    public void onOtherClick() {
+                    }
+                })
+                .build();
         dialog.show();
     }
 

@@ -248,39 +248,35 @@ class AccountSdkBindPhoneRequester {
             @Override
             public void run() {
                 // Built again on each call, so its listeners keep the arguments of this call.
-                assocFailDialog = null;
-                if (assocFailDialog == null) {
-                    assocFailDialog = new AccountSdkBindPhoneDialog.Builder(activity)
-                            .setTitle(activity.getString(R.string.accountsdk_login_dialog_title))
-                            .setUserName("")
-                            .setAvatarUrl("")
-                            .setContent(activity.getString(R.string.accountsdk_assoc_fail_dialog_content))
-                            .setCancelText(activity.getString(R.string.accountsdk_cancel))
-                            .setConfirmText(activity.getString(R.string.accountsdk_assoc_fail_dialog_sure))
-                            .setCanceledOnTouchOutside(false)
-                            .setCancelListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // The 40801 path posted no event, so cancelling posts the
-                                    // type-1 failure here.
-                                    EventBus.getDefault().post(new BindPhoneResultEvent(1, false));
-                                    assocFailDialog.dismiss();
-                                    AccountSdkBindPhoneHalfScreenActivity
-                                            .start(activity, bindUIMode);
-                                    activity.finish();
-                                }
-                            })
-                            .setConfirmListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    assocFailDialog.dismiss();
-                                    // Retries the association with allow_update=1.
-                                    requestAssocPhone(activity, area_code, phone, verify_code, true, bindUIMode);
-                                }
-                            })
-                            .create();
-
-                }
+                assocFailDialog = new AccountSdkBindPhoneDialog.Builder(activity)
+                        .setTitle(activity.getString(R.string.accountsdk_login_dialog_title))
+                        .setUserName("")
+                        .setAvatarUrl("")
+                        .setContent(activity.getString(R.string.accountsdk_assoc_fail_dialog_content))
+                        .setCancelText(activity.getString(R.string.accountsdk_cancel))
+                        .setConfirmText(activity.getString(R.string.accountsdk_assoc_fail_dialog_sure))
+                        .setCanceledOnTouchOutside(false)
+                        .setCancelListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // The 40801 path posted no event, so cancelling posts the
+                                // type-1 failure here.
+                                EventBus.getDefault().post(new BindPhoneResultEvent(1, false));
+                                assocFailDialog.dismiss();
+                                AccountSdkBindPhoneHalfScreenActivity
+                                        .start(activity, bindUIMode);
+                                activity.finish();
+                            }
+                        })
+                        .setConfirmListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                assocFailDialog.dismiss();
+                                // Retries the association with allow_update=1.
+                                requestAssocPhone(activity, area_code, phone, verify_code, true, bindUIMode);
+                            }
+                        })
+                        .create();
                 assocFailDialog.show();
             }
         });
