@@ -62,6 +62,9 @@ public class AssistantReportTest {
     public void signIn() throws Exception {
         StartApp.setUpDevice(RuntimeEnvironment.getApplication());
         SignedInUser.signIn();
+        // The screens take no second tap within 300 ms, counted across screens: a tap at the end
+        // of the test before must not make this test's first tap a double tap.
+        Thread.sleep(400);
     }
 
     /** The report the skin server holds for the user, with its pictures on the phone. */
