@@ -52,7 +52,7 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
         public void onBrightness(@Nullable final MTFaceData mtFaceData,
                                  final int brightness) {
             // Face data is forwarded while idle or during the delay before a capture. It is
-            // withheld once an immediate capture is running.
+            // withheld once the capture is running.
             if (!analyzing || waitingCapture) {
                 final List faceResults = faceView == null ? null
                         : faceView.getFaces();
@@ -159,6 +159,7 @@ public class AssistantCameraFragment extends BaseCameraFragment implements
     private Runnable delayedCaptureRunnable = new Runnable() {
         @Override
         public void run() {
+            waitingCapture = false;
             if (isFaceAnalysisMode()) {
                 completeFaceAnalysis();
             } else {
