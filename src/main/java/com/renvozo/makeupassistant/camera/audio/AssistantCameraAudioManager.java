@@ -135,10 +135,10 @@ public class AssistantCameraAudioManager {
 		}
 
 		player.setPlaybackListener(playerListener);
-		player.play(message);
 		// While forced is set, every later request returns false until playback finishes or the
 		// state is reset.
 		this.forced = force;
+		player.play(message);
 		return true;
 	}
 

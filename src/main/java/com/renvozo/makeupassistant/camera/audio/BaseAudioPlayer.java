@@ -27,6 +27,8 @@ public class BaseAudioPlayer {
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setLooping(false);
 				mediaPlayer.start();
+			} else if (completionListener != null) {
+				completionListener.onCompletion(null);
 			}
 		} catch (Exception e) {
 			Debug.b(e);
