@@ -55,7 +55,7 @@ public class AudioFeedbackController {
 
 						// The play result is ignored here, so the text is shown even when the
 						// audio was refused.
-						if (!BoxingUtil.booleanOrFalse(noFace)) {
+						if (BoxingUtil.booleanOrFalse(noFace)) {
 							audioManager.play(AudioMessage.MSG_FACIAL_NO_FACE);
 							callback.speakPrompt(AudioMessage.MSG_FACIAL_NO_FACE.mAudioText);
 						} else if (BoxingUtil.booleanOrFalse(dis2Far)) {
@@ -81,7 +81,7 @@ public class AudioFeedbackController {
 						}
 					} else {
 						skinPrompted = false;
-						if (!BoxingUtil.booleanOrFalse(noFace)) {
+						if (BoxingUtil.booleanOrFalse(noFace)) {
 							audioManager.play(AudioMessage.MSG_FACIAL_NO_FACE);
 							callback.speakPrompt(AudioMessage.MSG_FACIAL_NO_FACE.mAudioText);
 						} else if (BoxingUtil.booleanOrFalse(dis2Far)) {
