@@ -48,6 +48,9 @@ public class AifubaoConsultActivity extends Activity {
     private void openWebPage(String bodyString) throws JSONException {
         CommonWebViewExtra extra = new CommonWebViewExtra();
         extra.mUrl = ConsultHelper.getAskingUrl(bodyString);
+        if (extra.mUrl == null) {
+            throw new JSONException("no access token");
+        }
         startActivity(AppModuleBridge.getCommonWebIntent(this, extra));
     }
 
@@ -127,6 +130,12 @@ public class AifubaoConsultActivity extends Activity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ThreadUtil.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show("请求失败，请稍后重试");
+                        }
+                    });
                 }
             }
         });
