@@ -68,6 +68,7 @@ public class AssistantAuthorityActivity extends MTBaseActivity {
 
         } else {
             webFragment = (CommonWebViewFragment) fm.findFragmentByTag(CommonWebViewFragment.TAG);
+            webFragment.setWebViewCallback(titleListener);
         }
     }
 
