@@ -217,7 +217,7 @@ public class ReportActivity extends MTBaseActivity implements View.OnClickListen
         reportFragment.setScrollListener(new BaseReportFragment.PositionChangeListener() {
             @Override
             public void onPositionChanged(int position) {
-                titleTextView.setVisibility(position > threshold ? View.GONE : View.GONE);
+                titleTextView.setVisibility(position > threshold ? View.GONE : View.VISIBLE);
             }
         });
 
