@@ -155,8 +155,11 @@ public class InfoFragment extends Fragment
 
         try {
             // The response can arrive after the user has left this screen. Without this guard,
-            // getContext() could be null when building the intent.
-            if (!isDetached() && isAdded()) {
+            // getContext() could be null when building the intent. Without an access token there is
+            // no page to open.
+            if (extra.mUrl == null) {
+                ToastUtil.showErrorToast("请求失败，请稍后重试");
+            } else if (!isDetached() && isAdded()) {
                 Intent intent = AppModuleBridge.createWebViewIntent(getContext(), extra);
                 startActivity(intent);
             }

@@ -182,11 +182,13 @@ public class ConsultHelper {
      * data is the token response body and must hold data.accessToken.
      */
     public static String getAskingUrl(String data) {
-        return buildBaseUrl(data) + "#/asking";
+        String base = buildBaseUrl(data);
+        return base == null ? null : base + "#/asking";
     }
 
     public static String getRecordsUrl(String data) {
-        return buildBaseUrl(data) + "#/records";
+        String base = buildBaseUrl(data);
+        return base == null ? null : base + "#/records";
     }
 
     /**
