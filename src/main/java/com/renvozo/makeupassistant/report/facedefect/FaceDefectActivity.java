@@ -367,9 +367,9 @@ public class FaceDefectActivity extends MTBaseActivity implements DefectCallback
         // Only the back bitmap is shown. Layer coordinates are scaled to its width and height.
         faceBitmap = backBitmap;
 
-        // SKIN_ORIGINAL is always the last entry, so size > 2 means at least two defect kinds.
-        // With one kind (size 2), no layer data is set and no overlay is added.
-        if (parts.size() > 2) {
+        // SKIN_ORIGINAL is always the last entry, so size >= 2 means at least one defect kind.
+        // With no kind (size 1), no layer data is set and no overlay is added.
+        if (parts.size() >= 2) {
             // With an unusable bitmap the layers stay empty, but the first part's layer is still
             // added.
             if (BitmapUtil.isAvailable(faceBitmap)) {
