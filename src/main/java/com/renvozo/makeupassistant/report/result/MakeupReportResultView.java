@@ -163,12 +163,17 @@ public class MakeupReportResultView {
             // gives prefix + "a，b，" + suggestion.
             if (part instanceof SkinPartBean) {
                 SkinPartBean skinPartBean = (SkinPartBean) part;
-                bindTags(tagsFlowLayout, skinPartBean.getSkinPart().getTags());
+                SkinPartResult skinPart = skinPartBean.getSkinPart();
+                bindTags(tagsFlowLayout, skinPart != null ? skinPart.getTags() : null);
                 StringBuilder sb = new StringBuilder(ResourceDirs.getString(AppResources.string.makeup_report_skin_problem));
-                for (String q : skinPartBean.getSkinPart().getQuestion()) {
-                    sb.append(q).append("，");
+                if (skinPart != null) {
+                    for (String q : skinPart.getQuestion()) {
+                        sb.append(q).append("，");
+                    }
                 }
-                sb.append(skinPartBean.getBaseMakeupPart().getSuggest());
+                if (skinPartBean.getBaseMakeupPart() != null) {
+                    sb.append(skinPartBean.getBaseMakeupPart().getSuggest());
+                }
                 suggest.setText(sb.toString());
             } else {
                 bindTags(tagsFlowLayout, part.getTags());
@@ -177,9 +182,8 @@ public class MakeupReportResultView {
         }
 
         /**
-         * Each nested list gets its layout manager, spacing and adapter only when none is present.
-         * A recycled holder therefore keeps the adapters from its first bind, and repeated binds
-         * do not stack 3dp spacing decorations.
+         * Each nested list gets its layout manager and spacing only when none is present, so
+         * repeated binds do not stack 3dp spacing decorations. Adapters are set on every bind.
          */
         private void bindEyePart(RecyclerView.ViewHolder holder, @NonNull EyePartResult part) {
             RecyclerView rvRecommendColor = (RecyclerView) holder.itemView.findViewById(AppResources.id.makeup_report_result_eye_analysis_recommend_rv);
@@ -191,9 +195,7 @@ public class MakeupReportResultView {
                 spacingItemDecoration.setSpacing(DensityUtil.dip2px(3.0F));
                 rvRecommendColor.addItemDecoration(spacingItemDecoration);
             }
-            if (rvRecommendColor.getAdapter() == null) {
-                rvRecommendColor.setAdapter(new RecommendColorAdapter(part.getRecommend_color()));
-            }
+            rvRecommendColor.setAdapter(new RecommendColorAdapter(part.getRecommend_color()));
 
             RecyclerView rvNotRecommendColor = (RecyclerView) holder.itemView.findViewById(AppResources.id.makeup_report_result_eye_analysis_not_recommend_rv);
             if (rvNotRecommendColor.getLayoutManager() == null) {
@@ -204,9 +206,7 @@ public class MakeupReportResultView {
                 spacingItemDecoration1.setSpacing(DensityUtil.dip2px(3.0F));
                 rvNotRecommendColor.addItemDecoration(spacingItemDecoration1);
             }
-            if (rvNotRecommendColor.getAdapter() == null) {
-                rvNotRecommendColor.setAdapter(new RecommendColorAdapter(part.getCaution_color()));
-            }
+            rvNotRecommendColor.setAdapter(new RecommendColorAdapter(part.getCaution_color()));
 
             TextView analysisContent = (TextView) holder.itemView.findViewById(AppResources.id.makeup_report_result_eye_analysis_content_tv);
             EyeShadowPlanResult eyeShadowPlan = part.getPlan_eye_shadow();
@@ -222,7 +222,7 @@ public class MakeupReportResultView {
             }
             // The adapter is attached only when the plan exists. Without a plan, this list stays
             // without an adapter until a later bind supplies one.
-            if (rvAnalysisSuggest.getAdapter() == null && eyeShadowPlan != null) {
+            if (eyeShadowPlan != null) {
                 rvAnalysisSuggest.setAdapter(new EyeShadowPlanAdapter(eyeShadowPlan.getPlan()));
             }
 
@@ -237,14 +237,14 @@ public class MakeupReportResultView {
             if (rvSummarySuggest.getLayoutManager() == null) {
                 rvSummarySuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
             }
-            if (rvSummarySuggest.getAdapter() == null && eyelinerPlan != null) {
+            if (eyelinerPlan != null) {
                 rvSummarySuggest.setAdapter(new EyelinerPlanAdapter(eyelinerPlan.getPlan()));
             }
         }
 
         /**
-         * Unlike the eye row, this row sets its text views on every bind. Only the suggestion
-         * list's adapter is attached once.
+         * Unlike the eye row, this row sets its text views on every bind. The suggestion list's
+         * adapter is set on every bind too.
          */
         private void bindEyebrowPart(RecyclerView.ViewHolder holder, @NonNull EyebrowPartResult part) {
             TextView recommendContent = (TextView) holder.itemView.findViewById(AppResources.id.makeup_report_result_eyebrow_analysis_not_recommend_tv);
@@ -257,14 +257,12 @@ public class MakeupReportResultView {
             if (rvAnalysisSuggest.getLayoutManager() == null) {
                 rvAnalysisSuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
             }
-            if (rvAnalysisSuggest.getAdapter() == null) {
-                rvAnalysisSuggest.setAdapter(new TitlePlanAdapter(part.getPlan()));
-            }
+            rvAnalysisSuggest.setAdapter(new TitlePlanAdapter(part.getPlan()));
         }
 
         /**
          * Contour and blush each have a summary text that is reset on every bind and a horizontal
-         * suggestion list whose adapter is attached once.
+         * suggestion list whose adapter is set on every bind.
          */
         private void bindFacePart(RecyclerView.ViewHolder holder, @NonNull FacePartResult part) {
             TextView summaryContent = (TextView) holder.itemView.findViewById(AppResources.id.makeup_report_result_face_summary_content_tv);
@@ -274,9 +272,7 @@ public class MakeupReportResultView {
             if (rvSummarySuggest.getLayoutManager() == null) {
                 rvSummarySuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
             }
-            if (rvSummarySuggest.getAdapter() == null) {
-                rvSummarySuggest.setAdapter(new ThreeColorTitlePlanAdapter(part.getTrimming_plan()));
-            }
+            rvSummarySuggest.setAdapter(new ThreeColorTitlePlanAdapter(part.getTrimming_plan()));
 
             TextView blusherContent = (TextView) holder.itemView.findViewById(AppResources.id.makeup_report_result_blusher_summary_content_tv);
             blusherContent.setText(part.getBlush_summary());
@@ -285,9 +281,7 @@ public class MakeupReportResultView {
             if (rvBlusherSuggest.getLayoutManager() == null) {
                 rvBlusherSuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
             }
-            if (rvBlusherSuggest.getAdapter() == null) {
-                rvBlusherSuggest.setAdapter(new ThreeColorPlanAdapter(part.getBlush_plan()));
-            }
+            rvBlusherSuggest.setAdapter(new ThreeColorPlanAdapter(part.getBlush_plan()));
         }
 
         /**
@@ -304,9 +298,7 @@ public class MakeupReportResultView {
                 spacingItemDecoration.setSpacing(DensityUtil.dip2px(3.0F));
                 rvNotRecommendColor.addItemDecoration(spacingItemDecoration);
             }
-            if (rvNotRecommendColor.getAdapter() == null) {
-                rvNotRecommendColor.setAdapter(new RecommendColorAdapter(part.getCaution_color()));
-            }
+            rvNotRecommendColor.setAdapter(new RecommendColorAdapter(part.getCaution_color()));
 
             TextView analysisContent = (TextView) holder.itemView.findViewById(AppResources.id.makeup_report_result_mouth_analysis_content_tv);
             analysisContent.setText(part.getSummary());
@@ -315,9 +307,7 @@ public class MakeupReportResultView {
             if (rvAnalysisSuggest.getLayoutManager() == null) {
                 rvAnalysisSuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
             }
-            if (rvAnalysisSuggest.getAdapter() == null) {
-                rvAnalysisSuggest.setAdapter(new LipPlanAdapter(part.getPlan()));
-            }
+            rvAnalysisSuggest.setAdapter(new LipPlanAdapter(part.getPlan()));
         }
 
         /**
@@ -336,7 +326,7 @@ public class MakeupReportResultView {
             if (rvSummarySuggest.getLayoutManager() == null) {
                 rvSummarySuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
             }
-            if (rvSummarySuggest.getAdapter() == null && baseMakeupResult != null) {
+            if (baseMakeupResult != null) {
                 rvSummarySuggest.setAdapter(new TextOnlyPlanAdapter(baseMakeupResult.getPlan()));
             }
 
@@ -364,11 +354,8 @@ public class MakeupReportResultView {
                 if (rvConcealerSuggest.getLayoutManager() == null) {
                     rvConcealerSuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
                 }
-                // Whichever adapter type is attached first stays on this view. A later bind that
-                // would choose the other branch does not replace it.
-                if (rvConcealerSuggest.getAdapter() == null) {
-                    rvConcealerSuggest.setAdapter(new PicOnlyPlanAdapter(list));
-                }
+                // The adapter is replaced on every bind, so the type matches the current branch.
+                rvConcealerSuggest.setAdapter(new PicOnlyPlanAdapter(list));
             } else {
                 List<CommonPlanBean> list = new ArrayList<>();
                 CommonPlanBean item = new CommonPlanBean();
@@ -378,9 +365,7 @@ public class MakeupReportResultView {
                 if (rvConcealerSuggest.getLayoutManager() == null) {
                     rvConcealerSuggest.setLayoutManager(new MTLinearLayoutManager(BaseApplication.getApplication(), RecyclerView.HORIZONTAL, false));
                 }
-                if (rvConcealerSuggest.getAdapter() == null) {
-                    rvConcealerSuggest.setAdapter(new TextOnlyPlanAdapter(list));
-                }
+                rvConcealerSuggest.setAdapter(new TextOnlyPlanAdapter(list));
             }
 
         }
