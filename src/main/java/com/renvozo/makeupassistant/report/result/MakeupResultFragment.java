@@ -113,7 +113,7 @@ public class MakeupResultFragment extends BaseReportFragment {
             }
             List<String> faceTags = basePartResult.getTags();
             if (ListUtils.isEmpty(faceTags)) {
-                break;
+                continue;
             }
             if (basePartResult instanceof EyePartResult) {
                 eyeTagView.setText(faceTags.get(0));
