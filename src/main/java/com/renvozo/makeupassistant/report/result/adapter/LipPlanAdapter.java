@@ -72,7 +72,7 @@ public class LipPlanAdapter extends BaseListAdapter<LipPlanResult> {
         cColorTv.setVisibility(count > 2 ? View.VISIBLE : View.GONE);
         // Each color string must be in a form Color.parseColor accepts, such as "#RRGGBB", or
         // binding throws IllegalArgumentException.
-        if (count == 3) {
+        if (count >= 3) {
             aColorIv.setBackgroundColor(Color.parseColor(colors.get(0).getColor()));
             bColorIv.setBackgroundColor(Color.parseColor(colors.get(1).getColor()));
             cColorIv.setBackgroundColor(Color.parseColor(colors.get(2).getColor()));
