@@ -83,6 +83,9 @@ public class SkinProductAdapter extends RecyclerView.Adapter {
         Logger.log("SkinDetectorTag", " pic=" + bean.getPic());
         if (!TextUtils.isEmpty(bean.getPic())) {
             Glide.with(context).load(bean.getPic()).into(holder.imageView);
+        } else {
+            Glide.with(context).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
         // The English brand name is preferred, with the local brand name as the fallback.
         if (!TextUtils.isEmpty(bean.getBrand_name_en())) {
@@ -109,6 +112,7 @@ public class SkinProductAdapter extends RecyclerView.Adapter {
             holder.imageView.setImageResource(AppResources.drawable.skin_report_suggestion_product_pic_no_data);
         } else {
             holder.contentView.setText(bean.getName());
+            holder.deleteView.setVisibility(View.VISIBLE);
             holder.contentView.setVisibility(View.VISIBLE);
             holder.titleView.setVisibility(View.VISIBLE);
         }
