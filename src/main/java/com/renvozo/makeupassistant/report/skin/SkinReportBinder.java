@@ -563,6 +563,14 @@ class SkinReportBinder {
             return_holder.itemView.findViewById(R.id.skin_report_item_quality_detector_container).setVisibility(View.VISIBLE);
             // This layout is the one whose constraints are edited when the oil images are missing.
             MTConstraintLayout cl = (MTConstraintLayout) return_holder.itemView.findViewById(R.id.skin_report_item_water_oil_container_new);
+            // The first bind keeps cl's laid-out constraints, so that every later bind can start from them.
+            ConstraintSet laidOutSet = (ConstraintSet) cl.getTag(R.id.skin_report_item_water_oil_container_new);
+            if (laidOutSet == null) {
+                laidOutSet = new ConstraintSet();
+                laidOutSet.clone(cl);
+                cl.setTag(R.id.skin_report_item_water_oil_container_new, laidOutSet);
+            }
+            laidOutSet.applyTo(cl);
             //描述控件
             TextView des = (TextView) return_holder.itemView.findViewById(R.id.skin_report_item_water_oil_des_tv);
             //图片控件
@@ -573,6 +581,9 @@ class SkinReportBinder {
             ImageView oil_picIv_1 = (ImageView) return_holder.itemView.findViewById(R.id.skin_report_item_oil_pic_iv_1);
             ImageView oil_picIv_2 = (ImageView) return_holder.itemView.findViewById(R.id.skin_report_item_oil_pic_iv_2);
             ImageView oil_picIv_3 = (ImageView) return_holder.itemView.findViewById(R.id.skin_report_item_oil_pic_iv_3);
+            oil_picIv_1.setVisibility(View.VISIBLE);
+            oil_picIv_2.setVisibility(View.VISIBLE);
+            oil_picIv_3.setVisibility(View.VISIBLE);
 
             TextView picName_1 = (TextView) return_holder.itemView.findViewById(R.id.skin_report_item_water_oil_pic_name_tv_1);
             TextView picName_2 = (TextView) return_holder.itemView.findViewById(R.id.skin_report_item_water_oil_pic_name_tv_2);
@@ -651,7 +662,7 @@ class SkinReportBinder {
                         GlideLoader.from(water_picIv_2).loadPath(WEEK_DIR + sdkInfoBeans.get(1).getImageUrl(), requestOptions);
                         if (!has_oil) {
                             GlideLoader.from(oil_picIv_2).loadPath(WEEK_DIR + sdkInfoBeans.get(1).getImageUrl2(), requestOptions);
-                            setImageClickListener(oil_picIv_2, picList, 4);
+                            setImageClickListener(oil_picIv_2, picList, sdkInfoBeans.size() + 1);
 
                         }
 
@@ -665,8 +676,8 @@ class SkinReportBinder {
                         GlideLoader.from(water_picIv_1).loadPath(WEEK_DIR + sdkInfoBeans.get(0).getImageUrl(), requestOptions);
                         if (!has_oil) {
                             GlideLoader.from(oil_picIv_1).loadPath(WEEK_DIR + sdkInfoBeans.get(0).getImageUrl2(), requestOptions);
-                            // Index 3 is the first oil entry, right after the three water entries.
-                            setImageClickListener(oil_picIv_1, picList, 3);
+                            // The first oil entry comes right after all the water entries.
+                            setImageClickListener(oil_picIv_1, picList, sdkInfoBeans.size());
                         }
                         picName_1.setText(sdkInfoBeans.get(0).getName());
                         waterValues_1.setText(sdkInfoBeans.get(0).getScore1());
