@@ -252,7 +252,7 @@ public class SkinReportController {
             View color2View = holder.itemView.findViewById(R.id.skin_report_item_quality_color2_view);
             TextView tv2 = holder.itemView.findViewById(R.id.skin_report_item_quality_color2_tv);
             SkinReportResult.SkinQuality qualities = result.getSkinQualityExtData();
-            if (qualities == null && result.getLevel() != 0) {
+            if (qualities == null) {
                 color1View.setVisibility(View.GONE);
                 tv1.setVisibility(View.GONE);
                 color2View.setVisibility(View.GONE);
