@@ -48,6 +48,25 @@ public class GeometryUtil {
                 deltaX = xCross - point.x;
             }
 
+        }
+
+        for (int i = 0; i < vertex.length; i++) {
+            PointF pt0 = vertex[i];
+            PointF pt1 = vertex[(i + 1) % vertex.length];
+            // Vertical edges are skipped: the vertical ray never crosses them, and the y
+            // formula would divide by zero.
+            if (pt0.x == pt1.x) {
+                continue;
+            }
+
+            if (point.x < Math.min(pt0.x, pt1.x)) {
+                continue;
+            }
+
+            if (point.x >= Math.max(pt0.x, pt1.x)) {
+                continue;
+            }
+
             yCross = (point.x - pt0.x) * (pt1.y - pt0.y) / (float) (pt1.x - pt0.x) + pt0.y;
             if (yCross > point.y) {
                 yIntersections++;
@@ -61,7 +80,9 @@ public class GeometryUtil {
         // Moves the caller's point in place. With an even x count the point is outside, and x
         // moves onto the nearest crossing: 0.1 moves to 0.25 in the example above.
         if ((xIntersections % 2) == 0) {
-            point.x += deltaX;
+            if (deltaX != Integer.MAX_VALUE) {
+                point.x += deltaX;
+            }
         } else if ((yIntersections % 2) == 0) {
             point.y += deltaY;
         } else if (((xIntersections % 2) == 0) && ((yIntersections % 2) == 0)) {
