@@ -407,7 +407,7 @@ public class SkinResultView extends RatioImageView {
 
     /**
      * Acne-only mode uses the acne background and turns off the dark-circle and blackhead
-     * overlays. It also empties the acne list without refilling it.
+     * overlays. It also refills the acne list from the result.
      */
     public void setDataOnlyAcne(AssistantAnalysisManager manager) {
         if (manager != null) {
@@ -442,6 +442,40 @@ public class SkinResultView extends RatioImageView {
                         acneRects = new ArrayList<RectF>();
                     } else {
                         acneRects.clear();
+                    }
+
+                    ArrayList<RectF> mAcneRects = analysisResult.getAcneAcneMarkRects();
+
+                    float imageWidth = faceRect.right - faceRect.left;
+                    float imageHeight = faceRect.bottom - faceRect.top;
+
+                    float viewImageWidth = this.faceRect.right - this.faceRect.left;
+                    float viewImageHeight = this.faceRect.bottom - this.faceRect.top;
+
+                    if (mAcneRects != null) {
+                        RectF normalizedRect;
+                        for (RectF markRect : mAcneRects) {
+                            normalizedRect = new RectF();
+                            normalizedRect.set(
+                                    (markRect.left - faceRect.left) / imageWidth,
+                                    (markRect.top - faceRect.top) / imageHeight,
+                                    (markRect.right - faceRect.left) / imageWidth,
+                                    (markRect.bottom - faceRect.top) / imageHeight
+                            );
+
+                            normalizedRect.set(
+                                    this.faceRect.left + normalizedRect.left * viewImageWidth,
+                                    this.faceRect.top + normalizedRect.top * viewImageHeight,
+                                    this.faceRect.left + normalizedRect.right * viewImageWidth,
+                                    this.faceRect.top + normalizedRect.bottom * viewImageHeight
+                            );
+
+                            PointF center = new PointF(normalizedRect.centerX(), normalizedRect.centerY());
+                            if (!GeometryUtil.isInsidePolygon(faceOutline, center)) {
+                                normalizedRect.offset(center.x - normalizedRect.centerX(), 0);
+                            }
+                            acneRects.add(normalizedRect);
+                        }
                     }
                     invalidate();
                 }
