@@ -109,7 +109,7 @@ public class AssistantAnalysisShareFragment extends BaseFragment {
             }
         });
         platformList = (RecyclerView) view.findViewById(R.id.beauty_selfie_share_list);
-        // Adds a ShareFragment with no view, tagged with the module name. statisticsModule is read
+        // Adds (or reuses) a ShareFragment with no view, tagged with the module name. statisticsModule is read
         // here, so setStatisticsModule must come before view creation or UNDEFINE is used.
         try {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -117,10 +117,14 @@ public class AssistantAnalysisShareFragment extends BaseFragment {
             if (statisticsModule != null) {
                 module = statisticsModule;
             }
-            shareFragment = ShareFragment.newInstance(module);
             String tag = module.name();
-            transaction.add(shareFragment, tag);
-            transaction.commitAllowingStateLoss();
+            if (getChildFragmentManager().findFragmentByTag(tag) instanceof ShareFragment) {
+                shareFragment = (ShareFragment) getChildFragmentManager().findFragmentByTag(tag);
+            } else {
+                shareFragment = ShareFragment.newInstance(module);
+                transaction.add(shareFragment, tag);
+                transaction.commitAllowingStateLoss();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
