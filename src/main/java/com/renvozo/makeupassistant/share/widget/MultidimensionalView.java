@@ -17,6 +17,7 @@ import android.view.View;
 import com.renvozo.library.util.display.DensityUtil;
 import com.renvozo.makeupassistant.AppResources;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -404,6 +405,13 @@ public class MultidimensionalView extends View {
         edgeNum = savedState.getEdgeNum();
         keys = savedState.getKeys();
         values = savedState.getValues();
+        if (edgeNum != 0 && keys != null && values != null) {
+            Map<String, Float> restored = new LinkedHashMap<>();
+            for (int i = 0; i < keys.length; ++i) {
+                restored.put(keys[i], values[i]);
+            }
+            setData(restored);
+        }
     }
 
     @Nullable
