@@ -45,7 +45,11 @@ public class SeineConnectionManager {
         try {
             Thread.sleep(50);
             restoreSavedWifi();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            Debug.a("SkinDetectorTag", " resetConnection interrupted: " + e);
         } catch (Exception e) {
+            Debug.a("SkinDetectorTag", " resetConnection failed: " + e);
         }
     }
 
