@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -91,7 +92,11 @@ public class SkinDetectorUpgradePresenter extends BasePresenter<SkinDetectorUpgr
             receiver = new LocalBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("meitu.seine.REQUEST_RESULTS");
-            BaseApplication.a().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                BaseApplication.a().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                BaseApplication.a().registerReceiver(receiver, filter);
+            }
         }
     }
 

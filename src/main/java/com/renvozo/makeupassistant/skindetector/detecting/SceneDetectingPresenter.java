@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -44,7 +45,11 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
         super(view);
         IntentFilter filter = new IntentFilter();
         filter.addAction("meitu.seine.REQUEST_RESULTS");
-        BaseApplication.getApplication().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            BaseApplication.getApplication().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            BaseApplication.getApplication().registerReceiver(receiver, filter);
+        }
     }
 
     public void unregister() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -134,7 +135,11 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
             localReceiver = new LocalBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("meitu.seine.REQUEST_RESULTS");
-            BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter);
+            }
         }
     }
 
