@@ -112,7 +112,7 @@ public class DetectorResultApplier {
 
                 // 取值
                 int score_WL = mResultWL.getIntValueForKey(Pigment_WL.getScoreKey());
-                int score_PL = mResultWL.getIntValueForKey(Pigment_PL.getScoreKey());
+                int score_PL = mResult.getIntValueForKey(Pigment_PL.getScoreKey());
 
                 score = mResultSkinLevel.getIntValueForKey(Complexion_Grade.getScoreKey());
                 int color = mResultSkinLevel.getIntValueForKey(Complexion_Grade_Color.getScoreKey());
