@@ -353,6 +353,7 @@ public class SkinAnalyzer2 {
             return analysisResults;
         }
 
+        time = System.currentTimeMillis();
         ready = runComplexionGrade(hts_result);
         Logger.log("SkinDetectorTag", "肤色识别，耗时：" + (System.currentTimeMillis() - time));
         if (!ready) {
@@ -632,6 +633,7 @@ public class SkinAnalyzer2 {
             return analysisResults;
         }
 
+        time = System.currentTimeMillis();
         MTSkinResult oilResult = new MTSkinResult();
         MTSkinResult oi_newResult = new MTSkinResult();
         oilResult = recordSkinValues(oilResult,
