@@ -116,6 +116,9 @@ public class AttemptConnectFragment extends ConnectBaseFragment implements View.
             final boolean isConnect = MTSeineManager.MTSeineState.CONNECT == state;
             if (isConnect) {
                 SkinDetectorPrefs.setConnectMethod(1);
+                if (timeoutHandler != null) {
+                    timeoutHandler.removeCallbacks(timeoutTask);
+                }
                 if (listener != null) {
                     listener.onConnected();
                 }
@@ -214,6 +217,7 @@ public class AttemptConnectFragment extends ConnectBaseFragment implements View.
         titleView.setText(AppResources.StringIds.skin_detector_connect_attempt_title);
         loadingView.setVisibility(View.VISIBLE);
         failureLayout.setVisibility(View.GONE);
+        loadingView.removeCallbacks(dotsAnimator);
         scheduleDotAnimation();
     }
 
