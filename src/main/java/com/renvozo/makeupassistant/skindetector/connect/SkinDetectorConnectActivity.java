@@ -71,7 +71,7 @@ public class SkinDetectorConnectActivity extends MTBaseActivity {
 	}
 
 	public static void launch(Activity activity, boolean changeDevice) {
-		launch(activity, false, false, changeDevice);
+		launch(activity, changeDevice, false, false);
 	}
 
 	public static void launch(Activity activity, boolean changeDevice, boolean fromReport) {
@@ -407,8 +407,9 @@ public class SkinDetectorConnectActivity extends MTBaseActivity {
 		super.onDestroy();
 		if (UsbSupport.isUsbSupported()) {
 			UsbSeineManager.getInstance().removeStateListener(usbStateListener);
-			UsbSeineManager.getInstance().addStatusListener(seineListener);
+			UsbSeineManager.getInstance().removeStatusListener(seineListener);
 		}
+		WifiSeineManager.getInstance().removeStatusListener(seineListener);
 		if (usbConnector!=null && UsbSupport.isUsbSupported()) {
 			usbConnector.unregister();
 		}
