@@ -66,6 +66,7 @@ public class WifiConnectFragment extends ConnectBaseFragment implements View.OnC
     private List<ScanResult> scanResults;
     private String selectedSsid;
     private List<SkinDetectorWifiBean> savedWifis;
+    private boolean noWifiShown;
 
     /**
      * Shared with wifiAdapter. It is only cleared and refilled in place.
@@ -237,6 +238,22 @@ public class WifiConnectFragment extends ConnectBaseFragment implements View.OnC
         selectedNameText.setClickable(false);
         passwordInput.setClickable(false);
         selectedNameText.setText("无可用WiFi");
+        noWifiShown = true;
+    }
+
+    private void hideNoWifi() {
+        listDivider.setAlpha(1f);
+        passwordDivider.setAlpha(1f);
+        selectedNameText.setAlpha(1f);
+        arrowCheckBox.setAlpha(1f);
+        passwordVisibleCheckBox.setAlpha(1f);
+
+        arrowCheckBox.setClickable(true);
+        passwordVisibleCheckBox.setClickable(true);
+        selectedNameText.setClickable(true);
+        passwordInput.setClickable(true);
+        selectedNameText.setText("");
+        noWifiShown = false;
     }
 
     private InputMethodManager inputMethodManager = null;
@@ -308,12 +325,17 @@ public class WifiConnectFragment extends ConnectBaseFragment implements View.OnC
         // A null or empty list shows the no-Wi-Fi state, and the displayed list keeps its old
         // contents.
         if (ListUtils.isEmpty(scanResults)) {
-            showNoWifi();
+            if (selectedNameText != null) {
+                showNoWifi();
+            }
         } else {
             sortBySignal(scanResults);
             displayedResults.clear();
             displayedResults.addAll(scanResults);
             if (wifiList != null) {
+                if (noWifiShown) {
+                    hideNoWifi();
+                }
                 // Preselects the network the phone is currently on, with its saved password if one
                 // exists; a phone on no network (id -1) preselects nothing.
                 WifiInfo info = WifiUtils.getConnectionInfo(WifiManagerHolder.getWifiManager());
@@ -321,9 +343,14 @@ public class WifiConnectFragment extends ConnectBaseFragment implements View.OnC
                     String currentSsid = info.getSSID();
                     selectedSsid = WifiUtils.normalizeSsid(currentSsid);
                     // If the phone is on the device's own network, the strongest scanned network
-                    // is chosen instead. It is first after the sort above.
-                    if (selectedSsid.equals(device.getName())) {// 连接的还是当前设备，选择列表中第一个
-                        selectedSsid = scanResults.get(0).SSID;
+                    // other than the device's own is chosen instead, in the order of the sort above.
+                    if (selectedSsid.equals(device.getName())) {// 连接的还是当前设备
+                        for (ScanResult result : scanResults) {
+                            if (!device.getName().equals(result.SSID)) {
+                                selectedSsid = result.SSID;
+                                break;
+                            }
+                        }
                     }
                     String password = findSavedPassword(selectedSsid);
                     selectedNameText.setText(selectedSsid);
