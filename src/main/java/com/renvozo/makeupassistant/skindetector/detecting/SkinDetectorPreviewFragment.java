@@ -168,10 +168,15 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
             if (nowTime - lastActionTime < 200) return;
             lastActionTime = nowTime;
             try {
+                if (usbConnection != null) {
+                    usbConnection.close();
+                }
                 usbConnection = new LocalSocketChannel();
                 usbConnection.start();
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.show("预览开启失败，请重新连接检测仪～");
+                return;
             }
             // The player reads the USB stream from the local channel's address.
             videoView.setVideoPath(usbConnection.getAddress());
