@@ -576,6 +576,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
                 public void onClick(View view) {
                     try {
                         if (guideDialog != null) {
+                            guideDialog.setOnDismissListener(null);
                             guideDialog.dismiss();
                         }
                     } catch (Exception e) {
@@ -758,6 +759,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
         } catch (Exception e) {
             e.printStackTrace();
             deleteTempFile(path);
+            return;
         }
         ImageUploader imageUploader = new ImageUploader("zip");
         // The temporary zip is deleted on success and on failure.
