@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
@@ -145,7 +146,11 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
             receiver = new LocalBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("meitu.seine.REQUEST_RESULTS");
-            BaseApplication.getApplication().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                BaseApplication.getApplication().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                BaseApplication.getApplication().registerReceiver(receiver, filter);
+            }
         }
     }
 
@@ -163,7 +168,9 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     && (AnalysisStatusEnum.SUCCESS == nose)
                     && (AnalysisStatusEnum.SUCCESS == face);
             DetectingContract.DetectingView view = getMvpView();
-            view.onAnalysisResult(hasNativeResult);
+            if (view != null) {
+                view.onAnalysisResult(hasNativeResult);
+            }
         }
     }
 
@@ -299,7 +306,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
         urlParams.put("report_id", report_id);
         urlParams.put("zip_url", zipPath);
 
-        final String urlStr = SkinDetectorApi.getApiBaseUrl().append("/skin/origin_image.json").toString();
+        final String urlStr = SkinDetectorApi.getApiBaseUrl().append("skin/origin_image.json").toString();
 
         Intent intent = new Intent(context, MTSeineSceneDetectorService.class);
         intent.putExtra("url", urlStr);
