@@ -62,21 +62,19 @@ public class ImageUploader {
                 // A null response counts as a failure.
                 boolean success = res != null && res.isSuccess();
 
-                // A failure without an error object returns without telling the callback.
+                // A failure without an error object is still reported to the callback.
                 if (!success) {
-                    if (res != null && res.error != null) {
-                        String error = res.error.toString();
-                        if (ImageUploader.this.callback != null) {
-                            ImageUploader.this.callback.onFailure(error);
-                        }
-                        Debug.log("SkinDetectorTag", " fail = " + error);
+                    String error = res != null && res.error != null ? res.error.toString() : "upload failed";
+                    if (ImageUploader.this.callback != null) {
+                        ImageUploader.this.callback.onFailure(error);
                     }
+                    Debug.log("SkinDetectorTag", " fail = " + error);
                     return;
                 }
 
                 JSONObject body = res.body;
                 Debug.log("SkinDetectorTag", " success =" + body.toString());
-                // A parse exception is printed and the callback is not called.
+                // A parse exception is printed and reported to the callback as a failure.
                 try {
                     SkinImageItemBean itemBean = JsonUtils2.fromJson(body.toString(), SkinImageItemBean.class);
                     Debug.log("SkinDetectorTag", " data=" + itemBean.getData());
@@ -86,6 +84,9 @@ public class ImageUploader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (ImageUploader.this.callback != null) {
+                        ImageUploader.this.callback.onFailure(e.toString());
+                    }
                 }
             }
 
