@@ -107,6 +107,12 @@ public class MobileNetworkController implements NetworkController {
                 listener.onDisconnected();
             }
         }
+
+        @Override
+        public void onLost(Network network) {
+            super.onLost(network);
+            onUnavailable();
+        }
     };
 
     public void setListener(ConnectionListener listener) {
@@ -141,10 +147,14 @@ public class MobileNetworkController implements NetworkController {
                     }
                 }
 
-                connectivityManager.unregisterNetworkCallback(networkCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Cleared on every stop, whether or not unbinding succeeded.
         available = false;
