@@ -166,7 +166,7 @@ public class SkinDetectorApi extends BaseApiRequest {
         params.put("id", id);
         params.put("reason_id", reasonId);
         Logger.log("SkinDetectorTag", "deleteRecommend id: " + id + "  ,reason: " + reasonId);
-        requestWithHeaders(getApiBaseUrl().append("/skin/delete_recommend.json").toString(), headers, params, null, "POST", responseHandler);
+        requestWithHeaders(getApiBaseUrl().append("skin/delete_recommend.json").toString(), headers, params, null, "POST", responseHandler);
     }
 
 
@@ -190,7 +190,7 @@ public class SkinDetectorApi extends BaseApiRequest {
         params.put("report_id", reportId);
         params.put("zip_url", zipUrl);
         Logger.log("SkinDetectorTag", "uploadOriginImage reportID: " + reportId + "  ,zip_url: " + zipUrl);
-        requestWithHeaders(getApiBaseUrl().append("/skin/origin_image.json").toString(), headers, params, null, "POST", responseHandler);
+        requestWithHeaders(getApiBaseUrl().append("skin/origin_image.json").toString(), headers, params, null, "POST", responseHandler);
     }
 
 
