@@ -83,6 +83,7 @@ class ReportHistoryAdapter extends BaseAdapter {
                         }
                     });
                 } else {
+                    response.close();
                     ThreadUtil.post(new Runnable() {
                         @Override
                         public void run() {
@@ -182,7 +183,7 @@ class ReportHistoryAdapter extends BaseAdapter {
 
     public void setReports(ArrayList<ReportHistoryItem> reports) {
         this.reportItems = reports;
-        if (reportItems != null && reportItems.size() > 0) {
+        if (reportItems != null) {
             displayItems.clear();
         }
         SimpleDateFormat yearMonthFormat = new SimpleDateFormat("yyyyMM");
