@@ -32,13 +32,14 @@ public class ReportImagePresenter extends BasePresenter<ReportImageSource.Report
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (presenter.getView() != null) {
-                if (presenter.getView().getImageUrl() != null) {
+            ReportImageSource.ReportImageCallback view = presenter.getView();
+            if (view != null) {
+                if (view.getImageUrl() != null) {
 
-                    bitmap =BitmapUtil.decodeFile(presenter.getView().getImageUrl());
+                    bitmap =BitmapUtil.decodeFile(view.getImageUrl());
 
                 }else{
-                    presenter.getView().onImageLoaded(null);
+                    // bitmap stays null; onTargetPostExecute reports it on the main thread
                 }
 
             }
