@@ -153,8 +153,10 @@ public class MultiUserManager implements MultiUserContract.MultiUserView {
             fetchMembers();
         } else {
             members = presenter.getMembers();
-            defaultMemberId = getDefaultMember().getId();
-            SkinDetectorPrefs.setDefaultMultiUser(defaultMemberId);
+            if (getDefaultMember() != null) {
+                defaultMemberId = getDefaultMember().getId();
+                SkinDetectorPrefs.setDefaultMultiUser(defaultMemberId);
+            }
             currentMemberId = defaultMemberId;
             logMembers(members);
         }
@@ -189,7 +191,7 @@ public class MultiUserManager implements MultiUserContract.MultiUserView {
     }
 
     /**
-     * listener.onSuccess is called on failure too; success only decides whether members is
+     * listener.onFailure is called on failure; success also decides whether members is
      * replaced. The default id is updated only when a default member exists.
      */
     @Override
@@ -206,7 +208,11 @@ public class MultiUserManager implements MultiUserContract.MultiUserView {
             logMembers(members);
         } //加载成功进入 true，加载失败进入false
         if (listener != null) {
-            listener.onSuccess();
+            if (success) {
+                listener.onSuccess();
+            } else {
+                listener.onFailure();
+            }
         }
     }
 
