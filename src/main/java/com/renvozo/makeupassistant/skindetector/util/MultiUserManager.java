@@ -33,7 +33,7 @@ public class MultiUserManager implements MultiUserContract.MultiUserView {
     private MultiUserPresenter presenter; //多用户Presenter
 
     /**
-     * The presenter singleton keeps the first view it was given. loadMembers either reuses the
+     * The presenter singleton is bound to the view it was last given. loadMembers either reuses the
      * presenter's cached list or starts an asynchronous fetch.
      */
     public MultiUserManager() {

@@ -18,13 +18,13 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * getInstance is a singleton that binds the first view it receives. Views passed on later calls
- * are ignored.
+ * getInstance is a singleton bound to the view it was last given. A call with a different view
+ * replaces the instance, keeping the loaded members.
  */
 public class MultiUserPresenter extends BasePresenter<MultiUserContract.MultiUserView> {
     private static String TAG = "MultiUserPresenter";
     private static MultiUserPresenter instance;
-    private List<MemberInfo> members;
+    private volatile List<MemberInfo> members;
 
     private MultiUserPresenter(MultiUserContract.MultiUserView view) {
         super(view);
@@ -32,8 +32,12 @@ public class MultiUserPresenter extends BasePresenter<MultiUserContract.MultiUse
     }
 
     public static MultiUserPresenter getInstance(MultiUserContract.MultiUserView view) {
-        if (instance == null) {
+        if (instance == null || instance.getView() != view) {
+            MultiUserPresenter old = instance;
             instance = new MultiUserPresenter(view);
+            if (old != null) {
+                instance.members = old.members;
+            }
         }
         return instance;
     }
@@ -59,9 +63,8 @@ public class MultiUserPresenter extends BasePresenter<MultiUserContract.MultiUse
                 JSONArray res = (JSONArray) jsonObject.get("list");
                 if (res != null && !res.isEmpty()) {
 
-                    // Clearing empties the old list object before the new one replaces it. Anyone
-                    // still holding the earlier getMembers() reference sees an empty list.
-                    members.clear();
+                    // The new list replaces the old one; anyone still holding the earlier
+                    // getMembers() reference keeps seeing the previous contents.
                     members = JSONObject.parseArray(res.toJSONString(), MemberInfo.class);
                     Debug.d(TAG, "members size= " + members.size());
                 }
@@ -135,8 +138,8 @@ public class MultiUserPresenter extends BasePresenter<MultiUserContract.MultiUse
                 JSONObject jsonObject = JSON.parseObject(str);//拿到json格式的返回参数
                 String res = jsonObject.getString("response");//第一层response
                 MemberInfo member = JsonUtils2.fromJson(res, MemberInfo.class);
-                Log.d(TAG, "onResponse: addMem = " + member.toString());
-                getView().onMemberAdded(true, member);
+                Log.d(TAG, "onResponse: addMem = " + member);
+                getView().onMemberAdded(member != null, member);
             }
         }, addMem);
     }
