@@ -193,6 +193,7 @@ public class SkinDetectorReportDiagnoseLevelView extends View {
 		if (this.thumbBitmap != null) {
 			// 绘制进度条
 			this.paint.reset();
+			this.paint.setAntiAlias(true);
 			this.paint.setColor(this.firstSegmentColor);// 绿色
 			canvas.drawRect(this.firstSegmentRect, this.paint);
 			this.paint.setColor(this.secondSegmentColor);// 黄绿色
