@@ -26,6 +26,8 @@ public class AnalysisProductPopup extends PopupWindow {
     private ProductClickListener clickListener;
     private RecommendListAdapter adapter;
     private RecyclerView recyclerView;
+    private View anchoredView;
+    private View.OnLayoutChangeListener anchorLayoutListener;
 
     public AnalysisProductPopup(Context context, List<AnalysisMaterialProduct> items) {
         super(context);
@@ -82,7 +84,9 @@ public class AnalysisProductPopup extends PopupWindow {
         if (!isShowing()) {
             // The listener moves the popup whenever the anchor's height changes. Because
             // lastHeight starts at 0, the first layout always triggers an update.
-            anchor.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            removeAnchorLayoutListener();
+            anchoredView = anchor;
+            anchorLayoutListener = new View.OnLayoutChangeListener() {
                 private int lastHeight;
 
                 @Override
@@ -103,7 +107,8 @@ public class AnalysisProductPopup extends PopupWindow {
                         );
                     }
                 }
-            });
+            };
+            anchor.addOnLayoutChangeListener(anchorLayoutListener);
 
             // This is posted so the anchor has been laid out and getHeight is no longer 0.
             anchor.post(new Runnable() {
@@ -146,6 +151,20 @@ public class AnalysisProductPopup extends PopupWindow {
                 reportVisibleProducts();
             }
         });
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        removeAnchorLayoutListener();
+    }
+
+    private void removeAnchorLayoutListener() {
+        if (anchoredView != null) {
+            anchoredView.removeOnLayoutChangeListener(anchorLayoutListener);
+            anchoredView = null;
+            anchorLayoutListener = null;
+        }
     }
 
     public void setProductClickListener(ProductClickListener listener) {
