@@ -96,7 +96,7 @@ public class WebViewActivity extends MTBaseActivity implements View.OnClickListe
                     if (url.indexOf("?") > 0) {
                         String reportId = "";
                         // Only the text between the first and second "?" is read as parameters.
-                        String[] allSplite = url.split("\\?");
+                        String[] allSplite = url.split("\\?", -1);
                         if (allSplite[0] != null && allSplite[0].contains("report")) {
                             String arg = allSplite[1];
                             String[] args = arg.split("&");
@@ -107,12 +107,15 @@ public class WebViewActivity extends MTBaseActivity implements View.OnClickListe
                             for (int i = 0; i < args.length; ++i) {
                                 // Values are used as-is and are not URL-decoded. A repeated key
                                 // overwrites the earlier value.
-                                String[] values = args[i].split("=");
-                                map.put(values[0], values[1]);
+                                String[] values = args[i].split("=", -1);
+                                map.put(values[0], values.length > 1 ? values[1] : "");
                             }
                             Debug.trace("mapinfo=>>" + map.toString());
 
-                            reportId = map.get("id").toString();
+                            if (map.get("id") == null) {
+                                return true;
+                            }
+                            reportId = map.get("id");
                             long currentTime = System.currentTimeMillis();
                             // Debounce: a report link within 1000 ms of the last accepted one is
                             // swallowed. The timestamp only moves when a request is made.
