@@ -121,6 +121,7 @@ public class CameraTopFragment extends BaseFragment {
 
         // Any thumbnail set earlier is replaced by the placeholder, so setAlbumBitmap has to be
         // called again after a ratio change.
+        albumView.setPadding(0,0,0,0);
         albumView.setImageResource(albumPlaceholderRes);
     }
 
