@@ -305,7 +305,7 @@ public class PreviewConfigurator extends MTCamera.DefaultParams {
 
         if (previewSize == null) {
             // 实在找不到合适的，就硬编码一个保底的
-            int height = isFullRatio ? 360 : 480;
+            int height = isRatioClose(1.0f * fitPicture.width / fitPicture.height, CamProperty.PreviewRatio.FULL_SCREEN.getRatio(), 0.05f) ? 360 : 480;
             previewSize = new MTCamera.PreviewSize(640, height);
         }
 
