@@ -352,7 +352,7 @@ public class CameraAnimationComponent implements CameraControlListener, CameraLa
 
     public void resetPressedAnimation() {
         if (animationView.getAnimSection() == AnimSection.PRESSED) {
-            animationView.setAnimSection(CameraAnimationView.AnimSection.PRESSED);
+            animationView.setAnimSection(CameraAnimationView.AnimSection.CANCEL_PRESSED);
         }
     }
 
