@@ -170,9 +170,12 @@ public class TimingComponent implements CameraControlListener, CameraLayoutListe
             } else {
                 remainingSeconds = 6;
             }
-            // The task is created once and captures delayCallback and mode from the first call.
-            // Later countdowns still report to that callback and mode.
-            if (countdownTask == null) {
+            // The task is created for each call and captures that call's delayCallback and mode.
+            // A countdown that is still running is cancelled before the new one starts.
+            if (countdownTask != null) {
+                handler.removeCallbacks(countdownTask);
+            }
+            {
                 countdownTask = new Runnable() {
 
                     @Override
@@ -200,8 +203,7 @@ public class TimingComponent implements CameraControlListener, CameraLayoutListe
                     }
                 };
             }
-            // Calling this during a running countdown posts a second chain that shares the same
-            // counter.
+            // Only one chain runs at a time, since any earlier chain was removed above.
             handler.post(countdownTask);
         }
     }
