@@ -31,9 +31,8 @@ public abstract class LazyFragment extends BaseFragment {
         } else {
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
-        // isViewCreated is never reset, so with shouldCacheView() false a newly inflated view does
-        // not get initView.
-        if (!isViewCreated) {
+        // With shouldCacheView() false, every newly inflated view gets initView.
+        if (!isViewCreated || !shouldCacheView()) {
             initView(rootView);
             isViewCreated = true;
         }
