@@ -91,6 +91,7 @@ public class Brand {
         logo = server.logo;
         banner = server.banner;
         descript = server.descript;
+        type = server.type;
         sort = server.sort;
     }
 }
