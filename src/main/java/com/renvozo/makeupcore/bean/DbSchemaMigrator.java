@@ -27,8 +27,8 @@ public class DbSchemaMigrator {
     }
 
     /**
-     * Column type for added columns: integral and boolean types become INTEGER, and everything
-     * else, including float, double and byte arrays, becomes TEXT.
+     * Column type for added columns: integral and boolean types become INTEGER, float and double
+     * become REAL, and everything else, including byte arrays, becomes TEXT.
      */
     private static String sqlTypeOf(Property p) {
         Class<?> type = p.type;
@@ -38,6 +38,10 @@ public class DbSchemaMigrator {
                 type.equals(Byte.TYPE) || type.equals(Byte.class) || type.equals(Boolean.TYPE) ||
                 type.equals(Boolean.class)) {
             return "INTEGER";
+        }
+        if (type.equals(Float.TYPE) || type.equals(Float.class) || type.equals(Double.TYPE) ||
+                type.equals(Double.class)) {
+            return "REAL";
         }
         return "TEXT";
     }
