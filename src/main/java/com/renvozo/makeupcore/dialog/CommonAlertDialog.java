@@ -158,7 +158,7 @@ public class CommonAlertDialog extends BaseDialog {
         }
 
         public Builder setTitleRes(int messageId) {
-            this.title = (String) context.getText(messageId);
+            this.title = context.getString(messageId);
             return this;
         }
 
@@ -198,7 +198,7 @@ public class CommonAlertDialog extends BaseDialog {
         }
 
         public Builder setMessageRes(int messageId) {
-            this.message = (String) context.getText(messageId);
+            this.message = context.getString(messageId);
             return this;
         }
 
