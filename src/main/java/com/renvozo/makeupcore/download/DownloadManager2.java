@@ -54,7 +54,7 @@ public class DownloadManager2 {
         return TAG;
     }
 
-    private void removeTask(DownloadTask downloadTask) {
+    private synchronized void removeTask(DownloadTask downloadTask) {
         tasks.remove(buildKey(downloadTask.getUrl(), downloadTask.getSavePath()));
     }
 
@@ -67,12 +67,12 @@ public class DownloadManager2 {
                 (totalLength - contentLength + readLength) * 100d / totalLength;
     }
 
-    public DownloadTask download2(@NonNull String url, @NonNull String savePath, DownloadListener2 listener) {
+    public synchronized DownloadTask download2(@NonNull String url, @NonNull String savePath, DownloadListener2 listener) {
         final String key = buildKey(url, savePath);
         DownloadTask downloadTask;
-        // An existing task only gains the listener; no second request is enqueued. A callback may
-        // remove the entry between the two lookups, which is why null is checked; in that case
-        // null is returned.
+        // An existing task only gains the listener; no second request is enqueued. Lookup and
+        // removal share one lock, so a callback cannot remove the entry between the two lookups,
+        // and a joined listener is added before the callback's dispatch begins.
         if (containsTask(key)) {
             Debug.e(TAG, "DownloadManager download()...existTask,url=" + url);
             downloadTask = getTask(key);
