@@ -67,7 +67,9 @@ public class GlideLoader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onProgress(currentUrl, imageViewRef.get(), bytesRead, totalBytes);
+                        if (callback != null) {
+                            callback.onProgress(currentUrl, imageViewRef.get(), bytesRead, totalBytes);
+                        }
                     }
                 });
 
@@ -143,8 +145,8 @@ public class GlideLoader {
             return;
 
         }
-        // The request below is built from url, not object, so a File loads by its path string.
-        // Only File and String give a non-null url.
+        // The request below is built from url when there is one, so a File loads by its path string.
+        // Only File and String give a non-null url; other models are loaded as they are.
         String url;
         if (object instanceof File) {
             url = ((File) object).getPath();
@@ -167,7 +169,7 @@ public class GlideLoader {
         if (this.callback != null) {
             this.callback.onStart(currentUrl, imageViewRef.get());
         }
-        RequestBuilder<Drawable> requestBuilder = buildRequest(url, options, animationId);
+        RequestBuilder<Drawable> requestBuilder = buildRequest(url != null ? url : object, options, animationId);
         requestBuilder.into(getImageView());
     }
 
