@@ -269,13 +269,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     /**
-     * Returns the same object autoClone() does, so the result is a GlideRequestOptions despite the
+     * Returns the copy made by super.clone(), so the result is a GlideRequestOptions despite the
      * Object return type.
      */
     @Override
     @CheckResult
     public RequestOptions clone() {
-        return autoClone();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
