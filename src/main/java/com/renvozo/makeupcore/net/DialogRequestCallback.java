@@ -275,10 +275,17 @@ public abstract class DialogRequestCallback<T> extends ApiCallback {
             }
             Gson gson = GsonManager.getInstance().getGson();
             // 判断是否是错误返回
+            ErrorBean errorBean = null;
             if (!TextUtils.isEmpty(responseString) && responseString.contains("\"error\"")
                     && responseString.contains("\"error_code\"")) {
+                try {
+                    errorBean = gson.fromJson(responseString, ErrorBean.class);
+                } catch (JsonSyntaxException ignore) {
+                    // Not shaped as an error object; parsed below as a normal result.
+                }
+            }
+            if (errorBean != null) {
                 // 错误返回
-                ErrorBean errorBean = gson.fromJson(responseString, ErrorBean.class);
                 // Detection is by substring, so both quoted words only need to appear somewhere in
                 // the text.
                 errorBean.setStatusCode(responseCode);
