@@ -218,26 +218,29 @@ public class HttpRequestUtil {
                     if (callback != null) {
                         callback.onFailure();
                     }
+                    return;
                 }
 
                 Request request = builder.build();
+                Response response = null;
                 try {
                     Call call = client.newCall(request);
-                    Response response = call.execute();
+                    response = call.execute();
                     if (response.isSuccessful()) {
                         if (response.code() == HttpURLConnection.HTTP_OK && callback != null) {
                             callback.onSuccess(response.body().string());
                         }
                     } else {
-                        if (callback != null) {
-                            callback.onFailure();
-                        }
                         throw new IOException("Unexpected code " + response);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (callback != null) {
                         callback.onFailure();
+                    }
+                } finally {
+                    if (response != null) {
+                        response.close();
                     }
                 }
             }
