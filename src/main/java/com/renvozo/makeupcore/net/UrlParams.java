@@ -105,15 +105,15 @@ public class UrlParams {
 		StringBuilder sb = new StringBuilder();
 		boolean first = true;
 		for(int loc = 0; loc < size(); loc++) {
+			String key = keyAt(loc);
+			if(valueAt(loc) ==null){
+				Log.e("encodeUrl", "key:" + key + " 's value is null");
+				continue;
+			}
 			if (first) {
 				first = false;
 			} else {
 				sb.append("&");
-			}
-			String key = keyAt(loc);
-			if(get(key) ==null){
-				Log.e("encodeUrl", "key:" + key + " 's value is null");
-				continue;
 			}
 			// Encodes with the platform default charset. For example, put("a", 1) then put("b", "x
 			// y") gives a=1&b=x+y.
