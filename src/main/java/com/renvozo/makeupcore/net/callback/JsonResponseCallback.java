@@ -113,9 +113,10 @@ public abstract class JsonResponseCallback<T> extends StringResponseCallback {
         }
 
 		JsonObject extraResponseElement = null;
-		if (root.isJsonObject() && root.getAsJsonObject().has("extra_response")) {
-			// extra_response must be an object: getAsJsonObject throws otherwise, and this runs
-			// outside the try below.
+		if (root.isJsonObject() && root.getAsJsonObject().has("extra_response")
+				&& root.getAsJsonObject().get("extra_response").isJsonObject()) {
+			// extra_response is used only when it is an object; any other value leaves it
+			// null.
 			extraResponseElement = root.getAsJsonObject().get("extra_response").getAsJsonObject();
 		}
 
