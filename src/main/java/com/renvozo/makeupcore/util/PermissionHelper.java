@@ -30,7 +30,7 @@ public class PermissionHelper {
 
     public PermissionHelper(Fragment fragment, PermissionCallback callback) {
         this.fragment = fragment;
-        // The activity is read once here and used for the rationale check and the dialog, so the
+        // The activity is read once here and used for the dialog, so the
         // fragment must already be attached.
         this.activity = fragment.getActivity();
         this.callback = callback;
@@ -43,18 +43,13 @@ public class PermissionHelper {
         int permission = ContextCompat.checkSelfPermission(BaseApplication.getApplication(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                boolean shouldShowRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                // The rationale flag is false both before the first request and after "don't ask
-                // again", so both cases go straight to the settings dialog.
-                if (!shouldShowRationale) {
-                    showSettingsDialog();
+                // The permission is always requested: the rationale flag is false both before the
+                // first request and after "don't ask again". A denial leads to the settings dialog.
+                if (fragment != null) {
+                    // Request code 100 must match the check in onRequestPermissionsResult.
+                    fragment.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 } else {
-                    if (fragment != null) {
-                        // Request code 100 must match the check in onRequestPermissionsResult.
-                        fragment.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
-                    } else {
-                        ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
-                    }
+                    ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
             } else {
                 // Below API 23 permissions cannot be requested at runtime, so only the settings
