@@ -48,9 +48,9 @@ public class ScreenshotUtil {
         }
         Bitmap bitmap;
         if (view instanceof ScrollView) {
-            bitmap = captureScrollView((ScrollView) view);
+            bitmap = scaleBitmap(captureScrollView((ScrollView) view), scale);
         } else if (view instanceof RecyclerView) {
-            bitmap = captureRecyclerView((RecyclerView) view);
+            bitmap = scaleBitmap(captureRecyclerView((RecyclerView) view), scale);
         } else {
             view.destroyDrawingCache();//释放掉缓存的位图
             view.setDrawingCacheEnabled(true);//获取根视图屏幕快照的位图
@@ -62,6 +62,17 @@ public class ScreenshotUtil {
             view.setDrawingCacheEnabled(false);
         }
         return bitmap;
+    }
+
+    private static Bitmap scaleBitmap(Bitmap src, float scale) {
+        if (src == null || scale == 1) {
+            return src;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(src, (int) (src.getWidth() * scale), (int) (src.getHeight() * scale), false);
+        if (scaled != src) {
+            src.recycle();
+        }
+        return scaled;
     }
 
     //获取ScrollView的图
