@@ -44,7 +44,7 @@ public class SoundPlayer {
 
         float gain = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-        if (loaded) {
+        if (loaded && playWhenReady) {
             playWhenLoaded = false;
             soundPool.play(soundId, gain, gain, 1, 0, 1);
         }
