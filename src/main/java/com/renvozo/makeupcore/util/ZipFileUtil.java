@@ -34,7 +34,7 @@ public class ZipFileUtil {
                     addFileToZip(zos, fileOrDirectory, "");
                 } else {
                     File[] entries = fileOrDirectory.listFiles();
-                    for (int i = 0; i < entries.length; i++) {
+                    for (int i = 0; entries != null && i < entries.length; i++) {
                         Log.d("ZipUtil", " zip entries[" + i + " ]=" + entries[i].getName());
                         addFileToZip(zos, entries[i], "");
                     }
@@ -63,7 +63,7 @@ public class ZipFileUtil {
         try {
             if (fileOrDirectory.isDirectory()) {
                 File[] entries = fileOrDirectory.listFiles();
-                for (int i = 0; i < entries.length; i++) {
+                for (int i = 0; entries != null && i < entries.length; i++) {
                     addFileToZip(zos, entries[i], directoryName + fileOrDirectory.getName()
                             + "/");
                 }
