@@ -314,13 +314,13 @@ public class MakeupWebViewBridge implements WebViewListener {
                     httpRequest.addHeader("Access-Token", token);
                 }
             }
-            HashMap<String, String> mapParams = webView.params;
+            HashMap<String, String> mapParams = webView.params != null ? webView.params : new HashMap<String, String>(16);
             addCommonParams(mapParams);
             if (isPost) {
                 RequestSignUtil.signParams(url, token, params);
             } else {
                 String reqUrl = appendParams(webView.url, mapParams);
-                url = RequestSignUtil.signUrl(reqUrl, token, webView.params);
+                url = RequestSignUtil.signUrl(reqUrl, token, mapParams);
             }
         }
 
