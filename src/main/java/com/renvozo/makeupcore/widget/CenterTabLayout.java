@@ -172,8 +172,8 @@ public class CenterTabLayout extends ViewGroup implements Animator.AnimatorListe
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-                child.layout(startOffset + offset + lp.leftMargin + marginOffset + getPaddingLeft(), lp.topMargin + getPaddingTop(), startOffset + offset + child.getMeasuredWidth() + lp.leftMargin + marginOffset+ getPaddingLeft()+getPaddingRight(),
-                        child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin + getPaddingTop() + getPaddingBottom());
+                child.layout(startOffset + offset + lp.leftMargin + marginOffset + getPaddingLeft(), lp.topMargin + getPaddingTop(), startOffset + offset + child.getMeasuredWidth() + lp.leftMargin + marginOffset+ getPaddingLeft(),
+                        child.getMeasuredHeight() + lp.topMargin + getPaddingTop());
                 marginOffset += lp.leftMargin + lp.rightMargin;
                 offset += child.getMeasuredWidth();
             }
@@ -208,11 +208,9 @@ public class CenterTabLayout extends ViewGroup implements Animator.AnimatorListe
                 View child = getChildAt(i);
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 
-                if (child.getMeasuredHeight() >= height) {
-                    height = child.getMeasuredHeight();
+                if (child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin >= height) {
+                    height = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
                 }
-
-                height += lp.topMargin + lp.bottomMargin;
             }
         }
 
