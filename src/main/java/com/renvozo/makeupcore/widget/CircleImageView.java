@@ -182,9 +182,7 @@ public class CircleImageView extends ImageView {
         }
 
         mShaderMatrix.setScale(scale, scale);
-        if (mBorderWidth > 0) {
-            mShaderMatrix.postTranslate((int) (dx + 0.5f) + mBorderWidth, (int) (dy + 0.5f) + mBorderWidth);
-        }
+        mShaderMatrix.postTranslate((int) (dx + 0.5f) + mBorderWidth, (int) (dy + 0.5f) + mBorderWidth);
         mShaderMatrix.postTranslate(getPaddingLeft(), getPaddingTop());
         // mBitmapShader is non-null here because updateShaderMatrix is only called from
         // updateShader, after the shader is created.
