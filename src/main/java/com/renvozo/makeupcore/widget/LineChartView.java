@@ -212,8 +212,8 @@ public class LineChartView extends View {
         spacing = dpToPx(spacingDp);
 
         tableLeft = marginX;
-        // Six steps wide: margin 60px and step 135px give 870px.
-        gridWidth = tableLeft + stepWidth * 6;
+        // At least six steps wide, wider when the data needs more: margin 60px and step 135px give 870px.
+        gridWidth = tableLeft + stepWidth * Math.max(6, dataList.size() - 1);
 
         contentTop = contentBottom = marginX;
         points = new Point[dataList.size()];
@@ -548,16 +548,8 @@ public class LineChartView extends View {
         // Width ignores widthMeasureSpec: table end plus one more margin plus padding, e.g. 870 +
         // 120 + 60 = 1050px before padding.
         final int width = getTableEnd() + marginX + getPaddingLeft() + getPaddingRight();
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        final int height;
-        // Under EXACTLY, the vertical padding is added on top of the given size; other modes use
-        // the spec size as is.
-        if (heightMode == MeasureSpec.EXACTLY) {
-            height = heightSize + getPaddingTop() + getPaddingBottom();
-        } else {
-            height = heightSize;
-        }
+        // Every mode uses the spec size as is.
+        final int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 
