@@ -28,7 +28,7 @@ public class SwitchButton extends CompoundButton {
     /**
      * Source of truth for isChecked(); setChecked keeps thumbX and trackColor in step with it.
      */
-    private boolean checked = false;
+    private boolean checked;
 
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
 
@@ -58,6 +58,8 @@ public class SwitchButton extends CompoundButton {
 
     private float downX;
     private float downY;
+    private float startX;
+    private float startY;
 
     private int touchSlop;
     private int pressTimeout;
@@ -278,8 +280,8 @@ public class SwitchButton extends CompoundButton {
             int action = event.getAction();
             float x = event.getX();
             float y = event.getY();
-            float deltaX = Math.abs(x - downX);
-            float deltaY = Math.abs(y - downY);
+            float deltaX = Math.abs(x - startX);
+            float deltaY = Math.abs(y - startY);
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     if (getParent() != null) {
@@ -288,6 +290,9 @@ public class SwitchButton extends CompoundButton {
                     }
                     downX = x;
                     downY = y;
+                    startX = x;
+                    startY = y;
+                    pendingChecked = checked;
                     thumbX = checked ? checkedX : uncheckedX;
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -313,7 +318,12 @@ public class SwitchButton extends CompoundButton {
                     // dragging.
                     if (deltaY < touchSlop && deltaX < touchSlop && deltaT < pressTimeout) {
                         pendingChecked = !checked;
+                        animationDuration = 300;
                     }
+                    animateCheck(pendingChecked);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    pendingChecked = checked;
                     animateCheck(pendingChecked);
                     break;
             }
@@ -341,7 +351,9 @@ public class SwitchButton extends CompoundButton {
             thumbX = checked ? checkedX : uncheckedX;
 
             trackColor = checked ? openColor : closeColor;
-            trackPaint.setColor(trackColor);
+            if (trackPaint != null) {
+                trackPaint.setColor(trackColor);
+            }
 
             invalidate();
 
