@@ -202,6 +202,7 @@ public class MDTopBarView extends RelativeLayout {
 
     public final void showRightButton() {
         rightButton.setVisibility(VISIBLE);
+        fadeInRightButton();
     }
 
     public void centerTitle() {
