@@ -73,9 +73,9 @@ public class NetWorkToastBarLayout extends RelativeLayout {
         contentView.setLayoutParams(lp);
         setVisibility(VISIBLE);
 
-        // A slide-in or slide-out already in progress is not restarted; only the position reset
-        // above happens.
-        if (state == SHOWING || state == HIDING) {
+        // A slide-in already in progress is not restarted; only the position reset above happens.
+        // A slide-out in progress gives way to the new slide-in.
+        if (state == SHOWING) {
             return;
         }
         state = SHOWING;
@@ -146,7 +146,9 @@ public class NetWorkToastBarLayout extends RelativeLayout {
                 hideAnimator.removeAllUpdateListeners();
                 hideAnimator.cancel();
 
-                setVisibility(View.GONE);
+                if (state == HIDDEN) {
+                    setVisibility(View.GONE);
+                }
             }
         });
         hideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
