@@ -81,7 +81,7 @@ public class MTDrawableNavigator extends View implements IPagerNavigator {
 
     @Override
     public void onPageSelected(int position) {
-        selectedIndex = position;
+        selectedIndex = Math.max(0, Math.min(drawableCount - 1, position));
         // Without touch following, the selection jumps straight to its rectangle. The bound check
         // covers selections that arrive before layout has built the rectangles.
         if (!followTouch && selectedIndex < rects.size()) {
