@@ -62,7 +62,10 @@ public class LoadMoreRecyclerView extends HeaderFooterRecyclerView {
             last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
         } else if (lm instanceof StaggeredGridLayoutManager) {
             int[] positions = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
-            last = positions.length == 0 ? 0 : positions[positions.length - 1];
+            last = 0;
+            for (int position : positions) {
+                last = Math.max(last, position);
+            }
         } else {
             return false;
         }
