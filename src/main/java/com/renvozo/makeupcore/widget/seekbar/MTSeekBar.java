@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
@@ -48,6 +49,24 @@ public class MTSeekBar extends AppCompatSeekBar {
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
+        Drawable progressLayer = null;
+        if (centerStartProgress && centerDrawable != null && getMax() > 0
+                && getProgressDrawable() instanceof LayerDrawable) {
+            progressLayer = ((LayerDrawable) getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+        }
+        int savedLevel = 0;
+        Drawable.Callback savedCallback = null;
+        if (progressLayer != null) {
+            savedLevel = progressLayer.getLevel();
+            savedCallback = progressLayer.getCallback();
+            progressLayer.setCallback(null);
+            progressLayer.setLevel(0);
+        }
+        super.onDraw(canvas);
+        if (progressLayer != null) {
+            progressLayer.setLevel(savedLevel);
+            progressLayer.setCallback(savedCallback);
+        }
         if (centerStartProgress && centerDrawable != null && getMax() > 0) {
             int left = getPaddingLeft();
             int width = getWidth() - left - getPaddingRight();
@@ -57,7 +76,13 @@ public class MTSeekBar extends AppCompatSeekBar {
             int top = (getHeight() - barHeight) / 2;
             centerDrawable.setBounds(Math.min(centerX, progressX), top, Math.max(centerX, progressX), top + barHeight);
             centerDrawable.draw(canvas);
+            Drawable thumb = getThumb();
+            if (thumb != null) {
+                int saveCount = canvas.save();
+                canvas.translate(getPaddingLeft() - getThumbOffset(), getPaddingTop());
+                thumb.draw(canvas);
+                canvas.restoreToCount(saveCount);
+            }
         }
-        super.onDraw(canvas);
     }
 }
