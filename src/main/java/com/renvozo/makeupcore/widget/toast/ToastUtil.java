@@ -102,6 +102,15 @@ public class ToastUtil {
 
     /** Hides the toast on screen, if any. */
     public static void cancel() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    cancel();
+                }
+            });
+            return;
+        }
         if (sToast != null) {
             sToast.cancel();
             sToast = null;
