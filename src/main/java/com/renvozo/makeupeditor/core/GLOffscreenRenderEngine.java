@@ -237,8 +237,10 @@ public class GLOffscreenRenderEngine {
                             r.setOffset(eraserMask.getId(), eraserMask.getWidth(), eraserMask.getHeight());
                             GLUtils2.checkGlError("[" + r + "].dispatchEraserMaskTexture");
                         }
-                        // Every renderer receives the same first/second FBO pair. The returned
-                        // index only selects which one holds the result.
+                        // select() swaps the FBO holding the result into first place, so each
+                        // renderer reads the previous one's output.
+                        inputFbo = doubleFbo.getFirstFbo();
+                        outputFbo = doubleFbo.getSecondFbo();
                         int fboIndex = r.renderFrame(inputFbo.getFboId(), outputFbo.getFboId(), inputFbo.getTexture().getId(), outputFbo.getTexture().getId(), width, height);
                         GLUtils2.checkGlError("[" + r + "].render");
                         doubleFbo.select(fboIndex);
