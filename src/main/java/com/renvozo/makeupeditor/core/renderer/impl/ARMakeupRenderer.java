@@ -222,7 +222,8 @@ public class ARMakeupRenderer extends BaseRenderer {
                 public void run() {
                     // A null or recycled bitmap is skipped silently; copyPixelsToBuffer would
                     // throw on a recycled one.
-                    if (null != bitmap && !bitmap.isRecycled()) {
+                    synchronized (lock) {
+                    if (running.get() && null != bitmap && !bitmap.isRecycled()) {
                         // Sized by getAllocationByteCount, which can exceed width*height*4 for a
                         // reused bitmap. For a fresh 100x100 ARGB_8888 bitmap it is 40000 bytes.
                         // width and height are passed on as given and are not checked against the
@@ -238,6 +239,7 @@ public class ARMakeupRenderer extends BaseRenderer {
                         pixelHeight = height;
                         faceDataAdapter.fillFaceData(mtFaceData, faceKernel);
                         kernel.initializeAdvancedMakeup(pixelData, width, height, null, 0, 0, faceKernel);
+                    }
                     }
                 }
             });
@@ -302,6 +304,7 @@ public class ARMakeupRenderer extends BaseRenderer {
         if (running.get()) {
             // backCamera and cameraOrientation are stored here and sent by the next renderFrame.
             backCamera = !mirrored;
+            this.mirrored = mirrored;
             cameraOrientation = faceDataAdapter.getOrientation(!mirrored, cameraId);
             kernel.setValidRect(mappedRect.left, mappedRect.top, mappedRect.width(), mappedRect.height(), sourceRect.width(), sourceRect.height());
             kernel.setPreviewGrayData(data, width, height, width, orientation);
