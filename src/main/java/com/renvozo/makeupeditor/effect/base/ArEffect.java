@@ -187,7 +187,7 @@ public abstract class ArEffect {
     @Override
     public int hashCode() {
 
-        return super.hashCode();
+        return effectId;
     }
 
     @Override
