@@ -37,7 +37,7 @@ public abstract class ArEffectHelper<Param, Result extends EffectResult> {
 
     protected boolean isPartColorUsable(MakeupPartColor partColor) {
 
-        return !(partColor == null || partColor.isVisible());
+        return partColor != null && partColor.isVisible();
     }
 
     /**
