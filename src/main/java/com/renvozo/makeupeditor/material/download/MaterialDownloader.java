@@ -122,7 +122,7 @@ public class MaterialDownloader {
                         material.setInsertOrder(System.currentTimeMillis());
                     }
                 } else {
-                    // The zip is deleted and the tag is set only after a successful unzip.
+                    // The tag is set only after a successful unzip; the zip is deleted either way.
                     success = UnzipUtil.unzip(task.getSavePath(), AppDirs.ROOT_PATH);
                     if (success) {
                         Debug.info(tag, prefix + "unZip success!");
@@ -138,6 +138,10 @@ public class MaterialDownloader {
                         EventBus.getDefault().post(new MaterialUpdateEvent(material));
                     } else {
                         Debug.warn(tag, prefix + "unZip failed!");
+                        FileUtils.delete(task.getSavePath());
+                        DownloadStates.setDownloadState(material, DownloadState.INIT);
+                        DownloadStates.setProgress(material, 0);
+                        EventBus.getDefault().post(new MaterialUpdateEvent(material));
                     }
                 }
                 // An unzip failure reaches the caller as onError.
