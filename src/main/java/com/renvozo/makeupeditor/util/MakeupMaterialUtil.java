@@ -34,6 +34,9 @@ public class MakeupMaterialUtil {
             if (themeMakeupConcreteConfigList != null){
                 for (ThemeMakeupConcreteConfig themeMakeupConcreteConfig : themeMakeupConcreteConfigList) {
                     ThemeMakeupMaterial themeMakeupMaterial = themeMakeupConcreteConfig.getThemeMakeupMaterial();
+                    if (themeMakeupMaterial == null){
+                        continue;
+                    }
                     // A material with a download URL is reset even if it is marked local. Only
                     // local materials without a URL keep their state.
                     if (!themeMakeupMaterial.getIsLocal() || themeMakeupMaterial.getDownUrl() != null){//如果素材不是内置的需要重置下载状态
