@@ -70,6 +70,7 @@ public class FaceDetection {
 
         if (release) {
             image.release();
+            this.image = null;
         }
         return data;
     }
@@ -87,6 +88,7 @@ public class FaceDetection {
         if (this.bitmap != bitmap) {
             detected = false;
             this.bitmap = bitmap;
+            image = null;
         }
 
         if (!detected) {
@@ -108,6 +110,7 @@ public class FaceDetection {
         if (this.bitmap != bitmap) {
             detected = false;
             this.bitmap = bitmap;
+            image = null;
         }
 
         if (!detected) {
