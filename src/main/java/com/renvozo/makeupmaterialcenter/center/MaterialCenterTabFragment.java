@@ -120,7 +120,9 @@ public class MaterialCenterTabFragment extends LazyFragment implements CategoryC
         mlp.setMargins(-recyclerView.getPaddingLeft(), 0, -recyclerView.getPaddingRight(), 0);
 
         //加载空白占位项
-        categories.addAll(presenter.createPlaceholders(getSpanCount()));
+        if (categories.isEmpty()) {
+            categories.addAll(presenter.createPlaceholders(getSpanCount()));
+        }
         recyclerView.finishLoadMore();
 
     }
