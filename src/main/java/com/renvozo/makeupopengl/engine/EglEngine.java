@@ -187,11 +187,13 @@ public class EglEngine {
                 if (!state.equals(EglEngineState.GL_CREATED)) {
                     // 创建新的EglCore之前先通知监听者
                     notifyEglDestroy();
+                    boolean created = false;
                     try {
                         // 创建EglCore
                         eglCore = new EglCore.EglCoreBuilder().build();
                         eglSurface = new EglSurface(eglCore, 1, 1);
                         eglSurface.makeCurrent();
+                        created = true;
                     } catch (Exception e) {
                         if (Logger.isEnabled()) {
                             Logger.error(getTag(), "[LifeCycle]create egl core fail", e);
@@ -200,16 +202,18 @@ public class EglEngine {
                             initCallback.onInit();
                         }
                     } finally {
-                        if (Logger.isEnabled()) {
-                            Logger.debug(getTag(), "[LifeCycle]create eglCore success");
+                        if (created) {
+                            if (Logger.isEnabled()) {
+                                Logger.debug(getTag(), "[LifeCycle]create eglCore success");
+                            }
+                            // This is in finally, so the barrier is reached even when creation
+                            // throws. A blocked caller always returns; listeners are notified only
+                            // when creation succeeded.
+                            notifyEglCreated(eglCore);
+                            // On the GL thread this applies at once, so state is GL_CREATED before the
+                            // caller is released.
+                            setState(EglEngineState.GL_CREATED);
                         }
-                        // This is in finally, so listeners are notified and the barrier is reached
-                        // even when creation throws. A blocked caller always returns, but eglCore
-                        // may then be null or stale.
-                        notifyEglCreated(eglCore);
-                        // On the GL thread this applies at once, so state is GL_CREATED before the
-                        // caller is released.
-                        setState(EglEngineState.GL_CREATED);
                         try {
                             barrier.await();
                         } catch (InterruptedException e1) {
