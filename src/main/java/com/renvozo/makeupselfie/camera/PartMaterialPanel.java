@@ -857,7 +857,7 @@ public class PartMaterialPanel {
                     additionalPart.setSelectedMaterialWrapper(null);
                     partMaterialSelection.putMaterial(additionalPart.getPartPosition(), emptyMaterial);
                     // 唇彩腮红与当前部位相同, 更新对应色号显示
-                    if (selectedPart.getAdditionalPart() == additionalPart) {
+                    if (selectedPart != null && selectedPart.getAdditionalPart() == additionalPart) {
                         additionalMaterialAdapter.setSelectedMaterial((MaterialSelection) null);
                     }
                 }
