@@ -140,6 +140,7 @@ public class RealTimeMakeupPanel {
         if (hasSelectionConfigs() && currentConcrete.getIsFromArCategory() && !TextUtils.isEmpty(currentConcrete.getTips())) {
             tipText.setVisibility(View.VISIBLE);
             tipText.setText(currentConcrete.getTips());
+            tipText.removeCallbacks(hideTipRunnable);
             tipText.postDelayed(hideTipRunnable, 2000);
         } else {
             tipText.setVisibility(View.GONE);
