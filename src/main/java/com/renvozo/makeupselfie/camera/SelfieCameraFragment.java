@@ -296,6 +296,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 finishCapture(false);
             } else {
                 onVideoRecorded(path);
+                finishCapture(false);
             }
         }
     };
@@ -453,7 +454,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     private void cancelCapture() {
         captureInProgress = false;
-        if (isRecordTaskRunning()) {
+        if (recordController != null && isRecordTaskRunning()) {
             finishCapture(false);
         }
     }
@@ -743,13 +744,16 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
     private void saveAndShare(Bitmap faceBm, Bitmap rectBm) {
         // Nothing is saved without storage permission, only a toast is shown. When space is short,
-        // nothing further happens here.
+        // nothing is saved either. In both cases the capture state is released.
         if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")
                 != PackageManager.PERMISSION_GRANTED) {
             ToastUtil.show(AppResources.StringResources.permission_alert_message);
+            onPhotoSaved(null);
         } else if (SdCardPaths.checkSpaceEnough()) {
             new SavePhotoTask(this, faceBm, rectBm)
                     .executeOnExecutor(AsyncRunner.getExecutor(), new Void[0]);
+        } else {
+            onPhotoSaved(null);
         }
     }
 
@@ -2118,8 +2122,10 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                     com.renvozo.library.util.storage.FileUtil2.makeDirs(directory);
                     path = directory + FileNameUtil.newPhotoName();
                     ok = com.renvozo.library.util.bitmap.BitmapUtil.saveBitmap(rectBm, path, Bitmap.CompressFormat.JPEG);
-                    MediaScanUtils.insertImageToMediaStore(path, BaseApplication.getApplication());
-                    MediaScanUtils.broadcastMediaScan(path, BaseApplication.getApplication());
+                    if (ok) {
+                        MediaScanUtils.insertImageToMediaStore(path, BaseApplication.getApplication());
+                        MediaScanUtils.broadcastMediaScan(path, BaseApplication.getApplication());
+                    }
                 }
 
                 MTFaceData faceData = SelfieSession.getInstance().getFaceData();
