@@ -418,7 +418,7 @@ public class BeautyFragment extends BaseFragment {
         int selectedIndex = parts.indexOf(selectedPart);
         // Scrolls only when the part is found and is not the first item.
         if (selectedIndex > 0) {
-            recyclerView.scrollToPosition(selectedIndex);
+            recyclerView.scrollToPosition(selectedIndex + 1);
         }
         // Every enum part is sent, not only listed ones, so the camera matches the restored
         // values.
