@@ -448,10 +448,11 @@ public class ThemeMakeupListView {
                 // the background.
                 if (selectedConcrete.getIsNew()) {
                     selectedConcrete.setIsNew(false);
+                    final ThemeMakeupConcrete newConcrete = selectedConcrete;
                     AsyncRunner.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ConcreteStore.update(selectedConcrete);
+                            ConcreteStore.update(newConcrete);
                         }
                     });
                 }
