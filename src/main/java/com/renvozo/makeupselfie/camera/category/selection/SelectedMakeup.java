@@ -85,6 +85,7 @@ public class SelectedMakeup {
         concrete = null;
         mouthType = MouthType.getDefault();
         configs.clear();
+        appliedConfigs = Collections.emptyList();
         result = null;
     }
 
