@@ -262,7 +262,7 @@ public class PartMaterialListView {
                 // additional part. Otherwise the plain check mark is used.
                 selectedIV.setImageResource(
                         !MaterialManager.isNoneMaterial(material)
-                                && currentPart.containsAdditionalPart() ?
+                                && currentPart != null && currentPart.containsAdditionalPart() ?
                                 AppResources.DrawableResources.selfie_part_material_additional_ic :
                                 AppResources.DrawableResources.theme_makeup_select_ic);
             }
