@@ -170,7 +170,7 @@ public class SelfieMaterialPanel {
                 int position = -1;
                 for (int i = 0, size = materials.size(); i < size; i++) {
                     MaterialSelection materialSelection = materials.get(i);
-                    if (materialSelection.getMaterial().equals(material)) {
+                    if (materialSelection.getMaterial() != null && materialSelection.getMaterial().equals(material)) {
                         position = i;
                         break;
                     }
