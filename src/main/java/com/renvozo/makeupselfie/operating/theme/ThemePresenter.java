@@ -20,7 +20,7 @@ public class ThemePresenter extends BasePresenter<ThemeContract.View> {
         @Override
         public void onError(String errorMessage) {
             ThemeContract.View view = getView();
-            if (loader != null) {
+            if (view != null) {
                 view.showError(errorMessage);
             }
         }
@@ -28,7 +28,7 @@ public class ThemePresenter extends BasePresenter<ThemeContract.View> {
         @Override
         public void onLoaded(List<ThemeMakeupConcrete> list) {
             ThemeContract.View view = getView();
-            if (loader != null) {
+            if (view != null) {
                 view.showConcretes(list);
             }
         }
