@@ -94,6 +94,7 @@ public class ResourceFragment extends Fragment {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            to.delete();
         } finally {
             try {
                 if (in != null) {
