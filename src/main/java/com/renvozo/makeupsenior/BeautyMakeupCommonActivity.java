@@ -341,11 +341,16 @@ public abstract class BeautyMakeupCommonActivity extends MTBaseActivity {
         }
         super.onDestroy();
         PreviewBitmapHolder.getInstance().recycle();
-        BitmapUtil.recycle(originalBitmap);
-        BitmapUtil.recycle(editBitmap);
+        releaseEditBitmap();
+        Bitmap modelBitmap = imageModel != null ? imageModel.getBitmap() : null;
+        if (originalBitmap != modelBitmap) {
+            BitmapUtil.recycle(originalBitmap);
+        }
+        if (editBitmap != modelBitmap) {
+            BitmapUtil.recycle(editBitmap);
+        }
         originalBitmap = null;
         editBitmap = null;
-        releaseEditBitmap();
         if (loadingDialog != null) {
             // release runs before dismiss, and the field is cleared afterwards, so later handler
             // calls see null.
