@@ -429,6 +429,7 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
         private Bitmap bitmap;
         private int orientation;
         private KeyPointLayer faceLayer;
+        private ArrayList<PointF> adjustPoints;
         private int imageWidth;
         private int imageHeight;
         private int stepIndex;
@@ -438,6 +439,7 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
             this.bitmap = activity.originalBitmap;
             this.orientation = activity.orientation;
             this.faceLayer = activity.keyPointLayer;
+            this.adjustPoints = faceLayer == null ? null : faceLayer.getAdjustPoints();
             this.imageWidth = activity.imageWidth;
             this.imageHeight = activity.imageHeight;
             this.stepIndex = activity.currentStep;
@@ -449,7 +451,7 @@ public class MakeupAdjustActivity extends MTBaseActivity implements BeautyMakeup
             if (this.faceLayer == null) {
                 success = false;
             } else {
-                ArrayList<PointF> pointFs = faceLayer.getAdjustPoints();
+                ArrayList<PointF> pointFs = adjustPoints;
                 if (pointFs == null) {
                     success = false;
                 } else {
