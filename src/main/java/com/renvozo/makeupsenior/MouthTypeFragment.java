@@ -102,4 +102,10 @@ public class MouthTypeFragment extends BaseFragment implements RadioGroup.OnChec
             mouthRadioGroup.setOnCheckedChangeListener(this);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mouthRadioGroup = null;
+    }
 }
