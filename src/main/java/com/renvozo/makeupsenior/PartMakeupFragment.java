@@ -535,7 +535,11 @@ public class PartMakeupFragment extends BaseFragment
         // isSchemeReady is false only when selectPart or selectPartById ran before the presenter
         // existed; the stored defaultPartId is applied here instead.
         if (!isSchemeReady) {
-            mPresenter.applyScheme(defaultPartId, null);
+            if (defaultPartId == -2) {
+                selectPartById(-2);
+            } else {
+                mPresenter.applyScheme(defaultPartId, null);
+            }
         }
         return root;
     }
@@ -658,7 +662,7 @@ public class PartMakeupFragment extends BaseFragment
         DebugLog2.log("转换后PartId:" + curPartId);
         // 601 is first folded into 3 and then re-derived from the current menu mode. The scheme
         // that is applied therefore follows the blusher mode shown, not the id the caller passed.
-        if (curPartId == 3 && mMenuLayout.getIsBlusherMode()) {
+        if (curPartId == 3 && mMenuLayout != null && mMenuLayout.getIsBlusherMode()) {
             curPartId = 601;
         }
 
