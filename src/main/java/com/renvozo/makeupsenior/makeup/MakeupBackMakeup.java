@@ -28,7 +28,7 @@ public class MakeupBackMakeup extends ArEffect {
             return false;
         }
         typeController.applyPlistData(part);
-        return false;
+        return true;
     }
 
     @Override
