@@ -28,7 +28,7 @@ public class MakeupFirstMakeup extends ArEffect {
             return false;
         }
         typeController.applyPlistData(part);
-        return false;
+        return true;
     }
 
     @Override
