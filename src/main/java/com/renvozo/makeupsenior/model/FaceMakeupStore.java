@@ -371,13 +371,13 @@ public class FaceMakeupStore {
      * 统计已选用的部位数量
      */
     public int countActiveParts() {
-        if (null == colorValues) {
+        if (null == valueMap) {
             return 0;
         }
         int count = 0;
-        int size = colorValues.size();
+        int size = valueMap.size();
         for (int i = 0; i < size; i++) {
-            int key = colorValues.keyAt(i);
+            int key = valueMap.keyAt(i);
             //这几个部位不计入结果
             if (key == 201 || key == 1101 || key == 1001
                     || key == 3
@@ -385,7 +385,7 @@ public class FaceMakeupStore {
                     || key == 402) {
                 continue;
             }
-            long value = BoxingUtil.longOrZero(colorValues.valueAt(i));
+            long value = BoxingUtil.longOrZero(valueMap.valueAt(i));
             if (value > 0) {
                 count++;
             }
@@ -433,6 +433,7 @@ public class FaceMakeupStore {
         }
         currentThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
         primaryRecentMakeup = null;
+        secondaryRecentMakeup = null;
         defaultThemeMakeup = ThemeMakeupCategoryManager.getInstance().getNoneConcrete();
         if (null != valueMap) {
             valueMap.clear();
