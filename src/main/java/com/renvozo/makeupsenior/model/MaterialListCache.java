@@ -312,15 +312,17 @@ public class MaterialListCache {
      * cache for that position.
      */
     public void resetDownloadState(long materialId, int position) {
-        List<ThemeMakeupMaterial> list = getMaterials(position);
-        if (null == list) {
-            return;
-        }
-        for (ThemeMakeupMaterial material : list) {
-            if (materialId == material.getMaterialId() && !material.getIsLocal()) {
-                DownloadStates.setDownloadState(material, DownloadState.INIT);
-                MaterialRepository.save(material);
-                break;
+        synchronized (lock) {
+            List<ThemeMakeupMaterial> list = getMaterials(position);
+            if (null == list) {
+                return;
+            }
+            for (ThemeMakeupMaterial material : list) {
+                if (materialId == material.getMaterialId() && !material.getIsLocal()) {
+                    DownloadStates.setDownloadState(material, DownloadState.INIT);
+                    MaterialRepository.save(material);
+                    break;
+                }
             }
         }
     }
@@ -337,21 +339,21 @@ public class MaterialListCache {
             return;
         }
         int position = material.getNativePosition();
-        List<ThemeMakeupMaterial> list = getMaterials(position);
-        if (null != list) {
-            // contains relies on ThemeMakeupMaterial equality; a duplicate leaves the list
-            // unchanged.
-            boolean contains = list.contains(material);
-            if (contains) {
-                return;
+        synchronized (lock) {
+            List<ThemeMakeupMaterial> list = getMaterials(position);
+            if (null != list) {
+                // contains relies on ThemeMakeupMaterial equality; a duplicate leaves the list
+                // unchanged.
+                boolean contains = list.contains(material);
+                if (contains) {
+                    return;
+                }
             }
-        }
-        // Sorting keeps "none" first. append stores the list again, and for a position with no
-        // case in getMaterials this is what caches it.
-        if (null != list) {
-            list.add(material);
-            Collections.sort(list, materialComparator);
-            synchronized (lock) {
+            // Sorting keeps "none" first. append stores the list again, and for a position with no
+            // case in getMaterials this is what caches it.
+            if (null != list) {
+                list.add(material);
+                Collections.sort(list, materialComparator);
                 materialsByPosition.append(position, list);
             }
         }
