@@ -196,7 +196,6 @@ public class RecentMakeupBuilder {
                 concrete.setName(oldest.getName());
                 RecentMakeupDao.delete(oldest);
                 RecentMakeupQueue.getInstance().offer(concrete);
-                RecentMakeupDao.insert(concrete);
             }
         }
         RecentMakeupDao.insert(concrete);
