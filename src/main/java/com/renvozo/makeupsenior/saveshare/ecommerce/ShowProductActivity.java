@@ -24,8 +24,8 @@ public class ShowProductActivity extends MTBaseActivity {
     private MDTopBarView topBar;
 
     /**
-     * Copies each page title reported by the web view into the top bar. It is attached only when
-     * initFragment creates a new fragment.
+     * Copies each page title reported by the web view into the top bar. It is attached when
+     * initFragment creates a new fragment or finds the restored one.
      */
     private EmptyWebViewCallback webViewCallback = new EmptyWebViewCallback() {
         @Override
@@ -80,6 +80,9 @@ public class ShowProductActivity extends MTBaseActivity {
         } else {
             // 恢复时复用已存在的 Fragment
             webFragment = (CommonWebViewFragment) fm.findFragmentByTag(CommonWebViewFragment.TAG);
+            if (webFragment != null) {
+                webFragment.setWebViewCallback(webViewCallback);
+            }
         }
     }
 
