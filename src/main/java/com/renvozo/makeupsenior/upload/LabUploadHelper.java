@@ -143,19 +143,19 @@ public class LabUploadHelper {
 						moudle.setAppVersion(AppVersionUtil.getVersionName());
 						moudle.setUserArea(userArea);
 						// The copies live under collectTime, as collectTime + "/ori.jpg", and the
-						// module points at those copies.
+						// module points at those copies, or at the sources when a copy fails.
 						String newOriPath = collectTime + "/ori.jpg";
 						String newMaskPath = collectTime + "/mask.jpg";
 						try {
 							FileUtil2.copyFile(oriPath, newOriPath);
 							FileUtil2.copyFile(maskPath, newMaskPath);
-						} catch (IOException e) {
-							e.printStackTrace();
-						} finally {
-							// The sources are removed even when a copy failed, so the module can
-							// then point at a path that was never written.
+							// The sources are removed only after both copies were written.
 							FileUtil2.deleteFile(oriPath);
 							FileUtil2.deleteFile(maskPath);
+						} catch (IOException e) {
+							e.printStackTrace();
+							newOriPath = oriPath;
+							newMaskPath = maskPath;
 						}
 						moudle.maskImagePath = newMaskPath;
 						moudle.oriImagePath = newOriPath;
