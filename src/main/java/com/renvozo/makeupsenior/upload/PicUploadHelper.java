@@ -40,8 +40,8 @@ public class PicUploadHelper {
 	private static int pendingCount = 0;
 	private static int uploadedCount = 0;
 	/**
-	 * Shared static state. uploadFaceData rebuilds it on Wi-Fi, and the non-Wi-Fi branch stores
-	 * whatever it currently holds.
+	 * Shared static state. uploadFaceData rebuilds it on Wi-Fi, and the non-Wi-Fi branch builds
+	 * its own points for the current image.
 	 */
 	private static String facePoints = "";
 
@@ -203,7 +203,7 @@ public class PicUploadHelper {
 
 		} else {
 			// Type 1 marks face rows, and at most three unsent ones are queued. The points saved
-			// are the current facePoints, which this branch does not rebuild.
+			// are built here for the current image.
 			if (MakeupDaoManager.getUnUploadPicCount(1) < 3) {
 				AsyncRunner.execute(new Runnable() {
 					@Override
@@ -212,10 +212,14 @@ public class PicUploadHelper {
 							Debug.e(TAG, "saveUploadPic failed:" + picPath);
 							return;
 						}
+						String points = "";
+						for (int i = 0; i < EditorConfigManager.getInstance().getFaceCount(); i++) {
+							points += (i > 0 ? "," : "") + "[" + EditorConfigManager.getInstance().getFacePosition(i) + "]";
+						}
 						UploadPicBean data = new UploadPicBean();
 						data.setLogs(LogsBuilder.build(permitOtherUse));
 						data.setPicPath(picPath);
-						data.setPoints(getFacePoints());
+						data.setPoints(TextUtils.isEmpty(points) ? "" : "[" + points + "]");
 						data.setType(1);
 						data.setState(0);
 						MakeupDaoManager.insert(data);
