@@ -144,20 +144,19 @@ public class PartColorRecyclerView extends CommonRecyclerView {
         }
 
         /**
-         * An empty thumbnail leaves the image unchanged. Valid URLs are loaded as remote images;
+         * An empty thumbnail shows the material's color. Valid URLs are loaded as remote images;
          * any other value is loaded from the senior_materials asset folder.
          */
         private void loadThumbnail(final ImageView imageView, final ThemeMakeupMaterial material) {
             final String thumb = material.getThumbnail();
-            if (!TextUtils.isEmpty(thumb)) {
+            if (TextUtils.isEmpty(thumb)) {
+                GlideLoader.clear(imageView);
+                imageView.setImageDrawable(ColorDrawableFactory.create(material.getColor()));
+            } else {
                 if (URLUtil.isValidUrl(thumb)) {
                     GlideLoader.from(imageView).load(thumb, placeholderOptions);
                 } else {
-                    if (TextUtils.isEmpty(thumb)) {
-                        imageView.setImageDrawable(ColorDrawableFactory.create(material.getColor()));
-                    } else {
-                        GlideLoader.from(imageView).loadAsset("senior_materials/" + thumb, placeholderOptions);
-                    }
+                    GlideLoader.from(imageView).loadAsset("senior_materials/" + thumb, placeholderOptions);
                 }
             }
         }
