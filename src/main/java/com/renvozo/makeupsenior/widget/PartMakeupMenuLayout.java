@@ -155,8 +155,6 @@ public class PartMakeupMenuLayout extends RelativeLayout {
                 setVisibility(View.GONE);
                 break;
         }
-        // Assigned last, so updateMaterialView calls made inside the switch still read the
-        // previous type.
         this.currentType = type;
     }
 
@@ -218,10 +216,9 @@ public class PartMakeupMenuLayout extends RelativeLayout {
             makeupText.setTextColor(getResources().getColor(ResourceIds.ColorRes2.colora3a3a3));
             makeupImage.setImageResource(ResourceIds.DrawableIds.v3_beauty_senior_none_ic);
 
-            // currentType is assigned only after the switch in updatePartVisibility. So when that
-            // method calls here, this check still sees the type that was shown before, not the one
-            // being switched to.
-            if (3 == this.currentType && getIsBlusherMode()) {
+            // The passed type decides the label, because currentType still holds the type shown
+            // before while updatePartVisibility runs its switch.
+            if (3 == type && getIsBlusherMode()) {
                 makeupText.setText(blusherTypeText);
             } else {
                 makeupText.setText(blusherColorText);
@@ -323,16 +320,16 @@ public class PartMakeupMenuLayout extends RelativeLayout {
         }
         thumbnail = colorMaterial.getThumbnail();
         String color = null;
-        // An empty thumbnail leaves colorImage unchanged. A valid URL is loaded remotely, and any
+        // An empty thumbnail shows the material's colour. A valid URL is loaded remotely, and any
         // other non-empty value is treated as an asset file name.
         if (!TextUtils.isEmpty(thumbnail)) {
             if (URLUtil.isValidUrl(thumbnail)) {
                 color = thumbnail;
-            } else if (!TextUtils.isEmpty(thumbnail)) {
-                GlideLoader.from(colorImage).loadAsset("senior_materials/" + thumbnail, colorDefaultOptions);
             } else {
-                colorImage.setImageDrawable(ColorDrawableFactory.create(colorMaterial.getColor()));
+                GlideLoader.from(colorImage).loadAsset("senior_materials/" + thumbnail, colorDefaultOptions);
             }
+        } else {
+            colorImage.setImageDrawable(ColorDrawableFactory.create(colorMaterial.getColor()));
         }
 
         if (!TextUtils.isEmpty(color)) {
