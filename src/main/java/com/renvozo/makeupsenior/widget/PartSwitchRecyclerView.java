@@ -69,8 +69,8 @@ public class PartSwitchRecyclerView extends CommonRecyclerView {
                 // The flag is cleared before the rebind. convert() shows the new marker only while
                 // getIsSelect() is true, so the first tap hides it for good.
                 item.setIsSelect(false);
+                previousPosition = findPartPosition(selectedPartId);
                 selectedPartId = item.getId();
-                previousPosition = selectedPosition;
                 selectedPosition = viewPosition;
                 adapter.notifyItemChanged(previousPosition);
                 adapter.notifyItemChanged(selectedPosition);
