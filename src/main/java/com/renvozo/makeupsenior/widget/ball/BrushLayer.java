@@ -301,6 +301,7 @@ public class BrushLayer extends BaseMakeupLayer {
             if (originalMasks == null) {
                 originalMasks = new ArrayList<>();
             }
+            originalMasks.clear();
             originalMasks.addAll(masks);
         }
     }
