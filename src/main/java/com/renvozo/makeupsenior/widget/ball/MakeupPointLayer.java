@@ -243,8 +243,12 @@ public class MakeupPointLayer extends BaseMakeupLayer<BeautyMakeupBaseView> {
                 secondLinePoint = pointMap.get(selectedGroup.getSecondKey());
                 PointBean third = pointMap.get(selectedGroup.getThirdKey());
 
-                secondLinePoint.set(secondLinePoint.getPointX() + dx, secondLinePoint.getPointY() + dy);
-                third.set(third.getPointX() + dx, third.getPointY() + dy);
+                if (secondLinePoint != null) {
+                    secondLinePoint.set(secondLinePoint.getPointX() + dx, secondLinePoint.getPointY() + dy);
+                }
+                if (third != null) {
+                    third.set(third.getPointX() + dx, third.getPointY() + dy);
+                }
                 previousSelected.set(selectedPoint.getPointX(), selectedPoint.getPointY());
             } else {
                 secondLinePoint = pointMap.get(selectPointName);
@@ -253,12 +257,16 @@ public class MakeupPointLayer extends BaseMakeupLayer<BeautyMakeupBaseView> {
 
                 // 第三个点为第二个点关于第一个点的对称点
                 PointBean three = pointMap.get(selectedGroup.getThirdKey());
-                three.set(2 * firstLinePoint.getPointX() - secondLinePoint.getPointX(), 2 * firstLinePoint.getPointY() - secondLinePoint.getPointY());
+                if (three != null && firstLinePoint != null) {
+                    three.set(2 * firstLinePoint.getPointX() - secondLinePoint.getPointX(), 2 * firstLinePoint.getPointY() - secondLinePoint.getPointY());
+                }
             }
 
-            mapToView(lineStart, firstLinePoint);
-            mapToView(lineEnd, secondLinePoint);
-            drawConnectionLine(canvas, lineStart, lineEnd);
+            if (firstLinePoint != null && secondLinePoint != null) {
+                mapToView(lineStart, firstLinePoint);
+                mapToView(lineEnd, secondLinePoint);
+                drawConnectionLine(canvas, lineStart, lineEnd);
+            }
         } else {
             // Unselected points are drawn first. The selected point is drawn last at scale 1, so
             // it sits on top and does not shrink with zoom.
