@@ -44,9 +44,9 @@ public class CommonShareDialog extends BaseDialog {
         this.platforms.clear();
         if (list != null) {
             this.platforms.addAll(list);
-            if (this.adapter != null) {
-                this.adapter.notifyDataSetChanged();
-            }
+        }
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -123,6 +123,7 @@ public class CommonShareDialog extends BaseDialog {
             });
             this.gridView = (NScrollGridView) layout.findViewById(R.id.share_miji_gv);
             setupGridView(dialog);
+            dialog.adapter = this.adapter;
             dialog.setCancelable(this.cancelable);
             dialog.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
             // The width is the full screen width. -2 is WRAP_CONTENT, so the height fits the
