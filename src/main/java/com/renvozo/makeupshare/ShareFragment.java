@@ -195,9 +195,9 @@ public class ShareFragment extends BaseFragment {
                 @Override
                 public void doInBackground() {
                     try {
-                        // This branch covers an empty path or an http/https URL. Any other value
-                        // is treated as a local file path and shared as-is.
-                        if (TextUtils.isEmpty(imagePath) || imagePath.startsWith("http://") || imagePath.startsWith("https://")) {
+                        // This branch covers an http/https URL. Any other value, including an
+                        // empty path, is treated as a local file path and shared as-is.
+                        if (!TextUtils.isEmpty(imagePath) && (imagePath.startsWith("http://") || imagePath.startsWith("https://"))) {
                             if (!TextUtils.isEmpty(imagePath) && !TextUtils.isEmpty("qzone")) {
                                 // 网络图片：已缓存则直接分享，否则先下载到缓存目录
                                 File dir = FileUtils.getCacheDir(BaseApplication.getApplication());
@@ -335,9 +335,9 @@ public class ShareFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(url)) {
                     shareByProcessor(platform, ShareParams.ShareParamsFactory.ofContentAndLink("", url.trim()));
                 }
-            } else if (platform == SharePlatform.QQ_FRIEND || platform == SharePlatform.QQ_ZONE) {
-                // QQ targets get the image argument as given, whether a local path or a URL, with
-                // no download step.
+            } else if (platform == SharePlatform.QQ_FRIEND || platform == SharePlatform.QQ_ZONE || TextUtils.isEmpty(imagePath)) {
+                // QQ targets, and any target when there is no image, get the image argument as
+                // given, whether a local path or a URL, with no download step.
                 shareByProcessor(platform, ShareParams.ShareParamsFactory.ofContentLinkImage(finalText, url, imagePath));
             } else {
                 final String finalText1 = finalText;
@@ -356,7 +356,7 @@ public class ShareFragment extends BaseFragment {
                                     File file = new File(dir, picPath);
                                     if (file.exists()) {
                                         ShareFragment.this.imagePath = file.getAbsolutePath();
-                                        shareByProcessor(platform, ShareParams.ShareParamsFactory.ofContentAndPath(finalText1, imagePath));
+                                        shareByProcessor(platform, ShareParams.ShareParamsFactory.ofContentLinkPath(finalText1, url, ShareFragment.this.imagePath));
                                     } else {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -440,8 +440,8 @@ public class ShareFragment extends BaseFragment {
 
     /**
      * An empty title falls back to shareTextAndUrl, which adds the sign-off there; otherwise it is
-     * added here. QQ targets skip the download and reach ofFullLinkParams with the image argument
-     * as given.
+     * added here. QQ targets and an empty image skip the download and reach ofFullLinkParams with
+     * the image argument as given.
      */
     public void shareTitleAndUrl(final SharePlatform platform, final String title,
                                  String content, final String url, final String image) {
@@ -459,7 +459,7 @@ public class ShareFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(url)) {
                     shareByProcessor(platform, ShareParams.ShareParamsFactory.ofContentAndLink("", url.trim()));
                 }
-            } else if (platform != SharePlatform.QQ_FRIEND && platform != SharePlatform.QQ_ZONE) {
+            } else if (platform != SharePlatform.QQ_FRIEND && platform != SharePlatform.QQ_ZONE && !TextUtils.isEmpty(image)) {
                 final String finalContent = content;
                 new BaseProgressTask(getActivity()) {
                     @Override
@@ -614,9 +614,16 @@ public class ShareFragment extends BaseFragment {
 
         EventBus.getDefault().unregister(eventSubscriber);
 
-        // hideProgress still applies its detached/finishing guard, so this call does nothing once
-        // the activity is finishing.
+        // hideProgress still applies its detached/finishing guard, so the dialog is also
+        // dismissed directly here.
         hideProgress();
+        if (progressDialog2 != null && progressDialog2.isShowing()) {
+            try {
+                progressDialog2.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
