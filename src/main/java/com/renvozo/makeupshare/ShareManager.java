@@ -75,12 +75,15 @@ public class ShareManager {
                     }
                 });
             } else {
-                // Offline, the stored platforms are loaded on a background thread. The callback is
-                // never invoked on this path.
+                // Offline, the stored platforms are loaded on a background thread, then the caller
+                // is notified.
                 AsyncRunner.execute(new Runnable() {
                     @Override
                     public void run() {
                         SharePlatformManager.getInstance().updatePlatforms(MakeupDaoManager.getSharePlatforms());
+                        if (callback != null) {
+                            callback.onLoaded();
+                        }
                     }
                 });
             }
