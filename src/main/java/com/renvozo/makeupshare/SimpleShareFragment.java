@@ -146,6 +146,13 @@ public class SimpleShareFragment extends BaseFragment {
         EventBus.getDefault().unregister(eventSubscriber);
 
         hideProgress();
+        if (progressDialog3 != null && progressDialog3.isShowing()) {
+            try {
+                progressDialog3.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 
