@@ -50,7 +50,7 @@ public class MigmeShareTarget extends ShareHandler {
                         "{\"al:android:url\":\"makeupplus://open\",\"al:android:app_name\":\"MakeupPlus\"," +
                         "\"al:android:package\":\"com.renvozo.mtmfgj\",\"al:web:url\":\"http://mig.me/search/posts/?query=makeupplus\"}");
 
-                shareIntent.setType("text/plain");
+                shareIntent.setDataAndType(uri, "text/plain");
                 activity.startActivity(shareIntent);
             } else {
                 fallbackShare(activity);
