@@ -111,9 +111,10 @@ public class WeiboShareTarget extends ShareHandler {
             PlatformWeiboSSOShare platform = (PlatformWeiboSSOShare) com.renvozo.libmtsns.framwork.SnsManager.getPlatform(activity, PlatformWeiboSSOShare.class);
             platform.setStatusListener(ssoListener); //设置SSO回调
 
-            // Content is rewritten in place; e.g. title "A", content "B", link "L" give "#(A)#B
-            // L", and without a title "B L".
+            // Content is rewritten for the request and restored afterwards; e.g. title "A", content
+            // "B", link "L" give "#(A)#B L", and without a title "B L".
             if (!TextUtils.isEmpty(shareParams.getLinkUrl())) { //带链接的图文
+                String originalContent = shareParams.getShareContent();
                 if (TextUtils.isEmpty(shareParams.getShareTitle())) {
                     shareParams.setShareContent(shareParams.getShareContent() + " " + shareParams.getLinkUrl());
                 } else {
@@ -121,6 +122,7 @@ public class WeiboShareTarget extends ShareHandler {
                 }
 
                 sendWeiboRequest(shareParams, platform);
+                shareParams.setShareContent(originalContent);
             } else {
                 sendWeiboRequest(shareParams, platform);
             }
