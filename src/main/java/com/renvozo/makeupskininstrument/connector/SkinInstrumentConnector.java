@@ -237,6 +237,7 @@ public class SkinInstrumentConnector {
             @Override
             public void onSetMtuFailure(BleException exception) {
                 Debug.log("OTA", "onSetMTUFailure" + exception.getDescription());
+                enableIndicate();
             }
         });
     }
@@ -461,24 +462,7 @@ public class SkinInstrumentConnector {
                 new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        BleManager.getInstance().write(
-                                device,
-                                "6AF2EE35-F7DD-4189-BDD8-5D653FB8B611",
-                                "11CFA744-2FBB-4262-9B1B-E68C27A21118",
-                                BleUtils.hexToBytes("10"),
-                                new BleWriteCallback() {
-                                    @Override
-                                    public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                        // The serial value is read from the same characteristic
-                                        // the write above went to.
-                                        readSerialAndApply();
-                                    }
-
-                                    @Override
-                                    public void onWriteFailure(BleException exception) {
-                                        notifyFailed();
-                                    }
-                                });
+                        readSerialAndApply();
                     }
 
                     @Override
@@ -678,9 +662,7 @@ public class SkinInstrumentConnector {
             return false;
         }
         try {
-            // The connection is disconnected and closed before the cache refresh is invoked.
-            gatt.disconnect();
-            gatt.close();
+            // The cache refresh is invoked before the connection is disconnected and closed.
             // hidden BluetoothGatt API, reached by reflection
             final Method refresh = gatt.getClass().getMethod("refresh");
             if (refresh == null) {
@@ -692,6 +674,9 @@ public class SkinInstrumentConnector {
         } catch (Exception e) {
             // Any reflection or invocation failure is logged and reported as false.
             Debug.logError("ConnectorHelper_skin1", "refreshServices() An exception occured while refreshing device");
+        } finally {
+            gatt.disconnect();
+            gatt.close();
         }
         return false;
     }
