@@ -77,6 +77,7 @@ public class OtaFlow {
         @Override
         public void onWriteFailure(BleException exception) {
             Debug.log("OtaFlowDialog", exception.getDescription());
+            errorMessage = exception.getDescription();
             state = 1;
             notifyState();
         }
@@ -95,6 +96,7 @@ public class OtaFlow {
 
         @Override
         public void onWriteFailure(BleException exception) {
+            errorMessage = exception.getDescription();
             state = 1;
             notifyState();
             Debug.log("OtaFlowDialog", "onWriteFailure" + exception.getDescription());
@@ -152,10 +154,16 @@ public class OtaFlow {
         BleManager.getInstance().setMtu(SkinInstrumentConnector.getInstance().getConnectedDevice(), mtu, new BleMtuCallback() {
             @Override
             public void onMtuChanged(int newMtu) {
-                state = 6;
                 mtu = newMtu;
-                notifyState();
                 prepareData();
+                if (otaData == null) {
+                    errorMessage = "ota file error";
+                    state = 1;
+                    notifyState();
+                    return;
+                }
+                state = 6;
+                notifyState();
                 writeNextChunk();
             }
 
@@ -179,14 +187,22 @@ public class OtaFlow {
         }
         while (packetLength % 4 != 0);
         byte[] data = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(otaFile);
+            fis = new FileInputStream(otaFile);
             data = new byte[fis.available()];
             fis.read(data);
-            fis.close();
         } catch (Exception e) {
             Debug.printStackTrace(e);
             data = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    Debug.printStackTrace(e);
+                }
+            }
         }
         otaData = data;
     }
@@ -242,11 +258,9 @@ public class OtaFlow {
     private byte[] buildLastChunk() {
         int length = otaData.length - offset;
         int n = 0;
-        do {
-            length = length + n;
-            n++;
+        while (length % 4 != 0) {
+            length++;
         }
-        while (length % 4 != 0);
         byte[] data = new byte[length];
         n = 0;
         for (int i = offset; i < offset + length; i++) {
