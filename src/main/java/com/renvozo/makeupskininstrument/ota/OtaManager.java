@@ -54,7 +54,7 @@ public class OtaManager {
     }
 
     private void handleOtaVersion(final OtaCallback callback, final BleDevice device, final OtaVO otaVo) {
-        if (hasUnzippedFiles(getUnzipDir(otaVo.getAddress()))) {
+        if (hasOtaFile(otaVo.getAddress()) && hasUnzippedFiles(getUnzipDir(otaVo.getAddress()))) {
             Debug.log("OtaFlowDialog", "文件已下载，开始进入升级流程检测 ");
             if (isInOtaMode()) {
                 Debug.log("OtaFlowDialog", "已经在ota模式 开始ota ");
@@ -169,7 +169,7 @@ public class OtaManager {
 
     private String getCacheDir() {
         return BaseApplication.getApplication().getExternalCacheDir() == null ?
-                Environment.getDownloadCacheDirectory().getAbsolutePath() :
+                BaseApplication.getApplication().getCacheDir().getAbsolutePath() :
                 BaseApplication.getApplication().getExternalCacheDir().getAbsolutePath();
     }
 
@@ -182,7 +182,18 @@ public class OtaManager {
             UnzipUtil.unzip(filePath, unzipDir);
         } catch (Exception e) {
             Debug.logError(e);
+            deleteRecursively(new File(getUnzipDir(address)));
         }
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private String getUnzipDir(String address) {
