@@ -18,7 +18,7 @@ public class VersionUtils {
             v1Index = v1[1] + 1;
             v2Index = v2[1] + 1;
         }
-        if (v1Index == version1.length() && v2Index == version2.length())
+        if (v1Index >= version1.length() && v2Index >= version2.length())
             return 0;
         return v1Index < version1.length() ? 1 : -1;
     }
