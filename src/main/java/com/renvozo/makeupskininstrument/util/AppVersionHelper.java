@@ -35,8 +35,8 @@ public class AppVersionHelper {
             // Flags 0 ask for no optional data; only basic fields are read below.
             PackageInfo info = context.getPackageManager().getPackageInfo(pkg, 0);
             // 格式化时间
-            ai.lastUpdateTime = DateUtils.format2(info.lastUpdateTime, "yyyyMMddhhmm");
-            ai.firstInstallTime = DateUtils.format2(info.firstInstallTime, "yyyyMMddhhmm");
+            ai.lastUpdateTime = DateUtils.format2(info.lastUpdateTime, "yyyyMMddHHmm");
+            ai.firstInstallTime = DateUtils.format2(info.firstInstallTime, "yyyyMMddHHmm");
 
             // 只识别数字部分
             ai.versionName = info.versionName.split("_")[0];
