@@ -160,6 +160,7 @@ public class InstrumentReportLevelBar extends RelativeLayout {
             }
             pointerHeight = pointerBitmap.getHeight();
             pointerHalfHeight = pointerHeight / 2;
+            handler.removeMessages(BarHandler.MSG_INVALIDATE);
             advanceProgress();
         }
     }
