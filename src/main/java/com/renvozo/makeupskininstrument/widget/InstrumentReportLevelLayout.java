@@ -240,9 +240,11 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
                 continue;
             }
             int color;
+            boolean hasColor = false;
             try {
-                // Any parse exception leaves -1, which keeps the text's existing background.
+                // Any parse exception leaves hasColor false, which keeps the text's existing background.
                 color = Color.parseColor(bean.getColor());
+                hasColor = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 color = -1;
@@ -251,7 +253,7 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
             if (i == LEVEL_1_INDEX) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) level1Text.getLayoutParams();
                 level1Text.setGravity(Gravity.CENTER);
-                if (color != -1) {
+                if (hasColor) {
                     level1Text.setBackgroundColor(color);
                 }
                 // The ratio is a percentage of the layout width. The cast applies before dividing
@@ -263,7 +265,7 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
             } else if (i == LEVEL_2_INDEX) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) level2Text.getLayoutParams();
                 level2Text.setGravity(Gravity.CENTER);
-                if (color != -1) {
+                if (hasColor) {
                     level2Text.setBackgroundColor(color);
                 }
                 // The dash for this level is hidden once its segment is filled.
@@ -275,7 +277,7 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
             } else {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) level3Text.getLayoutParams();
                 level3Text.setGravity(Gravity.CENTER);
-                if (color != -1) {
+                if (hasColor) {
                     level3Text.setBackgroundColor(color);
                 }
                 params.width = (int) (layoutWidth * bean.getRatio()) / 100;
