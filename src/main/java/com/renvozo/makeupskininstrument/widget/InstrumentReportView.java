@@ -37,6 +37,7 @@ public class InstrumentReportView {
     private ReportItemAdapter adapter;
     private Activity activity;
     private boolean compactMode;
+    private boolean topOffsetApplied;
     private CompareReportView compareView;
 
     /**
@@ -73,12 +74,13 @@ public class InstrumentReportView {
         if(reportVO2 == null || reportVO2.getData() == null){
             return;
         }
-        // Every call in compact mode adds one more header. In the other mode, every call adds the
-        // top offset to the existing margin again.
+        // Every call in compact mode adds one more header. In the other mode, the top offset is
+        // added to the margin only once.
         if (compactMode) {
             addCompareView();
             this.compareView.setReport(reportVO2);
-        } else {
+        } else if (!topOffsetApplied) {
+            topOffsetApplied = true;
             // This cast requires the list's parent to be a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
             params.topMargin += (int) ResourceDirs.getDimension(R.dimen.md_top_layout_height);
