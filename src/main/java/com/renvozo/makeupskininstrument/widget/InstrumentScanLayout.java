@@ -63,6 +63,7 @@ public class InstrumentScanLayout extends RelativeLayout {
     private void drawOuterArcs(Canvas canvas) {
         int radius = 1;
         paint.setStrokeWidth(THICK_STROKE);
+        paint.setColor(ARC_COLOR);
         for (int i = 0; i < 7; i++) {
             arcRect.left = center.x - radius;
             arcRect.top = center.y - radius;
