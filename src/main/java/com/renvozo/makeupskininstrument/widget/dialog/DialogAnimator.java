@@ -42,6 +42,7 @@ public abstract class DialogAnimator {
         }
 
         if (listener != null) {
+            animatorSet.removeAllListeners();
             animatorSet.addListener(listener);
         }
     }
