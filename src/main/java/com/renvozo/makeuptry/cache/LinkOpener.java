@@ -24,7 +24,7 @@ public class LinkOpener {
         } else {
             try {
                 final Intent intent = new Intent();
-                intent.setAction("Android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 // Explicit component; a failure to start it is printed and swallowed.
                 intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
