@@ -47,7 +47,7 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     private MakeupApplyPresenter presenter;
     /**
      * Set when a capture starts and reported by isCameraBusy(), so further shutter presses are
-     * ignored. It is cleared only in onResume(), not when the photo arrives.
+     * ignored. It is cleared in onResume() and when a capture returns an unusable bitmap.
      */
     private boolean takePicturePending;
     /**
@@ -76,8 +76,8 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     private MTCameraPreviewManager.CaptureCallback photoCallback = new MTCameraPreviewManager.CaptureCallback() {
         @Override
         protected void onPictureCaptured(@Nullable Bitmap bitmap, int rotation) {
-            // MirrorSession is filled before the save screen is started. If the check fails, only
-            // the failure toast is shown.
+            // MirrorSession is filled before the save screen is started. If the check fails, the
+            // pending flag is cleared and the failure toast is shown.
             if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(bitmap)) {
                 MirrorSession.getInstance().setBitmap(bitmap);
                 MirrorSession.getInstance().setProduct(product);
@@ -86,6 +86,7 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
                 TryOnAnalytics.TryOnEvents.reportPhotoTaken(product, productColor, shape);
                 TryMakeupSaveActivity.start(getActivity());
             } else {
+                takePicturePending = false;
                 ToastUtil.show(R.string.take_picture_fail);
             }
         }
@@ -320,8 +321,8 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     @Override
     public void onResume() {
         super.onResume();
-        // The only place a pending capture is cleared, so the shutter works again after returning
-        // from the save screen.
+        // A pending capture is cleared here, so the shutter works again after returning from the
+        // save screen.
         takePicturePending = false;
         TryOnAnalytics.ProductClickStats.clear();
     }
