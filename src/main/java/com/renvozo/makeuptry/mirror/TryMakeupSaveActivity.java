@@ -53,10 +53,10 @@ public class TryMakeupSaveActivity extends MTBaseActivity implements View.OnClic
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The picture lives only in MirrorSession, which onDestroy clears, so a recreated screen
-        // has nothing to show and closes.
+        // The picture lives only in MirrorSession, which onDestroy clears unless the configuration
+        // is changing, so a screen recreated without it has nothing to show and closes.
         bitmap = MirrorSession.getInstance().getBitmap();
-        if (savedInstanceState != null || bitmap == null) {
+        if (bitmap == null) {
             finish();
             return;
         }
