@@ -86,6 +86,7 @@ public class MirrorGuideHelper {
                     public void onDismiss() {
                         // The popup follows the brand guide only if onPageReady() has already been
                         // called. Otherwise onPageReady() decides when it shows.
+                        guide = null;
                         if (pendingShow) {
                             showGuideDialog();
                         }
@@ -108,9 +109,9 @@ public class MirrorGuideHelper {
      */
     public void onPageReady() {
         pendingShow = true;
-        // When no brand guide is left to show, nothing will dismiss one, so the popup is shown
-        // straight away.
-        if (TryMakeupPrefs.getBrandGuideShowCount() <= 0) {
+        // When no brand guide is showing or left to show, nothing will dismiss one, so the popup
+        // is shown straight away.
+        if (guide == null && (guideShown || TryMakeupPrefs.getBrandGuideShowCount() <= 0)) {
             showGuideDialog();
         }
     }
