@@ -119,7 +119,7 @@ public class TryMakeupColorRecyclerView extends CommonRecyclerView {
                 // references against selectedColor.
                 int defaultIndex = this.colors.indexOf(defaultColor);
                 if (defaultIndex != -1) {
-                    selectedColor = defaultColor;
+                    selectedColor = this.colors.get(defaultIndex);
                     selectedIndex = defaultIndex;
                 }
             }
@@ -167,8 +167,9 @@ public class TryMakeupColorRecyclerView extends CommonRecyclerView {
         public void onItemClick(View v, int position) {
             if (!isDoubleClick(500)) {
                 if (colors != null && colors.size() > position && position >= 0) {
-                    selectedColor = colors.get(position);
-                    if (selectedColor != null && -1 != selectedColor.getId()) {
+                    ProductColor clickedColor = colors.get(position);
+                    if (clickedColor != null && -1 != clickedColor.getId()) {
+                        selectedColor = clickedColor;
                         // The old row is rebound first so its overlay hides, then the new row so
                         // its overlay shows.
                         adapter.notifyItemChanged(selectedIndex);
