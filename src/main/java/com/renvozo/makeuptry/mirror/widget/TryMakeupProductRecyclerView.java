@@ -220,18 +220,20 @@ public class TryMakeupProductRecyclerView extends CommonRecyclerView {
                 maskIv.setVisibility(GONE);
             } else {
                 DownloadState downloadState = DownloadStates.getDownloadState(item);
-                // maskIv is hidden only in FINISH and for placeholders. INIT and DOWNLOADING leave
-                // it as the layout or a previous bind set it. Any other state changes nothing.
+                // maskIv shows only in DOWNLOADING; INIT, FINISH and placeholders hide it. Any
+                // other state changes nothing.
                 switch (downloadState) {
                     case INIT:
                         selectedIv.setVisibility(GONE);
                         downLoadIv.setVisibility(VISIBLE);
                         progressRadialBar.setVisibility(GONE);
+                        maskIv.setVisibility(GONE);
                         break;
                     case DOWNLOADING:
                         selectedIv.setVisibility(GONE);
                         downLoadIv.setVisibility(GONE);
                         progressRadialBar.setVisibility(VISIBLE);
+                        maskIv.setVisibility(VISIBLE);
                         progressRadialBar.setProgress(DownloadStates.getProgress(item));
                         break;
                     case FINISH:
