@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.adapter.ViewHolder;
@@ -208,12 +209,12 @@ public class TryMakeupShapeRecyclerView extends CommonRecyclerView {
 
         @Override
         public void convert(ViewHolder vh, int position, ProductShape item) {
-            // Placeholder rows are left unbound.
+            // Placeholder rows only have their thumbnail and selection mark cleared.
+            ImageView iv = vh.getImageView(R.id.try_makeup_product_list_color_shape_item_picture_iv);
+            ImageView selectedIv = vh.getImageView(R.id.try_makeup_product_list_color_shape_item_select_iv);
             if (item != null && -1 != item.getId()) {
                 // 设置形状的图片
                 vh.getConvertView().setTag(item.getId());
-                ImageView iv = vh.getImageView(R.id.try_makeup_product_list_color_shape_item_picture_iv);
-                ImageView selectedIv = vh.getImageView(R.id.try_makeup_product_list_color_shape_item_select_iv);
                 // 分类 "1" 的缩略图为本地资源 id
                 if ("1".equals(selectedProduct != null ? selectedProduct.getCategory_id() : "")) {
                     // The thumbnail has to be a decimal integer string here, because anything else
@@ -230,6 +231,9 @@ public class TryMakeupShapeRecyclerView extends CommonRecyclerView {
                 } else {
                     selectedIv.setVisibility(View.GONE);
                 }
+            } else {
+                Glide.with(iv).clear(iv);
+                selectedIv.setVisibility(View.GONE);
             }
         }
     }
