@@ -54,10 +54,10 @@ public class MaterialDownloadTask {
      */
     public void start(DownloadListener2 listener) {
         ensureDownloadDir();
-        MaterialDownloadManager.getInstance().register(this);
 
         final String downUrl = material.getDown_url();
         if (!TextUtils.isEmpty(downUrl)) {
+            MaterialDownloadManager.getInstance().register(this);
             final String downloadPath = DOWNLOAD_DIR + material.getMaterial_id();
             // Only a material still in INIT is reset to 0 and marked DOWNLOADING here; a material
             // in any other state keeps its progress.
@@ -134,8 +134,11 @@ public class MaterialDownloadTask {
                                     EventBus.getDefault().post(new MaterialUpdateEvent(material));
                                 } else {
                                     Debug.e(TAG, tag + "unZip failed!");
-                                    // On unzip failure the state stays unchanged and no event is
-                                    // posted; the listener gets onError instead of onComplete.
+                                    // On unzip failure the material is reset to INIT as on error;
+                                    // the listener gets onError instead of onComplete.
+                                    DownloadStates.setProgress(material, 0);
+                                    DownloadStates.setDownloadState(material, DownloadState.INIT);
+                                    EventBus.getDefault().post(new MaterialUpdateEvent(material));
                                     success = false;
                                 }
                             }
