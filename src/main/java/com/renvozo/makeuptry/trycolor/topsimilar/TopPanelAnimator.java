@@ -134,6 +134,7 @@ public class TopPanelAnimator {
         // slides it down into place while the container grows. In the 290 px example, the
         // container goes from 60 to 350 px.
         translationAnimator.setFloatValues(0, expandedHeight);
+        translationAnimator.removeAllUpdateListeners();
         translationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -181,6 +182,7 @@ public class TopPanelAnimator {
         // This reverses expand. The container shrinks back to thumbnailPanelHeight and the detail
         // list slides up behind the top margin.
         translationAnimator.setFloatValues(expandedHeight, 0);
+        translationAnimator.removeAllUpdateListeners();
         translationAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -242,6 +244,12 @@ public class TopPanelAnimator {
         applyTopMargin();
 
         boolean alreadyVisible = panelRoot.getVisibility() == View.VISIBLE;
+        if (alreadyVisible && arrowView.isSelected() && !animating) {
+            detailList.setTranslationY(expandedHeight);
+            ViewGroup.LayoutParams containerParams = listContainer.getLayoutParams();
+            containerParams.height = expandedHeight + thumbnailPanelHeight;
+            listContainer.setLayoutParams(containerParams);
+        }
         // The slide-in runs only when the panel goes from hidden to visible. If loading the
         // animation fails, the panel still appears, just without it.
         if (!alreadyVisible) {
