@@ -85,6 +85,20 @@ public class TopPresenter extends BasePresenter<TopContract.View2> {
 
         TopPresenter.this.materialId = materialId;
         TopPresenter.this.mouthType = mouthType;
-        this.loader.loadProducts(materialId, loadCallback);
+        final String requestId = materialId;
+        this.loader.loadProducts(materialId, new TopSimilarLoader.Callback() {
+            @Override
+            public void onLoaded(String materialId, @Nullable Map<MouthType, List<TryColorMaterialProduct>> products) {
+                loadCallback.onLoaded(materialId, products);
+            }
+
+            @Override
+            public void onEmpty(String message) {
+                // An empty result is only shown for the latest request.
+                if (requestId.equals(TopPresenter.this.materialId)) {
+                    loadCallback.onEmpty(message);
+                }
+            }
+        });
     }
 }
