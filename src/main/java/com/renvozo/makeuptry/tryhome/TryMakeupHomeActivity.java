@@ -393,7 +393,11 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
     @Override
     public void onLoaded(@NonNull TryMakeupMainBean bean) {
         this.mainBean = bean;
+        if (hasContent(bean)) {
+            hasCachedData = true;
+        }
         renderData();
+        showContent();
         refreshLayout.setRefreshing(false);
     }
 
@@ -798,6 +802,7 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
                     brandAdapter.notifyItemRangeChanged(i, brands.size());
                     break;
                 }
+                setViewVisible(brandRoot, !brands.isEmpty());
             }
         }
     }
