@@ -165,13 +165,15 @@ public class CategoryFragment extends LazyFragment implements CategoryContract.C
             firstLoad = false;
             // Load-more is enabled only once real data is shown.
             recyclerView.setCanLoadMore(true);
+            int placeholderCount = this.products.size();
             this.products.clear();
+            productAdapter.notifyItemRangeRemoved(0, placeholderCount);
         }
-        // New items are appended after the old ones; e.g. 20 shown plus 10 loaded rebinds
+        // New items are appended after the old ones; e.g. 20 shown plus 10 loaded inserts
         // positions 20 to 29.
         int positionStart = this.products.size();
         this.products.addAll(products);
-        productAdapter.notifyItemRangeChanged(Math.max(positionStart, 0), products.size());
+        productAdapter.notifyItemRangeInserted(Math.max(positionStart, 0), products.size());
         recyclerView.finishLoadMore();
         // A false next also forces a full rebind and ends the refresh state.
         if (!next) {
