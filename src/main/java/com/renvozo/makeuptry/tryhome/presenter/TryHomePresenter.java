@@ -105,12 +105,14 @@ public class TryHomePresenter {
         ProductCache.deleteTypeLinks(ProductTypeConstant.TRY_MAKEUP_HOME_HOT);
         ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_HOT,bean.getHot());
         TryHomeCache.clearAll();
-        // categories must be non-null here. Each next value is reset to 0 before saving, so a
-        // stored category shows no next page until its first page is loaded.
-        for (TryHomeCategoryBean category : categories){
-            category.setNext(0);
+        // categories may be null when the response carries none. Each next value is reset to 0
+        // before saving, so a stored category shows no next page until its first page is loaded.
+        if (categories != null) {
+            for (TryHomeCategoryBean category : categories){
+                category.setNext(0);
+            }
+            TryHomeCache.saveAll(categories);
         }
-        TryHomeCache.saveAll(categories);
         // Cached category products are dropped together with the reset categories.
         // CategoryProductPresenter stores them again when it loads page 1.
         ProductCache.deleteTypeLinks(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT);
