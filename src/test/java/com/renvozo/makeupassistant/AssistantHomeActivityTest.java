@@ -1,6 +1,7 @@
 package com.renvozo.makeupassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.renvozo.face.ext.MTFaceData;
+import com.renvozo.face.bean.MTFaceFeature;
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.library.account.event.LoginEvent;
 import com.renvozo.library.camera.component.face.FaceRectComponent;
@@ -21,6 +25,10 @@ import com.renvozo.makeupassistant.bean.ChatBean;
 import com.renvozo.makeupassistant.bean.result.AssistantAnalysisResult;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.camera.AssistantCameraActivity;
+import com.renvozo.makeupassistant.camera.audio.AssistantCameraAudioManager;
+import com.renvozo.makeupassistant.camera.audio.AudioMessage;
+import com.renvozo.makeupassistant.camera.entry.AudioFeedbackController;
+import com.renvozo.makeupcamera.component.FaceDataDispatcher;
 import com.renvozo.makeupcamera.widget.CameraFocusView;
 import com.renvozo.makeupcore.net.callback.JsonResponseCallback;
 import com.renvozo.mobile.emma.Main2Activity;
@@ -38,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -66,6 +75,41 @@ public class AssistantHomeActivityTest {
         assertTrue(opened.findViewById(R.id.camera_face_view) instanceof FaceRectComponent.Listener);
         assertTrue(opened.findViewById(R.id.camera_focus_view) instanceof CameraFocusView);
         assertNotNull(opened.findViewById(R.id.camera_exposure_seek_bar));
+    }
+
+    @Test
+    public void theCameraTellsAFaceAtTheWrongDistanceToMoveAndAMissingFaceToShowItself() {
+        FaceDataDispatcher faces = new FaceDataDispatcher();
+        final List<String> prompts = new ArrayList<>();
+        new AudioFeedbackController(new AssistantCameraAudioManager(RuntimeEnvironment.getApplication()), faces)
+                .setCallback(new AudioFeedbackController.FeedbackCallback() {
+                    @Override public boolean isFacialMode() { return false; }
+                    @Override public boolean isSkinMode() { return false; }
+                    @Override public void resumeCapture() { }
+                    @Override public void stopCapture() { }
+                    @Override public void speakPrompt(String text) { prompts.add(text); }
+                });
+        MTFaceFeature feature = new MTFaceFeature();
+        feature.faceBounds = new RectF(0.05f, 0.1f, 0.95f, 1f);
+        MTFaceData tooClose = new MTFaceData();
+        tooClose.setFeatures(new ArrayList<>(Collections.singletonList(feature)));
+        faces.dispatch(null, null, true);
+        faces.dispatch(tooClose, null, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, prompts.size());
+        assertEquals(AudioMessage.MSG_FACIAL_NO_FACE.mAudioText, prompts.get(0));
+        assertNotEquals(AudioMessage.MSG_FACIAL_NO_FACE.mAudioText, prompts.get(1));
+    }
+
+    @Test
+    public void aForcedPromptThatCannotPlayLetsTheNextPromptThrough() throws Exception {
+        AssistantCameraAudioManager audio = new AssistantCameraAudioManager(RuntimeEnvironment.getApplication());
+        assertTrue(audio.playMessage(AudioMessage.MSG_SKIN_START, true));
+        // Past the manager's 200 ms between two requests.
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertTrue(audio.isReady());
+        assertTrue(audio.play(AudioMessage.MSG_SKIN_TAKE_PIC));
     }
 
     @Test
