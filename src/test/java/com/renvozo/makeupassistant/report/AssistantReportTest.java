@@ -22,6 +22,7 @@ import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupassistant.ModuleInterface;
 import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.SignedInUser;
+import com.renvozo.makeupassistant.bean.result.skin.SkinReportResult;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.report.facedefect.FaceDefectActivity;
 import com.renvozo.makeupassistant.share.AssistantAnalysisShareActivity;
@@ -30,6 +31,7 @@ import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPaths;
 import com.renvozo.makeupcore.util.FileNameUtil;
 import com.renvozo.mtmfgj.StartApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +59,12 @@ public class AssistantReportTest {
 
     @Rule
     public ServerDataRule server = new ServerDataRule();
+
+    /** The manager is one per process: a test that made a report must not leave it to the next. */
+    @After
+    public void forgetReport() {
+        AssistantAnalysisManager.getInstance().reset();
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -182,6 +190,35 @@ public class AssistantReportTest {
         List<String> makeupShown = texts(makeup.findViewById(R.id.assistant_report_rcv));
         assertTrue(makeupShown.toString(), makeupShown.contains("Eye analysis"));
         assertTrue(makeupShown.toString(), makeupShown.contains("Almond eyes"));
+    }
+
+    @Test
+    public void aSkinQualityWithoutItsLegendShowsInTheSkinReport() throws Exception {
+        makeReport();
+        SkinReportResult quality = AssistantAnalysisManager.getInstance().getCurrentAssistantResult().getSkin_report().get(0);
+        quality.setLevel(0);
+        quality.setSkinQualityExtData(null);
+        Activity facial = open(AssistantFacialReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistantFacialReportActivity.class));
+        facial.findViewById(R.id.assistant_facial_report_skin_rl).performClick();
+        Activity skin = open(ReportActivity.class, next(facial));
+        List<String> shown = texts(skin.findViewById(R.id.assistant_report_rcv));
+        assertTrue(shown.toString(), shown.contains("Skin quality analysis"));
+    }
+
+    @Test
+    public void aMakeupReportWithoutConcealerShowsItsSkinRow() throws Exception {
+        makeReport();
+        AssistantAnalysisManager.getInstance().getCurrentAssistantResult().getMakeup_report().setConcealer(null);
+        Activity facial = open(AssistantFacialReportActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AssistantFacialReportActivity.class));
+        facial.findViewById(R.id.assistant_facial_report_makeup_rl).performClick();
+        Activity makeup = open(ReportActivity.class, next(facial));
+        RecyclerView list = makeup.findViewById(R.id.assistant_report_rcv);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("Skin concerns:a thin matte foundation."));
     }
 
     @Test
