@@ -1,6 +1,8 @@
 package com.renvozo.makeupassistant.skindetector.detecting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,5 +129,22 @@ public class ThreePointReportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2025/12/17", ((TextView) report.findViewById(R.id.skin_report_data_tv)).getText().toString());
         assertEquals("Mild Acne", ((TextView) report.findViewById(R.id.skin_report_acne_tag_tv)).getText().toString());
+    }
+
+    @Test
+    public void theImageGuideOpensTheCameraOnce() throws Exception {
+        StartApp.setUpDevice(RuntimeEnvironment.getApplication());
+        ThreePointDetectingActivity activity = Robolectric.buildActivity(ThreePointDetectingActivity.class).setup().get();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+
+        // The photos are saved; the first time, the image guide comes before the camera.
+        activity.setDetectingState(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skin_detector_image_detector_guide_detector_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
