@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
@@ -97,5 +98,21 @@ public class AlbumActivityTest {
         Intent camera = shadowOf(album).getNextStartedActivity();
         assertNotNull(camera);
         assertEquals(NormalCameraActivity.class.getName(), camera.getComponent().getClassName());
+    }
+
+    @Test
+    public void asksForStorageWhenOpenedWithoutIt() throws Exception {
+        FakeMediaStore.install();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumModuleBridge.startAlbum(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The first open asks the system for storage rather than sending the user to the settings.
+        ShadowActivity.PermissionsRequest request = shadowOf(album).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
     }
 }
