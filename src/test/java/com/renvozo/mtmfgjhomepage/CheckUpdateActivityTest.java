@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvozo.makeupassistant.widget.WebViewActivity;
 import com.renvozo.makeupcore.config.AppConfig;
+import com.renvozo.makeupcore.widget.SwitchButton;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
 import com.renvozo.mobile.emma.utils.SharePreferenceUtil;
 
@@ -22,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateActivityTest {
@@ -74,5 +80,22 @@ public class CheckUpdateActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.skincare.example/private.html", page.getStringExtra("urltogo"));
+    }
+
+    @Test
+    public void aQuickDragToTheOffSideLeavesTheWifiSwitchOff() {
+        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        SwitchButton wifi = (SwitchButton) activity.findViewById(R.id.setting_update_sb);
+        wifi.setChecked(false);
+        float x = wifi.getWidth() / 2f;
+        float y = wifi.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        // From the middle to the left end; the finger barely moves on the last step.
+        wifi.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wifi.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 2, y, 0));
+        wifi.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 1, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(wifi.isChecked());
     }
 }
