@@ -9,13 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
+import com.renvozo.makeupcore.path.PathConstants;
 import com.renvozo.makeupeditor.configuration.PartPosition;
+import com.renvozo.makeupeditor.util.MakeupPathUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -58,5 +63,23 @@ public class ThemeMakeupResolverTest {
         assertFalse(result.isChanged());
         assertTrue(result.getItems().isEmpty());
         assertFalse(result.isHave3D());
+    }
+
+    @Test
+    public void aPartWithItsColourOnDiskIsLoaded() throws Exception {
+        ThemeMakeupMaterial blusher = material(PartPosition.BLUSHER, 987656L);
+        ThemeMakeupMaterial colour = material(PartPosition.BLUSHER_COLOR, 987657L);
+        for (ThemeMakeupMaterial each : Arrays.asList(blusher, colour)) {
+            File file = new File(PathConstants.AR_MATERIAL_DIR, MakeupPathUtil.getRealtimePartPath(
+                    PartPosition.get(each.getPartPosition()), each.getMaterialId()));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), "<plist version=\"1.0\"><dict/></plist>".getBytes(StandardCharsets.UTF_8));
+        }
+
+        ThemeMakeupResolver.ParseResult result = new ThemeMakeupResolver()
+                .resolve(new ThemeMakeupResolver.ParseInput(Arrays.asList(blusher, colour), null));
+
+        assertFalse(result.isChanged());
+        assertEquals(1, result.getItems().size());
     }
 }
