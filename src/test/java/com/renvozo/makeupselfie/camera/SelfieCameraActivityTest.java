@@ -26,6 +26,7 @@ import com.renvozo.library.camera.MTCameraLayout;
 import com.renvozo.library.camera.base.BaseCameraImpl;
 import com.renvozo.library.flycamera.engine.state.RenderState;
 import com.renvozo.makeupcamera.component.PreviewComponent;
+import com.renvozo.makeupcamera.util.CameraSettings;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcamera.BaseCameraFragment;
 import com.renvozo.makeupcamera.widget.CameraAnimationView;
@@ -150,16 +151,10 @@ public class SelfieCameraActivityTest {
     }
 
     /**
-     * The shutter asks the preview's GL engine for the picture and stops the camera preview; the
-     * engine's read-back (GL, which this host lacks, so handed in here) reaches the selfie's
-     * picture callback, which opens the save page, and the shutter is free again on return.
+     * Presses the shutter on the opened camera, which then takes no second shot, and hands in the
+     * preview engine's read-back of the picture.
      */
-    @Test
-    public void theShutterCapturesThePreviewAndOpensTheSavePage() {
-        // A returning user: the mode guide was shown on an earlier visit.
-        MakeupPrefs.markCustomGuideShown();
-        ActivityController<SelfieCameraActivity> screen =
-                Robolectric.buildActivity(SelfieCameraActivity.class, startThroughTheBridge()).setup();
+    private static SelfieCameraFragment shoot(ActivityController<SelfieCameraActivity> screen) {
         SelfieCameraFragment fragment = (SelfieCameraFragment) screen.get().getSupportFragmentManager()
                 .findFragmentByTag(BaseCameraFragment.class.getSimpleName());
         MTCamera camera = ReflectionHelpers.getField(fragment, "camera");
@@ -182,6 +177,21 @@ public class SelfieCameraActivityTest {
         Bitmap frame = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         request.sourceRect.onBitmap(frame, null);
         request.targetRect.onBitmap(frame.copy(Bitmap.Config.ARGB_8888, false), null);
+        return fragment;
+    }
+
+    /**
+     * The shutter asks the preview's GL engine for the picture and stops the camera preview; the
+     * engine's read-back (GL, which this host lacks, so handed in here) reaches the selfie's
+     * picture callback, which opens the save page, and the shutter is free again on return.
+     */
+    @Test
+    public void theShutterCapturesThePreviewAndOpensTheSavePage() {
+        // A returning user: the mode guide was shown on an earlier visit.
+        MakeupPrefs.markCustomGuideShown();
+        ActivityController<SelfieCameraActivity> screen =
+                Robolectric.buildActivity(SelfieCameraActivity.class, startThroughTheBridge()).setup();
+        SelfieCameraFragment fragment = shoot(screen);
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent save = shadowOf(screen.get()).getNextStartedActivity();
@@ -189,5 +199,24 @@ public class SelfieCameraActivityTest {
         assertEquals(true, ReflectionHelpers.getField(fragment, "captureInProgress"));
         screen.pause().resume();
         assertEquals(false, ReflectionHelpers.getField(fragment, "captureInProgress"));
+    }
+
+    /**
+     * With auto-save on and no permission to write to storage, the shot is not saved: the preview
+     * starts again and the shutter is free at once, without leaving the page.
+     */
+    @Test
+    public void aShotThatCannotBeSavedFreesTheShutter() {
+        MakeupPrefs.markCustomGuideShown();
+        CameraSettings.setAutoSaveEnabled(true);
+        ActivityController<SelfieCameraActivity> screen =
+                Robolectric.buildActivity(SelfieCameraActivity.class, startThroughTheBridge()).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelfieCameraFragment fragment = shoot(screen);
+        MTCamera camera = ReflectionHelpers.getField(fragment, "camera");
+        settle(camera);
+
+        assertEquals(false, ReflectionHelpers.getField(fragment, "captureInProgress"));
+        assertTrue(camera.canTakePicture());
     }
 }
