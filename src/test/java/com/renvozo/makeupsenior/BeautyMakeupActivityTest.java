@@ -332,6 +332,23 @@ public class BeautyMakeupActivityTest {
     }
 
     @Test
+    public void closingTheEditorOpenedFromThePhotoEditorKeepsThatPicture() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        ImageModel.getInstance().setBitmap(picture);
+        BeautyMakeupExtra extra = new BeautyMakeupExtra();
+        extra.mEntrance = 2;
+        Activity editor = Robolectric.setupActivity(Activity.class);
+        SeniorMakeupBridge.start(editor, extra, -1);
+        ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+
+        // The photo editor goes on drawing the picture it shares after the makeup screen closes.
+        controller.pause().stop().destroy();
+        assertSame(picture, ImageModel.getInstance().getBitmap());
+        assertFalse(picture.isRecycled());
+    }
+
+    @Test
     public void withoutStorageForTheMaterialsItSaysSoAndReturnsHome() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         ActivityController<BeautyMakeupActivity> controller = Robolectric.buildActivity(BeautyMakeupActivity.class,
