@@ -3,11 +3,13 @@ package com.renvozo.makeupsenior.saveshare.ecommerce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renvozo.makeupcore.webview.CommonWebViewFragment;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The product page the share screen opens for a recommended product: the URL goes to a web view
@@ -52,5 +55,23 @@ public class ShowProductActivityTest {
         topBar.findViewById(MDTopBarView.leftViewId).performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void afterARotationTheTopBarStillShowsThePageTitle() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<ShowProductActivity> controller = Robolectric.buildActivity(ShowProductActivity.class,
+                ShowProductActivity.createIntent(from, URL)).setup();
+        controller.recreate();
+        ShowProductActivity activity = controller.get();
+
+        // The web view of the restored page finishes loading; its title is the URL here.
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(CommonWebViewFragment.TAG);
+        WebView webView = (WebView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        android.webkit.WebView page = (android.webkit.WebView) webView.getChildAt(0);
+        shadowOf(page).getWebViewClient().onPageFinished(page, URL);
+
+        TextView title = (TextView) activity.findViewById(MDTopBarView.titleId);
+        assertEquals(URL, title.getText().toString());
     }
 }
