@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupskininstrument.ota.OtaDialog;
+import com.renvozo.makeupskininstrument.ota.OtaManager;
 import com.renvozo.mobile.emma.PlayedEmma;
 
 import org.junit.Rule;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.UUID;
@@ -147,6 +149,23 @@ public class InstrumentMeasureFlowTest {
         assertTrue(offer.isShowing());
         ViewGroup box = (ViewGroup) ((ViewGroup) offer.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("New firmware 1.0.1", ((TextView) box.getChildAt(0)).getText().toString());
+    }
+
+    /** An older firmware already unpacked: the newer one the server offers is still fetched and unpacked. */
+    @Test
+    public void aNewerFirmwareIsFetchedWhileAnOlderOneIsUnpacked() throws Exception {
+        OtaManager ota = OtaManager.getInstance();
+        File dir = new File((String) ReflectionHelpers.getStaticField(OtaManager.class, "otaDir"));
+        new File(dir, "instrument_1.0.1.zip").delete();
+        File unzip = new File(dir, "unzip");
+        File image = new File(unzip, "instrument_1.0.1.bin");
+        image.delete();
+        unzip.mkdirs();
+        new File(unzip, "instrument_1.0.0.bin").createNewFile();
+
+        ota.checkOtaUpdate(null, null);
+        waitFor(image::isFile);
+        assertEquals(600, image.length());
     }
 
     private static BluetoothGattCharacteristic characteristic(String id, int property, byte[] value) {
