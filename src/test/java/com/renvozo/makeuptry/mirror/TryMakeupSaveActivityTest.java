@@ -1,6 +1,7 @@
 package com.renvozo.makeuptry.mirror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,22 @@ public class TryMakeupSaveActivityTest {
         assertSame(picture, ((BitmapDrawable) pic.getDrawable()).getBitmap());
         assertEquals("Brand A", ((TextView) activity.findViewById(R.id.try_makeup_save_brand_tv)).getText().toString());
         assertEquals("Coral 05", ((TextView) activity.findViewById(R.id.try_makeup_save_color_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePhoto() {
+        Bitmap picture = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+        MirrorSession.getInstance().setBitmap(picture);
+        Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
+        TryMakeupSaveActivity.start(camera);
+        ActivityController<TryMakeupSaveActivity> save = Robolectric.buildActivity(TryMakeupSaveActivity.class,
+                shadowOf(camera).getNextStartedActivity()).setup();
+
+        TryMakeupSaveActivity turned = save.recreate().get();
+
+        assertFalse(turned.isFinishing());
+        ImageView pic = (ImageView) turned.findViewById(R.id.try_makeup_save_pic_iv);
+        assertSame(picture, ((BitmapDrawable) pic.getDrawable()).getBitmap());
     }
 
     @Test
