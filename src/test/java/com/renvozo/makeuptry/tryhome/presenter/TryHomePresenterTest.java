@@ -68,6 +68,24 @@ public class TryHomePresenterTest {
     }
 
     @Test
+    public void aHomeWithoutCategoriesIsStillStored() throws Exception {
+        server.put("api.beautyapp.example/tryon/v2/index", "{\"meta\":{\"code\":0},\"response\":{\"brand\":"
+                + "[{\"brand_id\":7,\"name\":\"Rosa\",\"logo\":\"https://api.beautyapp.example/img/brand.png\"}]}}");
+        SwitchListener listener = new SwitchListener();
+        EventBus.getDefault().register(listener);
+
+        new TryHomePresenter().refreshTryOnSwitch(false);
+        waitFor(listener, "tryon/v2/index");
+        for (int i = 0; i < 300 && TryHomePrefs.needPull(); i++) {
+            Thread.sleep(10);
+        }
+
+        assertFalse(TryHomePrefs.needPull());
+        assertEquals(1, BrandCache.listByType(1).size());
+        EventBus.getDefault().unregister(listener);
+    }
+
+    @Test
     public void switchOffHidesTheEntryAndLoadsNothingMore() throws Exception {
         server.put("api.beautyapp.example/tryon/get_switches", "{\"meta\":{\"code\":0},\"response\":{\"try_on\":\"0\"}}");
         TryHomePrefs.setShowTryMakeup(true);
