@@ -70,4 +70,12 @@ public class MaterialDownloadTaskTest {
         TryColorMouthResolver.Params lips = new TryColorMouthResolver.Params(rose, MouthType.WATER);
         assertEquals(1, new TryColorMouthResolver().resolve(lips).getItems().size());
     }
+
+    @Test
+    public void aColourWithoutADownloadLeavesCancellingOthersWorking() {
+        TryColorMaterial offline = GsonManager.getInstance().getGson().fromJson("{\"material_id\":\"103\"}", TryColorMaterial.class);
+        new MaterialDownloadTask(offline).start(null);
+
+        MaterialDownloadManager.getInstance().cancelByUrl("https://api.beautyapp.example/tryon/res/102.zip");
+    }
 }
