@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -44,7 +45,11 @@ public class SkinReportSuggestionPresenter extends BasePresenter<ReportListeners
             receiver = new LocalBroadcastReceiver();
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("meitu.seine.REQUEST_RESULTS");
-            BaseApplication.getApplication().registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                BaseApplication.getApplication().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                BaseApplication.getApplication().registerReceiver(receiver, intentFilter);
+            }
         }
     }
 
@@ -56,7 +61,7 @@ public class SkinReportSuggestionPresenter extends BasePresenter<ReportListeners
         @Override
         public void onReceive(Context context, Intent intent) {
             String url = intent.getStringExtra("url");
-            String targetUrl = SkinDetectorApi.getApiBaseUrl().append("/skin/delete_recommend.json").toString();
+            String targetUrl = SkinDetectorApi.getApiBaseUrl().append("skin/delete_recommend.json").toString();
             if (targetUrl.equals(url)) {
                 boolean result = intent.getBooleanExtra("result", false);
                 Logger.log("SkinDetectorTag", "报告请求结果 ：" + result);
@@ -148,7 +153,7 @@ public class SkinReportSuggestionPresenter extends BasePresenter<ReportListeners
         UrlParams params = new UrlParams();
         params.put("id", id);
         params.put("reason_id", reason);
-        String urlPath = SkinDetectorApi.getApiBaseUrl().append("/skin/delete_recommend.json").toString();
+        String urlPath = SkinDetectorApi.getApiBaseUrl().append("skin/delete_recommend.json").toString();
         Intent intent = new Intent(context, MTSeineSceneDetectorService.class);
         intent.putExtra("url", urlPath);
         try {

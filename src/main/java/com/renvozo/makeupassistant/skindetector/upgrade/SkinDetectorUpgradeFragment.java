@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -382,7 +383,14 @@ public class SkinDetectorUpgradeFragment extends BaseFragment
             receiver = new SkinDetectorUpgradeFragment.LocalBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("meitu.seine.FILE_RESULTS");
-            BaseApplication.getApplication().registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            {
+                BaseApplication.getApplication().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            }
+            else
+            {
+                BaseApplication.getApplication().registerReceiver(receiver, intentFilter);
+            }
         }
 
         return inflater.inflate(R.layout.skin_detector_upgrade_fragment, container, false);
