@@ -3,7 +3,6 @@ package com.renvozo.makeupskininstrument.ota;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattService;
-import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
@@ -12,6 +11,7 @@ import com.renvozo.grace.http.HttpRequest;
 import com.renvozo.grace.http.handler.StringResponseCallback;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupcore.download.DownloadListener2;
 import com.renvozo.makeupcore.download.DownloadManager2;
 import com.renvozo.makeupcore.download.DownloadTask;
@@ -182,18 +182,8 @@ public class OtaManager {
             UnzipUtil.unzip(filePath, unzipDir);
         } catch (Exception e) {
             Debug.logError(e);
-            deleteRecursively(new File(getUnzipDir(address)));
+            FileUtil2.deleteDirectory(getUnzipDir(address));
         }
-    }
-
-    private void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private String getUnzipDir(String address) {
