@@ -175,34 +175,32 @@ public class TimingComponent implements CameraControlListener, CameraLayoutListe
             if (countdownTask != null) {
                 handler.removeCallbacks(countdownTask);
             }
-            {
-                countdownTask = new Runnable() {
+            countdownTask = new Runnable() {
 
-                    @Override
-                    public void run() {
-                        // Starting from 3, the icons for 3, 2 and 1 show at 0, 1 and 2 s. At 3 s
-                        // the image hides and the callback runs, and the counter ends at -1.
-                        if (remainingSeconds > 0) {
-                            if (timingImage.getVisibility() != View.VISIBLE) {
-                                timingImage.setVisibility(View.VISIBLE);
-                            }
-                            if (timingSound != null && CameraSettings.isShutterSoundEnabled()) {
-                                timingSound.play();
-                            }
-                            timingImage.setImageResource(timingIcons[remainingSeconds - 1]);
-                            timingImage.clearAnimation();
-                            timingImage.startAnimation(blinkAnimation);
-                            // The task reposts itself only while seconds remain.
-                            handler.postDelayed(this, 1000);
-                        } else {
-                            timingImage.clearAnimation();
-                            timingImage.setVisibility(View.GONE);
-                            delayCallback.onCountdownFinished(mode);
+                @Override
+                public void run() {
+                    // Starting from 3, the icons for 3, 2 and 1 show at 0, 1 and 2 s. At 3 s
+                    // the image hides and the callback runs, and the counter ends at -1.
+                    if (remainingSeconds > 0) {
+                        if (timingImage.getVisibility() != View.VISIBLE) {
+                            timingImage.setVisibility(View.VISIBLE);
                         }
-                        remainingSeconds--;
+                        if (timingSound != null && CameraSettings.isShutterSoundEnabled()) {
+                            timingSound.play();
+                        }
+                        timingImage.setImageResource(timingIcons[remainingSeconds - 1]);
+                        timingImage.clearAnimation();
+                        timingImage.startAnimation(blinkAnimation);
+                        // The task reposts itself only while seconds remain.
+                        handler.postDelayed(this, 1000);
+                    } else {
+                        timingImage.clearAnimation();
+                        timingImage.setVisibility(View.GONE);
+                        delayCallback.onCountdownFinished(mode);
                     }
-                };
-            }
+                    remainingSeconds--;
+                }
+            };
             // Only one chain runs at a time, since any earlier chain was removed above.
             handler.post(countdownTask);
         }
