@@ -182,9 +182,6 @@ public class MakeupWebViewBridge implements WebViewListener {
     }
 
     private static void addCommonParams(HashMap<String, String> params) {
-        if(params==null){
-            params = new HashMap<String, String>(16);
-        }
         params.put(KEY_CLIENT_ID, CLIENT_ID);
 
         final String version = String.valueOf(AppVersionUtil.getVersionCode());
