@@ -48,6 +48,12 @@ public class TryHomeCategoryIndicator {
         mtCommonNavigator.setAdapter(navigatorAdapter);
         magicIndicator.setNavigator(mtCommonNavigator);
         this.viewPager = viewPager;
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectCategory(position, true);
+            }
+        });
     }
 
     private class CategoryTitleAdapter extends CommonNavigatorAdapter {
