@@ -247,8 +247,9 @@ public class TryHomeNestedLayout extends LinearLayout implements NestedScrolling
         boolean shouldShowingTop = dy < 0 && getScrollY() >= 0 && !target.canScrollVertically(-1);
         Debug.d(TAG, "dy  " + dy + "  hiddenTop  " + shouldHiddenTop + "   showTop  " + shouldShowingTop);
         if (shouldHiddenTop || shouldShowingTop) {
+            int oldScrollY = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
+            consumed[1] = getScrollY() - oldScrollY;
         }
         // The was* flags hold the previous event's state. onNestedStop fires only when showing the
         // header begins after an event that neither hid nor showed it.
