@@ -121,7 +121,7 @@ public class ProductDetailScriptProcessor extends BaseScriptProcessor {
     }
 
     /**
-     * Returns true for "detail", "detail_tryon", a successful "buy" and any unrecognised action.
+     * Returns true for "detail", a parsed "detail_tryon", a successful "buy" and any unrecognised action.
      */
     @Override
     public boolean process2(String action, String data) {
@@ -129,7 +129,10 @@ public class ProductDetailScriptProcessor extends BaseScriptProcessor {
             saveDetail(data);
         } else if ("detail_tryon".equals(action)) {
             TryOnBean tryOnBean = JsonUtils2.fromJson(data, TryOnBean.class);
-            Debug.log("hsl", "process() called with: tryOnBean = [" + tryOnBean.toString());
+            Debug.log("hsl", "process() called with: tryOnBean = [" + tryOnBean);
+            if (tryOnBean == null) {
+                return false;
+            }
             Activity activity = getActivity();
             // The product page and the subject page open the camera with the selection.
             if (activity instanceof TryMakeupProductDetailActivity)
