@@ -45,6 +45,7 @@ public class SubjectDetailActivity extends MTBaseActivity {
     private ShareFragment shareFragment;
     private CommonShareDialog shareDialog;
     private ShareParams shareInfo;
+    private ShareScript.ShareCallback pageShareCallback;
     private SharePlatformStatistics.Module statisticsModule = SharePlatformStatistics.Module.TRY_TOPIC;
 
     private ProductDetailScriptProcessor postDataScript = new ProductDetailScriptProcessor();
@@ -147,7 +148,10 @@ public class SubjectDetailActivity extends MTBaseActivity {
             // Allows the commit even if the activity state has already been saved.
             fragmentTransaction.commitAllowingStateLoss();
         } else {
+            subjectId = getIntent().getStringExtra("subjectid");
             webViewFragment = (WebViewFragment) fragmentManager.findFragmentByTag(WebViewFragment.TAG);
+            if (webViewFragment != null)
+                webViewFragment.setCallback(shareCallback);
             // After recreation, the extra is read back from the fragment arguments, so the title
             // can still be shown.
             if (webViewFragment != null && webViewFragment.getArguments() != null)
@@ -208,6 +212,7 @@ public class SubjectDetailActivity extends MTBaseActivity {
             TryOnStats.ShareEvent.shareTopic(subjectId);
 
             shareInfo = ShareParams.ShareParamsFactory.ofFullLinkParams(title, summary, url, imgUrl);
+            pageShareCallback = callback;
 
             boolean hasLink = !TextUtils.isEmpty(url);
             // The set of platforms offered depends on whether the page supplied a non-empty link.
@@ -228,8 +233,8 @@ public class SubjectDetailActivity extends MTBaseActivity {
                             public void onPlatformClick(SharePlatform platform) {
                                 // Ignores a click that comes within 500 ms of the previous one.
                                 if (!MTBaseActivity.isFastClick(500L)) {
-                                    if (callback != null)
-                                        callback.onShareSuccess(true);
+                                    if (pageShareCallback != null)
+                                        pageShareCallback.onShareSuccess(true);
 
                                     SharePlatformStatistics.report(statisticsModule, platform);
 
