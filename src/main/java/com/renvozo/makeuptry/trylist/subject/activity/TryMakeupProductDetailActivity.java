@@ -56,6 +56,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
     private ShareFragment shareFragment;
     private CommonShareDialog shareDialog;
     private ShareParams shareInfo;
+    private ShareScript.ShareCallback pendingShareCallback;
     private SharePlatformStatistics.Module statisticsModule = SharePlatformStatistics.Module.TRY_PRODUCT;
     private ProductDetailScriptProcessor postDataScript = new ProductDetailScriptProcessor();
 
@@ -171,9 +172,15 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
                 fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
-            // On recreation, the restored fragment is found by tag. isToolMode and webViewExtra
-            // are not set in this branch.
+            // On recreation, the restored fragment is found by tag. webViewExtra is not set in
+            // this branch.
             webViewFragment = (WebViewFragment) fragmentManager.findFragmentByTag(WebViewFragment.TAG);
+            if (webViewFragment != null) {
+                webViewFragment.setCallback(shareCallback);
+            }
+            if (detailExtra != null) {
+                isToolMode = detailExtra.isToolMode;
+            }
         }
     }
 
@@ -248,6 +255,7 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
             TryOnStats.ProductShareEvent.track(detailExtra.categoryId, productId);
 
             shareInfo = ShareParams.ShareParamsFactory.ofFullLinkParams(title, summary, url, imgUrl);
+            pendingShareCallback = callback;
 
             boolean hasLink = !TextUtils.isEmpty(url);
             List<SharePlatform> platforms = SharePlatformManager.getInstance().getPlatformsForShare(hasLink, true);
@@ -262,8 +270,8 @@ public class TryMakeupProductDetailActivity extends MTBaseActivity {
                             @Override
                             public void onPlatformClick(SharePlatform platform) {
                                 if (!MTBaseActivity.isFastClick(500L)) {
-                                    if (callback != null)
-                                        callback.onShareSuccess(true);
+                                    if (pendingShareCallback != null)
+                                        pendingShareCallback.onShareSuccess(true);
 
                                     SharePlatformStatistics.report(statisticsModule, platform);
 
