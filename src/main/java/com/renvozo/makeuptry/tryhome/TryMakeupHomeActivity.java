@@ -777,7 +777,7 @@ public class TryMakeupHomeActivity extends MTBaseActivity implements View.OnClic
                     // ignored.
                     productAdapter.notifyItemRemoved(i);
                     if (i != size - 1) {
-                        productAdapter.notifyItemRangeChanged(i, size - i);
+                        productAdapter.notifyItemRangeChanged(i, size - i - 1);
                     }
                     break;
                 }

@@ -145,7 +145,9 @@ public class TrendFragment extends BaseFragment implements TrendContract.TrendVi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().register(eventSubscriber);
+        if (!EventBus.getDefault().isRegistered(eventSubscriber)) {
+            EventBus.getDefault().register(eventSubscriber);
+        }
 
         // The presenter must exist before the listeners are bound and before loadData runs.
         presenter = new TrendPresenter(this);
@@ -281,13 +283,13 @@ public class TrendFragment extends BaseFragment implements TrendContract.TrendVi
 
     @Override
     public void appendProducts(@Nullable List<Product> products, boolean hasMore) {
-        // Rows from originSize onward are refreshed. When no more pages remain, the whole list is
+        // Rows from originSize onward are signalled as inserted. When no more pages remain, the whole list is
         // redrawn before the end marker shows.
         int originSize = this.products.size();
         if (!ListUtils.isEmpty(products)) {
             this.products.addAll(products);
         }
-        adapter.notifyItemRangeChanged(originSize, this.products.size());
+        adapter.notifyItemRangeInserted(originSize, this.products.size() - originSize);
         recyclerView.finishLoadMore();
         if (!hasMore) {
             adapter.notifyDataSetChanged();
@@ -347,9 +349,9 @@ public class TrendFragment extends BaseFragment implements TrendContract.TrendVi
                         products.remove(i);
                         adapter.notifyItemRemoved(i);
                         // Rows after the removed one shift up. With size 5 and i 1, the refresh
-                        // starts at 1 with count 4. Removing the last row needs no refresh.
+                        // starts at 1 with count 3. Removing the last row needs no refresh.
                         if (i != size - 1) {
-                            adapter.notifyItemRangeChanged(i, size - i);
+                            adapter.notifyItemRangeChanged(i, size - i - 1);
                         }
                         break;
                     }
