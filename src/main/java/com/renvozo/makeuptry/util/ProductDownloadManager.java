@@ -256,6 +256,7 @@ public class ProductDownloadManager {
                 exp.printStackTrace();
             }
             if (catagoryID == -1) {
+                resetProduct(product);
                 if (callback != null) {
                     callback.onFailure(TryMakeupDownloadState.PRODUCT_DATA_ERROR.getState(), ResourceDirs.getString(R.string.material_download_failed));
                 }
