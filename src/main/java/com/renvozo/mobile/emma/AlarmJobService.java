@@ -94,7 +94,7 @@ public class AlarmJobService extends android.app.job.JobService{
         AlarmHelper.cancelAlarm(this);
         AlarmsSetting setting = new AlarmsSetting(this);
         AlarmHelper.enableAlarm(this, setting);
-        return true;
+        return false;
     }
 
     @Override
