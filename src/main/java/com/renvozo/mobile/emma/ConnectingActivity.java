@@ -111,6 +111,9 @@ public class ConnectingActivity extends BaseActivity {
 
             @Override
             public void onChanged() {
+                if (finished || isDestroyed()) {
+                    return;
+                }
 
                 // Any connection change counts as success. It hands over to the main screen with
                 // the source tagged, and sets finished so the pending auto-retry is skipped.
@@ -134,6 +137,9 @@ public class ConnectingActivity extends BaseActivity {
 
             @Override
             public void onScanDevice(BleDevice dev) {
+                if (finished || isDestroyed()) {
+                    return;
+                }
 
                 Logger.logInfo("deviceinfo =" + dev.getName() + "rssi:" + dev.getRssi());
                 // Only devices with exactly this name are considered; a null name is skipped.
