@@ -324,6 +324,8 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
                                         calendar.getTimeInMillis());
                         alarmsSetting.setDaysToAlarm(daysToAlarm);
                     }
+                    AlarmHelper.cancelAlarm(Main2Activity.this);
+                    AlarmHelper.enableAlarm(Main2Activity.this, alarmsSetting);
                     setRemindCycleText(alarmsSetting.getDaysText());
                     showRemindTime(alarmsSetting.getHour(), alarmsSetting.getMinute());
                     Teemo.logPageEvent("click_spa_main_enable_notify");
@@ -477,7 +479,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
                 return;
             }
             // Requires a saved device; otherwise a hint is shown and no dialog opens.
-            showTempChooser(v, Integer.parseInt(emmaManager.getTemperature()));
+            showTempChooser(v, emmaManager.getTemperature() == null ? 0 : Integer.parseInt(emmaManager.getTemperature()));
         }
     }
 
@@ -973,30 +975,33 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         // caller resets and starts auto-connect.
         Logger.logInfo("scan before connect");
         ConnectorHelper.getInstance().resumeScan();
-        ThreadUtil.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ConnectorHelper.getInstance().cancelConnect();
-            }
-        }, 300);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        ConnectorHelper.getInstance().cancelConnect();
     }
 
-    private boolean connecting = false;
+    private volatile boolean connecting = false;
     private int connectRetryCount = 0;
+    private volatile int connectGeneration = 0;
 
     private void connectDevice(final BleDevice device) {
         updateConnectionUi(CONNECTE_STATUS.CONNECTING);
         connectRetryCount = 0;
+        final int generation = ++connectGeneration;
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
-                // Runs on a worker thread and keeps going only while connecting is true;
+                // Runs on a worker thread and keeps going only while connecting is true and no
+                // newer connectDevice call has started;
                 // updateConnectionUi to CONNECTED or DISCONNECT, or onPause, clears it, and the
                 // loop notices after the current sleep ends. On Android 7.x each attempt waits 15
                 // s, so attempts start at about 0, 15 and 30 s. At 45 s Bluetooth is turned off
                 // for 1 s and back on, and the count resets to 0, so the loop can cycle without
                 // limit. On other versions only one attempt is made.
-                while (connecting && connectRetryCount < 4) {
+                while (connecting && generation == connectGeneration && connectRetryCount < 4) {
                     try {
                         if (connectRetryCount == 3) {
                             // 多次未连上时重启蓝牙
@@ -1012,6 +1017,9 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
                             if (isAndroid7()) {
                                 Logger.logDebug("is AndroidN");
                                 Thread.sleep(15000L);
+                                if (generation != connectGeneration) {
+                                    break;
+                                }
                                 connectRetryCount++;
                             } else {
                                 Logger.logDebug("is not AndroidN");
