@@ -168,6 +168,13 @@ public class MyDeviceActivity extends BaseActivity {
         refreshDevices();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // refreshDevices sets the sync listener again on the next resume.
+        DeviceDataManager.getInstance().setSyncListener(null);
+    }
+
     private void refreshDevices() {
 
         DeviceDataManager.getInstance().loadSnList(new DeviceDataManager.ResultCallback() {
