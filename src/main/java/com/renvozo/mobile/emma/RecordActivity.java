@@ -72,7 +72,7 @@ public class RecordActivity extends BaseActivity implements DeviceDataManager.Sy
 
 
     private void showRecords(ArrayList<UsageRecord> records) {
-        Logger.logInfo("updateui rs=" + records.toString());
+        Logger.logInfo("updateui rs=" + records);
         // A null or empty list swaps the content area for the empty view and adds nothing.
         if (records == null || records.size() == 0) {
             recordContent.setVisibility(View.GONE);
