@@ -70,7 +70,7 @@ public class BleManager {
             Method removeBond = device.getClass().getMethod("removeBond", (Class[]) null);
             removeBond.invoke(device, (Object[]) null);
         } catch (Exception e) {
-            Log.e("BleManager", e.getMessage());
+            Log.e("BleManager", "removeBond failed", e);
         }
 
 
