@@ -82,6 +82,10 @@ public class BleConnection {
         activeDisconnect = true;
         if (bluetoothGatt != null) {
             bluetoothGatt.disconnect();
+            if (state == BleConnectState.CONNECT_CONNECTED) {
+                // the state-change callback closes the GATT and reports the disconnect
+                return;
+            }
             bluetoothGatt.close();
         }
         state = BleConnectState.CONNECT_DISCONNECT;
@@ -93,7 +97,10 @@ public class BleConnection {
     }
 
     public void removeKey(String key) {
-        notifyCallbacks.remove(key);
+        BleNotifyCallback callback = notifyCallbacks.remove(key);
+        if (callback != null) {
+            notifyCallbacks.values().remove(callback);
+        }
     }
 
     private void post(Runnable runnable) {
@@ -110,6 +117,10 @@ public class BleConnection {
                 request.onFailure(new BleException(101, message));
             }
         });
+    }
+
+    private static String descriptorKey(BluetoothGattCharacteristic characteristic) {
+        return characteristic.getUuid() + "/" + CLIENT_CONFIG;
     }
 
     /** Operations on the connected GATT. */
@@ -154,12 +165,22 @@ public class BleConnection {
         }
 
         private void subscribe(final BleNotifyCallback callback, String key, byte[] enableValue, String failMessage) {
+            boolean awaitDescriptor = characteristic != null && characteristic.getDescriptor(CLIENT_CONFIG) != null;
+            if (awaitDescriptor) {
+                pending.put(descriptorKey(characteristic), callback);
+            }
             if (characteristic == null || !setSubscription(true, enableValue)) {
+                if (awaitDescriptor) {
+                    pending.remove(descriptorKey(characteristic));
+                }
                 fail(callback, failMessage);
                 return;
             }
             notifyCallbacks.put(characteristic.getUuid().toString(), callback);
             notifyCallbacks.put(key, callback);
+            if (awaitDescriptor) {
+                return;
+            }
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -189,9 +210,13 @@ public class BleConnection {
                 fail(callback, "this characteristic not support write!");
                 return;
             }
-            pending.put(characteristic.getUuid().toString(), callback);
+            BleRequest previous = pending.put(characteristic.getUuid().toString(), callback);
             if (!characteristic.setValue(data) || !bluetoothGatt.writeCharacteristic(characteristic)) {
-                pending.remove(characteristic.getUuid().toString());
+                if (previous != null) {
+                    pending.put(characteristic.getUuid().toString(), previous);
+                } else {
+                    pending.remove(characteristic.getUuid().toString());
+                }
                 fail(callback, "gatt writeCharacteristic fail");
             }
         }
@@ -316,6 +341,23 @@ public class BleConnection {
                             ((BleWriteCallback) request).onSuccess(1, 1, value);
                         } else {
                             request.onFailure(new BleException(101, "write fail, status " + status));
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, final int status) {
+            final BleRequest request = pending.remove(descriptorKey(descriptor.getCharacteristic()));
+            if (request instanceof BleNotifyCallback) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (status == BluetoothGatt.GATT_SUCCESS) {
+                            ((BleNotifyCallback) request).onNotifySuccess();
+                        } else {
+                            request.onFailure(new BleException(101, "descriptor write fail, status " + status));
                         }
                     }
                 });
