@@ -601,12 +601,14 @@ public class ConnectorHelper {
     }
 
     public void stopScan() {
+        BleManager.getInstance().stopScan();
+        // resetConnection leaves the connection manager stopped; the scan screen connects after this.
         BleManager.getInstance().startConnectionManager();
     }
 
     /**
-     * Disconnects and closes the gatt, then calls the hidden BluetoothGatt.refresh() by reflection
-     * to clear cached services. Returns false when gatt is null, the method is missing or it
+     * Disconnects the gatt, calls the hidden BluetoothGatt.refresh() by reflection to clear cached
+     * services, then closes it. Returns false when gatt is null, the method is missing or it
      * throws.
      */
     @SuppressLint("NewApi")
@@ -618,16 +620,16 @@ public class ConnectorHelper {
         } else {
             try {
                 gatt.disconnect();
-                gatt.close();
                 Method localMethod = gatt.getClass().getMethod("refresh", new Class[0]);
                 if (localMethod != null) {
                     bool = ((Boolean) localMethod.invoke(gatt, new Object[0])).booleanValue();
                     Logger.logInfo("bool: " + bool);
                 }
-                return bool;
             } catch (Exception localException) {
                 Logger.logError("ConnectorHelper", "refreshServices() An exception occured while refreshing device");
             }
+            gatt.close();
+            gatt = null;
             return bool;
         }
     }
