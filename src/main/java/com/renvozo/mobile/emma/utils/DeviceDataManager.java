@@ -381,8 +381,8 @@ public class DeviceDataManager {
     }
 
     /**
-     * Caches under currentDate as it is when the response arrives. Whatever parseRecordJson
-     * returns, possibly empty, is cached, so that month is not fetched again.
+     * Caches under the date the request was made for. Whatever non-null list parseRecordJson
+     * returns, possibly empty, is cached, so that month is not fetched again; null reports failure.
      */
     private Callback recordCallback = new Callback() {
         @Override
@@ -396,17 +396,20 @@ public class DeviceDataManager {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             String txt = response.body().string();
+            String requestDate = call.request().url().queryParameter("date");
             logInfo("txt =" + txt);
-            logInfo("currentGetDate =" + currentDate);
+            logInfo("currentGetDate =" + requestDate);
 
             RecordList<UsageRecord> records = parseRecordJson(txt);
             logInfo("list =" + records);
             if (records != null) {
                 allRecords.addAll(records);
-                recordsCache.put(currentDate, records);
-            }
-            if (loadCallback != null) {
-                loadCallback.onSuccess();
+                recordsCache.put(requestDate, records);
+                if (loadCallback != null) {
+                    loadCallback.onSuccess();
+                }
+            } else if (loadCallback != null) {
+                loadCallback.onFailure();
             }
         }
     };
@@ -770,10 +773,10 @@ public class DeviceDataManager {
             records.add(currentRecord);
 
         } catch (Exception e) {
-            // On failure the records completed so far are returned and the one being built is
-            // dropped.
+            // On failure null is returned, so nothing is cached for the month.
             e.printStackTrace();
             logError("parse exception " + e.getMessage());
+            return null;
         }
         return records;
     }
@@ -907,6 +910,12 @@ public class DeviceDataManager {
             public void onResponse(Call call, Response response) throws IOException {
                 logInfo("onResponse statusCode =" + response.code());
                 logInfo("onResponse text =" + response.body().string());
+                if (!response.isSuccessful()) {
+                    if (uploadCallback != null) {
+                        uploadCallback.onFailure();
+                    }
+                    return;
+                }
                 recordsUploaded = true;
                 if (uploadCallback != null) {
                     uploadCallback.onSuccess();
@@ -1157,8 +1166,8 @@ public class DeviceDataManager {
 
     /**
      * Does nothing until loadFromDatabase has run. Inserts every record in allRecords, from device
-     * or server, that cachedRecords does not hold by equals; cachedRecords is not updated here, so
-     * a second call inserts the same records again.
+     * or server, that cachedRecords does not hold by equals, and adds it to cachedRecords so a
+     * second call does not insert it again.
      */
     public void saveRecordsToDb() {
         if (dbHelper == null) {
@@ -1176,6 +1185,7 @@ public class DeviceDataManager {
             dbHelper.insertRecord(AccountSdk.getIdEx(), record.model1, record.value1, record.model2,
                 record.value2, record.model3, record.value3, record.model4, record.value4,
                 record.time.getTime());
+            cachedRecords.add(record);
         }
 
     }
