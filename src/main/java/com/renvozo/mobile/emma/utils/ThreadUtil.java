@@ -19,7 +19,7 @@ public class ThreadUtil {
 	 * Integer.MAX_VALUE. The core size then becomes the CPU count: with 4 cores, 4 threads stay
 	 * alive and extra threads idle for 10 s are reclaimed.
 	 */
-	public static ThreadPoolExecutor getExecutor() {
+	public static synchronized ThreadPoolExecutor getExecutor() {
 		if (executor == null) {
 			executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new NamedThreadFactory());
 			int numberOfCores = Runtime.getRuntime().availableProcessors();
