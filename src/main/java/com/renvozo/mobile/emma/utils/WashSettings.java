@@ -134,6 +134,13 @@ public class WashSettings {
             Logger.logError(TAG, "setWashDetail: exception = " + e.toString());
             e.printStackTrace();
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
