@@ -368,7 +368,14 @@ public class DownloadManager {
      * @return whether an install was started
      */
     public boolean install(@NonNull Context context, @NonNull String url, @NonNull String packageName, int versionCode) {
-        if (!isApkReady(context, url, packageName, versionCode)) {
+        AppInfo appInfo = query(context, url, packageName, versionCode, "");
+        if (appInfo == null) {
+            if (context != null) {
+                ToastUtils.showToast(ResourceUtils.getString(context, AppResources.StringResources.dl_tip_apk_not_exists));
+            }
+            return false;
+        }
+        if (appInfo.getStatus() != 6) {
             return false;
         }
         storage.installApk(context, DownloadUtils.buildFileName(url, packageName, versionCode), packageName);
