@@ -146,6 +146,7 @@ public class DownloadStore {
         if (tasks.containsKey(tag)) {
             return;
         }
+        pausedTasks.remove(tag);
         Task task = new Task(tag, request, listener);
         tasks.put(tag, task);
         executor.execute(task);
@@ -154,19 +155,29 @@ public class DownloadStore {
     public void pause(String url) {
         Task task = tasks.get(buildTag(url));
         if (task != null) {
+            task.resumeWithAll = false;
             task.stop(STATUS_PAUSED);
         }
     }
 
     public void cancel(String url) {
-        Task task = tasks.get(buildTag(url));
+        String tag = buildTag(url);
+        Task task = tasks.get(tag);
         if (task != null) {
             task.stop(0);
+        } else {
+            Task paused = pausedTasks.remove(tag);
+            if (paused != null) {
+                new File(paused.request.getDir(), paused.request.getTitle() + ".tmp").delete();
+                database.deleteByTag(tag);
+                paused.listener.onError();
+            }
         }
     }
 
     public void pauseAll() {
         for (Task task : tasks.values()) {
+            task.resumeWithAll = true;
             task.stop(STATUS_PAUSED);
         }
     }
@@ -182,9 +193,14 @@ public class DownloadStore {
      * came back) and is not running.
      */
     public void resumeAll() {
-        List<Task> paused = new ArrayList<>(pausedTasks.values());
-        pausedTasks.clear();
+        List<Task> paused = new ArrayList<>();
+        for (Task task : pausedTasks.values()) {
+            if (task.resumeWithAll) {
+                paused.add(task);
+            }
+        }
         for (Task task : paused) {
+            pausedTasks.remove(task.tag, task);
             start(context, task.request, task.request.getUrl(), task.listener);
         }
     }
@@ -213,6 +229,7 @@ public class DownloadStore {
         final DownloadRequest request;
         final DownloadStateListener listener;
         volatile int stopStatus = -1;
+        volatile boolean resumeWithAll;
         volatile Call call;
 
         Task(String tag, DownloadRequest request, DownloadStateListener listener) {

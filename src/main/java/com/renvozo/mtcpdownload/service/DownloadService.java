@@ -234,6 +234,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
         if (taskManager.isActive(url)) {
             taskManager.cancel(url);
         } else {
+            taskManager.cancel(url);
             AppInfo appInfo = downloadMap.get(url);
             DownloadNotificationHelper.getInstance().cancelNotification(appInfo);
             downloadMap.remove(url);
