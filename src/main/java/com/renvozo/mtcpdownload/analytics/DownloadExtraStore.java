@@ -37,9 +37,11 @@ public class DownloadExtraStore {
      */
     private static String getH5ExtraData(String url) {
         String key = DownloadStore.buildTag(url);
-        if (h5ExtraDataMap.containsKey(key)) {
-            String s = h5ExtraDataMap.get(key);
-            return s;
+        synchronized (DownloadExtraStore.class) {
+            if (h5ExtraDataMap.containsKey(key)) {
+                String s = h5ExtraDataMap.get(key);
+                return s;
+            }
         }
         return "";
     }
@@ -106,7 +108,7 @@ public class DownloadExtraStore {
 
         // No key here collides with the extra or common keys, so the order of these calls does not
         // change the values sent.
-        addExtraParams(paramsMap, packageName);
+        addExtraParams(paramsMap, downloadUrl);
         addCommonParams(paramsMap);
 
         AnalyticsReporter.reportEvent(context, 1006, "download_start", paramsMap);
@@ -128,7 +130,7 @@ public class DownloadExtraStore {
         paramsMap.put("apk_version_code", versionCode + "");
         paramsMap.put("progress", progress + "");
 
-        addExtraParams(paramsMap, packageName);
+        addExtraParams(paramsMap, downloadUrl);
         addCommonParams(paramsMap);
         AnalyticsReporter.reportEvent(context, 1006, "download_progress", paramsMap);
     }
@@ -148,7 +150,7 @@ public class DownloadExtraStore {
         paramsMap.put("apk_package_name", packageName);
         paramsMap.put("apk_version_code", versionCode + "");
 
-        addExtraParams(paramsMap, packageName);
+        addExtraParams(paramsMap, downloadUrl);
         addCommonParams(paramsMap);
         AnalyticsReporter.reportEvent(context, 1006, "download_pause", paramsMap);
         // Each pause report puts the public counter back to 0.
@@ -168,7 +170,7 @@ public class DownloadExtraStore {
         paramsMap.put("download_url", downloadUrl);
         paramsMap.put("apk_package_name", packageName);
         paramsMap.put("apk_version_code", versionCode + "");
-        addExtraParams(paramsMap, packageName);
+        addExtraParams(paramsMap, downloadUrl);
         addCommonParams(paramsMap);
         AnalyticsReporter.reportEvent(context, 1006, "download_complete", paramsMap);
     }
