@@ -122,8 +122,10 @@ public class H5DownloadManager {
 
     public static void callDownloadScript() {
         // Does nothing when no script was saved or it has been collected.
-        if (scriptRef != null && scriptRef.get() != null) {
-            scriptRef.get().callH5StatusChanged();
+        WeakReference<DownloadScript> ref = scriptRef;
+        DownloadScript script = ref != null ? ref.get() : null;
+        if (script != null) {
+            script.callH5StatusChanged();
         }
     }
 
