@@ -475,7 +475,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             long now = System.currentTimeMillis();
             if ((now - lastTime) > 500L) {
                 Logger.logDebug("MultiThreadDownload", "onProgress()-->" + percent + "  " + appInfo.getPackageName());
-                double bytesPerMs = (current - lastBytes) / 500L;
+                double bytesPerMs = (current - lastBytes) / (double) (now - lastTime);
                 if (bytesPerMs <= 0) {
                     appInfo.setRemainingTime(ResourceUtils.getString(context, AppResources.StringResources.dl_time_infiniti));
                 } else {
