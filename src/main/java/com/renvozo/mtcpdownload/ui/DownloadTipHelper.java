@@ -136,11 +136,11 @@ public class DownloadTipHelper {
 
                     final long start = System.currentTimeMillis();
 
-                    // Replaced on each preload. The timeout runnable and the Glide listeners all
+                    // Local to each preload. The timeout runnable and the Glide listeners all
                     // run on the main thread; whichever runs first sets its flag, and the others
                     // return without triggering the callback again.
-                    timedOut = new AtomicBoolean();
-                    guideShown = new AtomicBoolean();
+                    final AtomicBoolean timedOut = new AtomicBoolean();
+                    final AtomicBoolean guideShown = new AtomicBoolean();
 
                     final Handler handler = new Handler();
                     final Runnable runnable = new Runnable() {
@@ -229,10 +229,6 @@ public class DownloadTipHelper {
                     System.currentTimeMillis() + 2 * 60 * 1000);
         }
     }
-
-    private static AtomicBoolean timedOut;
-
-    private static AtomicBoolean guideShown;
 
     public static boolean isExpired(@NonNull Context context) {
         // Defaults to 0, so a value that was never stored counts as expired.
