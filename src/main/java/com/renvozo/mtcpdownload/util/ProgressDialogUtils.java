@@ -20,6 +20,7 @@ public class ProgressDialogUtils {
     }
 
     public synchronized static void showProgress(Context context,String title) {
+        dismissProgress();
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(title);
         progressDialog.show();
