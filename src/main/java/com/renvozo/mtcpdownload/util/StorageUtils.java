@@ -14,7 +14,7 @@ public class StorageUtils {
     public static boolean useExternalStorage = true;
 
     public static long getAvailableSpace() {
-        if (!DownloadUtils.hasStoragePermission(DownloadUtils.getAppContext())) {
+        if (useExternalStorage && !DownloadUtils.hasStoragePermission(DownloadUtils.getAppContext())) {
             return 0L;
         }
         final File file = useExternalStorage ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
