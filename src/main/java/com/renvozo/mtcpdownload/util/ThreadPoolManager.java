@@ -15,7 +15,7 @@ public class ThreadPoolManager {
 
     private static NamedThreadFactory threadFactory = new NamedThreadFactory();
 
-    public static ThreadPoolExecutor getExecutor() {
+    public static synchronized ThreadPoolExecutor getExecutor() {
         if (executor == null) {
 
             if (threadFactory == null) {
