@@ -51,7 +51,7 @@ public class ToastUtils {
                 toast.setDuration(duration);
                 toast.show();
             } else {
-                postToast(text, true);
+                postToast(text, duration == Toast.LENGTH_SHORT);
             }
         }
 
