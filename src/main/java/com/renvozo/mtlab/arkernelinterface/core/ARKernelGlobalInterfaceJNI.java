@@ -18,13 +18,13 @@ public class ARKernelGlobalInterfaceJNI {
     }
 
     /**
-     * Keeps the application context rather than the caller's object. The loader gets the given
-     * context, which only matters if nothing has loaded yet. A null argument throws before the
+     * Keeps the application context rather than the caller's object. The loader gets the same
+     * application context, which only matters if nothing has loaded yet. A null argument throws before the
      * loader is reached.
      */
     public static void setContext(Context androidContext) {
         context = androidContext.getApplicationContext();
-        NativeLibraryLoader.init(androidContext);
+        NativeLibraryLoader.init(context);
     }
 
     public static void setBuiltinDirectory(String directory) {
