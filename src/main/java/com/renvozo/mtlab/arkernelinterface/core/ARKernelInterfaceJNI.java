@@ -230,7 +230,7 @@ public class ARKernelInterfaceJNI extends NativeLibraryLoader {
     /**
      * Keeps partControls in step with the kernel's loaded parts. The array is recreated only when
      * the part count changes. With the same count, existing wrappers are rebound by position
-     * without rechecking their type, and empty slots are filled.
+     * when their type still matches, and empty or mismatched slots are filled anew.
      */
     private void refreshPartControls()
     {
@@ -267,12 +267,12 @@ public class ARKernelInterfaceJNI extends NativeLibraryLoader {
         }
         else {
             for(int i = 0; i < partCnt; ++i) {
-                if(partControls[i] != null) {
+                if(partControls[i] != null && hasMatchingType(partControls[i], partHandles[i])) {
                     // setHandle also rebuilds that wrapper's parameter controls for the new part.
                     partControls[i].setHandle(partHandles[i]);
                 }
                 else {
-                    // A null slot is filled by the same type rule as a full rebuild.
+                    // A null or mismatched slot is filled by the same type rule as a full rebuild.
                     ARKernelPartControlInterfaceJNI tempObj = new ARKernelPartControlInterfaceJNI(0);
                     tempObj.setHandle(partHandles[i]);
                     int type = tempObj.getPartType();
@@ -292,6 +292,15 @@ public class ARKernelInterfaceJNI extends NativeLibraryLoader {
                 }
             }
         }
+    }
+
+    private static boolean hasMatchingType(ARKernelPartControlInterfaceJNI control, long partHandle) {
+        ARKernelPartControlInterfaceJNI tempObj = new ARKernelPartControlInterfaceJNI(0);
+        tempObj.setHandle(partHandle);
+        int type = tempObj.getPartType();
+        Class<?> expected = type == 1 ? ARKernelStaticPartControlInterfaceJNI.class
+                : type == 107 ? ARKernelHairDaubControlInterfaceJNI.class : ARKernelPartControlInterfaceJNI.class;
+        return control.getClass() == expected;
     }
 
     /**
