@@ -477,13 +477,14 @@ public class NormalCameraFragment extends BaseCameraFragment {
     }
 
     private void savePictureAsync(final byte[] data, final RectF picturePreviewRect, final int rotationDegrees) {
+        final boolean needFlip = CameraSettings.isFrontFlipEnabled() && camera.isFrontCameraOpened();
         AsyncRunner.execute(new Runnable() {
             @Override
             public void run() {
                 String path = ModularPaths.getPicturePath() + FileNameUtil.generateFileName();
                 // Integer.MAX_VALUE is passed as the width bound here, unlike the 1280 or
                 // screen-height bound used for the shown bitmap.
-                Bitmap bitmap = CameraUtils.decodeThumbnail(data, Integer.MAX_VALUE, rotationDegrees, CameraSettings.isFrontFlipEnabled(), picturePreviewRect);
+                Bitmap bitmap = CameraUtils.decodeThumbnail(data, Integer.MAX_VALUE, rotationDegrees, needFlip, picturePreviewRect);
                 // Added to the media store only if saving succeeded; the bitmap is recycled either
                 // way.
                 if (BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
@@ -667,7 +668,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private void saveBitmap(Bitmap bitmap) {
         String path = ModularPaths.getPicturePath() + FileNameUtil.generateFileName();
-        BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
+        if (!BitmapUtil.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
+            throw new IllegalStateException("Picture could not be saved");
+        }
         Intent intent = new Intent();
         // The caller reads the saved path under FILE_PATH.
         intent.putExtra("FILE_PATH", path);
