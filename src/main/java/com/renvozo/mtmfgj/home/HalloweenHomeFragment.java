@@ -78,7 +78,7 @@ public class HalloweenHomeFragment extends BaseHomeFragment {
     @Override
     protected void initSubViews(View view) {
         // The overlay goes into the activity's content view, above the whole fragment layout. Each
-        // call adds another overlay.
+        // view's overlay is removed again in onDestroyView.
         FrameLayout contentView = (FrameLayout) getActivity().findViewById(android.R.id.content);
         halloweenOverlay = View.inflate(getActivity(), R.layout.home_halloween_anim_layout, null);
         contentView.addView(halloweenOverlay);
@@ -191,6 +191,16 @@ public class HalloweenHomeFragment extends BaseHomeFragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (halloweenOverlay != null && halloweenOverlay.getParent() instanceof ViewGroup) {
+            ((ViewGroup) halloweenOverlay.getParent()).removeView(halloweenOverlay);
+        }
+        // The tab helpers hold this view's overlay; the next view builds its own.
+        selfieTabHelper = makeupTabHelper = tryonTabHelper = guideTabHelper = null;
     }
 
     @Override
