@@ -179,8 +179,6 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
             extraDialogShown = true;
             pushDialogShowing = true;
             homeDialogView.showInnerPushDialogWithListener(message, pushDialogCallback);
-        } else {
-            pushDialogShowing = false;
         }
     }
     private void showInstallDialog(final String filePath) {
@@ -244,9 +242,9 @@ public class HomePresenter extends BasePresenter<HomeDialogView> {
 
             Debug.info(TAG, "RecommendUtil.hasCheckPush = " + RecommendUtil.hasCheckPush + " hasShowPushDialog = " + pushDialogShowing);
 
-            // The server is queried when the push was already checked or a dialog is open;
+            // The server is queried only when the push was not yet checked and no dialog is open;
             // otherwise the chain moves straight to the permission dialog.
-            if (!RecommendUtil.hasCheckPush && !pushDialogShowing) {
+            if (RecommendUtil.hasCheckPush || pushDialogShowing) {
                 showNextDialog();
             } else {
                 InnerPushHelper.checkPush(new InnerPushHelper.InnerPushCallback() {
