@@ -473,7 +473,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
         SoftwareInfoPrefs.checkClipboard();
         // The clipboard link is handled here only after the agreement view is gone and the
         // position is 2.
-        if (userAgreementLayout.getVisibility() != View.VISIBLE) { //如果用户协议已消失
+        if (userAgreementLayout == null || userAgreementLayout.getVisibility() != View.VISIBLE) { //如果用户协议已消失
           if (positionHolder.position == 2) { // 调取剪切板数据处理
             handleAgreementUrl();
           }
@@ -644,11 +644,11 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
 
   @Override
   public void onSelfieClicked() {
-    // The container is locked before the space check and stays locked when space is short. On
+    // The container is locked before the space check and unlocked again when space is short. On
     // success, needsCameraReturn makes onResume restore the scroll and unlock it.
     homeContainer.setLock(true);
     if (!SdCardPaths.checkSpaceEnough()) {
-      setContainerLock(true);
+      setContainerLock(false);
     } else {
       openSelfieCamera(true);
       needsCameraReturn = true;
