@@ -71,6 +71,7 @@ public class BannerCache {
                         drawableCache.put(banner.getPic(), drawable);
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
