@@ -89,15 +89,18 @@ public class DownloadService extends IntentService {
                 return;
             }
             InputStream in = response.getResponse().body().byteStream();
-            OutputStream out = new FileOutputStream(temp);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(temp);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 in.close();
             }
             if (file.exists()) {
