@@ -194,7 +194,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
             SuggestApi feedbackSnycAPI = new SuggestApi();
             feedbackSnycAPI.fetchSuggestions(-1.0F, new DialogRequestCallback<Chat>() {
                 @Override
-                public void onParsedList(int statusCode, @NonNull ArrayList<Chat> results) {
+                public void onResultListMain(int statusCode, @NonNull ArrayList<Chat> results) {
 
                     //更新本地反馈回复的list
                     try {
@@ -205,14 +205,18 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
 
                             float id = getLastChatId(chats);
 
-                            for (int i = list.size() - 1; i > 0; i--) {
+                            int start = list.size();
+                            for (int i = list.size() - 1; i >= 0; i--) {
                                 Chat chat = list.get(i);
                                 // The walk stops at the first user message or at an id already
                                 // present in the list.
                                 if (chat.getRole() == 0 || (null != chat.getId() && chat.getId() <= id)) {
                                     break;
                                 }
-                                chatAdapter.addChat(chat);
+                                start = i;
+                            }
+                            for (int i = start; i < list.size(); i++) {
+                                chatAdapter.addChat(list.get(i));
                             }
                             scrollToBottom();
                         }
@@ -228,7 +232,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onResultListMain(int statusCode, @NonNull ArrayList<Chat> results) {
+                public void onParsedList(int statusCode, @NonNull ArrayList<Chat> results) {
                     //更新本地反馈list
                     if (results != null) {
                         //说明session有效,更新本地数据库
@@ -280,7 +284,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                     Chat c = findChat(content, isChatFail);
                     // If the event object is the same instance already in the list, its fields
                     // already hold the new state and only a redraw is needed.
-                    if (chat != c) {
+                    if (c != null && chat != c) {
                         c.setChatFail(true);
                         c.setUploadState(2);
                     }
@@ -620,7 +624,7 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
      */
     private float getLastChatId(List<Chat> list) {
         Float f = null;
-        for (int i = list.size() - 1; i > 0; i--) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             Chat chat = list.get(i);
             if (chat.getId() != 0) {
                 f = chat.getId();
@@ -1651,6 +1655,8 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
         if (null != refreshLayout) {
             refreshLayout.setRefreshing(true);
         }
+
+        refreshChats();
     }
 
     @Override
