@@ -438,8 +438,7 @@ public class MakeupStartupBaseActivity extends MTBaseActivity implements Startup
 
     @Override
     public void checkLoginAndStart() {
-        // With a secret pass key, success or timeout starts the load task; onError starts nothing,
-        // so navigation does not happen on that path.
+        // With a secret pass key, success, error or timeout starts the load task.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -454,6 +453,7 @@ public class MakeupStartupBaseActivity extends MTBaseActivity implements Startup
 
                         @Override
                         public void onError(String errorMsg) {
+                            startLoadTask();
                         }
 
                         @Override
@@ -548,6 +548,9 @@ public class MakeupStartupBaseActivity extends MTBaseActivity implements Startup
             loadDataTask.cancel(true);
         }
         loadDataTask = null;
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
 
         super.onDestroy();
 
