@@ -193,7 +193,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
             return;
         }
         String countryIso = com.renvozo.countrylocation.Localizer.getSimCountryIso(context);
-        if (countryIso != null && TextUtils.isEmpty(countryIso)) {
+        if (countryIso != null && !TextUtils.isEmpty(countryIso)) {
             SoftwareInfoPrefs.setSimStatus(true); // 存储是否有SIM卡
         }
         String timeZoneId = TimeZone.getDefault().getID(); //获取当前时区的ID
