@@ -157,6 +157,8 @@ public class UriRouteHandler {
                 Debug.c("mk", "mt===path=" + path + ",needResult=" + hasResult);
                 // A null or empty path falls back to the selfie camera.
                 if (!TextUtils.isEmpty(path)) {
+                    EditorSessionManager.init();
+                    editorSession = EditorSessionManager.getInstance();
                     startBeautyMakeupWithPath(activity, path, hasResult);
                 } else {
                     startCameraMakeup(activity, hasResult);
@@ -171,7 +173,7 @@ public class UriRouteHandler {
                 ActivityTransitions.clearTransition(activity);
             }
         } else {
-            // The session is initialised only in this branch; handleIntent writes into it.
+            // The session is initialised here before handleIntent writes into it.
             EditorSessionManager.init();
             editorSession = EditorSessionManager.getInstance();
             handleIntent(activity);
