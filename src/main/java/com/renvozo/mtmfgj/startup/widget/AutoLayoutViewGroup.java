@@ -46,36 +46,34 @@ public class AutoLayoutViewGroup extends RelativeLayout{
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Children are placed only when this group's bounds change; otherwise they keep their last
-        // positions.
-        if(changed){
-            int childCount = getChildCount();
+        // Children are placed on every layout pass, so children shown or added later are positioned
+        // too.
+        int childCount = getChildCount();
 
-            for(int i=0; i<childCount; i++){
-                View v = getChildAt(i);
-                if(v.getVisibility() != View.GONE){
-                    // tag 格式：left,top,width,height（以 750 宽的设计尺寸为准）
-                    String param = (String) v.getTag();
-                    // RelativeLayout's own onLayout is never called, so a child without a tag is
-                    // not positioned here at all.
-                    if(null == param){
-                        continue;
-                    }
-
-                    // The tag must be a String with at least four integer parts, or the cast or
-                    // parsing throws. At scale 1.44, "100,200,300,80" gives left 144, top 288,
-                    // width 432 and height 115.
-                    String[] childLayoutParams = param.split(",");
-                    int left = (int) (Integer.valueOf(childLayoutParams[0]) * scaleX + Math.abs(scaleX - uniformScale) * (Integer.valueOf(childLayoutParams[2])) / 2);
-                    // Nexus 10 上靠右偏移50
-                    if("Nexus 10".equals(DensityUtil.getDeviceModel())){
-                        left = left + 50;
-                    }
-                    int top = (int) (Integer.valueOf(childLayoutParams[1]) * uniformScale);
-                    int width = (int) (Integer.valueOf(childLayoutParams[2]) * uniformScale);
-                    int height = (int) (Integer.valueOf(childLayoutParams[3]) * uniformScale);
-                    v.layout(left, top, left + width, top + height);
+        for(int i=0; i<childCount; i++){
+            View v = getChildAt(i);
+            if(v.getVisibility() != View.GONE){
+                // tag 格式：left,top,width,height（以 750 宽的设计尺寸为准）
+                String param = (String) v.getTag();
+                // RelativeLayout's own onLayout is never called, so a child without a tag is
+                // not positioned here at all.
+                if(null == param){
+                    continue;
                 }
+
+                // The tag must be a String with at least four integer parts, or the cast or
+                // parsing throws. At scale 1.44, "100,200,300,80" gives left 144, top 288,
+                // width 432 and height 115.
+                String[] childLayoutParams = param.split(",");
+                int left = (int) (Integer.valueOf(childLayoutParams[0]) * scaleX + Math.abs(scaleX - uniformScale) * (Integer.valueOf(childLayoutParams[2])) / 2);
+                // Nexus 10 上靠右偏移50
+                if("Nexus 10".equals(DensityUtil.getDeviceModel())){
+                    left = left + 50;
+                }
+                int top = (int) (Integer.valueOf(childLayoutParams[1]) * uniformScale);
+                int width = (int) (Integer.valueOf(childLayoutParams[2]) * uniformScale);
+                int height = (int) (Integer.valueOf(childLayoutParams[3]) * uniformScale);
+                v.layout(left, top, left + width, top + height);
             }
         }
     }
