@@ -60,7 +60,7 @@ public class WakeupService extends Service {
         // Every method builds this PendingIntent with request code 0 and the same action, so each
         // set replaces the pending alarm rather than adding one.
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,
-                new Intent("com.renvozo.makeup.wakeup_alarm"), 0);
+                new Intent("com.renvozo.makeup.wakeup_alarm").setPackage(context.getPackageName()), 0);
         AlarmManager alarmMgr = (AlarmManager) context.getSystemService(ALARM_SERVICE);
         final Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MILLISECOND, (int) weeklyMills);
@@ -154,7 +154,7 @@ public class WakeupService extends Service {
         final long weeklyMills = 1000 * 60 * 60 * 24 * 7;
         //7天后的今天晚上9:30分
         PendingIntent alarmIntent = PendingIntent.getBroadcast(WakeupService.this, 0,
-                new Intent("com.renvozo.makeup.wakeup_alarm"), 0);
+                new Intent("com.renvozo.makeup.wakeup_alarm").setPackage(getPackageName()), 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         final Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MILLISECOND, (int) weeklyMills);
@@ -191,7 +191,7 @@ public class WakeupService extends Service {
      */
     public void rescheduleAlarm() {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(WakeupService.this, 0,
-                new Intent("com.renvozo.makeup.wakeup_alarm"), 0);
+                new Intent("com.renvozo.makeup.wakeup_alarm").setPackage(getPackageName()), 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         long alarmMills = WakeupTimeStore.loadAlarmTime();
         if (alarmMills >= System.currentTimeMillis()) {
@@ -209,7 +209,7 @@ public class WakeupService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Resetting the flag first means a later plain start schedules a fresh alarm.
-        if (rescheduleOnStart) {
+        if (rescheduleOnStart || intent == null) {
             rescheduleOnStart = false;
             rescheduleAlarm();
         } else {
