@@ -116,6 +116,13 @@ public class CheckUpdateActivity extends MTBaseActivity implements View.OnClickL
                     VersionManager.debugVersionChecked = false;
                 }
             });
+            // Closing the dialog with the back key also clears the flag.
+            dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    VersionManager.debugVersionChecked = false;
+                }
+            });
             updateDialog = dialogBuilder.create();
             // Outside touches are ignored, so only the buttons or the back key close the dialog.
             updateDialog.setCanceledOnTouchOutside(false);
@@ -178,12 +185,27 @@ public class CheckUpdateActivity extends MTBaseActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, final Response response) {
+                // The body is read here, off the UI thread, and only the result is posted.
+                String body = null;
+                if (response.code() == 200) {
+                    try {
+                        body = response.body().string();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    response.close();
+                }
+                final String responseBody = body;
                 ThreadUtil.post(new Runnable() {
                     @Override
                     public void run() {
                         if (response.code() == 200) {
                             try {
-                                String json = response.body().string();
+                                if (responseBody == null) {
+                                    throw new IOException("version body not read");
+                                }
+                                String json = responseBody;
 
                                 VersionManager.getInstance().parseVersionBody(json);
 
