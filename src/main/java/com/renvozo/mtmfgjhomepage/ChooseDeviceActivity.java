@@ -150,8 +150,8 @@ public class ChooseDeviceActivity extends AppCompatActivity {
     }
     
     /**
-     * Reads the saved pairing for the three devices. getIntent() still returns the launch intent
-     * even after onNewIntent, because setIntent is not called. Icons and the back arrow change
+     * Reads the saved pairing for the three devices. getIntent() returns the latest intent,
+     * because onNewIntent calls setIntent. Icons and the back arrow change
      * only when opened from MainFragment or InfoFragment. Otherwise the onCreate state stays, with
      * no back arrow and the "just to see" text.
      */
@@ -293,11 +293,15 @@ public class ChooseDeviceActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(deviceHelper);
+        if (AnalyticsHelper.currentActivity == this) {
+            AnalyticsHelper.currentActivity = null;
+        }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Device pairing may have changed while another activity was on top.
         refreshDeviceStatus();
     }
