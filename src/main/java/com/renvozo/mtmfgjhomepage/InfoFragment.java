@@ -206,7 +206,12 @@ public class InfoFragment extends Fragment
                     throws IOException {
                 // The body is read here on the callback thread, before posting, because it can be
                 // read only once and the read blocks. OkHttp calls onResponse for any HTTP status,
-                // so whatever text comes back is passed on as the URL.
+                // so a non-success status is reported through the failure path.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String url = response.body()
                         .string();
 
@@ -497,6 +502,9 @@ public class InfoFragment extends Fragment
         if (reportHistoryPresenter != null) {
             reportHistoryPresenter.unregisterReceiver3();
         }
+
+        EventBus.getDefault()
+                .unregister(accountCallback);
     }
 
     @Override
