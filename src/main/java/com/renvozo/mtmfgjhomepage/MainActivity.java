@@ -368,8 +368,8 @@ public class MainActivity extends AppCompatActivity {
             justToSee = true;
         }
 
-        // The stored preference decides the final value of justToSee.
-        justToSee = SharePreferenceUtil.getBoolean("isjusttosee", false);
+        // The stored preference can also turn justToSee on.
+        justToSee = justToSee || SharePreferenceUtil.getBoolean("isjusttosee", false);
         // These flags reflect saved devices, not live connections.
         emmaConnected = ConnectorHelper.hasSavedDevice();
         seineConnected = SkinDetectorPrefs.hasDeviceModel();
@@ -535,13 +535,23 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onResponse(Call call, final Response response) {
+            String text = null;
+            try {
+                if (response.code() == 200) {
+                    // The response body can be read only once.
+                    text = response.body().string();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                response.close();
+            }
+            final String body = text;
             ThreadUtil.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (response.code() == 200) {
+                    if (body != null) {
                         try {
-                            // The response body can be read only once.
-                            String body = response.body().string();
                             VersionManager.getInstance().parseVersionBody(body);
                             long remoteVersionCode = VersionManager.getInstance().getRemoteVersionCode();
                             Logger.logInfo("version code =" + remoteVersionCode);
