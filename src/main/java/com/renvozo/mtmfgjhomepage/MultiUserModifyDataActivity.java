@@ -55,8 +55,8 @@ public class MultiUserModifyDataActivity extends AppCompatActivity implements Vi
 
 
     /**
-     * Success and failure are handled the same way: the progress dialog is dismissed and the
-     * screen closes either way.
+     * The progress dialog is dismissed in both cases. On success the screen closes; on failure
+     * the screen stays open so the input is kept, and MultiUserManager toasts the error.
      */
     private MultiUserManager.Listener memberListener = new MultiUserManager.Listener() {
         @Override
@@ -76,7 +76,6 @@ public class MultiUserModifyDataActivity extends AppCompatActivity implements Vi
                 @Override
                 public void run() {
                     dismissProgress();
-                    finish();
                 }
             });
         }
@@ -352,6 +351,12 @@ public class MultiUserModifyDataActivity extends AppCompatActivity implements Vi
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        memberManager.setListener(null);
+        super.onDestroy();
     }
 
     private void applyTopBarStyle(View topBar, boolean isTransparentStatusBar, boolean isImmerseStatusBar) {
