@@ -107,7 +107,7 @@ public class WebViewActivity extends MTBaseActivity {
             requestUrl();
         } else {
             // Either prefetch outcome still loads the URL. Below Lollipop, no listener is
-            // attached, so this branch does not call requestUrl.
+            // attached, so this branch calls requestUrl directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 requestTask = new MobileNetworkController(true);
                 ((MobileNetworkController) requestTask).setListener(new MobileNetworkController.ConnectionListener() {
@@ -124,6 +124,7 @@ public class WebViewActivity extends MTBaseActivity {
                 });
             } else {
                 requestTask = new NoOpNetworkController();
+                requestUrl();
             }
 
             if (requestTask != null) {
