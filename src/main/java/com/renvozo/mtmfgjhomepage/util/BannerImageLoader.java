@@ -222,7 +222,7 @@ public class BannerImageLoader extends ImageLoader {
             public void onResponse(Call call, Response response) throws IOException {
 
 
-                // Codes other than 200 do nothing and do not fall back to the cached images.
+                // Codes other than 200 only close the body and do not fall back to the cached images.
                 if(response.code() == 200){
 
                     final String responseBody = response.body().string();
@@ -253,6 +253,8 @@ public class BannerImageLoader extends ImageLoader {
                     cacheImage(context, list);
 
 
+                } else {
+                    response.body().close();
                 }
 
             }
