@@ -137,7 +137,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
 
     public void setPlaybackRate(float rate) {
         playbackRate = rate;
-        if (Build.VERSION.SDK_INT >= 23 && (playState == STATE_PLAYING || playState == STATE_PAUSED)) {
+        if (Build.VERSION.SDK_INT >= 23 && playState == STATE_PLAYING) {
             try {
                 player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
             } catch (Exception e) {
