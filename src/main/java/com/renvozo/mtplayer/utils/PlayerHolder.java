@@ -14,6 +14,7 @@ public class PlayerHolder {
         if (sKey != null && sKey.equals(key) == false && sVideoPlayer != null) {
             sVideoPlayer.stop();
             sVideoPlayer.release();
+            sVideoPlayer = null;
         }
         final MTVideoPlayer player = sVideoPlayer;
         sVideoPlayer = null;
