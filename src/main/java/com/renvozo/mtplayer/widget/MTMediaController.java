@@ -99,7 +99,7 @@ public class MTMediaController implements IMediaController {
             mPlayer.seekTo((int) newposition);
             setProgress();
             updatePausePlay();
-            show(sDefaultTimeout);
+            show(mShowTimeOut);
 
             // Ensure that progress is properly updated in the future
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
