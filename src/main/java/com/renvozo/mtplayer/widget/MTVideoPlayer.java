@@ -54,6 +54,15 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
     private IRenderView mRenderView;
     private long mSeekAtStart = -1;
     private IDownloader mDownloader;
+    private boolean isSurfaceRetry;
+    private final Runnable mSurfaceRetry = new Runnable() {
+        @Override
+        public void run() {
+            isSurfaceRetry = true;
+            prepareAsync();
+            isSurfaceRetry = false;
+        }
+    };
 
     public long getCurrentPosition() {
         return mPlayer != null ? mPlayer.getCurrentPosition() : 0;
@@ -248,7 +257,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
     public void prepareAsync() {
         // The downloader may replace mUrl. If it does not play immediately, no player is created
         // or prepared here.
-        if (mDownloader != null) {
+        if (mDownloader != null && !isSurfaceRetry) {
             mUrl = mDownloader.start(mUrl, this);
             if (!mDownloader.isImmediatelyPlay()) {
                 return;
@@ -266,12 +275,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
             if (MTDecoderConfig.isMediaCodecEnable() && !mRenderView.hasSurface()) {
                 DebugLog.w(TAG, "retry: prepareAsync but surface is null");
                 // 使用硬解且render view还没有surface时，延迟后重新prepare
-                mHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        prepareAsync();
-                    }
-                }, 50);
+                mHandler.postDelayed(mSurfaceRetry, 50);
             } else {
                 initOutSideListeners(player);//设置用户侧事件监听器
                 // Reporting 0 first shows loading and arms the loading timeout before the player
@@ -291,6 +295,8 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
     @Override
     public void release() {
         // The display is released before the player.
+        mHandler.removeCallbacks(mSurfaceRetry);
+        isPlayCompleted = false;
         releaseRenderView();
         releasePlayer();
         setOutSideListenersInvail();
@@ -349,8 +355,8 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
         if (player != null) {
             long duration = mPlayer.getDuration();
             // seek位置不超过时长减去缓冲余量
-            if (msec > duration - SEEK_ADJUST_BUFFER_TIME) {
-                msec = duration - SEEK_ADJUST_BUFFER_TIME;
+            if (duration > 0 && msec > duration - SEEK_ADJUST_BUFFER_TIME) {
+                msec = Math.max(0, duration - SEEK_ADJUST_BUFFER_TIME);
             }
             player.seekTo(msec, nearestKeyFrame);
             // Each seek restarts the loading timeout when a limit is set.
