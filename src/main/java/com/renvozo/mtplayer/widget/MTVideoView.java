@@ -174,6 +174,7 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
             }
 
             mTouchShowControllerArea = ts.getFloat(R.styleable.MTVideoView_touch_show_controller_area, 0f);
+            ts.recycle();
         }
     }
 
