@@ -75,10 +75,19 @@ public class MediaGLSurfaceView extends GLSurfaceView implements IRenderView
     private void onSurfaceReady(Surface surface)
     {
         Log.d(TAG, "----------glSurfaceReady");
-        mSurface = surface;
-        if (mPlayer != null)
+        Surface oldSurface;
+        synchronized (this)
         {
-            mPlayer.setSurface(surface);
+            oldSurface = mSurface;
+            mSurface = surface;
+            if (mPlayer != null)
+            {
+                mPlayer.setSurface(surface);
+            }
+        }
+        if (oldSurface != null)
+        {
+            oldSurface.release();
         }
     }
 
@@ -179,15 +188,18 @@ public class MediaGLSurfaceView extends GLSurfaceView implements IRenderView
     @Override
     public void setPlayer(IMediaPlayer player)
     {
-        mPlayer = player;
-        if (mPlayer != null)
+        synchronized (this)
         {
-            // Without a surface yet, onSurfaceReady hands it over when the GL surface is created.
-            if (mSurface != null)
+            mPlayer = player;
+            if (mPlayer != null)
             {
-                mPlayer.setSurface(mSurface);
+                // Without a surface yet, onSurfaceReady hands it over when the GL surface is created.
+                if (mSurface != null)
+                {
+                    mPlayer.setSurface(mSurface);
+                }
+                mPlayer.setScreenOnWhilePlaying(true, getHolder());
             }
-            mPlayer.setScreenOnWhilePlaying(true, getHolder());
         }
         invalidate();
         requestLayout();
@@ -254,6 +266,10 @@ public class MediaGLSurfaceView extends GLSurfaceView implements IRenderView
 
         public void onDrawFrame(GL10 unused)
         {
+            if (mSurface == null)
+            {
+                return;
+            }
             synchronized (this)
             {
                 // updateTexImage latches the newest frame. The transform matrix belongs to that
@@ -285,12 +301,18 @@ public class MediaGLSurfaceView extends GLSurfaceView implements IRenderView
         {
             // A negative id means shader setup failed. No SurfaceTexture is made, and hasSurface
             // stays false.
+            SurfaceTexture oldTexture = mSurface;
+            mSurface = null;
             mTextureID = mShader.init(-1, getContext());
             if (mTextureID >= 0)
             {
                 mSurface = new SurfaceTexture(mTextureID);
                 mSurface.setOnFrameAvailableListener(this);
                 onSurfaceReady(new Surface(mSurface));
+            }
+            if (oldTexture != null)
+            {
+                oldTexture.release();
             }
         }
     }
