@@ -75,6 +75,10 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
             }
             if (mSurfaceTexture != null)
             {
+                if (mSurface != null)
+                {
+                    mSurface.release();
+                }
                 mSurface = new Surface(mSurfaceTexture);
                 mPlayer.setSurface(mSurface);
             }
@@ -204,8 +208,12 @@ public class MediaTextureView extends TextureView implements TextureView.Surface
         mTextureHolder.setSurfaceTexture(null);
         if (mPlayer != null)
         {
-            mSurface = null;
             mPlayer.setSurface(null);
+            if (mSurface != null)
+            {
+                mSurface.release();
+            }
+            mSurface = null;
         }
         mPlayer = null;
     }
