@@ -27,8 +27,14 @@ public class WebViewActivity extends FragmentActivity {
         if (params.title != null) {
             setTitle(params.title);
         }
+        if (savedInstanceState != null) {
+            fragment = (WebLoadFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+            if (fragment != null) {
+                return;
+            }
+        }
         fragment = WebLoadFragment.newInstance(params);
-        getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitAllowingStateLoss();
     }
 
     @Override
