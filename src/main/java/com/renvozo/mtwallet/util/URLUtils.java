@@ -111,7 +111,7 @@ public class URLUtils {
         String resultHost = "";
         // Null, empty or blank input returns "" rather than null.
         if (url != null && !url.trim().equals("")) {
-            String regex = "(?<=//|)((\\w)+\\.)+\\w+";
+            String regex = "(?<=//|)(([\\w-])+\\.)+\\w+";
             Pattern p1 = Pattern.compile(regex);
             Matcher matcherUrl = p1.matcher(url);
             if (matcherUrl.find()) {
@@ -159,12 +159,16 @@ public class URLUtils {
             if (TextUtils.isEmpty(paramater)) {
                 throw new NullPointerException("paramater name is null");
             } else {
-                // Appending '=' keeps "id" from matching "idx=", though "uid=" still matches. Only
+                // Appending '=' keeps "id" from matching "idx=", and a match must follow '?', '&' or
+                // start the url, so "uid=" is skipped. Only
                 // the first occurrence is read, up to the next '&' or the end: "a?x=1&y=2" with
                 // "y" gives "2". Returns null when absent.
                 paramater += "=";
-                if (url.contains(paramater)) {
-                    int start = url.indexOf(paramater);
+                int start = url.indexOf(paramater);
+                while (start > 0 && url.charAt(start - 1) != '?' && url.charAt(start - 1) != '&') {
+                    start = url.indexOf(paramater, start + 1);
+                }
+                if (start != -1) {
                     int startIndex = start + paramater.length();
                     int index = url.indexOf("&", startIndex);
                     int endIndex = index == -1 ? url.length() : index;
@@ -189,14 +193,14 @@ public class URLUtils {
             params.deleteCharAt(params.length() - 1);
             params.append(")");
 
-            // Names go into the regex unescaped. $1 keeps the leading separator: removing "y" from
-            // "a?x=1&y=2&z=3" replaces "&y=2&" with "&", giving "a?x=1&z=3".
-            String regex = "(&|\\?)" + params.toString() + "=[^&]*&?";
+            // Names go into the regex unescaped. The leading separator is kept: removing "y" from
+            // "a?x=1&y=2&z=3" removes "y=2&", giving "a?x=1&z=3".
+            String regex = "(?<=&|\\?)" + params.toString() + "=[^&]*&?";
 
             Pattern p1 = Pattern.compile(regex);
             Matcher matcherUrl = p1.matcher(url);
             if (matcherUrl.find()) {
-                url = matcherUrl.replaceAll("$1");
+                url = matcherUrl.replaceAll("");
             }
             // Removing the last pair leaves a dangling '?' or '&', so "a?x=1" becomes "a?" and
             // then "a".

@@ -48,7 +48,7 @@ public class WebURLUtils {
     public static String getHost(String url) {
         String resultHost = "";
         if (url != null && !url.trim().equals("")) {
-            String regex = "(?<=//|)((\\w)+\\.)+\\w+";
+            String regex = "(?<=//|)(([\\w-])+\\.)+\\w+";
             Pattern p1 = Pattern.compile(regex);
             Matcher matcherUrl = p1.matcher(url);
             if (matcherUrl.find()) {
