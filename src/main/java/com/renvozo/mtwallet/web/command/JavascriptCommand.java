@@ -67,7 +67,15 @@ public abstract class JavascriptCommand extends MTScript {
         try {
             model = new Gson().fromJson(json, callback.modelClass);
         } catch (RuntimeException e) {
-            return;
+            JsonObject plain = new JsonObject();
+            for (String name : commandUri.getQueryParameterNames()) {
+                plain.addProperty(name, commandUri.getQueryParameter(name));
+            }
+            try {
+                model = new Gson().fromJson(plain, callback.modelClass);
+            } catch (RuntimeException e2) {
+                return;
+            }
         }
         callback.onReceiveValue(model);
     }
