@@ -113,4 +113,12 @@ public abstract class JavascriptCommand extends MTScript {
         builder.append("handler:'").append(handler).append("'});");
         return builder.toString();
     }
+
+    protected static String escapeJsString(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\r", "\\r").replace("\n", "\\n");
+    }
 }

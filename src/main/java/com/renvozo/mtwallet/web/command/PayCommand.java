@@ -115,7 +115,7 @@ public class PayCommand extends JavascriptCommand {
 
     // input data: <input type="hidden" name="data" value="{error_code:0, error: 'ok'}">
     private String getJSPostResultPay(int errorCode, String data) {
-        String error = "{error_code:" + errorCode + ", error: '" + data + "'}";
+        String error = "{error_code:" + errorCode + ", error: '" + escapeJsString(data) + "'}";
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("data", error);

@@ -136,7 +136,7 @@ public class RequestProxyCommand extends JavascriptCommand {
 
     private String getRequestErrJsStr(String info) {
         // info is already wrapped in quotes below
-        String myInfo = WebTextUtils.isEmpty(info) ? "" : info;
+        String myInfo = WebTextUtils.isEmpty(info) ? "" : escapeJsString(info);
         String error = "{error_code:110, error:'" + myInfo + "'}";
 
         HashMap<String, String> hashMap = new HashMap<String, String>();
