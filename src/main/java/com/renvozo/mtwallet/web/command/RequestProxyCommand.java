@@ -84,14 +84,18 @@ public class RequestProxyCommand extends JavascriptCommand {
 
                     @Override
                     public void onError(Throwable e) {
-                        T.showShort(e.getMessage());
+                        if (mNeedShowError) {
+                            T.showShort(e.getMessage());
+                        }
                         load(getRequestErrJsStr(e.getMessage()));
                     }
 
                     @Override
                     public void onApiError(ApiException e) {
-                        T.showShort(e.getMessage());
-                        load(getRequestSuccessJsStr(e.getMessage()));
+                        if (mNeedShowError) {
+                            T.showShort(e.getMessage());
+                        }
+                        load(getRequestErrJsStr(e.getMessage()));
                     }
 
                     @Override
