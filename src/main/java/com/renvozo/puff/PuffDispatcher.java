@@ -56,7 +56,7 @@ public class PuffDispatcher {
      *
      * @param task 需要执行的任务
      */
-    public void enqueue(PuffCall task) {
+    public synchronized void enqueue(PuffCall task) {
         // When every slot is taken, the task waits at the tail, so waiting tasks start in FIFO
         // order.
         if (!tryExecute(task)) {
@@ -70,7 +70,7 @@ public class PuffDispatcher {
      *
      * @param task 已结束的任务
      */
-    public void onFinished(PuffCall task) {
+    public synchronized void onFinished(PuffCall task) {
         // 从执行队列中删除当前任务
         runningQueue.remove(task);
         // 检测等待队列是否有等待执行的任务
@@ -91,16 +91,19 @@ public class PuffDispatcher {
 
         @Override
         public void run() {
-            // 执行任务
-            Pair<PuffModel.Response, PuffStatics> result = task.execute();
-            PuffModel.Callback callback = task.getCallback();
-            if (callback != null) {
-                callback.onComplete(result.first, result.second);
-            } else {
-                PuffLogger.warn("%s上传结束，但没有找到 callback !", task.getBean().getFilePath());
+            try {
+                // 执行任务
+                Pair<PuffModel.Response, PuffStatics> result = task.execute();
+                PuffModel.Callback callback = task.getCallback();
+                if (callback != null) {
+                    callback.onComplete(result.first, result.second);
+                } else {
+                    PuffLogger.warn("%s上传结束，但没有找到 callback !", task.getBean().getFilePath());
+                }
+            } finally {
+                // 将任务队列中自己删除，并开启下一个任务
+                onFinished(task);
             }
-            // 将任务队列中自己删除，并开启下一个任务
-            onFinished(task);
         }
     }
 
