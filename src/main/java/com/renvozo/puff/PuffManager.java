@@ -15,7 +15,7 @@ import okhttp3.internal.Util;
  */
 public class PuffManager {
 
-    private static PuffManager instance = null;
+    private static volatile PuffManager instance = null;
 
     // 线程池
     private ExecutorService executor;
