@@ -116,6 +116,8 @@ public class RetryInterceptor implements Interceptor {
                 // Each retry runs a fresh copy of the saved chain with the current call, which now
                 // carries cleared tokens or the next token.
                 response = copied.copy().proceed(chain.getContext());
+            } else {
+                break;
             }
         } while (response != null && !call.isCanceled());
         return response;
