@@ -101,14 +101,14 @@ public class TokenOrderInterceptor implements Interceptor {
         }
 
         /**
-         * Scores are only 0 or 1, so the result is always -1 or 1. For example, left 1 and right 0
+         * Scores are only 0 or 1, so the result is always -1, 0 or 1. For example, left 1 and right 0
          * gives -1, and the left token goes first.
          */
         public int compareTokens(PuffModel.Token leftToken, PuffModel.Token rightToken) {
             int leftScore = getScore(leftToken);
             int rightScore = getScore(rightToken);
             if (leftScore == rightScore) {
-                return 1;
+                return 0;
             }
 
             return rightScore - leftScore;
