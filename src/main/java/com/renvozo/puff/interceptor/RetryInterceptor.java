@@ -136,8 +136,8 @@ public class RetryInterceptor implements Interceptor {
 
     /**
      * Returns at once when the network is available. Otherwise it sleeps up to four times 500 ms,
-     * about 2 s in all, and stops early once the network returns. An interrupted sleep is logged
-     * and the wait continues.
+     * about 2 s in all, and stops early once the network returns. An interrupted sleep ends the
+     * wait and keeps the thread's interrupt flag.
      */
     protected static class NetworkWaitHandler implements PuffOption.ReadyHandler {
 
@@ -147,6 +147,9 @@ public class RetryInterceptor implements Interceptor {
                 for (int i = 0; i < 4; i++) {
                     try {
                         Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
                     } catch (Throwable e) {
                         PuffLogger.warn(e);
                     }

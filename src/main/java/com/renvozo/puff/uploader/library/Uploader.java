@@ -54,6 +54,9 @@ public abstract class Uploader {
             for (int i = 0; i < 6; i++) {
                 try {
                     Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 } catch (Throwable e) {
                     PuffLogger.warn(e);
                 }
