@@ -45,8 +45,9 @@ public class DynamicUploader extends Uploader {
     public PuffModel.Response upload(PuffBean puffBean, PuffStatics puffTaskStatics, PuffModel.Token token, UploadClient
             .CancelChecker checker, UploadClient.ProgressListener progressListener) {
         PuffModel.Response uploadRes = null;
+        UploadContext context = null;
         try {
-            UploadContext context = new UploadContext(puffBean, puffTaskStatics, token, this, checker,
+            context = new UploadContext(puffBean, puffTaskStatics, token, this, checker,
                     progressListener);
             // The selector uses the saved offset to decide whether to start a block, resume inside
             // one, or finish the file.
@@ -75,6 +76,13 @@ public class DynamicUploader extends Uploader {
             if (uploadRes == null) {
                 uploadRes = new PuffModel.Response(new PuffModel.Error("upload", Log.getStackTraceString(throwable),
                         -999));
+            }
+        } finally {
+            if (context != null && context.randomAccessFile != null) {
+                try {
+                    context.randomAccessFile.close();
+                } catch (IOException ignored) {
+                }
             }
         }
 
