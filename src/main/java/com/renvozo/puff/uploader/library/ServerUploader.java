@@ -44,7 +44,7 @@ public class ServerUploader extends Uploader {
         String uploadUrl = inBackup ? config.backupUrl : config.url;
         task.domainList.add(uploadUrl);
         Response response = client.sendMultipart(uploadUrl, request, cancelChecker, uploadProgressListener);
-        if (!response.isSuccess() && !inBackup) {
+        if ((response == null || !response.isSuccess()) && !inBackup) {
             response = retryOnBackup(response, puffBean, task, token, cancelChecker, uploadProgressListener);
         }
         return response;

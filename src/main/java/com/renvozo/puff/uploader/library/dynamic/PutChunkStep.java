@@ -119,7 +119,7 @@ public class PutChunkStep extends UploadStep {
         Response response = result.first;
 
         Pair<Response, UploadStep> ret;
-        if (!response.isSuccess()) {
+        if (response == null || !response.isSuccess()) {
             // 处理网络不可用的情况
             if (response != null && ErrorCodes.isRetryableCode(response.statusCode) && !NetworkUtils.isNetworkAvailable()) {
 
