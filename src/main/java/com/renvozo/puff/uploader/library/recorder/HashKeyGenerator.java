@@ -50,6 +50,13 @@ public class HashKeyGenerator implements KeyGenerator {
                 value = toHexString(digest.digest());
             } catch (Exception e) {
                 PuffLogger.debug(e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return value;
