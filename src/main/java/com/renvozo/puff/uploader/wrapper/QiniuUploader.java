@@ -177,7 +177,7 @@ public class QiniuUploader implements Uploader {
                     } catch (Throwable t) {
                         name = String.valueOf(System.currentTimeMillis());
                     }
-                    PuffLogger.warn("Unexpected char %#04x at fileName in value: %s", (int) ch, i, name);
+                    PuffLogger.warn("Unexpected char %#04x at index %d of fileName, encoded value: %s", (int) ch, i, name);
                     // Encoding covers the whole name, so scanning stops at the first offending
                     // char.
                     break;
@@ -284,7 +284,7 @@ public class QiniuUploader implements Uploader {
         UploadOptions opt = new UploadOptions(new HashMap<String, String>(),
                 puffOption.mimeType, true, progressHandle, cancelCheck,
                 readyHandle);
-        UpCompletionHandler completionHandler = new CompleteHandler(call);
+        CompleteHandler completionHandler = new CompleteHandler(call);
         Token token = call.getCurrentToken();
 
         call.getStats().domainList.add(token.server.url);
@@ -299,7 +299,9 @@ public class QiniuUploader implements Uploader {
             // 阻塞等待上传完成
             //noinspection SynchronizationOnLocalVariableOrMethodParameter
             synchronized (call) {
-                call.wait();
+                while (!completionHandler.done) {
+                    call.wait();
+                }
             }
         } catch (Throwable e) {
             PuffLogger.error(e);
@@ -366,6 +368,7 @@ public class QiniuUploader implements Uploader {
     protected class CompleteHandler implements UpCompletionHandler {
 
         private PuffCall task;
+        private boolean done;
 
         public CompleteHandler(PuffCall task) {
 
@@ -420,6 +423,7 @@ public class QiniuUploader implements Uploader {
 
             //noinspection SynchronizationOnLocalVariableOrMethodParameter
             synchronized (task) {
+                done = true;
                 task.notifyAll();
             }
         }
