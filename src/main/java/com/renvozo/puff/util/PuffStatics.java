@@ -91,7 +91,9 @@ public class PuffStatics {
             if (response.error == null && response.body != null) {
                 this.result = PUFF_SUCCESS;
             } else {
-                if ("token".equals(response.error.step)) {
+                if (response.error == null) {
+                    this.result = PUFF_UNKNOWN;
+                } else if ("token".equals(response.error.step)) {
                     this.result = PUFF_TOKEN_FAILED;
                 } else if ("upload".equals(response.error.step)) {
                     this.result = PUFF_UPLOAD_FAILED;
