@@ -689,7 +689,9 @@ public class PushApi {
 
         } catch (Throwable e) {
             PushUtils.getLogger().debug("uploadToken errors ", e);
-            AppContextHolder.getInstance().onRequestFinished();
+            if (response == null) {
+                AppContextHolder.getInstance().onRequestFinished();
+            }
 
             PushConfig.getInstance().setTokenChanged(true);
             PushUtils.sendTokenResult(context, false, tokenInfoSigle.deviceToken, tokenInfoSigle.pushChannel.getPushChannelId(), cdid, regid, e.getMessage());
@@ -747,6 +749,7 @@ public class PushApi {
 
         String cdid = null;
         String regid = null;
+        boolean requestFinished = false;
 
         try {
             Response response = client
@@ -756,6 +759,7 @@ public class PushApi {
             int code = 0;
 
             AppContextHolder.getInstance().onRequestFinished();
+            requestFinished = true;
             String strRes = null;
             if (response.body() != null) {
                 strRes = response.body().string();
@@ -796,7 +800,9 @@ public class PushApi {
 
         } catch (Throwable e) {
             PushUtils.getLogger().debug("combindToken errors ", e);
-            AppContextHolder.getInstance().onRequestFinished();
+            if (!requestFinished) {
+                AppContextHolder.getInstance().onRequestFinished();
+            }
 
             PushConfig.getInstance().setTokenChanged(true);
             PushUtils.sendManuTokenResult(context, false, tokenInfoSigle.deviceToken, tokenInfoSigle.pushChannel.getPushChannelId(), tokenInfoManu.deviceToken, tokenInfoManu.pushChannel.getPushChannelId(), cdid, regid, e.getMessage());
