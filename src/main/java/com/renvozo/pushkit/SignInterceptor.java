@@ -24,7 +24,7 @@ public class SignInterceptor implements Interceptor {
      * When signing is disabled a placeholder signature is returned.
      *
      * @param request the request to sign
-     * @return { sig, sig_time, sig_version }, or null when the request is null
+     * @return { sig, sig_time, sig_version }, or null when the request is null or signing fails
      */
     private String[] generateSignature(Request request) {
         String[] sig = null;
@@ -53,8 +53,10 @@ public class SignInterceptor implements Interceptor {
                 int index = 0;
 
                 for (String key : paramKeys) {
-                    paramValues[index] = url.queryParameter(key);
-                    index++;
+                    for (String value : url.queryParameterValues(key)) {
+                        paramValues[index] = value;
+                        index++;
+                    }
                 }
 
                 if (formCount > 0) {
@@ -82,7 +84,9 @@ public class SignInterceptor implements Interceptor {
                     PushUtils.getLogger().log("pushInterceptor errors.", t);
                 }
 
-                sig = new String[]{entity.sig, entity.sigTime, entity.sigVersion};
+                if (entity != null) {
+                    sig = new String[]{entity.sig, entity.sigTime, entity.sigVersion};
+                }
             }
         }
 
