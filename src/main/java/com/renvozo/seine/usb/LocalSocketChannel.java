@@ -21,7 +21,8 @@ import java.util.Locale;
 public class LocalSocketChannel {
 
     private String socketPath;
-    private LocalSocket socket;
+    private volatile LocalSocket socket;
+    private LocalSocket boundSocket;
     private AcceptThread serverThread;
 
     /**
@@ -29,8 +30,11 @@ public class LocalSocketChannel {
      * a background thread. getAddress() returns that path as "unix:<path>".
      */
     public void start() throws IOException {
+        close();
         socketPath = File.createTempFile("mtplayer", ".sck").getAbsolutePath();
+        new File(socketPath).delete();
         LocalSocket serverSocket = new LocalSocket();
+        boundSocket = serverSocket;
         serverSocket.bind(new LocalSocketAddress(socketPath, LocalSocketAddress.Namespace.FILESYSTEM));
         serverThread = new AcceptThread(new LocalServerSocket(serverSocket.getFileDescriptor()));
         serverThread.start();
@@ -55,6 +59,17 @@ public class LocalSocketChannel {
         if (serverThread != null) {
             serverThread.stopServer();
         }
+        if (boundSocket != null) {
+            try {
+                boundSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            boundSocket = null;
+        }
+        if (socketPath != null) {
+            new File(socketPath).delete();
+        }
         if (socket != null) {
             try {
                 socket.close();
@@ -76,7 +91,7 @@ public class LocalSocketChannel {
         /**
          * Here true means stop: the accept loop exits once stopServer sets it.
          */
-        private boolean running;
+        private volatile boolean running;
 
         private AcceptThread(LocalServerSocket serverSocket) {
             this.serverSocket = serverSocket;
@@ -102,7 +117,11 @@ public class LocalSocketChannel {
                     // Each accepted client replaces socket, so write() reaches only the latest
                     // client, and earlier clients are not closed here. Any exception ends the
                     // loop.
-                    socket = serverSocket.accept();
+                    LocalSocket client = serverSocket.accept();
+                    socket = client;
+                    if (running) {
+                        client.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
