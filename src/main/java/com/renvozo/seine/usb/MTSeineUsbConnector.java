@@ -107,6 +107,11 @@ public class MTSeineUsbConnector {
                     connecting = connectDevice(usbDevice, true);
                 }
             } else if (action.equals(UsbManager.ACTION_USB_DEVICE_DETACHED)) {
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                // Only the removal of the device in use affects the connection.
+                if (device != null && !device.equals(usbDevice)) {
+                    return;
+                }
                 // The manager is torn down only if it reports CONNECT. Passing false means no
                 // disconnect command is written to the removed device.
                 if (UsbSeineManager.getInstance().getState() == MTSeineManager.MTSeineState.CONNECT) {
