@@ -71,6 +71,26 @@ public class UsbSeineManager extends MTSeineManager {
      * direction, the last one wins.
      */
     void open(@NonNull final UsbDeviceConnection connection, @NonNull UsbInterface usbInterface, boolean startWriter) {
+        if (reader != null) {
+            // The listener is detached before the stop, so late callbacks from the old reader
+            // cannot reach the new writer or the executor.
+            reader.setListener(null);
+            reader.stop();
+            reader = null;
+        }
+
+        // The old writer is stopped before it is replaced, so two writers never share the
+        // connection.
+        if (writer != null) {
+            writer.stop();
+            writer = null;
+        }
+
+        if (this.connection != null && this.connection != connection) {
+            this.connection.releaseInterface(this.usbInterface);
+            this.connection.close();
+        }
+
         this.connection = connection;
         this.usbInterface = usbInterface;
 
@@ -88,12 +108,6 @@ public class UsbSeineManager extends MTSeineManager {
             }
         }
 
-        // The old writer is stopped before it is replaced, so two writers never share the
-        // connection.
-        if (writer != null) {
-            writer.stop();
-            writer = null;
-        }
         writer = new UsbPacketWriter(this.connection, writeEndpoint);
         // With startWriter false the writer starts immediately with false. Otherwise it starts
         // with true only when the reader calls onCommunicationAllowed.
@@ -101,13 +115,6 @@ public class UsbSeineManager extends MTSeineManager {
             writer.start(false);
         }
 
-        if (reader != null) {
-            // The listener is detached before the stop, so late callbacks from the old reader
-            // cannot reach the new writer or the executor.
-            reader.setListener(null);
-            reader.stop();
-            reader = null;
-        }
         reader = new UsbPacketReader(this.connection, readEndpoint);
         reader.setListener(new UsbPacketReader.PacketListener() {
             @Override
