@@ -21,10 +21,10 @@ public class UsbPacketReader {
     /**
      * Set only by the constructor and cleared by stop(); canRead() needs both to be non-null.
      */
-    private UsbDeviceConnection connection;
-    private UsbEndpoint endpoint;
+    private volatile UsbDeviceConnection connection;
+    private volatile UsbEndpoint endpoint;
     private PacketListener listener;
-    private boolean running = false;
+    private volatile boolean running = false;
     private byte[] pendingBytes = null;// 解决半包问题
     /**
      * Index of the frame header inside pendingBytes, or -1 when no header has been found yet. It
@@ -170,11 +170,13 @@ public class UsbPacketReader {
     }
 
     private void readFromUsb() {
-        if (endpoint != null) {
+        UsbDeviceConnection conn = connection;
+        UsbEndpoint ep = endpoint;
+        if (ep != null && conn != null) {
             byte[] data = new byte[16*1024];
             // A timeout of 0 makes bulkTransfer wait until data arrives. A negative result is
             // ignored and the loop reads again.
-            int length = connection.bulkTransfer(endpoint,data,data.length,0);
+            int length = conn.bulkTransfer(ep,data,data.length,0);
             if (length >= 0) {
                 processIncoming(data,length);
             }
