@@ -20,9 +20,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 public class UsbPacketWriter {
-    private UsbDeviceConnection connection;
-    private UsbEndpoint endpoint;
-    private boolean running = false;
+    private volatile UsbDeviceConnection connection;
+    private volatile UsbEndpoint endpoint;
+    private volatile boolean running = false;
     /**
      * Capacity is 20 while running and 10 while stopped. offer drops a packet when its queue is
      * full instead of blocking.
@@ -118,7 +118,12 @@ public class UsbPacketWriter {
             while ((length = inputStream.read(bytes)) > 0) {
                 // Progress is set before each chunk, so it counts only the bytes sent before it.
                 UsbSeineManager.getInstance().setBrightness(count * 1.f / fileSize);// 设置进度
-                count+=connection.bulkTransfer(endpoint,bytes,0,length,2000);
+                int sent = connection.bulkTransfer(endpoint,bytes,0,length,2000);
+                if (sent < 0) {
+                    Logger.log("bulkTransfer out file content fail, sent = " + count);
+                    break;
+                }
+                count+=sent;
                 Logger.log("bulkTransfer out file content = " + count);
             }
             temp = ByteConverter.frameEnd();
