@@ -256,6 +256,7 @@ public class MTSeineConnector {
         if (client != null) {
             client.release();
         }
+        releaseNetwork();
     }
 
     public void connectDirect(@NonNull SeineInfo info) {
