@@ -24,7 +24,7 @@ public class CommandManager {
 
     private ConnectConfig endpoint;
     private SocketConnection connection;
-    private boolean connected = false;
+    private volatile boolean connected = false;
     /**
      * Holds at most 20 packets; offer returns false when full, so further packets are dropped
      * without notice.
