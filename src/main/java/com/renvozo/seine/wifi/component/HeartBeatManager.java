@@ -24,7 +24,7 @@ public class HeartBeatManager {
     private UdpSocket socket;
     private byte[] heartData;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     /**
      * Built without a Looper argument, so the constructing thread must have a Looper; the miss
      * check runs on that thread.
