@@ -38,7 +38,7 @@ public class SeineScanner {
 
     private final byte[] probeData = "Where is the Seine?".getBytes();
     //30秒 探测周期
-    private int scanCount = 0;
+    private volatile int scanCount = 0;
     private volatile boolean scanning = false;
     private List<SeineInfo> seineList = new ArrayList<>();
     private boolean stopped = false;
@@ -170,20 +170,21 @@ public class SeineScanner {
         // starts, but its round count drops to 0, so it runs another 30 rounds.
         reset();
         if (!scanning) {
+            scanning = true;
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (udpSocket != null) {
-                        scanning = true;
+                    UdpSocket socket = udpSocket;
+                    if (socket != null) {
                         scanCount = 0;
                         // 30 rounds one second apart, about 30 s in all; every round broadcasts,
                         // and from round 15 on the probe also goes to the socket's configured
                         // endpoint.
                         while (scanCount < 30) {
                             //发送探测信息
-                            udpSocket.sendBroadcast(probeData);
+                            socket.sendBroadcast(probeData);
                             if (scanCount >= 15) {
-                                udpSocket.sendBytes(probeData);//发送探测信息
+                                socket.sendBytes(probeData);//发送探测信息
                             }
                             scanCount++;
                             try {
@@ -197,6 +198,8 @@ public class SeineScanner {
                         if (!stopped) {
                             handler.obtainMessage(1).sendToTarget();
                         }
+                    } else {
+                        scanning = false;
                     }
                 }
             });
