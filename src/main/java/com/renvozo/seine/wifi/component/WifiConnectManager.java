@@ -153,6 +153,9 @@ public class WifiConnectManager {
             context.unregisterReceiver(stateReceiver);
         }
         connectCallbacks.clear();
+        for (ConnectTimer timer : connectTimers.values()) {
+            timer.cancel();
+        }
         connectTimers.clear();
     }
 
@@ -214,8 +217,27 @@ public class WifiConnectManager {
             ConnectTimer connectTimer = new ConnectTimer(ssid, password);
             connectTimer.start();
             connectTimers.put(ssid, connectTimer);
+        } else if (successful) {
+            ConnectCallback pending = connectCallbacks.get(ssid);
+            connectCallbacks.put(ssid, pending == null ? callback : chain(pending, callback));
         }
         return successful;
+    }
+
+    private static ConnectCallback chain(final ConnectCallback first, final ConnectCallback second) {
+        return new ConnectCallback() {
+            @Override
+            public void onTimeout() {
+                first.onTimeout();
+                second.onTimeout();
+            }
+
+            @Override
+            public void onConnected(String ssid) {
+                first.onConnected(ssid);
+                second.onConnected(ssid);
+            }
+        };
     }
 
     /**
