@@ -52,15 +52,14 @@ public class WiFIConnector2 {
     }
 
     /**
-     * Not a pure check: when the current network differs, it starts a fresh connect with the
-     * stored ssid and password before returning false.
+     * Checks whether the current network is the stored ssid. A connection still in progress is
+     * left alone, so that association can complete before the next check.
      */
     private boolean isConnectedToTarget(){
         WifiInfo currentWifi = WifiUtils.getConnectionInfo(WifiManagerHolder.getWifiManager());
         if (targetSsid.equals(WifiUtils.removeQuotes(currentWifi.getSSID()))) {
             return true;
-        }else {//has not connected to this wifi
-            connect(targetSsid,password);
+        }else {//has not connected to this wifi yet
             return false;
         }
     }
@@ -76,7 +75,7 @@ public class WiFIConnector2 {
             config = WifiUtils.createConfiguration(ssid, password);
         }
         // add configuration and connect to it
-        WifiManagerHolder.getWifiManager().addNetwork(config);
+        config.networkId = WifiManagerHolder.getWifiManager().addNetwork(config);
         // enableNetwork with true also asks the system to disable the other saved networks.
         if (WifiUtils.findEnabledNetwork(WifiManagerHolder.getWifiManager(), config.networkId) == null) {
             WifiManagerHolder.getWifiManager().enableNetwork(config.networkId, true);
@@ -86,8 +85,8 @@ public class WiFIConnector2 {
     }
 
     /**
-     * Keeps ssid and password so that later checks can reconnect. Returns without disconnecting
-     * when the device is already on ssid.
+     * Keeps ssid for the checks that follow, once a second, which report an error if it is not
+     * joined in time. Returns without disconnecting when the device is already on ssid.
      */
     public void connect(String ssid, String password) {
         targetSsid = ssid;
@@ -102,6 +101,9 @@ public class WiFIConnector2 {
         // disconnect from current network
         WifiManagerHolder.getWifiManager().disconnect();
         connectToNetwork(ssid, password);
+        handler.removeMessages(ConnectHandler.MSG_COUNT);
+        handler.retryCount = 0;
+        handler.sendEmptyMessageDelayed(ConnectHandler.MSG_COUNT, 1000);
     }
 
 
