@@ -120,7 +120,14 @@ public class WifiUtils {
         }
         String capabilities = result.capabilities == null ? "" : result.capabilities;
         boolean secured = capabilities.contains("WPA") || capabilities.contains("WEP");
-        WifiConfiguration configuration = createConfiguration(formatSsid(result.SSID), secured ? password : null);
+        boolean wep = capabilities.contains("WEP") && !capabilities.contains("WPA");
+        WifiConfiguration configuration = createConfiguration(formatSsid(result.SSID), secured && !wep ? password : null);
+        if (wep && !TextUtils.isEmpty(password)) {
+            configuration.wepKeys[0] = password.matches("[0-9A-Fa-f]{10}|[0-9A-Fa-f]{26}") ? password : "\"" + password + "\"";
+            configuration.wepTxKeyIndex = 0;
+            configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            configuration.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+        }
         return connectWithConfiguration(wifiManager, configuration, true);
     }
 
