@@ -152,8 +152,8 @@ public class SocketConnection extends BaseConnection {
      * success it stays in the receive loop, so start() does not return until receiving ends.
      */
     private void connectServer() {
-        // Once stopTcp has run, no further attempts are made. Only the empty-read path clears this
-        // flag before reconnecting.
+        // Once stopTcp has run, no further attempts are made. Only start and the empty-read path
+        // clear this flag before connecting.
         if (mIsStop) {
             Logger.log("MTSeine", " connectServer mIsStop=" + mIsStop);
             return;
@@ -222,6 +222,7 @@ public class SocketConnection extends BaseConnection {
 
             super.start();
             reconnectCount = 0;
+            mIsStop = false;
             connectServer();
         }
     }
@@ -309,6 +310,7 @@ public class SocketConnection extends BaseConnection {
                                 DataPacket dataPacket = new DataPacket();
                                 handler.obtainMessage(3, dataPacket).sendToTarget();
                             }
+                            handler.obtainMessage(2).sendToTarget();
                         }
                         return;
                     }
