@@ -12,6 +12,7 @@ import com.renvozo.seine.util.Logger;
 import com.renvozo.seine.util.TaskExecutor;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * USB接收数据类
@@ -86,9 +87,9 @@ public class UsbPacketReader {
                     processIncoming(newBytes, newBytes.length);
                 }
             } else {
-                // Kept whole so that a header split across two reads can still be found once the
-                // rest arrives.
-                pendingBytes = totalBytes;
+                // The last 5 bytes are kept so that a header or reply marker split across two reads
+                // can still be found once the rest arrives.
+                pendingBytes = Arrays.copyOfRange(totalBytes, Math.max(0, totalLength - 5), totalLength);
                 Logger.log("Illegal data");
             }
         } else {// 如果找到了包头，就找包尾

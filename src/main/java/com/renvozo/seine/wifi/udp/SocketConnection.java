@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 /**
  * TCP持续的接收与发送
@@ -83,9 +84,9 @@ public class SocketConnection extends BaseConnection {
         if (restPosition == -1) {
             //非法数据包
             Logger.log("Illegal data");
-            // With no header found, the whole buffer is kept and searched again after the next
-            // read.
-            restData = data;
+            // With no header found, only the last 3 bytes are kept, as a header split across two
+            // reads can begin there; they are searched again after the next read.
+            restData = Arrays.copyOfRange(data, Math.max(0, totalNum - 3), totalNum);
         } else {
             if (totalNum < (restPosition + 20)) {
                 //需要等待下一个数据包

@@ -16,13 +16,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 
 /**
  * Wifi UDP套接字
  */
 public class UdpSocket extends BaseConnection {
     private DatagramSocket socket;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private byte[] pendingBytes = null;
     private int headerOffset = -1;
@@ -66,7 +67,7 @@ public class UdpSocket extends BaseConnection {
             headerOffset = ByteConverter.indexOfHead(buffer);
         }
         if (headerOffset == -1) {
-            pendingBytes = buffer;
+            pendingBytes = null;
             Logger.log("udp Illegal data");
             return;
         }
@@ -122,13 +123,19 @@ public class UdpSocket extends BaseConnection {
     }
 
     private void ensureSocket() throws SocketException {
-        if (socket == null) {
-            socket = new DatagramSocket(null);
-            socket.setReuseAddress(true);
-            if (config.isStopped()) {
-                socket.setBroadcast(true);
+        if (socket == null && running) {
+            DatagramSocket newSocket = new DatagramSocket(null);
+            try {
+                newSocket.setReuseAddress(true);
+                if (config.isStopped()) {
+                    newSocket.setBroadcast(true);
+                }
+                newSocket.bind(new InetSocketAddress(config.getPort()));
+            } catch (SocketException e) {
+                newSocket.close();
+                throw e;
             }
-            socket.bind(new InetSocketAddress(config.getPort()));
+            socket = newSocket;
         }
     }
 
@@ -139,6 +146,7 @@ public class UdpSocket extends BaseConnection {
             } catch (Exception e) {
                 Logger.log(e);
             }
+            socket = null;
         }
     }
 
@@ -220,11 +228,12 @@ public class UdpSocket extends BaseConnection {
                 DatagramPacket inPacket = new DatagramPacket(buffer, buffer.length);
                 socket.receive(inPacket);
                 InetAddress inetAddress = inPacket.getAddress();
+                byte[] received = Arrays.copyOf(buffer, inPacket.getLength());
                 Logger.log(" UdpSocketClient receive");
                 if (config.isNeedUnpack()) {
-                    unpackData(buffer, inetAddress);
+                    unpackData(received, inetAddress);
                 } else {
-                    postPacket(buffer, 0, 0, inetAddress);
+                    postPacket(received, 0, 0, inetAddress);
                 }
             } catch (SocketException e) {
                 Logger.log(e);
