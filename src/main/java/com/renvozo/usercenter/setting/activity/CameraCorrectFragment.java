@@ -43,6 +43,7 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 	 * is turned 180 degrees.
 	 */
 	private int selectedFacing = 0;
+	private String facingKey;
 	private Dialog selectDialog;
 	private CommonAlertDialog alertDialog;
 	private RelativeLayout bottomLayout;
@@ -79,7 +80,7 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 			// toast plus an analytics event.
 			try {
 				dismissAlertDialog();
-				showSelectDialog(data, camera.isPictureTaking());
+				showSelectDialog(data, extra.mIsFrontOpen);
 			} catch (Exception e) {
 				e.printStackTrace();
 				onStop(camera, info);
@@ -95,9 +96,8 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 	};
 	
 	/**
-	 * isFront is the camera's isPictureTaking() value. saveFacing derives its key from the same
-	 * call, so the key read here and the key written later match only if that flag has not changed
-	 * in between.
+	 * isFront tells whether the picture came from the front camera. saveFacing writes to the same
+	 * key that is read here.
 	 */
 	private void showSelectDialog(final MTCamera.PictureData data, boolean isFront) {
 		if (getActivity() == null || getActivity().isFinishing()) {
@@ -160,6 +160,7 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 		imageView4.setImageBitmap(bitmap3);
 		
 		final String key = isFront ? "FRONT_FACING" : "BACK_FACING";
+		facingKey = key;
 		// If the stored value is outside 0 to 3, no frame is shown until the user taps a
 		// thumbnail.
 		selectedFacing = CameraUtils.getSettingInt(getContext(), key);
@@ -378,8 +379,7 @@ public class CameraCorrectFragment extends BaseCameraFragment {
 	
 	private void saveFacing() {
 		// Must pick the same key that showSelectDialog read the preselected index from.
-		final String key = camera.isPictureTaking() ? "FRONT_FACING" : "BACK_FACING";
-		CameraUtils.setSettingInt(getContext(), key, selectedFacing);
+		CameraUtils.setSettingInt(getContext(), facingKey, selectedFacing);
 	}
 	
 	private void finishWithResult() {
