@@ -100,10 +100,11 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
         try {
             // A null result means the folder could not be read. Then nothing changes: the old
             // list, currentPath and selection all stay.
-            folderNames = FileUtil2.listFolderNames(path);
-            if (folderNames == null) {
+            String[] names = FileUtil2.listFolderNames(path);
+            if (names == null) {
                 ToastUtil.show(getString(R.string.file_path_read_fail));
             } else {
+                folderNames = names;
                 // 文件夹为空时显示"空"
                 if (folderNames.length == 0) {
                     emptyView.setVisibility(View.VISIBLE);
