@@ -102,6 +102,7 @@ public class UserPlanActivity extends MTBaseActivity {
             ft.commitAllowingStateLoss();
         } else {
             webFragment = (CommonWebViewFragment) fragmentManager.findFragmentByTag(CommonWebViewFragment.TAG);
+            webFragment.setWebViewCallback(webTitleListener);
         }
     }
 
