@@ -103,7 +103,9 @@ public class CountryListManager {
                 public int compareSortLetters(Country lhs, Country rhs) {
                     final String l = lhs.getSortLetters();
                     final String r = rhs.getSortLetters();
-                    if (r.equals("#")) {
+                    if (l.equals(r)) {
+                        return 0;
+                    } else if (r.equals("#")) {
                         return -1;
                     } else if (l.equals("#")) {
                         return 1;
