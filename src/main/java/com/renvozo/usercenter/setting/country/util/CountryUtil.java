@@ -10,16 +10,16 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The countries the user can choose, named in the device language. A country's sort letter is the
+ * The countries the user can choose, named in the app language. A country's sort letter is the
  * first letter of its name (A-Z), or "#" when the name starts with anything else; its pinyin is
  * the lower-case name.
  */
 public class CountryUtil {
 
     public static ArrayList<Country> getCountryList(Application application) {
-        Locale language = Locale.getDefault();
         // The country labels look names up under the app language ("en", "zh-Hans", ...).
         String lang = LocaleUtil.getAppLanguage();
+        Locale language = Locale.forLanguageTag(lang);
         ArrayList<Country> countries = new ArrayList<>();
         for (String code : Locale.getISOCountries()) {
             String name = new Locale("", code).getDisplayCountry(language);
