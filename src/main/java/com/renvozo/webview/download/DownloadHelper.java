@@ -37,7 +37,8 @@ public class DownloadHelper {
         try {
             Uri uri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(LocalServerInterceptor.mapUrl(url)));
-            request.setDestinationInExternalPublicDir(directory, uri.getLastPathSegment());
+            String name = uri.getLastPathSegment();
+            request.setDestinationInExternalPublicDir(directory, name == null ? null : name.replace('/', '_').replace('\\', '_'));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             return manager == null ? -1 : manager.enqueue(request);
