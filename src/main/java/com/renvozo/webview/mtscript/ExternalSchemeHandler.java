@@ -26,6 +26,7 @@ public class ExternalSchemeHandler {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
