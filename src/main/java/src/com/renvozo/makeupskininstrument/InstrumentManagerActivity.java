@@ -646,5 +646,7 @@ public class InstrumentManagerActivity extends MTBaseActivity {
         // Resets the shared connector after this screen's listeners are removed.
         SkinInstrumentConnector.getInstance().reset();
         dismissDialog();
+        stopBlink();
+        handler.removeCallbacksAndMessages(null);
     }
 }
