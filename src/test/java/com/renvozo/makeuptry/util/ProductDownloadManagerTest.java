@@ -162,4 +162,18 @@ public class ProductDownloadManagerTest {
         assertEquals(TryMakeupDownloadState.VERSION_NOT_AVAILABLE.getState(), result.state);
         assertFalse(product.getHasProductColor());
     }
+
+    @Test
+    public void aProductWithoutACategoryFailsAndCanBeDownloadedAgain() throws Exception {
+        Product product = lipstick();
+        product.setCategory_id(null);
+        product.setHasProductColor(true);
+
+        Result result = new Result();
+        new ProductDownloadManager().download(product, result);
+        await(result);
+
+        assertEquals(TryMakeupDownloadState.PRODUCT_DATA_ERROR.getState(), result.state);
+        assertEquals(DownloadState.INIT, DownloadStates.getDownloadState(product));
+    }
 }
