@@ -16,17 +16,22 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.makeupcore.bean.Brand;
+import com.renvozo.makeupcore.bean.Product;
 import com.renvozo.makeupcore.bean.trymakeup.TryMakeupDetailExtra;
 import com.renvozo.makeupcore.modular.bridge.TryMakeupBridge;
 import com.renvozo.makeupcore.webview.CommonWebViewExtra;
 import com.renvozo.makeupcore.webview.WebViewFragment;
+import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 import com.renvozo.makeuptry.api.TryMakeupApi;
 import com.renvozo.makeuptry.cache.BrandCache;
 import com.renvozo.makeuptry.cache.ProductCache;
+import com.renvozo.makeuptry.holder.ProductHolder;
+import com.renvozo.makeuptry.trylist.subject.activity.TryMakeupProductDetailActivity;
 import com.renvozo.makeuptry.trylist.TryMakeupListActivity;
 
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +115,23 @@ public class TryScreensTest {
         assertTrue(page.isAdded());
         CommonWebViewExtra web = page.getArguments().getParcelable(CommonWebViewExtra.class.getSimpleName());
         assertEquals(TryMakeupApi.buildTryUrl("301", "5", 0, false), web.mUrl);
+    }
+
+    @Test
+    public void aToolModeProductPageShowsNoShareButtonAfterRotation() {
+        TryMakeupDetailExtra extra = new TryMakeupDetailExtra();
+        extra.productId = "301";
+        extra.isToolMode = true;
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Intent intent = TryMakeupProductDetailActivity.createIntent(from, extra);
+
+        Activity detail = Robolectric.buildActivity(TryMakeupProductDetailActivity.class, intent).setup().recreate().get();
+        Product product = new Product();
+        product.setProduct_id("301");
+        product.setName("Velvet Lip 01");
+        EventBus.getDefault().post(new ProductHolder(product));
+
+        View share = detail.findViewById(R.id.product_detail_topbar).findViewById(MDTopBarView.ID_RIGHT_BUTTON);
+        assertEquals(View.GONE, share.getVisibility());
     }
 }
