@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -132,5 +134,28 @@ public class DownloadStoreTest {
         // Its size was never known: no partial download is kept.
         assertTrue(store.getRecordDao().getThreadInfos(DownloadStore.buildTag(url), "com.example.game", 3).isEmpty());
         assertFalse(new File(dir, "missing.apk").exists());
+    }
+
+    @Test
+    public void aDownloadTheUserPausedStaysPausedWhenTheNetworkComesBack() throws Exception {
+        // A server that takes the connection and never answers: the download is paused while connecting.
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty(LocalServerInterceptor.SETTING,
+                "http://" + silent.getInetAddress().getHostAddress() + ":" + silent.getLocalPort());
+        String url = "https://dl.app.example/games/paused.apk";
+        DownloadStore store = DownloadStore.getInstance(RuntimeEnvironment.getApplication());
+        Events events = new Events();
+        store.start(RuntimeEnvironment.getApplication(), request(url, "paused.apk"), url, events);
+        for (int i = 0; i < 200 && !events.seen.contains("connecting"); i++) {
+            Thread.sleep(50);
+        }
+
+        store.pause(url);
+        assertTrue(events.done.await(20, TimeUnit.SECONDS));
+        store.resumeAll();
+
+        assertEquals("[start, connecting, paused]", events.seen.toString());
+        assertFalse(store.isActive(url));
+        silent.close();
     }
 }
