@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,24 @@ public class UserCenterScreensStartTest {
 
         assertTrue(chooser.isFinishing());
         assertEquals(dcim + "/Other/", shadowOf(chooser).getResultIntent().getStringExtra("PIC_SAVE_PATH"));
+    }
+
+    @Test
+    public void aRowTappedAfterItsFolderWentAwayWhileAwayIsRefusedWithoutACrash() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        File myLooks = new File(dcim, "MyLooks");
+        assertTrue(myLooks.mkdirs());
+        Intent intent = new Intent(host, ChooseFolderActivity.class).putExtra("curPath", dcim + "/MyLooks/");
+        ActivityController<ChooseFolderActivity> controller = Robolectric.buildActivity(ChooseFolderActivity.class, intent).setup();
+        ChooseFolderActivity chooser = controller.get();
+        ListView rows = (ListView) chooser.findViewById(R.id.listfolder);
+        // While the user is away the folder is removed; back on the screen its row is still shown.
+        controller.pause();
+        assertTrue(myLooks.delete() && dcim.delete());
+        controller.resume();
+
+        rows.performItemClick(null, 0, 0);
+        assertEquals(chooser.getString(R.string.can_not_save_to_file), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
