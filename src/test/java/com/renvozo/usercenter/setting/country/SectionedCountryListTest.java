@@ -93,6 +93,19 @@ public class SectionedCountryListTest {
         assertEquals("JP", ((Country) adapter.getItem(1)).getCode());
     }
 
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void countriesAreNamedInTheAppLanguageNotTheDevices() {
+        Locale.setDefault(Locale.US);
+        String japan = null;
+        for (Country country : CountryUtil.getCountryList((Application) RuntimeEnvironment.getApplication())) {
+            if (country.getCode().equals("JP")) {
+                japan = country.getLang() + " " + country.getName();
+            }
+        }
+        assertEquals("zh-Hans 日本", japan);
+    }
+
     private static class EditTextHolder {
         static void filter(Activity activity, String text) {
             ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
