@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,12 +21,16 @@ import com.renvozo.makeupcore.widget.SwitchButton;
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
 import com.renvozo.mobile.emma.utils.SharePreferenceUtil;
 
+import com.renvozo.grace.http.server.ServerDataRule;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateActivityTest {
+
+    @Rule
+    public final ServerDataRule server = new ServerDataRule();
 
     @Before
     public void setUp() {
@@ -58,6 +67,27 @@ public class CheckUpdateActivityTest {
         assertTrue(AppConfig.isForTester());
         assertEquals("您已进入测试版，请重新启动应用。", ShadowToast.getTextOfLatestToast());
     }
+    @Test
+    public void anUpdateOfferClosedWithBackLetsTheUserCheckAgain() throws Exception {
+        server.put("skinapi.example/common/version_package.json",
+                "{\"meta\":{\"code\":0,\"msg\":\"\"},\"response\":{\"version_code\":2,\"zip_url\":\"https://skinapi.example/app/skin_2.apk\"}}");
+        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        activity.findViewById(R.id.btn_check_update).performClick();
+        Dialog offer = null;
+        for (int i = 0; i < 100 && offer == null; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            offer = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(offer.isShowing());
+
+        offer.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isShowing());
+        activity.findViewById(R.id.btn_check_update).performClick();
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.str_isprocessdownload)));
+    }
+
     @Test
     public void theAboutRowsAreLabelledAndOpenTheirPages() {
         CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
