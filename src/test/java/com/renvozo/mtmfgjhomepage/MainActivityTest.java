@@ -1,6 +1,7 @@
 package com.renvozo.mtmfgjhomepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,38 @@ public class MainActivityTest {
                 waitForStart(main, R.id.rlayout_multiuser_manage).getComponent().getClassName());
         Intent trend = open(main, R.id.rlayout_my_skin_trend);
         assertEquals("https://h5.example/skin/tendency.html?token=standin-access-token", trend.getStringExtra("urltogo"));
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void aMemberTheServerRefusesKeepsTheFormOpenWithTheName() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        StartApp.setUpDevice(app);
+        String signIn = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server-data/api.account.service.example/oauth/access_token.json")), "UTF-8"))
+                .getJSONObject("response").toString();
+        com.renvozo.library.account.util.login.LoginSuccessHandler.loginSuccessAction(
+                Robolectric.setupActivity(android.app.Activity.class), 1, null, signIn, false);
+        server.put("skinapi.example/member/create.json", "{\"meta\":{\"code\":1,\"msg\":\"refused\"},\"response\":null}");
+        // The members are fetched once, before the form opens, as on the way to it.
+        com.renvozo.makeupassistant.skindetector.util.MultiUserManager.getInstance();
+        for (int i = 0; i < 100 && !server.received("member/get_list"); i++) {
+            Thread.sleep(30);
+        }
+        Thread.sleep(300);
+
+        MultiUserModifyDataActivity add = Robolectric.buildActivity(MultiUserModifyDataActivity.class).setup().get();
+        TextView name = add.findViewById(R.id.et_user_name);
+        name.setText("Mia");
+        add.findViewById(R.id.btn_complete).performClick();
+        for (int i = 0; i < 100 && !server.received("member/create.json"); i++) {
+            Thread.sleep(30);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(add.isFinishing());
+        assertEquals("Mia", name.getText().toString());
     }
 
     /** Taps the row and waits for the screen it opens once the server answered. */
