@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -380,5 +381,14 @@ public class AccountJobsTest {
         String answer = shadowOf(systemView).getLastLoadedUrl();
         // 102: the payment was not made (the billing stand-in answers unpaid).
         assertTrue(answer, answer.contains("error_code:102"));
+    }
+
+    @Test
+    public void walletScreenKeepsOnePageWhenTurned() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("param", new LaunchWebParams.Builder(URLUtils.getMyWalletUrl(), "").create());
+        ActivityController<WebViewActivity> wallet = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        wallet.recreate();
+        assertEquals(1, wallet.get().getSupportFragmentManager().getFragments().size());
     }
 }
