@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.job.JobScheduler;
 import android.widget.TextView;
 
 import com.renvozo.mobile.emma.utils.ApplicationHolder;
@@ -38,5 +39,17 @@ public class Main2ActivityTest {
 
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    @Test
+    public void turningTheWashReminderOnSchedulesIt() {
+        Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
+
+        activity.findViewById(R.id.btn_wash_remind).performClick();
+
+        JobScheduler scheduler = activity.getSystemService(JobScheduler.class);
+        assertEquals(1, scheduler.getAllPendingJobs().size());
+        assertEquals(AlarmJobService.class.getName(),
+                scheduler.getAllPendingJobs().get(0).getService().getClassName());
     }
 }
