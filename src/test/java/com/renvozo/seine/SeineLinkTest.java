@@ -13,12 +13,17 @@ import com.renvozo.seine.datapacket.CommandPacket;
 import com.renvozo.seine.datapacket.DataPackageProcessor;
 import com.renvozo.seine.util.ByteConverter;
 import com.renvozo.seine.wifi.WifiSeineManager;
+import com.renvozo.seine.wifi.udp.ConnectConfig;
+import com.renvozo.seine.wifi.udp.SocketConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +130,39 @@ public class SeineLinkTest {
     @Test
     public void unknownPacketTypeHasNoProcessor() {
         assertNull(DataPackageProcessor.getProcessor(99));
+    }
+
+    @Test
+    public void connectionStartsAgainAfterTheDeviceResetIt() throws Exception {
+        try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            device.setSoTimeout(5000);
+            SocketConnection connection = new SocketConnection(new ConnectConfig.Builder()
+                    .setTag("127.0.0.1").setPort(device.getLocalPort()).setHost("[device]").build());
+            Thread first = startInBackground(connection);
+            Socket dropped = device.accept();
+            dropped.setSoLinger(true, 0);
+            dropped.close();
+            first.join(5000);
+
+            Thread second = startInBackground(connection);
+            try (Socket again = device.accept()) {
+                assertTrue(again.isConnected());
+            } finally {
+                connection.stopTcp();
+                second.join(5000);
+            }
+        }
+    }
+
+    private static Thread startInBackground(final SocketConnection connection) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                connection.start();
+            }
+        });
+        thread.start();
+        return thread;
     }
 
     private static CommandPacket commandOf(Command command) {
