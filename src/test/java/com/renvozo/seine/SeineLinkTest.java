@@ -4,13 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.os.Parcelable;
 
 import com.renvozo.seine.bean.DataPacket;
 import com.renvozo.seine.datapacket.Command;
 import com.renvozo.seine.datapacket.CommandPacket;
 import com.renvozo.seine.datapacket.DataPackageProcessor;
+import com.renvozo.seine.usb.MTSeineUsbConnector;
+import com.renvozo.seine.usb.UsbSeineManager;
 import com.renvozo.seine.util.ByteConverter;
 import com.renvozo.seine.wifi.WifiSeineManager;
 import com.renvozo.seine.wifi.udp.ConnectConfig;
@@ -19,6 +33,7 @@ import com.renvozo.seine.wifi.udp.SocketConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
@@ -154,6 +169,26 @@ public class SeineLinkTest {
         }
     }
 
+    @Test
+    public void unpluggingAnotherUsbDeviceKeepsTheDetectorConnected() {
+        Application application = RuntimeEnvironment.getApplication();
+        UsbManager usbManager = (UsbManager) application.getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(usbDevice("/dev/bus/usb/001/002", 0x2b5b, 0xaa01), true);
+        MTSeineUsbConnector connector = new MTSeineUsbConnector(application);
+        try {
+            assertEquals(MTSeineManager.MTSeineState.CONNECT, UsbSeineManager.getInstance().getState());
+
+            application.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                    .putExtra(UsbManager.EXTRA_DEVICE, usbDevice("/dev/bus/usb/001/003", 0x0781, 0x5567)));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(MTSeineManager.MTSeineState.CONNECT, UsbSeineManager.getInstance().getState());
+        } finally {
+            connector.unregister();
+            UsbSeineManager.getInstance().disconnect(false);
+        }
+    }
+
     private static Thread startInBackground(final SocketConnection connection) {
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -163,6 +198,23 @@ public class SeineLinkTest {
         });
         thread.start();
         return thread;
+    }
+
+    private static UsbDevice usbDevice(String name, int vendorId, int productId) {
+        UsbInterface usbInterface = new UsbInterface(0, 0, "data", 255, 0, 0);
+        usbInterface.setEndpoints(new Parcelable[]{
+                new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0),
+                new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0)});
+        UsbConfiguration configuration = new UsbConfiguration(1, "default", 0, 0);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        return new UsbDevice.Builder(name, vendorId, productId, 0, 0, 0, "maker", "device", "1.0",
+                new UsbConfiguration[]{configuration}, "1", false, false, false, false, false)
+                .build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "1";
+                    }
+                });
     }
 
     private static CommandPacket commandOf(Command command) {
