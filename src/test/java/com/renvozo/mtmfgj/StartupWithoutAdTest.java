@@ -2,6 +2,8 @@ package com.renvozo.mtmfgj;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
 
@@ -10,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,6 +42,14 @@ public class StartupWithoutAdTest {
 
     @Test
     public void withoutAdTheStartGoesOnToTheHome() throws Exception {
+        assertEquals(MakeupMainActivity.class, StartupAdTest.startAgain().getClass());
+    }
+
+    @Test
+    public void aStoredPassKeyThatTheServerRefusesStillLetsTheStartReachTheHome() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("feedback_settings", Context.MODE_PRIVATE).edit()
+                .putString("secret_pass_key", "tester").commit();
+
         assertEquals(MakeupMainActivity.class, StartupAdTest.startAgain().getClass());
     }
 }
