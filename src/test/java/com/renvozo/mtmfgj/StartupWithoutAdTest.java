@@ -1,19 +1,31 @@
 package com.renvozo.mtmfgj;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.library.util.app.AppVersionUtil;
+import com.renvozo.makeupsenior.BeautyMakeupActivity;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
+import com.renvozo.mtmfgj.startup.activity.MakeupSchemeStartupActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -51,5 +63,23 @@ public class StartupWithoutAdTest {
                 .putString("secret_pass_key", "tester").commit();
 
         assertEquals(MakeupMainActivity.class, StartupAdTest.startAgain().getClass());
+    }
+
+    @Test
+    public void aLinkFromAnotherAppWithAPictureOpensTheEditor() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("software_info", Context.MODE_PRIVATE).edit()
+                .putInt("last_version_code", AppVersionUtil.getVersionCode()).commit();
+        File picture = new File(app.getCacheDir(), "shared.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("makeups://open?path=" + picture.getAbsolutePath()))
+                .setClass(app, MakeupSchemeStartupActivity.class);
+
+        Activity startup = Robolectric.buildActivity(MakeupSchemeStartupActivity.class, link).setup().get();
+
+        Intent next = shadowOf(startup).getNextStartedActivity();
+        assertEquals(BeautyMakeupActivity.class.getName(), next.getComponent().getClassName());
     }
 }
