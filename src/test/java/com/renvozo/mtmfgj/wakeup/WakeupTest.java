@@ -10,11 +10,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.mtmfgj.R;
+import com.renvozo.mtmfgj.StartApp;
 import com.renvozo.mtmfgj.startup.activity.MakeupStartupActivity;
 
 import org.junit.Test;
@@ -58,6 +60,21 @@ public class WakeupTest {
             assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
             assertEquals(30, at.get(Calendar.MINUTE));
         }
+    }
+
+    @Test
+    public void aRestartByTheSystemKeepsTheReminderAtItsArmedTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartApp.setUpDevice(app);
+        long armed = System.currentTimeMillis() + 2 * 24 * 60 * 60 * 1000L;
+        WakeupTimeStore.saveAlarmTime(armed);
+
+        // The system starts the killed sticky service again with no intent.
+        WakeupService service = Robolectric.buildService(WakeupService.class).create().get();
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(armed, shadowOf(am).getNextScheduledAlarm().getTriggerAtMs());
     }
 
     @Test
