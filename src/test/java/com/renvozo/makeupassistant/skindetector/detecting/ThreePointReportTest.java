@@ -17,6 +17,9 @@ import com.renvozo.makeupassistant.R;
 import com.renvozo.makeupassistant.SignedInUser;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.report.ReportActivity;
+import com.renvozo.makeupassistant.skindetector.analysis.DetectorImageType;
+import com.renvozo.makeupassistant.skindetector.net.ImageUploader;
+import com.renvozo.makeupassistant.skindetector.repo.data.SkinImageItemBean;
 import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportBean;
 import com.renvozo.makeupassistant.skindetector.util.MultiUserManager;
 import com.renvozo.makeupassistant.skindetector.util.SkinDetectorPrefs;
@@ -30,8 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The skin detector's report, asked of the stand-in skin server (data under stubs/server-data). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,40 @@ public class ThreePointReportTest {
     public ServerDataRule server = new ServerDataRule();
 
     private final List<Boolean> reports = new ArrayList<>();
+
+    /** Uploads a small skin picture; the failures reported come into the list, and a failure throws when asked to. */
+    private static void uploadPicture(final List<String> failures, final boolean throwOnFailure) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "skin.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        new ImageUploader("").upload(null, picture.getPath(), new ImageUploader.UploadCallback() {
+            @Override
+            public void onProgress(double progress) {
+            }
+
+            @Override
+            public void onSuccess(DetectorImageType type, SkinImageItemBean itemBean) {
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                failures.add(msg);
+                if (throwOnFailure) {
+                    throw new IllegalStateException("the screen is gone");
+                }
+            }
+        }, "");
+        for (int i = 0; i < 200 && failures.isEmpty(); i++) {
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void aPictureUploadWhoseTokenTheServerRefusesEndsInAFailure() throws Exception {
+        server.put("strategy.example/upload/policy", "{\"err_msg\":\"access token expired\"}");
+        List<String> failures = new CopyOnWriteArrayList<>();
+        uploadPicture(failures, false);
+        assertEquals(failures.toString(), 1, failures.size());
+    }
 
     @Test
     public void theReportOfTheThreePointDetectionComesFromTheSkinServer() throws Exception {
