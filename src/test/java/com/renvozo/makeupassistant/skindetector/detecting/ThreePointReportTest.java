@@ -83,6 +83,17 @@ public class ThreePointReportTest {
     }
 
     @Test
+    public void aPictureUploadStillRunsAfterAnEarlierUploadsCallbackThrew() throws Exception {
+        List<String> first = new CopyOnWriteArrayList<>();
+        uploadPicture(first, true);
+        assertEquals(first.toString(), 1, first.size());
+
+        List<String> second = new CopyOnWriteArrayList<>();
+        uploadPicture(second, false);
+        assertEquals(second.toString(), 1, second.size());
+    }
+
+    @Test
     public void theReportOfTheThreePointDetectionComesFromTheSkinServer() throws Exception {
         ThreePointDetectingPresenter presenter = new ThreePointDetectingPresenter(new DetectingContract.DetectingView() {
             @Override
