@@ -147,6 +147,9 @@ public class RecordingComponentTest {
         if (camera != null) {
             camera.onDestroy2();
             camera.onEnter();
+            // A camera action that cannot run yet is dropped after 1 s, as on a device, where the
+            // clock moves on by itself; here it moves only when told, or the camera thread waits on.
+            shadowOf(Looper.getMainLooper()).idleFor(1001, TimeUnit.MILLISECONDS);
             settle();
             camera.onExit();
             shadowOf(Looper.getMainLooper()).idle();
