@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -275,6 +276,8 @@ public class AssistantReportTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The rows are laid out, and the list shown, on a later frame.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // A month heading, then the report's time and number, for each of the two months.
         List<String> rows = texts(list);
         assertEquals(rows.toString(), 6, rows.size());
