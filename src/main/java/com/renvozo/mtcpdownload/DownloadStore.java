@@ -168,9 +168,7 @@ public class DownloadStore {
         } else {
             Task paused = pausedTasks.remove(tag);
             if (paused != null) {
-                new File(paused.request.getDir(), paused.request.getTitle() + ".tmp").delete();
-                database.deleteByTag(tag);
-                paused.listener.onError();
+                paused.discard();
             }
         }
     }
@@ -319,9 +317,7 @@ public class DownloadStore {
                     pausedTasks.put(tag, this);
                     listener.onCancel();
                 } else if (stopStatus == 0) {
-                    temp.delete();
-                    database.deleteByTag(tag);
-                    listener.onError();
+                    discard();
                 } else {
                     keepRecord(record, STATUS_FAILED);
                     if (Logger.debugEnabled) {
@@ -331,6 +327,13 @@ public class DownloadStore {
                             : new DownloadException(DownloadException.CODE_IO, String.valueOf(e.getMessage()), e));
                 }
             }
+        }
+
+        /** Drops a cancelled download: its partial file and its record go, and the listener hears an error. */
+        private void discard() {
+            new File(request.getDir(), request.getTitle() + ".tmp").delete();
+            database.deleteByTag(tag);
+            listener.onError();
         }
 
         /** Keeps the record as stopped with status; one stopped before its size was known has nothing to resume and is dropped. */

@@ -231,10 +231,9 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
     }
 
     private void cancelTask(String url) {
-        if (taskManager.isActive(url)) {
-            taskManager.cancel(url);
-        } else {
-            taskManager.cancel(url);
+        boolean active = taskManager.isActive(url);
+        taskManager.cancel(url);
+        if (!active) {
             AppInfo appInfo = downloadMap.get(url);
             DownloadNotificationHelper.getInstance().cancelNotification(appInfo);
             downloadMap.remove(url);
