@@ -103,7 +103,7 @@ public class CommonShareDialog extends BaseDialog {
                         dialog.dismiss();
                         // Guards against a position that is no longer inside the list.
                         if (Builder.this.platforms != null && Builder.this.platforms.size() > position) {
-                            Builder.this.itemClickListener.onPlatformClick((SharePlatform) Builder.this.platforms.get(position));
+                            Builder.this.itemClickListener.onPlatformClick(Builder.this.platforms.get(position));
                         }
                     }
                 });

@@ -71,7 +71,7 @@ public class HotProductLoader {
 
             @Override
             public void onParsed(int layerId, @NonNull ProductData data) {
-                parseProducts(layerId, (ProductData) data);
+                parseProducts(layerId, data);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class HotProductLoader {
 
             @Override
             public void onResultMain(int layerId, @NonNull ProductData data) {
-                onProducts(layerId, (ProductData) data);
+                onProducts(layerId, data);
             }
         });
     }
