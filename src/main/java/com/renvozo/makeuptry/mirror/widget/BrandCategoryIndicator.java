@@ -59,8 +59,7 @@ public class BrandCategoryIndicator {
 
         @Override
         public IPagerTitleView getTitleView(Context context, final int position) {
-            MagicPagerTitleView titleView = createTitleView(context, position);
-            return titleView;
+            return createTitleView(context, position);
         }
 
         @NonNull

@@ -160,7 +160,6 @@ public class TryHomeNestedLayout extends LinearLayout implements NestedScrolling
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        boolean intercepted;
         float dy;
         float dx;
         float scrollY;
@@ -198,8 +197,7 @@ public class TryHomeNestedLayout extends LinearLayout implements NestedScrolling
             default:
                 break;
         }
-        intercepted = super.onInterceptTouchEvent(event);
-        return intercepted;
+        return super.onInterceptTouchEvent(event);
     }
 
     @Override
@@ -293,8 +291,7 @@ public class TryHomeNestedLayout extends LinearLayout implements NestedScrolling
     @Override
     public boolean onStartNestedScroll(@NonNull View child, @NonNull View target, int axes) {
         // Only vertical nested scrolls are accepted.
-        boolean intercepted = (axes & SCROLL_AXIS_VERTICAL) != 0;
-        return intercepted;
+        return (axes & SCROLL_AXIS_VERTICAL) != 0;
     }
 
     @Override

@@ -58,8 +58,7 @@ public class SubjectListFragment extends BaseFragment {
     };
 
     public static SubjectListFragment newInstance() {
-        SubjectListFragment fragment = new SubjectListFragment();
-        return fragment;
+        return new SubjectListFragment();
     }
 
     @Nullable

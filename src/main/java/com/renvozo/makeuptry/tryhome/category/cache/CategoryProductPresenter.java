@@ -62,8 +62,7 @@ public class CategoryProductPresenter {
     @NonNull
     private List<Product> filterProducts(List<Product> products) {
         // Null or empty input yields a new empty list, so callers never get null.
-        List<Product> filtered = !ListUtils.isEmpty(products) ? ProductMerger.mergeAll(products) : new ArrayList<Product>();
-        return filtered;
+        return !ListUtils.isEmpty(products) ? ProductMerger.mergeAll(products) : new ArrayList<Product>();
     }
 
     @NonNull
