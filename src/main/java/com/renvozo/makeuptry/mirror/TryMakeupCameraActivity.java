@@ -82,7 +82,7 @@ public class TryMakeupCameraActivity extends BaseCameraActivity {
         // stops a second fragment from being stacked in root_view.
         cameraFragment = (BaseCameraFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (cameraFragment == null) {
-            cameraFragment = TryMakeupCameraFragment2.newInstance(extra);
+            cameraFragment = TryMakeupCameraMainFragment.newInstance(extra);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.root_view, cameraFragment, tag);
             transaction.commitAllowingStateLoss();

@@ -37,7 +37,7 @@ import java.util.List;
  * Camera screen for try-on. It hosts the child business fragment, which drives product selection.
  * It receives effect results from MakeupApplyPresenter through ArPlistView.
  */
-public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPlistContract.ArPlistView {
+public class TryMakeupCameraMainFragment extends BaseCameraFragment implements ArPlistContract.ArPlistView {
 
     private TryMakeupCameraFragment businessFragment;
     private LocalMaterialLoader materialManager;
@@ -95,8 +95,8 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
     /**
      * extra may be null; it is turned into arguments by createArguments().
      */
-    public static TryMakeupCameraFragment2 newInstance(@Nullable CameraExtra extra) {
-        TryMakeupCameraFragment2 fragment = new TryMakeupCameraFragment2();
+    public static TryMakeupCameraMainFragment newInstance(@Nullable CameraExtra extra) {
+        TryMakeupCameraMainFragment fragment = new TryMakeupCameraMainFragment();
         fragment.setArguments(createArguments(extra));
         return fragment;
     }
@@ -355,19 +355,19 @@ public class TryMakeupCameraFragment2 extends BaseCameraFragment implements ArPl
 
             @Override
             public void onProductChanged(Product product, ProductColor productColor, ProductShape shape) {
-                TryMakeupCameraFragment2.this.product = product;
-                TryMakeupCameraFragment2.this.productColor = productColor;
-                TryMakeupCameraFragment2.this.shape = shape;
+                TryMakeupCameraMainFragment.this.product = product;
+                TryMakeupCameraMainFragment.this.productColor = productColor;
+                TryMakeupCameraMainFragment.this.shape = shape;
                 // The selection is always stored and reported. The click count and apply follow
                 // only while isCopyDone() is false.
-                TryOnAnalytics.TryOnEvents.reportProductUse(TryMakeupCameraFragment2.this.product,
-                    TryMakeupCameraFragment2.this.productColor,
-                    TryMakeupCameraFragment2.this.shape);
+                TryOnAnalytics.TryOnEvents.reportProductUse(TryMakeupCameraMainFragment.this.product,
+                    TryMakeupCameraMainFragment.this.productColor,
+                    TryMakeupCameraMainFragment.this.shape);
                 if (!materialManager.isCopyDone()) {
-                    if (TryMakeupCameraFragment2.this.product != null) {
+                    if (TryMakeupCameraMainFragment.this.product != null) {
                         // The counter is keyed by the checksum of the product's category id.
                         TryOnAnalytics.ProductClickStats.increment(
-                            ChecksumUtil.toChecksum(TryMakeupCameraFragment2.this.product.getCategory_id()));
+                            ChecksumUtil.toChecksum(TryMakeupCameraMainFragment.this.product.getCategory_id()));
                     }
                     applyMakeup();
                 }
