@@ -105,7 +105,7 @@ public class TryMakeupCameraMainFragment extends BaseCameraFragment implements A
      * True only when a colour is selected. After the material copy, this decides between applying
      * the product and rendering nothing.
      */
-    private boolean createCamera() {
+    private boolean hasSelectedColor() {
         if (productColor != null) {
             return true;
         } else {
@@ -397,7 +397,7 @@ public class TryMakeupCameraMainFragment extends BaseCameraFragment implements A
             // After copying, the selected product is applied if a colour is chosen; otherwise the
             // material is cleared.
             onLoadFinished();
-            if (createCamera()) {
+            if (hasSelectedColor()) {
                 applyMakeup();
             } else {
                 applyMaterials(null);
