@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
  */
 public class FacebookIntentShareHandler extends ShareHandler {
 
-    private static final String logTag2 = "Debug_" + FacebookIntentShareHandler.class.getSimpleName();
+    private static final String logTag = "Debug_" + FacebookIntentShareHandler.class.getSimpleName();
 
     @Override
     protected boolean shouldNotifyStart() {

@@ -12,28 +12,28 @@ import com.renvozo.library.util.Debug.Debug;
  */
 public class FacebookSdkShareHandler extends ShareHandler {
 
-    private static final String logTag3 = "Debug_" + FacebookSdkShareHandler.class.getSimpleName();
+    private static final String logTag = "Debug_" + FacebookSdkShareHandler.class.getSimpleName();
 
     private ShareParams pendingParams;
     private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
         public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
             if (event.getResultCode() == -1006) {
-                Debug.c(logTag3, ">>>uninstall facebook");
+                Debug.c(logTag, ">>>uninstall facebook");
                 showNotInstalledMessage();
             }
-            notifyFinish2(event.getResultCode() == 0);
+            notifyFinish(event.getResultCode() == 0);
         }
     };
 
     private void verifyActivity(ShareParams shareParams) {
         Activity activity = activityRef.get();
         if (activity == null) {
-            notifyFinish2(false);
+            notifyFinish(false);
             return;
         }
         shareViaPackage(activity, shareParams, "com.facebook.katana");
-        notifyFinish2(true);
+        notifyFinish(true);
     }
 
     @Override

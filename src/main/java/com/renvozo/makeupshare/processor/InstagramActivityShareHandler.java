@@ -12,20 +12,20 @@ import com.renvozo.makeupshare.activity.ShareInstagramActivity;
  */
 public class InstagramActivityShareHandler extends ShareHandler {
 
-    private static final String logTag4 = "Debug_" + InstagramActivityShareHandler.class.getSimpleName();
+    private static final String logTag = "Debug_" + InstagramActivityShareHandler.class.getSimpleName();
 
     private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
         public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
             switch (event.getResultCode()) {
                 case -1006: {
-                    Debug.c(logTag4, ">>>uninstall instagram");
-                    notifyFinish2(false);
+                    Debug.c(logTag, ">>>uninstall instagram");
+                    notifyFinish(false);
                     showNotInstalledMessage();
                     break;
                 }
                 case -1001: {
-                    Debug.c(logTag4, "");
+                    Debug.c(logTag, "");
                     Activity act = activityRef.get();
                     if (act != null) {
                         act.finish();
@@ -33,7 +33,7 @@ public class InstagramActivityShareHandler extends ShareHandler {
                     break;
                 }
                 default:
-                    notifyFinish2(false);
+                    notifyFinish(false);
             }
         }
     };
@@ -72,7 +72,7 @@ public class InstagramActivityShareHandler extends ShareHandler {
      */
     private void handleInInstagramActivity(Activity activity, @NonNull ShareParams shareParams) {
         shareViaPackage(activity, shareParams, "com.instagram.android");
-        notifyFinish2(true);
+        notifyFinish(true);
     }
 
     //当前页面是否是instagram的独立Activity

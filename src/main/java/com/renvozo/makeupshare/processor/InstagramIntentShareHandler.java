@@ -10,15 +10,15 @@ import com.renvozo.library.util.Debug.Debug;
  */
 public class InstagramIntentShareHandler extends ShareHandler {
 
-    private static final String logTag5 = "Debug_" + InstagramIntentShareHandler.class.getSimpleName();
+    private static final String logTag = "Debug_" + InstagramIntentShareHandler.class.getSimpleName();
 
     private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
         public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
             switch (event.getResultCode()) {
                 case -1006: {
-                    Debug.c(logTag5, ">>>uninstall instagram");
-                    notifyFinish2(false);
+                    Debug.c(logTag, ">>>uninstall instagram");
+                    notifyFinish(false);
                     showNotInstalledMessage();
                     break;
                 }
@@ -26,7 +26,7 @@ public class InstagramIntentShareHandler extends ShareHandler {
                     break;
                 }
                 default:
-                    notifyFinish2(false);
+                    notifyFinish(false);
             }
         }
     };
@@ -53,7 +53,7 @@ public class InstagramIntentShareHandler extends ShareHandler {
 
     private void handleInInstagramActivity(Activity activity, @NonNull ShareParams shareParams) {
         shareVideoViaPackage(activity, shareParams, "com.instagram.android");
-        notifyFinish2(true);
+        notifyFinish(true);
     }
 
 }

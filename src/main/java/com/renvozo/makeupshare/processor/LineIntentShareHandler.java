@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
  */
 public class LineIntentShareHandler extends ShareHandler {
 
-    private static final String logTag7 = "Debug_" + LineIntentShareHandler.class.getSimpleName();
+    private static final String logTag = "Debug_" + LineIntentShareHandler.class.getSimpleName();
 
     @Override
     protected boolean shouldNotifyStart() {

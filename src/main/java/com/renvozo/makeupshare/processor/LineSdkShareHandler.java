@@ -11,19 +11,19 @@ import com.renvozo.library.util.Debug.Debug;
  */
 public class LineSdkShareHandler extends ShareHandler {
 
-    private static final String logTag6 = "Debug_" + LineSdkShareHandler.class.getSimpleName();
+    private static final String logTag = "Debug_" + LineSdkShareHandler.class.getSimpleName();
 
     private com.renvozo.libmtsns.framwork.i.PlatformStatusListener sdkListener = new SnsShareListener() {
         @Override
         public void onStatus(com.renvozo.libmtsns.framwork.i.SnsPlatform platform, int what, com.renvozo.libmtsns.framwork.result.StatusResult event, Object... extras) {
             switch (event.getResultCode()) {
                 case -1006: {
-                    Debug.c(logTag6, ">>>uninstall line");
+                    Debug.c(logTag, ">>>uninstall line");
                     showNotInstalledMessage();
                     break;
                 }
                 case -1001: {
-                    Debug.c(logTag6, "");
+                    Debug.c(logTag, "");
                     break;
                 }
                 default:

@@ -19,7 +19,7 @@ import com.renvozo.meipaimv.sdk.openapi.MeipaiAPIFactory;
  */
 public class MeipaiShareHandler extends ShareHandler {
 
-    private static final String logTag8 = "Debug_" + MeipaiShareHandler.class.getSimpleName();
+    private static final String logTag = "Debug_" + MeipaiShareHandler.class.getSimpleName();
 
     private IMeipaiAPI meipaiApi;
 
@@ -65,7 +65,7 @@ public class MeipaiShareHandler extends ShareHandler {
         meipaiApi.setIErrorCallbackInterface(new IErrrorCallback() {
             @Override
             public void errorCall(String errMsg) {
-                Debug.c(logTag8, "errorCall() called with: error = [" + errMsg + "]");
+                Debug.c(logTag, "errorCall() called with: error = [" + errMsg + "]");
             }
         });
 

@@ -83,7 +83,7 @@ public abstract class ShareHandler {
 
         Debug.c(logTag, "[" + getClass().getSimpleName() + "] start share");
         if (shouldNotifyStart()) {
-            notifyStart2();
+            notifyStart();
         }
         doShare(activity, shareParams);
     }
@@ -117,7 +117,7 @@ public abstract class ShareHandler {
     /**
      * 通知 分享流程结束
      */
-    protected void notifyFinish2(final boolean result) {
+    protected void notifyFinish(final boolean result) {
         if (this.listener != null) {
             Debug.c(logTag, "notifyFinish() ");
             mainHandler.post(new Runnable() {
@@ -132,7 +132,7 @@ public abstract class ShareHandler {
     /**
      * 通知分享“开始”
      */
-    protected void notifyStart2() {
+    protected void notifyStart() {
         if (this.listener != null) {
             Debug.c(logTag, "notifyStart() ");
             mainHandler.post(new Runnable() {

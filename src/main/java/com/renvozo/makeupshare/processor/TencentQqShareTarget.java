@@ -28,7 +28,7 @@ public class TencentQqShareTarget extends ShareHandler {
                     switch (eventResult.getResultCode()) {
                         case 0: //分享QQ/QQ_ZONE成功
                             Debug.c(TAG, "分享QQ/QQ_ZONE成功");
-                            notifyFinish2(true);
+                            notifyFinish(true);
                             break;
 
                         // Only logged; the finish callback waits for a later result.
@@ -38,12 +38,12 @@ public class TencentQqShareTarget extends ShareHandler {
 
                         case -1006://卸载QQ
                             Debug.c(TAG, ">>>share to qq uninstall qq");
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             showNotInstalledMessage();
                             break;
 
                         default: {
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             break;
                         }
                     }

@@ -19,7 +19,7 @@ public class TencentQzoneDirectShareTarget extends ShareHandler {
             // Switches on the result alone, so any event type can finish the share.
             switch (eventResult.getResultCode()) {
                 case 0: //分享QQ/QQ_ZONE成功
-                    notifyFinish2(true);
+                    notifyFinish(true);
                     Debug.c(TAG, "分享QZONE成功");
                     break;
 
@@ -30,12 +30,12 @@ public class TencentQzoneDirectShareTarget extends ShareHandler {
 
                 case -1006://卸载QQ
                     Debug.c(TAG, ">>>share to qq uninstall qq");
-                    notifyFinish2(false);
+                    notifyFinish(false);
                     showNotInstalledMessage();
                     break;
 
                 default: {
-                    notifyFinish2(false);
+                    notifyFinish(false);
                     break;
                 }
             }

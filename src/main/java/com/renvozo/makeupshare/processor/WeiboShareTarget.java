@@ -36,7 +36,7 @@ public class WeiboShareTarget extends ShareHandler {
 
                         case -1006://卸载新浪
                             Debug.c(TAG, ">>>uninstall sina");
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             showNotInstalledMessage();
                             break;
 
@@ -53,7 +53,7 @@ public class WeiboShareTarget extends ShareHandler {
                             Debug.c(TAG, "PlatformWeiboSSOShare success");
                             // Statistics are reported only on success.
                             ShareStatistics.report(true);
-                            notifyFinish2(true);
+                            notifyFinish(true);
                             break;
 
                         // Only logged; the finish callback waits for a later result.
@@ -63,27 +63,27 @@ public class WeiboShareTarget extends ShareHandler {
 
                         case -1006://新浪微博未安装
                             Debug.c(TAG, ">>>uninstall sina");
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             showNotInstalledMessage();
                             break;
 
                         // Ends the share as failed without a toast, unlike -1011.
                         case -1008: {
                             Debug.c(TAG, "sina share result RESULT_USER_CANCEL");
-                            notifyFinish2(false);
+                            notifyFinish(false);
 
                             break;
                         }
 
                         case -1011: {
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             Debug.c(TAG, "ACTION_SHARE_TEXT_IMAGE 分享失败!");
                             ToastUtil.show(ShareResources.string.share_fail_and_retry);
                             break;
                         }
 
                         default: {
-                            notifyFinish2(false);
+                            notifyFinish(false);
                             break;
                         }
                     }
