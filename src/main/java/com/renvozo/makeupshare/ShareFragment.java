@@ -53,7 +53,7 @@ public class ShareFragment extends BaseFragment {
      * download finishes, it replaces the path that the first callback will check and share.
      */
     String imagePath = null;
-    private CommonProgressDialog progressDialog2;
+    private CommonProgressDialog shareProgressDialog;
 
     public static ShareFragment newInstance(SharePlatformStatistics.Module module) {
         ShareFragment fragment = new ShareFragment();
@@ -89,12 +89,12 @@ public class ShareFragment extends BaseFragment {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (progressDialog2 == null) {
-            progressDialog2 = new CommonProgressDialog.Builder(getActivity()).setCancelable(false).create();
+        if (shareProgressDialog == null) {
+            shareProgressDialog = new CommonProgressDialog.Builder(getActivity()).setCancelable(false).create();
         }
-        if (!progressDialog2.isShowing()) {
+        if (!shareProgressDialog.isShowing()) {
             try {
-                progressDialog2.show();
+                shareProgressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -118,9 +118,9 @@ public class ShareFragment extends BaseFragment {
             ((ProgressListener) getActivity()).onHideProgress();
         }
 
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
             try {
-                progressDialog2.dismiss();
+                shareProgressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,15 +238,15 @@ public class ShareFragment extends BaseFragment {
                                     }
                                     HttpRequestUtil.getInstance().getAsync(imagePath, new FileDownloadCallback(ShareFragment.this.imagePath) {
                                         @Override
-                                        public void onStart(long l, long l1) {
+                                        public void onStart(long fileRealLength, long httpContentLength) {
                                         }
 
                                         @Override
-                                        public void onProgress(long l, long l1, long l2) {
+                                        public void onProgress(long fileRealLength, long httpContentLength, long writtenLength) {
                                         }
 
                                         @Override
-                                        public void onFinish(long l, long l1, long l2) {
+                                        public void onFinish(long fileRealLength, long httpContentLength, long writtenLength) {
                                             // Callbacks can arrive after the fragment is detached.
                                             // In that case getActivity() is null, so neither the
                                             // dialog nor the share is touched.
@@ -377,15 +377,15 @@ public class ShareFragment extends BaseFragment {
                                         }
                                         HttpRequestUtil.getInstance().getAsync(imagePath, new FileDownloadCallback(ShareFragment.this.imagePath) {
                                             @Override
-                                            public void onStart(long l, long l1) {
+                                            public void onStart(long fileRealLength, long httpContentLength) {
                                             }
 
                                             @Override
-                                            public void onProgress(long l, long l1, long l2) {
+                                            public void onProgress(long fileRealLength, long httpContentLength, long writtenLength) {
                                             }
 
                                             @Override
-                                            public void onFinish(long l, long l1, long l2) {
+                                            public void onFinish(long fileRealLength, long httpContentLength, long writtenLength) {
                                                 FragmentActivity fragmentActivity = getActivity();
                                                 if (fragmentActivity != null) {
                                                     fragmentActivity.runOnUiThread(new Runnable() {
@@ -502,15 +502,15 @@ public class ShareFragment extends BaseFragment {
                                         }
                                         HttpRequestUtil.getInstance().getAsync(image, new FileDownloadCallback(ShareFragment.this.imagePath) {
                                             @Override
-                                            public void onStart(long l, long l1) {
+                                            public void onStart(long fileRealLength, long httpContentLength) {
                                             }
 
                                             @Override
-                                            public void onProgress(long l, long l1, long l2) {
+                                            public void onProgress(long fileRealLength, long httpContentLength, long writtenLength) {
                                             }
 
                                             @Override
-                                            public void onFinish(long l, long l1, long l2) {
+                                            public void onFinish(long fileRealLength, long httpContentLength, long writtenLength) {
                                                 FragmentActivity fragmentActivity = getActivity();
                                                 if (fragmentActivity != null) {
                                                     fragmentActivity.runOnUiThread(new Runnable() {
@@ -617,9 +617,9 @@ public class ShareFragment extends BaseFragment {
         // hideProgress still applies its detached/finishing guard, so the dialog is also
         // dismissed directly here.
         hideProgress();
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
             try {
-                progressDialog2.dismiss();
+                shareProgressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -30,7 +30,7 @@ public class SimpleShareFragment extends BaseFragment {
     public static final String TAG = SimpleShareFragment.class.getSimpleName();
     private ShareSuccessSubscriber eventSubscriber = new ShareSuccessSubscriber();
 
-    private CommonProgressDialog progressDialog3;
+    private CommonProgressDialog shareProgressDialog;
 
     /**
      * Returns early when detached or finishing. The dialog is created once, is not cancelable, and
@@ -41,13 +41,13 @@ public class SimpleShareFragment extends BaseFragment {
             return;
         }
 
-        if (progressDialog3 == null) {
-            progressDialog3 = new CommonProgressDialog.Builder(getActivity()).setCancelable(false).create();
+        if (shareProgressDialog == null) {
+            shareProgressDialog = new CommonProgressDialog.Builder(getActivity()).setCancelable(false).create();
         }
 
-        if (!progressDialog3.isShowing()) {
+        if (!shareProgressDialog.isShowing()) {
             try {
-                progressDialog3.show();
+                shareProgressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,9 +70,9 @@ public class SimpleShareFragment extends BaseFragment {
             ((ProgressListener) getActivity()).onHideProgress();
         }
 
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
+        if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
             try {
-                progressDialog3.dismiss();
+                shareProgressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,9 +146,9 @@ public class SimpleShareFragment extends BaseFragment {
         EventBus.getDefault().unregister(eventSubscriber);
 
         hideProgress();
-        if (progressDialog3 != null && progressDialog3.isShowing()) {
+        if (shareProgressDialog != null && shareProgressDialog.isShowing()) {
             try {
-                progressDialog3.dismiss();
+                shareProgressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

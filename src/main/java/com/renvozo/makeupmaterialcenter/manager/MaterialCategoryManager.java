@@ -44,7 +44,7 @@ public class MaterialCategoryManager {
      * @param categoryID 类别ID
      * @return 包含子素材
      */
-    public ThemeMakeupCategory getValidCategory2(long categoryID) {
+    public ThemeMakeupCategory getValidCategory(long categoryID) {
         ThemeMakeupCategory category;
         List<ThemeMakeupConcrete> makeupConcreteList;
 

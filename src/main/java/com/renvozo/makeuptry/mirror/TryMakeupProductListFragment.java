@@ -89,7 +89,7 @@ public class TryMakeupProductListFragment extends BaseFragment
     private ObjectAnimator showAnimator;
     private ObjectAnimator hideAnimator;
 
-    private CommonProgressDialog progressDialog4;
+    private CommonProgressDialog downloadProgressDialog;
     private CommonAlertDialog updateDialog;
     private boolean awaitingProductSelect;
     private boolean awaitingDefaultProduct;
@@ -478,10 +478,10 @@ public class TryMakeupProductListFragment extends BaseFragment
         if (getActivity() == null) {
             return;
         }
-        if (progressDialog4 == null) {
-            progressDialog4 = new CommonProgressDialog
+        if (downloadProgressDialog == null) {
+            downloadProgressDialog = new CommonProgressDialog
                     .Builder(getActivity()).build();
-            progressDialog4.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            downloadProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     awaitingProductSelect = false;
@@ -492,10 +492,10 @@ public class TryMakeupProductListFragment extends BaseFragment
                 }
             });
         }
-        if (!progressDialog4.isShowing()) {
+        if (!downloadProgressDialog.isShowing()) {
             // A failure of show(), for example when the window cannot be attached, is only logged.
             try {
-                progressDialog4.show();
+                downloadProgressDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -529,8 +529,8 @@ public class TryMakeupProductListFragment extends BaseFragment
     }
 
     private void hideProgress() {
-        if (progressDialog4 != null && progressDialog4.isShowing()) {
-            progressDialog4.dismiss();
+        if (downloadProgressDialog != null && downloadProgressDialog.isShowing()) {
+            downloadProgressDialog.dismiss();
         }
     }
 
@@ -591,37 +591,37 @@ public class TryMakeupProductListFragment extends BaseFragment
         List<Product> ps = brandTabs.getSelectedCategory().getPro_list();
 
         // keep the index for scroll
-        Product temp = null;
+        Product targetProduct = null;
         int i = 0;
 
         // The requested product is looked up by getId() against productId. If it is not found,
-        // temp is null and the index falls back to 0.
+        // targetProduct is null and the index falls back to 0.
         if (awaitingProductSelect) {
             for (; i < ps.size(); ++i) {
-                temp = ps.get(i);
-                if (temp.getId() == productId) {
+                targetProduct = ps.get(i);
+                if (targetProduct.getId() == productId) {
                     break;
                 }
             }
             if (i >= ps.size()) {
-                temp = null;
+                targetProduct = null;
                 i = 0;
             }
         } else {
             // The default path takes the first product, so the selected category's list must not
             // be empty.
-            temp = ps.get(0);
+            targetProduct = ps.get(0);
         }
 
         // When the requested product is missing, both waits are dropped so later download events
         // do not act on a stale request.
-        if (temp == null) {
+        if (targetProduct == null) {
             // target product is off
             ToastUtil.show(ResourceDirs.getString(R.string.product_off));
             awaitingProductSelect = false;
             awaitingDefaultProduct = false;
         } else {
-            defaultProduct = temp;
+            defaultProduct = targetProduct;
 
             GlideLoader.from(thumbImage).load((Object) defaultProduct.getDefault_pic(), placeholderOptions);
 
@@ -632,7 +632,7 @@ public class TryMakeupProductListFragment extends BaseFragment
                 fakeItemController.show();
             }
 
-            selectProduct(temp, i);
+            selectProduct(targetProduct, i);
         }
     }
 
@@ -795,9 +795,9 @@ public class TryMakeupProductListFragment extends BaseFragment
 
         // The progress dialog lives until onDestroy, while the update dialog is dismissed with the
         // view.
-        if (progressDialog4 != null) {
-            progressDialog4.dismiss();
-            progressDialog4 = null;
+        if (downloadProgressDialog != null) {
+            downloadProgressDialog.dismiss();
+            downloadProgressDialog = null;
         }
     }
 

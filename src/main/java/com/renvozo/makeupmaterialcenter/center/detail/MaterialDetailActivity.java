@@ -46,7 +46,7 @@ public class MaterialDetailActivity extends MTBaseActivity {
         MaterialDetailExtra extra = getIntent().getParcelableExtra(MaterialDetailExtra.class.getSimpleName());
         long packageId = extra == null ? 0 : extra.mPackageId;
 
-        ThemeMakeupCategory category = MaterialCategoryManager.getInstance().getValidCategory2(packageId);
+        ThemeMakeupCategory category = MaterialCategoryManager.getInstance().getValidCategory(packageId);
         TextView title = (TextView) findViewById(R.id.material_detail_title_tv);
         title.setText(category == null ? getString(R.string.material_detail_title) : category.getName());
 

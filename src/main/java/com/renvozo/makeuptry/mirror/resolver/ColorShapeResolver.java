@@ -55,19 +55,19 @@ public class ColorShapeResolver extends ArEffectHelper<ColorShapeResolver.Params
             e.printStackTrace();
         }
         if (eyeBrowList != null) {
-            EyeBrow tmp = null;
+            EyeBrow matchedEyebrow = null;
             for (EyeBrow eyebrow : eyeBrowList) {
                 if (eyebrow.getId() == shapeId) {
-                    tmp = eyebrow;
+                    matchedEyebrow = eyebrow;
                     break;
                 }
             }
-            if (tmp != null) {
-                shapeOpacity = tmp.getPre_intensity();/* pre_intensity 为形状透明度（0-100） */
+            if (matchedEyebrow != null) {
+                shapeOpacity = matchedEyebrow.getPre_intensity();/* pre_intensity 为形状透明度（0-100） */
                 // A zero pre_intensity is replaced by intensity; that value is used even if it is
                 // also zero.
                 if (shapeOpacity == 0) {
-                    shapeOpacity = tmp.getIntensity();/* 兼容部分数据 pre_intensity为0 */
+                    shapeOpacity = matchedEyebrow.getIntensity();/* 兼容部分数据 pre_intensity为0 */
                 }
             }
         }

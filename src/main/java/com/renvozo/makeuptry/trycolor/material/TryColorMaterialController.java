@@ -109,14 +109,14 @@ public class TryColorMaterialController {
      * excludes this app, or starts the download. The listener may be null. The view's context must
      * be an Activity for the dialog cast.
      */
-    private void downloadMaterial(final TryColorMaterial material, final DownloadListener2 listener2) {
+    private void downloadMaterial(final TryColorMaterial material, final DownloadListener2 listener) {
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getApplication())) {
             ToastUtil.show(R.string.net_error_content);
         } else if (!VersionUtil.isVersionInRange(material.getMaxversion(), material.getMinversion())) {
             AppModuleBridge.showUpdateDialog((Activity) context, context.getString(R.string.try_makeup_update_message));
         } else {
             MaterialDownloadTask task = new MaterialDownloadTask(material);
-            task.start(listener2);
+            task.start(listener);
         }
     }
 

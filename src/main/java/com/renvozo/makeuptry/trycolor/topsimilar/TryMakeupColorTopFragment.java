@@ -93,8 +93,8 @@ public class TryMakeupColorTopFragment extends BaseFragment implements TopContra
         } else {
             String productCountRecommend = BaseApplication.getApplication().getResources().getString(R.string.try_makeup_color_top_recommend_product);
             int productCount = products.size();
-            String temp = BaseApplication.getApplication().getResources().getString(R.string.try_makeup_color_top_recommend_product_count);
-            String countRecommend = String.format(temp, productCount);
+            String countFormat = BaseApplication.getApplication().getResources().getString(R.string.try_makeup_color_top_recommend_product_count);
+            String countRecommend = String.format(countFormat, productCount);
             // The title reads "<recommend text> | <count text>", where the count text is a format
             // string filled with the list size.
             String recommend = productCountRecommend + " | " + countRecommend;

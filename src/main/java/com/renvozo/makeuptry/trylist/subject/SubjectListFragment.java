@@ -112,10 +112,10 @@ public class SubjectListFragment extends BaseFragment {
             @Override
             public void run() {
 
-                List<Subject> temp = MakeupDaoManager.getSubjects(-1);
+                List<Subject> cachedSubjects = MakeupDaoManager.getSubjects(-1);
                 // A null or empty result leaves the list unchanged. The refresh message is still
                 // sent either way.
-                if (temp != null && temp.size() > 0) subjects.addAll(temp);
+                if (cachedSubjects != null && cachedSubjects.size() > 0) subjects.addAll(cachedSubjects);
 
                 // Notify the adapter on the main thread
                 handler.obtainMessage().sendToTarget();

@@ -60,7 +60,7 @@ public class TrendFragment extends BaseFragment implements TrendContract.TrendVi
      * Set on pause so the next resume re-reports exposure. The first resume after creation reports
      * nothing.
      */
-    public boolean paused2 = false;
+    public boolean wasPaused = false;
 
     private BaseListAdapter.OnItemClickListener itemClickListener = new BaseListAdapter.OnItemClickListener() {
         @Override
@@ -130,16 +130,16 @@ public class TrendFragment extends BaseFragment implements TrendContract.TrendVi
     @Override
     public void onPause() {
         super.onPause();
-        paused2 = true;
+        wasPaused = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (paused2) {
+        if (wasPaused) {
             reportExposureDelayed();
         }
-        paused2 = false;
+        wasPaused = false;
     }
 
     @Override
