@@ -111,9 +111,9 @@ public class TryHomeNestedLayout extends LinearLayout implements NestedScrolling
         return (sourceFlags & mask) == mask;
     }
 
-    public void smoothScrollBy(int scrollOffset, int duration) {
+    public void smoothScrollBy(int startY, int dy) {
         if (mScroller.isFinished()) {
-            mScroller.startScroll(0, scrollOffset, 0, duration, 500);
+            mScroller.startScroll(0, startY, 0, dy, 500);
             invalidate();
         }
     }
