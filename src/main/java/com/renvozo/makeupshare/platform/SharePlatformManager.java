@@ -41,7 +41,7 @@ public class SharePlatformManager {
     }
 
     private boolean isSdkVersionSupported() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**
