@@ -91,7 +91,7 @@ public class AssistantCameraBusinessFragment extends BaseFragment {
             guideDialog.setContentView(view);
             WindowManager.LayoutParams params = guideDialog.getWindow().getAttributes();
             // The y offset counts down from the top because gravity is set to TOP below.
-            params.y = (int) com.renvozo.library.util.device.DensityUtil.dip2px(124.0F);
+            params.y = com.renvozo.library.util.device.DensityUtil.dip2px(124.0F);
             guideDialog.getWindow().setAttributes(params);
             guideDialog.getWindow().setGravity(Gravity.TOP);
             // Closing the guide, by an outside touch or its own button, brings the blink hint

@@ -588,7 +588,7 @@ public class DeviceDataManager {
      * 0x80 or more yields a negative int.
      */
     private static int bytesToInt(byte i3, byte i2, byte i1, byte i0) {
-        return (int) ((((i3 & 0xff) << 24) |
+        return ((((i3 & 0xff) << 24) |
             ((i2 & 0xff) << 16) |
             ((i1 & 0xff) << 8) |
             ((i0 & 0xff) << 0)));

@@ -37,7 +37,7 @@ public class GeometryUtil {
                 continue;
             }
 
-            xCross = (point.y - pt0.y) * (pt1.x - pt0.x) / (float) (pt1.y - pt0.y) + pt0.x;
+            xCross = (point.y - pt0.y) * (pt1.x - pt0.x) / (pt1.y - pt0.y) + pt0.x;
             if (xCross > point.x) {
                 xIntersections++;
             }
@@ -67,7 +67,7 @@ public class GeometryUtil {
                 continue;
             }
 
-            yCross = (point.x - pt0.x) * (pt1.y - pt0.y) / (float) (pt1.x - pt0.x) + pt0.y;
+            yCross = (point.x - pt0.x) * (pt1.y - pt0.y) / (pt1.x - pt0.x) + pt0.y;
             if (yCross > point.y) {
                 yIntersections++;
             }
