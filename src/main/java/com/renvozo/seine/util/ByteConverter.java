@@ -122,8 +122,7 @@ public class ByteConverter {
     }
 
     public static String format(String first, String second) {
-        String formatted = String.format(Locale.CHINA, "", first, second);
-        return formatted;
+        return String.format(Locale.CHINA, "", first, second);
     }
 
     public static byte[] frameEnd(){

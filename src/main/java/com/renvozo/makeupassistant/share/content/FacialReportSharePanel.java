@@ -19,8 +19,7 @@ public class FacialReportSharePanel extends BaseSharePanel {
     private FacialReportViewHolder reportView;
 
     public static FacialReportSharePanel newInstance() {
-        FacialReportSharePanel shareContentFragment = new  FacialReportSharePanel();
-        return shareContentFragment;
+        return new  FacialReportSharePanel();
     }
 
     @Override

@@ -79,8 +79,7 @@ public class DeviceDataManager {
      * Maps a signed byte to 0..255, e.g. (byte) 0xff, which is -1, becomes 255.
      */
     public static int toUnsigned(byte data) {
-        int value = data & 0xFF;
-        return value;
+        return data & 0xFF;
 
     }
 
