@@ -149,7 +149,7 @@ public class AssistantHomeActivity extends MTBaseActivity
      */
     private void startAnalysis(boolean isHasSharePic) {
         if (isHasSharePic) {
-            showMessage(new ChatBean(1, "开始分析"));
+            showMessage(new ChatBean(ChatBean.TYPE_ANSWER, "开始分析"));
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -328,14 +328,14 @@ public class AssistantHomeActivity extends MTBaseActivity
     @Override
     public void showMessage(ChatBean message) {
         // type 999 ends the busy state and lets the options act, type 998 asks the presenter to start analysing
-        if (message.getType() == 999) {
+        if (message.getType() == ChatBean.TYPE_SHOW_OPTION) {
             isChatBusy = false;
             isClickEnabled = true;
-        } else if (message.getType() == 998) {
+        } else if (message.getType() == ChatBean.TYPE_START_ANALYSIS) {
             presenter.startAnalysis();
         } else {
             // Type 2 clears the busy state and is still added to the list.
-            if (message.getType() == 2)
+            if (message.getType() == ChatBean.TYPE_REPORT)
                 isChatBusy = false;
             chatAdapter.addItem(message);
             // Posted so the scroll runs after the adapter change. getItemCount() is one past the
@@ -390,7 +390,7 @@ public class AssistantHomeActivity extends MTBaseActivity
         } else if (requestCode == 6) {
             if (resultCode == RESULT_OK) {
                 // Adds the chat line first, then runs action 1 after 300 ms.
-                showMessage(new ChatBean(1, "开始分析"));
+                showMessage(new ChatBean(ChatBean.TYPE_ANSWER, "开始分析"));
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -193,25 +193,25 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
 
     private List<ChatBean> buildCompletionMessages() {
         List<ChatBean> messages = new ArrayList<>();
-        messages.add(new ChatBean(0, "好啦~你已经完成了所有检测"));
-        messages.add(new ChatBean(0, "正在努力的分析你的面部数据…", true));
+        messages.add(new ChatBean(ChatBean.TYPE_NORMAL, "好啦~你已经完成了所有检测"));
+        messages.add(new ChatBean(ChatBean.TYPE_NORMAL, "正在努力的分析你的面部数据…", true));
         // An entry with no text. Only its type is handed to the view.
-        messages.add(new ChatBean(998, ""));
+        messages.add(new ChatBean(ChatBean.TYPE_START_ANALYSIS, ""));
         return messages;
     }
 
     private List<ChatBean> buildUpgradeMessages() {
         List<ChatBean> messages = new ArrayList<>();
-        messages.add(new ChatBean(0, "报告全面升级啦！请再测一次吧~"));
+        messages.add(new ChatBean(ChatBean.TYPE_NORMAL, "报告全面升级啦！请再测一次吧~"));
         return messages;
     }
 
     private List<ChatBean> buildGreetingMessages() {
         List<ChatBean> messages = new ArrayList<>();
-        messages.add(new ChatBean(0, "Hi~👏我是你的智能美妆管家"));
-        messages.add(new ChatBean(0, "左手化妆品，右手护肤品，保持美貌需要不断努力～"));
-        messages.add(new ChatBean(0, "开启分析，让我帮你管理颜值吧！"));
-        messages.add(new ChatBean(999, ""));
+        messages.add(new ChatBean(ChatBean.TYPE_NORMAL, "Hi~👏我是你的智能美妆管家"));
+        messages.add(new ChatBean(ChatBean.TYPE_NORMAL, "左手化妆品，右手护肤品，保持美貌需要不断努力～"));
+        messages.add(new ChatBean(ChatBean.TYPE_NORMAL, "开启分析，让我帮你管理颜值吧！"));
+        messages.add(new ChatBean(ChatBean.TYPE_SHOW_OPTION, ""));
         return messages;
     }
 
@@ -271,7 +271,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
                     }
                     List<ChatBean> messages = new ArrayList<>();
                     String tip = pickTimeGreeting();
-                    messages.add(new ChatBean(0, tip));
+                    messages.add(new ChatBean(ChatBean.TYPE_NORMAL, tip));
                     enqueueMessages(messages);
                 } else {
                     enqueueMessages(buildGreetingMessages());
@@ -292,7 +292,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
                 // an empty product list.
                 if (products == null || products.isEmpty()) {
                     List<ChatBean> messages = new ArrayList<>();
-                    messages.add(new ChatBean(0, com.renvozo.library.util.res.ResourceDirs.getString(R.string.assistant_home_no_recommend_product)));
+                    messages.add(new ChatBean(ChatBean.TYPE_NORMAL, com.renvozo.library.util.res.ResourceDirs.getString(R.string.assistant_home_no_recommend_product)));
                     enqueueMessages(messages);
                     break;
                 }
@@ -304,7 +304,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
             }
             case 3: { // date tip
                 List<ChatBean> messages = new ArrayList<>();
-                messages.add(new ChatBean(5, getCurrentDate()));
+                messages.add(new ChatBean(ChatBean.TYPE_TIME, getCurrentDate()));
                 enqueueMessages(messages);
                 break;
             }
@@ -314,7 +314,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
             }
             case 5: { // no report yet
                 List<ChatBean> messages = new ArrayList<>();
-                messages.add(new ChatBean(0, "还没生成过报告，请先进行面部检测吧～"));
+                messages.add(new ChatBean(ChatBean.TYPE_NORMAL, "还没生成过报告，请先进行面部检测吧～"));
                 enqueueMessages(messages);
                 break;
             }

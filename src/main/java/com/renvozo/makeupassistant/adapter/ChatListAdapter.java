@@ -73,13 +73,13 @@ public class ChatListAdapter extends BaseAssistantAdapter<ChatBean, RecyclerView
         RecyclerView.ViewHolder holder;
         // These cases must match the values returned by getItemViewType, which are ChatBean types.
         switch (viewType) {
-            case 1:
+            case ChatBean.TYPE_ANSWER:
                 holder = new AnswerViewHolder(inflater.inflate(AppResources.LayoutIds.assistant_home_chat_answer_item, parent, false));
                 break;
-            case 2:
+            case ChatBean.TYPE_REPORT:
                 holder = new ReportViewHolder(inflater.inflate(AppResources.LayoutIds.assistant_home_chat_report_item, parent, false));
                 break;
-            case 5:
+            case ChatBean.TYPE_TIME:
                 holder = new TimeViewHolder(inflater.inflate(AppResources.LayoutIds.assistant_home_chat_time_item, parent, false));
                 break;
             default:

@@ -171,7 +171,7 @@ public class ReportActivity extends MTBaseActivity implements View.OnClickListen
             setupUserList(addView);
             popWindow = new CustomPopWindow.PopupWindowBuilder(this)
                     .setView(addView)
-                    .size(MemberAdapter.DEFAULT_WIDTH, MemberAdapter.INVALID_INDEX)
+                    .size(MemberAdapter.DEFAULT_WIDTH, MemberAdapter.DEFAULT_HEIGHT)
                     .setFocusable(true)
                     .create().showAsDropDown(userSelectTextView, 0, 0);
         }
