@@ -13,7 +13,7 @@ import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.makeupaccount.util.AccountUtils;
 import com.renvozo.makeupassistant.skindetector.analysis.AnalysisResults;
 import com.renvozo.makeupassistant.skindetector.analysis.DetectorResultApplier;
-import com.renvozo.makeupassistant.skindetector.analysis.SkinAnalyzer2;
+import com.renvozo.makeupassistant.skindetector.analysis.SkinSceneAnalyzer;
 import com.renvozo.makeupassistant.skindetector.detecting.scene.DetectingScene;
 import com.renvozo.makeupassistant.skindetector.net.MTSeineSceneDetectorService;
 import com.renvozo.makeupassistant.skindetector.repo.SkinDetectorApi;
@@ -152,7 +152,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
             boolean success;
             try {
                 long current = System.currentTimeMillis();
-                AnalysisResults results = SkinAnalyzer2.analyzeScene(scene);
+                AnalysisResults results = SkinSceneAnalyzer.analyzeScene(scene);
                 if (results.isReady()) {
                     DetectorResultApplier.saveSceneResults(scene, results);
                 }

@@ -18,7 +18,7 @@ import com.renvozo.makeupassistant.bean.result.AssistantAnalysisResult;
 import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.skindetector.analysis.AnalysisResults;
 import com.renvozo.makeupassistant.skindetector.analysis.DetectorResultApplier;
-import com.renvozo.makeupassistant.skindetector.analysis.SkinAnalyzer2;
+import com.renvozo.makeupassistant.skindetector.analysis.SkinSceneAnalyzer;
 import com.renvozo.makeupassistant.skindetector.detecting.save.ImageSaver;
 import com.renvozo.makeupassistant.skindetector.detecting.scene.DetectingScene;
 import com.renvozo.makeupassistant.skindetector.net.MTSeineSceneDetectorService;
@@ -76,7 +76,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
             boolean hasNativeResult = true;
             switch (scene) {
                 case FOREHEAD:
-                    AnalysisResults results = SkinAnalyzer2.analyzeScene(DetectingScene.FOREHEAD);
+                    AnalysisResults results = SkinSceneAnalyzer.analyzeScene(DetectingScene.FOREHEAD);
                     if (results.isReady()) {
                         DetectorResultApplier.saveSceneResults(DetectingScene.FOREHEAD, results);
                     } else {
@@ -85,7 +85,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     Logger.log("SkinDetectorTag", "额头分析结束，分析结果：" + results.isReady());
                     break;
                 case NOSE:
-                    AnalysisResults results2 = SkinAnalyzer2.analyzeScene(DetectingScene.NOSE);
+                    AnalysisResults results2 = SkinSceneAnalyzer.analyzeScene(DetectingScene.NOSE);
                     if (results2.isReady()) {
                         DetectorResultApplier.saveSceneResults(DetectingScene.NOSE, results2);
                     } else {
@@ -94,7 +94,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     Logger.log("SkinDetectorTag", "鼻翼分析结束，分析结果：" + results2.isReady());
                     break;
                 case FACE:
-                    AnalysisResults results3 = SkinAnalyzer2.analyzeScene(DetectingScene.FACE);
+                    AnalysisResults results3 = SkinSceneAnalyzer.analyzeScene(DetectingScene.FACE);
                     if (results3.isReady()) {
                         DetectorResultApplier.saveSceneResults(DetectingScene.FACE, results3);
                     } else {
@@ -103,7 +103,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     Logger.log("SkinDetectorTag", "脸颊分析结束，分析结果：" + results3.isReady());
                     break;
                 case Week:
-                    AnalysisResults results4 = SkinAnalyzer2.detectComplexion();
+                    AnalysisResults results4 = SkinSceneAnalyzer.detectComplexion();
                     if (results4.isReady()) {
                         DetectorResultApplier.applyComplexionGrade(results4);
                     } else {

@@ -19,7 +19,7 @@ import com.renvozo.seine.util.Logger;
  * returns an AnalysisResults that is marked ready only when every required task succeeds; on an
  * early failure the returned object is empty and not ready.
  */
-public class SkinAnalyzer2 {
+public class SkinSceneAnalyzer {
     // Attaches the recorded water and voltage samples to the result and logs them.
     private static MTSkinResult recordSkinValues(MTSkinResult skinResult, int[] timeValues, int[] voltageValues) {
         if (timeValues == null || voltageValues == null) {
