@@ -11,7 +11,7 @@ import com.renvozo.library.analytics.annotation.TeemoPage;
 import com.renvozo.makeupcore.activity.MTBaseActivity;
 import com.renvozo.makeupcore.widget.bar.MDTopBarView;
 import com.renvozo.makeupcore.widget.loadmore.HeaderFooterRecyclerView;
-import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 import com.renvozo.makeupskininstrument.util.AnalyticsReporter;
 import com.renvozo.makeupskininstrument.widget.InstrumentReportView;
 
@@ -25,7 +25,7 @@ public class InstrumentDetectReportActivity extends MTBaseActivity {
     private MDTopBarView topBar;
     private boolean reportLoaded = false;
     private InstrumentReportView reportAdapter;
-    private InstrumentReportVO2 report;
+    private InstrumentReportVO report;
     private HeaderFooterRecyclerView reportRecyclerView;
 
     private void initViews() {
@@ -59,7 +59,7 @@ public class InstrumentDetectReportActivity extends MTBaseActivity {
         });
     }
 
-    public static void start(Context context, InstrumentReportVO2 report) {
+    public static void start(Context context, InstrumentReportVO report) {
         // The completion event is logged when the report is launched, before the activity is
         // created.
         AnalyticsReporter.reportComplete();
@@ -74,7 +74,7 @@ public class InstrumentDetectReportActivity extends MTBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutRes2.beautyskin_instrument_detect_report_activity);
-        report = (InstrumentReportVO2) getIntent().getSerializableExtra("reportId");
+        report = (InstrumentReportVO) getIntent().getSerializableExtra("reportId");
         // Without a report the screen closes before any view is built, so the adapter is never
         // given null.
         if (report == null) {

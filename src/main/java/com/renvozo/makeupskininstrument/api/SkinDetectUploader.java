@@ -9,7 +9,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
 import com.renvozo.makeupcore.util.JsonUtils2;
-import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 import com.renvozo.makeupskininstrument.bean.InstrumentUploadParam;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class SkinDetectUploader {
 
     public interface Callback {
         void onError();
-        void onSuccess(InstrumentReportVO2 response);
+        void onSuccess(InstrumentReportVO response);
     }
 
     public SkinDetectUploader(@NonNull Callback listener){
@@ -59,7 +59,7 @@ public class SkinDetectUploader {
 
                 // A body that parses to null counts as a failure even though the HTTP call itself
                 // succeeded.
-                InstrumentReportVO2 responseResult = JsonUtils2.fromJson( responseString, InstrumentReportVO2.class);
+                InstrumentReportVO responseResult = JsonUtils2.fromJson( responseString, InstrumentReportVO.class);
                 if (responseResult != null) {
                     if (listener != null){
                         listener.onSuccess(responseResult);

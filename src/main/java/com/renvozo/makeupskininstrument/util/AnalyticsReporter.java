@@ -2,7 +2,7 @@ package com.renvozo.makeupskininstrument.util;
 
 import com.renvozo.library.analytics.AnalyticsAgent;
 import com.renvozo.makeupcore.util.CollectionUtils;
-import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,13 +34,13 @@ public class AnalyticsReporter {
     /**
      * Logs nothing for a null report or an empty data list.
      */
-    public static void reportAnalysisResult(InstrumentReportVO2 vo) {
+    public static void reportAnalysisResult(InstrumentReportVO vo) {
         if (null != vo) {
-            List<InstrumentReportVO2.QuestionModel> data = vo.getData();
+            List<InstrumentReportVO.QuestionModel> data = vo.getData();
             if (!CollectionUtils.isEmpty(data)) {
                 // Sized to the question count, the most entries the map can hold.
                 HashMap<String, String> result = new HashMap<>(data.size());
-                for(InstrumentReportVO2.QuestionModel m : data){
+                for(InstrumentReportVO.QuestionModel m : data){
                     // Questions without a result are skipped, and a repeated level key keeps the
                     // last level seen.
                     if( null != m.getResult() ) {

@@ -9,7 +9,7 @@ import com.renvozo.makeupskininstrument.R;
 import com.renvozo.makeupskininstrument.util.BasePreferences;
 import com.renvozo.makeupskininstrument.util.ViewUtils;
 import com.renvozo.makeupskininstrument.bean.HardWareDetectInfoVO;
-import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class CompareReportView {
     private CosmeticResultView noneView;
     private CosmeticResultView badView;
 
-    private InstrumentReportVO2 report;
+    private InstrumentReportVO report;
 
     /**
      * The three groups get fixed levels once. Each group later filters the shared diff list by its
@@ -94,20 +94,20 @@ public class CompareReportView {
     /**
      * 核心check数据内容的方法
      */
-    private List<HardWareDetectInfoVO.DiffReportTypeVO> buildDiffList(InstrumentReportVO2 reportVO2) {
+    private List<HardWareDetectInfoVO.DiffReportTypeVO> buildDiffList(InstrumentReportVO reportVO) {
         // Returning null makes updateReport stop, so the groups keep whatever they showed before.
-        if (reportVO2 == null || ListUtils.isEmpty(reportVO2.getData())) {
+        if (reportVO == null || ListUtils.isEmpty(reportVO.getData())) {
             return null;
         }
         List<HardWareDetectInfoVO.DiffReportTypeVO> list = new ArrayList<>();
-        for (int i = 0; i < reportVO2.getData().size(); i++) {
-            InstrumentReportVO2.QuestionModel questionModel = reportVO2.getData().get(i);
+        for (int i = 0; i < reportVO.getData().size(); i++) {
+            InstrumentReportVO.QuestionModel questionModel = reportVO.getData().get(i);
             // Null entries and entries without a result are skipped, so the list can be shorter
             // than getData().
             if(questionModel == null){
                 continue;
             }
-            InstrumentReportVO2.QuestionModel.ResultBean resultBean = questionModel.getResult();
+            InstrumentReportVO.QuestionModel.ResultBean resultBean = questionModel.getResult();
             if(resultBean == null){
                 continue;
             }
@@ -122,18 +122,18 @@ public class CompareReportView {
     /**
      * Stores the report and renders it. Calling updateReport directly renders without storing.
      */
-    public void setReport(InstrumentReportVO2 report){
+    public void setReport(InstrumentReportVO report){
         this.report = report;
         updateReport(this.report);
     }
     /**
      * 初始化需要渲染的数据
      */
-    public void updateReport(InstrumentReportVO2 reportVO2) {
-        if (reportVO2 == null) {
+    public void updateReport(InstrumentReportVO reportVO) {
+        if (reportVO == null) {
             return;
         }
-        List<HardWareDetectInfoVO.DiffReportTypeVO> diffList = buildDiffList(reportVO2);
+        List<HardWareDetectInfoVO.DiffReportTypeVO> diffList = buildDiffList(reportVO);
         // When the list is empty the groups are left untouched, and their placeholders are not
         // reset.
         if (ListUtils.isEmpty(diffList)) {

@@ -18,7 +18,7 @@ import com.renvozo.makeupskininstrument.util.AnalyticsReporter;
 import com.renvozo.makeupskininstrument.util.BasePreferences;
 import com.renvozo.makeupskininstrument.util.DateUtils;
 import com.renvozo.makeupskininstrument.util.ThreadUtils;
-import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 import com.renvozo.makeupskininstrument.bean.InstrumentUploadParam;
 import com.renvozo.makeupskininstrument.widget.dialog.BaseDialog;
 import com.renvozo.makeupskininstrument.widget.dialog.SlideAnimator;
@@ -58,7 +58,7 @@ public class DetectingDialog extends BaseDialog {
             }
 
             @Override
-            public void onSuccess(final InstrumentReportVO2 vo) {
+            public void onSuccess(final InstrumentReportVO vo) {
                 // This is the time elapsed since configureView. Example: a result after 500 ms is
                 // shown 1500 ms later. A result at or after 2000 ms is shown immediately.
                 long leftTime = DateUtils.currentTimeMillis() - startTime;
@@ -85,7 +85,7 @@ public class DetectingDialog extends BaseDialog {
      * Order matters: the dialog is closed before the report activity starts and before the
      * listener is told.
      */
-    private void showReport(final InstrumentReportVO2 vo) {
+    private void showReport(final InstrumentReportVO vo) {
         uploading = false;
 
         ThreadUtils.runOnUiThread(new Runnable() {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvozo.makeupskininstrument.R;
-import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 import com.renvozo.makeupskininstrument.util.BasePreferences;
 import com.renvozo.makeupskininstrument.util.ThreadUtils;
 
@@ -46,7 +46,7 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
     private View anchorView;
     private int layoutWidth;
     private boolean hasPendingQuestion;
-    private InstrumentReportVO2.QuestionModel question;
+    private InstrumentReportVO.QuestionModel question;
     private int anchorOffset;
     private static final int LEVEL_1_INDEX = 0;
     private static final int LEVEL_2_INDEX = 1;
@@ -226,8 +226,8 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
      * Sub-targets 0, 1 and 2 fill level texts 1, 2 and 3. A shorter list stops early, and null
      * entries are skipped.
      */
-    private void setDecsArea(InstrumentReportVO2.QuestionModel question) {
-        List<InstrumentReportVO2.QuestionModel.AllSubTargetsBean> allSubTargets = question.getAllSubTargets();
+    private void setDecsArea(InstrumentReportVO.QuestionModel question) {
+        List<InstrumentReportVO.QuestionModel.AllSubTargetsBean> allSubTargets = question.getAllSubTargets();
         if (allSubTargets == null) {
             return;
         }
@@ -235,7 +235,7 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
             if (i > allSubTargets.size() - 1) {
                 return;
             }
-            InstrumentReportVO2.QuestionModel.AllSubTargetsBean bean = allSubTargets.get(i);
+            InstrumentReportVO.QuestionModel.AllSubTargetsBean bean = allSubTargets.get(i);
             if (bean == null) {
                 continue;
             }
@@ -293,7 +293,7 @@ public class InstrumentReportLevelLayout extends RelativeLayout {
      * A null question is ignored. Before the first size change, the question is stored and
      * onSizeChanged replays it; otherwise it is applied after 250ms.
      */
-    public void setQuestion(final InstrumentReportVO2.QuestionModel question, boolean animate) {
+    public void setQuestion(final InstrumentReportVO.QuestionModel question, boolean animate) {
         if (question == null) {
             return;
         }

@@ -20,7 +20,7 @@ import com.renvozo.makeupcore.widget.loadmore.HeaderFooterRecyclerView;
 import com.renvozo.makeupcore.widget.recyclerview.layoutmanager.MTLinearLayoutManager;
 import com.renvozo.makeupskininstrument.R;
 import com.renvozo.makeupskininstrument.util.ViewUtils;
-import com.renvozo.makeupskininstrument.bean.InstrumentReportVO2;
+import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.Locale;
 public class InstrumentReportView {
 
     private HeaderFooterRecyclerView recyclerView;
-    private List<InstrumentReportVO2.QuestionModel> questions = new ArrayList<>();
+    private List<InstrumentReportVO.QuestionModel> questions = new ArrayList<>();
     private ReportItemAdapter adapter;
     private Activity activity;
     private boolean compactMode;
@@ -68,17 +68,17 @@ public class InstrumentReportView {
         recyclerView.addHeaderView(compareView);
     }
 
-    public void setReport(InstrumentReportVO2 reportVO2){
+    public void setReport(InstrumentReportVO reportVO){
 
         // A null report or null data leaves the current list as it is.
-        if(reportVO2 == null || reportVO2.getData() == null){
+        if(reportVO == null || reportVO.getData() == null){
             return;
         }
         // Every call in compact mode adds one more header. In the other mode, the top offset is
         // added to the margin only once.
         if (compactMode) {
             addCompareView();
-            this.compareView.setReport(reportVO2);
+            this.compareView.setReport(reportVO);
         } else if (!topOffsetApplied) {
             topOffsetApplied = true;
             // This cast requires the list's parent to be a RelativeLayout.
@@ -89,11 +89,11 @@ public class InstrumentReportView {
         // questions is the adapter's own list, so its contents are replaced in place before
         // notifying.
         questions.clear();
-        questions.addAll(reportVO2.getData());
+        questions.addAll(reportVO.getData());
         adapter.notifyDataSetChanged();
     }
 
-    private class ReportItemAdapter extends BaseListAdapter<InstrumentReportVO2.QuestionModel> {
+    private class ReportItemAdapter extends BaseListAdapter<InstrumentReportVO.QuestionModel> {
 
         /**
          * These fields are reassigned on every bind. They only hold the current row's views during
@@ -110,7 +110,7 @@ public class InstrumentReportView {
         private final int goodColor = Color.parseColor("#36d5b0");
         private final int badColor = Color.parseColor("#ffc45c");
 
-        ReportItemAdapter(List<InstrumentReportVO2.QuestionModel> list){
+        ReportItemAdapter(List<InstrumentReportVO.QuestionModel> list){
             super(list);
         }
 
@@ -120,7 +120,7 @@ public class InstrumentReportView {
         }
 
         @Override
-        public void onBindItem(ViewHolder holder, int position, InstrumentReportVO2.QuestionModel item) {
+        public void onBindItem(ViewHolder holder, int position, InstrumentReportVO.QuestionModel item) {
             tipView = (TextView)holder.getView(R.id.tVTip);
             levelLayout = (InstrumentReportLevelLayout) holder.getView(R.id.rLLevel);
             tagView = (TextView)holder.getView(R.id.tVTag);
@@ -131,7 +131,7 @@ public class InstrumentReportView {
             bindItem(item, compactMode);
         }
 
-        private void bindItem(InstrumentReportVO2.QuestionModel questionModel,boolean hasCompare){
+        private void bindItem(InstrumentReportVO.QuestionModel questionModel,boolean hasCompare){
 
             if(questionModel == null || questionModel.getResult() == null){
                 return;

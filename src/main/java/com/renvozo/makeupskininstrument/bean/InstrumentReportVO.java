@@ -7,7 +7,7 @@ import java.util.List;
  * The server's report for one skin instrument measurement: one entry per question (moisture,
  * oil...), each with its result and the scale it is placed on.
  */
-public class InstrumentReportVO2 implements Serializable {
+public class InstrumentReportVO implements Serializable {
 
     private List<QuestionModel> data;
 
