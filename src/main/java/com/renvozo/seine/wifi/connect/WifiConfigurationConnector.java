@@ -11,7 +11,7 @@ import com.renvozo.seine.util.Logger;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class WiFIConnector2 {
+public class WifiConfigurationConnector {
 
     public interface ConnectCallback {
         void onError(String error);
@@ -27,7 +27,7 @@ public class WiFIConnector2 {
 
     private ConnectHandler handler;
 
-    public WiFIConnector2( Context context) {
+    public WifiConfigurationConnector( Context context) {
         this.context = context;
         this.handler =new ConnectHandler(this);
     }
@@ -115,17 +115,17 @@ public class WiFIConnector2 {
 
         public static final int MSG_COUNT = 1001;
 
-        private WeakReference<WiFIConnector2> connectorRef;
+        private WeakReference<WifiConfigurationConnector> connectorRef;
 
         private int retryCount = 0;
 
-        private ConnectHandler(WiFIConnector2 connector) {
+        private ConnectHandler(WifiConfigurationConnector connector) {
             this.connectorRef = new WeakReference<>(connector);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            WiFIConnector2 connector = connectorRef.get();
+            WifiConfigurationConnector connector = connectorRef.get();
             if(connector == null){
                 return;
             }
