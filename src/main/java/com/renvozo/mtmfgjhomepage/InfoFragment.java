@@ -291,7 +291,7 @@ public class InfoFragment extends Fragment
 
     public boolean hasUnsyncedReport() {
         return AssistantAnalysisManager.getInstance()
-                .isImageExists();
+                .isReportSaved();
     }
 
     private CommonProgressDialog progressDialog = null;

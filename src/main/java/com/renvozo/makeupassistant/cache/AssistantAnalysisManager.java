@@ -476,7 +476,7 @@ public class AssistantAnalysisManager {
     /**
      * True when the saved main report JSON file exists.
      */
-    public boolean isImageExists() {
+    public boolean isReportSaved() {
         String filePath = ReportFiles.reportJsonPath();
         return FileUtil2.exists(filePath);
     }
