@@ -111,15 +111,15 @@ public class ReportFiles {
      * The text is written as a serialized String object, not as plain text, so readString is the
      * matching reader.
      */
-    public static void saveObject(final String obj, final String filePath) {
+    public static void saveObject(final String text, final String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
-            if (TextUtils.isEmpty(obj)) {
+            if (TextUtils.isEmpty(text)) {
                 FileUtil2.deleteFile(filePath);
                 return;
             }
 
             FileUtil2.prepareFile(filePath);
-            FileUtil2.writeObject((Serializable) obj, filePath);
+            FileUtil2.writeObject((Serializable) text, filePath);
         }
     }
 

@@ -66,17 +66,17 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
         }
 
         @Override
-        public void onMessageReceived(final String s) {
+        public void onMessageReceived(final String message) {
             // Written to prefs first because refreshVersion reads the version back from prefs, not
             // from this argument.
-            SkinDetectorPrefs.setDeviceVersion(s);
+            SkinDetectorPrefs.setDeviceVersion(message);
             refreshVersion();
             onDetectorIdle();
         }
 
         @Override
-        public void onSsidReceived(final String s) {
-            showDeviceModel(s);
+        public void onSsidReceived(final String ssid) {
+            showDeviceModel(ssid);
         }
 
         @Override
@@ -311,9 +311,9 @@ public class SkinDetectorHomeActivity extends MTBaseActivity implements View.OnC
     }
 
     @Override
-    public void onVersionReceived(String s) {
-        Debug.a("SkinDetectorTag", "检测仪新固件版本号：" + s);
-        if (!TextUtils.isEmpty(firmwareVersion) && !firmwareVersion.equals(s)) {
+    public void onVersionReceived(String version) {
+        Debug.a("SkinDetectorTag", "检测仪新固件版本号：" + version);
+        if (!TextUtils.isEmpty(firmwareVersion) && !firmwareVersion.equals(version)) {
 
         }
 

@@ -277,10 +277,10 @@ public class SkinInstrumentConnector {
         }
     }
 
-    private void applyConfig(String b, String c, String e) {
-        uploadParam.setCONFIG_INDEX_0B(b);
-        uploadParam.setCONFIG_INDEX_0C(c);
-        uploadParam.setCONFIG_INDEX_0E(e);
+    private void applyConfig(String configIndex0B, String configIndex0C, String configIndex0E) {
+        uploadParam.setCONFIG_INDEX_0B(configIndex0B);
+        uploadParam.setCONFIG_INDEX_0C(configIndex0C);
+        uploadParam.setCONFIG_INDEX_0E(configIndex0E);
         // Device readings are taken on every indication, whether the config came from preferences
         // or from the device.
         readTemperature();

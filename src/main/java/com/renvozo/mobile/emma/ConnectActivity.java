@@ -55,7 +55,7 @@ public class  ConnectActivity extends BaseActivity {
 
         dialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int n) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
 

@@ -303,8 +303,8 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
 
         remindSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     alarmsSetting.setEnabled(true);
                     remindCycleLayout.setVisibility(View.VISIBLE);
                     remindTimeLayout.setVisibility(View.VISIBLE);
@@ -491,11 +491,11 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
         final RadioButton radio_44 = dialogView.findViewById(AppResource.Id.radio_44);
 
         // Keeps at most one of the three checked by hand. The unchecks it triggers call back with
-        // b false, which is ignored, so there is no recursion.
+        // isChecked false, which is ignored, so there is no recursion.
         CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     int id = compoundButton.getId();
                     if (id == AppResource.Id.radio_39) {
                         radio_42.setChecked(false);

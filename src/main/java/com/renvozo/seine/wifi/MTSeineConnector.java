@@ -130,7 +130,7 @@ public class MTSeineConnector {
         });
     }
 
-    private void connectToSeine(String s) {
+    private void connectToSeine(String address) {
         // Clearing both flags lets new connect or configure calls through. Stopping the scan keeps
         // later results from connecting a second time.
         connectingDirect = false;
@@ -138,7 +138,7 @@ public class MTSeineConnector {
         if (discoverer != null) {
             discoverer.stopScan();
         }
-        WifiSeineManager.getInstance().connect(s);
+        WifiSeineManager.getInstance().connect(address);
     }
 
     private void initDiscoverer() {

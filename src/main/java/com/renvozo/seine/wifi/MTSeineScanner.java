@@ -20,16 +20,16 @@ public class MTSeineScanner {
         // construction.
         scanManager.setListener(new WIFIScanManager.ScanListener() {
             @Override
-            public void onScanUpdated(@NonNull List<SeineInfo> list, @NonNull List<ScanResult> list1) {
+            public void onScanUpdated(@NonNull List<SeineInfo> seineInfos, @NonNull List<ScanResult> scanResults) {
                 if (MTSeineScanner.this.listener != null) {
-                    MTSeineScanner.this.listener.onResultsAvailable(list, list1);
+                    MTSeineScanner.this.listener.onResultsAvailable(seineInfos, scanResults);
                 }
             }
 
             @Override
-            public void onScanFinished(@NonNull List<SeineInfo> list, @NonNull List<ScanResult> list1) {
+            public void onScanFinished(@NonNull List<SeineInfo> seineInfos, @NonNull List<ScanResult> scanResults) {
                 if (MTSeineScanner.this.listener != null) {
-                    MTSeineScanner.this.listener.onResultsUpdated(list, list1);
+                    MTSeineScanner.this.listener.onResultsUpdated(seineInfos, scanResults);
                 }
             }
         });

@@ -175,8 +175,8 @@ public class SkinTabController {
     /**
      * Set from compact mode by the fragment.
      */
-    void setClickLocked(boolean b) {
-        this.clickLocked = b;
+    void setClickLocked(boolean clickLocked) {
+        this.clickLocked = clickLocked;
     }
 
     public interface TabClickListener {

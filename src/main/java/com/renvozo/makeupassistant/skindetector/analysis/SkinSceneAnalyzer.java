@@ -57,49 +57,49 @@ public class SkinSceneAnalyzer {
         MTSkinResult result = new MTSkinResult();
         // Accumulates the per-channel sums across the three regions. Only the first three elements
         // of each returned array are read.
-        float r = 0;
+        float redSum = 0;
         long time = System.currentTimeMillis();
-        float frgt[] = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.FOREHEAD_WHITE),
+        float foreheadRgb[] = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.FOREHEAD_WHITE),
                 ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.FOREHEAD_POLARIZED),
                 SkinAnalyzer.width, SkinAnalyzer.height);
-        if(frgt == null){
+        if(foreheadRgb == null){
             Logger.log("SkinDetectorTag", "额头肤色识别，失败");
             return analysisResults;
         }
         Logger.log("SkinDetectorTag", "额头肤色识别，耗时：" + (System.currentTimeMillis() - time));
-        float gt = 0;
-        float bt = 0;
-        r += frgt[0];
-        gt += frgt[1];
-        bt += frgt[2];
+        float greenSum = 0;
+        float blueSum = 0;
+        redSum += foreheadRgb[0];
+        greenSum += foreheadRgb[1];
+        blueSum += foreheadRgb[2];
         time = System.currentTimeMillis();
-        float bqyrgt[] = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.NOSE_WHITE),
+        float noseRgb[] = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.NOSE_WHITE),
                 ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.NOSE_POLARIZED),
                 SkinAnalyzer.width, SkinAnalyzer.height);
-        if(bqyrgt == null){
+        if(noseRgb == null){
             Logger.log("SkinDetectorTag", "鼻翼肤色识别，失败");
             return analysisResults;
         }
         Logger.log("SkinDetectorTag", "鼻翼肤色识别，耗时：" + (System.currentTimeMillis() - time));
-        r += bqyrgt[0];
-        gt += bqyrgt[1];
-        bt += bqyrgt[2];
+        redSum += noseRgb[0];
+        greenSum += noseRgb[1];
+        blueSum += noseRgb[2];
         time = System.currentTimeMillis();
-        float lkrgt[] = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.FACE_WHITE),
+        float cheekRgb[] = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.FACE_WHITE),
                 ThreePointDetectorCache.getInstance().getBitmap(DetectorImageType.FACE_POLARIZED),
                 SkinAnalyzer.width, SkinAnalyzer.height);
-        if(lkrgt == null){
+        if(cheekRgb == null){
             Logger.log("SkinDetectorTag", "脸颊肤色识别，失败");
             return analysisResults;
         }
         Logger.log("SkinDetectorTag", "脸颊肤色识别，耗时：" + (System.currentTimeMillis() - time));
-        r += lkrgt[0];
-        gt += lkrgt[1];
-        bt += lkrgt[2];
+        redSum += cheekRgb[0];
+        greenSum += cheekRgb[1];
+        blueSum += cheekRgb[2];
         // Each channel is the plain mean of the three regions. For example, red values of 180, 190
         // and 170 sum to 540, and 540 / 3.0 gives 180.
         if (new MTSkinMicro(DetectorTaskType.Complexion_Grade.getTaskType()).
-                runTask(result, r / 3.0f, gt / 3.0f, bt / 3.0f)) {
+                runTask(result, redSum / 3.0f, greenSum / 3.0f, blueSum / 3.0f)) {
             analysisResults.setReady(true);
             analysisResults.putResult(DetectorTaskType.Complexion_Grade, result);
         }
@@ -174,28 +174,28 @@ public class SkinSceneAnalyzer {
         }
         MTSkinResult result = null;
         long time = System.currentTimeMillis();
-        float[] hts = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(white),
+        float[] regionRgb = MTSkinMicro.getImageValue(ThreePointDetectorCache.getInstance().getBitmap(white),
                 ThreePointDetectorCache.getInstance().getBitmap(pol),
                 SkinAnalyzer.width, SkinAnalyzer.height);
 
-        if (hts == null) {
+        if (regionRgb == null) {
             Logger.log("SkinDetectorTag", "肤色识别，失败");
         } else {
             result = new MTSkinResult();
 
             Logger.log("SkinDetectorTag", "肤色识别，耗时：" + (System.currentTimeMillis() - time));
             // Adding to zero leaves each channel equal to the region's own value.
-            float r = 0;
-            float gt = 0;
-            float bt = 0;
-            r += hts[0];
-            gt += hts[1];
-            bt += hts[2];
+            float redSum = 0;
+            float greenSum = 0;
+            float blueSum = 0;
+            redSum += regionRgb[0];
+            greenSum += regionRgb[1];
+            blueSum += regionRgb[2];
 
             // The result is dropped when the task reports failure, so callers never see a partly
             // filled result.
             if (!new MTSkinMicro(DetectorTaskType.Complexion_Grade.getTaskType()).
-                    runTask(result, r, gt, bt)) {
+                    runTask(result, redSum, greenSum, blueSum)) {
                 result = null;
             }
         }

@@ -78,14 +78,14 @@ public class AttemptConnectFragment extends ConnectBaseFragment implements View.
 
     private MTSeineScanner.ScanListener scanCallback = new MTSeineScanner.ScanListener() {
         @Override
-        public void onResultsAvailable(@NonNull List<SeineInfo> list, @NonNull List<ScanResult> list1) {
-            if (ListUtils.isEmpty(list)) {
+        public void onResultsAvailable(@NonNull List<SeineInfo> seineInfos, @NonNull List<ScanResult> wifiList) {
+            if (ListUtils.isEmpty(seineInfos)) {
                 Debug.log("SkinDetectorTag", "没有搜索到任何设备");
             } else {
                 // deviceFound stops a second connectDirect when later results still contain the
                 // device. A match is a device whose name equals the saved device model.
                 if (!deviceFound) {
-                    for (SeineInfo device : list) {
+                    for (SeineInfo device : seineInfos) {
                         if (device.getName().equals(SkinDetectorPrefs.getDeviceModel())) {
                             seineConnector.connectDirect(device);
                             deviceFound = true;
@@ -98,7 +98,7 @@ public class AttemptConnectFragment extends ConnectBaseFragment implements View.
         }
 
         @Override
-        public void onResultsUpdated(@NonNull List<SeineInfo> list, @NonNull List<ScanResult> list1) {
+        public void onResultsUpdated(@NonNull List<SeineInfo> seineInfos, @NonNull List<ScanResult> wifiList) {
             // If earlier results produced no match, this reports failure. The scan stops whether
             // or not a device was found.
             if (!deviceFound) {

@@ -257,12 +257,12 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         }
 
         @Override
-        public void onImageFlag(boolean b) {
+        public void onImageFlag(boolean capture) {
 
         }
 
         @Override
-        public void onImageMode(boolean b) {
+        public void onImageMode(boolean light) {
 
         }
 
@@ -574,7 +574,7 @@ public class SkinDetectorPreviewFragment extends BaseFragment implements View.On
         videoView.setHardRealTime(true);
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 Logger.log("SkinDetectorTag", " onInfo what=" + what);
                 if (what == 2) {
                     // 视频开始播放，此时可以进行局部清晰度判断了
