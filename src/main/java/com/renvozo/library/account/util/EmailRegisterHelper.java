@@ -125,7 +125,7 @@ public class EmailRegisterHelper {
                                 EmailRegisterHelper.activity = activity;
                                 AccountSdkWebViewActivity.startLocalWebView(activity, AccountSdkWebAuthHelper.getBaseUrl()
                                         + "/#!/web/google/recaptcha");
-                            } else if (metaBean != null && !TextUtils.isEmpty(((AccountSdkResponseBaseBean.MetaBean) metaBean).getMsg())) {
+                            } else if (metaBean != null && !TextUtils.isEmpty(metaBean.getMsg())) {
                                 //接口请求失败
                                 showErrorMessage(activity, metaBean.getMsg());
                             }

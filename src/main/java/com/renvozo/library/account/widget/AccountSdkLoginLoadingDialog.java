@@ -112,10 +112,10 @@ public class AccountSdkLoginLoadingDialog extends Dialog {
             // of 400px up from the bottom edge. Mode 0 centres it.
             if (LoginDialogHelper.loginMode != 0){
                 params.y = 400;
-                dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+                dialog.getWindow().setAttributes(params);
                 dialog.getWindow().setGravity(Gravity.BOTTOM);
             } else {
-                dialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
+                dialog.getWindow().setAttributes(params);
                 dialog.getWindow().setGravity(Gravity.CENTER);
             }
 
