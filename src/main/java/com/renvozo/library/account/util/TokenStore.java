@@ -799,7 +799,6 @@ public class TokenStore {
      * Produces 32 hex characters, because the dashes are removed from the UUID string.
      */
     private static String generateToken() {
-        String uuid = UUID.randomUUID().toString().replace("-", "");
-        return uuid;
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }
