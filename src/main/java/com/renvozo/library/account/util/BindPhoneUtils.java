@@ -117,18 +117,10 @@ public class BindPhoneUtils {
      * attempt. With a null callback, success opens AccountSdkVerifyPhoneActivity instead of
      * calling onSuccess.
      */
-    public static void requestSmsVerify(BaseAccountSdkActivity activity, String phoneCC, String phoneNum, String platform, String loginData, final String verifyCode, final ImageView verifyCodeImageView, BindPhoneCallback callback, CommonWebView webView, @Nullable final SceneType sceneType) {
+    public static void requestSmsVerify(final BaseAccountSdkActivity activity, final String phoneCC, final String phoneNum, final String platform, final String loginData, final String verifyCode, final ImageView verifyCodeImageView, final BindPhoneCallback callback, final CommonWebView webView, @Nullable final SceneType sceneType) {
         LoginDialogHelper.showLoading(activity);
-        // These final copies let the anonymous handlers below capture the arguments; they hold the
-        // activity strongly until the response arrives.
-        final BindPhoneCallback bindPhoneCallback = callback;
-        final BaseAccountSdkActivity baseAccountSdkActivity = activity;
-        final CommonWebView commonWebView = webView;
-        final String str = phoneCC;
-        final String str2 = phoneNum;
-        final String str3 = platform;
-        final String str4 = loginData;
-        final ImageView imageView = verifyCodeImageView;
+        // The anonymous handlers below capture the arguments; they hold the activity strongly
+        // until the response arrives.
         StringResponseCallback mResponseHandler = new StringResponseCallback() {
             @Override
             public void onError(HttpRequest httpRequest, Exception e) {
@@ -136,7 +128,7 @@ public class BindPhoneUtils {
                     AccountSdkLog.debug("requestSmsVerify:onException " + e.toString());
                 }
                 LoginDialogHelper.dismissLoading();
-                BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
             }
 
             @Override
@@ -154,39 +146,39 @@ public class BindPhoneUtils {
                                 LoginVerifyDialogUtil.dismissVerifyDialog();
                                 // A null callback means the caller wants the built-in verify
                                 // screen, and it is opened here.
-                                if (bindPhoneCallback == null) {
-                                    BindPhoneUtils.openVerifyPhoneActivity(baseAccountSdkActivity, str, str2, str3, str4, commonWebView);
-                                } else if (!baseAccountSdkActivity.isFinishing()) {
-                                    baseAccountSdkActivity.runOnUiThread(new Runnable() {
+                                if (callback == null) {
+                                    BindPhoneUtils.openVerifyPhoneActivity(activity, phoneCC, phoneNum, platform, loginData, webView);
+                                } else if (!activity.isFinishing()) {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            bindPhoneCallback.onSuccess();
+                                            callback.onSuccess();
                                         }
                                     });
                                 }
-                            } else if (metaBean != null && !LoginVerifyDialogUtil.handleVerifyError(baseAccountSdkActivity, metaBean.getCode(), metaBean.getMsg(), imageView, new LoginVerifyDialogUtil.VerifyCodeSubmitCallback() {
+                            } else if (metaBean != null && !LoginVerifyDialogUtil.handleVerifyError(activity, metaBean.getCode(), metaBean.getMsg(), verifyCodeImageView, new LoginVerifyDialogUtil.VerifyCodeSubmitCallback() {
                                 @Override
                                 public void onSubmit(String code, ImageView view) {
                                     // A captcha submission re-sends the same request with the
                                     // entered code. It can repeat as long as handleVerifyError
                                     // keeps handling the error.
-                                    BindPhoneUtils.requestSmsVerify(baseAccountSdkActivity, str, str2, str3, str4, code, view, bindPhoneCallback, commonWebView, sceneType);
+                                    BindPhoneUtils.requestSmsVerify(activity, phoneCC, phoneNum, platform, loginData, code, view, callback, webView, sceneType);
                                 }
                             })) {
                                 // Reached only when handleVerifyError did not handle the code
                                 // itself.
                                 LoginVerifyDialogUtil.dismissVerifyDialog();
-                                BindPhoneUtils.notifyBindError(baseAccountSdkActivity, metaBean.getMsg(), bindPhoneCallback);
+                                BindPhoneUtils.notifyBindError(activity, metaBean.getMsg(), callback);
                             }
                         } else {
                             LoginVerifyDialogUtil.dismissVerifyDialog();
-                            BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                            BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
                         }
                     } catch (JsonSyntaxException e) {
-                        BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                        BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
                     }
                 } else {
-                    BindPhoneUtils.notifyBindError(baseAccountSdkActivity, baseAccountSdkActivity.getString(AccountSdkStringRes.accountsdk_login_request_error), bindPhoneCallback);
+                    BindPhoneUtils.notifyBindError(activity, activity.getString(AccountSdkStringRes.accountsdk_login_request_error), callback);
                 }
             }
         };
