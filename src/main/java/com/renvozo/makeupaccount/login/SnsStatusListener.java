@@ -40,14 +40,14 @@ public class SnsStatusListener extends PlatformStatusListener {
     }
 
     @Override
-    public void onStatus(SnsPlatform platform, int paramInt, StatusResult resultData, Object... paramVarArgs) {
+    public void onStatus(SnsPlatform platform, int action, StatusResult resultData, Object... params) {
         AccountSdkLog.debug("login: " + "onStatus");
 
         // Platforms are identified by simple class name. A class with any other name matches no
         // branch and is ignored.
         if (platform.getClass().getSimpleName().equals(PlatformWeixin.class.getSimpleName())) {
             // 微信
-            switch (paramInt) {
+            switch (action) {
                 // For WeChat only action 3008 with result code 0 logs in. Every other action or
                 // code is ignored.
                 case 3008:
@@ -92,7 +92,7 @@ public class SnsStatusListener extends PlatformStatusListener {
             }
         } else if (platform.getClass().getSimpleName().equals(PlatformSinaWeibo.class.getSimpleName())) {
             // 新浪微博
-            switch (paramInt) {
+            switch (action) {
                 // Weibo and QQ both log in only on action 0x10001 with result code 0.
                 case 0x10001:
                     switch (resultData.getResultCode()) {
@@ -131,7 +131,7 @@ public class SnsStatusListener extends PlatformStatusListener {
             }
         } else if (platform.getClass().getSimpleName().equals(PlatformTencent.class.getSimpleName())) {
             // QQ
-            switch (paramInt) {
+            switch (action) {
                 case 0x10001: {
                     switch (resultData.getResultCode()) {
                         case 0: {

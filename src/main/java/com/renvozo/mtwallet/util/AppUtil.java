@@ -191,18 +191,18 @@ public class AppUtil {
     /**
      * 判断是home还是launcher
      */
-    public static boolean isHomeOrLockScreen(Activity paramIsRunningAtFrontContext) {
-        if (paramIsRunningAtFrontContext == null) {
+    public static boolean isHomeOrLockScreen(Activity activity) {
+        if (activity == null) {
             return false;
         }
-        return isActivityRunningOnTop(BaseApplication.getContext(), paramIsRunningAtFrontContext.getClass().getName());
+        return isActivityRunningOnTop(BaseApplication.getContext(), activity.getClass().getName());
     }
 
-    public static boolean isHomeOrLockScreen(Fragment paramIsRunningAtFrontContext) {
-        if (paramIsRunningAtFrontContext == null) {
+    public static boolean isHomeOrLockScreen(Fragment fragment) {
+        if (fragment == null) {
             return false;
         }
-        return isHomeOrLockScreen(paramIsRunningAtFrontContext.getActivity());
+        return isHomeOrLockScreen(fragment.getActivity());
     }
 
     /**

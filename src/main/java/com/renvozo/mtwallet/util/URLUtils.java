@@ -112,8 +112,8 @@ public class URLUtils {
         // Null, empty or blank input returns "" rather than null.
         if (url != null && !url.trim().equals("")) {
             String regex = "(?<=//|)(([\\w-])+\\.)+\\w+";
-            Pattern p1 = Pattern.compile(regex);
-            Matcher matcherUrl = p1.matcher(url);
+            Pattern pattern = Pattern.compile(regex);
+            Matcher matcherUrl = pattern.matcher(url);
             if (matcherUrl.find()) {
                 resultHost = matcherUrl.group();
             }
@@ -197,8 +197,8 @@ public class URLUtils {
             // "a?x=1&y=2&z=3" removes "y=2&", giving "a?x=1&z=3".
             String regex = "(?<=&|\\?)" + params.toString() + "=[^&]*&?";
 
-            Pattern p1 = Pattern.compile(regex);
-            Matcher matcherUrl = p1.matcher(url);
+            Pattern pattern = Pattern.compile(regex);
+            Matcher matcherUrl = pattern.matcher(url);
             if (matcherUrl.find()) {
                 url = matcherUrl.replaceAll("");
             }

@@ -49,8 +49,8 @@ public class WebURLUtils {
         String resultHost = "";
         if (url != null && !url.trim().equals("")) {
             String regex = "(?<=//|)(([\\w-])+\\.)+\\w+";
-            Pattern p1 = Pattern.compile(regex);
-            Matcher matcherUrl = p1.matcher(url);
+            Pattern pattern = Pattern.compile(regex);
+            Matcher matcherUrl = pattern.matcher(url);
             if (matcherUrl.find()) {
                 resultHost = matcherUrl.group();
             }

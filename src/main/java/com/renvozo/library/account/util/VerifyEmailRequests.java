@@ -51,9 +51,9 @@ public class VerifyEmailRequests {
         final AccountSdkVerifyEmailActivity activity;
         final String msg;
 
-        ShowToastTask(AccountSdkVerifyEmailActivity accountSdkVerifyEmailActivity, String str) {
+        ShowToastTask(AccountSdkVerifyEmailActivity accountSdkVerifyEmailActivity, String msg) {
             this.activity = accountSdkVerifyEmailActivity;
-            this.msg = str;
+            this.msg = msg;
         }
 
         @Override
@@ -145,9 +145,9 @@ public class VerifyEmailRequests {
             final String email;
             final String password;
 
-            RetrySendEmailVerifyCallback(String str, String str2) {
-                this.email = str;
-                this.password = str2;
+            RetrySendEmailVerifyCallback(String email, String password) {
+                this.email = email;
+                this.password = password;
             }
 
             @Override
@@ -156,11 +156,11 @@ public class VerifyEmailRequests {
             }
         }
 
-        SendEmailVerifyCallback(AccountSdkVerifyEmailActivity accountSdkVerifyEmailActivity, ImageView imageView, String str, String str2) {
+        SendEmailVerifyCallback(AccountSdkVerifyEmailActivity accountSdkVerifyEmailActivity, ImageView imageView, String email, String password) {
             this.activity = accountSdkVerifyEmailActivity;
             this.verifyView = imageView;
-            this.email = str;
-            this.password = str2;
+            this.email = email;
+            this.password = password;
         }
 
         @Override

@@ -337,7 +337,7 @@ public class ChooseFolderActivity extends MTBaseActivity implements View.OnClick
     private class FolderItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // Tapping an expanded row only collapses it; selectedFolder keeps its value.
             if (selectedFlags[position]) {
