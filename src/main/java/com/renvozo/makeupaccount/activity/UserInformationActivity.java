@@ -474,7 +474,7 @@ public class UserInformationActivity extends BaseInformationActivity
             return;
         }
         switch (requestCode) {
-            case 257:
+            case REQUEST_PICK_AVATAR:
                 // The album returns the picked image path as FILE_PATH.
                 String path = intent == null ? null : intent.getStringExtra("FILE_PATH");
                 if (path != null) {
