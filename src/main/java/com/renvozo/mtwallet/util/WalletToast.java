@@ -7,7 +7,7 @@ import com.renvozo.library.application.BaseApplication;
 /**
  * Short toasts of the wallet.
  */
-public class T {
+public class WalletToast {
 
     public static void showShort(String text) {
         if (text != null && !text.isEmpty()) {

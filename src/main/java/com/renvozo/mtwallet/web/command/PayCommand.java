@@ -12,7 +12,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.mtwallet.R;
 import com.renvozo.mtwallet.manager.AccessTokenKeeper;
 import com.renvozo.mtwallet.util.NetUtils;
-import com.renvozo.mtwallet.util.T;
+import com.renvozo.mtwallet.util.WalletToast;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
@@ -92,7 +92,7 @@ public class PayCommand extends JavascriptCommand {
                     load(getJSPostResultPay(PayResult.PAY_APP_UNSUPPORT, ""));
                     break;
                 case 512:
-                    T.showShort(R.string.error_network);
+                    WalletToast.showShort(R.string.error_network);
                     break;
             }
         }
@@ -129,7 +129,7 @@ public class PayCommand extends JavascriptCommand {
             return;
         }
         if (!NetUtils.canNetworking(BaseApplication.a())) {
-            T.showShort(R.string.error_network);
+            WalletToast.showShort(R.string.error_network);
             return;
         }
         if (requestPay.isAliPay()) {

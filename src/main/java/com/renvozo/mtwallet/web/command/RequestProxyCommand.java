@@ -13,7 +13,7 @@ import com.renvozo.mtwallet.R;
 import com.renvozo.mtwallet.manager.AccessTokenKeeper;
 import com.renvozo.mtwallet.manager.ApplicationConfigure;
 import com.renvozo.mtwallet.network.MPApiInterface;
-import com.renvozo.mtwallet.util.T;
+import com.renvozo.mtwallet.util.WalletToast;
 import com.renvozo.mtwallet.util.URLUtils;
 import com.renvozo.mtwallet.util.WebTextUtils;
 import com.renvozo.mtwallet.web.jsbridge.OnJsExecuteListener;
@@ -85,7 +85,7 @@ public class RequestProxyCommand extends JavascriptCommand {
                     @Override
                     public void onError(Throwable e) {
                         if (mNeedShowError) {
-                            T.showShort(e.getMessage());
+                            WalletToast.showShort(e.getMessage());
                         }
                         load(getRequestErrJsStr(e.getMessage()));
                     }
@@ -93,7 +93,7 @@ public class RequestProxyCommand extends JavascriptCommand {
                     @Override
                     public void onApiError(ApiException e) {
                         if (mNeedShowError) {
-                            T.showShort(e.getMessage());
+                            WalletToast.showShort(e.getMessage());
                         }
                         load(getRequestErrJsStr(e.getMessage()));
                     }
