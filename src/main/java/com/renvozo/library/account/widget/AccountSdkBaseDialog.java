@@ -28,9 +28,9 @@ public class AccountSdkBaseDialog extends Dialog {
         fakeShowing = value;
         try {
             Class<?> cls = getClass().getClassLoader().loadClass(Dialog.class.getName());
-            Field filed = cls.getDeclaredField("mShowing");
-            filed.setAccessible(true);
-            filed.set(this, !value);
+            Field field = cls.getDeclaredField("mShowing");
+            field.setAccessible(true);
+            field.set(this, !value);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -61,18 +61,18 @@ public class BeautySettingActivity extends MTBaseActivity implements CompoundBut
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         // One listener serves all four switches, dispatched by view id.
         int id = compoundButton.getId();
         if (id == R.id.setting_beauty_setting_remove_spots_sbtn) {
-            CameraSettings.setRemoveSpotsEnabled(b);
+            CameraSettings.setRemoveSpotsEnabled(isChecked);
         } else if (id == R.id.setting_beauty_setting_brisk_sbtn) {
-            CameraSettings.setBriskEnabled(b);
+            CameraSettings.setBriskEnabled(isChecked);
         } else if (id == R.id.setting_beauty_setting_dilute_black_eye_sbtn) {
-            CameraSettings.setDiluteBlackEyeEnabled(b);
+            CameraSettings.setDiluteBlackEyeEnabled(isChecked);
         } else if (id == R.id.setting_beauty_setting_whitening_teeth_sbtn) {
-            CameraSettings.setWhiteningTeethEnabled(b);
+            CameraSettings.setWhiteningTeethEnabled(isChecked);
         }
 
         // Reports the state of all four switches after any single change, not just the toggled

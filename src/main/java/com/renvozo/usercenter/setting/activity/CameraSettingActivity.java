@@ -141,15 +141,15 @@ public class CameraSettingActivity extends MTBaseActivity {
         adjustDialog = new CommonAlertDialog.Builder(CameraSettingActivity.this)
                 .setItems(adjustOptions, new CommonAlertDialog.OnItemCheckListener() {
                     @Override
-                    public void onItemChecked(int i, boolean isChecked) {
+                    public void onItemChecked(int position, boolean isChecked) {
                         // Closed before the correction screen is started.
                         adjustDialog.dismiss();
                         // With two options the index picks the camera. With one, the index is
                         // ignored and frontFlipEnabled decides.
                         if (adjustOptions.length == 2) {
-                            if (i == 0) {
+                            if (position == 0) {
                                 startCorrectCamera(true);
-                            } else if (i == 1) {
+                            } else if (position == 1) {
                                 startCorrectCamera(false);
                             }
                         } else {

@@ -74,11 +74,11 @@ public class SmsLoginUtil {
         RequestUtils.addParamsToRequest(request, false, "", params, false);
         RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
-            public void onSuccess(int i, Map<String, List<String>> map, String s) {
+            public void onSuccess(int httpCode, Map<String, List<String>> map, String json) {
                 LoginDialogHelper.dismissLoading();
-                if (i == 200) {
+                if (httpCode == 200) {
                     try {
-                        AccountSdkSmsVerifyBean bean = GsonUtils.fromJson(s, AccountSdkSmsVerifyBean.class);
+                        AccountSdkSmsVerifyBean bean = GsonUtils.fromJson(json, AccountSdkSmsVerifyBean.class);
                         if (bean != null) {
                             AccountSdkSmsVerifyBean.MetaBean meta = bean.getMeta();
                             if (meta != null && meta.getCode() == 0) {
@@ -174,11 +174,11 @@ public class SmsLoginUtil {
         RequestUtils.addParamsToRequest(request, false, "", params, false);
         RequestUtils.getHttpClient().enqueue(request, new StringResponseCallback() {
             @Override
-            public void onSuccess(int i, Map<String, List<String>> map, String s) {
+            public void onSuccess(int httpCode, Map<String, List<String>> map, String json) {
                 LoginDialogHelper.dismissLoading();
-                if (i == 200) {
+                if (httpCode == 200) {
                     try {
-                        AccountSdkLoginResponseBean bean = GsonUtils.fromJson(s, AccountSdkLoginResponseBean.class);
+                        AccountSdkLoginResponseBean bean = GsonUtils.fromJson(json, AccountSdkLoginResponseBean.class);
                         if (bean != null) {
                             AccountSdkLoginResponseBean.MetaBean meta = bean.getMeta();
                             if (meta != null && meta.getCode() == 0) {
