@@ -22,7 +22,7 @@ public class LogoutHelper {
         String accessToken = AccountSdk.getAccessToken();
         if (!TextUtils.isEmpty(accessToken)) {
             HttpRequest request = new HttpRequest();
-            request.setUrl(AccountSdk.getClientSecretValue() + "/users/logout.json");
+            request.setUrl(AccountSdk.getApiHost() + "/users/logout.json");
             if (!TextUtils.isEmpty(accessToken)) {
                 request.addHeader("Access-Token", accessToken);
             }

@@ -48,7 +48,7 @@ public class StatisticsHelper {
                     if (!TextUtils.isEmpty(accessToken)) {
                         request.addHeader("Access-Token", accessToken);
                     }
-                    request.setUrl(AccountSdk.getClientSecretValue() + eventApiPath);
+                    request.setUrl(AccountSdk.getApiHost() + eventApiPath);
                     HashMap<String, String> eventParams = RequestUtils.buildCommonParams(AccountSdk.getClientIdForHost());
                     eventParams.put("category", category);
                     eventParams.put("action", action);
@@ -80,7 +80,7 @@ public class StatisticsHelper {
                     if (!TextUtils.isEmpty(accessToken)) {
                         request.addHeader("Access-Token", accessToken);
                     }
-                    request.setUrl(AccountSdk.getClientSecretValue() + eventApiPath);
+                    request.setUrl(AccountSdk.getApiHost() + eventApiPath);
                     HashMap<String, String> eventParams = RequestUtils.buildCommonParams(AccountSdk.getClientIdForHost());
                     eventParams.put("category", category);
                     eventParams.put("action", action);
@@ -116,7 +116,7 @@ public class StatisticsHelper {
                     if (!TextUtils.isEmpty(accessToken)) {
                         request.addHeader("Access-Token", accessToken);
                     }
-                    request.setUrl(AccountSdk.getClientSecretValue() + eventApiPath);
+                    request.setUrl(AccountSdk.getApiHost() + eventApiPath);
                     HashMap<String, String> eventParams = RequestUtils.buildCommonParams(AccountSdk.getClientIdForHost());
                     eventParams.put("category", category);
                     eventParams.put("action", action);
@@ -161,7 +161,7 @@ public class StatisticsHelper {
         if (TokenStore.hasAccessToken(connectBean)) {
             lastCallTime = System.currentTimeMillis();
             HttpRequest request = new HttpRequest();
-            request.setUrl(AccountSdk.getClientSecretValue() + "/init.json");
+            request.setUrl(AccountSdk.getApiHost() + "/init.json");
             if (!TextUtils.isEmpty(connectBean.getAccess_token())) {
                 request.addHeader("Access-Token", connectBean.getAccess_token());
             }

@@ -168,7 +168,7 @@ public class AccountSdk {
         }
     }
 
-    public static String getClientSecretValue() {
+    public static String getApiHost() {
         return sdkState.getLoginUrl();
     }
 
@@ -393,12 +393,12 @@ public class AccountSdk {
     }
 
     @Nullable
-    public static ViewStyle getZhimaAuthListener() {
+    public static ViewStyle getAccountConfig() {
         return sdkState.getAccountConfig();
     }
 
     @Nullable
-    public static String getWebankAuthListener() {
+    public static String getAppName() {
         return sdkState.getAppName();
     }
 

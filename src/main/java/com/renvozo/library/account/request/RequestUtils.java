@@ -235,7 +235,7 @@ public class RequestUtils {
         params.put("os_type", "android");
         params.put("gid", DeviceUtils.getAppChannel());
 
-        String client_channel_id = AccountSdk.getWebankAuthListener();
+        String client_channel_id = AccountSdk.getAppName();
         if (!TextUtils.isEmpty(client_channel_id)) {
             params.put("client_channel_id", client_channel_id);
         }

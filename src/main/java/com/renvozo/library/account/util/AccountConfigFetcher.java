@@ -22,7 +22,7 @@ public class AccountConfigFetcher {
      */
     public static void fetchAccountConfig(final Context context) {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.appConfigPath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.appConfigPath);
 
         RequestUtils.addParamsToRequest(httpRequest, true, "", RequestUtils.buildDefaultParams(), false);
 

@@ -271,9 +271,9 @@ public class AccountSdkBindPhoneUtil {
         // The create-account path is used only when in a register process with a non-empty
         // register token. The same condition adds register_token below, so the two checks must
         // change together.
-        String url = AccountSdk.getClientSecretValue() + RequestUtils.bindPhonePath;
+        String url = AccountSdk.getApiHost() + RequestUtils.bindPhonePath;
         if (registerProcess && !TextUtils.isEmpty(registerToken)) {
-            url = AccountSdk.getClientSecretValue() + RequestUtils.createAccountPath;
+            url = AccountSdk.getApiHost() + RequestUtils.createAccountPath;
         }
 
         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
@@ -512,7 +512,7 @@ public class AccountSdkBindPhoneUtil {
         loadLoginData(fromLogin, registerLoginData);
 
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.phoneRegisteredPath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.phoneRegisteredPath);
 
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCc);
@@ -588,9 +588,9 @@ public class AccountSdkBindPhoneUtil {
         // The URL and register_token use the same pairing rule as requestBindPhone.
         LoginDialogHelper.showLoading(activity);
 
-        String url = AccountSdk.getClientSecretValue() + RequestUtils.assocPhonePath;
+        String url = AccountSdk.getApiHost() + RequestUtils.assocPhonePath;
         if (registerProcess && !TextUtils.isEmpty(registerToken)) {
-            url = AccountSdk.getClientSecretValue() + RequestUtils.createAndAssocPhonePath;
+            url = AccountSdk.getApiHost() + RequestUtils.createAndAssocPhonePath;
         }
 
         HttpRequest httpRequest = new HttpRequest();

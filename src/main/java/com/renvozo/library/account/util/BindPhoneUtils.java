@@ -184,7 +184,7 @@ public class BindPhoneUtils {
         };
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.textVerifyCodePath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.textVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phoneNum);
@@ -242,7 +242,7 @@ public class BindPhoneUtils {
         LoginDialogHelper.showLoading(activity);
         String accessToken = AccountSdk.getAccessToken();
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.textVerifyCodePath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.textVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phoneNum);

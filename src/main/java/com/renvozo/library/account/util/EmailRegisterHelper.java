@@ -93,7 +93,7 @@ public class EmailRegisterHelper {
     public static void requestEmailLogin(final BaseAccountSdkActivity activity, final String email, final String pwd, final ImageView captchaImageView) {
         LoginDialogHelper.showLoading(activity);
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.passwordStrengthPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.passwordStrengthPath);
         final HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("password", pwd);
         RequestUtils.addParamsToRequest(request, false, "", params, false);
@@ -152,7 +152,7 @@ public class EmailRegisterHelper {
     public static void requestEmailCode(final BaseAccountSdkActivity activity, final String email, final String pwd, final String type, String signatureCaptcha, final ImageView captchaImageView) {
         LoginDialogHelper.showLoading(activity);
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.sendEmailVerifyCodePath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.sendEmailVerifyCodePath);
         final HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("email", email);
         params.put("type", type);
@@ -221,7 +221,7 @@ public class EmailRegisterHelper {
         // activity all come from the static fields. recaptcha is sent only when non-empty.
         LoginDialogHelper.showLoading(activity);
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.createAccountPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.createAccountPath);
         final HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "email");

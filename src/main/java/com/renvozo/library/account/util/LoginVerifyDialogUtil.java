@@ -96,7 +96,7 @@ public class LoginVerifyDialogUtil {
                 try {
                     //后台线程获取验证码图片
                     HttpRequest httpRequest = new HttpRequest();
-                    httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.captchaShowPath);
+                    httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.captchaShowPath);
                     RequestUtils.addParamsToRequest(httpRequest, true, "", RequestUtils.buildDefaultParams(), false);
 
                     final Bitmap bitmap = ImageUtils.decodeStream(RequestUtils.getHttpClient().execute(httpRequest).getBodyBytes());

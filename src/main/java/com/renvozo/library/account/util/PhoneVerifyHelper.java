@@ -55,7 +55,7 @@ public class PhoneVerifyHelper {
             AccountSdkLog.debug("requestIsPasswordStrong :" + phoneCC + " | " + phoneNum);
         }
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.passwordStrengthPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.passwordStrengthPath);
         final HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("password", password);
         RequestUtils.addParamsToRequest(request, false, "", params, false);
@@ -119,7 +119,7 @@ public class PhoneVerifyHelper {
             AccountSdkLog.debug("requestLoginSmsVerify :" + phoneCC + " | " + phoneNum);
         }
         final HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.textVerifyCodePath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.textVerifyCodePath);
         final HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phoneNum);

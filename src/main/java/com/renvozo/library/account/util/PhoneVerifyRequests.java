@@ -68,7 +68,7 @@ public class PhoneVerifyRequests {
             AccountSdkLog.debug("requestLoginSmsVerify :" + phoneCC + " | " + account);
         }
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.textVerifyCodePath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.textVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", account);
@@ -203,7 +203,7 @@ public class PhoneVerifyRequests {
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.voiceVerifyCodePath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.voiceVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phone);
@@ -311,7 +311,7 @@ public class PhoneVerifyRequests {
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.phoneRegisteredPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.phoneRegisteredPath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", phoneCC);
         params.put("phone", phone);
@@ -397,7 +397,7 @@ public class PhoneVerifyRequests {
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "phone");

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import com.renvozo.library.account.open.AccountSdk;
 
 /**
- * Each getter forwards to the Zhima auth listener. Without a listener, colors, sizes and ids
- * return 0 and the drawable returns null, indistinguishable from a listener that returns those
- * values.
+ * Each getter forwards to the account config ViewStyle (AccountSdk.getAccountConfig). Without
+ * one, colors, sizes and ids return 0 and the drawable returns null, indistinguishable from a
+ * config that returns those values.
  */
 public class SdkConfigHelper {
     /**
@@ -17,197 +17,197 @@ public class SdkConfigHelper {
     public static boolean webViewOpened = false;
 
     /**
-     * This returns false without a listener, so the entry stays off by default.
+     * This returns false without an account config, so the entry stays off by default.
      */
     public static boolean isLoginEntryEnabled() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return false;
         }
-        return AccountSdk.getZhimaAuthListener().isLoginEntryEnabled();
+        return AccountSdk.getAccountConfig().isLoginEntryEnabled();
     }
 
     public static boolean isRegisterEntryEnabled() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return false;
         }
-        return AccountSdk.getZhimaAuthListener().isRegisterEntryEnabled();
+        return AccountSdk.getAccountConfig().isRegisterEntryEnabled();
     }
 
     /**
-     * This defaults to true without a listener, so the agreement stays required unless a listener
-     * turns it off.
+     * This defaults to true without an account config, so the agreement stays required unless a
+     * config turns it off.
      */
     public static boolean isAgreementRequired() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return true;
         }
-        return AccountSdk.getZhimaAuthListener().isAgreementRequired();
+        return AccountSdk.getAccountConfig().isAgreementRequired();
     }
 
     public static int getLogoResId() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getLogoResId();
+        return AccountSdk.getAccountConfig().getLogoResId();
     }
 
     public static int getTitleColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getTitleColor();
+        return AccountSdk.getAccountConfig().getTitleColor();
     }
 
     public static int getStatusBarColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getStatusBarColor();
+        return AccountSdk.getAccountConfig().getStatusBarColor();
     }
 
     public static int getBackgroundColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getBackgroundColor();
+        return AccountSdk.getAccountConfig().getBackgroundColor();
     }
 
     /**
-     * Weibo login defaults to enabled without a listener, while QQ login defaults to disabled.
+     * Weibo login defaults to enabled without an account config, while QQ login defaults to disabled.
      */
     public static boolean isWeiboLoginEnabled() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return true;
         }
-        return AccountSdk.getZhimaAuthListener().isWeiboLoginEnabled();
+        return AccountSdk.getAccountConfig().isWeiboLoginEnabled();
     }
 
     public static boolean isQqLoginEnabled() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return false;
         }
-        return AccountSdk.getZhimaAuthListener().isQqLoginEnabled();
+        return AccountSdk.getAccountConfig().isQqLoginEnabled();
     }
 
     public static int getButtonColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getButtonColor();
+        return AccountSdk.getAccountConfig().getButtonColor();
     }
 
     public static int getButtonTextSize() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getButtonTextSize();
+        return AccountSdk.getAccountConfig().getButtonTextSize();
     }
 
     public static int getButtonTextColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getButtonTextColor();
+        return AccountSdk.getAccountConfig().getButtonTextColor();
     }
 
     public static int getPageTitleColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getPageTitleColor();
+        return AccountSdk.getAccountConfig().getPageTitleColor();
     }
 
     public static int getTopBarColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getTopBarColor();
+        return AccountSdk.getAccountConfig().getTopBarColor();
     }
 
     public static Drawable getLoginBackground() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return null;
         }
-        return AccountSdk.getZhimaAuthListener().getLoginBackground();
+        return AccountSdk.getAccountConfig().getLoginBackground();
     }
 
     public static int getNavColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getNavColor();
+        return AccountSdk.getAccountConfig().getNavColor();
     }
 
     public static int getLogoPaddingTop() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getLogoPaddingTop();
+        return AccountSdk.getAccountConfig().getLogoPaddingTop();
     }
 
     public static int getInputTextColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getInputTextColor();
+        return AccountSdk.getAccountConfig().getInputTextColor();
     }
 
     public static int getHintTextColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getHintTextColor();
+        return AccountSdk.getAccountConfig().getHintTextColor();
     }
 
     public static int getCheckboxColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getCheckboxColor();
+        return AccountSdk.getAccountConfig().getCheckboxColor();
     }
 
     public static int getCheckboxSize() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getCheckboxSize();
+        return AccountSdk.getAccountConfig().getCheckboxSize();
     }
 
     public static int getDividerColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getDividerColor();
+        return AccountSdk.getAccountConfig().getDividerColor();
     }
 
     public static int getCornerRadius() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getCornerRadius();
+        return AccountSdk.getAccountConfig().getCornerRadius();
     }
 
     public static int getAgreementTextSize() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getAgreementTextSize();
+        return AccountSdk.getAccountConfig().getAgreementTextSize();
     }
 
     /**
-     * This defaults to true without a listener, so the agreement starts checked.
+     * This defaults to true without an account config, so the agreement starts checked.
      */
     public static boolean isAgreementChecked() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return true;
         }
-        return AccountSdk.getZhimaAuthListener().isAgreementChecked();
+        return AccountSdk.getAccountConfig().isAgreementChecked();
     }
 
     public static int getAgreementTextColor() {
-        if (AccountSdk.getZhimaAuthListener() == null) {
+        if (AccountSdk.getAccountConfig() == null) {
             return 0;
         }
-        return AccountSdk.getZhimaAuthListener().getAgreementTextColor();
+        return AccountSdk.getAccountConfig().getAgreementTextColor();
     }
 }

@@ -37,7 +37,7 @@ public class TokenRefresher {
         }
 
         final HttpRequest request = new HttpRequest();
-        final String url = AccountSdk.getClientSecretValue() + RequestUtils.refreshTokenPath;
+        final String url = AccountSdk.getApiHost() + RequestUtils.refreshTokenPath;
         request.setUrl(url);
 
         // The Access-Token header is sent only when an access token exists; the refresh token

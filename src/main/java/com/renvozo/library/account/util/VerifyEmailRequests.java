@@ -234,7 +234,7 @@ public class VerifyEmailRequests {
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.createAccountPath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.createAccountPath);
         HashMap<String, String> queryParams = RequestUtils.buildDefaultParams();
         queryParams.put("register_token", registerToken);
         queryParams.put("verify_code", verifyCode);
@@ -254,7 +254,7 @@ public class VerifyEmailRequests {
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.sendEmailVerifyCodePath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.sendEmailVerifyCodePath);
         HashMap<String, String> queryParams = RequestUtils.buildDefaultParams();
         queryParams.put("email", email);
         queryParams.put("type", type);

@@ -25,7 +25,7 @@ public class AccountCustomButton extends Button {
      */
     public AccountCustomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             background = style.getButtonBackground();
             if (background != null) {

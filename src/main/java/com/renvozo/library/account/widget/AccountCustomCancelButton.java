@@ -19,7 +19,7 @@ public class AccountCustomCancelButton extends Button {
      */
     public AccountCustomCancelButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             if (style.getCancelButtonTextColor() != 0) {
                 setTextColor(context.getResources().getColor(style.getCancelButtonTextColor()));

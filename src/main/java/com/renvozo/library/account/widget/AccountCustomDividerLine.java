@@ -19,7 +19,7 @@ public class AccountCustomDividerLine extends View {
      */
     public AccountCustomDividerLine(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             if (style.getDividerColor() != 0) {
                 setBackgroundColor(context.getResources().getColor(style.getDividerColor()));

@@ -19,7 +19,7 @@ public class AccountCustomForgotPwdTextView extends TextView {
      */
     public AccountCustomForgotPwdTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             int highLightColor = style.getHighLightColor();
             if (highLightColor != 0) {

@@ -18,7 +18,7 @@ public class AccountCustomSubTitleTextView extends TextView {
      */
     public AccountCustomSubTitleTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             if (style.getSubTitleTextColor() != 0) {
                 setTextColor(context.getResources().getColor(style.getSubTitleTextColor()));

@@ -18,7 +18,7 @@ public class AccountCustomTitleTextView extends TextView {
      */
     public AccountCustomTitleTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             if (style.getTitleTextColor() != 0) {
                 setTextColor(context.getResources().getColor(style.getTitleTextColor()));

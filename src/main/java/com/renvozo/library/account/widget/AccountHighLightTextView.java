@@ -22,7 +22,7 @@ public class AccountHighLightTextView extends TextView {
      */
     public AccountHighLightTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null && style.getHighLightColor() != 0) {
             highLightColor = context.getResources().getColor(style.getHighLightColor());
             setTextColor(highLightColor);

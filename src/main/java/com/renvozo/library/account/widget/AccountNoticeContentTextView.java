@@ -15,7 +15,7 @@ public class AccountNoticeContentTextView extends TextView {
 
     public AccountNoticeContentTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             // The notice content color is a resource id from ViewStyle. A value of 0 keeps the XML
             // text color.

@@ -15,7 +15,7 @@ public class AccountNoticeTitleTextView extends TextView {
 
     public AccountNoticeTitleTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        ViewStyle style = AccountSdk.getZhimaAuthListener();
+        ViewStyle style = AccountSdk.getAccountConfig();
         if (style != null) {
             // The notice title color is a resource id from ViewStyle. A value of 0 keeps the XML
             // text color.

@@ -60,7 +60,7 @@ public class AccountSdkClearEditText extends BaseAccountSdkEditText implements
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
         // A ViewStyle hint colour of 0 counts as unset and falls back to the default colour.
-        ViewStyle viewStyle = AccountSdk.getZhimaAuthListener();
+        ViewStyle viewStyle = AccountSdk.getAccountConfig();
         if (viewStyle != null && viewStyle.getHintColor() != 0) {
             setHintTextColor(getContext().getResources().getColor(viewStyle.getHintColor()));
         } else {

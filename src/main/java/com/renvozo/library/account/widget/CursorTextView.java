@@ -60,7 +60,7 @@ public class CursorTextView extends TextView {
 
             // The bitmap is sized from these bounds, so they must be set before it is created.
             gradientDrawable.setBounds(0, 0, gradientDrawable.getIntrinsicWidth(), gradientDrawable.getIntrinsicHeight());
-            ViewStyle viewStyle = AccountSdk.getZhimaAuthListener();
+            ViewStyle viewStyle = AccountSdk.getAccountConfig();
 
             // A colour of 0 means no override, and the resource's own colour stays.
             if (viewStyle != null && viewStyle.getColor() != 0) {

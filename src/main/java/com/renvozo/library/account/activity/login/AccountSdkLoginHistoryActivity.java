@@ -126,7 +126,7 @@ public class AccountSdkLoginHistoryActivity extends AccountSdkLoginBaseActivity 
                 }
 
                 //设置登录平台提示文字及颜色
-                ViewStyle viewStyle = AccountSdk.getZhimaAuthListener();
+                ViewStyle viewStyle = AccountSdk.getAccountConfig();
                 String textHtml = "<font color=\"#4085FA\">" + loginType + "</font>";
                 // A configured style with a non-zero color resource replaces the default highlight
                 // color.

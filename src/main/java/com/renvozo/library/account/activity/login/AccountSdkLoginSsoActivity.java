@@ -74,15 +74,15 @@ public class AccountSdkLoginSsoActivity extends BaseAccountLoginRegisterActivity
 
             String appName = jsonObject.optString("app_name");
             if (!TextUtils.isEmpty(appName)) {
-                ViewStyle zhimaAuthListener = AccountSdk.getZhimaAuthListener();
+                ViewStyle viewStyle = AccountSdk.getAccountConfig();
                 // This colour is the default highlight. It is replaced only when a ViewStyle with
                 // a non-zero text colour resource is set.
                 String appNameReplace = "<font color=\"#4085FA\">" + appName + "</font>";
-                if (zhimaAuthListener != null && zhimaAuthListener.getTextColor() != 0) {
+                if (viewStyle != null && viewStyle.getTextColor() != 0) {
                     // The resource is resolved to ARGB and masked to RGB. For example, 0xFF4085FA
                     // formats as "#4085FA", the six-digit form the font tag takes.
                     String color = String.format("#%06X", Integer.valueOf(BaseApplication.getApplication().getResources()
-                            .getColor(zhimaAuthListener.getTextColor()) & 0xFFFFFF));
+                            .getColor(viewStyle.getTextColor()) & 0xFFFFFF));
                     appNameReplace = "<font color=\"" + color + "\">" + appName + "</font>";
                 }
                 // The string resource is a format whose placeholder receives the HTML fragment.

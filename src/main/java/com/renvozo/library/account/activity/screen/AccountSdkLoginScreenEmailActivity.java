@@ -75,7 +75,7 @@ public class AccountSdkLoginScreenEmailActivity extends BaseAccountLoginRegister
     private void loginWithEmail(final String email, String password) {
         LoginDialogHelper.showLoading(this);
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
 
         HashMap<String, String> parms = RequestUtils.buildDefaultParams();
         parms.put("client_secret", AccountSdk.getClientSecretForHost());

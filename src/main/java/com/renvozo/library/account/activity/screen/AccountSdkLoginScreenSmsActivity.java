@@ -330,7 +330,7 @@ public class AccountSdkLoginScreenSmsActivity extends BaseAccountLoginRegisterAc
         LoginDialogHelper.showLoading(this);
 
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.loginVerifyCodePath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.loginVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", getAreaCode());
         params.put("phone", phone);

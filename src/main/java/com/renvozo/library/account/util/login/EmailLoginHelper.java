@@ -65,7 +65,7 @@ public class EmailLoginHelper {
                              final ImageView imgVCaptcha, final SceneType sceneType) {
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "email");
@@ -90,7 +90,7 @@ public class EmailLoginHelper {
                 if (httpCode == 200) {
                     try {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                            String accountInfo = "url=>" + AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath +
+                            String accountInfo = "url=>" + AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath +
                                     ",\nResponse:" + responseBody;
                             AccountSdkLog.debug(accountInfo);
                         }

@@ -179,7 +179,7 @@ public class PhoneLoginHelper {
         }
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "phone");

@@ -249,7 +249,7 @@ public class QuickLoginUtil {
                 AccountSdkLog.debug("quickLogin requestLogin");
             }
             HttpRequest request = new HttpRequest();
-            request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+            request.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
             HashMap<String, String> params = RequestUtils.buildDefaultParams();
             params.put("client_secret", AccountSdk.getClientSecretForHost());
             params.put("grant_type", "phone_login_by_operators");

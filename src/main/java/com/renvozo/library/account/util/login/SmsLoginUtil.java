@@ -54,7 +54,7 @@ public class SmsLoginUtil {
         lastPhoneNumber = inputPhoneNumber;
 
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.loginVerifyCodePath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.loginVerifyCodePath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", inputPhoneCc);
         params.put("phone", inputPhoneNumber);
@@ -161,7 +161,7 @@ public class SmsLoginUtil {
         LoginDialogHelper.showLoading(activity);
 
         HttpRequest request = new HttpRequest();
-        request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        request.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecretForHost());
         params.put("grant_type", "phone_login_by_login_verify_code");

@@ -101,7 +101,7 @@ public class SsoLoginManager {
         LoginDialogHelper.showLoading(activity);
 
         final HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.ssoAccessTokenPath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.ssoAccessTokenPath);
         HashMap<String, String> innerParams = RequestUtils.buildDefaultParams();
         // The stored authorisation JSON is sent unchanged as check_access_token.
         innerParams.put("check_access_token", ssoLoginData);
@@ -183,7 +183,7 @@ public class SsoLoginManager {
         if (!TextUtils.isEmpty(accessTokenListString)) {
 
             final HttpRequest httpRequest = new HttpRequest();
-            httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.checkAccessTokenPath);
+            httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.checkAccessTokenPath);
             HashMap<String, String> innerParams = RequestUtils.buildDefaultParams();
             innerParams.put("access_token_list", accessTokenListString);
             RequestUtils.addParamsToRequest(httpRequest, false, "", innerParams, false);

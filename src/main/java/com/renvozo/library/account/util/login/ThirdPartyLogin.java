@@ -49,7 +49,7 @@ public class ThirdPartyLogin {
         LoginDialogHelper.showLoading(activity);
 
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
 
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("client_secret", AccountSdk.getClientSecretForHost());

@@ -60,9 +60,9 @@ public class LoginConnectSchemeProcessor extends SchemeProcessor {
                     AccountSdkLoginConnectBean.class);
             if (connectBean != null && !TextUtils.isEmpty(connectBean.getAccess_token())) {
                 HttpRequest request = new HttpRequest();
-                // The grant path is appended to the value from getClientSecretValue as the request
+                // The grant path is appended to the value from getApiHost as the request
                 // URL.
-                request.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.grantByClientPath);
+                request.setUrl(AccountSdk.getApiHost() + RequestUtils.grantByClientPath);
                 if (!TextUtils.isEmpty(connectBean.getAccess_token())) {
                     request.addHeader("Access-Token", connectBean.getAccess_token());
                 }

@@ -151,7 +151,7 @@ class AccountSdkBindPhoneRequester {
     private void requestBindPhone(final BaseAccountSdkActivity activity, String area_code,
                                   String phone, String verify_code) {
         LoginDialogHelper.showLoading(activity);
-        String url = AccountSdk.getClientSecretValue() + RequestUtils.bindPhonePath;
+        String url = AccountSdk.getApiHost() + RequestUtils.bindPhonePath;
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
@@ -353,7 +353,7 @@ class AccountSdkBindPhoneRequester {
                                    final String phone, final String verify_code, boolean isUpgrade,
                                    final BindUIMode bindUIMode) {
         LoginDialogHelper.showLoading(activity);
-        String url = AccountSdk.getClientSecretValue() + RequestUtils.assocPhonePath;
+        String url = AccountSdk.getApiHost() + RequestUtils.assocPhonePath;
         HttpRequest request = new HttpRequest();
         request.setUrl(url);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
@@ -422,7 +422,7 @@ class AccountSdkBindPhoneRequester {
                               final ErrorCodeCallback errorCodeCallback) {
         LoginDialogHelper.showLoading(activity);
         HttpRequest request = new HttpRequest();
-        String url = AccountSdk.getClientSecretValue() + RequestUtils.phoneRegisteredPath;
+        String url = AccountSdk.getApiHost() + RequestUtils.phoneRegisteredPath;
         request.setUrl(url);
         HashMap<String, String> params = RequestUtils.buildDefaultParams();
         params.put("phone_cc", area_code);

@@ -71,7 +71,7 @@ public class AccountSdkLoginSmsVerifyHalfScreenActivity extends BaseAccountSdkAc
 
         LoginDialogHelper.showLoading(this);
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.setUrl(AccountSdk.getClientSecretValue() + RequestUtils.oauthAccessTokenPath);
+        httpRequest.setUrl(AccountSdk.getApiHost() + RequestUtils.oauthAccessTokenPath);
 
         HashMap<String, String> httpRequestParams = RequestUtils.buildDefaultParams();
 
