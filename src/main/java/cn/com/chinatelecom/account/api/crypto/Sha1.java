@@ -161,8 +161,8 @@ public class Sha1 {
     /**
      * 计算字节数组的SHA1摘要
      */
-    public byte[] digest(byte[] paramArrayOfByte) {
-        updateDigest(paramArrayOfByte);
+    public byte[] digest(byte[] data) {
+        updateDigest(data);
         byte[] retVal = new byte[20];
         for (int index = 0; index < hashState.length; index++) {
             intToBytes(hashState[index], retVal, index * (32 / 8));
@@ -174,11 +174,11 @@ public class Sha1 {
     /**
      * 产生一个包含四个连续字节的二进制数(带一个int值的帯符号位)
      */
-    private void intToBytes(int paramInt, byte[] paramArrayOfByte, int offset) {
-        paramArrayOfByte[offset] = (byte) (paramInt >>> 24);
-        paramArrayOfByte[(offset + 1)] = (byte) (paramInt >>> 16);
-        paramArrayOfByte[(offset + 2)] = (byte) (paramInt >>> 8);
-        paramArrayOfByte[(offset + 3)] = (byte) paramInt;
+    private void intToBytes(int value, byte[] out, int offset) {
+        out[offset] = (byte) (value >>> 24);
+        out[(offset + 1)] = (byte) (value >>> 16);
+        out[(offset + 2)] = (byte) (value >>> 8);
+        out[(offset + 3)] = (byte) value;
     }
 
     /**
@@ -247,22 +247,22 @@ public class Sha1 {
     /**
      * 将字节数组转成大写的十六进制字符串，数组为空时返回 null
      *
-     * @param paramArrayOfByte byte[]
+     * @param bytes byte[]
      * @return String
      */
-    public static String toHex(byte[] paramArrayOfByte) {
+    public static String toHex(byte[] bytes) {
         String hs = null;
-        if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0)) {
-            StringBuilder localStringBuilder = new StringBuilder("");
-            for (int i = 0; i < paramArrayOfByte.length; i++) {
-                int j = 0xFF & paramArrayOfByte[i];
+        if ((bytes != null) && (bytes.length > 0)) {
+            StringBuilder builder = new StringBuilder("");
+            for (int i = 0; i < bytes.length; i++) {
+                int j = 0xFF & bytes[i];
                 String sTmp = Integer.toHexString(j).toUpperCase(Locale.CHINA);
                 if (sTmp.length() < 2) {
-                    localStringBuilder.append(0);
+                    builder.append(0);
                 }
-                localStringBuilder.append(sTmp);
+                builder.append(sTmp);
             }
-            hs = localStringBuilder.toString();
+            hs = builder.toString();
         }
 
         return hs;
