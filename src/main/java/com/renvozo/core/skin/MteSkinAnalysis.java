@@ -113,7 +113,7 @@ public class MteSkinAnalysis {
             float[] pPathVecPool = mtSkinResult.getFloatArrayValueForKey(name + "_Pool", pIndexEnd[pathCount - 1] * 2 + 2);
 
             result = new ArrayList();
-            int limitCount = (int) (pPathVecPool.length / 2);
+            int limitCount = pPathVecPool.length / 2;
             for (int idx = 0; idx < pathCount; idx++) {
                 // A path covers points from start up to but not including end. Each bound is
                 // checked against the pool so that ps * 2 + 1 stays inside it.

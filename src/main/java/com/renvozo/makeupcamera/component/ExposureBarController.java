@@ -107,8 +107,8 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
             // Computed once and cached; the track length is the bar dimension minus the left and
             // right padding.
             if (barHeight == 0) {
-                barHeight = (int) (ResourceDirs.getDimensionPx(R.dimen.camera_exposure_seek_bar_height)
-                        - seekBar.getPaddingLeft() - seekBar.getPaddingRight());
+                barHeight = ResourceDirs.getDimensionPx(R.dimen.camera_exposure_seek_bar_height)
+                        - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
             }
             int max = seekBar.getMax();
             // Progress is inverted so max sits at margin 0. Example: barHeight 300, max 24,

@@ -79,27 +79,27 @@ class VideoFilterEdit extends VideoFilterBase {
             Listener listener;
             if (1 == message) {
                 if (null != listenerRef.get()) {
-                    listener = (Listener) listenerRef.get();
+                    listener = listenerRef.get();
                     if (null != listener) {
                         listener.onStarted(this);
                     }
                 }
             } else if (2 == message) {
                 if (null != listenerRef.get()) {
-                    listener = (Listener) listenerRef.get();
+                    listener = listenerRef.get();
                     if (null != listener) {
                         listener.onProgress(this, para1, para2);
                     }
                 }
             } else if (3 == message) {
                 if (null != listenerRef.get()) {
-                    listener = (Listener) listenerRef.get();
+                    listener = listenerRef.get();
                     if (null != listener) {
                         listener.onEnded(this);
                     }
                 }
             } else if (4 == message && null != listenerRef.get()) {
-                listener = (Listener) listenerRef.get();
+                listener = listenerRef.get();
                 if (null != listener) {
                     listener.onCanceled(this);
                 }
