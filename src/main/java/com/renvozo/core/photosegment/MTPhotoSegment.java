@@ -220,8 +220,7 @@ public class MTPhotoSegment
 
     public static boolean EglInit()
     {
-        boolean result = nativeEglInitDisplay();
-        return result;
+        return nativeEglInitDisplay();
     }
 
     public static void EglUninit()

@@ -152,8 +152,7 @@ public class MTSkinPoseUtil {
     public static ArrayList<PointF> posEstimator(ArrayList<PointF> keyPoints25, ArrayList<PointF> keyPoints15, ArrayList<PointF>highResolutionPoint){
         MTSkinPoseUtil util = new MTSkinPoseUtil();
         util.initMapPoints(keyPoints25,keyPoints15);
-        ArrayList<PointF> result = util.calculatePoints(highResolutionPoint);
-        return result;
+        return util.calculatePoints(highResolutionPoint);
     }
 
     /**

@@ -190,17 +190,13 @@ public class MTSkinResult {
             return null;
         }
 
-        float[] floatArr = nativeGetFloatArrayValueForKey(mNativeInstance,key,numOfElement);
-
-        return floatArr;
+        return nativeGetFloatArrayValueForKey(mNativeInstance,key,numOfElement);
 
     }
 
     protected int[] getIntArrayValueForKey(String key ,int numOfElement){
 
-        int[] intArr = nativeGetIntArrayValueForKey(mNativeInstance,key,numOfElement);
-
-        return intArr;
+        return nativeGetIntArrayValueForKey(mNativeInstance,key,numOfElement);
 
     }
 

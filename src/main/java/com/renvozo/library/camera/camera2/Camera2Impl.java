@@ -342,8 +342,7 @@ public class Camera2Impl extends BaseCamera
         // whole array.
         int deltaX = (int) (0.5f * (float) rect1.width() / zoomValue);
         int deltaY = (int) (0.5f * (float) rect1.height() / zoomValue);
-        Rect rect2 = new Rect(centerX - deltaX, centerY - deltaY, centerX + deltaX, centerY + deltaY);
-        return rect2;
+        return new Rect(centerX - deltaX, centerY - deltaY, centerX + deltaX, centerY + deltaY);
     }
 
     private void setupImageReader()
