@@ -33,7 +33,7 @@ public abstract class VideoFilterBase {
     /**
      * May be null, and postInfo returns early in that case.
      */
-    public Listener getListener2() {
+    public Listener getListener() {
         return this.listener;
     }
 

@@ -68,11 +68,11 @@ class VideoFilterEdit extends VideoFilterBase {
             // The listener is read under the class-wide lock; callbacks run after the lock is
             // released.
             synchronized (VideoFilterEdit.class) {
-                if (getListener2() == null) {
+                if (getListener() == null) {
                     Log.e("VideoFilterEdit", "_postInfo getListener() == null return");
                     return;
                 }
-                listenerRef = new WeakReference<>(getListener2());
+                listenerRef = new WeakReference<>(getListener());
             }
             // get() is checked before each call, and a null result skips the callback without
             // notice.
