@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.renvozo.library.camera.statistics.storage.FileUtil2;
+import com.renvozo.library.camera.statistics.storage.ObjectFileUtil;
 import com.renvozo.library.camera.statistics.storage.SettingPrefs;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public final class TimeConsumingStats {
     public void saveData() {
         if (outputFrameCount != 0) {
             SettingPrefs.setReportCount(context, outputFrameCount);
-            FileUtil2.saveObject(analysisEntities, context.getFilesDir().getPath().toString()
+            ObjectFileUtil.saveObject(analysisEntities, context.getFilesDir().getPath().toString()
                     + "CameraSdk_TimeConsuming_Data");
         }
     }
@@ -94,7 +94,7 @@ public final class TimeConsumingStats {
                 }
             } else {
                 //恢复数据
-                analysisEntities = (HashMap<String, FpsSampler.AnalysisEntity>) FileUtil2
+                analysisEntities = (HashMap<String, FpsSampler.AnalysisEntity>) ObjectFileUtil
                         .loadObject(this.context.getFilesDir().getPath().toString()
                                 + "CameraSdk_TimeConsuming_Data");
                 // There is no saved file, so start over and reset the stored count to match the

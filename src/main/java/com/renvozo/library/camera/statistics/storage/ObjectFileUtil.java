@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Serializes objects to and from files with Java object streams. Failures are logged under
  * "FileUtil" instead of being thrown.
  */
-public class FileUtil2 {
+public class ObjectFileUtil {
 
     /**
      * 保存Serializable对象到指定路径
