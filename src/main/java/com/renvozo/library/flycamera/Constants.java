@@ -11,17 +11,17 @@ public class Constants {
     private static final float[] QUAD_TEX = {0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f};
 
     /** Vertex positions of the full quad. */
-    public static final FloatBuffer VERTEX_COORDS = GLUtils2.createFloatBuffer(QUAD);
+    public static final FloatBuffer VERTEX_COORDS = GlesHelper.createFloatBuffer(QUAD);
     /** Texture coordinates of the full quad. */
-    public static final FloatBuffer FULL_VERTEX_COORDS = GLUtils2.createFloatBuffer(QUAD_TEX);
+    public static final FloatBuffer FULL_VERTEX_COORDS = GlesHelper.createFloatBuffer(QUAD_TEX);
     /** Vertex positions and texture coordinates used by ImageCapture. */
-    public static final FloatBuffer VERTICES = GLUtils2.createFloatBuffer(QUAD);
-    public static final FloatBuffer TEX_COORDS = GLUtils2.createFloatBuffer(QUAD_TEX);
+    public static final FloatBuffer VERTICES = GlesHelper.createFloatBuffer(QUAD);
+    public static final FloatBuffer TEX_COORDS = GlesHelper.createFloatBuffer(QUAD_TEX);
     /** Vertex positions and texture coordinates used for the FBO copies of the engines. */
-    public static final FloatBuffer WIDTH = GLUtils2.createFloatBuffer(QUAD);
-    public static final FloatBuffer HEIGHT = GLUtils2.createFloatBuffer(QUAD_TEX);
-    public static final FloatBuffer RENDER_WIDTH = GLUtils2.createFloatBuffer(QUAD);
-    public static final FloatBuffer RENDER_HEIGHT = GLUtils2.createFloatBuffer(QUAD_TEX);
+    public static final FloatBuffer WIDTH = GlesHelper.createFloatBuffer(QUAD);
+    public static final FloatBuffer HEIGHT = GlesHelper.createFloatBuffer(QUAD_TEX);
+    public static final FloatBuffer RENDER_WIDTH = GlesHelper.createFloatBuffer(QUAD);
+    public static final FloatBuffer RENDER_HEIGHT = GlesHelper.createFloatBuffer(QUAD_TEX);
 
     public static final float[] IDENTITY_TRANSFORM = identity();
     public static final float[] TEXTURE_COORDS = identity();

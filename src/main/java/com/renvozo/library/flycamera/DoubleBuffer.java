@@ -51,10 +51,10 @@ public class DoubleBuffer {
         int[] tmp = new int[2];
         this.textures = new int[2];
         this.altTextures = new int[2];
-        GLUtils2.allocateTextures(tmp, width, height);
+        GlesHelper.allocateTextures(tmp, width, height);
         this.textures[0] = tmp[0];
         this.altTextures[0] = tmp[1];
-        GLUtils2.allocateTextures(tmp, height, width);
+        GlesHelper.allocateTextures(tmp, height, width);
         this.textures[1] = tmp[0];
         this.altTextures[1] = tmp[1];
     }
@@ -70,9 +70,9 @@ public class DoubleBuffer {
         }
         this.segmentMasks = new int[2];
         int[] tmp = new int[1];
-        GLUtils2.allocateTextures(tmp, width, height);
+        GlesHelper.allocateTextures(tmp, width, height);
         this.segmentMasks[0] = tmp[0];
-        GLUtils2.allocateTextures(tmp, height, width);
+        GlesHelper.allocateTextures(tmp, height, width);
         this.segmentMasks[1] = tmp[0];
     }
 

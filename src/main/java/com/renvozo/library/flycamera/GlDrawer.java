@@ -55,7 +55,7 @@ public class GlDrawer {
         if (program != 0) {
             return;
         }
-        program = GLUtils2.linkProgram(VERTEX_SHADER, type == 0 ? FRAGMENT_SHADER_EXT : FRAGMENT_SHADER_2D);
+        program = GlesHelper.linkProgram(VERTEX_SHADER, type == 0 ? FRAGMENT_SHADER_EXT : FRAGMENT_SHADER_2D);
         positionLoc = GLES20.glGetAttribLocation(program, "aPosition");
         textureCoordLoc = GLES20.glGetAttribLocation(program, "aTextureCoord");
         mvpMatrixLoc = GLES20.glGetUniformLocation(program, "uMVPMatrix");

@@ -79,7 +79,7 @@ public class ImageCapture {
      */
     private void renderToTexture(CaptureParams params, int width, int height, int[] tmpFramebuffers, int[] tmpTextures) {
         GLES20.glGenFramebuffers(1, tmpFramebuffers, 0);
-        GLUtils2.allocateTextures(tmpTextures, width, height);
+        GlesHelper.allocateTextures(tmpTextures, width, height);
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, tmpFramebuffers[0]);
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, tmpTextures[0], 0);

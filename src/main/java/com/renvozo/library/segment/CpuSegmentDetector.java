@@ -9,7 +9,7 @@ import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.ExifOrientation;
 import com.renvozo.library.flycamera.Constants;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
-import com.renvozo.library.flycamera.GLUtils2;
+import com.renvozo.library.flycamera.GlesHelper;
 import com.renvozo.library.flycamera.GlDrawer;
 
 import java.nio.FloatBuffer;
@@ -216,7 +216,7 @@ final class CpuSegmentDetector implements Detector {
             }
 
             if (vertexBuffer == null) {
-                vertexBuffer = GLUtils2.createFloatBuffer(vertexCoords);
+                vertexBuffer = GlesHelper.createFloatBuffer(vertexCoords);
             } else {
                 // Reuses the buffer instead of allocating one per frame. Rewinding to 0 after the
                 // put lets the draw read from the first vertex.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.opengl.GLUtils;
 
-import com.renvozo.library.flycamera.GLUtils2;
+import com.renvozo.library.flycamera.GlesHelper;
 import com.renvozo.library.flycamera.engine.state.RenderResult;
 
 /**
@@ -47,7 +47,7 @@ public class BitmapTexture {
             GLES20.glDeleteTextures(1, textureId, 0);
         }
         // setBitmap must have been called with a non-null bitmap.
-        GLUtils2.allocateTextures(textureId, bitmap.getWidth(), bitmap.getHeight());
+        GlesHelper.allocateTextures(textureId, bitmap.getWidth(), bitmap.getHeight());
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId[0]);
         //将bitmap上传
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);

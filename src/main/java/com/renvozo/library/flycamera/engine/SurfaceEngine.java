@@ -17,7 +17,7 @@ import com.renvozo.library.flycamera.Constants;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.FrameInfo;
-import com.renvozo.library.flycamera.GLUtils2;
+import com.renvozo.library.flycamera.GlesHelper;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.log.DebugLog2;
@@ -623,7 +623,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         }
         deleteSurfaceTexture();
         cameraTextureIds = new int[1];
-        GLUtils2.genExternalTextures(cameraTextureIds);
+        GlesHelper.genExternalTextures(cameraTextureIds);
         Handler handler = cameraHandler;
         // API < 21 时在相机线程创建SurfaceTexture，并等待其完成
         if (handler != null && Build.VERSION.SDK_INT < 21) {

@@ -3,7 +3,7 @@ package com.renvozo.library.flycamera.engine.state;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.renvozo.library.flycamera.GLUtils2;
+import com.renvozo.library.flycamera.GlesHelper;
 import com.renvozo.library.flycamera.log.DebugLog2;
 
 /**
@@ -70,9 +70,9 @@ public class PingPongFbo {
 		}
 		int[] temp = new int[1];
 		textureIds = new int[2];
-		GLUtils2.allocateTextures(temp, w, h);
+		GlesHelper.allocateTextures(temp, w, h);
 		textureIds[0] = temp[0];
-		GLUtils2.allocateTextures(temp, h, w);
+		GlesHelper.allocateTextures(temp, h, w);
 		textureIds[1] = temp[0];
 	}
 

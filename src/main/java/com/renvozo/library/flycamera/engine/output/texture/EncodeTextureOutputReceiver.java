@@ -8,7 +8,7 @@ import android.view.Surface;
 import com.renvozo.library.flycamera.Constants;
 import com.renvozo.library.flycamera.DoubleBuffer;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
-import com.renvozo.library.flycamera.GLUtils2;
+import com.renvozo.library.flycamera.GlesHelper;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.VideoEncoder;
@@ -91,7 +91,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
         }
         xr = xl + xWidth;
         yb = yt + yWidth;
-        return GLUtils2.createFloatBuffer(new float[]{
+        return GlesHelper.createFloatBuffer(new float[]{
                 xl, yt,
                 xr, yt,
                 xl, yb,
@@ -421,7 +421,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
                 fboWidth = buffer.getWidth();
                 fboHeight = buffer.getHeight();
 
-                GLUtils2.allocateTextures(fbo, fboWidth, fboHeight);
+                GlesHelper.allocateTextures(fbo, fboWidth, fboHeight);
                 this.textureId = fbo[0];
                 fbo[0] = 0;
 

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public class GLUtils2 {
+public class GlesHelper {
     /**
      * Returns 0 on failure after logging the info log and deleting the shader.
      */
