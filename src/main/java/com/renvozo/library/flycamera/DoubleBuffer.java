@@ -3,7 +3,7 @@ package com.renvozo.library.flycamera;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 
 /**
  * Ping-pong pair of framebuffers for a GL thread. framebufferA renders into textures[index] and
@@ -163,16 +163,16 @@ public class DoubleBuffer {
         // A zero width or height is ignored. The same size without forceCreate is a no-op.
         if (width != 0 && height != 0) {
             if (this.width != width || this.height != height || forceCreate) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug("FLY_DoubleBuffer", "resize: w" + width + " h:" + height);
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug("FLY_DoubleBuffer", "resize: w" + width + " h:" + height);
                 }
 
                 // A transposed size, e.g. 1280x720 to 720x1280, reuses the existing textures by
                 // flipping index, and flips the mask index and size to match. A square size equal
                 // to the current one also takes this branch, even with forceCreate.
                 if (this.width == height && this.height == width) {
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("FLY_DoubleBuffer", "swapTexture");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("FLY_DoubleBuffer", "swapTexture");
                     }
 
                     this.index = 1 - this.index;

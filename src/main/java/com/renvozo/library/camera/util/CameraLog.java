@@ -2,7 +2,7 @@ package com.renvozo.library.camera.util;
 
 import android.util.Log;
 
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 
 public class CameraLog {
     private static final String TAG = "MTCameraSDK";
@@ -74,11 +74,11 @@ public class CameraLog {
     }
 
     /**
-     * Also switches DebugLog2 and TraceUtil, so disabling logging turns off trace sections too.
+     * Also switches RenderEngineLog and TraceUtil, so disabling logging turns off trace sections too.
      */
     public static void setEnabled(boolean isEnable) {
         enabled = isEnable;
-        DebugLog2.setEnabled(isEnable);
+        RenderEngineLog.setEnabled(isEnable);
         TraceUtil.setEnabled(isEnable);
     }
 

@@ -16,7 +16,7 @@ import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.VideoEncoder;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.FrameListener;
 import com.renvozo.library.flycamera.engine.callback.Recorder;
@@ -96,8 +96,8 @@ public class CameraPreviewManager {
                 recorder.setEngine(engineManager);
                 renderManager.addSurfaceTextureListener(recorder);
             } catch (NoClassDefFoundError e) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG,
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG,
                             "hardcode initialization failure! NoClassDefFoundError mMTErrorNotifier："
                                     + listener, e);
                 }
@@ -105,8 +105,8 @@ public class CameraPreviewManager {
                     listener.onStatus(17, e.toString());
                 }
             } catch (Throwable throwable) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG, "hardcode initialization failure! Throwable", throwable);
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG, "hardcode initialization failure! Throwable", throwable);
                 }
                 if (listener != null) {
                     listener.onStatus(17, throwable.toString());
@@ -138,20 +138,20 @@ public class CameraPreviewManager {
 
     private void notifySurfaceCreated() {
 
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "[Lifecycle] tryNotifySurfaceCreated invoked");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "[Lifecycle] tryNotifySurfaceCreated invoked");
         }
 
         // Both conditions are required. This is called from onResume and from surfaceCreated, so
         // whichever of the two happens last starts the surface engine.
         if (isSurfaceCreated && !isPaused) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] notify MTSurfaceEngine surface is created");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] notify MTSurfaceEngine surface is created");
             }
             renderManager.onSurfaceCreated(surfaceView.getHolder());
         } else {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG,
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG,
                         "[Lifecycle] can not notify MTSurfaceEngine surfaceCreated due "
                                 + "to mIsPaused=" + isPaused + " mSurfaceCreated="
                                 + isSurfaceCreated);
@@ -169,8 +169,8 @@ public class CameraPreviewManager {
      * @param recordSpeed  录像速度
      */
     public void setRecordSpeed(float recordSpeed) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setRecordSpeed");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setRecordSpeed");
         }
         if (recorder != null) {
             recorder.setRecordSpeed(recordSpeed);
@@ -182,8 +182,8 @@ public class CameraPreviewManager {
     }
 
     public void setSurfaceTextureSize(int width, int height) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setSurfaceTextureSize");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setSurfaceTextureSize");
         }
         renderManager.setSurfaceTextureSize(width, height);
     }
@@ -196,8 +196,8 @@ public class CameraPreviewManager {
      * @param format
      */
     public void initYuv(int width, int height, int format) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "initYUV");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "initYUV");
         }
         renderManager.initYuv(width, height, format);
     }
@@ -214,8 +214,8 @@ public class CameraPreviewManager {
     }
 
     public void setWaterMark(Bitmap caption, int rotation, IntPoint previewSize) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setWaterMark");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setWaterMark");
         }
         RenderResult frameInfo = new RenderResult();
         frameInfo.setRotation(rotation);
@@ -233,8 +233,8 @@ public class CameraPreviewManager {
     }
 
     public void setValidRect(RectF rect) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setValidRect");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setValidRect");
         }
         renderManager.setValidRect(rect);
     }
@@ -277,8 +277,8 @@ public class CameraPreviewManager {
             FlyCameraCallbacks.ResultListener2 straightenListener,
             int rotation, boolean flipHorizontal, boolean flipVertical,
             IntPoint originalPreviewSize) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "capture");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "capture");
         }
         renderManager.captureImage(listener, straightenListener, rotation, flipHorizontal,
                 flipVertical, originalPreviewSize);
@@ -287,15 +287,15 @@ public class CameraPreviewManager {
     }
 
     public void setGlListener(FlyCameraCallbacks.StateListener listener) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setGLListener");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setGLListener");
         }
         glListener = listener;
     }
 
     public void setSurfaceListener(FlyCameraCallbacks.SurfaceListener listener) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setSurfaceTextureListener");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setSurfaceTextureListener");
         }
         renderManager.addSurfaceTextureListener(listener);
     }
@@ -306,23 +306,23 @@ public class CameraPreviewManager {
      * @param modifier
      */
     public void setTextureModifier(FlyCameraCallbacks.FrameListener modifier) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setTextureModifier");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setTextureModifier");
         }
         secondaryEngine.setTextureModifier(modifier);
     }
 
     public void setFirstFrameRenderCallback(FlyCameraEngine.Task task) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setFirstFrameRenderCallback");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setFirstFrameRenderCallback");
         }
         renderManager.setFirstFrameListener(task);
     }
 
     public void setFrameDataCallback(FlyCameraEngine.FrameProvider callback, int YuvWith,
             int YuvHeight) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setFrameDataCallback");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setFrameDataCallback");
         }
         renderManager.setFrameInfoListener(callback, YuvWith, YuvHeight);
     }
@@ -335,8 +335,8 @@ public class CameraPreviewManager {
      * 设置人像分割数据回调
      */
     public void setSegmentDetectCallback(FlyCameraEngine.FrameConsumer callback) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setSegmentDetectCallback");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setSegmentDetectCallback");
         }
         primaryEngine.setSegmentDetectCallback(callback);
     }
@@ -347,8 +347,8 @@ public class CameraPreviewManager {
      * @param recordWithWaterMark
      */
     public void setRecordWithWaterMark(boolean recordWithWaterMark) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setRecordWithWaterMark");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setRecordWithWaterMark");
         }
         if (recorder != null) {
             recorder.setDrawWatermark(recordWithWaterMark);
@@ -362,16 +362,16 @@ public class CameraPreviewManager {
     }
 
     public void onResume() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "[Lifecycle] onResume");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "[Lifecycle] onResume");
         }
         isPaused = false;
         notifySurfaceCreated();
     }
 
     public void setRecordOrientation(int orientation) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setRecordOrientation");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setRecordOrientation");
         }
         if (recorder != null) {
             recorder.setRotation(orientation);
@@ -379,8 +379,8 @@ public class CameraPreviewManager {
     }
 
     public void setPreviewSize(int width, int height) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setPreviewSize");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setPreviewSize");
         }
         renderManager.setSurfaceSize(width, height);
     }
@@ -400,8 +400,8 @@ public class CameraPreviewManager {
     }
 
     public void setXMirrorWhenRecord(boolean enable) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setXMirrorWhenRecord");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setXMirrorWhenRecord");
         }
         if (recorder != null) {
             recorder.setMirrored(enable);
@@ -409,8 +409,8 @@ public class CameraPreviewManager {
     }
 
     public void onPause() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "[Lifecycle] onPause");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "[Lifecycle] onPause");
         }
         // Clears the flag before stopping, so a later surfaceCreated does not restart the surface
         // engine while paused.
@@ -419,15 +419,15 @@ public class CameraPreviewManager {
     }
 
     public void setProcessOrientation(int orientation) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setProcessOrientation");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setProcessOrientation");
         }
         renderManager.setProcessOrientation(orientation);
     }
 
     public void setDisableAutoMirrorWhenCapturing(boolean disableX) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setDisableAutoMirrorWhenCapturing");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setDisableAutoMirrorWhenCapturing");
         }
         renderManager.setDisableAutoMirrorWhenCapturing(disableX);
     }
@@ -436,15 +436,15 @@ public class CameraPreviewManager {
     }
 
     public void setHint(boolean recording) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "setHint");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "setHint");
         }
         renderManager.setHint(recording);
     }
 
     public void onDestroy() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "[Lifecycle] onDestroy");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "[Lifecycle] onDestroy");
         }
         engineCallback.destroyEngine();
     }
@@ -471,8 +471,8 @@ public class CameraPreviewManager {
     }
 
     public void resetIsFirstFrame() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "resetIsFirstFrame");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "resetIsFirstFrame");
         }
         renderManager.resetFirstFrame();
     }
@@ -499,8 +499,8 @@ public class CameraPreviewManager {
         @Override
         public void start() {
             // Here start() destroys engineManager.
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "onSurfaceEngineDestroy");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "onSurfaceEngineDestroy");
             }
             engineManager.destroy();
         }
@@ -515,13 +515,13 @@ public class CameraPreviewManager {
 
         @Override
         public void onError(int type, String message) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn(TAG, "onRenderEngineError!" + type);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn(TAG, "onRenderEngineError!" + type);
             }
             switch (type) {
                 case 1:
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog
                                 .warn(TAG, "onRenderEngineError mIsDoubleThreadMode:"
                                         + doubleThreadMode);
                     }
@@ -563,8 +563,8 @@ public class CameraPreviewManager {
 
         @Override
         public void setEglConfig(EglConfig context) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "onSurfaceEngineEglContextCreated");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "onSurfaceEngineEglContextCreated");
             }
             RenderEngine.PrepareRequest request = new RenderEngine.PrepareRequest();
             request.setGlContext(context);
@@ -588,13 +588,13 @@ public class CameraPreviewManager {
                             engineInitialized = false;
                         }
                     } catch (InterruptedException e) {
-                        if (DebugLog2.isEnabled()) {
-                            DebugLog2.debug(TAG, "render engine prepare interrupted exception!", e);
+                        if (RenderEngineLog.isEnabled()) {
+                            RenderEngineLog.debug(TAG, "render engine prepare interrupted exception!", e);
                         }
                     } finally {
                         timeCost = System.currentTimeMillis() - timeCost;
-                        if (DebugLog2.isEnabled()) {
-                            DebugLog2.debug(TAG, "surface prepare wait cost time:" + timeCost);
+                        if (RenderEngineLog.isEnabled()) {
+                            RenderEngineLog.debug(TAG, "surface prepare wait cost time:" + timeCost);
                         }
                     }
                 }
@@ -607,8 +607,8 @@ public class CameraPreviewManager {
 
         @Override
         public void setOutputPath(String type) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] onSurfaceEngineStopBefore");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] onSurfaceEngineStopBefore");
             }
             long timeCost = System.currentTimeMillis();
             // Stop path. In double-thread mode this thread waits on stopLock until onStopAfter
@@ -623,13 +623,13 @@ public class CameraPreviewManager {
                         engineManager.stopSync();
                     }
                 } catch (InterruptedException e) {
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug(TAG, "[Lifecycle] handleStop interrupted!", e);
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug(TAG, "[Lifecycle] handleStop interrupted!", e);
                     }
                 } finally {
                     timeCost = System.currentTimeMillis() - timeCost;
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug(TAG, "[Lifecycle] stop others. cost time:" + timeCost);
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug(TAG, "[Lifecycle] stop others. cost time:" + timeCost);
                     }
                     // Runs in finally so that stopEngine, blocked on stopOthersLock, is released
                     // even if the wait above was interrupted.
@@ -647,12 +647,12 @@ public class CameraPreviewManager {
 
         @Override
         public void onPrepareSuccess(EglConfig context) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "onRenderEnginePrepareAfter");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "onRenderEnginePrepareAfter");
             }
             if (needEngineCreate) {
-                if (renderEngine != null && DebugLog2.isEnabled()) {
-                    DebugLog2.warn(TAG,
+                if (renderEngine != null && RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.warn(TAG,
                             "has it finished the onRenderEngineStopAfter method??");
                 }
                 // One shared GL thread is created per prepare. onStopBefore releases it and clears
@@ -671,16 +671,16 @@ public class CameraPreviewManager {
 
         @Override
         public void onStopBefore(String oldPath) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] onRenderEngineStopBefore");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] onRenderEngineStopBefore");
             }
             long timeCost = System.currentTimeMillis();
             // Blocks until all queued GL commands have executed. Only then is the shared GL thread
             // released.
             GLES20.glFinish();
             timeCost = System.currentTimeMillis() - timeCost;
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] glFinish time cost:" + timeCost);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] glFinish time cost:" + timeCost);
             }
             // Cleared after release so that runOnRenderThread falls back to the engine queue.
             // onPrepareAfter can then create a fresh thread.
@@ -696,8 +696,8 @@ public class CameraPreviewManager {
                     listener.onStop();
                 }
             }
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] releaseGLResources success");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] releaseGLResources success");
             }
 
         }
@@ -712,13 +712,13 @@ public class CameraPreviewManager {
                 try {
                     stopOthersLock.wait();
                 } catch (InterruptedException e) {
-                    if (DebugLog2.isEnabled()) {
+                    if (RenderEngineLog.isEnabled()) {
                         Log.e(TAG, "stopEngine: InterruptedException: ", e);
                     }
                 } finally {
                     timeCost = System.currentTimeMillis() - timeCost;
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug(TAG, "[Lifecycle] stopEngine wait ar release cost time:"
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug(TAG, "[Lifecycle] stopEngine wait ar release cost time:"
                                 + timeCost);
                     }
                 }
@@ -727,8 +727,8 @@ public class CameraPreviewManager {
 
         @Override
         public void onStopAfter(String oldPath) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] onRenderEngineStopAfter");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] onRenderEngineStopAfter");
             }
 
             // Releases the stop path waiting on stopLock in double-thread mode.
@@ -746,8 +746,8 @@ public class CameraPreviewManager {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] surfaceChanged");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] surfaceChanged");
             }
             // When disabled, sizes are supplied through updateSurfaceSize instead.
             if (surfaceChangeEnabled) {
@@ -757,8 +757,8 @@ public class CameraPreviewManager {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] surfaceCreated");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] surfaceCreated");
             }
             isSurfaceCreated = true;
             notifySurfaceCreated();
@@ -766,15 +766,15 @@ public class CameraPreviewManager {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug(TAG, "[Lifecycle] surfaceDestroyed");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug(TAG, "[Lifecycle] surfaceDestroyed");
             }
             isSurfaceCreated = false;
             // If already paused, onPause has already stopped the engine, so it is not stopped a
             // second time.
             if (!isPaused) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG,
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG,
                             "[Lifecycle] surfaceDestroyed mIsPaused is false, "
                                     + "try stopEngine");
                 }

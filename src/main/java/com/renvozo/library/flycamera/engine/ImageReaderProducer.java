@@ -13,7 +13,7 @@ import com.renvozo.library.flycamera.CameraInfo;
 import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.FrameInfo;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.CountSource;
 import com.renvozo.library.flycamera.engine.callback.ErrorListener;
@@ -123,8 +123,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 			// Checked again because stopProcessing may run on another thread during the
 			// conversion. pendingFrame then keeps its previous value.
 			if (stopping) {
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.debug("ImageReaderProducer", "onImageAvailable processFaceData " +
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.debug("ImageReaderProducer", "onImageAvailable processFaceData " +
 							"onData begin, return .the curr state is stopping");
 				}
 				return;
@@ -184,8 +184,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 		imageReader.setOnImageAvailableListener(this, handler);
 		//单张灰度图片大小
 		bufferSize = readerWidth * readerHeight;
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.debug("ImageReaderProducer", "image reader width,height:"
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("ImageReaderProducer", "image reader width,height:"
 					+ readerWidth + "," + readerHeight);
 		}
 		//createSurface  根据输出的surface创建GL的窗口
@@ -259,8 +259,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 				try {
 					((Image) frameData).close();
 				} catch (Exception e) {
-					if (DebugLog2.isEnabled()) {
-						DebugLog2.debug("ImageReaderProducer", "close image error!" + e.getMessage(), e);
+					if (RenderEngineLog.isEnabled()) {
+						RenderEngineLog.debug("ImageReaderProducer", "close image error!" + e.getMessage(), e);
 					}
 				}
 			}
@@ -326,8 +326,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 			//如果stop的时候 现在还确实有缓存的图像在队列等待被消费
 			if (stopping || !initialized) {
 				frameConsumer.onStop();
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.warn("ImageReaderProducer", "onImageAvailable begin， return .the curr state is stopping mIsInited：" + initialized + " mIsStopping:" + stopping);
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.warn("ImageReaderProducer", "onImageAvailable begin， return .the curr state is stopping mIsInited：" + initialized + " mIsStopping:" + stopping);
 				}
 				return;
 			}
@@ -341,13 +341,13 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 					callback.stop("Acquire_Next_Image");
 				}
 			} catch (IllegalStateException e) {
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.debug("ImageReaderProducer", "acquireNextImage "
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.debug("ImageReaderProducer", "acquireNextImage "
 							+ "IllegalStateException:" + e.toString(), e);
 				}
 			} catch (UnsupportedOperationException e) {
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.debug("ImageReaderProducer", "acquireNextImage "
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.debug("ImageReaderProducer", "acquireNextImage "
 							+ "UnsupportedOperationException:" + e.toString(), e);
 				}
 				// With an error listener, the reader is closed in finally via needsClose. Without
@@ -360,8 +360,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 				}
 			}
 			if (image == null) {
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.warn("ImageReaderProducer", "onImageAvailable image is null");
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.warn("ImageReaderProducer", "onImageAvailable image is null");
 				}
 				frameConsumer.onStop();
 				return;
@@ -374,8 +374,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 				e.printStackTrace();
 			}
 			if (plane == null) {
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.warn("ImageReaderProducer", "onImageAvailable planes is null");
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.warn("ImageReaderProducer", "onImageAvailable planes is null");
 				}
 				frameConsumer.onStop();
 				return;
@@ -394,8 +394,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 			// Rechecked before the conversion work, as stopping can change on another thread.
 			if (stopping) {
 				frameConsumer.onStop();
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.warn("ImageReaderProducer",
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.warn("ImageReaderProducer",
 							"onImageAvailable processFaceData begin, return .the curr state is stopping");
 				}
 				return;

@@ -16,7 +16,7 @@ import com.renvozo.library.flycamera.DoubleBuffer;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.ImageCapture;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.input.InputReceiver;
 import com.renvozo.library.flycamera.engine.output.OutputReceiver;
@@ -91,16 +91,16 @@ public class RenderEngine {
      */
     private void applyRenderSize(DoubleBuffer doubleBuffer, int outputRotation, int cropWidth, int cropHeight) {
         if (doubleBuffer == null) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTRenderEngine", "not initialized");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTRenderEngine", "not initialized");
             }
             return;
         }
         boolean rotationChanged = this.outputRotation != outputRotation;
         if (rotationChanged) {
             this.outputRotation = outputRotation;
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.info("MTRenderEngine", "see this log only if using 1:1 resolution and rotating the device");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.info("MTRenderEngine", "see this log only if using 1:1 resolution and rotating the device");
             }
         }
         doubleBuffer.resize(cropWidth, cropHeight, rotationChanged);
@@ -129,8 +129,8 @@ public class RenderEngine {
         // A frame is rendered only in GL_CREATED and while not stopping. While keepAlive is set,
         // only dirty (capture) contexts get through.
         if (!state.equals("GL_CREATED") || stopping || (keepAlive && !renderContext.dirty)) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "handleMessage MSG_ON_FRAME_AVAILABLE error, the curr state is " + state + " mIsStopping:" + stopping);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "handleMessage MSG_ON_FRAME_AVAILABLE error, the curr state is " + state + " mIsStopping:" + stopping);
             }
             return -1;
         }
@@ -144,8 +144,8 @@ public class RenderEngine {
         // Width 0 means the buffer has not been sized yet. The default framebuffer is cleared and
         // the frame is dropped.
         if (frameData.doubleBuffer.getWidth() == 0) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTRenderEngine", "doubleBuffer width is null, return");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTRenderEngine", "doubleBuffer width is null, return");
             }
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -162,8 +162,8 @@ public class RenderEngine {
             attachTexture(pingPongFbo.getTextureId(), frameData.doubleBuffer.getFramebufferA());
             //maybe stop in another thread
             if (stopping) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.error("MTRenderEngine", "draw dispatcherDrawTexture begin, return .the curr state is stopping");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.error("MTRenderEngine", "draw dispatcherDrawTexture begin, return .the curr state is stopping");
                 }
                 return -1;
             }
@@ -172,8 +172,8 @@ public class RenderEngine {
 
             //maybe stop in another thread
             if (stopping) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.error("MTRenderEngine", "draw dispatcherOutputTexture begin, return .the curr state is stopping");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.error("MTRenderEngine", "draw dispatcherOutputTexture begin, return .the curr state is stopping");
                 }
                 return -1;
             }
@@ -186,8 +186,8 @@ public class RenderEngine {
     }
 
     private void takeCapture(RenderContext renderContext, PingPongFbo pingPongFbo) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "takeCapture");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "takeCapture");
         }
         FlyCameraCallbacks.FrameData frameData = renderContext.frameState;
         RenderState renderState = renderContext.renderState;
@@ -228,8 +228,8 @@ public class RenderEngine {
             param.width = frameData.doubleBuffer.getWidth();
             param.height = frameData.doubleBuffer.getHeight();
 
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "capture buffer w,h:" + param.width + "," + param.height + " SurfaceTextureSize w,h:" + previewInfo.getSurfaceTextureSize().x + " "
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "capture buffer w,h:" + param.width + "," + param.height + " SurfaceTextureSize w,h:" + previewInfo.getSurfaceTextureSize().x + " "
                         + previewInfo.getSurfaceTextureSize().y + " forceRefresh:" + renderState.flipHorizontal);
             }
 
@@ -237,8 +237,8 @@ public class RenderEngine {
             //draw preview
             attachTexture(pingPongFbo.getTextureId(), frameData.doubleBuffer.getFramebufferA());
 
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "takeCapture draw2DTextureToTarget end");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "takeCapture draw2DTextureToTarget end");
             }
 
             if (renderState.sourceRect != null) {
@@ -248,22 +248,22 @@ public class RenderEngine {
                 if (renderState.sourceRect.isEnabled()) {
                     //capture originNativeImage
                     FlyCameraCallbacks.PixelBuffer originalNativeImage = imageCapture.captureFrame(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalNativeImage read end");
                     }
                     renderState.sourceRect.onBuffer(originalNativeImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture originImage
                     Bitmap originalImage = imageCapture.captureRotated(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalImage read end");
                     }
                     renderState.sourceRect.onBitmap(originalImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
                     }
                 }
             }
@@ -273,8 +273,8 @@ public class RenderEngine {
                 // read.
                 dispatchInputTexture(renderContext.previewInfo, frameData);
 
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug("MTRenderEngine", "takeCapture filteredImageCallback dispatcherDrawTexture end");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredImageCallback dispatcherDrawTexture end");
                 }
 
                 // offsetX and offsetY now carry framebuffer B and the alternate texture, the
@@ -284,22 +284,22 @@ public class RenderEngine {
                 if (renderState.targetRect.isEnabled()) {
                     //capture filteredNativeImage
                     FlyCameraCallbacks.PixelBuffer filteredNativeImage = imageCapture.captureFrame(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredNativeImage read end");
                     }
                     renderState.targetRect.onBuffer(filteredNativeImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture filteredImage
                     Bitmap filteredImage = imageCapture.captureRotated(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredImage read end");
                     }
                     renderState.targetRect.onBitmap(filteredImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
                     }
                 }
             }
@@ -311,22 +311,22 @@ public class RenderEngine {
                 if (renderState.sourceRect.isEnabled()) {
                     //capture originNativeImage
                     FlyCameraCallbacks.PixelBuffer originalNativeImage = imageCapture.captureFrame(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalNativeImage read end");
                     }
                     renderState.sourceRect.onBuffer(originalNativeImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture originImage
                     Bitmap originalImage = imageCapture.captureRotated(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalImage read end");
                     }
                     renderState.sourceRect.onBitmap(originalImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture originalImage onCaptureCompleted end");
                     }
                 }
             }
@@ -338,30 +338,30 @@ public class RenderEngine {
                 if (renderState.targetRect.isEnabled()) {
                     //capture filteredNativeImage
                     FlyCameraCallbacks.PixelBuffer filteredNativeImage = imageCapture.captureFrame(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredNativeImage read end");
                     }
                     renderState.targetRect.onBuffer(filteredNativeImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredNativeImage onCaptureCompleted end");
                     }
                 } else {
                     //capture filteredImage
                     Bitmap filteredImage = imageCapture.captureRotated(param);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage read end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredImage read end");
                     }
                     renderState.targetRect.onBitmap(filteredImage, cameraInfo);
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.debug("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.debug("MTRenderEngine", "takeCapture filteredImage onCaptureCompleted end");
                     }
                 }
             }
         }
         // Reset runs only after both the source and target callbacks have returned.
         renderState.reset();
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "takeCapture end");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "takeCapture end");
         }
     }
 
@@ -384,8 +384,8 @@ public class RenderEngine {
                     needMakeCurrent = false;
                 }
                 if (!receiver.isReady()) {
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.error("MTRenderEngine", "onOutPutTexture makeCurrent failed!" + receiver);
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.error("MTRenderEngine", "onOutPutTexture makeCurrent failed!" + receiver);
                     }
                     if (frameData.scratch != null) {
                         frameData.scratch.stop(receiver.getName());
@@ -403,24 +403,24 @@ public class RenderEngine {
     private void notifyPrepareSuccess(EglConfig config) {
         if (lifeListener != null) {
             lifeListener.onPrepareSuccess(config);
-        } else if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
+        } else if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
         }
     }
 
     private void notifyStopBefore(String oldState) {
         if (lifeListener != null) {
             lifeListener.onStopBefore(oldState);
-        } else if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
+        } else if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "notifyPrepareSuccess OnEngineLifeListener is null");
         }
     }
 
     private void notifyStopAfter(String oldState) {
         if (lifeListener != null) {
             lifeListener.onStopAfter(oldState);
-        } else if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "notifyStopAfter OnEngineLifeListener is null");
+        } else if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "notifyStopAfter OnEngineLifeListener is null");
         }
     }
 
@@ -429,16 +429,16 @@ public class RenderEngine {
      * previous EglCore is released before a new one is built.
      */
     private void handlePrepare(PrepareRequest prepareRequest) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "handlePrepare  mState:" + state);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "handlePrepare  mState:" + state);
         }
         setKeepAlive(false);
         needMakeCurrent = true;
 
         EglConfig glContext = prepareRequest.getGlContext();
 
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "handlePrepare  " + glContext + " output size:" + outputReceivers.size());
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "handlePrepare  " + glContext + " output size:" + outputReceivers.size());
         }
         this.prepareRequest = prepareRequest;
         if (eglCore != null) {
@@ -448,8 +448,8 @@ public class RenderEngine {
         try {
             eglCore = new EglCore.EglCoreBuilder().setConfig(glContext).build();
         } catch (MTEglCheckRuntimeException e) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "egl core build error!" + e.getEglErrorCode(), e);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "egl core build error!" + e.getEglErrorCode(), e);
             }
             // Only this one EGL code is reported to errorListener, as error 1, and prepare then
             // returns with state unchanged and eglCore null. Every other code is rethrown.
@@ -464,8 +464,8 @@ public class RenderEngine {
             }
             return;
         }
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTRenderEngine", "[" + "EGLLifecycle] EglCore build:" + eglCore);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTRenderEngine", "[" + "EGLLifecycle] EglCore build:" + eglCore);
         }
         // Each receiver is stopped and then prepared against the new EglCore with the request's
         // tag.
@@ -498,8 +498,8 @@ public class RenderEngine {
             renderContext = consumeQueue.poll(0, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTRenderEngine", "take fbo from consume queue failed");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTRenderEngine", "take fbo from consume queue failed");
             }
         } finally {
             // a failed or empty poll leaves renderContext null: no frame is rendered or handed back
@@ -512,13 +512,13 @@ public class RenderEngine {
     }
 
     private void handleAddOutputReceiver(OutputReceiver outputReceiver) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "handleAddOutputReceiver");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "handleAddOutputReceiver");
         }
         // Adding the same receiver twice has no effect.
         if (outputReceivers.contains(outputReceiver)) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "handleAddOutputReceiver failed, it was added!");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "handleAddOutputReceiver failed, it was added!");
             }
             return;
         }
@@ -529,8 +529,8 @@ public class RenderEngine {
         // Without a live GL context the receiver is only listed. The next handlePrepare prepares
         // it together with the others.
         if (!state.equals("GL_CREATED")) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
             }
             return;
         }
@@ -538,20 +538,20 @@ public class RenderEngine {
     }
 
     private void handleRemoveOutputReceiver(OutputReceiver outputReceiver) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "handleRemoveOutputReceiver");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "handleRemoveOutputReceiver");
         }
         if (!outputReceivers.remove(outputReceiver)) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "handleRemoveOutputReceiver failed, it is not exist!");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "handleRemoveOutputReceiver failed, it is not exist!");
             }
         } else {
             needMakeCurrent = true;
             // Outside GL_CREATED the receiver is only unlisted, since handleStop has already
             // released every receiver or prepare has not run.
             if (!state.equals("GL_CREATED")) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug("MTRenderEngine", "the curr state is " + state + ",it isn't required to release the output gl resource");
                 }
                 return;
             }
@@ -560,14 +560,14 @@ public class RenderEngine {
     }
 
     private void handleStop() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleStop");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "[Lifecycle] handleStop");
         }
 
         // The wrong state is only logged; stop proceeds and listeners still get the old state.
         if (!state.equals("GL_CREATED")) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTRenderEngine", "the curr state is " + state + ", try stop error!");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTRenderEngine", "the curr state is " + state + ", try stop error!");
             }
         }
 
@@ -579,8 +579,8 @@ public class RenderEngine {
 
         notifyStopBefore(oldState);
 
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleStop notifyStopBefore end");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "[Lifecycle] handleStop notifyStopBefore end");
         }
 
         // GL resources are freed only when a context existed. The EglCore is released last, after
@@ -611,14 +611,14 @@ public class RenderEngine {
         }
         notifyStopAfter(oldState);
 
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleStop end");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "[Lifecycle] handleStop end");
         }
     }
 
     private void handleDestroy() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "[Lifecycle] handleDestroy");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "[Lifecycle] handleDestroy");
         }
         state = "THREAD_QUITED";
 
@@ -638,8 +638,8 @@ public class RenderEngine {
 
     //----------------------------------------API----------------------------------------------
     public void start() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "start");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "start");
         }
 
         // Repeated calls are ignored.
@@ -695,15 +695,15 @@ public class RenderEngine {
      * posted GL work.
      */
     public void setWaterMark(final Bitmap bitmap, final RenderResult frameInfo) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "post setWaterMark");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "post setWaterMark");
         }
         post(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug("MTRenderEngine", "setWaterMark");
-                    DebugLog2.debug("MTRenderEngine", "WaterMarkInfo: " + frameInfo);
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug("MTRenderEngine", "setWaterMark");
+                    RenderEngineLog.debug("MTRenderEngine", "WaterMarkInfo: " + frameInfo);
                 }
                 watermarkManager.setBitmap(bitmap);
                 watermarkManager.setSource(frameInfo);
@@ -730,8 +730,8 @@ public class RenderEngine {
             Message msg = targetHandler.obtainMessage(2, renderContext);
             targetHandler.sendMessage(msg);
         } catch (InterruptedException e) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "put in consume queue failed", e);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "put in consume queue failed", e);
             }
         }
     }
@@ -746,8 +746,8 @@ public class RenderEngine {
     }
 
     public void prepare(PrepareRequest request) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "prepare");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "prepare");
         }
         Message msg = targetHandler.obtainMessage(1, request);
         targetHandler.sendMessage(msg);
@@ -772,13 +772,13 @@ public class RenderEngine {
     }
 
     public void stop() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "stop");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "stop");
         }
         // The wrong state is only logged; the stop message is always sent.
         if (!state.equals("GL_CREATED")) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTRenderEngine", "try stop error, state error! the curr state is " + state);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTRenderEngine", "try stop error, state error! the curr state is " + state);
             }
         }
         targetHandler.sendMessage(targetHandler.obtainMessage(3));
@@ -793,8 +793,8 @@ public class RenderEngine {
             consumeQueue.put(renderContext);
             handleConsumeQueue();
         } catch (InterruptedException e) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.debug("MTRenderEngine", "put in consume queue failed", e);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.debug("MTRenderEngine", "put in consume queue failed", e);
             }
         }
     }
@@ -827,13 +827,13 @@ public class RenderEngine {
     }
 
     public void destroy() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTRenderEngine", "[Lifecycle] destroy,the curr state is " + state);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTRenderEngine", "[Lifecycle] destroy,the curr state is " + state);
         }
 
         if (!state.equals("THREAD_RUNNING")) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTRenderEngine", "[Lifecycle] destroy error! current state error");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTRenderEngine", "[Lifecycle] destroy error! current state error");
             }
         }
         // Always sent to the engine's own thread, never to targetHandler.

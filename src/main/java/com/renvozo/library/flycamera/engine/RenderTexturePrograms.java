@@ -1,7 +1,7 @@
 package com.renvozo.library.flycamera.engine;
 
 import com.renvozo.library.flycamera.GlDrawer;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 
 /**
  * 持有渲染纹理使用的两个glProgram以及纹理id缓存
@@ -22,8 +22,8 @@ public class RenderTexturePrograms {
 	 * 初始化shader绘制
 	 */
 	void initPrograms() {
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.debug("RenderTexturePrograms", "initPrograms");
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("RenderTexturePrograms", "initPrograms");
 		}
 		// Both drawers are created together; the getters return null before this call and after
 		// release().
@@ -35,8 +35,8 @@ public class RenderTexturePrograms {
 	 * 释放shader绘制
 	 */
 	void release() {
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.debug("RenderTexturePrograms", "release");
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("RenderTexturePrograms", "release");
 		}
 		// Null checks make release() safe to call repeatedly.
 		if (firstProgram != null) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
 
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.flycamera.gles.EglConfig;
 import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.EglSurface;
@@ -42,8 +42,8 @@ public class SharedGlThread {
      * @param renderHandler 调用者的渲染线程
      */
 	public SharedGlThread(final EglConfig config, Handler renderHandler) {
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.debug("GLResourceLoadThread", "[Lifecycle] new GLThread");
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("GLResourceLoadThread", "[Lifecycle] new GLThread");
 		}
 		// getLooper() blocks until the started thread has prepared its looper, so the Handler
 		// below is bound to glThread.
@@ -56,34 +56,34 @@ public class SharedGlThread {
 		handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (DebugLog2.isEnabled()) {
-	                        DebugLog2.debug("GLResourceLoadThread", "[Lifecycle] create context");
+                        if (RenderEngineLog.isEnabled()) {
+	                        RenderEngineLog.debug("GLResourceLoadThread", "[Lifecycle] create context");
                         }
                         try {
                             eglCore = new EglCore.EglCoreBuilder()
                                     .setConfig(config)
                                     .build();
-	                        if (DebugLog2.isEnabled()) {
-		                        DebugLog2.info("GLResourceLoadThread", "[EGLLifecycle] EglCore build:" +
+	                        if (RenderEngineLog.isEnabled()) {
+		                        RenderEngineLog.info("GLResourceLoadThread", "[EGLLifecycle] EglCore build:" +
 				                        eglCore);
 	                        }
                             // A 1x1 surface exists only so the shared context has something to be
                             // made current on.
                             eglSurface = new EglSurface(eglCore, 1, 1);
-	                        if (DebugLog2.isEnabled()) {
-		                        DebugLog2.info("GLResourceLoadThread", "[EGLLifecycle] Surface mEGLSurface create:" +
+	                        if (RenderEngineLog.isEnabled()) {
+		                        RenderEngineLog.info("GLResourceLoadThread", "[EGLLifecycle] Surface mEGLSurface create:" +
 				                        eglSurface);
 	                        }
                             // sharedContextReady is true only if makeCurrent succeeds; any
                             // exception above leaves it false and work falls back to
                             // renderHandler.
                             sharedContextReady = eglSurface.makeCurrent();
-	                        if (DebugLog2.isEnabled()) {
-		                        DebugLog2.debug("GLResourceLoadThread", "create context end");
+	                        if (RenderEngineLog.isEnabled()) {
+		                        RenderEngineLog.debug("GLResourceLoadThread", "create context end");
 	                        }
                         } catch (Exception e) {
-	                        if (DebugLog2.isEnabled()) {
-		                        DebugLog2.debug("GLResourceLoadThread", "create context error!", e);
+	                        if (RenderEngineLog.isEnabled()) {
+		                        RenderEngineLog.debug("GLResourceLoadThread", "create context error!", e);
 	                        }
                         } finally {
                             try {
@@ -92,15 +92,15 @@ public class SharedGlThread {
                                 // thread and the caller.
                                 contextBarrier.await();
                             } catch (InterruptedException e) {
-	                            if (DebugLog2.isEnabled()) {
-		                            DebugLog2.debug("GLResourceLoadThread", "create context await " +
+	                            if (RenderEngineLog.isEnabled()) {
+		                            RenderEngineLog.debug("GLResourceLoadThread", "create context await " +
                                                 "error!" +
                                                 "  " +
 		                            "InterruptedException", e);
 	                            }
                             } catch (BrokenBarrierException e) {
-	                            if (DebugLog2.isEnabled()) {
-		                            DebugLog2.debug("GLResourceLoadThread", "create context await " +
+	                            if (RenderEngineLog.isEnabled()) {
+		                            RenderEngineLog.debug("GLResourceLoadThread", "create context await " +
                                                 "error!" +
                                                 "  " +
 		                            "BrokenBarrierException", e);
@@ -111,8 +111,8 @@ public class SharedGlThread {
                 })
 		;
 		long t1 = System.currentTimeMillis();
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.debug("GLResourceLoadThread", "start waiting create gl resource thread:"
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("GLResourceLoadThread", "start waiting create gl resource thread:"
 					+ t1);
 		}
 		try {
@@ -122,18 +122,18 @@ public class SharedGlThread {
 			// hanging.
 			contextBarrier.await();
 		} catch (InterruptedException e1) {
-			if (DebugLog2.isEnabled()) {
-				DebugLog2.debug("GLResourceLoadThread",
+			if (RenderEngineLog.isEnabled()) {
+				RenderEngineLog.debug("GLResourceLoadThread",
 						"waitting shared context created InterruptedException", e1);
 			}
 		} catch (BrokenBarrierException e) {
-			if (DebugLog2.isEnabled()) {
-				DebugLog2.debug("GLResourceLoadThread",
+			if (RenderEngineLog.isEnabled()) {
+				RenderEngineLog.debug("GLResourceLoadThread",
 						"waitting shared context created BrokenBarrierException", e);
 			}
 		} finally {
-			if (DebugLog2.isEnabled()) {
-				DebugLog2.debug("GLResourceLoadThread",
+			if (RenderEngineLog.isEnabled()) {
+				RenderEngineLog.debug("GLResourceLoadThread",
 						"[Lifecycle] waitting shared context created " + (System.currentTimeMillis() - t1));
 			}
 		}
@@ -143,14 +143,14 @@ public class SharedGlThread {
 	 * 释放线程，包含EGLContext等的释放
 	 */
 	public void release() {
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.debug("GLResourceLoadThread", "[Lifecycle] release");
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("GLResourceLoadThread", "[Lifecycle] release");
 		}
 		// handler is volatile and nulled by release(), so it is read once into a local before use.
 		Handler currentHandler = handler;
         if (currentHandler == null) {
-	        if (DebugLog2.isEnabled()) {
-		        DebugLog2.warn("GLResourceLoadThread", "release error! mHandler is null");
+	        if (RenderEngineLog.isEnabled()) {
+		        RenderEngineLog.warn("GLResourceLoadThread", "release error! mHandler is null");
 	        }
             return;
         }
@@ -160,8 +160,8 @@ public class SharedGlThread {
 		currentHandler.post(new Runnable() {
                     @Override
                     public void run() {
-	                    if (DebugLog2.isEnabled()) {
-		                    DebugLog2.debug("GLResourceLoadThread", "[Lifecycle] destroy context");
+	                    if (RenderEngineLog.isEnabled()) {
+		                    RenderEngineLog.debug("GLResourceLoadThread", "[Lifecycle] destroy context");
 	                    }
                         // Teardown runs for whatever was created, even if makeCurrent failed. The
                         // surface goes before the core it was created from.
@@ -177,8 +177,8 @@ public class SharedGlThread {
                             }
                             sharedContextReady = false;
                         }
-	                    if (DebugLog2.isEnabled()) {
-		                    DebugLog2.debug("GLResourceLoadThread", "[Lifecycle] release success");
+	                    if (RenderEngineLog.isEnabled()) {
+		                    RenderEngineLog.debug("GLResourceLoadThread", "[Lifecycle] release success");
 	                    }
 	                    // Below API 18 only quit() exists, which discards queued messages. The
 	                    // destroy runnable therefore quits the thread itself, after it has run.
@@ -211,39 +211,39 @@ public class SharedGlThread {
 	 * release() has nulled the handler.
 	 */
 	public void postRunnable(final Runnable runnable, boolean needClearCallback) {
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.debug("GLResourceLoadThread", "postRunnable:" + runnable);
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("GLResourceLoadThread", "postRunnable:" + runnable);
 		}
 		Handler currentHandler = handler;
 		if (currentHandler == null) {
-			if (DebugLog2.isEnabled()) {
-				DebugLog2.warn("GLResourceLoadThread", "postRunnable error! mHandler is null");
+			if (RenderEngineLog.isEnabled()) {
+				RenderEngineLog.warn("GLResourceLoadThread", "postRunnable error! mHandler is null");
 			}
 			return;
 		}
 		if (needClearCallback) {
-			if (DebugLog2.isEnabled()) {
-				DebugLog2.debug("GLResourceLoadThread", "postRunnable clearCallback");
+			if (RenderEngineLog.isEnabled()) {
+				RenderEngineLog.debug("GLResourceLoadThread", "postRunnable clearCallback");
 			}
 			currentHandler.removeCallbacksAndMessages(runnable);
 		}
 		currentHandler.postAtTime(new Runnable() {
 			@Override
 			public void run() {
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.debug("GLResourceLoadThread", "postRunnable mIsSharedContextWork:" + sharedContextReady);
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.debug("GLResourceLoadThread", "postRunnable mIsSharedContextWork:" + sharedContextReady);
 				}
 				// If the shared context never became current, the runnable runs on the render
 				// thread instead, under that thread's context; renderHandler must be non-null.
 				if (sharedContextReady) {
 					//sharedContext 创建出来的情况下才会运行
 					runnable.run();
-					if (DebugLog2.isEnabled()) {
-						DebugLog2.debug("GLResourceLoadThread", "postRunnable run end");
+					if (RenderEngineLog.isEnabled()) {
+						RenderEngineLog.debug("GLResourceLoadThread", "postRunnable run end");
 					}
 				} else {
-					if (DebugLog2.isEnabled()) {
-						DebugLog2.warn("GLResourceLoadThread", "postRunnable to renderHandler! mIsSharedContextWork is false");
+					if (RenderEngineLog.isEnabled()) {
+						RenderEngineLog.warn("GLResourceLoadThread", "postRunnable to renderHandler! mIsSharedContextWork is false");
 					}
 					renderHandler.post(runnable);
 				}

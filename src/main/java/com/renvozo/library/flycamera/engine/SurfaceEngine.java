@@ -20,7 +20,7 @@ import com.renvozo.library.flycamera.FrameInfo;
 import com.renvozo.library.flycamera.GlesHelper;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.IntPoint;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.flycamera.util.FpsLimiter;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.CountSource;
@@ -122,12 +122,12 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     public void start() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "start");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "start");
         }
         if ("GL_CREATED".equals(threadState)) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn("MTSurfaceEngine", "state error! the curr state is " + threadState);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn("MTSurfaceEngine", "state error! the curr state is " + threadState);
             }
         }
         // Priority -2 is slightly above default in Android's thread priority scale, where lower
@@ -143,8 +143,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         engineHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "setRenderMaxFps:" + maxFps);
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "setRenderMaxFps:" + maxFps);
                 }
                 fpsLimiter.setMaxFps(maxFps);
             }
@@ -203,8 +203,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         // ImageReader mode needs KitKat or later. On older releases, or when it is not requested,
         // the YUV producer is used.
         if (useImageReader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.info("MTSurfaceEngine", "use imageReader mode");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.info("MTSurfaceEngine", "use imageReader mode");
             }
             ImageReaderProducer imageReaderProcessor = new ImageReaderProducer();
             imageReaderProcessor.setMaxImages(2);
@@ -213,8 +213,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             // back to YUV.
             processor.setCallback(this);
         } else {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.info("MTSurfaceEngine", "use yuv mode");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.info("MTSurfaceEngine", "use yuv mode");
             }
             processor = new YuvPreviewDataProducer();
         }
@@ -224,8 +224,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     public void initYuv(final int width, final int height, int format) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "initYUV:" + width + "," + height);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "initYUV:" + width + "," + height);
         }
         processor.stop();
         processor.setPreviewSize(width, height);
@@ -267,12 +267,12 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             if (frame == null || producedFrames.contains(frame))
                 freeFrameQueue.put(frame);
         } catch (InterruptedException e) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTSurfaceEngine", "return fbo into produce queue failed", e);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTSurfaceEngine", "return fbo into produce queue failed", e);
             }
         } catch (NullPointerException e2) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTSurfaceEngine", "return fbo into produce queue failed ,renderParam is null", e2);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTSurfaceEngine", "return fbo into produce queue failed ,renderParam is null", e2);
             }
         }
     }
@@ -281,8 +281,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         postToEngine(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "handle setValidRect:" + rect);
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "handle setValidRect:" + rect);
                 }
                 surfaceParams.setCropRect(rect);
             }
@@ -291,8 +291,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
 
     public void setCameraHandler(Handler handler) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "setCameraHandler");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "setCameraHandler");
         }
         cameraHandler = handler;
     }
@@ -303,15 +303,15 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      * @param surfaceHolder mSurface容器
      */
     public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "surfaceCreated Surface:" + surfaceHolder.getSurface());
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "surfaceCreated Surface:" + surfaceHolder.getSurface());
         }
         sendEngineMessage(createMessage(1));
     }
 
     public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int width, int height) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "surfaceChanged");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "surfaceChanged");
         }
         setScreenSize(width, height);
     }
@@ -332,8 +332,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         postToEngine(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "need capture image " + outPutSize);
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "need capture image " + outPutSize);
                 }
                 IntPoint size = outPutSize;
                 // When no output size is given, the current surface texture size is used for the
@@ -361,14 +361,14 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     public void addSurfaceTextureListener(FlyCameraCallbacks.SurfaceListener stListener) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "addSurfaceTextureListener");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "addSurfaceTextureListener");
         }
         synchronized (textureListeners) {
             // A listener that is already registered is not added again.
             if (textureListeners.contains(stListener)) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "stListener is exist, ignore.");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "stListener is exist, ignore.");
                 }
             } else {
                 textureListeners.add(stListener);
@@ -402,8 +402,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     public void setProcessOrientation(final int processOrientation) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "new processOrientation:" + processOrientation);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "new processOrientation:" + processOrientation);
         }
         postToEngine(new Runnable() {
 
@@ -418,8 +418,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         postToEngine(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "setSurfaceTextureSize w,h:" + width + "," + height);
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "setSurfaceTextureSize w,h:" + width + "," + height);
                 }
                 surfaceParams.setSurfaceTextureSize(width, height);
             }
@@ -427,8 +427,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     public void setHint(final boolean isHint) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "setHint");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "setHint");
         }
         postToEngine(new Runnable() {
             @Override
@@ -439,8 +439,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     public void stop() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "stop the curr state is " + threadState);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "stop the curr state is " + threadState);
         }
         // This is set on the caller thread before the stop message is queued, so draws already in
         // the queue return early.
@@ -450,13 +450,13 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     public void destroy() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] destroy");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] destroy");
         }
         // This only logs a warning; the destroy message is sent whatever the state.
         if (!threadState.equals("THREAD_RUNNING")) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn("MTSurfaceEngine", "[Lifecycle] destroy error!, the curr state is " + threadState);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn("MTSurfaceEngine", "[Lifecycle] destroy error!, the curr state is " + threadState);
             }
         }
         sendEngineMessage(createMessage(6));
@@ -472,8 +472,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         postToEngine(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "handle setScreenSize");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "handle setScreenSize");
                 }
                 surfaceParams.setSourceSize(width, height);
             }
@@ -497,8 +497,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      * surface创建
      */
     private void handleSurfaceCreated() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleSurfaceCreated");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] handleSurfaceCreated");
         }
         surfaceReady = true;
         sizeValid = !(viewWidth <= 0 || viewHeight <= 0);
@@ -512,8 +512,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      * 创建OpenGLES环境。创建EglCore和窗口Surface。
      */
     private void handlePrepareGL() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handlePrepareGL mState:" + threadState);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] handlePrepareGL mState:" + threadState);
         }
         threadState = "GL_CREATED";
         glPrepared = true;
@@ -529,14 +529,14 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             eglCore = null;
         }
         eglCore = new EglCore.EglCoreBuilder().build();
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTSurfaceEngine", "[EGLLifecycle] EglCore build:" + eglCore);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTSurfaceEngine", "[EGLLifecycle] EglCore build:" + eglCore);
         }
 
         // 创建Surface.
         videoWindowSurface = processor.createSurface(eglCore, getEngineHandler(), viewWidth, viewHeight);
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug("MTSurfaceEngine", "[EGLLifecycle] Surface mVideoWindowSurface create:" + videoWindowSurface);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug("MTSurfaceEngine", "[EGLLifecycle] Surface mVideoWindowSurface create:" + videoWindowSurface);
         }
         // The context must be current before the GL state calls and before initSurfaceTexture
         // generates the external texture.
@@ -563,8 +563,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 producedFrames.add(renderParams);
             }
         } catch (InterruptedException e) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTSurfaceEngine", "init produce queue failed", e);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTSurfaceEngine", "init produce queue failed", e);
             }
         }
 
@@ -577,8 +577,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         }
 
         fpsLimiter.reset();
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handlePrepareGL success:" + threadState);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] handlePrepareGL success:" + threadState);
         }
     }
 
@@ -618,8 +618,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      * 创建SurfaceTexture，用于相机输出进行绑定。
      */
     private void initSurfaceTexture() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture");
         }
         deleteSurfaceTexture();
         cameraTextureIds = new int[1];
@@ -627,8 +627,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         Handler handler = cameraHandler;
         // API < 21 时在相机线程创建SurfaceTexture，并等待其完成
         if (handler != null && Build.VERSION.SDK_INT < 21) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler obj:" + handler);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler obj:" + handler);
             }
             // This is posted at the front of the queue so the engine thread is not held waiting
             // behind camera work already queued. If the camera thread never runs this, the engine
@@ -636,8 +636,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             handler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run");
                     }
                     cameraSurfaceTexture = new SurfaceTexture(cameraTextureIds[0]);
                     try {
@@ -647,8 +647,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                     } catch (BrokenBarrierException e) {
                         e.printStackTrace();
                     }
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run success");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] initSurfaceTexture cameraHandler run success");
                     }
                 }
             });
@@ -665,16 +665,16 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             cameraSurfaceTexture = new SurfaceTexture(cameraTextureIds[0]);
         }
 
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] mCameraSurfaceTexture create success");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] mCameraSurfaceTexture create success");
         }
 
         // Only listeners registered at this moment receive the new texture. A listener added later
         // is not called until the next GL preparation.
         synchronized (textureListeners) {
             if (!textureListeners.isEmpty()) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "surfaceTextureCreated");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "surfaceTextureCreated");
                 }
                 int size = textureListeners.size();
                 for (int i = 0; i < size; i++) {
@@ -688,8 +688,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      * 删除纹理
      */
     private void deleteSurfaceTexture() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "deleteSurfaceTexture");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "deleteSurfaceTexture");
         }
         // Listeners are told before the texture is released so they can detach from it. The GL
         // texture is deleted only when a SurfaceTexture existed.
@@ -714,8 +714,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     private void drawFrame() {
         TraceUtil.beginSection("MTSurfaceFrame");
         if (!threadState.equals("GL_CREATED") || stopping) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn("MTSurfaceEngine", "drawFrame return .the curr state is " + threadState + " mIsStopping:" + stopping);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn("MTSurfaceEngine", "drawFrame return .the curr state is " + threadState + " mIsStopping:" + stopping);
             }
             TraceUtil.endSection();
             return;
@@ -731,8 +731,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         // A capture draws at the capture size. The preview size is saved here, and packFrameInfo
         // restores it after this frame.
         if (needCaptureImage) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.info("MTSurfaceEngine", "skip updateTexImage when need capture");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.info("MTSurfaceEngine", "skip updateTexImage when need capture");
             }
             IntPoint previewSize = surfaceParams.getSurfaceTextureSize();
             surfaceParams.setPreviewTextureSize(previewSize);
@@ -757,8 +757,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                 postToEngine(new Runnable() {
                     @Override
                     public void run() {
-                        if (DebugLog2.isEnabled()) {
-                            DebugLog2.info("MTSurfaceEngine", "onFirstFrameRendered");
+                        if (RenderEngineLog.isEnabled()) {
+                            RenderEngineLog.info("MTSurfaceEngine", "onFirstFrameRendered");
                         }
                         if (firstFrameListener != null) {
                             firstFrameListener.run2();
@@ -794,8 +794,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             // cleared, and the context goes back to the free queue, which has room because it was
             // just taken.
             if (drawingFBO.getWidth() == 0) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "draw error!drawingFBO width equal zero!");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "draw error!drawingFBO width equal zero!");
                 }
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);/*默认buffer*/
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
@@ -806,8 +806,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
             drawTextureToTarget(surfaceParams, cameraTextureIds, drawingFBO, textureMatrix);
         } catch (InterruptedException e) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.error("MTSurfaceEngine", "take fbo from produce queue failed", e);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.error("MTSurfaceEngine", "take fbo from produce queue failed", e);
             }
         }
         packFrameInfo();
@@ -846,8 +846,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         postToEngine(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "handle setDisableAutoMirrorWhenCapturing");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "handle setDisableAutoMirrorWhenCapturing");
                 }
                 surfaceParams.setDisableAutoMirror(disableAutoMirrorWhenCapturing);
             }
@@ -861,8 +861,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     public void feedYuvData(final byte[] yuv) {
         synchronized (lock) {
             if (yuv == null) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug("MTSurfaceEngine", "yuv data is null!!!");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug("MTSurfaceEngine", "yuv data is null!!!");
                 }
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 return;
@@ -890,8 +890,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         currentFrame = null;
 
         if (!threadState.equals("GL_CREATED") || stopping) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn("MTSurfaceEngine", "onFaceDataProcessEnd send output frame return .the curr state is " + threadState);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn("MTSurfaceEngine", "onFaceDataProcessEnd send output frame return .the curr state is " + threadState);
             }
             // While stopping, or once GL is gone, the frame is not delivered. It is recycled with
             // status -1, which also releases the processor buffer.
@@ -994,8 +994,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             needCaptureImage = false;
             // This restores the preview size that drawFrame saved before drawing at capture size.
             surfaceParams.setSurfaceSize(surfaceParams.getPreviewTextureSize());
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.info("MTSurfaceEngine", "packRenderParamInfo SurfaceTextureSize w,h:" + surfaceParams.getSurfaceTextureSize().x + " " + surfaceParams.getSurfaceTextureSize().y);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.info("MTSurfaceEngine", "packRenderParamInfo SurfaceTextureSize w,h:" + surfaceParams.getSurfaceTextureSize().x + " " + surfaceParams.getSurfaceTextureSize().y);
             }
         } else {
             currentFrame.dirty = false;
@@ -1034,8 +1034,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             postToEngine(new Runnable() {
                 @Override
                 public void run() {
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.info("MTSurfaceEngine", "onFirstFrameRendered");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.info("MTSurfaceEngine", "onFirstFrameRendered");
                     }
                     if (firstFrameListener != null) {
                         firstFrameListener.run2();
@@ -1049,8 +1049,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         postToEngine(new Runnable() {
             @Override
             public void run() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.info("MTSurfaceEngine", "handle resetIsFirstFrame");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.info("MTSurfaceEngine", "handle resetIsFirstFrame");
                 }
                 firstFrame = true;
             }
@@ -1058,8 +1058,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
     }
 
     private void handleDestroy() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "handleDestroy");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "handleDestroy");
         }
         threadState = "THREAD_QUITED";
         if (stateListener != null) {
@@ -1083,12 +1083,12 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
      * 停止渲染，GL已创建时释放相关资源。
      */
     private void handleStop() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleStop");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] handleStop");
         }
         if (!threadState.equals("GL_CREATED")) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn("MTSurfaceEngine", "the curr state is " + threadState + ", try stop error!");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn("MTSurfaceEngine", "the curr state is " + threadState + ", try stop error!");
             }
         }
         final String oldState = threadState;
@@ -1100,8 +1100,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         needCaptureImage = false;
         if (stateListener != null)
             stateListener.setOutputPath(oldState);
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleStop onSurfaceEngineStopBefore");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] handleStop onSurfaceEngineStopBefore");
         }
         if (engineHandler != null) {
             // Draw messages still queued would otherwise run against resources released below.
@@ -1136,8 +1136,8 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
             if (processor != null)
                 processor.release();
         }
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info("MTSurfaceEngine", "[Lifecycle] handleStop success");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info("MTSurfaceEngine", "[Lifecycle] handleStop success");
         }
     }
 

@@ -9,7 +9,7 @@ import com.renvozo.library.flycamera.FlyCameraEngine;
 import com.renvozo.library.flycamera.FrameInfo;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.YuvConverter;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.camera.util.TraceUtil;
 import com.renvozo.library.flycamera.engine.callback.CountSource;
 import com.renvozo.library.flycamera.engine.callback.ErrorListener;
@@ -123,17 +123,17 @@ public class YuvPreviewDataProducer implements FrameProducer {
 	public void releaseBuffer(final byte[] frame) {
 
 		final boolean notStopped = !stopped;
-		if (DebugLog2.isEnabled() && !notStopped) {
-			DebugLog2.error("YUVPreviewDataProducer", "receiver ignore, is stopped!");
+		if (RenderEngineLog.isEnabled() && !notStopped) {
+			RenderEngineLog.error("YUVPreviewDataProducer", "receiver ignore, is stopped!");
 		}
 		// A frame whose length differs from writeFrame is dropped, not copied in part. Each frame
 		// must match the size last passed to setPreviewSize.
 		if (notStopped) if (writeFrame == null) {
-			if (DebugLog2.isEnabled())
-				DebugLog2.warn("YUVPreviewDataProducer", "mWriteFrame not yet inited");
+			if (RenderEngineLog.isEnabled())
+				RenderEngineLog.warn("YUVPreviewDataProducer", "mWriteFrame not yet inited");
 		} else if (frame.length != writeFrame.length) {
-			if (DebugLog2.isEnabled())
-				DebugLog2.warn("YUVPreviewDataProducer",
+			if (RenderEngineLog.isEnabled())
+				RenderEngineLog.warn("YUVPreviewDataProducer",
 							   "camera yuv preview data size does not equal to cached frame:"
 									   + frame.length + ":" + writeFrame.length);
 		} else {
@@ -246,8 +246,8 @@ public class YuvPreviewDataProducer implements FrameProducer {
 					tmpFrame.count = rotation;
 				}
 			} else {
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.error("YUVPreviewDataProducer", "yuvData is width height illegal");
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.error("YUVPreviewDataProducer", "yuvData is width height illegal");
 				}
 			}
 		}

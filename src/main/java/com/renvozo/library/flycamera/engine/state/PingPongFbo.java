@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.renvozo.library.flycamera.GlesHelper;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 
 /**
  * Uses one framebuffer with two textures, sized w x h and h x w. A 90-degree turn switches the
@@ -41,7 +41,7 @@ public class PingPongFbo {
 	private void resize(final int w, final int h, final boolean orientationChanged){
 		// A zero size is ignored, and the current texture and size are kept.
 		if(w == 0 || h == 0){
-			if(DebugLog2.isEnabled()) DebugLog2.debug("FBOInfo", "resize w == 0 || h == 0");
+			if(RenderEngineLog.isEnabled()) RenderEngineLog.debug("FBOInfo", "resize w == 0 || h == 0");
 			return;
 		}
 		if(width != w || height != h || orientationChanged){
@@ -49,7 +49,7 @@ public class PingPongFbo {
 			// square size with a changed orientation this test also holds, so the other square
 			// texture is used.
 			if(width == h && height == w){
-				if(DebugLog2.isEnabled()) DebugLog2.debug("FBOInfo", "swapTexture");
+				if(RenderEngineLog.isEnabled()) RenderEngineLog.debug("FBOInfo", "swapTexture");
 				currentIndex = 1 - currentIndex;
 			} else {
 				releaseTextures();

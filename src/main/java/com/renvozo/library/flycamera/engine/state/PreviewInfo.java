@@ -7,7 +7,7 @@ import com.renvozo.library.flycamera.Constants;
 import com.renvozo.library.flycamera.DeviceQuirks;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.Viewport;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 
 /**
  * Derives crop sizes, viewport offsets and quad coordinates from sizes, orientation, facing and
@@ -89,7 +89,7 @@ public class PreviewInfo {
 					b = 1.0f - cropRect.left;
 					break;
 				default:
-					if(DebugLog2.isEnabled()) DebugLog2.error(tag, "invalid orientation");
+					if(RenderEngineLog.isEnabled()) RenderEngineLog.error(tag, "invalid orientation");
 					return;
 			}
 		} else {
@@ -119,7 +119,7 @@ public class PreviewInfo {
 					b = 1.0f - cropRect.top;
 					break;
 				default:
-					if(DebugLog2.isEnabled()) DebugLog2.error(tag, "invalid orientation");
+					if(RenderEngineLog.isEnabled()) RenderEngineLog.error(tag, "invalid orientation");
 					return;
 			}
 		}
@@ -157,7 +157,7 @@ public class PreviewInfo {
 				case 90:  vertexCoords = Constants.vertexRot90;  textureCoords = Constants.textureRot90;  break;
 				case 180: vertexCoords = Constants.vertexRot180; textureCoords = Constants.textureRot180; break;
 				case 270: vertexCoords = Constants.vertexRot270; textureCoords = Constants.textureRot270; break;
-				default: if(DebugLog2.isEnabled()) DebugLog2.error(tag, "invalid orientation"); break;
+				default: if(RenderEngineLog.isEnabled()) RenderEngineLog.error(tag, "invalid orientation"); break;
 			}
 		} else {
 			switch(orientation) {
@@ -165,7 +165,7 @@ public class PreviewInfo {
 				case  90: vertexCoords = Constants.vertexRot0;   textureCoords = Constants.textureRot90;  break;
 				case 180: vertexCoords = Constants.vertexRot90;  textureCoords = Constants.textureRot180; break;
 				case 270: vertexCoords = Constants.vertexRot180; textureCoords = Constants.textureRot270; break;
-				default: if(DebugLog2.isEnabled()) DebugLog2.error(tag, "invalid orientation"); break;
+				default: if(RenderEngineLog.isEnabled()) RenderEngineLog.error(tag, "invalid orientation"); break;
 			}
 		}
 	}
@@ -178,8 +178,8 @@ public class PreviewInfo {
 		} else {
 			correctedOrientation = orientation;
 		}
-		if(DebugLog2.isEnabled()){
-			DebugLog2.debug(tag, "corrected orientation:" + correctedOrientation);
+		if(RenderEngineLog.isEnabled()){
+			RenderEngineLog.debug(tag, "corrected orientation:" + correctedOrientation);
 		}
 	}
 
@@ -206,8 +206,8 @@ public class PreviewInfo {
 	}
 
 	public void setDisableAutoMirror(boolean disableAutoMirror) {
-		if(DebugLog2.isEnabled()){
-			DebugLog2.debug(tag, "setDisableAutoMirrorWhenCapturing");
+		if(RenderEngineLog.isEnabled()){
+			RenderEngineLog.debug(tag, "setDisableAutoMirrorWhenCapturing");
 		}
 		this.disableAutoMirror = disableAutoMirror;
 	}
@@ -247,8 +247,8 @@ public class PreviewInfo {
 	public void setOrientation(int orientation) {
 		// The corrected orientation is recomputed only on a real change.
 		if(this.orientation != orientation) {
-			if(DebugLog2.isEnabled()){
-				DebugLog2.debug(tag, "new processOrientation:" + orientation);
+			if(RenderEngineLog.isEnabled()){
+				RenderEngineLog.debug(tag, "new processOrientation:" + orientation);
 			}
 			this.orientation = orientation;
 			updateCorrectedOrientation();
@@ -274,8 +274,8 @@ public class PreviewInfo {
 	}
 
 	public void setHint(boolean hasHint) {
-		if(DebugLog2.isEnabled()){
-			DebugLog2.debug(tag, "setHint");
+		if(RenderEngineLog.isEnabled()){
+			RenderEngineLog.debug(tag, "setHint");
 		}
 		this.hint = hasHint;
 		updateCorrectedOrientation();
@@ -287,16 +287,16 @@ public class PreviewInfo {
 	}
 
 	public void setSurfaceTextureSize(int width, int height) {
-		if(DebugLog2.isEnabled()){
-			DebugLog2.debug(tag, "setSurfaceTextureSize width:" + width + " height:" + height);
+		if(RenderEngineLog.isEnabled()){
+			RenderEngineLog.debug(tag, "setSurfaceTextureSize width:" + width + " height:" + height);
 		}
 		surfaceTextureSize.x = width;
 		surfaceTextureSize.y = height;
 	}
 
 	public void setCaptureTextureSize(int width, int height) {
-		if(DebugLog2.isEnabled()){
-			DebugLog2.debug(tag, "setCaptureSurfaceTextureSize width:" + width + " height:" + height);
+		if(RenderEngineLog.isEnabled()){
+			RenderEngineLog.debug(tag, "setCaptureSurfaceTextureSize width:" + width + " height:" + height);
 		}
 		captureTextureSize.x = width;
 		captureTextureSize.y = height;
@@ -304,8 +304,8 @@ public class PreviewInfo {
 
 	public void setEnableCropOutput(boolean enable) {
 		enableCropOutput = enable;
-		if(DebugLog2.isEnabled()){
-			DebugLog2.debug(tag, "PreviewInfo setEnableCropOutputTexture :" + enable);
+		if(RenderEngineLog.isEnabled()){
+			RenderEngineLog.debug(tag, "PreviewInfo setEnableCropOutputTexture :" + enable);
 		}
 	}
 

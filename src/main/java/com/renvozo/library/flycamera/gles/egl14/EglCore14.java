@@ -13,7 +13,7 @@ import com.renvozo.library.flycamera.gles.EglConfig;
 import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.EglSurfaceBase;
 import com.renvozo.library.flycamera.gles.exception.MTEglCheckRuntimeException;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 
 /**
  * Owns one EGL display, config and context. All three are set up in the constructor and released
@@ -86,8 +86,8 @@ public class EglCore14 extends EglCore {
 					try {
 						this.checkEglError("eglCreateContext");
 					} catch (MTEglCheckRuntimeException checkException) {
-						if (DebugLog2.isEnabled()) {
-							DebugLog2
+						if (RenderEngineLog.isEnabled()) {
+							RenderEngineLog
 								.debug("EglCore14Impl", "eglCreateContext error! " + checkException.getEglErrorCode(), checkException);
 						}
 
@@ -125,8 +125,8 @@ public class EglCore14 extends EglCore {
 				int[] values = new int[1];
 				EGL14
 					.eglQueryContext(this.eglDisplay, this.contextHolder.getContext(), 12440, values, 0);
-				if (DebugLog2.isEnabled()) {
-					DebugLog2.debug("EglCore14Impl", "EGLContext created, client version " + values[0]);
+				if (RenderEngineLog.isEnabled()) {
+					RenderEngineLog.debug("EglCore14Impl", "EGLContext created, client version " + values[0]);
 				}
 			}
 		}
@@ -155,8 +155,8 @@ public class EglCore14 extends EglCore {
 		int[] numConfigs = new int[1];
 		if (!EGL14.eglChooseConfig(this.eglDisplay, attribList_list, 0, configs, 0, configs.length,
 			numConfigs, 0)) {
-			if (DebugLog2.isEnabled()) {
-				DebugLog2.info("EglCore14Impl", "unable to find RGB8888 / " + clientVersion + " EGLConfig");
+			if (RenderEngineLog.isEnabled()) {
+				RenderEngineLog.info("EglCore14Impl", "unable to find RGB8888 / " + clientVersion + " EGLConfig");
 			}
 			configs[0] = null;
 		}
@@ -215,8 +215,8 @@ public class EglCore14 extends EglCore {
 
 	@Override
 	public void release() {
-		if (DebugLog2.isEnabled()) {
-			DebugLog2.info("EglCore14Impl", "[EGLLifecycle] EglCore release:" + this);
+		if (RenderEngineLog.isEnabled()) {
+			RenderEngineLog.info("EglCore14Impl", "[EGLLifecycle] EglCore release:" + this);
 		}
 
 		// The context is unbound before it is destroyed. After that the thread is released and the
@@ -227,7 +227,7 @@ public class EglCore14 extends EglCore {
 					EGL14.EGL_NO_CONTEXT);
 			boolean result = EGL14.eglDestroyContext(this.eglDisplay, this.contextHolder.getContext());
 			if (!result) {
-				DebugLog2.error("EglCore14Impl",
+				RenderEngineLog.error("EglCore14Impl",
 					"display:" + this.eglDisplay + " context: " + this.contextHolder + " tid=" + Long
 						.toString(Thread.currentThread().getId()));
 			}
@@ -263,8 +263,8 @@ public class EglCore14 extends EglCore {
 
 	public boolean makeCurrent(EGLSurface eglSurface) {
 		// This only logs. eglMakeCurrent still runs and its result is returned.
-		if (this.eglDisplay == EGL14.EGL_NO_DISPLAY && DebugLog2.isEnabled()) {
-			DebugLog2.debug("EglCore14Impl", "NOTE: makeCurrent w/o display");
+		if (this.eglDisplay == EGL14.EGL_NO_DISPLAY && RenderEngineLog.isEnabled()) {
+			RenderEngineLog.debug("EglCore14Impl", "NOTE: makeCurrent w/o display");
 		}
 
 		return EGL14
@@ -332,8 +332,8 @@ public class EglCore14 extends EglCore {
 	@Override
 	protected void finalize() throws Throwable {
 		try {
-			if (this.eglDisplay != EGL14.EGL_NO_DISPLAY && DebugLog2.isEnabled()) {
-				DebugLog2
+			if (this.eglDisplay != EGL14.EGL_NO_DISPLAY && RenderEngineLog.isEnabled()) {
+				RenderEngineLog
 					.info("EglCore14Impl",
 						"[EGLLifecycle]" + " EglCore WARNING: EglCore was not explicitly released"
 							+ " -- state may be leaked:" + this);

@@ -12,7 +12,7 @@ import com.renvozo.library.flycamera.GlesHelper;
 import com.renvozo.library.flycamera.GlDrawer;
 import com.renvozo.library.flycamera.IntPoint;
 import com.renvozo.library.flycamera.VideoEncoder;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.flycamera.engine.BitmapTexture;
 import com.renvozo.library.flycamera.engine.RenderEngine;
 import com.renvozo.library.flycamera.engine.RenderTexturePrograms;
@@ -148,15 +148,15 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
 
             @Override
             public void onStart(int result) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG, "onRecordStart");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG, "onRecordStart");
                 }
             }
 
             @Override
             public void onPrepare(int result) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG, "onRecordPrepare");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG, "onRecordPrepare");
                 }
                 // The surface and size are captured only on success. Without them, onVideoStart
                 // and onVideoStop do nothing.
@@ -173,8 +173,8 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
 
             @Override
             public void onStop(int result) {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG, "onRecordStop");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG, "onRecordStop");
                 }
             }
         });
@@ -182,8 +182,8 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
         recorder.setVideoListener(new VideoEncoder.VideoListener() {
             @Override
             public void onVideoStart() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG, "onVideoShouldStart");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG, "onVideoShouldStart");
                 }
                 if (encodeSurface != null) {
                     firstTimestamp = -1;
@@ -205,8 +205,8 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
 
             @Override
             public void onVideoStop() {
-                if (DebugLog2.isEnabled()) {
-                    DebugLog2.debug(TAG, "onVideoShouldStop");
+                if (RenderEngineLog.isEnabled()) {
+                    RenderEngineLog.debug(TAG, "onVideoShouldStop");
                 }
                 if (encodeSurface != null) {
                     // Clearing this makes isReady return false from now on.
@@ -235,16 +235,16 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
         // Draws into the recorder's input surface from onPrepare, so the recorder must have
         // prepared successfully first.
         eglSurface = new WindowRenderSurface(core, encodeSurface, false);
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info(TAG, "[EGLLifecycle] Surface mVideoWindowSurface create:" + eglSurface);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info(TAG, "[EGLLifecycle] Surface mVideoWindowSurface create:" + eglSurface);
         }
         eglSurface.makeCurrent();
     }
 
     @Override
     public boolean outputTexture(RenderEngine engine, RenderContext context, FlyCameraCallbacks.FrameData data, int sourceTextureId) {
-        if (DebugLog2.isEnabled()){
-            DebugLog2.debug(TAG, "onOutputTexture");
+        if (RenderEngineLog.isEnabled()){
+            RenderEngineLog.debug(TAG, "onOutputTexture");
         }
         if (started) {
             return true;
@@ -252,14 +252,14 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
         // Returns false until the camera texture has produced a timestamp and the double buffer
         // has a size.
         if (surfaceTexture == null || surfaceTexture.getTimestamp() == 0) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn(TAG, "invalid surface texture timestamp");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn(TAG, "invalid surface texture timestamp");
             }
             return false;
         }
         if (data.doubleBuffer.getWidth() == 0) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.info(TAG, "texture not yet inited");
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.info(TAG, "texture not yet inited");
             }
             return false;
         }
@@ -355,8 +355,8 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
 
     @Override
     public void release() {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "onReleaseGlResources");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "onReleaseGlResources");
         }
         // Assumes prepare ran; eglSurface is null otherwise.
         eglSurface.release();
@@ -387,8 +387,8 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
         // Speeds at or below 0.00001 are ignored and the previous speed is kept, which avoids
         // dividing by zero or a negative value.
         if (speed <= 0.00001f) {
-            if (DebugLog2.isEnabled()) {
-                DebugLog2.warn(TAG, "invalid record speed:" + speed);
+            if (RenderEngineLog.isEnabled()) {
+                RenderEngineLog.warn(TAG, "invalid record speed:" + speed);
             }
         } else {
             this.recordSpeed = speed;
@@ -433,8 +433,8 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
                         GLES20.GL_TEXTURE_2D, this.textureId, 0);
                 int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
                 if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
-                    if (DebugLog2.isEnabled()) {
-                        DebugLog2.warn(TAG, "bind fbo error");
+                    if (RenderEngineLog.isEnabled()) {
+                        RenderEngineLog.warn(TAG, "bind fbo error");
                     }
                     return;
                 }

@@ -6,7 +6,7 @@ import com.renvozo.library.flycamera.Constants;
 import com.renvozo.library.flycamera.DeviceQuirks;
 import com.renvozo.library.flycamera.FlyCameraCallbacks;
 import com.renvozo.library.flycamera.GlDrawer;
-import com.renvozo.library.flycamera.log.DebugLog2;
+import com.renvozo.library.flycamera.log.RenderEngineLog;
 import com.renvozo.library.flycamera.engine.RenderEngine;
 import com.renvozo.library.flycamera.engine.RenderTexturePrograms;
 import com.renvozo.library.flycamera.engine.output.OutputReceiver;
@@ -28,12 +28,12 @@ public class ScreenTextureOutputReceiver extends OutputReceiver {
 
     @Override
     public void prepare(EglCore core, Object displaySurface) {
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.debug(TAG, "onPrepare");
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.debug(TAG, "onPrepare");
         }
         surface = new WindowRenderSurface(core, displaySurface, false);
-        if (DebugLog2.isEnabled()) {
-            DebugLog2.info(TAG, "[EGLLifecycle] Surface mDisplaySurface create:" + surface);
+        if (RenderEngineLog.isEnabled()) {
+            RenderEngineLog.info(TAG, "[EGLLifecycle] Surface mDisplaySurface create:" + surface);
         }
         surface.makeCurrent();
         frameCount = 0;
@@ -76,8 +76,8 @@ public class ScreenTextureOutputReceiver extends OutputReceiver {
 
     @Override
     public void release() {
-        if (DebugLog2.isEnabled()){
-            DebugLog2.debug(TAG, "onReleaseGlResources");
+        if (RenderEngineLog.isEnabled()){
+            RenderEngineLog.debug(TAG, "onReleaseGlResources");
         }
         if (surface != null) {
             surface.release();

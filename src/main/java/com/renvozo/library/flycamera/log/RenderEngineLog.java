@@ -6,7 +6,7 @@ import android.util.Log;
  * Debug log switch of the render engine. CameraLog.setEnabled turns it on and off; callers check
  * isEnabled before building their messages.
  */
-public class DebugLog2 {
+public class RenderEngineLog {
     private static boolean enabled = false;
 
     public static boolean isEnabled() {
