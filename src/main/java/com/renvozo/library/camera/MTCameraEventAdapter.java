@@ -23,7 +23,7 @@ import com.renvozo.library.camera.util.MTGestureDetector;
         CameraDevice2.ModuleStartListener,
         CameraDevice2.ModuleErrorListener,
         CameraDevice2.FocusCallback,
-        CameraDevice2.ErrorCallback,
+        CameraDevice2.PreviewFrameCallback,
         CameraDevice2.FaceCallback,
         CameraDevice2.ModulePreviewListener,
         SurfaceRectHelper.RectCallback {

@@ -493,27 +493,27 @@ class MTCameraImpl extends MTCameraEventAdapter {
     @Nullable
     private String getFacingMode() {
         // The provider picks a facing from the two flags. A null choice means the opposite of the
-        // flagged one, with isPreviewing checked first.
-        boolean frontCameraOpened = cameraDevice.isFaceDetecting();
-        boolean backCameraOpened = cameraDevice.isPreviewing();
-        String newMode = cameraInfoProvider.chooseFlashMode(backCameraOpened, frontCameraOpened);
+        // flagged one, with hasBackCamera checked first.
+        boolean hasFrontCamera = cameraDevice.hasFrontCamera();
+        boolean hasBackCamera = cameraDevice.hasBackCamera();
+        String newMode = cameraInfoProvider.chooseFlashMode(hasBackCamera, hasFrontCamera);
         if (newMode == null) {
-            if (backCameraOpened) {
+            if (hasBackCamera) {
                 newMode = "FRONT_FACING";
-            } else if (frontCameraOpened) {
+            } else if (hasFrontCamera) {
                 newMode = "BACK_FACING";
             }
         }
         // The result is null whenever neither flag is set, whatever the provider returned, and
         // openCamera then opens nothing.
-        if ("FRONT_FACING".equals(newMode) && backCameraOpened) {
-            return cameraDevice.getCameraTag();
-        } else if ("BACK_FACING".equals(newMode) && frontCameraOpened) {
-            return cameraDevice.getCameraId();
-        } else if (backCameraOpened) {
-            return cameraDevice.getCameraTag();
+        if ("FRONT_FACING".equals(newMode) && hasBackCamera) {
+            return cameraDevice.getBackCameraId();
+        } else if ("BACK_FACING".equals(newMode) && hasFrontCamera) {
+            return cameraDevice.getFrontCameraId();
+        } else if (hasBackCamera) {
+            return cameraDevice.getBackCameraId();
         } else {
-            return frontCameraOpened ? cameraDevice.getCameraId() : null;
+            return hasFrontCamera ? cameraDevice.getFrontCameraId() : null;
         }
     }
 
@@ -596,7 +596,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // While the frame callback is still needed, only the error callback is registered;
         // otherwise frame delivery is turned off.
         if (isPreviewFrameCallbackOpened()) {
-            cameraDevice.setErrorCallback(this);
+            cameraDevice.addPreviewFrameCallback(this);
         } else {
             disablePreviewFrameIfPossible();
         }
@@ -853,7 +853,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // Frames are turned off only when the callback is not needed and this instance was still
         // registered; onPreviewFrameDisabled follows.
         if (!isPreviewFrameCallbackOpened()) {
-            if (cameraDevice.removeErrorCallback(this)) {
+            if (cameraDevice.removePreviewFrameCallback(this)) {
                 cameraDevice.closePreviewCallbackWithBuffer();
                 onPreviewFrameDisabled();
             }
@@ -1691,10 +1691,10 @@ class MTCameraImpl extends MTCameraEventAdapter {
                 // Cleared so an id from an earlier switch is never reused when neither condition
                 // below holds.
                 nextCameraId = null;
-                if (cameraDevice.isRecording() && cameraDevice.isFaceDetecting()) {
-                    nextCameraId = cameraDevice.getCameraId();
-                } else if (cameraDevice.isFrontCamera() && cameraDevice.isPreviewing()) {
-                    nextCameraId = cameraDevice.getCameraTag();
+                if (cameraDevice.isBackCamera() && cameraDevice.hasFrontCamera()) {
+                    nextCameraId = cameraDevice.getFrontCameraId();
+                } else if (cameraDevice.isFrontCamera() && cameraDevice.hasBackCamera()) {
+                    nextCameraId = cameraDevice.getBackCameraId();
                 }
                 // With no next id nothing happens and false is returned.
                 if (!TextUtils.isEmpty(nextCameraId)) {
@@ -1786,7 +1786,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
 
     @Override
     public boolean isBackCameraOpened() {
-        return cameraDevice.isRecording() && cameraInitialized;
+        return cameraDevice.isBackCamera() && cameraInitialized;
     }
 
     @Override
@@ -1848,8 +1848,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
         }
         final CameraDevice2 camera = cameraDevice;
         if (camera != null) {
-            camera.setErrorCallback(MTCameraImpl.this);
-            camera.clearPreviewCallback();
+            camera.addPreviewFrameCallback(MTCameraImpl.this);
+            camera.openPreviewCallbackWithBuffer();
         }
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseCamera implements CameraDevice2 {
     private final List<ModuleErrorListener> previewListeners = new ArrayList<>();
     private final List<ModulePreviewListener> stateListeners = new ArrayList<>();
     private final List<FocusCallback> focusCallbacks = new ArrayList<>();
-    private final List<ErrorCallback> frameListeners = new ArrayList<>();
+    private final List<PreviewFrameCallback> frameListeners = new ArrayList<>();
     private final List<FaceCallback> faceCallbacks = new ArrayList<>();
 
     public BaseCamera() {
@@ -94,14 +94,14 @@ public abstract class BaseCamera implements CameraDevice2 {
 
     @Override
     @Nullable
-    public String getCameraId() {
+    public String getFrontCameraId() {
         MTCamera.CameraInfo info = frontCameraInfo;
         return info == null ? null : info.getId();
     }
 
     @Override
     @Nullable
-    public String getCameraTag() {
+    public String getBackCameraId() {
         MTCamera.CameraInfo info = backCameraInfo;
         return info == null ? null : info.getId();
     }
@@ -112,17 +112,17 @@ public abstract class BaseCamera implements CameraDevice2 {
     }
 
     @Override
-    public boolean isPreviewing() {
+    public boolean hasBackCamera() {
         return backCameraInfo != null;
     }
 
     @Override
-    public boolean isFaceDetecting() {
+    public boolean hasFrontCamera() {
         return frontCameraInfo != null;
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean isBackCamera() {
         MTCamera.CameraInfo info = openedCameraInfo;
         return info != null && info == backCameraInfo;
     }
@@ -142,7 +142,7 @@ public abstract class BaseCamera implements CameraDevice2 {
      * close.
      */
     @Override
-    public void clearPreviewCallback() {
+    public void openPreviewCallbackWithBuffer() {
     }
 
     @Override
@@ -211,14 +211,14 @@ public abstract class BaseCamera implements CameraDevice2 {
     }
 
     @Override
-    public void setErrorCallback(ErrorCallback listener) {
+    public void addPreviewFrameCallback(PreviewFrameCallback listener) {
         synchronized (frameListeners) {
             addOnce(frameListeners, listener);
         }
     }
 
     @Override
-    public boolean removeErrorCallback(ErrorCallback listener) {
+    public boolean removePreviewFrameCallback(PreviewFrameCallback listener) {
         synchronized (frameListeners) {
             return frameListeners.remove(listener);
         }
@@ -462,7 +462,7 @@ public abstract class BaseCamera implements CameraDevice2 {
 
     protected void notifyPreviewFrame(byte[] data) {
         synchronized (frameListeners) {
-            for (ErrorCallback l : new ArrayList<>(frameListeners)) {
+            for (PreviewFrameCallback l : new ArrayList<>(frameListeners)) {
                 l.onPreviewFrame(data);
             }
         }

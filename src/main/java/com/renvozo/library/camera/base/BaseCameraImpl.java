@@ -739,7 +739,7 @@ public class BaseCameraImpl extends BaseCamera {
         // Forced to false so openPreviewCallbackWithBuffer allocates new buffers for the preview
         // size now in effect.
         previewCallbackAdded = false;
-        clearPreviewCallback();
+        openPreviewCallbackWithBuffer();
         notifyBeforeStartPreview();
     }
 
@@ -1192,7 +1192,7 @@ public class BaseCameraImpl extends BaseCamera {
      */
     @Override
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public void clearPreviewCallback() {
+    public void openPreviewCallbackWithBuffer() {
 
         // Holds the same lock as listener add and remove, so hasOnPreviewFrameListener() and
         // previewCallbackAdded cannot disagree while buffers are set up.
@@ -1586,14 +1586,14 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public void setErrorCallback(CameraDevice2.ErrorCallback onPreviewFrameListener) {
+    public void addPreviewFrameCallback(CameraDevice2.PreviewFrameCallback onPreviewFrameListener) {
         // Same lock as openPreviewCallbackWithBuffer, so a listener added during setup is seen
         // consistently.
         synchronized (callbackLock) {
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "addOnPreviewFrameListener");
             }
-            super.setErrorCallback(onPreviewFrameListener);
+            super.addPreviewFrameCallback(onPreviewFrameListener);
         }
     }
 
@@ -1857,14 +1857,14 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public boolean removeErrorCallback(CameraDevice2.ErrorCallback onPreviewFrameListener) {
+    public boolean removePreviewFrameCallback(CameraDevice2.PreviewFrameCallback onPreviewFrameListener) {
         // Same lock as closePreviewCallbackWithBuffer, so the listener check there sees a settled
         // list.
         synchronized (callbackLock) {
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "removeOnPreviewFrameListener");
             }
-            return super.removeErrorCallback(onPreviewFrameListener);
+            return super.removePreviewFrameCallback(onPreviewFrameListener);
         }
     }
 

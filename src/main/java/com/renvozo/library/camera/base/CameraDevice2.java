@@ -23,7 +23,7 @@ public interface CameraDevice2 {
     /**
      * Opens the buffered preview frame callback for the frame listeners.
      */
-    void clearPreviewCallback();
+    void openPreviewCallbackWithBuffer();
 
     void closePreviewCallbackWithBuffer();
 
@@ -62,9 +62,9 @@ public interface CameraDevice2 {
     /**
      * Adds a preview frame listener.
      */
-    void setErrorCallback(ErrorCallback listener);
+    void addPreviewFrameCallback(PreviewFrameCallback listener);
 
-    boolean removeErrorCallback(ErrorCallback listener);
+    boolean removePreviewFrameCallback(PreviewFrameCallback listener);
 
     void setFaceCallback(FaceCallback listener);
 
@@ -74,25 +74,25 @@ public interface CameraDevice2 {
      * @return the id of the front camera, null without one.
      */
     @Nullable
-    String getCameraId();
+    String getFrontCameraId();
 
     /**
      * @return the id of the back camera, null without one.
      */
     @Nullable
-    String getCameraTag();
+    String getBackCameraId();
 
     /** A camera is open. */
     boolean isOpened();
 
     /** The device has a back camera. */
-    boolean isPreviewing();
+    boolean hasBackCamera();
 
     /** The device has a front camera. */
-    boolean isFaceDetecting();
+    boolean hasFrontCamera();
 
     /** The open camera is the back camera. */
-    boolean isRecording();
+    boolean isBackCamera();
 
     /** The open camera is the front camera. */
     boolean isFrontCamera();
@@ -184,7 +184,7 @@ public interface CameraDevice2 {
     /**
      * Preview frames.
      */
-    interface ErrorCallback {
+    interface PreviewFrameCallback {
         void onPreviewFrame(byte[] data);
     }
 

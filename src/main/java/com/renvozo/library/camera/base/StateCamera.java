@@ -100,10 +100,10 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     /**
-     * 在预览状态下清除预览回调。
+     * Opens the buffered preview callback once preview is active.
      */
     @Override
-    public synchronized void clearPreviewCallback() {
+    public synchronized void openPreviewCallbackWithBuffer() {
         // Uses the default 1000 ms timeout, so it waits at most that long for preview to become
         // active.
         enqueueAction(new Action() {
@@ -112,7 +112,7 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
             }
 
             @Override public void execute() {
-                camera.clearPreviewCallback();
+                camera.openPreviewCallbackWithBuffer();
             }
         });
     }
@@ -330,13 +330,13 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void setErrorCallback(ErrorCallback cameraErrorCallback) {
-        camera.setErrorCallback(cameraErrorCallback);
+    public synchronized void addPreviewFrameCallback(PreviewFrameCallback previewFrameCallback) {
+        camera.addPreviewFrameCallback(previewFrameCallback);
     }
 
     @Override
-    public synchronized boolean removeErrorCallback(ErrorCallback cameraErrorCallback) {
-        return camera.removeErrorCallback(cameraErrorCallback);
+    public synchronized boolean removePreviewFrameCallback(PreviewFrameCallback previewFrameCallback) {
+        return camera.removePreviewFrameCallback(previewFrameCallback);
     }
 
     @Override
@@ -473,14 +473,14 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
 
     @Override
     @Nullable
-    public synchronized String getCameraId() {
-        return camera.getCameraId();
+    public synchronized String getFrontCameraId() {
+        return camera.getFrontCameraId();
     }
 
     @Override
     @Nullable
-    public synchronized String getCameraTag() {
-        return camera.getCameraTag();
+    public synchronized String getBackCameraId() {
+        return camera.getBackCameraId();
     }
 
     @Override
@@ -489,18 +489,18 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized boolean isPreviewing() {
-        return camera.isPreviewing();
+    public synchronized boolean hasBackCamera() {
+        return camera.hasBackCamera();
     }
 
     @Override
-    public synchronized boolean isFaceDetecting() {
-        return camera.isFaceDetecting();
+    public synchronized boolean hasFrontCamera() {
+        return camera.hasFrontCamera();
     }
 
     @Override
-    public synchronized boolean isRecording() {
-        return camera.isRecording();
+    public synchronized boolean isBackCamera() {
+        return camera.isBackCamera();
     }
 
     @Override

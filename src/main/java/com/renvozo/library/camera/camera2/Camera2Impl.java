@@ -1375,7 +1375,7 @@ public class Camera2Impl extends BaseCamera
      * @param listener the desired previewCallback.
      */
     @Override
-    public void setErrorCallback(CameraDevice2.ErrorCallback listener)
+    public void addPreviewFrameCallback(CameraDevice2.PreviewFrameCallback listener)
     {
         // Adding and removing listeners share listenerLock, so the two cannot interleave.
         synchronized (listenerLock)
@@ -1384,7 +1384,7 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.debug(TAG, "addOnPreviewFrameListener");
             }
-            super.setErrorCallback(listener);
+            super.addPreviewFrameCallback(listener);
         }
     }
 
@@ -1462,7 +1462,7 @@ public class Camera2Impl extends BaseCamera
      * @return true if found and removed.
      */
     @Override
-    public boolean removeErrorCallback(CameraDevice2.ErrorCallback listener)
+    public boolean removePreviewFrameCallback(CameraDevice2.PreviewFrameCallback listener)
     {
         synchronized (listenerLock)
         {
@@ -1470,7 +1470,7 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.debug(TAG, "removeOnPreviewFrameListener");
             }
-            return super.removeErrorCallback(listener);
+            return super.removePreviewFrameCallback(listener);
         }
     }
 
