@@ -76,8 +76,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStartPreview() {
-        super.onStartPreview();
+    public void onAutoFocusCancelled() {
+        super.onAutoFocusCancelled();
         // The plugin list is fetched again for every event and its size is re-read on each pass,
         // so the loop goes over the list as it stands at that moment. A plugin implementing
         // several listener interfaces is notified once for each matching dispatch method.
@@ -347,7 +347,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStateChanged(MTCamera.PictureData pictureData) {
+    public void onPictureTaken(MTCamera.PictureData pictureData) {
         super.takePicture(pictureData);
         // These checks run only when the runtime has assertions enabled. Otherwise a null data,
         // ratio or crop rect reaches plugins and the lifecycle listener unchecked. They run after
@@ -374,8 +374,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Which one runs depends on the static argument type.
      */
     @Override
-    public void onPreviewData(@NonNull MTCamera.PictureSize size) {
-        super.onPreviewData(size);
+    public void onPictureSizeChanged(@NonNull MTCamera.PictureSize size) {
+        super.onPictureSizeChanged(size);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraStateListener) {
@@ -385,8 +385,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCaptureResult(@NonNull MTCamera.PreviewSize captureResult) {
-        super.onCaptureResult(captureResult);
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize captureResult) {
+        super.onPreviewSizeChanged(captureResult);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraStateListener) {
@@ -437,8 +437,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onModuleAttached(CameraDevice2 device) {
-        super.onModuleAttached(device);
+    public void onCameraPrepared(CameraDevice2 device) {
+        super.onCameraPrepared(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
@@ -451,8 +451,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onModuleResult(CameraDevice2 device, @NonNull MTCamera.CameraInfo cameraInfo) {
-        super.onModuleResult(device, cameraInfo);
+    public void onCameraOpened(CameraDevice2 device, @NonNull MTCamera.CameraInfo cameraInfo) {
+        super.onCameraOpened(device, cameraInfo);
         // As with the picture checks, these only fire with assertions enabled. They are evaluated
         // after the base class has handled the opened camera and before any listener is told about
         // it.
@@ -477,8 +477,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * The error text reaches plugins before the state listener, both after the base class.
      */
     @Override
-    public void onModuleMessage(CameraDevice2 device, @NonNull String error) {
-        super.onModuleMessage(device, error);
+    public void onCameraOpenFailed(CameraDevice2 device, @NonNull String error) {
+        super.onCameraOpenFailed(device, error);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
@@ -650,8 +650,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onModuleDetached(CameraDevice2 device) {
-        super.onModuleDetached(device);
+    public void onBeforeStartPreview(CameraDevice2 device) {
+        super.onBeforeStartPreview(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
@@ -746,8 +746,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onModuleStarted(CameraDevice2 device) {
-        super.onModuleStarted(device);
+    public void onAfterStartPreview(CameraDevice2 device) {
+        super.onAfterStartPreview(device);
         // As in the other module callbacks, plugins are notified before the state listener, with
         // the info current after super.
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
@@ -791,8 +791,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onModuleStopped(CameraDevice2 device) {
-        super.onModuleStopped(device);
+    public void onBeforeStopPreview(CameraDevice2 device) {
+        super.onBeforeStopPreview(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
@@ -835,8 +835,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onModuleResumed(CameraDevice2 device) {
-        super.onModuleResumed(device);
+    public void onAfterStopPreview(CameraDevice2 device) {
+        super.onAfterStopPreview(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
@@ -882,8 +882,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Only plugins receive this reason string.
      */
     @Override
-    public void onDataChanged(@NonNull String reason) {
-        super.onDataChanged(reason);
+    public void onCameraError(@NonNull String reason) {
+        super.onCameraError(reason);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraControlListener) {
@@ -907,8 +907,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * Messages go only to the configured state listener, not to plugins.
      */
     @Override
-    public void onMessage(@NonNull String message) {
-        super.onMessage(message);
+    public void onCameraWarning(@NonNull String message) {
+        super.onCameraWarning(message);
         if (stateListener != null) {
             stateListener.onWarning(message);
         }
@@ -1060,12 +1060,12 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     /**
-     * Plugins are notified before the lifecycle listener. The same order holds in onConfigure and
-     * onStart2.
+     * Plugins are notified before the lifecycle listener. The same order holds in onTakePictureFailed and
+     * onAfterTakePicture.
      */
     @Override
-    public void onPrepare() {
-        super.onPrepare();
+    public void onBeforeTakePicture() {
+        super.onBeforeTakePicture();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraAttachListener) {
@@ -1078,8 +1078,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onConfigure() {
-        super.onConfigure();
+    public void onTakePictureFailed() {
+        super.onTakePictureFailed();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraAttachListener) {
@@ -1092,8 +1092,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onAfterTakePicture() {
+        super.onAfterTakePicture();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraAttachListener) {
@@ -1106,12 +1106,12 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     /**
-     * Plugins are notified before the focus listener. The same order holds in onStop2 and
-     * onRelease.
+     * Plugins are notified before the focus listener. The same order holds in onAutoFocusSuccess and
+     * onAutoFocusFailed.
      */
     @Override
-    public void onStartDelayed() {
-        super.onStartDelayed();
+    public void onAutoFocusStarted() {
+        super.onAutoFocusStarted();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLifecycleListener) {
@@ -1124,8 +1124,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onStop2() {
-        super.onStop2();
+    public void onAutoFocusSuccess() {
+        super.onAutoFocusSuccess();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLifecycleListener) {
@@ -1138,8 +1138,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onAutoFocusFailed() {
+        super.onAutoFocusFailed();
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof CameraLifecycleListener) {

@@ -183,12 +183,12 @@ import com.renvozo.library.camera.util.MTGestureDetector;
      * The lifecycle hooks are empty, so overriding one leaves the others as no-ops.
      */
     @Override
-    public void onPrepare() {
+    public void onBeforeTakePicture() {
 
     }
 
     @Override
-    public void onConfigure() {
+    public void onTakePictureFailed() {
 
     }
 
@@ -198,22 +198,22 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public void onStart2() {
+    public void onAfterTakePicture() {
 
     }
 
     @Override
-    public void onStartDelayed() {
+    public void onAutoFocusStarted() {
 
     }
 
     @Override
-    public void onStartPreview() {
+    public void onAutoFocusCancelled() {
 
     }
 
     @Override
-    public void onStop2() {
+    public void onAutoFocusSuccess() {
 
     }
 
@@ -233,7 +233,7 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public void onRelease() {
+    public void onAutoFocusFailed() {
 
     }
 
@@ -248,7 +248,7 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public void onMessage(@NonNull String msg) {
+    public void onCameraWarning(@NonNull String msg) {
 
     }
 
@@ -263,22 +263,22 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public void onDataChanged(String key) {
+    public void onCameraError(String key) {
 
     }
 
     @Override
-    public void onStateChanged(PictureData pictureData) {
+    public void onPictureTaken(PictureData pictureData) {
 
     }
 
     @Override
-    public void onPreviewData(@NonNull PictureSize pictureData) {
+    public void onPictureSizeChanged(@NonNull PictureSize pictureData) {
 
     }
 
     @Override
-    public void onCaptureResult(@NonNull PreviewSize result) {
+    public void onPreviewSizeChanged(@NonNull PreviewSize result) {
 
     }
 
@@ -308,12 +308,12 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public void onModuleStarted(CameraDevice2 module) {
+    public void onAfterStartPreview(CameraDevice2 module) {
 
     }
 
     @Override
-    public void onModuleResumed(CameraDevice2 module) {
+    public void onAfterStopPreview(CameraDevice2 module) {
 
     }
 
@@ -321,32 +321,32 @@ import com.renvozo.library.camera.util.MTGestureDetector;
      * cameraInfo is non-null and can be read without a check.
      */
     @Override
-    public void onModuleResult(CameraDevice2 module, @NonNull CameraInfo cameraInfo) {
+    public void onCameraOpened(CameraDevice2 module, @NonNull CameraInfo cameraInfo) {
 
     }
 
     @Override
-    public void onModuleMessage(CameraDevice2 camera, @NonNull String msg) {
+    public void onCameraOpenFailed(CameraDevice2 camera, @NonNull String msg) {
 
     }
 
     @Override
-    public void onModulePaused(CameraDevice2 module) {
+    public void onReadyForPreview(CameraDevice2 module) {
 
     }
 
     @Override
-    public void onModuleStopped(CameraDevice2 module) {
+    public void onBeforeStopPreview(CameraDevice2 module) {
 
     }
 
     @Override
-    public void onModuleDetached(CameraDevice2 module) {
+    public void onBeforeStartPreview(CameraDevice2 module) {
 
     }
 
     @Override
-    public void onModuleAttached(CameraDevice2 module) {
+    public void onCameraPrepared(CameraDevice2 module) {
 
     }
 

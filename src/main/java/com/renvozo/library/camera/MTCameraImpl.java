@@ -73,12 +73,12 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private CameraOrientationListener orientationListener;
 
     /**
-     * Set by takePictureInternal; onStart2 restarts the preview while it is true.
+     * Set by takePictureInternal; onAfterTakePicture restarts the preview while it is true.
      */
     private boolean restartPreviewOnStart;
 
     /**
-     * Set by every preview frame and cleared in onModuleDetached; the delayed check reads it.
+     * Set by every preview frame and cleared in onBeforeStartPreview; the delayed check reads it.
      */
     private final AtomicBoolean frameReceived = new AtomicBoolean(false);
 
@@ -113,13 +113,13 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private final AtomicBoolean openRequested = new AtomicBoolean(false);
 
     /**
-     * Set from switchCamera until onModuleStarted reports the new camera; blocks requests through
+     * Set from switchCamera until onAfterStartPreview reports the new camera; blocks requests through
      * isCameraProcessing.
      */
     private final AtomicBoolean switchingCamera = new AtomicBoolean(false);
 
     /**
-     * Set from switchAspectRatio until afterAspectRatioChanged; while set, onModuleResumed applies
+     * Set from switchAspectRatio until afterAspectRatioChanged; while set, onAfterStopPreview applies
      * new sizes and restarts.
      */
     private final AtomicBoolean aspectRatioSwitching = new AtomicBoolean(false);
@@ -131,7 +131,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private final AtomicBoolean previewParamsPending = new AtomicBoolean(false);
 
     /**
-     * True until the first frame after a resume posts onFirstFrameAvailable; onModuleResumed
+     * True until the first frame after a resume posts onFirstFrameAvailable; onAfterStopPreview
      * rearms it.
      */
     private final AtomicBoolean firstFramePending = new AtomicBoolean(true);
@@ -179,7 +179,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private boolean mirrorEnabled = false;
 
     /**
-     * Armed by each successful open and consumed by the next onModuleStarted.
+     * Armed by each successful open and consumed by the next onAfterStartPreview.
      */
     private boolean previewFrameCallbackOpened;
 
@@ -535,7 +535,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     private void openCamera() {
         String position = getFacingMode();
         if (!TextUtils.isEmpty(position)) {
-            // The outcome comes back through onModuleResult or onModuleMessage; the open timeout
+            // The outcome comes back through onCameraOpened or onCameraOpenFailed; the open timeout
             // is 5000 ms.
             cameraDevice.openCamera(position, 5000L); // The default openCamera Timeout setting 5s
         }
@@ -606,7 +606,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
      * Schedules a delayed check whether preview frames arrive after the camera opened.
      */
     private void sendDelayedCheck() {
-        // Message 0 is handled by CameraHandler after 3.5 s. onModuleStopped removes it, so a
+        // Message 0 is handled by CameraHandler after 3.5 s. onBeforeStopPreview removes it, so a
         // stopped preview is never checked.
         handler.sendEmptyMessageDelayed(0, 3500L);
     }
@@ -950,7 +950,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "onSurfaceChanged() called with: surface = [" + surface + "]");
         }
-        // Stored even when the device cannot take it yet; onModuleResult attaches it after the
+        // Stored even when the device cannot take it yet; onCameraOpened attaches it after the
         // next open.
         surfaceTexture = surface;
         attachSurface();
@@ -989,7 +989,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             cameraLayoutController.addObserver(listener);
         }
 
-        // onCreate may start opening before the layout exists; onModuleResult logs and skips a
+        // onCreate may start opening before the layout exists; onCameraOpened logs and skips a
         // missing layout.
         onCreate(config, savedInstanceState);
 
@@ -1063,7 +1063,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
                     if (viewportChanged && cameraLayout != null) {
                         cameraLayout.updatePreviewCover();
                     }
-                    // A changed size only stops the preview here. onModuleResumed then applies the
+                    // A changed size only stops the preview here. onAfterStopPreview then applies the
                     // new sizes and restarts while aspectRatioSwitching is set.
                     if (isCameraOpened() && (previewSizeChanged || pictureSizeChanged)) {
                         cameraDevice.stopPreview();
@@ -1182,7 +1182,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onCaptureResult(@NonNull MTCamera.PreviewSize size) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize size) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "On preview size changed: " + size);
         }
@@ -1247,7 +1247,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onModuleResult(CameraDevice2 device, @NonNull MTCamera.CameraInfo info) {
+    public void onCameraOpened(CameraDevice2 device, @NonNull MTCamera.CameraInfo info) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "onCameraOpenSuccess");
         }
@@ -1255,7 +1255,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         cameraInitialized = true;
         openCameraOnCreate = false;
         cameraInfo = info;
-        // Arms the one-shot delayed frame check that onModuleStarted schedules.
+        // Arms the one-shot delayed frame check that onAfterStartPreview schedules.
         previewFrameCallbackOpened = true;
         initPreviewParams();
         updateAspectRatioParams();
@@ -1298,7 +1298,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onModuleMessage(CameraDevice2 module, @NonNull String extra) {
+    public void onCameraOpenFailed(CameraDevice2 module, @NonNull String extra) {
         // Any message ends the open started from onCreate, so onReady may try again.
         openCameraOnCreate = false;
         switch (extra) {
@@ -1329,13 +1329,13 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     public void takePictureInternal(boolean keepPrevious, boolean restartPreview) {
-        // A refused request calls onConfigure and returns without taking a picture.
+        // A refused request calls onTakePictureFailed and returns without taking a picture.
         if (!canTakePicture()) {
             if (CameraLog.isEnabled()) {
                 CameraLog.warn(TAG,
                     "Current camera state is not allow to take jpeg picture.");
             }
-            onConfigure();
+            onTakePictureFailed();
             return;
         }
         assert orientationListener != null : "Orientation updater must not be null on take "
@@ -1466,7 +1466,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onModuleDetached(CameraDevice2 module) {
+    public void onBeforeStartPreview(CameraDevice2 module) {
         // Reset so the delayed check and first-frame logic see only frames from the next preview.
         frameReceived.set(false);
         firstFrameAvailable.set(false);
@@ -1504,7 +1504,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onModuleStarted(CameraDevice2 module) {
+    public void onAfterStartPreview(CameraDevice2 module) {
         // The first start after a switch completes it; otherwise a pending restart is cleared
         // here.
         if (switchingCamera.get()) { // Finished switch camera.
@@ -1513,7 +1513,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             previewRestartPending.set(false);
             updatePictureSizeRatio(cameraInfo);
         }
-        // The frame check is scheduled once per open, because onModuleResult arms this flag and it
+        // The frame check is scheduled once per open, because onCameraOpened arms this flag and it
         // is cleared here.
         if (previewFrameCallbackOpened) {
             previewFrameCallbackOpened = false;
@@ -1543,14 +1543,14 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onModuleStopped(CameraDevice2 module) {
-        super.onModuleStopped(module);
+    public void onBeforeStopPreview(CameraDevice2 module) {
+        super.onBeforeStopPreview(module);
         handler.removeMessages(0);
     }
 
     @Override
-    public void onModuleResumed(CameraDevice2 module) {
-        super.onModuleResumed(module);
+    public void onAfterStopPreview(CameraDevice2 module) {
+        super.onAfterStopPreview(module);
         // Rearms first-frame reporting for the coming preview.
         firstFramePending.set(true);
         firstFrameAvailable.set(false);
@@ -1576,8 +1576,8 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onDataChanged(String key) {
-        super.onDataChanged(key);
+    public void onCameraError(String key) {
+        super.onCameraError(key);
         if ("FAILED_TO_GET_CAMERA_INFO".equals(key)) {
             onPermissionDenied();
         }
@@ -1617,7 +1617,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onModulePaused(CameraDevice2 module) {
+    public void onReadyForPreview(CameraDevice2 module) {
         // Only a prepared camera is restarted here.
         if (cameraDevice.isPreparedState()) {
             startPreview();
@@ -1704,13 +1704,13 @@ class MTCameraImpl extends MTCameraEventAdapter {
                             "----------------------- Switch Camera Start ------------------------");
                         CameraLog.debug(TAG, "Switch camera from front facing to back facing.");
                     }
-                    // Set before closing so onCameraClosed and onModuleResumed carry the switch
+                    // Set before closing so onCameraClosed and onAfterStopPreview carry the switch
                     // on.
                     switchingCamera.set(true);
                     if (CameraLog.isEnabled()) {
                         CameraLog.debug(TAG, "Close current opened camera.");
                     }
-                    // An active preview is only stopped; onModuleResumed then closes the camera
+                    // An active preview is only stopped; onAfterStopPreview then closes the camera
                     // while the flag is set. Otherwise the camera is closed directly.
                     if (cameraDevice.isPreviewActive()) {
                         stopPreview();
@@ -1827,17 +1827,17 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onStartDelayed() {
+    public void onAutoFocusStarted() {
 
     }
 
     @Override
-    public void onStop2() {
+    public void onAutoFocusSuccess() {
 
     }
 
     @Override
-    public void onRelease() {
+    public void onAutoFocusFailed() {
 
     }
 
@@ -1854,7 +1854,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onStart2() {
+    public void onAfterTakePicture() {
         // Only after a capture asked to restart the preview.
         if (restartPreviewOnStart) {
             startPreview();
@@ -1898,9 +1898,9 @@ class MTCameraImpl extends MTCameraEventAdapter {
                             CameraLog.warn(TAG, "Failed to open camera, "
                                 + "maybe the camera permission is denied.");
                         }
-                        // Routed through onModuleMessage, so this leads to onPermissionDenied like
+                        // Routed through onCameraOpenFailed, so this leads to onPermissionDenied like
                         // a real open failure.
-                        camera.onModuleMessage(cameraDevice, "CAMERA_PERMISSION_DENIED");
+                        camera.onCameraOpenFailed(cameraDevice, "CAMERA_PERMISSION_DENIED");
                     }
                     // The disable attempt runs whether or not a denial was reported.
                     camera.disablePreviewFrameIfPossible();

@@ -258,7 +258,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleStartListener l : startListeners) {
-            l.onModuleResult(this, info);
+            l.onCameraOpened(this, info);
         }
     }
 
@@ -267,10 +267,10 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleStartListener l : startListeners) {
-            l.onModuleAttached(this);
+            l.onCameraPrepared(this);
         }
         for (ModuleStartListener l : startListeners) {
-            l.onModulePaused(this);
+            l.onReadyForPreview(this);
         }
     }
 
@@ -288,7 +288,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleStartListener l : startListeners) {
-            l.onModuleMessage(this, reason);
+            l.onCameraOpenFailed(this, reason);
         }
     }
 
@@ -297,7 +297,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleStartListener l : startListeners) {
-            l.onDataChanged(error);
+            l.onCameraError(error);
         }
         for (ModuleErrorListener l : previewListeners) {
             l.onErrorMessage(error);
@@ -309,7 +309,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleStartListener l : startListeners) {
-            l.onMessage(warning);
+            l.onCameraWarning(warning);
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleErrorListener l : previewListeners) {
-            l.onModuleDetached(this);
+            l.onBeforeStartPreview(this);
         }
     }
 
@@ -327,7 +327,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleErrorListener l : previewListeners) {
-            l.onModuleStarted(this);
+            l.onAfterStartPreview(this);
         }
     }
 
@@ -336,7 +336,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleErrorListener l : previewListeners) {
-            l.onModuleStopped(this);
+            l.onBeforeStopPreview(this);
         }
     }
 
@@ -345,7 +345,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleErrorListener l : previewListeners) {
-            l.onModuleResumed(this);
+            l.onAfterStopPreview(this);
         }
     }
 
@@ -360,7 +360,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleErrorListener l : previewListeners) {
-            l.onPrepare();
+            l.onBeforeTakePicture();
         }
     }
 
@@ -369,7 +369,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleErrorListener l : previewListeners) {
-            l.onConfigure();
+            l.onTakePictureFailed();
         }
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModuleErrorListener l : previewListeners) {
-            l.onStart2();
+            l.onAfterTakePicture();
         }
     }
 
@@ -393,7 +393,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModulePreviewListener l : stateListeners) {
-            l.onStateChanged(pictureData);
+            l.onPictureTaken(pictureData);
         }
     }
 
@@ -402,7 +402,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModulePreviewListener l : stateListeners) {
-            l.onCaptureResult(previewSize);
+            l.onPreviewSizeChanged(previewSize);
         }
     }
 
@@ -411,7 +411,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (ModulePreviewListener l : stateListeners) {
-            l.onPreviewData(pictureSize);
+            l.onPictureSizeChanged(pictureSize);
         }
     }
 
@@ -429,7 +429,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (FocusCallback l : focusCallbacks) {
-            l.onStartDelayed();
+            l.onAutoFocusStarted();
         }
     }
 
@@ -438,7 +438,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (FocusCallback l : focusCallbacks) {
-            l.onStop2();
+            l.onAutoFocusSuccess();
         }
     }
 
@@ -447,7 +447,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (FocusCallback l : focusCallbacks) {
-            l.onRelease();
+            l.onAutoFocusFailed();
         }
     }
 
@@ -456,7 +456,7 @@ public abstract class BaseCamera implements CameraDevice2 {
             return;
         }
         for (FocusCallback l : focusCallbacks) {
-            l.onStartPreview();
+            l.onAutoFocusCancelled();
         }
     }
 

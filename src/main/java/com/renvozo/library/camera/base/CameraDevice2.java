@@ -104,23 +104,23 @@ public interface CameraDevice2 {
      */
     interface ModuleStartListener {
         /** The camera is open; info describes it. */
-        void onModuleResult(CameraDevice2 device, @NonNull MTCamera.CameraInfo info);
+        void onCameraOpened(CameraDevice2 device, @NonNull MTCamera.CameraInfo info);
 
         /** The camera has a preview size and a surface: preview can start. */
-        void onModuleAttached(CameraDevice2 device);
+        void onCameraPrepared(CameraDevice2 device);
 
-        /** Sent after onModuleAttached: a prepared camera may start its preview. */
-        void onModulePaused(CameraDevice2 device);
+        /** Sent after onCameraPrepared: a prepared camera may start its preview. */
+        void onReadyForPreview(CameraDevice2 device);
 
         void onCameraClosed(CameraDevice2 device);
 
         /** The open failed, with its reason (e.g. "OPEN_CAMERA_ERROR"). */
-        void onModuleMessage(CameraDevice2 device, @NonNull String reason);
+        void onCameraOpenFailed(CameraDevice2 device, @NonNull String reason);
 
         /** An error of the device (e.g. "FAILED_TO_GET_CAMERA_INFO"). */
-        void onDataChanged(String error);
+        void onCameraError(String error);
 
-        void onMessage(@NonNull String warning);
+        void onCameraWarning(@NonNull String warning);
     }
 
     /**
@@ -128,57 +128,57 @@ public interface CameraDevice2 {
      */
     interface ModuleErrorListener {
         /** Before the preview starts. */
-        void onModuleDetached(CameraDevice2 device);
+        void onBeforeStartPreview(CameraDevice2 device);
 
         /** After the preview started. */
-        void onModuleStarted(CameraDevice2 device);
+        void onAfterStartPreview(CameraDevice2 device);
 
         /** Before the preview stops. */
-        void onModuleStopped(CameraDevice2 device);
+        void onBeforeStopPreview(CameraDevice2 device);
 
         /** After the preview stopped. */
-        void onModuleResumed(CameraDevice2 device);
+        void onAfterStopPreview(CameraDevice2 device);
 
         /** A preview step failed ("START_PREVIEW_ERROR", "STOP_PREVIEW_ERROR"). */
         void onErrorMessage(@NonNull String error);
 
         /** Before a picture is taken. */
-        void onPrepare();
+        void onBeforeTakePicture();
 
         /** A picture could not be taken. */
-        void onConfigure();
+        void onTakePictureFailed();
 
         /** After a picture was taken. */
-        void onStart2();
+        void onAfterTakePicture();
     }
 
     /**
      * Picture data and size changes of the device.
      */
     interface ModulePreviewListener {
-        void onStateChanged(MTCamera.PictureData pictureData);
+        void onPictureTaken(MTCamera.PictureData pictureData);
 
         /** The preview size changed. */
-        void onCaptureResult(@NonNull MTCamera.PreviewSize previewSize);
+        void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize);
 
         /** The picture size changed. */
-        void onPreviewData(@NonNull MTCamera.PictureSize pictureSize);
+        void onPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize);
     }
 
     /**
      * Auto focus of the device.
      */
     interface FocusCallback {
-        void onStartDelayed();
+        void onAutoFocusStarted();
 
         /** Focus succeeded. */
-        void onStop2();
+        void onAutoFocusSuccess();
 
         /** Focus failed. */
-        void onRelease();
+        void onAutoFocusFailed();
 
         /** Focus was cancelled. */
-        void onStartPreview();
+        void onAutoFocusCancelled();
     }
 
     /**

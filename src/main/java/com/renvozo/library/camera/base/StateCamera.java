@@ -350,17 +350,17 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onModuleResult(CameraDevice2 mCamera, @NonNull MTCamera.CameraInfo cameraInfo) {
+    public synchronized void onCameraOpened(CameraDevice2 mCamera, @NonNull MTCamera.CameraInfo cameraInfo) {
         setState("OPENED");
     }
 
     @Override
-    public synchronized void onModuleAttached(CameraDevice2 mCamera) {
+    public synchronized void onCameraPrepared(CameraDevice2 mCamera) {
         setState("PREPARED");
     }
 
     @Override
-    public void onModulePaused(CameraDevice2 mCamera) {
+    public void onReadyForPreview(CameraDevice2 mCamera) {
 
     }
 
@@ -370,22 +370,22 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onModuleMessage(CameraDevice2 mCamera, @NonNull String error) {
+    public synchronized void onCameraOpenFailed(CameraDevice2 mCamera, @NonNull String error) {
         setState("IDLE");
     }
 
     @Override
-    public synchronized void onModuleDetached(CameraDevice2 mCamera) {
+    public synchronized void onBeforeStartPreview(CameraDevice2 mCamera) {
 
     }
 
     @Override
-    public void onDataChanged(String error) {
+    public void onCameraError(String error) {
 
     }
 
     @Override
-    public synchronized void onStop2() {
+    public synchronized void onAutoFocusSuccess() {
         // Focus events change state only between PREVIEWING and FOCUSING. Events that arrive in
         // any other state, such as CAPTURING, leave it unchanged.
         if ("FOCUSING".equals(cameraState.get())) {
@@ -394,33 +394,33 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onStartDelayed() {
+    public synchronized void onAutoFocusStarted() {
         if ("PREVIEWING".equals(cameraState.get())) {
             setState("FOCUSING");
         }
     }
 
     @Override
-    public synchronized void onRelease() {
+    public synchronized void onAutoFocusFailed() {
         if ("FOCUSING".equals(cameraState.get())) {
             setState("PREVIEWING");
         }
     }
 
     @Override
-    public synchronized void onStartPreview() {
+    public synchronized void onAutoFocusCancelled() {
         if ("FOCUSING".equals(cameraState.get())) {
             setState("PREVIEWING");
         }
     }
 
     @Override
-    public synchronized void onModuleStarted(CameraDevice2 cameraDevice) {
+    public synchronized void onAfterStartPreview(CameraDevice2 cameraDevice) {
         setState("PREVIEWING");
     }
 
     @Override
-    public synchronized void onStart2() {
+    public synchronized void onAfterTakePicture() {
         // The state is set before queuing the stop because the stop action is enabled only while
         // PREVIEWING or FOCUSING.
         setState("PREVIEWING");
@@ -428,14 +428,14 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onModuleResumed(CameraDevice2 cameraDevice) {
+    public synchronized void onAfterStopPreview(CameraDevice2 cameraDevice) {
         if ("STOPPING_PREVIEW".equals(cameraState.get())) {
             setState("PREPARED");
         }
     }
 
     @Override
-    public synchronized void onModuleStopped(CameraDevice2 cameraDevice) {
+    public synchronized void onBeforeStopPreview(CameraDevice2 cameraDevice) {
 
     }
 
@@ -457,17 +457,17 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void onConfigure() {
+    public synchronized void onTakePictureFailed() {
 
     }
 
     @Override
-    public synchronized void onPrepare() {
+    public synchronized void onBeforeTakePicture() {
 
     }
 
     @Override
-    public void onMessage(@NonNull String warningMessage) {
+    public void onCameraWarning(@NonNull String warningMessage) {
 
     }
 
@@ -509,17 +509,17 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public void onCaptureResult(@NonNull MTCamera.PreviewSize previewSize) {
+    public void onPreviewSizeChanged(@NonNull MTCamera.PreviewSize previewSize) {
 
     }
 
     @Override
-    public void onPreviewData(@NonNull MTCamera.PictureSize pictureSize) {
+    public void onPictureSizeChanged(@NonNull MTCamera.PictureSize pictureSize) {
 
     }
 
     @Override
-    public synchronized void onStateChanged(MTCamera.PictureData pictureData) {
+    public synchronized void onPictureTaken(MTCamera.PictureData pictureData) {
 
     }
 
