@@ -20,12 +20,12 @@ import com.renvozo.library.camera.util.MTGestureDetector;
  */
 /* package */ abstract class MTCameraEventAdapter extends MTCamera implements
         MTCameraLayout.CameraLayoutCallback,
-        CameraDevice2.ModuleStartListener,
-        CameraDevice2.ModuleErrorListener,
+        CameraDevice2.OpenCallback,
+        CameraDevice2.PreviewStepCallback,
         CameraDevice2.FocusCallback,
         CameraDevice2.PreviewFrameCallback,
         CameraDevice2.FaceCallback,
-        CameraDevice2.ModulePreviewListener,
+        CameraDevice2.PictureAndSizeCallback,
         SurfaceRectHelper.RectCallback {
 
     /**
@@ -34,9 +34,9 @@ import com.renvozo.library.camera.util.MTGestureDetector;
      */
     MTCameraEventAdapter(StateCamera stateCamera) {
         stateCamera.setOpenCallback(this);
-        stateCamera.setStateCallback(this);
+        stateCamera.setPictureAndSizeCallback(this);
         stateCamera.setFocusCallback(this);
-        stateCamera.setPreviewCallback(this);
+        stateCamera.setPreviewStepCallback(this);
         stateCamera.setFaceCallback(this);
     }
 

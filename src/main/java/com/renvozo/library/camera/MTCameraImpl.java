@@ -1270,7 +1270,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         String flashMode = getFlashMode();
         String focusMode = getFocusMode();
         int[] fpsRange = getSupportedFpsRange();
-        cameraDevice.getCameraInfo().setPictureSize(size)
+        cameraDevice.getParametersEditor().setPictureSize(size)
             .setPreviewSize(previewSize)
             .setFlashMode(flashMode)
             .setFocusMode(focusMode)
@@ -1427,7 +1427,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
                     "Current camera state is not allow to set flash mode.");
             }
         } else {
-            applied = cameraDevice.getCameraInfo()
+            applied = cameraDevice.getParametersEditor()
                 .setFlashMode(flashMode)
                 .apply();
         }
@@ -1487,11 +1487,11 @@ class MTCameraImpl extends MTCameraEventAdapter {
             // Null or unsupported modes fall back to the first supported entry of FOCUS_MODES;
             // nothing is applied when none is supported.
             if (focusMode != null && isFocusModeSupported(focusMode)) {
-                applied = cameraDevice.getCameraInfo().setFocusMode(focusMode).apply();
+                applied = cameraDevice.getParametersEditor().setFocusMode(focusMode).apply();
             } else {
                 for (String fm : FOCUS_MODES) {
                     if (isFocusModeSupported(fm)) {
-                        applied = cameraDevice.getCameraInfo().setFocusMode(fm).apply();
+                        applied = cameraDevice.getParametersEditor().setFocusMode(fm).apply();
                         break;
                     }
                 }
@@ -1563,14 +1563,14 @@ class MTCameraImpl extends MTCameraEventAdapter {
         } else if (aspectRatioSwitching.get()) {
             MTCamera.PictureSize pictureSize = getPictureSize();
             MTCamera.PreviewSize previewSize = getPreviewSize(pictureSize);
-            cameraDevice.getCameraInfo()
+            cameraDevice.getParametersEditor()
                 .setPictureSize(pictureSize)
                 .setPreviewSize(previewSize)
                 .apply();
             updateSurfaceRect();
             startPreview();
         } else if (previewRestartPending.get() && previewSize != null) {
-            cameraDevice.getCameraInfo().setPreviewSize(previewSize).apply();
+            cameraDevice.getParametersEditor().setPreviewSize(previewSize).apply();
             startPreview();
         }
     }
@@ -1731,7 +1731,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     @Override
     public boolean setExposure(int exposure) {
         return cameraInfo != null && cameraInfo.isExposureSupported()
-            && cameraDevice.getCameraInfo().setExposure(exposure).apply();
+            && cameraDevice.getParametersEditor().setExposure(exposure).apply();
     }
 
     @Override

@@ -27,9 +27,9 @@ public abstract class BaseCamera implements CameraDevice2 {
     private Handler cameraHandler;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private final List<ModuleStartListener> startListeners = new ArrayList<>();
-    private final List<ModuleErrorListener> previewListeners = new ArrayList<>();
-    private final List<ModulePreviewListener> stateListeners = new ArrayList<>();
+    private final List<OpenCallback> startListeners = new ArrayList<>();
+    private final List<PreviewStepCallback> previewListeners = new ArrayList<>();
+    private final List<PictureAndSizeCallback> stateListeners = new ArrayList<>();
     private final List<FocusCallback> focusCallbacks = new ArrayList<>();
     private final List<PreviewFrameCallback> frameListeners = new ArrayList<>();
     private final List<FaceCallback> faceCallbacks = new ArrayList<>();
@@ -186,17 +186,17 @@ public abstract class BaseCamera implements CameraDevice2 {
     /* ---------------- listeners ---------------- */
 
     @Override
-    public void setOpenCallback(ModuleStartListener listener) {
+    public void setOpenCallback(OpenCallback listener) {
         addOnce(startListeners, listener);
     }
 
     @Override
-    public void setPreviewCallback(ModuleErrorListener listener) {
+    public void setPreviewStepCallback(PreviewStepCallback listener) {
         addOnce(previewListeners, listener);
     }
 
     @Override
-    public void setStateCallback(ModulePreviewListener listener) {
+    public void setPictureAndSizeCallback(PictureAndSizeCallback listener) {
         addOnce(stateListeners, listener);
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyCameraInfoChanged(info))) {
             return;
         }
-        for (ModuleStartListener l : startListeners) {
+        for (OpenCallback l : startListeners) {
             l.onCameraOpened(this, info);
         }
     }
@@ -266,10 +266,10 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyPrepared())) {
             return;
         }
-        for (ModuleStartListener l : startListeners) {
+        for (OpenCallback l : startListeners) {
             l.onCameraPrepared(this);
         }
-        for (ModuleStartListener l : startListeners) {
+        for (OpenCallback l : startListeners) {
             l.onReadyForPreview(this);
         }
     }
@@ -278,7 +278,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyCameraClosed())) {
             return;
         }
-        for (ModuleStartListener l : startListeners) {
+        for (OpenCallback l : startListeners) {
             l.onCameraClosed(this);
         }
     }
@@ -287,7 +287,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyOpenFailed(reason))) {
             return;
         }
-        for (ModuleStartListener l : startListeners) {
+        for (OpenCallback l : startListeners) {
             l.onCameraOpenFailed(this, reason);
         }
     }
@@ -296,10 +296,10 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyError(error))) {
             return;
         }
-        for (ModuleStartListener l : startListeners) {
+        for (OpenCallback l : startListeners) {
             l.onCameraError(error);
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onErrorMessage(error);
         }
     }
@@ -308,7 +308,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyWarning(warning))) {
             return;
         }
-        for (ModuleStartListener l : startListeners) {
+        for (OpenCallback l : startListeners) {
             l.onCameraWarning(warning);
         }
     }
@@ -317,7 +317,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyBeforeStartPreview())) {
             return;
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onBeforeStartPreview(this);
         }
     }
@@ -326,7 +326,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyAfterStartPreview())) {
             return;
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onAfterStartPreview(this);
         }
     }
@@ -335,7 +335,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyBeforeStopPreview())) {
             return;
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onBeforeStopPreview(this);
         }
     }
@@ -344,7 +344,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyAfterStopPreview())) {
             return;
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onAfterStopPreview(this);
         }
     }
@@ -359,7 +359,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyBeforeTakePicture())) {
             return;
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onBeforeTakePicture();
         }
     }
@@ -368,7 +368,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyTakePictureFailed())) {
             return;
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onTakePictureFailed();
         }
     }
@@ -377,7 +377,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyAfterTakePicture())) {
             return;
         }
-        for (ModuleErrorListener l : previewListeners) {
+        for (PreviewStepCallback l : previewListeners) {
             l.onAfterTakePicture();
         }
     }
@@ -392,7 +392,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyPictureTaken(pictureData))) {
             return;
         }
-        for (ModulePreviewListener l : stateListeners) {
+        for (PictureAndSizeCallback l : stateListeners) {
             l.onPictureTaken(pictureData);
         }
     }
@@ -401,7 +401,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyPreviewSizeChanged(previewSize))) {
             return;
         }
-        for (ModulePreviewListener l : stateListeners) {
+        for (PictureAndSizeCallback l : stateListeners) {
             l.onPreviewSizeChanged(previewSize);
         }
     }
@@ -410,7 +410,7 @@ public abstract class BaseCamera implements CameraDevice2 {
         if (postedToMain(() -> notifyPictureSizeChanged(pictureSize))) {
             return;
         }
-        for (ModulePreviewListener l : stateListeners) {
+        for (PictureAndSizeCallback l : stateListeners) {
             l.onPictureSizeChanged(pictureSize);
         }
     }

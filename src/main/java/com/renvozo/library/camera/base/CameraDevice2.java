@@ -34,7 +34,7 @@ public interface CameraDevice2 {
     /**
      * @return an editor for the parameters of the opened camera; nothing changes until apply().
      */
-    CameraInfo getCameraInfo();
+    ParametersEditor getParametersEditor();
 
     void releaseCamera();
 
@@ -53,9 +53,9 @@ public interface CameraDevice2 {
 
     void setPreviewDisplay(SurfaceHolder surfaceHolder);
 
-    void setOpenCallback(ModuleStartListener listener);
+    void setOpenCallback(OpenCallback listener);
 
-    void setPreviewCallback(ModuleErrorListener listener);
+    void setPreviewStepCallback(PreviewStepCallback listener);
 
     void setFocusCallback(FocusCallback listener);
 
@@ -68,7 +68,7 @@ public interface CameraDevice2 {
 
     void setFaceCallback(FaceCallback listener);
 
-    void setStateCallback(ModulePreviewListener listener);
+    void setPictureAndSizeCallback(PictureAndSizeCallback listener);
 
     /**
      * @return the id of the front camera, null without one.
@@ -102,7 +102,7 @@ public interface CameraDevice2 {
     /**
      * Open and close of the device.
      */
-    interface ModuleStartListener {
+    interface OpenCallback {
         /** The camera is open; info describes it. */
         void onCameraOpened(CameraDevice2 device, @NonNull MTCamera.CameraInfo info);
 
@@ -126,7 +126,7 @@ public interface CameraDevice2 {
     /**
      * Preview and picture steps of the device.
      */
-    interface ModuleErrorListener {
+    interface PreviewStepCallback {
         /** Before the preview starts. */
         void onBeforeStartPreview(CameraDevice2 device);
 
@@ -155,7 +155,7 @@ public interface CameraDevice2 {
     /**
      * Picture data and size changes of the device.
      */
-    interface ModulePreviewListener {
+    interface PictureAndSizeCallback {
         void onPictureTaken(MTCamera.PictureData pictureData);
 
         /** The preview size changed. */
@@ -201,22 +201,22 @@ public interface CameraDevice2 {
     /**
      * Editor for the parameters of the opened camera.
      */
-    interface CameraInfo {
-        CameraInfo setMeiosBeautyLevel(int level);
+    interface ParametersEditor {
+        ParametersEditor setMeiosBeautyLevel(int level);
 
-        CameraInfo setPictureSize(MTCamera.PictureSize pictureSize);
+        ParametersEditor setPictureSize(MTCamera.PictureSize pictureSize);
 
-        CameraInfo setPreviewSize(MTCamera.PreviewSize previewSize);
+        ParametersEditor setPreviewSize(MTCamera.PreviewSize previewSize);
 
-        CameraInfo setFlashMode(String flashMode);
+        ParametersEditor setFlashMode(String flashMode);
 
-        CameraInfo setMeiosOisEnabled(boolean enabled);
+        ParametersEditor setMeiosOisEnabled(boolean enabled);
 
-        CameraInfo setPreviewFps(int[] fps);
+        ParametersEditor setPreviewFps(int[] fps);
 
-        CameraInfo setExposure(int exposure);
+        ParametersEditor setExposure(int exposure);
 
-        CameraInfo setFocusMode(String focusMode);
+        ParametersEditor setFocusMode(String focusMode);
 
         boolean apply();
     }

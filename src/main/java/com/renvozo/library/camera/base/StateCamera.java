@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * 1.StateCamera只做状态判断并分发指令到下一层级；
  * 2.StateCamera做状态判断后，将指令放进操作队列中；在将来某个或者多个时机来实现操作。
  */
-public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartListener, CameraDevice2.ModuleErrorListener, CameraDevice2.FocusCallback, CameraDevice2.ModulePreviewListener {
+public class StateCamera implements CameraDevice2, CameraDevice2.OpenCallback, CameraDevice2.PreviewStepCallback, CameraDevice2.FocusCallback, CameraDevice2.PictureAndSizeCallback {
     private CameraDevice2 camera;        //被操作的摄像头实例
     /**
      * Holds one of IDLE, OPENING, OPENED, PREPARED, STARTING_PREVIEW, PREVIEWING, FOCUSING,
@@ -37,9 +37,9 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
      */
     public StateCamera(CameraDevice2 camera) {
         this.camera = camera;
-        this.camera.setPreviewCallback(this);
+        this.camera.setPreviewStepCallback(this);
         this.camera.setFocusCallback(this);
-        this.camera.setStateCallback(this);
+        this.camera.setPictureAndSizeCallback(this);
         this.camera.setOpenCallback(this);
     }
 
@@ -208,11 +208,11 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     /**
      * 获取当前摄像头配置信息.
      *
-     * @return {@link CameraInfo}
+     * @return {@link ParametersEditor}
      */
     @Override
-    public CameraInfo getCameraInfo() {
-        return camera.getCameraInfo();
+    public ParametersEditor getParametersEditor() {
+        return camera.getParametersEditor();
     }
 
 
@@ -315,13 +315,13 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void setOpenCallback(ModuleStartListener cameraModuleStartListener) {
-        camera.setOpenCallback(cameraModuleStartListener);
+    public synchronized void setOpenCallback(OpenCallback openCallback) {
+        camera.setOpenCallback(openCallback);
     }
 
     @Override
-    public synchronized void setPreviewCallback(ModuleErrorListener cameraModulePreviewListener) {
-        camera.setPreviewCallback(cameraModulePreviewListener);
+    public synchronized void setPreviewStepCallback(PreviewStepCallback previewStepCallback) {
+        camera.setPreviewStepCallback(previewStepCallback);
     }
 
     @Override
@@ -345,8 +345,8 @@ public class StateCamera implements CameraDevice2, CameraDevice2.ModuleStartList
     }
 
     @Override
-    public synchronized void setStateCallback(ModulePreviewListener cameraModuleStateListener) {
-        camera.setStateCallback(cameraModuleStateListener);
+    public synchronized void setPictureAndSizeCallback(PictureAndSizeCallback pictureAndSizeCallback) {
+        camera.setPictureAndSizeCallback(pictureAndSizeCallback);
     }
 
     @Override

@@ -1100,7 +1100,7 @@ public class Camera2Impl extends BaseCamera
      * carried over.
      */
     @Override
-    public CameraDevice2.CameraInfo getCameraInfo()
+    public CameraDevice2.ParametersEditor getParametersEditor()
     {
         return createSettings();
     }
@@ -1622,7 +1622,7 @@ public class Camera2Impl extends BaseCamera
      * 相机设置接口类，负责摄像头的所有可配置状态
      * 并将配置确认到相机
      */
-    public class Camera2Settings implements CameraDevice2.CameraInfo
+    public class Camera2Settings implements CameraDevice2.ParametersEditor
     {
         /**
          * null, and -1 for zoom and beautyLevel, mean "not staged". Setters only stage values, and
@@ -1650,7 +1650,7 @@ public class Camera2Impl extends BaseCamera
         /**
          * 设置Flash，immediate为true时应用后通知闪光灯模式变化
          */
-        private CameraDevice2.CameraInfo checkAndSetFlashMode(String value, boolean immediate)
+        private CameraDevice2.ParametersEditor checkAndSetFlashMode(String value, boolean immediate)
         {
             // 未设置Camera
             if (cameraDevice == null)
@@ -1793,7 +1793,7 @@ public class Camera2Impl extends BaseCamera
          * 设置美颜等级
          */
         @Override
-        public CameraDevice2.CameraInfo setMeiosBeautyLevel(int beautify)
+        public CameraDevice2.ParametersEditor setMeiosBeautyLevel(int beautify)
         {
             if (CameraLog.isEnabled())
             {
@@ -1824,7 +1824,7 @@ public class Camera2Impl extends BaseCamera
          * 设置拍照图片的大小
          */
         @Override
-        public CameraDevice2.CameraInfo setPictureSize(MTCamera.PictureSize pictureSize)
+        public CameraDevice2.ParametersEditor setPictureSize(MTCamera.PictureSize pictureSize)
         {
             if (CameraLog.isEnabled())
             {
@@ -1867,7 +1867,7 @@ public class Camera2Impl extends BaseCamera
          * 设置Camera的预览大小
          */
         @Override
-        public CameraDevice2.CameraInfo setPreviewSize(MTCamera.PreviewSize previewSize)
+        public CameraDevice2.ParametersEditor setPreviewSize(MTCamera.PreviewSize previewSize)
         {
             if (CameraLog.isEnabled())
             {
@@ -1908,7 +1908,7 @@ public class Camera2Impl extends BaseCamera
          * 设置flash模式
          */
         @Override
-        public CameraDevice2.CameraInfo setFlashMode(String value)
+        public CameraDevice2.ParametersEditor setFlashMode(String value)
         {
             if (CameraLog.isEnabled())
             {
@@ -1923,7 +1923,7 @@ public class Camera2Impl extends BaseCamera
          * 设置Ois的状态
          */
         @Override
-        public CameraDevice2.CameraInfo setMeiosOisEnabled(boolean enabled)
+        public CameraDevice2.ParametersEditor setMeiosOisEnabled(boolean enabled)
         {
             if (CameraLog.isEnabled())
             {
@@ -1954,7 +1954,7 @@ public class Camera2Impl extends BaseCamera
          * 设置预览的帧率
          */
         @Override
-        public CameraDevice2.CameraInfo setPreviewFps(int[] fps)
+        public CameraDevice2.ParametersEditor setPreviewFps(int[] fps)
         {
             if (CameraLog.isEnabled())
             {
@@ -2136,7 +2136,7 @@ public class Camera2Impl extends BaseCamera
          * 设置曝光补偿
          */
         @Override
-        public CameraDevice2.CameraInfo setExposure(int value)
+        public CameraDevice2.ParametersEditor setExposure(int value)
         {
             if (CameraLog.isEnabled())
             {
@@ -2165,7 +2165,7 @@ public class Camera2Impl extends BaseCamera
          * 设置聚焦模式
          */
         @Override
-        public CameraDevice2.CameraInfo setFocusMode(String value)
+        public CameraDevice2.ParametersEditor setFocusMode(String value)
         {
             if (CameraLog.isEnabled())
             {
