@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.view.MotionEvent;
 
-import com.renvozo.library.camera.base.CameraDevice2;
+import com.renvozo.library.camera.base.MTCameraDevice;
 import com.renvozo.library.camera.base.StateCamera;
 import com.renvozo.library.camera.listener.base.BaseListener;
 import com.renvozo.library.camera.core.CameraController;
@@ -437,7 +437,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraPrepared(CameraDevice2 device) {
+    public void onCameraPrepared(MTCameraDevice device) {
         super.onCameraPrepared(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
@@ -451,7 +451,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onCameraOpened(CameraDevice2 device, @NonNull MTCamera.CameraInfo cameraInfo) {
+    public void onCameraOpened(MTCameraDevice device, @NonNull MTCamera.CameraInfo cameraInfo) {
         super.onCameraOpened(device, cameraInfo);
         // As with the picture checks, these only fire with assertions enabled. They are evaluated
         // after the base class has handled the opened camera and before any listener is told about
@@ -477,7 +477,7 @@ class CameraEventDispatcher extends MTCameraImpl {
      * The error text reaches plugins before the state listener, both after the base class.
      */
     @Override
-    public void onCameraOpenFailed(CameraDevice2 device, @NonNull String error) {
+    public void onCameraOpenFailed(MTCameraDevice device, @NonNull String error) {
         super.onCameraOpenFailed(device, error);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
@@ -650,7 +650,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onBeforeStartPreview(CameraDevice2 device) {
+    public void onBeforeStartPreview(MTCameraDevice device) {
         super.onBeforeStartPreview(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
@@ -746,7 +746,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onAfterStartPreview(CameraDevice2 device) {
+    public void onAfterStartPreview(MTCameraDevice device) {
         super.onAfterStartPreview(device);
         // As in the other module callbacks, plugins are notified before the state listener, with
         // the info current after super.
@@ -791,7 +791,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onBeforeStopPreview(CameraDevice2 device) {
+    public void onBeforeStopPreview(MTCameraDevice device) {
         super.onBeforeStopPreview(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
@@ -835,7 +835,7 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onAfterStopPreview(CameraDevice2 device) {
+    public void onAfterStopPreview(MTCameraDevice device) {
         super.onAfterStopPreview(device);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {

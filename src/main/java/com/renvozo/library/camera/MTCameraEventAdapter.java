@@ -11,7 +11,7 @@ import android.support.annotation.WorkerThread;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.renvozo.library.camera.base.CameraDevice2;
+import com.renvozo.library.camera.base.MTCameraDevice;
 import com.renvozo.library.camera.base.StateCamera;
 import com.renvozo.library.camera.util.MTGestureDetector;
 
@@ -20,12 +20,12 @@ import com.renvozo.library.camera.util.MTGestureDetector;
  */
 /* package */ abstract class MTCameraEventAdapter extends MTCamera implements
         MTCameraLayout.CameraLayoutCallback,
-        CameraDevice2.OpenCallback,
-        CameraDevice2.PreviewStepCallback,
-        CameraDevice2.FocusCallback,
-        CameraDevice2.PreviewFrameCallback,
-        CameraDevice2.FaceCallback,
-        CameraDevice2.PictureAndSizeCallback,
+        MTCameraDevice.OpenCallback,
+        MTCameraDevice.PreviewStepCallback,
+        MTCameraDevice.FocusCallback,
+        MTCameraDevice.PreviewFrameCallback,
+        MTCameraDevice.FaceCallback,
+        MTCameraDevice.PictureAndSizeCallback,
         SurfaceRectHelper.RectCallback {
 
     /**
@@ -308,12 +308,12 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public void onAfterStartPreview(CameraDevice2 module) {
+    public void onAfterStartPreview(MTCameraDevice module) {
 
     }
 
     @Override
-    public void onAfterStopPreview(CameraDevice2 module) {
+    public void onAfterStopPreview(MTCameraDevice module) {
 
     }
 
@@ -321,32 +321,32 @@ import com.renvozo.library.camera.util.MTGestureDetector;
      * cameraInfo is non-null and can be read without a check.
      */
     @Override
-    public void onCameraOpened(CameraDevice2 module, @NonNull CameraInfo cameraInfo) {
+    public void onCameraOpened(MTCameraDevice module, @NonNull CameraInfo cameraInfo) {
 
     }
 
     @Override
-    public void onCameraOpenFailed(CameraDevice2 camera, @NonNull String msg) {
+    public void onCameraOpenFailed(MTCameraDevice camera, @NonNull String msg) {
 
     }
 
     @Override
-    public void onReadyForPreview(CameraDevice2 module) {
+    public void onReadyForPreview(MTCameraDevice module) {
 
     }
 
     @Override
-    public void onBeforeStopPreview(CameraDevice2 module) {
+    public void onBeforeStopPreview(MTCameraDevice module) {
 
     }
 
     @Override
-    public void onBeforeStartPreview(CameraDevice2 module) {
+    public void onBeforeStartPreview(MTCameraDevice module) {
 
     }
 
     @Override
-    public void onCameraPrepared(CameraDevice2 module) {
+    public void onCameraPrepared(MTCameraDevice module) {
 
     }
 

@@ -31,7 +31,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.renvozo.library.camera.base.CameraDevice2;
+import com.renvozo.library.camera.base.MTCameraDevice;
 import com.renvozo.library.camera.base.BaseCameraInfo;
 import com.renvozo.library.camera.base.StateCamera;
 import com.renvozo.library.camera.camera2.Camera2Info;
@@ -1224,7 +1224,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onCameraClosed(CameraDevice2 module) {
+    public void onCameraClosed(MTCameraDevice module) {
         // During a switch, the close of the old camera triggers opening the next one with the same
         // 5 s timeout.
         if (switchingCamera.get() && !TextUtils.isEmpty(nextCameraId)) {
@@ -1247,7 +1247,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onCameraOpened(CameraDevice2 device, @NonNull MTCamera.CameraInfo info) {
+    public void onCameraOpened(MTCameraDevice device, @NonNull MTCamera.CameraInfo info) {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "onCameraOpenSuccess");
         }
@@ -1298,7 +1298,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onCameraOpenFailed(CameraDevice2 module, @NonNull String extra) {
+    public void onCameraOpenFailed(MTCameraDevice module, @NonNull String extra) {
         // Any message ends the open started from onCreate, so onReady may try again.
         openCameraOnCreate = false;
         switch (extra) {
@@ -1466,7 +1466,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onBeforeStartPreview(CameraDevice2 module) {
+    public void onBeforeStartPreview(MTCameraDevice module) {
         // Reset so the delayed check and first-frame logic see only frames from the next preview.
         frameReceived.set(false);
         firstFrameAvailable.set(false);
@@ -1504,7 +1504,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onAfterStartPreview(CameraDevice2 module) {
+    public void onAfterStartPreview(MTCameraDevice module) {
         // The first start after a switch completes it; otherwise a pending restart is cleared
         // here.
         if (switchingCamera.get()) { // Finished switch camera.
@@ -1543,13 +1543,13 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onBeforeStopPreview(CameraDevice2 module) {
+    public void onBeforeStopPreview(MTCameraDevice module) {
         super.onBeforeStopPreview(module);
         handler.removeMessages(0);
     }
 
     @Override
-    public void onAfterStopPreview(CameraDevice2 module) {
+    public void onAfterStopPreview(MTCameraDevice module) {
         super.onAfterStopPreview(module);
         // Rearms first-frame reporting for the coming preview.
         firstFramePending.set(true);
@@ -1617,7 +1617,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     @Override
-    public void onReadyForPreview(CameraDevice2 module) {
+    public void onReadyForPreview(MTCameraDevice module) {
         // Only a prepared camera is restarted here.
         if (cameraDevice.isPreparedState()) {
             startPreview();
@@ -1846,7 +1846,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "openPreviewFrameCallback");
         }
-        final CameraDevice2 camera = cameraDevice;
+        final MTCameraDevice camera = cameraDevice;
         if (camera != null) {
             camera.addPreviewFrameCallback(MTCameraImpl.this);
             camera.openPreviewCallbackWithBuffer();

@@ -15,7 +15,7 @@ import java.util.List;
  * What BaseCameraImpl and Camera2Impl share: the list of cameras, the opened one, the camera
  * thread and the listeners, with one notify method per device event.
  */
-public abstract class BaseCamera implements CameraDevice2 {
+public abstract class BaseCamera implements MTCameraDevice {
 
     protected MTCamera.CameraInfo openedCameraInfo;
 

@@ -80,7 +80,7 @@ public class BaseCameraImpl extends BaseCamera {
     private Runnable focusTimeoutTask;
     private final Object callbackLock = new Object();
 
-    public class ParametersBuilderImpl implements CameraDevice2.ParametersEditor {
+    public class ParametersBuilderImpl implements MTCameraDevice.ParametersEditor {
         /**
          * 闪光灯模式
          */
@@ -158,7 +158,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param level 美颜level
          */
         @Override
-        public CameraDevice2.ParametersEditor setMeiosBeautyLevel(int level) {
+        public MTCameraDevice.ParametersEditor setMeiosBeautyLevel(int level) {
 
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
@@ -177,7 +177,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param pictureSize 设置照片尺寸
          */
         @Override
-        public CameraDevice2.ParametersEditor setPictureSize(MTCamera.PictureSize pictureSize) {
+        public MTCameraDevice.ParametersEditor setPictureSize(MTCamera.PictureSize pictureSize) {
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set picture size.");
@@ -208,7 +208,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param previewSize 设置预览尺寸
          */
         @Override
-        public CameraDevice2.ParametersEditor setPreviewSize(MTCamera.PreviewSize previewSize) {
+        public MTCameraDevice.ParametersEditor setPreviewSize(MTCamera.PreviewSize previewSize) {
             if (null == previewSize) {
                 if (CameraLog.isEnabled()) {
                     CameraLog.error(TAG, "Preview size must not be null on set preview size.");
@@ -238,7 +238,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param flashMode 设置相机闪光灯模式
          */
         @Override
-        public CameraDevice2.ParametersEditor setFlashMode(String flashMode) {
+        public MTCameraDevice.ParametersEditor setFlashMode(String flashMode) {
             return applyFlashMode(flashMode, true);
 
         }
@@ -249,7 +249,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param enabled 设置光学防抖开关
          */
         @Override
-        public CameraDevice2.ParametersEditor setMeiosOisEnabled(boolean enabled) {
+        public MTCameraDevice.ParametersEditor setMeiosOisEnabled(boolean enabled) {
 
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
@@ -274,7 +274,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param fps 预览帧率范围
          */
         @Override
-        public CameraDevice2.ParametersEditor setPreviewFps(int[] fps) {
+        public MTCameraDevice.ParametersEditor setPreviewFps(int[] fps) {
 
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
@@ -422,7 +422,7 @@ public class BaseCameraImpl extends BaseCamera {
          * @param exposureValue 曝光参数值
          */
         @Override
-        public CameraDevice2.ParametersEditor setExposure(int exposureValue) {
+        public MTCameraDevice.ParametersEditor setExposure(int exposureValue) {
 
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
@@ -444,7 +444,7 @@ public class BaseCameraImpl extends BaseCamera {
         }
 
         @Override
-        public CameraDevice2.ParametersEditor setFocusMode(String focusMode) {
+        public MTCameraDevice.ParametersEditor setFocusMode(String focusMode) {
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set focus mode.");
@@ -476,7 +476,7 @@ public class BaseCameraImpl extends BaseCamera {
             return this;
         }
 
-        private CameraDevice2.ParametersEditor applyFlashMode(String mode, boolean persist) {
+        private MTCameraDevice.ParametersEditor applyFlashMode(String mode, boolean persist) {
             if (null == camera) {
                 if (CameraLog.isEnabled()) {
                     CameraLog.error(TAG, "You must open camera before set flash mode.");
@@ -1385,7 +1385,7 @@ public class BaseCameraImpl extends BaseCamera {
      * Each call returns a new, empty builder.
      */
     @Override
-    public CameraDevice2.ParametersEditor getParametersEditor() {
+    public MTCameraDevice.ParametersEditor getParametersEditor() {
         return newParametersBuilder();
     }
 
@@ -1586,7 +1586,7 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public void addPreviewFrameCallback(CameraDevice2.PreviewFrameCallback onPreviewFrameListener) {
+    public void addPreviewFrameCallback(MTCameraDevice.PreviewFrameCallback onPreviewFrameListener) {
         // Same lock as openPreviewCallbackWithBuffer, so a listener added during setup is seen
         // consistently.
         synchronized (callbackLock) {
@@ -1857,7 +1857,7 @@ public class BaseCameraImpl extends BaseCamera {
     }
 
     @Override
-    public boolean removePreviewFrameCallback(CameraDevice2.PreviewFrameCallback onPreviewFrameListener) {
+    public boolean removePreviewFrameCallback(MTCameraDevice.PreviewFrameCallback onPreviewFrameListener) {
         // Same lock as closePreviewCallbackWithBuffer, so the listener check there sees a settled
         // list.
         synchronized (callbackLock) {

@@ -20,8 +20,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * 1.StateCamera只做状态判断并分发指令到下一层级；
  * 2.StateCamera做状态判断后，将指令放进操作队列中；在将来某个或者多个时机来实现操作。
  */
-public class StateCamera implements CameraDevice2, CameraDevice2.OpenCallback, CameraDevice2.PreviewStepCallback, CameraDevice2.FocusCallback, CameraDevice2.PictureAndSizeCallback {
-    private CameraDevice2 camera;        //被操作的摄像头实例
+public class StateCamera implements MTCameraDevice, MTCameraDevice.OpenCallback, MTCameraDevice.PreviewStepCallback, MTCameraDevice.FocusCallback, MTCameraDevice.PictureAndSizeCallback {
+    private MTCameraDevice camera;        //被操作的摄像头实例
     /**
      * Holds one of IDLE, OPENING, OPENED, PREPARED, STARTING_PREVIEW, PREVIEWING, FOCUSING,
      * CAPTURING, STOPPING_PREVIEW or CLOSING.
@@ -35,7 +35,7 @@ public class StateCamera implements CameraDevice2, CameraDevice2.OpenCallback, C
      * Registers this instance as every listener of the wrapped camera, which is how cameraState
      * follows the camera's real lifecycle.
      */
-    public StateCamera(CameraDevice2 camera) {
+    public StateCamera(MTCameraDevice camera) {
         this.camera = camera;
         this.camera.setPreviewStepCallback(this);
         this.camera.setFocusCallback(this);
@@ -350,32 +350,32 @@ public class StateCamera implements CameraDevice2, CameraDevice2.OpenCallback, C
     }
 
     @Override
-    public synchronized void onCameraOpened(CameraDevice2 mCamera, @NonNull MTCamera.CameraInfo cameraInfo) {
+    public synchronized void onCameraOpened(MTCameraDevice mCamera, @NonNull MTCamera.CameraInfo cameraInfo) {
         setState("OPENED");
     }
 
     @Override
-    public synchronized void onCameraPrepared(CameraDevice2 mCamera) {
+    public synchronized void onCameraPrepared(MTCameraDevice mCamera) {
         setState("PREPARED");
     }
 
     @Override
-    public void onReadyForPreview(CameraDevice2 mCamera) {
+    public void onReadyForPreview(MTCameraDevice mCamera) {
 
     }
 
     @Override
-    public synchronized void onCameraClosed(CameraDevice2 mCamera) {
+    public synchronized void onCameraClosed(MTCameraDevice mCamera) {
         setState("IDLE");
     }
 
     @Override
-    public synchronized void onCameraOpenFailed(CameraDevice2 mCamera, @NonNull String error) {
+    public synchronized void onCameraOpenFailed(MTCameraDevice mCamera, @NonNull String error) {
         setState("IDLE");
     }
 
     @Override
-    public synchronized void onBeforeStartPreview(CameraDevice2 mCamera) {
+    public synchronized void onBeforeStartPreview(MTCameraDevice mCamera) {
 
     }
 
@@ -415,7 +415,7 @@ public class StateCamera implements CameraDevice2, CameraDevice2.OpenCallback, C
     }
 
     @Override
-    public synchronized void onAfterStartPreview(CameraDevice2 cameraDevice) {
+    public synchronized void onAfterStartPreview(MTCameraDevice cameraDevice) {
         setState("PREVIEWING");
     }
 
@@ -428,14 +428,14 @@ public class StateCamera implements CameraDevice2, CameraDevice2.OpenCallback, C
     }
 
     @Override
-    public synchronized void onAfterStopPreview(CameraDevice2 cameraDevice) {
+    public synchronized void onAfterStopPreview(MTCameraDevice cameraDevice) {
         if ("STOPPING_PREVIEW".equals(cameraState.get())) {
             setState("PREPARED");
         }
     }
 
     @Override
-    public synchronized void onBeforeStopPreview(CameraDevice2 cameraDevice) {
+    public synchronized void onBeforeStopPreview(MTCameraDevice cameraDevice) {
 
     }
 

@@ -34,7 +34,7 @@ import android.view.SurfaceHolder;
 
 import com.renvozo.library.camera.MTCamera;
 import com.renvozo.library.camera.base.BaseCamera;
-import com.renvozo.library.camera.base.CameraDevice2;
+import com.renvozo.library.camera.base.MTCameraDevice;
 import com.renvozo.library.camera.util.CameraLog;
 import com.renvozo.library.camera.util.CameraUtil;
 
@@ -1100,7 +1100,7 @@ public class Camera2Impl extends BaseCamera
      * carried over.
      */
     @Override
-    public CameraDevice2.ParametersEditor getParametersEditor()
+    public MTCameraDevice.ParametersEditor getParametersEditor()
     {
         return createSettings();
     }
@@ -1375,7 +1375,7 @@ public class Camera2Impl extends BaseCamera
      * @param listener the desired previewCallback.
      */
     @Override
-    public void addPreviewFrameCallback(CameraDevice2.PreviewFrameCallback listener)
+    public void addPreviewFrameCallback(MTCameraDevice.PreviewFrameCallback listener)
     {
         // Adding and removing listeners share listenerLock, so the two cannot interleave.
         synchronized (listenerLock)
@@ -1462,7 +1462,7 @@ public class Camera2Impl extends BaseCamera
      * @return true if found and removed.
      */
     @Override
-    public boolean removePreviewFrameCallback(CameraDevice2.PreviewFrameCallback listener)
+    public boolean removePreviewFrameCallback(MTCameraDevice.PreviewFrameCallback listener)
     {
         synchronized (listenerLock)
         {
@@ -1622,7 +1622,7 @@ public class Camera2Impl extends BaseCamera
      * 相机设置接口类，负责摄像头的所有可配置状态
      * 并将配置确认到相机
      */
-    public class Camera2Settings implements CameraDevice2.ParametersEditor
+    public class Camera2Settings implements MTCameraDevice.ParametersEditor
     {
         /**
          * null, and -1 for zoom and beautyLevel, mean "not staged". Setters only stage values, and
@@ -1650,7 +1650,7 @@ public class Camera2Impl extends BaseCamera
         /**
          * 设置Flash，immediate为true时应用后通知闪光灯模式变化
          */
-        private CameraDevice2.ParametersEditor checkAndSetFlashMode(String value, boolean immediate)
+        private MTCameraDevice.ParametersEditor checkAndSetFlashMode(String value, boolean immediate)
         {
             // 未设置Camera
             if (cameraDevice == null)
@@ -1793,7 +1793,7 @@ public class Camera2Impl extends BaseCamera
          * 设置美颜等级
          */
         @Override
-        public CameraDevice2.ParametersEditor setMeiosBeautyLevel(int beautify)
+        public MTCameraDevice.ParametersEditor setMeiosBeautyLevel(int beautify)
         {
             if (CameraLog.isEnabled())
             {
@@ -1824,7 +1824,7 @@ public class Camera2Impl extends BaseCamera
          * 设置拍照图片的大小
          */
         @Override
-        public CameraDevice2.ParametersEditor setPictureSize(MTCamera.PictureSize pictureSize)
+        public MTCameraDevice.ParametersEditor setPictureSize(MTCamera.PictureSize pictureSize)
         {
             if (CameraLog.isEnabled())
             {
@@ -1867,7 +1867,7 @@ public class Camera2Impl extends BaseCamera
          * 设置Camera的预览大小
          */
         @Override
-        public CameraDevice2.ParametersEditor setPreviewSize(MTCamera.PreviewSize previewSize)
+        public MTCameraDevice.ParametersEditor setPreviewSize(MTCamera.PreviewSize previewSize)
         {
             if (CameraLog.isEnabled())
             {
@@ -1908,7 +1908,7 @@ public class Camera2Impl extends BaseCamera
          * 设置flash模式
          */
         @Override
-        public CameraDevice2.ParametersEditor setFlashMode(String value)
+        public MTCameraDevice.ParametersEditor setFlashMode(String value)
         {
             if (CameraLog.isEnabled())
             {
@@ -1923,7 +1923,7 @@ public class Camera2Impl extends BaseCamera
          * 设置Ois的状态
          */
         @Override
-        public CameraDevice2.ParametersEditor setMeiosOisEnabled(boolean enabled)
+        public MTCameraDevice.ParametersEditor setMeiosOisEnabled(boolean enabled)
         {
             if (CameraLog.isEnabled())
             {
@@ -1954,7 +1954,7 @@ public class Camera2Impl extends BaseCamera
          * 设置预览的帧率
          */
         @Override
-        public CameraDevice2.ParametersEditor setPreviewFps(int[] fps)
+        public MTCameraDevice.ParametersEditor setPreviewFps(int[] fps)
         {
             if (CameraLog.isEnabled())
             {
@@ -2136,7 +2136,7 @@ public class Camera2Impl extends BaseCamera
          * 设置曝光补偿
          */
         @Override
-        public CameraDevice2.ParametersEditor setExposure(int value)
+        public MTCameraDevice.ParametersEditor setExposure(int value)
         {
             if (CameraLog.isEnabled())
             {
@@ -2165,7 +2165,7 @@ public class Camera2Impl extends BaseCamera
          * 设置聚焦模式
          */
         @Override
-        public CameraDevice2.ParametersEditor setFocusMode(String value)
+        public MTCameraDevice.ParametersEditor setFocusMode(String value)
         {
             if (CameraLog.isEnabled())
             {

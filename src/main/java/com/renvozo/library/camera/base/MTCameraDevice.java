@@ -14,7 +14,7 @@ import com.renvozo.library.camera.MTCamera;
  * A camera device as MTCamera drives it: BaseCameraImpl (android.hardware.Camera), Camera2Impl
  * (camera2) and StateCamera, which wraps either one and queues the calls by state.
  */
-public interface CameraDevice2 {
+public interface MTCameraDevice {
 
     void openCamera(String cameraId, long openTimeout);
 
@@ -104,18 +104,18 @@ public interface CameraDevice2 {
      */
     interface OpenCallback {
         /** The camera is open; info describes it. */
-        void onCameraOpened(CameraDevice2 device, @NonNull MTCamera.CameraInfo info);
+        void onCameraOpened(MTCameraDevice device, @NonNull MTCamera.CameraInfo info);
 
         /** The camera has a preview size and a surface: preview can start. */
-        void onCameraPrepared(CameraDevice2 device);
+        void onCameraPrepared(MTCameraDevice device);
 
         /** Sent after onCameraPrepared: a prepared camera may start its preview. */
-        void onReadyForPreview(CameraDevice2 device);
+        void onReadyForPreview(MTCameraDevice device);
 
-        void onCameraClosed(CameraDevice2 device);
+        void onCameraClosed(MTCameraDevice device);
 
         /** The open failed, with its reason (e.g. "OPEN_CAMERA_ERROR"). */
-        void onCameraOpenFailed(CameraDevice2 device, @NonNull String reason);
+        void onCameraOpenFailed(MTCameraDevice device, @NonNull String reason);
 
         /** An error of the device (e.g. "FAILED_TO_GET_CAMERA_INFO"). */
         void onCameraError(String error);
@@ -128,16 +128,16 @@ public interface CameraDevice2 {
      */
     interface PreviewStepCallback {
         /** Before the preview starts. */
-        void onBeforeStartPreview(CameraDevice2 device);
+        void onBeforeStartPreview(MTCameraDevice device);
 
         /** After the preview started. */
-        void onAfterStartPreview(CameraDevice2 device);
+        void onAfterStartPreview(MTCameraDevice device);
 
         /** Before the preview stops. */
-        void onBeforeStopPreview(CameraDevice2 device);
+        void onBeforeStopPreview(MTCameraDevice device);
 
         /** After the preview stopped. */
-        void onAfterStopPreview(CameraDevice2 device);
+        void onAfterStopPreview(MTCameraDevice device);
 
         /** A preview step failed ("START_PREVIEW_ERROR", "STOP_PREVIEW_ERROR"). */
         void onErrorMessage(@NonNull String error);
