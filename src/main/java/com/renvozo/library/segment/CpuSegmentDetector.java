@@ -228,9 +228,9 @@ final class CpuSegmentDetector implements Detector {
 
             textureIds[0] = texture;
 
-            // The viewport matches the allocated texture size. 3553 is GL_TEXTURE_2D.
+            // The viewport matches the allocated texture size.
             GLES20.glViewport(0, 0, width, height);
-            program.draw(Constants.VERTEX_COORDS, vertexBuffer, textureIds, 3553, framebuffer, Constants.IDENTITY_TRANSFORM,
+            program.draw(Constants.VERTEX_COORDS, vertexBuffer, textureIds, GLES20.GL_TEXTURE_2D, framebuffer, Constants.IDENTITY_TRANSFORM,
                     Constants.TEXTURE_COORDS);
         }
 
@@ -259,16 +259,16 @@ final class CpuSegmentDetector implements Detector {
 
                 width = surfaceWidth;
                 height = surfaceHeight;
-                // Creates an empty RGBA8 texture (6408/5121) of surface size with clamp-to-edge
-                // wrap (33071) and linear filtering (9729). Null data leaves the contents
+                // Creates an empty RGBA8 texture of surface size with clamp-to-edge
+                // wrap and linear filtering. Null data leaves the contents
                 // undefined until drawn.
                 GLES20.glGenTextures(1, tmp, 0);
-                GLES20.glBindTexture(3553, tmp[0]);
-                GLES20.glTexParameteri(3553, 10242, 33071);
-                GLES20.glTexParameteri(3553, 10243, 33071);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, tmp[0]);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
                 texture = tmp[0];
                 tmp = new int[1];
@@ -278,16 +278,15 @@ final class CpuSegmentDetector implements Detector {
             }
 
             // The attachment is redone when a different input texture arrives or the framebuffer
-            // was rebuilt. 36160 is
-            // GL_FRAMEBUFFER and 36064 is colour attachment 0.
+            // was rebuilt.
             if (inputTexture != inputTextureId) {
-                GLES20.glBindTexture(3553, inputTextureId);
-                GLES20.glBindFramebuffer(36160, framebuffer);
-                GLES20.glFramebufferTexture2D(36160, 36064, 3553, inputTextureId, 0);
-                int status = GLES20.glCheckFramebufferStatus(36160);
-                // 36053 is GL_FRAMEBUFFER_COMPLETE. An incomplete framebuffer is only logged, and
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTextureId);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
+                GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, inputTextureId, 0);
+                int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+                // An incomplete framebuffer is only logged, and
                 // processing continues.
-                if (status != 36053) {
+                if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
                     if (CameraLog.isEnabled()) {
                         CameraLog.error("CpuSegmentDetector", "initFBO failed, status: " + status);
                     }

@@ -55,15 +55,15 @@ public class EglCore14 extends EglCore {
 			} else {
 				// Flag bit 2 asks for a version 3 context first. If that fails, the code falls
 				// through to the version 2 path with no exception.
-				if ((flags & 2) != 0) {
+				if ((flags & FLAG_TRY_GLES3) != 0) {
 					EGLConfig config = this.chooseDefaultConfig(flags, 3);
 					if (config != null) {
-						int[] attrib_list = new int[]{12440, 3, 12344};
+						int[] attrib_list = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE};
 						EGLContext context = EGL14
 							.eglCreateContext(this.eglDisplay, config, sharedContext, attrib_list, 0);
 						// The version 3 context is kept only on a clean error state. Otherwise the
 						// holder stays empty and the version 2 block runs.
-						if (EGL14.eglGetError() == 12288) {
+						if (EGL14.eglGetError() == EGL14.EGL_SUCCESS) {
 							this.eglConfig = config;
 							this.contextHolder.setContext(context);
 							this.clientVersion = 3;
@@ -79,7 +79,7 @@ public class EglCore14 extends EglCore {
 						throw new RuntimeException("Unable to find a suitable EGLConfig");
 					}
 
-					int[] attrib_list = new int[]{12440, 2, 12344};
+					int[] attrib_list = new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE};
 					EGLContext context = EGL14
 						.eglCreateContext(this.eglDisplay, config, sharedContext, attrib_list, 0);
 
@@ -91,9 +91,9 @@ public class EglCore14 extends EglCore {
 								.debug("EglCore14Impl", "eglCreateContext error! " + checkException.getEglErrorCode(), checkException);
 						}
 
-						// Only error 12293 below API 21 gets a retry. Every other error propagates
+						// Only EGL_BAD_CONFIG below API 21 gets a retry. Every other error propagates
 						// to the caller.
-						if (checkException.getEglErrorCode() != 12293) {
+						if (checkException.getEglErrorCode() != EGL14.EGL_BAD_CONFIG) {
 							this.terminateDisplay();
 							throw checkException;
 						}
@@ -124,7 +124,7 @@ public class EglCore14 extends EglCore {
 				// logged.
 				int[] values = new int[1];
 				EGL14
-					.eglQueryContext(this.eglDisplay, this.contextHolder.getContext(), 12440, values, 0);
+					.eglQueryContext(this.eglDisplay, this.contextHolder.getContext(), EGL14.EGL_CONTEXT_CLIENT_VERSION, values, 0);
 				if (RenderEngineLog.isEnabled()) {
 					RenderEngineLog.debug("EglCore14Impl", "EGLContext created, client version " + values[0]);
 				}
@@ -138,11 +138,11 @@ public class EglCore14 extends EglCore {
 	 * Returns null when eglChooseConfig fails or matches nothing.
 	 */
 	private EGLConfig chooseConfig(int flags, int clientVersion, boolean web_gl_attribute) {
-		int[] attribList = new int[]{12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352,
-			clientVersion >= 3 ? 64 | 4 : 4, 12344, 0, 12344};
-		if ((flags & 1) != 0) {
-			// The placeholder pair 12344, 0 becomes 12610, 1. The terminator stays last.
-			attribList[attribList.length - 3] = 12610;
+		int[] attribList = new int[]{EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8, EGL14.EGL_RENDERABLE_TYPE,
+			clientVersion >= 3 ? EGLExt.EGL_OPENGL_ES3_BIT_KHR | EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES2_BIT, EGL14.EGL_NONE, 0, EGL14.EGL_NONE};
+		if ((flags & FLAG_RECORDABLE) != 0) {
+			// The placeholder pair EGL_NONE, 0 becomes EGL_RECORDABLE_ANDROID, 1. The terminator stays last.
+			attribList[attribList.length - 3] = EGLExt.EGL_RECORDABLE_ANDROID;
 			attribList[attribList.length - 2] = 1;
 		}
 
@@ -183,16 +183,16 @@ public class EglCore14 extends EglCore {
 	// For client version 2, appends another renderable-type entry before the final terminator
 	private int[] appendEs2Attribs(int[] attribList, int clientVersion) {
 		// This applies only when clientVersion is 2; other lists are returned unchanged. Example:
-		// a 13-entry list becomes 15 entries, with 12352 at index 12, 4 at 13 and the terminator
+		// a 13-entry list becomes 15 entries, with EGL_RENDERABLE_TYPE at index 12, EGL_OPENGL_ES2_BIT at 13 and the terminator
 		// at 14.
 		if (clientVersion == 2) {
 			int l = attribList.length;
 			int[] newAttribs = new int[l + 2];
 
 			java.lang.System.arraycopy(attribList, 0, newAttribs, 0, l - 1);
-			newAttribs[l - 1] = 12352;
-			newAttribs[l + 0] = 4;
-			newAttribs[l + 1] = 12344;
+			newAttribs[l - 1] = EGL14.EGL_RENDERABLE_TYPE;
+			newAttribs[l + 0] = EGL14.EGL_OPENGL_ES2_BIT;
+			newAttribs[l + 1] = EGL14.EGL_NONE;
 			attribList = newAttribs;
 		}
 		return attribList;
@@ -277,7 +277,7 @@ public class EglCore14 extends EglCore {
 	}
 
 	public EGLSurface createPbufferSurface(int width, int height) {
-		int[] surfaceAttribs = new int[]{12375, width, 12374, height, 12344};
+		int[] surfaceAttribs = new int[]{EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE};
 		EGLSurface eglSurface = EGL14
 			.eglCreatePbufferSurface(this.eglDisplay, this.eglConfig, surfaceAttribs, 0);
 		// The error check comes before the null check, so an EGL failure surfaces as
@@ -292,7 +292,7 @@ public class EglCore14 extends EglCore {
 
 	public EGLSurface createWindowSurface2(Object surface) {
 		// This list holds only the terminator, so no window attributes are passed.
-		int[] surfaceAttribs = new int[]{12344};
+		int[] surfaceAttribs = new int[]{EGL14.EGL_NONE};
 		EGLSurface eglSurface = EGL14
 			.eglCreateWindowSurface(this.eglDisplay, this.eglConfig, surface, surfaceAttribs, 0);
 		this.checkEglError("eglCreateWindowSurface");
