@@ -29,7 +29,7 @@ import com.renvozo.library.flycamera.engine.output.texture.EncodeTextureOutputRe
 import com.renvozo.library.flycamera.engine.output.texture.ScreenTextureOutputReceiver;
 import com.renvozo.library.flycamera.engine.state.RenderResult;
 import com.renvozo.library.flycamera.engine.state.RenderContext;
-import com.renvozo.library.flycamera.gles.EglConfig;
+import com.renvozo.library.flycamera.gles.SharedEglContext;
 import com.renvozo.library.flycamera.gles.exception.MTEglRuntimeException;
 import com.renvozo.library.transform.LongFilter;
 
@@ -562,7 +562,7 @@ public class CameraPreviewManager {
         }
 
         @Override
-        public void setEglConfig(EglConfig context) {
+        public void setSharedEglContext(SharedEglContext context) {
             if (RenderEngineLog.isEnabled()) {
                 RenderEngineLog.debug(TAG, "onSurfaceEngineEglContextCreated");
             }
@@ -646,7 +646,7 @@ public class CameraPreviewManager {
         }
 
         @Override
-        public void onPrepareSuccess(EglConfig context) {
+        public void onPrepareSuccess(SharedEglContext context) {
             if (RenderEngineLog.isEnabled()) {
                 RenderEngineLog.debug(TAG, "onRenderEnginePrepareAfter");
             }

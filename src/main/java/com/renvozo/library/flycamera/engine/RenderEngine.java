@@ -26,7 +26,7 @@ import com.renvozo.library.flycamera.engine.state.PingPongFbo;
 import com.renvozo.library.flycamera.engine.state.PreviewInfo;
 import com.renvozo.library.flycamera.engine.state.RenderContext;
 import com.renvozo.library.flycamera.engine.state.RenderState;
-import com.renvozo.library.flycamera.gles.EglConfig;
+import com.renvozo.library.flycamera.gles.SharedEglContext;
 import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.exception.MTEglCheckRuntimeException;
 
@@ -400,7 +400,7 @@ public class RenderEngine {
         }
     }
 
-    private void notifyPrepareSuccess(EglConfig config) {
+    private void notifyPrepareSuccess(SharedEglContext config) {
         if (lifeListener != null) {
             lifeListener.onPrepareSuccess(config);
         } else if (RenderEngineLog.isEnabled()) {
@@ -435,7 +435,7 @@ public class RenderEngine {
         setKeepAlive(false);
         needMakeCurrent = true;
 
-        EglConfig glContext = prepareRequest.getGlContext();
+        SharedEglContext glContext = prepareRequest.getGlContext();
 
         if (RenderEngineLog.isEnabled()) {
             RenderEngineLog.debug("MTRenderEngine", "handlePrepare  " + glContext + " output size:" + outputReceivers.size());
@@ -446,7 +446,7 @@ public class RenderEngine {
             eglCore = null;
         }
         try {
-            eglCore = new EglCore.EglCoreBuilder().setConfig(glContext).build();
+            eglCore = new EglCore.EglCoreBuilder().setSharedContext(glContext).build();
         } catch (MTEglCheckRuntimeException e) {
             if (RenderEngineLog.isEnabled()) {
                 RenderEngineLog.debug("MTRenderEngine", "egl core build error!" + e.getEglErrorCode(), e);
@@ -859,7 +859,7 @@ public class RenderEngine {
     public interface EngineLifeListener {
         void onRenderResult(int resultState, RenderContext renderContext);
 
-        void onPrepareSuccess(EglConfig glContext);
+        void onPrepareSuccess(SharedEglContext glContext);
 
         void onStopBefore(String oldState);
 
@@ -873,14 +873,14 @@ public class RenderEngine {
     //-----------------------------------------MODEL----------------------------------------
     public static class PrepareRequest {
         //Egl Config
-        private EglConfig glContext;
+        private SharedEglContext glContext;
         private Object tag;
 
         public Object getTag() {
             return tag;
         }
 
-        public void setGlContext(EglConfig glContext) {
+        public void setGlContext(SharedEglContext glContext) {
             this.glContext = glContext;
         }
 
@@ -888,7 +888,7 @@ public class RenderEngine {
             this.tag = tag;
         }
 
-        public EglConfig getGlContext() {
+        public SharedEglContext getGlContext() {
             return glContext;
         }
     }

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 
 import com.renvozo.library.flycamera.log.RenderEngineLog;
-import com.renvozo.library.flycamera.gles.EglConfig;
+import com.renvozo.library.flycamera.gles.SharedEglContext;
 import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.EglSurface;
 
@@ -41,7 +41,7 @@ public class SharedGlThread {
      * @param config shared context所使用的Config
      * @param renderHandler 调用者的渲染线程
      */
-	public SharedGlThread(final EglConfig config, Handler renderHandler) {
+	public SharedGlThread(final SharedEglContext config, Handler renderHandler) {
 		if (RenderEngineLog.isEnabled()) {
 			RenderEngineLog.debug("GLResourceLoadThread", "[Lifecycle] new GLThread");
 		}
@@ -61,7 +61,7 @@ public class SharedGlThread {
                         }
                         try {
                             eglCore = new EglCore.EglCoreBuilder()
-                                    .setConfig(config)
+                                    .setSharedContext(config)
                                     .build();
 	                        if (RenderEngineLog.isEnabled()) {
 		                        RenderEngineLog.info("GLResourceLoadThread", "[EGLLifecycle] EglCore build:" +

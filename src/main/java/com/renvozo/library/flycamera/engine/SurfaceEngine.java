@@ -542,7 +542,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         // generates the external texture.
         videoWindowSurface.makeCurrent();
         if (stateListener != null) {
-            stateListener.setEglConfig(eglCore.getContextHolder());
+            stateListener.setSharedEglContext(eglCore.getContextHolder());
         }
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // 禁止alpha blend

@@ -22,18 +22,18 @@ public abstract class EglCore {
 
     public abstract boolean makeCurrent(EglSurfaceBase eglSurface);
 
-    public abstract EglConfig getContextHolder();
+    public abstract SharedEglContext getContextHolder();
 
     public abstract boolean swapBuffers(EglSurfaceBase eglSurface);
 
     public abstract boolean destroySurface(EglSurfaceBase eglSurface);
 
     public static class EglCoreBuilder {
-        private EglConfig config;
+        private SharedEglContext config;
         private int flags = FLAG_RECORDABLE;
 
         /** The context to share; null shares none. */
-        public EglCoreBuilder setConfig(EglConfig config) {
+        public EglCoreBuilder setSharedContext(SharedEglContext config) {
             this.config = config;
             return this;
         }

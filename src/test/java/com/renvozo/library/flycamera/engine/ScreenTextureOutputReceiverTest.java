@@ -12,7 +12,7 @@ import com.renvozo.library.flycamera.engine.output.OutputReceiver;
 import com.renvozo.library.flycamera.engine.output.texture.ScreenTextureOutputReceiver;
 import com.renvozo.library.flycamera.engine.state.PingPongFbo;
 import com.renvozo.library.flycamera.engine.state.RenderContext;
-import com.renvozo.library.flycamera.gles.EglConfig;
+import com.renvozo.library.flycamera.gles.SharedEglContext;
 import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.EglSurfaceBase;
 
@@ -141,7 +141,7 @@ public class ScreenTextureOutputReceiverTest {
         }
 
         @Override
-        public EglConfig getContextHolder() {
+        public SharedEglContext getContextHolder() {
             return null;
         }
 

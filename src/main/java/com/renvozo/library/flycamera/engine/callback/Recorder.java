@@ -1,6 +1,6 @@
 package com.renvozo.library.flycamera.engine.callback;
 
-import com.renvozo.library.flycamera.gles.EglConfig;
+import com.renvozo.library.flycamera.gles.SharedEglContext;
 
 /**
  * Configures a recorder's EGL setup and output path before start is called.
@@ -9,7 +9,7 @@ public interface Recorder {
 
     public void start();
 
-    public void setEglConfig(EglConfig eglConfig);
+    public void setSharedEglContext(SharedEglContext sharedContext);
 
     public void setOutputPath(String path);
 

@@ -4,13 +4,13 @@ import android.annotation.TargetApi;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 
-import com.renvozo.library.flycamera.gles.EglConfig;
+import com.renvozo.library.flycamera.gles.SharedEglContext;
 
 /**
  * Holds one EGL14 context. EGL_NO_CONTEXT is the empty state.
  */
 @TargetApi(17)
-public class EglContextHolder extends EglConfig {
+public class EglContextHolder extends SharedEglContext {
 	private EGLContext context = EGL14.EGL_NO_CONTEXT;
 
 	public EGLContext getContext() {

@@ -9,7 +9,7 @@ import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.os.Build;
 
-import com.renvozo.library.flycamera.gles.EglConfig;
+import com.renvozo.library.flycamera.gles.SharedEglContext;
 import com.renvozo.library.flycamera.gles.EglCore;
 import com.renvozo.library.flycamera.gles.EglSurfaceBase;
 import com.renvozo.library.flycamera.gles.exception.MTEglCheckRuntimeException;
@@ -30,7 +30,7 @@ public class EglCore14 extends EglCore {
 	 * sharedContext must be an EglContextHolder or the cast throws. Null means no context is
 	 * shared.
 	 */
-	public EglCore14(EglConfig sharedContext, int flags) {
+	public EglCore14(SharedEglContext sharedContext, int flags) {
 		this(sharedContext == null ? null : ((EglContextHolder) sharedContext).getContext(),
 			flags);
 	}
@@ -304,7 +304,7 @@ public class EglCore14 extends EglCore {
 	}
 
 	@Override
-	public EglConfig getContextHolder() {
+	public SharedEglContext getContextHolder() {
 		return this.contextHolder;
 	}
 
