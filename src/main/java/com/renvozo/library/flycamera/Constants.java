@@ -13,15 +13,15 @@ public class Constants {
     /** Vertex positions of the full quad. */
     public static final FloatBuffer VERTEX_COORDS = GlesHelper.createFloatBuffer(QUAD);
     /** Texture coordinates of the full quad. */
-    public static final FloatBuffer FULL_VERTEX_COORDS = GlesHelper.createFloatBuffer(QUAD_TEX);
+    public static final FloatBuffer FULL_TEX_COORDS = GlesHelper.createFloatBuffer(QUAD_TEX);
     /** Vertex positions and texture coordinates used by ImageCapture. */
     public static final FloatBuffer VERTICES = GlesHelper.createFloatBuffer(QUAD);
     public static final FloatBuffer TEX_COORDS = GlesHelper.createFloatBuffer(QUAD_TEX);
     /** Vertex positions and texture coordinates used for the FBO copies of the engines. */
-    public static final FloatBuffer WIDTH = GlesHelper.createFloatBuffer(QUAD);
-    public static final FloatBuffer HEIGHT = GlesHelper.createFloatBuffer(QUAD_TEX);
-    public static final FloatBuffer RENDER_WIDTH = GlesHelper.createFloatBuffer(QUAD);
-    public static final FloatBuffer RENDER_HEIGHT = GlesHelper.createFloatBuffer(QUAD_TEX);
+    public static final FloatBuffer RENDER_ENGINE_VERTICES = GlesHelper.createFloatBuffer(QUAD);
+    public static final FloatBuffer RENDER_ENGINE_TEX_COORDS = GlesHelper.createFloatBuffer(QUAD_TEX);
+    public static final FloatBuffer SURFACE_ENGINE_VERTICES = GlesHelper.createFloatBuffer(QUAD);
+    public static final FloatBuffer SURFACE_ENGINE_TEX_COORDS = GlesHelper.createFloatBuffer(QUAD_TEX);
 
     public static final float[] IDENTITY_TRANSFORM = identity();
     public static final float[] TEXTURE_COORDS = identity();

@@ -81,7 +81,7 @@ public class RenderEngine {
         GlDrawer firstProgram = fboManager.getFirstProgram();
         int[] textures = fboManager.getTextureIds();
         textures[0] = textureID;
-        firstProgram.drawTexture(Constants.WIDTH, Constants.HEIGHT, textures, GLES20.GL_TEXTURE_2D, targetFramebuffer,
+        firstProgram.drawTexture(Constants.RENDER_ENGINE_VERTICES, Constants.RENDER_ENGINE_TEX_COORDS, textures, GLES20.GL_TEXTURE_2D, targetFramebuffer,
                 Constants.IDENTITY_TRANSFORM, Constants.TEXTURE_COORDS);
     }
 

@@ -928,15 +928,15 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
         // FBO.
         surfaceParams.getPreviewTransform().apply();
         // 相机数据
-        drawer.drawTexture(Constants.RENDER_WIDTH, Constants.RENDER_HEIGHT, textureIds, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, target.getFboId(), surfaceInfo.getTextureCoords(), matrix);
+        drawer.drawTexture(Constants.SURFACE_ENGINE_VERTICES, Constants.SURFACE_ENGINE_TEX_COORDS, textureIds, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, target.getFboId(), surfaceInfo.getTextureCoords(), matrix);
 
         return target;
     }
 
     private void drawTargetToScreen(PingPongFbo target) {
         yuvRenderer.getFirstProgram().drawTexture(
-                Constants.RENDER_WIDTH,
-                Constants.RENDER_HEIGHT,
+                Constants.SURFACE_ENGINE_VERTICES,
+                Constants.SURFACE_ENGINE_TEX_COORDS,
                 new int[]{target.getTextureId()},
                 GLES20.GL_TEXTURE_2D,
                 outputTarget.getFboId(),
@@ -946,7 +946,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
 
     private void drawCameraTexture(int[] textureIds, float[] matrix, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
-        drawer.drawTexture(Constants.RENDER_WIDTH, Constants.RENDER_HEIGHT, textureIds, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0, Constants.FLIPPED_VERTEX_COORDS, matrix);
+        drawer.drawTexture(Constants.SURFACE_ENGINE_VERTICES, Constants.SURFACE_ENGINE_TEX_COORDS, textureIds, GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0, Constants.FLIPPED_VERTEX_COORDS, matrix);
     }
 
 

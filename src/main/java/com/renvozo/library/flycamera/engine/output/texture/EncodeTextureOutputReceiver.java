@@ -112,7 +112,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
             sourceId = sourceTextureId;
         }
 
-        drawer.draw(Constants.VERTEX_COORDS, Constants.FULL_VERTEX_COORDS, new int[]{sourceId},
+        drawer.draw(Constants.VERTEX_COORDS, Constants.FULL_TEX_COORDS, new int[]{sourceId},
                 GLES20.GL_TEXTURE_2D, 0, texPos,
                 Constants.ROTATION_TRANSFORMS[((rotation - sourceRotation + 360) % 360) / 90]);
     }
@@ -332,7 +332,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
             // Premultiplied-alpha blending; blending is disabled again after the watermark is
             // drawn.
             GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-            secondProgram.draw(watermarkVertices, Constants.FULL_VERTEX_COORDS, watermarkTextures,
+            secondProgram.draw(watermarkVertices, Constants.FULL_TEX_COORDS, watermarkTextures,
                     GLES20.GL_TEXTURE_2D, 0, Constants.TEXTURE_COORDS, Constants.WATERMARK_TRANSFORM);
             GLES20.glDisable(GLES20.GL_BLEND);
         }
@@ -444,7 +444,7 @@ public class EncodeTextureOutputReceiver extends OutputReceiver implements FlyCa
             textures[0] = textureId;
             RenderTexturePrograms fboManager = engine.getFboManager();
             GlDrawer program = fboManager.getFirstProgram();
-            program.draw(Constants.VERTEX_COORDS, Constants.FULL_VERTEX_COORDS, textures, GLES20.GL_TEXTURE_2D, this.fboId,
+            program.draw(Constants.VERTEX_COORDS, Constants.FULL_TEX_COORDS, textures, GLES20.GL_TEXTURE_2D, this.fboId,
                     Constants.TEXTURE_COORDS, Constants.IDENTITY_TRANSFORM);
             hasFrame = true;
         }

@@ -58,7 +58,7 @@ public class ScreenTextureOutputReceiver extends OutputReceiver {
         GlDrawer program = programs.getSecondProgram();
         // The one-element array is reused on every frame.
         textureIds[0] = sourceTextureId;
-        program.draw(Constants.VERTEX_COORDS, Constants.FULL_VERTEX_COORDS, textureIds, GLES20.GL_TEXTURE_2D, 0,
+        program.draw(Constants.VERTEX_COORDS, Constants.FULL_TEX_COORDS, textureIds, GLES20.GL_TEXTURE_2D, 0,
                 Constants.TEXTURE_COORDS, transform);
         surface.swapBuffers();
 

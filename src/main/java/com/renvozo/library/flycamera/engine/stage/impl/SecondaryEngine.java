@@ -35,7 +35,7 @@ public class SecondaryEngine extends InputReceiver {
         }
         GLES20.glViewport(0, 0, frameData.doubleBuffer.getWidth(), frameData.doubleBuffer.getHeight());
         textureIds[0] = frameData.doubleBuffer.getTexture();
-        copyDrawer.draw(Constants.VERTEX_COORDS, Constants.FULL_VERTEX_COORDS, textureIds, GLES20.GL_TEXTURE_2D,
+        copyDrawer.draw(Constants.VERTEX_COORDS, Constants.FULL_TEX_COORDS, textureIds, GLES20.GL_TEXTURE_2D,
                 frameData.doubleBuffer.getFramebufferB(), Constants.IDENTITY_TRANSFORM, Constants.TEXTURE_COORDS);
     }
 }
