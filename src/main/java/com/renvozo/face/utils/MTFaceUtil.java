@@ -138,10 +138,10 @@ public class MTFaceUtil {
         // each case picks coordinates to keep left <= right and top <= bottom. For example,
         // ROTATE_90 with height 100 maps (10, 20, 30, 40) to corners (80, 10) and (60, 30), giving
         // RectF(60, 10, 80, 30).
-        PointF temp = new PointF(rectF.left, rectF.top);
-        PointF temp1 = new PointF(rectF.right, rectF.bottom);
-        temp = rotateFAPointByExifOrientation(temp, width, height, rotate);
-        temp1 = rotateFAPointByExifOrientation(temp1, width, height, rotate);
+        PointF leftTop = new PointF(rectF.left, rectF.top);
+        PointF rightBottom = new PointF(rectF.right, rectF.bottom);
+        leftTop = rotateFAPointByExifOrientation(leftTop, width, height, rotate);
+        rightBottom = rotateFAPointByExifOrientation(rightBottom, width, height, rotate);
         RectF result = null;
         switch (rotate) {
             case ExifInterface.ORIENTATION_NORMAL:
@@ -150,25 +150,25 @@ public class MTFaceUtil {
                 result = rectF;
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-                result = new RectF(temp1.x, temp.y, temp.x, temp1.y);
+                result = new RectF(rightBottom.x, leftTop.y, leftTop.x, rightBottom.y);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                result = new RectF(temp1.x, temp1.y, temp.x, temp.y);
+                result = new RectF(rightBottom.x, rightBottom.y, leftTop.x, leftTop.y);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                result = new RectF(temp.x, temp1.y, temp1.x, temp.y);
+                result = new RectF(leftTop.x, rightBottom.y, rightBottom.x, leftTop.y);
                 break;
             case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                result = new RectF(temp1.x, temp.y, temp.x, temp1.y);
+                result = new RectF(rightBottom.x, leftTop.y, leftTop.x, rightBottom.y);
                 break;
             case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                result = new RectF(temp.x, temp1.y, temp1.x, temp.y);
+                result = new RectF(leftTop.x, rightBottom.y, rightBottom.x, leftTop.y);
                 break;
             case ExifInterface.ORIENTATION_TRANSPOSE:
-                result = new RectF(temp.x, temp.y, temp1.x, temp1.y);
+                result = new RectF(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y);
                 break;
             case ExifInterface.ORIENTATION_TRANSVERSE:
-                result = new RectF(temp1.x, temp1.y, temp.x, temp.y);
+                result = new RectF(rightBottom.x, rightBottom.y, leftTop.x, leftTop.y);
                 break;
             // UNDEFINED and unlisted values leave result null.
             case ExifInterface.ORIENTATION_UNDEFINED:

@@ -334,14 +334,14 @@ public class Camera2Impl extends BaseCamera
     private Rect getZoomRegion()
     {
         float zoomValue = getOpenedCameraInfo().getCurrentZoom();
-        Rect rect1 = getOpenedCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-        int centerX = rect1.width() / 2;
-        int centerY = rect1.height() / 2;
+        Rect activeArray = getOpenedCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+        int centerX = activeArray.width() / 2;
+        int centerY = activeArray.height() / 2;
         // Example: for a 4000x3000 active array at zoom 2, the center is (2000,1500) and the delta
         // is (1000,750), which gives the region (1000,750,3000,2250). At zoom 1 the region is the
         // whole array.
-        int deltaX = (int) (0.5f * (float) rect1.width() / zoomValue);
-        int deltaY = (int) (0.5f * (float) rect1.height() / zoomValue);
+        int deltaX = (int) (0.5f * (float) activeArray.width() / zoomValue);
+        int deltaY = (int) (0.5f * (float) activeArray.height() / zoomValue);
         return new Rect(centerX - deltaX, centerY - deltaY, centerX + deltaX, centerY + deltaY);
     }
 
@@ -616,12 +616,12 @@ public class Camera2Impl extends BaseCamera
             {
                 CameraLog.debug(TAG, "setZoom Value : " + newZoom);
             }
-            Rect rect1 = getOpenedCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            Rect activeArray = getOpenedCameraInfo().characteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
 
-            int centerX = rect1.width() / 2;
-            int centerY = rect1.height() / 2;
-            int deltaX = (int) (0.5f * (float) rect1.width() / newZoom);
-            int deltaY = (int) (0.5f * (float) rect1.height() / newZoom);
+            int centerX = activeArray.width() / 2;
+            int centerY = activeArray.height() / 2;
+            int deltaX = (int) (0.5f * (float) activeArray.width() / newZoom);
+            int deltaY = (int) (0.5f * (float) activeArray.height() / newZoom);
 
             // Example: a 4000x3000 array at zoom 4 gives deltas (500,375) and the crop
             // (1500,1125,2500,1875), which is the central quarter in each direction.

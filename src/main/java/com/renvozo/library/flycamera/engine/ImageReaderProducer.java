@@ -140,8 +140,8 @@ public class ImageReaderProducer implements ImageReader.OnImageAvailableListener
 	/**
 	 * Rounds odd values up, e.g. 481 gives 482.
 	 */
-	private int alignEven(int i1) {
-		return i1 % 2 != 0 ? i1 + 1 : i1;
+	private int alignEven(int value) {
+		return value % 2 != 0 ? value + 1 : value;
 	}
 
 	/**
