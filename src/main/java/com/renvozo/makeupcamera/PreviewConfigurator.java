@@ -208,7 +208,7 @@ public class PreviewConfigurator extends MTCamera.DefaultParams {
     }
 
     @Override
-    protected String chooseFlashMode(boolean allowZoom, boolean sceneMode) {
+    protected String chooseFacing(boolean hasBackCamera, boolean hasFrontCamera) {
         // Both parameters are ignored; only frontFacing decides the camera.
         return frontFacing ? "FRONT_FACING" : "BACK_FACING";
     }

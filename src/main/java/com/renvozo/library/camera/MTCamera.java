@@ -1017,7 +1017,7 @@ public abstract class MTCamera {
             return null;
         }
 
-        protected String chooseFlashMode(boolean isPhoto, boolean isFront) {
+        protected String chooseFacing(boolean hasBackCamera, boolean hasFrontCamera) {
             return null;
         }
 

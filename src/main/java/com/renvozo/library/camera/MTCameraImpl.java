@@ -496,7 +496,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // flagged one, with hasBackCamera checked first.
         boolean hasFrontCamera = cameraDevice.hasFrontCamera();
         boolean hasBackCamera = cameraDevice.hasBackCamera();
-        String newMode = cameraInfoProvider.chooseFlashMode(hasBackCamera, hasFrontCamera);
+        String newMode = cameraInfoProvider.chooseFacing(hasBackCamera, hasFrontCamera);
         if (newMode == null) {
             if (hasBackCamera) {
                 newMode = "FRONT_FACING";
