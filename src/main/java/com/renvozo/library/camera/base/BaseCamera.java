@@ -253,8 +253,8 @@ public abstract class BaseCamera implements MTCameraDevice {
         return true;
     }
 
-    protected void notifyCameraInfoChanged(MTCamera.CameraInfo info) {
-        if (postedToMain(() -> notifyCameraInfoChanged(info))) {
+    protected void notifyCameraOpened(MTCamera.CameraInfo info) {
+        if (postedToMain(() -> notifyCameraOpened(info))) {
             return;
         }
         for (OpenCallback l : startListeners) {

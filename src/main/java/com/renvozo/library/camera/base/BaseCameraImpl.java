@@ -1007,7 +1007,7 @@ public class BaseCameraImpl extends BaseCamera {
             CameraLog.debug(TAG, "Camera has been opened success.");
         }
 
-        notifyCameraInfoChanged(openedCameraInfo);
+        notifyCameraOpened(openedCameraInfo);
     }
 
     private void onFocusResult(String focusMode, boolean result) {

@@ -1591,7 +1591,7 @@ public class Camera2Impl extends BaseCamera
                                 // filled. startPreviewIfReady then starts preview only if a
                                 // surface was set earlier.
                                 openedCameraInfo = findCameraInfo(cameraId);
-                                notifyCameraInfoChanged(openedCameraInfo);
+                                notifyCameraOpened(openedCameraInfo);
                                 startPreviewIfReady();
                             }
                         }, getHandler());
