@@ -58,7 +58,7 @@ public class CameraContainer {
      * For either fragment type, this is null while the fragment is not attached to an activity.
      */
     @Nullable
-    public Activity getActivity2() {
+    public Activity getActivity() {
         if (container instanceof Activity) {
             return (Activity) container;
         } else if (container instanceof Fragment) {
@@ -75,7 +75,7 @@ public class CameraContainer {
      * support fragment its getContext; both are null when the fragment is detached.
      */
     @Nullable
-    public Context getContext2() {
+    public Context getContext() {
         if (container instanceof Activity) {
             return (Activity) container;
         } else if (container instanceof Fragment) {

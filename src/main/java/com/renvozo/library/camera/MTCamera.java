@@ -1094,7 +1094,7 @@ public abstract class MTCamera {
          * context from cameraHolder.
          */
         private StateCamera createController() {
-            BaseCamera base = useCamera2 ? new Camera2Impl(cameraHolder.getContext2()) : new BaseCameraImpl(cameraHolder.getContext2());
+            BaseCamera base = useCamera2 ? new Camera2Impl(cameraHolder.getContext()) : new BaseCameraImpl(cameraHolder.getContext());
             return new StateCamera(base);
         }
 

@@ -241,7 +241,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
 
         layoutId = cameraConfig.cameraId;
         cameraInfoProvider = cameraConfig.defaultParams;
-        orientationListener = new CameraOrientationListener(config.getContext2());
+        orientationListener = new CameraOrientationListener(config.getContext());
         handler = new CameraHandler(this);
         fpsEnabled = cameraConfig.fpsEnabled;
         fpsLogEnabled = cameraConfig.fpsLogEnabled;
@@ -271,7 +271,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
      * Update camera display rotation.
      */
     private void updateCameraRotation() {
-        Activity activity = config.getActivity2();
+        Activity activity = config.getActivity();
         MTCamera.CameraInfo cameraInfo = this.cameraInfo;
         // Both the activity and the open camera info are needed; before the first open this does
         // nothing.
@@ -280,7 +280,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         }
         int degrees = CameraUtil.getCameraOrientation(cameraInfo);
         cameraDevice.setDisplayOrientation(degrees);
-        int zoom = CameraUtil.getDisplayRotation(config.getActivity2());
+        int zoom = CameraUtil.getDisplayRotation(config.getActivity());
         cameraDevice.setZoom(zoom);
     }
 
@@ -288,7 +288,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
      * Update camera overlay orientation.
      */
     private void updateOrientation() {
-        Activity activity = config.getActivity2();
+        Activity activity = config.getActivity();
         if (activity == null) {
             return;
         }
@@ -556,7 +556,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     private List<MTCamera.SecurityProgram> checkSecurityPrograms() {
-        Context context = config.getContext2();
+        Context context = config.getContext();
         // Loads only while the cached list is empty and a context exists.
         if (securityPrograms.isEmpty() && context != null) {
             SecurityProgramLoader programLoader = new SecurityProgramLoader(context);
@@ -581,15 +581,15 @@ class MTCameraImpl extends MTCameraEventAdapter {
         // resumed.
         if (switchingCamera.get()) {
             if (resumed.get() && previewCoverEnabled) {
-                onShowPreviewCover2();
+                onShowPreviewCover();
             }
         } else if (resumed.get()) {
-            onShowPreviewCover2();
+            onShowPreviewCover();
         }
     }
 
     private void hidePreviewCover() {
-        onHidePreviewCover2();
+        onHidePreviewCover();
     }
 
     private void disablePreviewFrameIfNeeded() {
@@ -612,7 +612,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
     }
 
     private boolean hasCameraPermission() {
-        Context context = config.getContext2();
+        Context context = config.getContext();
         // A null context counts as no permission.
         return context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
             == PackageManager.PERMISSION_GRANTED;
@@ -830,7 +830,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         }
     }
 
-    protected void onShowPreviewCover2() {
+    protected void onShowPreviewCover() {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "onShowPreviewCover() called");
         }
@@ -839,7 +839,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
         }
     }
 
-    protected void onHidePreviewCover2() {
+    protected void onHidePreviewCover() {
         if (CameraLog.isEnabled()) {
             CameraLog.debug(TAG, "onHidePreviewCover() called");
         }
@@ -962,12 +962,12 @@ class MTCameraImpl extends MTCameraEventAdapter {
             CameraLog.debug(TAG, "onCreate() called with: savedInstanceState = ["
                 + savedInstanceState + "]");
         }
-        if (config.getActivity2() != null && highlightScreen) {
+        if (config.getActivity() != null && highlightScreen) {
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "Highlight screen.");
             }
-            Window window = config.getActivity2().getWindow();
-            int mode = Settings.System.getInt(config.getActivity2().getContentResolver(),
+            Window window = config.getActivity().getWindow();
+            int mode = Settings.System.getInt(config.getActivity().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             // Overrides brightness only while the system uses automatic brightness. 0.7 is a
@@ -1138,7 +1138,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
                 return;
             }
         }
-        Context context = config.getContext2();
+        Context context = config.getContext();
         if (context != null) {
             data.needMirror = captureMirrorEnabled && ExifUtils.shouldAutoMirror(context, "FRONT_FACING"
                 .equals(cameraInfo.getFacing()));
@@ -1284,7 +1284,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
             CameraLog.error(TAG, "mCameraLayout is null");
         }
 
-        Context context = config.getContext2();
+        Context context = config.getContext();
         if (context != null) {
             CameraPrefs
                 .setSupportedPictureSizes(context, info.getFacing(), info.getSupportedPictureSizes());
@@ -1887,7 +1887,7 @@ class MTCameraImpl extends MTCameraEventAdapter {
                 case 0: {
 
                     final StateCamera cameraDevice = camera.cameraDevice;
-                    Context context = camera.config.getContext2();
+                    Context context = camera.config.getContext();
                     boolean frameReceived = camera.frameReceived.get();
 
                     // A permission denial is reported only when the preview is active, no frame

@@ -223,7 +223,7 @@ public class ExposureBarController implements CameraLifecycleListener, CameraCon
         // Index 0 is the exposure-0 look and index 1 any other value. Both saved progresses are
         // cleared, so a new camera starts at exposure 0. With a null context, everything is left
         // as it was.
-        Context context = cameraContainer.getContext2();
+        Context context = cameraContainer.getContext();
         if (context != null) {
             thumbs = new Drawable[2];
             thumbs[0] = context.getResources().getDrawable(R.drawable.camera_exposure_seek_bar_thumb_original);

@@ -1082,7 +1082,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
 
     @Override
     public void onCameraCreatedWithState(@NonNull CameraContainer container, @Nullable Bundle savedInstanceState) {
-        context = container.getContext2();
+        context = container.getContext();
         // The controller's ImageReader mode is fixed here from the flag and API level at creation
         // time.
         previewController = new CameraPreviewManager(

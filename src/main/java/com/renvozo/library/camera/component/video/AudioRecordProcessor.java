@@ -153,7 +153,7 @@ public final class AudioRecordProcessor implements PermissionListener, CameraLay
     public void onCameraCreatedWithState(CameraContainer container, Bundle savedState) {
         // startRecord reads context through hasRecordPermission, so this must run before
         // onCameraCreated.
-        context = container.getContext2();
+        context = container.getContext();
     }
 
     @Override
