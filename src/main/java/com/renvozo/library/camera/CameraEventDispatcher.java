@@ -233,8 +233,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * listener.
      */
     @Override
-    public void onCancel2(PointF im, MotionEvent e) {
-        super.onCancel2(im, e);
+    public void onCancel(PointF im, MotionEvent e) {
+        super.onCancel(im, e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -280,8 +280,8 @@ class CameraEventDispatcher extends MTCameraImpl {
      * listener.
      */
     @Override
-    public void onSingleTap2(MotionEvent e1, MotionEvent e2, boolean up) {
-        super.onSingleTap2(e1, e2, up);
+    public void onSingleTap(MotionEvent e1, MotionEvent e2, boolean up) {
+        super.onSingleTap(e1, e2, up);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -556,11 +556,11 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onTap2(MotionEvent e1, MotionEvent e2) {
+    public boolean onTap(MotionEvent e1, MotionEvent e2) {
         // Same rule for all boolean gesture callbacks. The base class runs first, then every
         // TouchGestureListener plugin, then the configured gesture listener. None of them can stop
         // delivery to the rest, and the event counts as handled if any of them returned true.
-        boolean dealt = super.onTap2(e1, e2);
+        boolean dealt = super.onTap(e1, e2);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -574,8 +574,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean dealt = super.onScroll2(e1, e2, distanceX, distanceY);
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        boolean dealt = super.onScroll(e1, e2, distanceX, distanceY);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -589,8 +589,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onDoubleTap2(MotionEvent e1, MotionEvent e2, MotionEvent e3) {
-        boolean dealt = super.onDoubleTap2(e1, e2, e3);
+    public boolean onDoubleTap(MotionEvent e1, MotionEvent e2, MotionEvent e3) {
+        boolean dealt = super.onDoubleTap(e1, e2, e3);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -604,8 +604,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onPinchBegin2(MTGestureDetector detector) {
-        boolean dealt = super.onPinchBegin2(detector);
+    public boolean onPinchBegin(MTGestureDetector detector) {
+        boolean dealt = super.onPinchBegin(detector);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -664,8 +664,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onDown2(MotionEvent e) {
-        boolean dealt = super.onDown2(e);
+    public boolean onDown(MotionEvent e) {
+        boolean dealt = super.onDown(e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -679,8 +679,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMajorScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        boolean dealt = super.onMajorScroll2(e1, e2, distanceX, distanceY);
+    public boolean onMajorScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        boolean dealt = super.onMajorScroll(e1, e2, distanceX, distanceY);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -698,7 +698,7 @@ class CameraEventDispatcher extends MTCameraImpl {
      * as consumed even when no plugin or listener is registered.
      */
     @Override
-    public boolean onPinch2(MTGestureDetector detector) {
+    public boolean onPinch(MTGestureDetector detector) {
         // The scale factor is read once and the same value goes to every plugin. The configured
         // listener still gets the detector itself.
         final float scaleFactor = detector.getScaleFactor();
@@ -732,8 +732,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onShowPress2(MotionEvent e) {
-        super.onShowPress2(e);
+    public void onShowPress(MotionEvent e) {
+        super.onShowPress(e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -762,8 +762,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public void onPinchEnd2(MTGestureDetector detector) {
-        super.onPinchEnd2(detector);
+    public void onPinchEnd(MTGestureDetector detector) {
+        super.onPinchEnd(detector);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -776,8 +776,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFling2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean dealt = super.onFling2(e1, e2, velocityX, velocityY);
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean dealt = super.onFling(e1, e2, velocityX, velocityY);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -805,8 +805,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMajorFingerUp2(MotionEvent e) {
-        boolean dealt = super.onMajorFingerUp2(e);
+    public boolean onMajorFingerUp(MotionEvent e) {
+        boolean dealt = super.onMajorFingerUp(e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -820,8 +820,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromLeftToRight2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean dealt = super.onFlingFromLeftToRight2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean dealt = super.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -849,8 +849,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMinorFingerDown2(MotionEvent e) {
-        boolean dealt = super.onMinorFingerDown2(e);
+    public boolean onMinorFingerDown(MotionEvent e) {
+        boolean dealt = super.onMinorFingerDown(e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -864,8 +864,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromRightToLeft2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean dealt = super.onFlingFromRightToLeft2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean dealt = super.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -915,8 +915,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onMinorFingerUp2(MotionEvent e) {
-        boolean dealt = super.onMinorFingerUp2(e);
+    public boolean onMinorFingerUp(MotionEvent e) {
+        boolean dealt = super.onMinorFingerUp(e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -930,8 +930,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromTopToBottom2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean dealt = super.onFlingFromTopToBottom2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromTopToBottom(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean dealt = super.onFlingFromTopToBottom(e1, e2, velocityX, velocityY);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -967,8 +967,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onLongPress2(MotionEvent e) {
-        boolean dealt = super.onLongPress2(e);
+    public boolean onLongPress(MotionEvent e) {
+        boolean dealt = super.onLongPress(e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -982,8 +982,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onFlingFromBottomToTop2(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean dealt = super.onFlingFromBottomToTop2(e1, e2, velocityX, velocityY);
+    public boolean onFlingFromBottomToTop(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        boolean dealt = super.onFlingFromBottomToTop(e1, e2, velocityX, velocityY);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {
@@ -1019,8 +1019,8 @@ class CameraEventDispatcher extends MTCameraImpl {
     }
 
     @Override
-    public boolean onLongPressUp2(MotionEvent e) {
-        boolean dealt = super.onLongPressUp2(e);
+    public boolean onLongPressUp(MotionEvent e) {
+        boolean dealt = super.onLongPressUp(e);
         ArrayList<BaseListener> pluginList = pluginRegistry.getListeners();
         for (int i = 0; i < pluginList.size(); i++) {
             if (pluginList.get(i) instanceof TouchGestureListener) {

@@ -67,42 +67,42 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public void onSingleTap2(MotionEvent e, MotionEvent ee, boolean upAssumed) {
+    public void onSingleTap(MotionEvent e, MotionEvent ee, boolean upAssumed) {
 
     }
 
     @Override
-    public boolean onTap2(MotionEvent e, MotionEvent ee) {
+    public boolean onTap(MotionEvent e, MotionEvent ee) {
         return false;
     }
 
     @Override
-    public boolean onScroll2(MotionEvent e, MotionEvent ee, float distanceX, float distanceY) {
+    public boolean onScroll(MotionEvent e, MotionEvent ee, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public boolean onDown2(MotionEvent e) {
+    public boolean onDown(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onMajorScroll2(MotionEvent e, MotionEvent ee, float distanceX, float distanceY) {
+    public boolean onMajorScroll(MotionEvent e, MotionEvent ee, float distanceX, float distanceY) {
         return false;
     }
 
     @Override
-    public boolean onDoubleTap2(MotionEvent e, MotionEvent ee, MotionEvent eee) {
+    public boolean onDoubleTap(MotionEvent e, MotionEvent ee, MotionEvent eee) {
         return false;
     }
 
     @Override
-    public boolean onLongPress2(MotionEvent e) {
+    public boolean onLongPress(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onLongPressUp2(MotionEvent e) {
+    public boolean onLongPressUp(MotionEvent e) {
         return false;
     }
 
@@ -112,70 +112,70 @@ import com.renvozo.library.camera.util.MTGestureDetector;
     }
 
     @Override
-    public boolean onMajorFingerUp2(MotionEvent e) {
+    public boolean onMajorFingerUp(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onMinorFingerDown2(MotionEvent e) {
+    public boolean onMinorFingerDown(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onMinorFingerUp2(MotionEvent e) {
+    public boolean onMinorFingerUp(MotionEvent e) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromLeftToRight2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+    public boolean onFlingFromLeftToRight(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromRightToLeft2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+    public boolean onFlingFromRightToLeft(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromTopToBottom2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+    public boolean onFlingFromTopToBottom(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean onFlingFromBottomToTop2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+    public boolean onFlingFromBottomToTop(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public void onShowPress2(MotionEvent e) {
+    public void onShowPress(MotionEvent e) {
 
     }
 
     @Override
-    public boolean onFling2(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e, MotionEvent e1, float velocityX, float velocityY) {
         return false;
     }
 
     /**
-     * The pinch hooks return false unless overridden, and onPinchEnd2 does nothing.
+     * The pinch hooks return false unless overridden, and onPinchEnd does nothing.
      */
     @Override
-    public boolean onPinch2(MTGestureDetector mtGestureDetector) {
+    public boolean onPinch(MTGestureDetector mtGestureDetector) {
         return false;
     }
 
     @Override
-    public boolean onPinchBegin2(MTGestureDetector mtGestureDetector) {
+    public boolean onPinchBegin(MTGestureDetector mtGestureDetector) {
         return false;
     }
 
     @Override
-    public void onPinchEnd2(MTGestureDetector mtGestureDetector) {
+    public void onPinchEnd(MTGestureDetector mtGestureDetector) {
 
     }
 
     @Override
-    public void onCancel2(PointF pointF, MotionEvent e) {
+    public void onCancel(PointF pointF, MotionEvent e) {
 
     }
 

@@ -264,7 +264,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
     @Override
     public void onCancel(PointF e, MotionEvent event) {
         if (cameraLayoutCallback != null) {
-            cameraLayoutCallback.onCancel2(e, event);
+            cameraLayoutCallback.onCancel(e, event);
         }
     }
 
@@ -282,12 +282,12 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
 
     @Override
     public boolean onDoubleTap(MotionEvent e, MotionEvent e2, MotionEvent event) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onDoubleTap2(e, e2, event);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onDoubleTap(e, e2, event);
     }
 
     @Override
     public boolean onDown(MotionEvent e) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onDown2(e);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onDown(e);
     }
 
     @Override
@@ -305,27 +305,27 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
 
     @Override
     public boolean onFling(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onFling2(e, e2, velocityX, velocityY);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onFling(e, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromBottomToTop(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromBottomToTop2(e, e2, velocityX, velocityY);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromBottomToTop(e, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromLeftToRight(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromLeftToRight2(e, e2, velocityX, velocityY);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromLeftToRight(e, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromRightToLeft(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromRightToLeft2(e, e2, velocityX, velocityY);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromRightToLeft(e, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromTopToBottom(MotionEvent e, MotionEvent e2, float velocityX, float velocityY) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromTopToBottom2(e, e2, velocityX, velocityY);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onFlingFromTopToBottom(e, e2, velocityX, velocityY);
     }
 
     @Override
@@ -350,12 +350,12 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
 
     @Override
     public boolean onLongPress(MotionEvent e) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onLongPress2(e);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onLongPress(e);
     }
 
     @Override
     public boolean onLongPressUp(MotionEvent e) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onLongPressUp2(e);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onLongPressUp(e);
     }
 
     @Override
@@ -365,12 +365,12 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
 
     @Override
     public boolean onMajorFingerUp(MotionEvent e) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onMajorFingerUp2(e);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onMajorFingerUp(e);
     }
 
     @Override
     public boolean onMajorScroll(MotionEvent firstDown, MotionEvent changed, float terminalX, float terminalY) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onMajorScroll2(firstDown, changed, terminalX, terminalY);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onMajorScroll(firstDown, changed, terminalX, terminalY);
     }
 
     @Override
@@ -391,40 +391,40 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
 
     @Override
     public boolean onMinorFingerDown(MotionEvent e) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onMinorFingerDown2(e);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onMinorFingerDown(e);
     }
 
     @Override
     public boolean onMinorFingerUp(MotionEvent e) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onMinorFingerUp2(e);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onMinorFingerUp(e);
     }
 
     @Override
     public boolean onPinch(MTGestureDetector detector) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onPinch2(detector);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onPinch(detector);
     }
 
     @Override
     public boolean onPinchBegin(MTGestureDetector detector) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onPinchBegin2(detector);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onPinchBegin(detector);
     }
 
     @Override
     public void onPinchEnd(MTGestureDetector detector) {
         if (cameraLayoutCallback != null) {
-            cameraLayoutCallback.onPinchEnd2(detector);
+            cameraLayoutCallback.onPinchEnd(detector);
         }
     }
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onScroll2(e1, e2, distanceX, distanceY);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onScroll(e1, e2, distanceX, distanceY);
     }
 
     @Override
     public void onShowPress(MotionEvent e) {
         if (cameraLayoutCallback != null) {
-            cameraLayoutCallback.onShowPress2(e);
+            cameraLayoutCallback.onShowPress(e);
         }
     }
 
@@ -435,7 +435,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
             int y = (int) e.getY();
             // Coordinates are truncated to int, and Rect.contains excludes the right and bottom
             // edges.
-            cameraLayoutCallback.onSingleTap2(e, e2, displayArea.contains(x, y));
+            cameraLayoutCallback.onSingleTap(e, e2, displayArea.contains(x, y));
         }
     }
 
@@ -467,7 +467,7 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
 
     @Override
     public boolean onTap(MotionEvent firstDown, MotionEvent secondDown) {
-        return cameraLayoutCallback != null && cameraLayoutCallback.onTap2(firstDown, secondDown);
+        return cameraLayoutCallback != null && cameraLayoutCallback.onTap(firstDown, secondDown);
     }
 
     @Override
@@ -583,53 +583,53 @@ public class MTCameraLayout extends ViewGroup implements FaceDetectListener, MTG
 
     interface CameraLayoutCallback {
 
-        void onCancel2(PointF e, MotionEvent event);
+        void onCancel(PointF e, MotionEvent event);
 
-        void onSingleTap2(MotionEvent e, MotionEvent singleTapUp, boolean inDisplayArea);
+        void onSingleTap(MotionEvent e, MotionEvent singleTapUp, boolean inDisplayArea);
 
         void onLayoutRectsChanged(MTCameraLayout cameraLayout, Rect surfaceRect, Rect viewRect);
 
         boolean onTouch(MotionEvent ev);
 
-        boolean onTap2(MotionEvent firstDown, MotionEvent secondDown);
+        boolean onTap(MotionEvent firstDown, MotionEvent secondDown);
 
-        boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
+        boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
 
-        boolean onDoubleTap2(MotionEvent e, MotionEvent e2, MotionEvent event);
+        boolean onDoubleTap(MotionEvent e, MotionEvent e2, MotionEvent event);
 
-        boolean onPinchBegin2(MTGestureDetector detector);
+        boolean onPinchBegin(MTGestureDetector detector);
 
         void onOrientationChanged2(int orientation);
 
-        boolean onDown2(MotionEvent e);
+        boolean onDown(MotionEvent e);
 
-        boolean onMajorScroll2(MotionEvent firstDown, MotionEvent changed, float terminalX, float terminalY);
+        boolean onMajorScroll(MotionEvent firstDown, MotionEvent changed, float terminalX, float terminalY);
 
-        boolean onPinch2(MTGestureDetector detector);
+        boolean onPinch(MTGestureDetector detector);
 
-        void onShowPress2(MotionEvent e);
+        void onShowPress(MotionEvent e);
 
-        void onPinchEnd2(MTGestureDetector detector);
+        void onPinchEnd(MTGestureDetector detector);
 
-        boolean onFling2(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
+        boolean onFling(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
 
-        boolean onMajorFingerUp2(MotionEvent e);
+        boolean onMajorFingerUp(MotionEvent e);
 
-        boolean onFlingFromLeftToRight2(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
+        boolean onFlingFromLeftToRight(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
 
-        boolean onMinorFingerDown2(MotionEvent e);
+        boolean onMinorFingerDown(MotionEvent e);
 
-        boolean onFlingFromRightToLeft2(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
+        boolean onFlingFromRightToLeft(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
 
-        boolean onMinorFingerUp2(MotionEvent e);
+        boolean onMinorFingerUp(MotionEvent e);
 
-        boolean onFlingFromTopToBottom2(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
+        boolean onFlingFromTopToBottom(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
 
-        boolean onLongPress2(MotionEvent e);
+        boolean onLongPress(MotionEvent e);
 
-        boolean onFlingFromBottomToTop2(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
+        boolean onFlingFromBottomToTop(MotionEvent e, MotionEvent e2, float velocityX, float velocityY);
 
-        boolean onLongPressUp2(MotionEvent e);
+        boolean onLongPressUp(MotionEvent e);
 
         @Keep
         boolean onMajorFingerDown(MotionEvent e);
