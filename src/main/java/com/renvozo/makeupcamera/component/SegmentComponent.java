@@ -25,19 +25,18 @@ public class SegmentComponent {
         SegmentDetector segmentDetector = new SegmentDetector(context, previewManager);
         segmentDetector.setCpuMode(0);
         //设置模型路径
-        String modelPath = "realtime_segment/body/rhb2.0.6..16_d1e8.bin";
-        // Despite its name, weightPath holds the hair model path.
-        String weightPath = "realtime_segment/hair/rh1.0.6..16_de19.bin";
+        String bodyModelPath = "realtime_segment/body/rhb2.0.6..16_d1e8.bin";
+        String hairModelPath = "realtime_segment/hair/rh1.0.6..16_de19.bin";
         Debug.logWithTag(TAG, "CameraImageSegmentManager()" +
-                "...bodyModelPath=" + modelPath + "," +
-                "hairModelPath=" + weightPath);
+                "...bodyModelPath=" + bodyModelPath + "," +
+                "hairModelPath=" + hairModelPath);
         // Both path arguments of each ModelConfig get the same file.
         ModelConfig bodyModelConfig = new ModelConfig(0,
-                modelPath,
-                modelPath);
+                bodyModelPath,
+                bodyModelPath);
         ModelConfig hairModelConfig = new ModelConfig(0,
-                weightPath,
-                weightPath);
+                hairModelPath,
+                hairModelPath);
         //0为半身模型，1为头发模型
         segmentDetector.setModelConfig(0, bodyModelConfig);
         segmentDetector.setModelConfig(1, hairModelConfig);
