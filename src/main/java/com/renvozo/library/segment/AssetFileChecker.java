@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 final class AssetFileChecker {
 
-    public static boolean exists2(@NonNull Context context, @Nullable String filePath) {
+    public static boolean exists(@NonNull Context context, @Nullable String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             return false;
         }

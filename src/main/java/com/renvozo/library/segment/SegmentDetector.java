@@ -280,7 +280,7 @@ public final class SegmentDetector implements FrameProcessor, Detection, CameraL
                 File shaderFile;
                 // No main-thread notification follows these early exits.
                 if (TextUtils.isEmpty(gpuName) || !isGpuSupported()
-                        || !AssetFileChecker.exists2(appContext, gpuName)) {
+                        || !AssetFileChecker.exists(appContext, gpuName)) {
                     loadingShaders.remove(type);
                     return;
                 }
@@ -314,7 +314,7 @@ public final class SegmentDetector implements FrameProcessor, Detection, CameraL
      * Ensure assets file is exists, throws exception when it is not exists.
      */
     private void ensureModelExists(String name) throws FileNotFoundException {
-        if (!AssetFileChecker.exists2(appContext, name)) {
+        if (!AssetFileChecker.exists(appContext, name)) {
             throw new FileNotFoundException("model文件不正确. " + name);
         }
     }

@@ -54,7 +54,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
 
     /**
      * While set, a request runs only if its priority is at least the last accepted one. The
-     * delayed reset message or the next accepted autoFocus2 clears it.
+     * delayed reset message or the next accepted autoFocus clears it.
      */
     private final AtomicBoolean focusLocked = new AtomicBoolean(false);
     private final Rect meteringArea = new Rect();
@@ -211,7 +211,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
                     int viewY = focusArea.centerY();
                     boolean doFocus = "FOCUS_ONLY".equals(previewFocusMode) || "FOCUS_AND_METERING".equals(previewFocusMode);
                     boolean doMetering = "METERING_ONLY".equals(previewFocusMode) || "FOCUS_AND_METERING".equals(previewFocusMode);
-                    if (autoFocus2(1, viewX, viewY, viewWidth, viewHeight, doFocus, doMetering, showFocusOnPreview)) {
+                    if (autoFocus(1, viewX, viewY, viewWidth, viewHeight, doFocus, doMetering, showFocusOnPreview)) {
                         if (CameraLog.isEnabled()) {
                             CameraLog.debug(TAG, "Try to focus on preview ready.");
                         }
@@ -397,7 +397,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
             if (CameraLog.isEnabled()) {
                 CameraLog.debug(TAG, "Try to focus on touch.");
             }
-            if (autoFocus2(4, viewX, viewY, viewWidth, viewHeight, doFocus, doMetering, showFocusOnTouch)) {
+            if (autoFocus(4, viewX, viewY, viewWidth, viewHeight, doFocus, doMetering, showFocusOnTouch)) {
                 lockFocus(focusLockDelay);
             }
         }
@@ -603,7 +603,7 @@ public class FocusManager implements Handler.Callback, CameraLifecycleListener, 
      * @param showFocusView 是否显示对焦框。
      * @return 是否执行成功。
      */
-    protected synchronized boolean autoFocus2(int priority, int viewX, int viewY, int width, int height, boolean setFocusArea, boolean setMeteringArea, boolean showFocusView) {
+    protected synchronized boolean autoFocus(int priority, int viewX, int viewY, int width, int height, boolean setFocusArea, boolean setMeteringArea, boolean showFocusView) {
         boolean result = false;
         MTCamera.CameraInfo parameters = this.parameters;
         MTCamera camera = this.camera;
