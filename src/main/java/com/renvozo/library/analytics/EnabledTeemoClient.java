@@ -62,20 +62,20 @@ final class EnabledTeemoClient extends TeemoClientBase implements EventRecordLis
         PreferenceStorage profileStore = core.getProfile();
         Context context = core.getContext();
         if (!core.isCollectionRestricted()) {
-            String imei = (String) profileStore.get(StorageKeys.IMEI);
+            String imei = profileStore.get(StorageKeys.IMEI);
             if (TextUtils.isEmpty(imei)) {
                 profileStore.put(StorageKeys.IMEI, DeviceUtil.IdentifyUtil.getIMEI(context, ""));
             }
-            String iccid = (String) profileStore.get(StorageKeys.ICCID);
+            String iccid = profileStore.get(StorageKeys.ICCID);
             if (TextUtils.isEmpty(iccid)) {
                 profileStore.put(StorageKeys.ICCID, DeviceUtil.IdentifyUtil.getICCID(context, ""));
             }
-            String androidId = (String) profileStore.get(StorageKeys.ANDROID_ID);
+            String androidId = profileStore.get(StorageKeys.ANDROID_ID);
             if (TextUtils.isEmpty(androidId)) {
                 profileStore.put(StorageKeys.ANDROID_ID, DeviceUtil.IdentifyUtil.getAndroidId(context, ""));
             }
 
-            String macAddress = (String) profileStore.get(StorageKeys.MAC_ADDRESS);
+            String macAddress = profileStore.get(StorageKeys.MAC_ADDRESS);
             if (TextUtils.isEmpty(macAddress)) {
                 profileStore.put(StorageKeys.MAC_ADDRESS,DeviceUtil.NetworkUtil.getMacAddress(context, ""));
 

@@ -62,7 +62,7 @@ public class GlideUtil {
             try {
                 // Waits for the request to finish. A failure surfaces as ExecutionException and
                 // counts as not cached.
-                File file = (File) Glide.with(context).asFile().load(url).apply(new RequestOptions().onlyRetrieveFromCache(true)).listener(new RequestListener<File>() {
+                File file = Glide.with(context).asFile().load(url).apply(new RequestOptions().onlyRetrieveFromCache(true)).listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<File> target, boolean isFirstResource) {
                         TestLog.logGlide("GlideUtil", "hasCached()->onLoadFailed(): e = " + glideException);

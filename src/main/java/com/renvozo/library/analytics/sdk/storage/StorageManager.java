@@ -131,7 +131,7 @@ public class StorageManager extends InitializerChecker implements Initializer {
             mSharedStorage = sharedStorage;
             long sharedVer = sharedStorage.getVersion();
             long storageVer = storage.getLong(Persistence.PREFS_VERSION_SHARED.mName,
-                    (Long) Persistence.PREFS_VERSION_SHARED.mDefValue);
+                    Persistence.PREFS_VERSION_SHARED.mDefValue);
             // The private store records the shared version it last merged. A lower value means the
             // shared file changed while the app was not running, so the merge runs now.
             if (storageVer < sharedVer) {
