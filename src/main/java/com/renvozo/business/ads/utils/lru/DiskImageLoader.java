@@ -38,7 +38,6 @@ public class DiskImageLoader {
             LogUtils.d("DiskImageLoader", "displayImage() called with: view = [" + view + "], url = [" + url + "], " +
                     "isSync = [" + isSync + "], errorListener = [" + errorListener + "]");
         }
-        boolean result = false;
         // A null view or empty url returns false without notifying the error listener.
         if (view == null || TextUtils.isEmpty(url)) {
             if (DEBUG) {
@@ -53,8 +52,7 @@ public class DiskImageLoader {
                 errorListener.onError(new NotFoundImageException(), url);
             }
         }
-        result = internalDisplayImage(view, url, config, isSync, isDirectSetImage, errorListener);
-        return result;
+        return internalDisplayImage(view, url, config, isSync, isDirectSetImage, errorListener);
 
     }
 

@@ -18,13 +18,11 @@ public class LocationEntity {
      * exactly two parts; a non-numeric part makes Double.valueOf throw NumberFormatException.
      */
     public static LocationEntity formString(String entity) {
-        LocationEntity locationEntity;
         String[] all = entity.split(SPLIT);
         if (all.length != 2)
             return null;
 
-        locationEntity = new LocationEntity(Double.valueOf(all[0]), Double.valueOf(all[1]));
-        return locationEntity;
+        return new LocationEntity(Double.valueOf(all[0]), Double.valueOf(all[1]));
     }
 
     /**

@@ -494,7 +494,6 @@ public interface DeviceUtil {
          */
         @NonNull
         public static String getAbis() {
-            String abisStr;
             String[] abis;
             // From Lollipop on, the full SUPPORTED_ABIS list is used in preference order. Older
             // versions give only the two legacy fields, and the second may be empty.
@@ -504,8 +503,7 @@ public interface DeviceUtil {
                 abis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
             }
             // Formats the array as a bracketed list, e.g. "[arm64-v8a, armeabi-v7a, armeabi]".
-            abisStr = Arrays.toString(abis);
-            return abisStr;
+            return Arrays.toString(abis);
         }
 
         /**
