@@ -225,7 +225,7 @@ abstract class DownloadQueue implements Serializable {
         }
     }
 
-    private final class QueueCallback extends DownloadCallback2 {
+    private final class QueueCallback extends FileWriteCallback {
 
         private final MaterialRequest request;
 

@@ -14,11 +14,11 @@ import okhttp3.ResponseBody;
 /**
  * Writes a download's body to a file, telling the start, the progress and the end (or the failure).
  */
-abstract class DownloadCallback2 extends Callback {
+abstract class FileWriteCallback extends Callback {
 
     private final String filePath;
 
-    DownloadCallback2(String filePath) {
+    FileWriteCallback(String filePath) {
         this.filePath = filePath;
     }
 
