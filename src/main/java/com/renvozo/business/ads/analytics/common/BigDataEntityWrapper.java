@@ -23,14 +23,14 @@ public class BigDataEntityWrapper implements Serializable {
     private static final boolean DEBUG = LogUtils.isEnabled;
     private BigDataEntity mEntity;
 
-    private BitmapLoadable mCache;
+    private PendingEventCache mCache;
     private List<String> mRocketCache;
 
     public BigDataEntityWrapper(final BigDataEntity entity) {
         mEntity = entity;
     }
 
-    public BigDataEntityWrapper(final BitmapLoadable cache) {
+    public BigDataEntityWrapper(final PendingEventCache cache) {
         mCache = cache;
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
  * Events kept in memory for the next batch upload, oldest first, at most 100; adding more drops
  * the oldest.
  */
-public class RocketCache implements BitmapLoadable {
+public class RocketCache implements PendingEventCache {
 
     private static final int MAX_SIZE = 100;
 

@@ -3,7 +3,7 @@ package com.renvozo.business.ads.analytics.common;
 /**
  * A store of events waiting for upload, by key.
  */
-public interface BitmapLoadable {
+public interface PendingEventCache {
 
     BigDataEntityWrapper get(String key);
 
