@@ -281,14 +281,14 @@ public class S2sAdManager extends BaseAdManager<S2sAd, S2sInterstitialAd> {
             GlideUtil.show(mCurrentActivity != null
                     && mCurrentActivity.get() != null ? mCurrentActivity.get() : context, adModel.getImage_url(), backgroundImageView, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> i, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     TestLog.logGlide("S2sAdManager", "doShowAdvert()->onLoadFailed(): e = " + e);
                     onAdShowFailed(1010, "图片加载失败");
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> i, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     TestLog.logGlide("S2sAdManager", "doShowAdvert()->onResourceReady():" + "drawable = " + drawable);
                     onAdShowSuccess(adModel, adView);
                     accessTrackerUrls(adModel.getImpression_urls()); //访问广告统计链接，用来统计广告显示次数

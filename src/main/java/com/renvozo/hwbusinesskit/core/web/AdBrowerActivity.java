@@ -125,11 +125,11 @@ public class AdBrowerActivity extends FragmentActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Uri url2 = Uri.parse(url);
+            Uri uri = Uri.parse(url);
             // Any URL with this scheme is consumed (returns true) so the web view never tries to
             // load it. Only the dismiss host closes the activity; other hosts are ignored.
-            if (KIIP_URL_SCHEME.equals(url2.getScheme())) {
-                if (KIIP_HOST_DID_DISMISS.equals(url2.getHost())) {
+            if (KIIP_URL_SCHEME.equals(uri.getScheme())) {
+                if (KIIP_HOST_DID_DISMISS.equals(uri.getHost())) {
                     finish(); // close the activity
                 }
                 return true;

@@ -344,12 +344,12 @@ public class AdIdxBean extends BaseBean {
      * cannot tell an empty list apart from a failure.
      */
     public String getPriorityString(){
-        String s = "";
+        String json = "";
         try {
-            s = JsonUtils.toJson(priority);
+            json = JsonUtils.toJson(priority);
         } catch (Exception e) {
         }
-        return s;
+        return json;
     }
 
     public String getUsableSegmentsString(){

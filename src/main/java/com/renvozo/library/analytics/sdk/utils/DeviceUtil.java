@@ -1100,8 +1100,8 @@ public interface DeviceUtil {
          */
         @NonNull
         public static String getPseudoUniqueId() {
-            String characteristics1 = "35";
-            String characteristics3 = "" +
+            String idPrefix = "35";
+            String lengthDigits = "" +
                     Build.BOARD.length() % 10 +
                     Build.BRAND.length() % 10 +
                     Build.CPU_ABI.length() % 10 +
@@ -1115,7 +1115,7 @@ public interface DeviceUtil {
                     Build.TAGS.length() % 10 +
                     Build.TYPE.length() % 10 +
                     Build.USER.length() % 10;
-            return characteristics1 + characteristics3;
+            return idPrefix + lengthDigits;
         }
 
         /**

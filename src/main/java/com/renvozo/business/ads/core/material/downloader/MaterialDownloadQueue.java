@@ -250,7 +250,7 @@ public final class MaterialDownloadQueue extends DownloadQueue {
     private boolean isNotAllowJoin(Context context, MaterialRequest request) {
         // Defaults to rejecting, which includes a null request. Only an uncached request with a
         // temp path returns false and is queued.
-        boolean b = true;
+        boolean rejected = true;
         if (request != null) {
             // A duplicate is not queued. It is marked complete, and if it has a listener, it is
             // parked until the original request finishes or fails.
@@ -259,30 +259,30 @@ public final class MaterialDownloadQueue extends DownloadQueue {
                     mRepeatRequestsWithListenerSet.add(request);
                 }
                 request.complete();
-                b = true;
+                rejected = true;
             } else {
                 String tempPath = LruCacheUtils.getTempFilePath(context, request.getUrl(), request.getLruId());
                 if (TextUtils.isEmpty(tempPath)) {
                     // This code reaches request.fail() and the parked duplicate's onError().
                     finishErrorAdRequest(request, -1000, new Exception("the tmp download file path is empty!"));
-                    b = true;
+                    rejected = true;
                 } else {
                     request.setTempPath(tempPath);
                     // Checked after the temp path is set. A cached file finishes the request at
                     // once without downloading.
                     if (isCached(request)) {
                         finishAdRequest(request);
-                        b = true;
+                        rejected = true;
                     } else {
                         if (DEBUG) {
                             LogUtils.d(TAG, "[PreloadTest] isAsync = " + request.isAsync() + ", " + request.getUrl() + " begin to download right now");
                         }
-                        b = false;
+                        rejected = false;
                     }
                 }
             }
         }
-        return b;
+        return rejected;
     }
 
     /**
