@@ -157,7 +157,7 @@ public abstract class BaseHttpRequest {
         }
         ConcurrentHashMap<String, String> headers = request.getHeaders();
         if (headers != null && headers.get("Access-Token") != null) {
-            paramList.add((String) headers.get("Access-Token"));
+            paramList.add(headers.get("Access-Token"));
         }
 
         ConcurrentHashMap<String, String> formParams = request.getFormParams();

@@ -124,8 +124,8 @@ public class HttpRequestUtil {
         String key;
         String value;
         while (loggedKeys.hasNext()) {
-            key = (String) loggedKeys.next();
-            value = (String) loggedParams.get(key);
+            key = loggedKeys.next();
+            value = loggedParams.get(key);
             request.addHeader(key, value);
             Debug.info("hsl", " hair==key===" + key + "==val==" + value);
         }
