@@ -64,8 +64,7 @@ public class SdCardPaths {
                 int length = in.available();
                 byte[] buffer = new byte[length];
                 in.read(buffer);
-                String str = new String(buffer);
-                return str;
+                return new String(buffer);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -290,8 +290,7 @@ public class ToolColorShapeDao extends AbstractDao {
 
     @Override
     public Object readEntity(Cursor cursor, int offset) {
-        Object obj = readShape(cursor, offset);
-        return obj;
+        return readShape(cursor, offset);
     }
 
     @Override

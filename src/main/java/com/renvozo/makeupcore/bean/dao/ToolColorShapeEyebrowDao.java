@@ -269,8 +269,7 @@ public class ToolColorShapeEyebrowDao extends AbstractDao {
 
     @Override
     public Object readEntity(Cursor cursor, int offset) {
-        Object obj = readEyebrow(cursor, offset);
-        return obj;
+        return readEyebrow(cursor, offset);
     }
 
     @Override

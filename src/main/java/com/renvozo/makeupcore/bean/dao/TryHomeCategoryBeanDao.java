@@ -199,8 +199,7 @@ public class TryHomeCategoryBeanDao extends AbstractDao {
 
     @Override
     public Object readEntity(Cursor cursor, int offset) {
-        Object obj = readBean(cursor, offset);
-        return obj;
+        return readBean(cursor, offset);
     }
 
     @Override
