@@ -9,19 +9,19 @@ final class DimensionParser {
             "(-?[0-9]+(?:\\.[0-9]+)?)(.*)");
 
     private static final UnitInfo UNITS[] = {
-            new UnitInfo("px", "dimen", TypedValue2.COMPLEX_UNIT_PX, 1.0f),
-            new UnitInfo("dip", "dimen", TypedValue2.COMPLEX_UNIT_DIP, 1.0f),
-            new UnitInfo("dp", "dimen", TypedValue2.COMPLEX_UNIT_DIP, 1.0f),
-            new UnitInfo("sp", "dimen", TypedValue2.COMPLEX_UNIT_SP, 1.0f),
-            new UnitInfo("pt", "dimen", TypedValue2.COMPLEX_UNIT_PT, 1.0f),
-            new UnitInfo("in", "dimen", TypedValue2.COMPLEX_UNIT_IN, 1.0f),
-            new UnitInfo("mm", "dimen", TypedValue2.COMPLEX_UNIT_MM, 1.0f),
-            new UnitInfo("%", "fraction", TypedValue2.COMPLEX_UNIT_FRACTION, 1.0f / 100),
-            new UnitInfo("%p", "fraction", TypedValue2.COMPLEX_UNIT_FRACTION_PARENT,
+            new UnitInfo("px", "dimen", DimensionValue.COMPLEX_UNIT_PX, 1.0f),
+            new UnitInfo("dip", "dimen", DimensionValue.COMPLEX_UNIT_DIP, 1.0f),
+            new UnitInfo("dp", "dimen", DimensionValue.COMPLEX_UNIT_DIP, 1.0f),
+            new UnitInfo("sp", "dimen", DimensionValue.COMPLEX_UNIT_SP, 1.0f),
+            new UnitInfo("pt", "dimen", DimensionValue.COMPLEX_UNIT_PT, 1.0f),
+            new UnitInfo("in", "dimen", DimensionValue.COMPLEX_UNIT_IN, 1.0f),
+            new UnitInfo("mm", "dimen", DimensionValue.COMPLEX_UNIT_MM, 1.0f),
+            new UnitInfo("%", "fraction", DimensionValue.COMPLEX_UNIT_FRACTION, 1.0f / 100),
+            new UnitInfo("%p", "fraction", DimensionValue.COMPLEX_UNIT_FRACTION_PARENT,
                     1.0f / 100),
     };
 
-    private static final TypedValue2 result = new TypedValue2();
+    private static final DimensionValue result = new DimensionValue();
 
     private static final float[] scratch = new float[1];
 
@@ -41,7 +41,7 @@ final class DimensionParser {
 
 
 
-    public static TypedValue2 parseDimension(String type, String val, boolean requireUnit) {
+    public static DimensionValue parseDimension(String type, String val, boolean requireUnit) {
         if (parseDimensionValue(type, val, result, requireUnit)) {
             return result;
         }
@@ -50,43 +50,43 @@ final class DimensionParser {
     }
 
     private static void applyUnit(UnitInfo unit,
-                                  TypedValue2 outValue, float[] scale) {
+                                  DimensionValue outValue, float[] scale) {
         outValue.type = unit.type;
-        outValue.data = unit.code << TypedValue2.COMPLEX_UNIT_SHIFT;
+        outValue.data = unit.code << DimensionValue.COMPLEX_UNIT_SHIFT;
         scale[0] = unit.multiplier;
     }
 
     // Packs the scaled value as mantissa and radix into the complex data, keeping the unit bits.
-    private static void encodeComplex(TypedValue2 outValue, float dimension, float unitScale) {
+    private static void encodeComplex(DimensionValue outValue, float dimension, float unitScale) {
         int shift = 23;
-        int radix = TypedValue2.COMPLEX_RADIX_16p7;
+        int radix = DimensionValue.COMPLEX_RADIX_16p7;
         float value = dimension * unitScale;
         final boolean neg = value < 0;
 
         long bits = (long) ((neg ? -value : value) * (1 << 23) + 0.5f);
         if ((bits & 0x7fffffL) == 0) {
-            radix = TypedValue2.COMPLEX_RADIX_23p0;
+            radix = DimensionValue.COMPLEX_RADIX_23p0;
         } else if ((bits & ~0x7fffffL) == 0) {
-            radix = TypedValue2.COMPLEX_RADIX_0p23;
+            radix = DimensionValue.COMPLEX_RADIX_0p23;
             shift = 0;
         } else if ((bits & ~0x7fffffffL) == 0) {
-            radix = TypedValue2.COMPLEX_RADIX_8p15;
+            radix = DimensionValue.COMPLEX_RADIX_8p15;
             shift = 8;
         } else if ((bits & ~0x7fffffffffL) == 0) {
             shift = 16;
         } else {
-            radix = TypedValue2.COMPLEX_RADIX_23p0;
+            radix = DimensionValue.COMPLEX_RADIX_23p0;
         }
-        int mantissa = (int) ((bits >> shift) & TypedValue2.COMPLEX_MANTISSA_MASK);
+        int mantissa = (int) ((bits >> shift) & DimensionValue.COMPLEX_MANTISSA_MASK);
         if (neg) {
-            mantissa = -mantissa & TypedValue2.COMPLEX_MANTISSA_MASK;
+            mantissa = -mantissa & DimensionValue.COMPLEX_MANTISSA_MASK;
         }
-        outValue.data = (mantissa << TypedValue2.COMPLEX_MANTISSA_SHIFT)
-                | (radix << TypedValue2.COMPLEX_RADIX_SHIFT)
+        outValue.data = (mantissa << DimensionValue.COMPLEX_MANTISSA_SHIFT)
+                | (radix << DimensionValue.COMPLEX_RADIX_SHIFT)
                 | outValue.data;
     }
 
-    private static boolean matchUnit(String str, TypedValue2 outValue,
+    private static boolean matchUnit(String str, DimensionValue outValue,
                                      float[] scale) {
         str = str.trim();
 
@@ -101,7 +101,7 @@ final class DimensionParser {
     }
 
     public static boolean parseDimensionValue(String type, String value,
-                                              TypedValue2 outValue, boolean requireUnit) {
+                                              DimensionValue outValue, boolean requireUnit) {
         assert !requireUnit || type != null;
 
         value = value.trim();

@@ -95,7 +95,7 @@ final class XmlConfigParser {
                 case "dimen":
                     String value = parser.nextText();
                     if (value != null) {
-                        TypedValue2 result = DimensionParser.parseDimension(type, value, true);
+                        DimensionValue result = DimensionParser.parseDimension(type, value, true);
                         if (result != null) {
                             values.put(key, result.data);
                         }

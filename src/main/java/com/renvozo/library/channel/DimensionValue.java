@@ -1,6 +1,6 @@
 package com.renvozo.library.channel;
 
-final class TypedValue2 {
+final class DimensionValue {
 
     public static final int COMPLEX_UNIT_PX = 0;
     public static final int COMPLEX_UNIT_DIP = 1;
