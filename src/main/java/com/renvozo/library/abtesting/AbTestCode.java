@@ -17,15 +17,15 @@ class AbTestCode {
         status = STATUS_NORMAL;
     }
 
-    public AbTestCode(int c){
-        code = c;
+    public AbTestCode(int code){
+        this.code = code;
         status = STATUS_NORMAL;
     }
 
-    protected AbTestCode(int c, int h, int s){
-        code = c;
-        hitCount = h;
-        status = s;
+    protected AbTestCode(int code, int hitCount, int status){
+        this.code = code;
+        this.hitCount = hitCount;
+        this.status = status;
     }
 
     private int code;
@@ -66,8 +66,8 @@ class AbTestCode {
         return status;
     }
 
-    public void setStatus(int s){
-        status = s;
+    public void setStatus(int status){
+        this.status = status;
     }
 
     /**

@@ -49,11 +49,11 @@ class RemoteAbTestGroup extends AbTestGroupBase {
      * Makes new objects, so later hits do not change the device group. lastReportTime is not
      * copied and starts at 0. An empty source leaves codes unchanged.
      */
-    protected void copyFrom(DeviceAbTestGroup d){
-        if(d != null && d.codes != null && d.codes.length > 0){
-            codes = new AbTestCode[d.codes.length];
+    protected void copyFrom(DeviceAbTestGroup deviceGroup){
+        if(deviceGroup != null && deviceGroup.codes != null && deviceGroup.codes.length > 0){
+            codes = new AbTestCode[deviceGroup.codes.length];
             for(int i=0; i<codes.length; i++){
-                codes[i] = new AbTestCode(d.codes[i].getCode(), d.codes[i].getHitCount(), d.codes[i].getStatus());
+                codes[i] = new AbTestCode(deviceGroup.codes[i].getCode(), deviceGroup.codes[i].getHitCount(), deviceGroup.codes[i].getStatus());
             }
             needsRefresh = true;
         }

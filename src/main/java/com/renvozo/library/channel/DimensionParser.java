@@ -26,11 +26,11 @@ final class DimensionParser {
     private static final float[] scratch = new float[1];
 
     private static final class UnitInfo {
-        UnitInfo(String n, String t, int c, float m) {
-            name = n;
-            type = t;
-            code = c;
-            multiplier = m;
+        UnitInfo(String name, String type, int code, float multiplier) {
+            this.name = name;
+            this.type = type;
+            this.code = code;
+            this.multiplier = multiplier;
         }
 
         String name;

@@ -105,14 +105,14 @@ public class LineChartView extends View {
     /**
      * Adding 0.5 rounds to the nearest pixel: 1.5dp at density 3 gives 4.5 + 0.5, so 5px.
      */
-    private int dpToPx(float paramFloat) {
-        float f = getResources().getDisplayMetrics().density;
-        return (int) (f * paramFloat + 0.5F);
+    private int dpToPx(float dp) {
+        float density = getResources().getDisplayMetrics().density;
+        return (int) (density * dp + 0.5F);
     }
 
-    private int spToPx(float paramFloat) {
-        float f = getResources().getDisplayMetrics().scaledDensity;
-        return (int) (paramFloat * f + 0.5F);
+    private int spToPx(float sp) {
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        return (int) (sp * scaledDensity + 0.5F);
     }
 
     private float getViewDrawHeight() {
@@ -367,7 +367,7 @@ public class LineChartView extends View {
         canvas.drawPath(path, fillPaint);
     }
 
-    private void drawLine(Canvas paramCanvas) {
+    private void drawLine(Canvas canvas) {
         if (animating) {
             final Path linePathTemp = new Path();
             PathMeasure pathMeasure = new PathMeasure(linePath, false);
@@ -375,13 +375,13 @@ public class LineChartView extends View {
             // gives 450px.
             float stop = pathMeasure.getLength() * animProgress;
             pathMeasure.getSegment(0, stop, linePathTemp, true);
-            paramCanvas.drawPath(linePathTemp, linePaint);
+            canvas.drawPath(linePathTemp, linePaint);
         } else {
-            paramCanvas.drawPath(linePath, linePaint);
+            canvas.drawPath(linePath, linePaint);
         }
     }
 
-    private void drawPoints(Canvas paramCanvas) {
+    private void drawPoints(Canvas canvas) {
         if (points == null || points.length == 0) {
             return;
         }
@@ -399,31 +399,31 @@ public class LineChartView extends View {
         }
         pointPaint.setStyle(Paint.Style.FILL);
         pointPaint.setColor(pointColor);
-        paramCanvas.drawCircle(points[count - 1].x, points[count - 1].y, haloPadding, pointPaint);
+        canvas.drawCircle(points[count - 1].x, points[count - 1].y, haloPadding, pointPaint);
         pointPaint.setStyle(Paint.Style.FILL);
         pointPaint.setColor(haloColor);
-        paramCanvas.drawCircle(points[count - 1].x, points[count - 1].y, haloTailPadding, pointPaint);
+        canvas.drawCircle(points[count - 1].x, points[count - 1].y, haloTailPadding, pointPaint);
         for (int i = 0; i < count; i++) {
             Point point = points[i];
             if (point == null) {
                 return;
             }
             if (cubePoints) {
-                paramCanvas.drawPoint(point.x, point.y, pointPaint);
+                canvas.drawPoint(point.x, point.y, pointPaint);
             } else {
                 pointPaint.setStyle(Paint.Style.FILL);
                 pointPaint.setColor(pointColor);
-                paramCanvas.drawCircle(point.x, point.y, pSize, pointPaint);
+                canvas.drawCircle(point.x, point.y, pSize, pointPaint);
                 // A white disc of radius pointSize − pointRingWidth leaves a ring of pointColor: a
                 // 2.5dp disc inside a 3.5dp one.
                 pointPaint.setStyle(Paint.Style.FILL);
                 pointPaint.setColor(Color.WHITE);
-                paramCanvas.drawCircle(point.x, point.y, dpToPx(pointSize - pointRingWidth), pointPaint);
+                canvas.drawCircle(point.x, point.y, dpToPx(pointSize - pointRingWidth), pointPaint);
             }
         }
     }
 
-    private void drawTable(Canvas paramCanvas) {
+    private void drawTable(Canvas canvas) {
         final int startXPx = tableLeft;
         final int endXPx = getTableEnd();
         final int startYValue;
@@ -450,7 +450,7 @@ public class LineChartView extends View {
             tablePath.lineTo(endXPx, yPx);
             currentYvalue += rulerSpace;
         } while (currentYvalue < endYValue);
-        paramCanvas.drawPath(tablePath, tablePaint);
+        canvas.drawPath(tablePath, tablePaint);
     }
 
 
@@ -461,49 +461,49 @@ public class LineChartView extends View {
         postInvalidate();
     }
 
-    public void setShowTable(boolean paramBoolean) {
-        showTable = paramBoolean;
+    public void setShowTable(boolean show) {
+        showTable = show;
         refreshChart();
     }
 
-    public void setBezierLine(boolean paramBoolean) {
-        bezier = paramBoolean;
+    public void setBezierLine(boolean bezierLine) {
+        bezier = bezierLine;
         refreshChart();
     }
 
-    public void setCubePoint(boolean paramBoolean) {
-        cubePoints = paramBoolean;
+    public void setCubePoint(boolean cubePoint) {
+        cubePoints = cubePoint;
         refreshChart();
     }
 
-    public void setData(List<ChartEntry> paramList) {
+    public void setData(List<ChartEntry> entries) {
         // Null throws. An empty list is ignored and the previous data stays.
-        if (paramList == null) {
+        if (entries == null) {
             throw new RuntimeException("dataList cannot is null!");
         }
-        if ((!paramList.isEmpty())) {
+        if ((!entries.isEmpty())) {
             dataList.clear();
-            dataList.addAll(paramList);
+            dataList.addAll(entries);
             refreshChart();
         }
     }
 
-    public void setPointWidth(float paramInt) {
+    public void setPointWidth(float pointWidth) {
         // Values of 0 or less fall back to the 3.5dp default.
-        pointSize = (paramInt <= 0 ? pointSizeDp : paramInt);
+        pointSize = (pointWidth <= 0 ? pointSizeDp : pointWidth);
         refreshChart();
     }
 
-    public void setRulerYSpace(int paramInt) {
+    public void setRulerYSpace(int space) {
         // Values of 0 or less fall back to 27; zero would make the modulo in drawTable divide by
         // zero.
-        rulerSpace = (paramInt > 0 ? paramInt : defaultRulerSpace);
+        rulerSpace = (space > 0 ? space : defaultRulerSpace);
         refreshChart();
     }
 
-    public void setStepSpace(int paramInt) {
+    public void setStepSpace(int space) {
         // The step never goes below 45dp.
-        stepSpace = (paramInt < defaultStepSpace ? defaultStepSpace : paramInt);
+        stepSpace = (space < defaultStepSpace ? defaultStepSpace : space);
         refreshChart();
     }
 
