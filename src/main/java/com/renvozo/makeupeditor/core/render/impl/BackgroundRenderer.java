@@ -6,7 +6,7 @@ import android.support.annotation.FloatRange;
 import com.renvozo.makeupeditor.core.GLOffscreenRenderEngine;
 import com.renvozo.makeupeditor.core.render.Renderer;
 import com.renvozo.makeupopengl.gl.Fbo;
-import com.renvozo.makeupopengl.gl.Rect2;
+import com.renvozo.makeupopengl.gl.GLRect;
 import com.renvozo.makeupopengl.gl.TextureRenderer;
 import com.renvozo.makeupopengl.util.GLUtils2;
 
@@ -48,7 +48,7 @@ public class BackgroundRenderer implements Renderer {
     private volatile float offsetX = 0;
     private volatile float offsetY = 0;
 
-    private Rect2 viewport;
+    private GLRect viewport;
 
     /**
      * The quad is texture-sized in view pixels times scale, and the offset shifts its left and
@@ -99,7 +99,7 @@ public class BackgroundRenderer implements Renderer {
         clearColor[3] = b;
     }
 
-    public void setViewport(Rect2 viewport) {
+    public void setViewport(GLRect viewport) {
         this.viewport = viewport;
     }
 

@@ -3,18 +3,18 @@ package com.renvozo.makeupopengl.gl;
 /**
  * x and y are fixed at construction and default to 0. Only width and height can change afterwards.
  */
-public class Rect2 {
+public class GLRect {
     private int x,y,width,height;
 
-    public Rect2(){
+    public GLRect(){
         this(0, 0);
     }
 
-    public Rect2(int width, int height){
+    public GLRect(int width, int height){
         this(0, 0, width, height);
     }
 
-    public Rect2(int x, int y, int width, int height){
+    public GLRect(int x, int y, int width, int height){
         this.x = x;
         this.y = y;
         this.width = width;
