@@ -15,7 +15,7 @@ import com.renvozo.makeupopengl.gl.FboFactory;
 import com.renvozo.makeupopengl.gl.GLTexture;
 import com.renvozo.makeupopengl.gl.TextureFactory;
 import com.renvozo.makeupopengl.gl.TextureRenderer;
-import com.renvozo.makeupopengl.util.GLUtils2;
+import com.renvozo.makeupopengl.util.GLHelper;
 import com.renvozo.makeupopengl.util.Logger;
 import com.renvozo.makeupeditor.core.render.Renderer;
 import com.renvozo.makeupeditor.core.renderer.MakeupRenderer;
@@ -228,21 +228,21 @@ public class GLOffscreenRenderEngine {
                             continue;
                         }
                         r.setFaceData(faceData);
-                        GLUtils2.checkGlError("[" + r + "].dispatchFaceData");
+                        GLHelper.checkGlError("[" + r + "].dispatchFaceData");
                         if (hairMask != null) {
                             r.applyFilter(hairMask.getId(), hairMask.getWidth(), hairMask.getHeight());
-                            GLUtils2.checkGlError("[" + r + "].dispatchHairMaskTexture");
+                            GLHelper.checkGlError("[" + r + "].dispatchHairMaskTexture");
                         }
                         if (eraserMask != null) {
                             r.setOffset(eraserMask.getId(), eraserMask.getWidth(), eraserMask.getHeight());
-                            GLUtils2.checkGlError("[" + r + "].dispatchEraserMaskTexture");
+                            GLHelper.checkGlError("[" + r + "].dispatchEraserMaskTexture");
                         }
                         // select() swaps the FBO holding the result into first place, so each
                         // renderer reads the previous one's output.
                         inputFbo = doubleFbo.getFirstFbo();
                         outputFbo = doubleFbo.getSecondFbo();
                         int fboIndex = r.renderFrame(inputFbo.getFboId(), outputFbo.getFboId(), inputFbo.getTexture().getId(), outputFbo.getTexture().getId(), width, height);
-                        GLUtils2.checkGlError("[" + r + "].render");
+                        GLHelper.checkGlError("[" + r + "].render");
                         doubleFbo.select(fboIndex);
                     }
 
@@ -250,7 +250,7 @@ public class GLOffscreenRenderEngine {
                         // Shows whichever FBO the last ready renderer selected, or the plain
                         // source image if no renderer was ready.
                         editorCallback.render(program, new FboHolder(doubleFbo.getCurrentFbo()));
-                        GLUtils2.checkGlError("[" + editorCallback + "].display");
+                        GLHelper.checkGlError("[" + editorCallback + "].display");
                     }
                 } finally {
                     if (listener != null) {

@@ -2,7 +2,7 @@ package com.renvozo.makeupopengl.gl;
 
 import android.opengl.GLES20;
 
-import com.renvozo.makeupopengl.util.GLUtils2;
+import com.renvozo.makeupopengl.util.GLHelper;
 import com.renvozo.makeupopengl.util.Logger;
 
 /**
@@ -32,7 +32,7 @@ public class Fbo {
         GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
                 GLES20.GL_TEXTURE_2D, texture.getId(), 0);
 
-        return GLUtils2.checkFramebufferStatus("attachTexture");
+        return GLHelper.checkFramebufferStatus("attachTexture");
     }
 
     public boolean bind() {
@@ -44,7 +44,7 @@ public class Fbo {
             success = false;
         } else {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboId);
-            success = GLUtils2.checkFramebufferStatus("bindToCurrentGL[id=" + fboId + "]");
+            success = GLHelper.checkFramebufferStatus("bindToCurrentGL[id=" + fboId + "]");
         }
 
         return success;

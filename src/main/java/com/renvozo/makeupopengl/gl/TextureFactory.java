@@ -2,7 +2,7 @@ package com.renvozo.makeupopengl.gl;
 
 import android.graphics.Bitmap;
 
-import com.renvozo.makeupopengl.util.GLUtils2;
+import com.renvozo.makeupopengl.util.GLHelper;
 import com.renvozo.makeupopengl.util.Logger;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class TextureFactory {
      * The texture's recorded size is the bitmap's size.
      */
     public static GLTexture createTextureFromBitmap(Bitmap bitmap) {
-        int id = GLUtils2.loadBitmapTexture(bitmap);
+        int id = GLHelper.loadBitmapTexture(bitmap);
         return new GLTexture(id, bitmap.getWidth(), bitmap.getHeight());
     }
 
@@ -34,7 +34,7 @@ public class TextureFactory {
         List<GLTexture> result = new ArrayList<>(count);
 
         int[] ids = new int[count];
-        GLUtils2.allocateTextures(ids, width, height);
+        GLHelper.allocateTextures(ids, width, height);
 
         for (int i = 0; i < count; i++) {
             Logger.debug("GLTextureFactory", "createTexture id:" + ids[i]);

@@ -3,7 +3,7 @@ package com.renvozo.makeupopengl.gl;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.renvozo.makeupopengl.util.GLUtils2;
+import com.renvozo.makeupopengl.util.GLHelper;
 import com.renvozo.makeupopengl.util.Logger;
 
 import java.nio.FloatBuffer;
@@ -97,15 +97,15 @@ public class TextureRenderer {
                 "   gl_FragColor = texture2D(u_TextureUnit,v_TextureCoordinates);\n" +
                 "}";
 
-        program = GLUtils2.createProgram(vertexShader, fragmentShader);
+        program = GLHelper.createProgram(vertexShader, fragmentShader);
         positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
         textureCoordLocation = GLES20.glGetAttribLocation(program, "a_TextureCoordinates");
         matrixLocation = GLES20.glGetUniformLocation(program, "u_Matrix");
         textureLocation = GLES20.glGetUniformLocation(program, "u_TextureUnit");
 
         // 准备顶点坐标和纹理坐标
-        vertexBuffer = GLUtils2.createFloatBuffer(VERTEX_COORDS);
-        textureCoordBuffer = GLUtils2.createFloatBuffer(TEXTURE_COORDS);
+        vertexBuffer = GLHelper.createFloatBuffer(VERTEX_COORDS);
+        textureCoordBuffer = GLHelper.createFloatBuffer(TEXTURE_COORDS);
     }
 
     private void disableAttribute(int location) {
@@ -127,7 +127,7 @@ public class TextureRenderer {
     public void draw(int textureId, float[] matrix, FloatBuffer vertexBuffer, int coordsPerVertex,
                      FloatBuffer textureBuffer, int coordsPerTextureCoord) {
         GLES20.glUseProgram(program);
-        GLUtils2.checkGlError("glUseProgram");
+        GLHelper.checkGlError("glUseProgram");
         // glVertexAttribPointer reads from the buffer's current position, so both buffers are
         // rewound first. Stride is in bytes: 2 floats × 4 = 8.
         vertexBuffer.position(0);
@@ -140,7 +140,7 @@ public class TextureRenderer {
         // Vertex count is floats divided by components: 8 / 2 = 4. textureBuffer must hold
         // coordinates for at least that many vertices.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vertexBuffer.limit() / coordsPerVertex);
-        GLUtils2.checkGlError("glDrawArrays");
+        GLHelper.checkGlError("glDrawArrays");
 
         // Resets attributes, the texture binding and the program, so later GL code does not
         // inherit them.

@@ -8,7 +8,7 @@ import com.renvozo.makeupeditor.core.render.Renderer;
 import com.renvozo.makeupopengl.gl.Fbo;
 import com.renvozo.makeupopengl.gl.GLRect;
 import com.renvozo.makeupopengl.gl.TextureRenderer;
-import com.renvozo.makeupopengl.util.GLUtils2;
+import com.renvozo.makeupopengl.util.GLHelper;
 
 import java.nio.FloatBuffer;
 
@@ -37,8 +37,8 @@ public class BackgroundRenderer implements Renderer {
             1, 1,
     };
 
-    private FloatBuffer vertexBuffer = GLUtils2.createFloatBuffer(VERTICES);
-    private FloatBuffer texCoordBuffer = GLUtils2.createFloatBuffer(TEX_COORDS);
+    private FloatBuffer vertexBuffer = GLHelper.createFloatBuffer(VERTICES);
+    private FloatBuffer texCoordBuffer = GLHelper.createFloatBuffer(TEX_COORDS);
     /**
      * Stored as alpha, r, g, b; render reorders them to the RGBA order glClearColor expects.
      */

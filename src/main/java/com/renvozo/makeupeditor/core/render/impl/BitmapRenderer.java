@@ -6,7 +6,7 @@ import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupeditor.core.GLOffscreenRenderEngine;
 import com.renvozo.makeupeditor.core.render.Renderer;
 import com.renvozo.makeupopengl.gl.TextureRenderer;
-import com.renvozo.makeupopengl.util.GLUtils2;
+import com.renvozo.makeupopengl.util.GLHelper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -53,7 +53,7 @@ public class BitmapRenderer implements Renderer {
                 Debug.e(TAG, "display()... resultFbo.bindToCurrentGL() failed.");
                 return;
             }
-            GLUtils2.readPixelsToBitmap(imageBmp, buffer);
+            GLHelper.readPixelsToBitmap(imageBmp, buffer);
         }
     }
 }

@@ -11,8 +11,8 @@ import java.nio.FloatBuffer;
 /**
  * 在当前的GL上下文内，完成渲染工作。
  */
-public class GLUtils2 {
-    private static final String TAG = GLUtils2.class.getSimpleName();
+public class GLHelper {
+    private static final String TAG = GLHelper.class.getSimpleName();
 
     /**
      * Returns 0 if compiling fails. The shader object is already deleted then, so callers only
