@@ -10,7 +10,7 @@ import com.renvozo.makeupcore.glide.progress.ProgressManager;
 
 import java.io.InputStream;
 
-public class MakeupGlideModule2 extends com.bumptech.glide.module.LibraryGlideModule {
+public class OkHttpProgressGlideModule extends com.bumptech.glide.module.LibraryGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Calls super first. It then registers an OkHttpUrlLoader factory on ProgressManager's
