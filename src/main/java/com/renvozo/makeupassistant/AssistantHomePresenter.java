@@ -29,7 +29,7 @@ import com.renvozo.makeupcore.net.callback.ErrorResponseBean;
 import com.renvozo.makeupcore.net.callback.JsonResponseCallback;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.JsonUtils;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -487,7 +487,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
                 try {
                     // The report sits as a string under "response" inside the broadcast "content"
                     // JSON. A parse error leaves the result null and is reported as code 5.
-                    assistantAnalysisResult = JsonUtils2.fromJson(new JSONObject(resultString).getString("response"), AssistantAnalysisResult.class);
+                    assistantAnalysisResult = GsonUtils.fromJson(new JSONObject(resultString).getString("response"), AssistantAnalysisResult.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -43,7 +43,7 @@ import com.renvozo.makeupassistant.report.model.SkinDimension;
 import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportWrapBean;
 import com.renvozo.makeupcore.net.callback.JsonResponseCallback;
 import com.renvozo.makeupcore.util.AsyncRunner;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.seine.util.Logger;
 
@@ -171,45 +171,45 @@ public class AssistantAnalysisManager {
                 switch (skinPartEnum){
                     case QUALITY:
                         skinResult.setSkinQualityExtData(
-                                JsonUtils2.fromJson(jsonValue, SkinReportResult.SkinQuality.class));
+                                GsonUtils.fromJson(jsonValue, SkinReportResult.SkinQuality.class));
                         break;
                     case BLACKHEAD:
                     {
                         SkinReportResult.BlackHead blackHead = new SkinReportResult.BlackHead();
                         // Blackhead, pore, spot and acne all read ext_data as a list of strings,
                         // not as an object.
-                        blackHead.setData(JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
+                        blackHead.setData(GsonUtils.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
                         skinResult.setBlackHeadExtData(blackHead);
                     }
                         break;
                     case DARK_CIRCLE:
                         skinResult.setDarkCircleExtData(
-                                JsonUtils2.parseList(jsonValue, SkinReportResult.DarkCircle.class));
+                                GsonUtils.parseList(jsonValue, SkinReportResult.DarkCircle.class));
                         break;
                     case PORE:
                     {
                         SkinReportResult.Pore pore = new SkinReportResult.Pore();
-                        pore.setData(JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
+                        pore.setData(GsonUtils.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
                         skinResult.setPoreExtData(pore);
                     }
                         break;
                     case SPOT:
                     {
                         SkinReportResult.Spot spot = new SkinReportResult.Spot();
-                        spot.setData(JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
+                        spot.setData(GsonUtils.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>(){}.getType()));
                         skinResult.setSpotExtData(spot);
                     }
                         break;
                     case WRINKLE:
                         skinResult.setWrinkleExtData(
-                                JsonUtils2.parseList(jsonValue, SkinReportResult.Wrinkle.class));
+                                GsonUtils.parseList(jsonValue, SkinReportResult.Wrinkle.class));
                         break;
                     case ACNE: {
                         SkinReportResult.Acne acne = new SkinReportResult.Acne();
-                        List<String> pointList = JsonUtils2.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>() {}.getType());
+                        List<String> pointList = GsonUtils.fromJson(skinResult.getExt_data(), new TypeToken<List<String>>() {}.getType());
                         // The acne count comes from the number of listed points, not from the
                         // server's number: 12 points give number 12.
-                        AcneBean acneBean = JsonUtils2.fromJson(skinResult.getNumber_data(), new TypeToken<AcneBean>() {}.getType());
+                        AcneBean acneBean = GsonUtils.fromJson(skinResult.getNumber_data(), new TypeToken<AcneBean>() {}.getType());
                         acne.setData(pointList);
                         if (acneBean != null) {
                             acneBean.setNumber(pointList.size());
@@ -248,7 +248,7 @@ public class AssistantAnalysisManager {
      */
     public void saveSkinNativeResult(SkinAnalysisNativeResult skinNativeResult) {
         if(skinNativeResult != null) {
-            String result = JsonUtils2.toJson(skinNativeResult);
+            String result = GsonUtils.toJson(skinNativeResult);
             Logger.log("Debug_Facial_Feature", result);
             String filePath = ReportFiles.timedJsonPath();
             ReportFiles.saveObject(result, filePath);
@@ -265,7 +265,7 @@ public class AssistantAnalysisManager {
         if(assistantAnalysisResult != null && !TextUtils.isEmpty(assistantAnalysisResult.getReport_id() )) {
             setReportId(assistantAnalysisResult
                     .getReport_id());
-            String result = JsonUtils2.toJson(assistantAnalysisResult);
+            String result = GsonUtils.toJson(assistantAnalysisResult);
             Logger.log("Debug_Facial_Feature", result);
             String filePath = ReportFiles.reportJsonPath();
             // The file is written before parseSkinExtData, so loadAnalysisResult re-runs that
@@ -288,7 +288,7 @@ public class AssistantAnalysisManager {
             assistantAnalysisResult.setReport_id("0");
         }
         if(assistantAnalysisResult != null && !TextUtils.isEmpty(assistantAnalysisResult.getReport_id()) ) {
-            String result = JsonUtils2.toJson(assistantAnalysisResult);
+            String result = GsonUtils.toJson(assistantAnalysisResult);
             Logger.log("Debug_Facial_Feature", result);
             String filePath = callType == AssistantHomePresenter.CallType.Emma ? ReportFiles.emmaReportPath() : ReportFiles.tempReportJsonPath();
             ReportFiles.saveObject(result, filePath);
@@ -335,7 +335,7 @@ public class AssistantAnalysisManager {
             String filePath = ReportFiles.assistantDataPath(extendBean.getData());
             String result = ReportFiles.readString(filePath);
             if(!TextUtils.isEmpty(result)){
-                SkinAnalysisNativeResult skinResult = JsonUtils2.fromJson(result, SkinAnalysisNativeResult.class);
+                SkinAnalysisNativeResult skinResult = GsonUtils.fromJson(result, SkinAnalysisNativeResult.class);
                 if(skinResult != null){
                     this.extendSkinResult = skinResult;
                 }
@@ -357,7 +357,7 @@ public class AssistantAnalysisManager {
             return false;
         }
 
-        AssistantAnalysisResult assistantAnalysisResult = JsonUtils2.fromJson(result, AssistantAnalysisResult.class);
+        AssistantAnalysisResult assistantAnalysisResult = GsonUtils.fromJson(result, AssistantAnalysisResult.class);
         if(assistantAnalysisResult == null){
             return false;
         }
@@ -402,10 +402,10 @@ public class AssistantAnalysisManager {
             for (Map.Entry<String, AnalysisNativeResult> entry : entrySet) {
                 AnalysisNativeResult nativeResult = entry.getValue();
                 Logger.log("Debug_Facial_Feature", nativeResult.toString());
-                jsonObject.add(nativeResult.getPosition(), JsonUtils2.toJsonTree(nativeResult.getResult()));
+                jsonObject.add(nativeResult.getPosition(), GsonUtils.toJsonTree(nativeResult.getResult()));
             }
         }
-        String extendJson = JsonUtils2.toJson(jsonObject);
+        String extendJson = GsonUtils.toJson(jsonObject);
         Logger.log("Debug_Facial_Feature", extendJson);
         return extendJson;
     }

@@ -20,7 +20,7 @@ import com.renvozo.makeupcore.mvp.BasePresenter;
 import com.renvozo.makeupcore.net.APIException;
 import com.renvozo.makeupcore.net.ApiResponseHandler;
 import com.renvozo.makeupcore.net.BaseResponse;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class SkinDetectorUpgradePresenter extends BasePresenter<SkinDetectorUpgr
                         String content = intent.getStringExtra("content");
                         OTAUpgradeBin upgradeBin = null;
                         try {
-                            upgradeBin = JsonUtils2.fromJson(new JSONObject(content).getString("response"), OTAUpgradeBin.class);
+                            upgradeBin = GsonUtils.fromJson(new JSONObject(content).getString("response"), OTAUpgradeBin.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             notifyVersion("false");

@@ -28,7 +28,7 @@ import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.net.HttpRequestUtil;
 import com.renvozo.makeupcore.util.ActivityTransitions;
 import com.renvozo.makeupcore.util.DeviceUtils;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.LocaleUtil;
 import com.renvozo.makeupcore.util.RequestSignUtil;
 import com.renvozo.webview.listener.WebViewListener;
@@ -65,7 +65,7 @@ public class MakeupWebViewBridge implements WebViewListener {
         boolean isJumped = false;
         H5Param h5Param = null;
         if (!TextUtils.isEmpty(url)) {
-            h5Param = JsonUtils2.fromJson(url, H5Param.class);
+            h5Param = GsonUtils.fromJson(url, H5Param.class);
         }
         if (context != null && context instanceof Activity) {
             // 详情页进入，必须传 bagId 这个参数

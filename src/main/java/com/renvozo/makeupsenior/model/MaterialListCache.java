@@ -10,7 +10,7 @@ import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.config.AppConfig;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.makeupeditor.configuration.PartPosition;
@@ -124,7 +124,7 @@ public class MaterialListCache {
             try {
                 inputStream = FileUtils.openAsset(BaseApplication.getApplication(), jsonPath);
                 String json = FileUtils.readAsString(inputStream);
-                List<LocalMaterialBean> temp = JsonUtils2.fromJsonList(json, LocalMaterialBean.class);
+                List<LocalMaterialBean> temp = GsonUtils.fromJsonList(json, LocalMaterialBean.class);
                 if (temp != null && temp.size() > 0) {
                     // Insert orders start one above the current time and rise by one per entry, so
                     // sorting by insertOrder keeps file order.

@@ -8,7 +8,7 @@ import com.renvozo.grace.http.handler.StringResponseCallback;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.modular.bridge.UserCenterBridge;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupskininstrument.bean.InstrumentReportVO;
 import com.renvozo.makeupskininstrument.bean.InstrumentUploadParam;
 
@@ -46,7 +46,7 @@ public class SkinDetectUploader {
         request.addFormParam( "age", 18 );
         // The whole param object goes as one JSON string in the "data" form field, so any field
         // added to InstrumentUploadParam changes the request body.
-        request.addFormParam( "data", JsonUtils2.toJson(param) );
+        request.addFormParam( "data", GsonUtils.toJson(param) );
 
         GraceHttpClient currentClient = GraceHttpClient.getInstance();
         // The request runs asynchronously, so upload returns before either listener method is
@@ -59,7 +59,7 @@ public class SkinDetectUploader {
 
                 // A body that parses to null counts as a failure even though the HTTP call itself
                 // succeeded.
-                InstrumentReportVO responseResult = JsonUtils2.fromJson( responseString, InstrumentReportVO.class);
+                InstrumentReportVO responseResult = GsonUtils.fromJson( responseString, InstrumentReportVO.class);
                 if (responseResult != null) {
                     if (listener != null){
                         listener.onSuccess(responseResult);

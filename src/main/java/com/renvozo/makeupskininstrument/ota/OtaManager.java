@@ -15,7 +15,7 @@ import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupcore.download.DownloadListener2;
 import com.renvozo.makeupcore.download.DownloadManager2;
 import com.renvozo.makeupcore.download.DownloadTask;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.UnzipUtil;
 import com.renvozo.makeupskininstrument.connector.SkinInstrumentConnector;
 import com.renvozo.makeupskininstrument.connector.bluetooh_v2.BleManager;
@@ -223,7 +223,7 @@ public class OtaManager {
         requestOtaInfo(new StringResponseCallback() {
             @Override
             public void onSuccess(int statusCode, Map<String, List<String>> headers, String responseString) {
-                OtaVO otaVO = JsonUtils2.fromJson(responseString, OtaVO.class);
+                OtaVO otaVO = GsonUtils.fromJson(responseString, OtaVO.class);
                 if (otaVO != null) {
                     handleOtaVersion(callback, device, otaVO);
                 }

@@ -8,7 +8,7 @@ import android.app.Application;
 
 import com.renvozo.makeupassistant.bean.result.AssistantAnalysisResult;
 import com.renvozo.makeupassistant.bean.result.skin.SkinReportResult;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +32,7 @@ public class AssistantAnalysisManagerTest {
 
     @Test
     public void savedReportCarriesTheExtraDataOfEachSkinItem() {
-        AssistantAnalysisResult result = JsonUtils2.fromJson(REPORT, AssistantAnalysisResult.class);
+        AssistantAnalysisResult result = GsonUtils.fromJson(REPORT, AssistantAnalysisResult.class);
         AssistantAnalysisManager manager = AssistantAnalysisManager.getInstance();
 
         manager.saveAnalysisResult(result);
@@ -56,7 +56,7 @@ public class AssistantAnalysisManagerTest {
     @Test
     public void aMakeupReportWithEyebrowAndEyeButNoFaceOrLipBuildsItsParts() {
         AssistantAnalysisManager manager = AssistantAnalysisManager.getInstance();
-        manager.saveAnalysisResult(JsonUtils2.fromJson("{\"report_id\":\"r2\",\"makeup_report\":{"
+        manager.saveAnalysisResult(GsonUtils.fromJson("{\"report_id\":\"r2\",\"makeup_report\":{"
                 + "\"eyebrow\":{\"tags\":[\"Arched\"]},\"eye\":{\"tags\":[\"Almond\"]}}}", AssistantAnalysisResult.class));
 
         assertEquals(Arrays.asList("Arched", "Almond"), manager.buildFacialReportBean().getFacialPart());
@@ -66,7 +66,7 @@ public class AssistantAnalysisManagerTest {
     public void reportWithoutIdIsNotSaved() {
         AssistantAnalysisManager manager = AssistantAnalysisManager.getInstance();
         manager.reset();
-        AssistantAnalysisResult result = JsonUtils2.fromJson("{\"skin_report\":[]}", AssistantAnalysisResult.class);
+        AssistantAnalysisResult result = GsonUtils.fromJson("{\"skin_report\":[]}", AssistantAnalysisResult.class);
 
         manager.saveAnalysisResult(result);
 

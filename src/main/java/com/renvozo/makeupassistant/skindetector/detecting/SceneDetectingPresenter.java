@@ -28,7 +28,7 @@ import com.renvozo.makeupcore.net.UrlParams;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.BoxingUtil;
 import com.renvozo.makeupcore.util.JsonUtils;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.WeakAsyncTask;
 import com.renvozo.seine.util.Logger;
 
@@ -59,7 +59,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
     }
 
     public void startDetectorService(Context context, String shareUrl) {
-        String data = JsonUtils2.toJson(SkinDetectorSession.getInstance().getParams());
+        String data = GsonUtils.toJson(SkinDetectorSession.getInstance().getParams());
         DetectingScene detectingScene = SkinDetectorSession.getInstance().getScene();
         UrlParams params = new UrlParams();
         params.put("data", data);
@@ -101,7 +101,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
                 super.onSuccess(statusCode, response);
                 DetectingContract.DetectingView view = getView();
                 if (view != null) {
-                    Logger.log("SkinDetectorTag", "报告请求成功--:" + JsonUtils2.toJson(response));
+                    Logger.log("SkinDetectorTag", "报告请求成功--:" + GsonUtils.toJson(response));
                     SceneDetectorReportWrapBean bean = response.getData();
                     if (response.getData() != null &&
                             response.getData().getReport() != null) {
@@ -200,7 +200,7 @@ public class SceneDetectingPresenter extends BasePresenter<DetectingContract.Det
 
                         SceneDetectorReportWrapBean bean = null;
                         try {
-                            bean = JsonUtils2.fromJson(new JSONObject(content).getString("response"), SceneDetectorReportWrapBean.class);
+                            bean = GsonUtils.fromJson(new JSONObject(content).getString("response"), SceneDetectorReportWrapBean.class);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -34,7 +34,7 @@ import com.renvozo.makeupcore.net.CommonParamsBuilder;
 import com.renvozo.makeupcore.net.UrlParams;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.JsonUtils;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.WeakAsyncTask;
 import com.renvozo.seine.util.Logger;
 
@@ -205,7 +205,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                         String resultJSON = contentJSON.getString("response");
                         Logger.log("SkinDetectorTag", "response=" + resultJSON);
 
-                        assistantResult1 = JsonUtils2.fromJson(resultJSON, AssistantAnalysisResult.class);
+                        assistantResult1 = GsonUtils.fromJson(resultJSON, AssistantAnalysisResult.class);
                         if (assistantResult1 != null) {
                             Logger.log("SkinDetectorTag", " report_id=" + assistantResult1.getReport_id());
                             Logger.log("SkinDetectorTag", " three_point_data=" + assistantResult1.getThree_point_report());
@@ -222,7 +222,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                         AssistantAnalysisResult analysisResult = AssistantAnalysisManager.getInstance().getCurrentAssistantResult();
                         if (analysisResult != null) {
                             String filePath = ReportFiles.reportJsonPath();
-                            String reportJson = JsonUtils2.toJson(analysisResult);
+                            String reportJson = GsonUtils.toJson(analysisResult);
                             ReportFiles.saveObject(reportJson, filePath);
                         }
                         view.onReportResult(true);
@@ -242,7 +242,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
     public void startReportService(Context context, String report_id) {
         UrlParams urlParams = new UrlParams();
 
-        String three_point_data = JsonUtils2.toJson(ThreePointDetectorCache.getInstance().getParams());
+        String three_point_data = GsonUtils.toJson(ThreePointDetectorCache.getInstance().getParams());
         String skin_data = AssistantAnalysisManager.getInstance().buildExtendJson();
         urlParams.put("three_point_data", three_point_data);
         urlParams.put("skin_data", skin_data);
@@ -359,13 +359,13 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
                     AssistantAnalysisManager.getInstance().saveAnalysisResult(response.getData());
                     AssistantAnalysisManager.getInstance().setExtendSkinResult(AssistantAnalysisManager.getInstance().getSkinNativeResult());
                     AssistantAnalysisManager.getInstance().setReportPath(AssistantAnalysisManager.getInstance().getSkinFeaturePath());
-                    String responseStr = JsonUtils2.toJson(response);
+                    String responseStr = GsonUtils.toJson(response);
                     Logger.log("SkinDetectorTag", "报告请求成功--:" + responseStr);
 
                     AssistantAnalysisResult analysisResult = AssistantAnalysisManager.getInstance().getCurrentAssistantResult();
                     if (analysisResult != null) {
                         String filePath = ReportFiles.reportJsonPath();
-                        String reportJson = JsonUtils2.toJson(analysisResult);
+                        String reportJson = GsonUtils.toJson(analysisResult);
                         ReportFiles.saveObject(reportJson, filePath);
                     }
                     view.onReportResult(true);

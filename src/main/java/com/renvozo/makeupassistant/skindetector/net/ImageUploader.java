@@ -9,7 +9,7 @@ import com.renvozo.makeupaccount.util.AccountUtils;
 import com.renvozo.makeupassistant.skindetector.analysis.DetectorImageType;
 import com.renvozo.makeupassistant.skindetector.repo.data.SkinImageItemBean;
 import com.renvozo.makeupcore.config.AppConfig;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffCall;
 import com.renvozo.puff.PuffConfig;
@@ -76,7 +76,7 @@ public class ImageUploader {
                 Debug.log("SkinDetectorTag", " success =" + body.toString());
                 // A parse exception is printed and reported to the callback as a failure.
                 try {
-                    SkinImageItemBean itemBean = JsonUtils2.fromJson(body.toString(), SkinImageItemBean.class);
+                    SkinImageItemBean itemBean = GsonUtils.fromJson(body.toString(), SkinImageItemBean.class);
                     Debug.log("SkinDetectorTag", " data=" + itemBean.getData());
                     Debug.log("SkinDetectorTag", " fsize=" + itemBean.getFsize());
                     if (ImageUploader.this.callback != null) {

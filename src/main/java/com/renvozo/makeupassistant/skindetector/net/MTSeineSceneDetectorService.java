@@ -16,7 +16,7 @@ import com.renvozo.makeupcore.bean.BaseRequestMessageBean;
 import com.renvozo.makeupcore.download.DownloadListener2;
 import com.renvozo.makeupcore.download.DownloadManager2;
 import com.renvozo.makeupcore.download.DownloadTask;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.seine.util.Logger;
 
 import java.util.Iterator;
@@ -208,7 +208,7 @@ public class MTSeineSceneDetectorService extends Service {
                     try {
                         JSONObject jsonObj = new JSONObject(text);
                         String meta = jsonObj.getString("meta");
-                        BaseRequestMessageBean bean = JsonUtils2.fromJson(meta, BaseRequestMessageBean.class);
+                        BaseRequestMessageBean bean = GsonUtils.fromJson(meta, BaseRequestMessageBean.class);
                         success = bean.getCode() == 0;
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -13,7 +13,7 @@ import com.renvozo.makeupcore.net.ApiResponseHandler;
 import com.renvozo.makeupcore.net.BaseApiRequest;
 import com.renvozo.makeupcore.net.CommonParamsBuilder;
 import com.renvozo.makeupcore.net.UrlParams;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.seine.util.Logger;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class SkinDetectorApi extends BaseApiRequest {
     public void detectSkin(@Nullable ApiResponseHandler responseHandler, String memberId) {
         // Reads the three-point data from ThreePointDetectorCache at call time, so forehead, nose
         // and cheek must be filled before calling.
-        String skinData = JsonUtils2.toJson(ThreePointDetectorCache.getInstance().getParams());//  3点检测
+        String skinData = GsonUtils.toJson(ThreePointDetectorCache.getInstance().getParams());//  3点检测
         String detectionData = AssistantAnalysisManager.getInstance().buildExtendJson();//全图检测
         UrlParams params = new UrlParams();
         params.put("three_point_data", skinData);// 三点检测
@@ -122,7 +122,7 @@ public class SkinDetectorApi extends BaseApiRequest {
     public void requestScenes(@Nullable ApiResponseHandler responseHandler) {
         // Reads both params and scene from SkinDetectorSession at call time; scene must be set
         // first, because its key is read twice below.
-        String sceneData = JsonUtils2.toJson(SkinDetectorSession.getInstance().getParams());
+        String sceneData = GsonUtils.toJson(SkinDetectorSession.getInstance().getParams());
         DetectingScene scene = SkinDetectorSession.getInstance().getScene();
         UrlParams params = new UrlParams();
         params.put("data", sceneData);

@@ -26,7 +26,7 @@ import com.renvozo.makeupcore.net.ApiResponseHandler;
 import com.renvozo.makeupcore.net.BaseResponse;
 import com.renvozo.makeupcore.net.UrlParams;
 import com.renvozo.makeupcore.util.JsonUtils;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
                         JSONObject jsonData = new JSONObject(content);
                         String three_point_data = jsonData.getString("response");
                         Debug.debug("SkinDetectorTag", "response=" + three_point_data);
-                        report = JsonUtils2.fromJson(three_point_data, AssistantAnalysisResult.class);
+                        report = GsonUtils.fromJson(three_point_data, AssistantAnalysisResult.class);
                         if (report != null) {
                             Debug.debug("SkinDetectorTag", " report_id=" + report.getReport_id());
                             Debug.debug("SkinDetectorTag", " create_time=" + report.getCreate_time());
@@ -85,7 +85,7 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
                             AssistantAnalysisResult reportResult = AssistantAnalysisManager.getInstance().getCurrentAssistantResult();
                             if (reportResult != null) {
                                 String reportJsonPath = ReportFiles.reportJsonPath();
-                                ReportFiles.saveObject(JsonUtils2.toJsonString(reportResult), reportJsonPath);
+                                ReportFiles.saveObject(GsonUtils.toJsonString(reportResult), reportJsonPath);
                             }
                         }
                         view.showReportResult(true);
@@ -101,7 +101,7 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
                         jsonData = new JSONObject(content);
                         String meta_data = jsonData.getString("meta");
                         Debug.debug("SkinDetectorTag", " meta_data=" + meta_data);
-                        basebean = JsonUtils2.fromJson(meta_data, BaseRequestMessageBean.class);
+                        basebean = GsonUtils.fromJson(meta_data, BaseRequestMessageBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -269,12 +269,12 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
                         AssistantAnalysisManager.getInstance().saveAnalysisResult(result.getData());
                         AssistantAnalysisManager.getInstance().parseExtendData(AssistantAnalysisManager.getInstance().getCurrentAssistantResult());
                         AssistantAnalysisManager.getInstance().setExtendSkinResult(AssistantAnalysisManager.getInstance().getSkinNativeResult());
-                        Debug.debug("SkinDetectorTag", "报告请求成功--:" + JsonUtils2.toJsonString(result));
+                        Debug.debug("SkinDetectorTag", "报告请求成功--:" + GsonUtils.toJsonString(result));
                         AssistantAnalysisResult reportResult = AssistantAnalysisManager.getInstance().getCurrentAssistantResult();
 
                         if (reportResult != null) {
                             String reportJsonPath = ReportFiles.reportJsonPath();
-                            ReportFiles.saveObject(JsonUtils2.toJsonString(reportResult), reportJsonPath);
+                            ReportFiles.saveObject(GsonUtils.toJsonString(reportResult), reportJsonPath);
                         }
                     }
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.makeupcore.mvp.BasePresenter;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class MultiUserPresenter extends BasePresenter<MultiUserContract.MultiUse
                 Debug.d(TAG, "add response str = " + str);
                 JSONObject jsonObject = JSON.parseObject(str);//拿到json格式的返回参数
                 String res = jsonObject.getString("response");//第一层response
-                MemberInfo member = JsonUtils2.fromJson(res, MemberInfo.class);
+                MemberInfo member = GsonUtils.fromJson(res, MemberInfo.class);
                 Log.d(TAG, "onResponse: addMem = " + member);
                 getView().onMemberAdded(member != null, member);
             }

@@ -16,7 +16,7 @@ import com.renvozo.library.util.res.ResourceDirs;
 import com.renvozo.makeupcore.AppResources;
 import com.renvozo.makeupcore.bean.BaseRequestMessageBean;
 import com.renvozo.makeupcore.net.HttpLogger;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -94,7 +94,7 @@ public abstract class JsonResponseCallback<T> extends StringResponseCallback {
 		if (root.isJsonObject() && root.getAsJsonObject().has("meta")) {
 			// A meta code other than 0 stops here with the server's code and message; a missing or
 			// unparsable meta lets the body through.
-			BaseRequestMessageBean requestMessageBean = JsonUtils2.fromJson(root.getAsJsonObject().get("meta").toString(), BaseRequestMessageBean.class);
+			BaseRequestMessageBean requestMessageBean = GsonUtils.fromJson(root.getAsJsonObject().get("meta").toString(), BaseRequestMessageBean.class);
 			if (requestMessageBean != null) {
 				if (requestMessageBean.getCode() != 0) {
 					ErrorResponseBean errorBean = new ErrorResponseBean();
@@ -155,7 +155,7 @@ public abstract class JsonResponseCallback<T> extends StringResponseCallback {
                 JsonArray jsonArray = responseElement.getAsJsonArray();
                 ArrayList<T> list = new ArrayList<T>();
                 for (int i = 0; i < jsonArray.size(); i += 1) {
-                    T obj = (T) JsonUtils2.fromJson(jsonArray.get(i), dataType);
+                    T obj = (T) GsonUtils.fromJson(jsonArray.get(i), dataType);
                     if (null != obj) {
                         list.add(obj);
                     }
@@ -165,7 +165,7 @@ public abstract class JsonResponseCallback<T> extends StringResponseCallback {
 
             } else {
 				// json对象
-				T object = (T) JsonUtils2.fromJson(responseElement, dataType);
+				T object = (T) GsonUtils.fromJson(responseElement, dataType);
 				onSuccess(object);
 				onSuccessWithExtra(object, extraResponseElement);
             }

@@ -6,7 +6,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.storage.FileUtils;
 import com.renvozo.makeupcore.bean.MakeupFilter;
 import com.renvozo.makeupcore.config.MakeupConfig;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.ListUtils;
 import com.renvozo.makeupeditor.theme.repo.FilterRepository;
 
@@ -55,7 +55,7 @@ public class FilterLoader {
         InputStream inputStream = null;
         try {
             inputStream = FileUtils.openAssetStream(BaseApplication.getApplication(), "makeup_filter/filter.json");
-            List<MakeupFilter> list = JsonUtils2.parseList(FileUtils.readString(inputStream), MakeupFilter.class);
+            List<MakeupFilter> list = GsonUtils.parseList(FileUtils.readString(inputStream), MakeupFilter.class);
 
             // Consecutive values keep the file order; three filters get t, t+1 and t+2.
             long insertOrder = System.currentTimeMillis();

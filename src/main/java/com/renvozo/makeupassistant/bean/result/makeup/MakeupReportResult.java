@@ -3,7 +3,7 @@ package com.renvozo.makeupassistant.bean.result.makeup;
 import com.renvozo.makeupcore.bean.BaseBean;
 
 /**
- * Makeup section of an analysis report. The snake_case names follow the keys that JsonUtils2 reads
+ * Makeup section of an analysis report. The snake_case names follow the keys that GsonUtils reads
  * back when the report is loaded from file.
  */
 public class MakeupReportResult extends BaseBean {

@@ -8,7 +8,7 @@ import com.renvozo.makeupcore.bean.ThemeMakeupMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.config.AppConfig;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.theme.repo.MaterialRepository;
 
@@ -57,7 +57,7 @@ public class LocalMaterialParseUtil
         {
             in = FileUtils.openAsset(BaseApplication.getApplication(), fileName);
             String json = FileUtils.readString(in);
-            LocalSmallPartBean localSmallPartBean = JsonUtils2.fromJson(json, LocalSmallPartBean.class);
+            LocalSmallPartBean localSmallPartBean = GsonUtils.fromJson(json, LocalSmallPartBean.class);
             if (localSmallPartBean != null)
             {
                 //LocalMaterialBean->List material

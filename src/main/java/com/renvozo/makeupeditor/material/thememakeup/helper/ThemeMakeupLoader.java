@@ -3,7 +3,7 @@ package com.renvozo.makeupeditor.material.thememakeup.helper;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.storage.FileUtils;
 import com.renvozo.makeupcore.config.MakeupConfig;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupCategoryBean;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class ThemeMakeupLoader {
             // 从本地json文件加载并解析妆
             isJson = FileUtils.openAssetStream(BaseApplication.getApplication(), "theme_makeup/makeup.json");
 
-            List<ThemeMakeupCategoryBean> categoryBeanList = JsonUtils2.parseList(FileUtils.readString(isJson), ThemeMakeupCategoryBean.class);
+            List<ThemeMakeupCategoryBean> categoryBeanList = GsonUtils.parseList(FileUtils.readString(isJson), ThemeMakeupCategoryBean.class);
             com.renvozo.makeupeditor.material.thememakeup.api.ThemeMakeupLoader.convertCategories(categoryBeanList);
 
             // This is set only after handleCategoryBeans returns. A failed read therefore leaves

@@ -14,7 +14,7 @@ import com.renvozo.makeupcore.bean.TryOnBean;
 import com.renvozo.makeupcore.net.GsonManager;
 import com.renvozo.makeupcore.protocol.mtscript.BaseScriptProcessor;
 import com.renvozo.makeupcore.util.AsyncRunner;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.VersionUtil;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;
 import com.renvozo.makeuptry.R;
@@ -128,7 +128,7 @@ public class ProductDetailScriptProcessor extends BaseScriptProcessor {
         if ("detail".equals(action)) {
             saveDetail(data);
         } else if ("detail_tryon".equals(action)) {
-            TryOnBean tryOnBean = JsonUtils2.fromJson(data, TryOnBean.class);
+            TryOnBean tryOnBean = GsonUtils.fromJson(data, TryOnBean.class);
             Debug.log("hsl", "process() called with: tryOnBean = [" + tryOnBean);
             if (tryOnBean == null) {
                 return false;
@@ -150,7 +150,7 @@ public class ProductDetailScriptProcessor extends BaseScriptProcessor {
                 ToastUtil.show(BaseApplication.getApplication().getResources().getString(R.string.error_network));
                 return false;
             }
-            TryBuyBean tryBuyBean = JsonUtils2.fromJson(data, TryBuyBean.class);
+            TryBuyBean tryBuyBean = GsonUtils.fromJson(data, TryBuyBean.class);
             Debug.log("hsl", "process() called with: tryBuyBean = [" + tryBuyBean);
             if (tryBuyBean != null) {
                 String taobaoID = tryBuyBean.getTaobao_id();

@@ -11,7 +11,7 @@ import android.app.Application;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
-import com.renvozo.makeupcore.util.JsonUtils2;
+import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupeditor.material.thememakeup.helper.ThemeMakeupPreferences;
 import com.renvozo.makeupeditor.theme.repo.CategoryStore;
 import com.renvozo.makeupeditor.theme.repo.ConcreteStore;
@@ -40,7 +40,7 @@ public class CategorySyncTest {
         DownloadStates.setDownloadState(stored, DownloadState.FINISH);
         ConcreteStore.save(stored);
 
-        ThemeMakeupCategoryWrapperBean answer = JsonUtils2.fromJson("{\"flag\":\"7\",\"data\":[{\"id\":\"1\","
+        ThemeMakeupCategoryWrapperBean answer = GsonUtils.fromJson("{\"flag\":\"7\",\"data\":[{\"id\":\"1\","
                 + "\"name_en\":\"Daily\",\"type\":1,\"makeups\":["
                 + "{\"material_id\":\"101\",\"title_en\":\"Natural\",\"update_version\":1},"
                 + "{\"material_id\":\"103\",\"title_en\":\"Later\",\"show_minversion\":\"999999\"}]}]}",

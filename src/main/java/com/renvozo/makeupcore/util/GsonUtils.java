@@ -11,7 +11,7 @@ import java.lang.reflect.Type;
 /**
  * JSON to beans and back with the app's Gson. Text that does not parse gives null.
  */
-public class JsonUtils2 {
+public class GsonUtils {
 
     private static final String TAG = "JsonUtils2";
 
