@@ -3,7 +3,7 @@ package com.renvozo.makeupcore.download;
 import android.support.annotation.NonNull;
 
 /**
- * Downloads files, one task per url and target path, through {@link DownloadManager2}.
+ * Downloads files, one task per url and target path, through {@link DownloadRegistry}.
  */
 public class DownloadManager {
 
@@ -15,6 +15,6 @@ public class DownloadManager {
 
     /** Starts (or joins) the download of the url to the path. */
     public DownloadTask download(@NonNull String url, @NonNull String savePath, DownloadListener listener) {
-        return DownloadManager2.getInstance().download2(url, savePath, listener);
+        return DownloadRegistry.getInstance().download(url, savePath, listener);
     }
 }

@@ -14,7 +14,7 @@ public class DownloadTask {
     private String savePath;
     private HttpRequest request;
     private Object tag;
-    // Copy-on-write, so the manager's callbacks can iterate while download2 adds listeners. No
+    // Copy-on-write, so the manager's callbacks can iterate while the registry's download adds listeners. No
     // duplicate check is made: a listener added twice is called twice.
     private CopyOnWriteArrayList<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
 

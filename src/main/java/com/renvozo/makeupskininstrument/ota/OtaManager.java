@@ -13,7 +13,7 @@ import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupcore.download.DownloadListener2;
-import com.renvozo.makeupcore.download.DownloadManager2;
+import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.makeupcore.util.UnzipUtil;
@@ -143,7 +143,7 @@ public class OtaManager {
     private void downloadOtaFile(final String address) {
         String path = getDownloadPath(address);
         if (!TextUtils.isEmpty(path)) {
-            DownloadManager2.getInstance().download2(address, path, new DownloadListener2() {
+            DownloadRegistry.getInstance().download(address, path, new DownloadListener2() {
                 @Override
                 public void onCancel(DownloadTask task) {
 

@@ -7,7 +7,7 @@ import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.config.AppDirs;
 import com.renvozo.makeupcore.download.DownloadListener2;
-import com.renvozo.makeupcore.download.DownloadManager2;
+import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.path.PathConstants;
 import com.renvozo.makeupcore.util.UnzipUtil;
@@ -47,7 +47,7 @@ public class ProductResourceDownloader {
         if (callback != null) {
             callback.onStart();
         }
-        DownloadManager2.getInstance().download2(url, PRODUCT_DIR + product.getId() + ".zip", new DownloadListener2() {
+        DownloadRegistry.getInstance().download(url, PRODUCT_DIR + product.getId() + ".zip", new DownloadListener2() {
             @Override
             public void onProgress(DownloadTask task, double progress) {
                 DownloadStates.setProgress(product, (int) progress);

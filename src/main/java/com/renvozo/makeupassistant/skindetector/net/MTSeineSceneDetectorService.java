@@ -14,7 +14,7 @@ import com.renvozo.makeupassistant.analysis.NetworkRegister;
 import com.renvozo.makeupassistant.skindetector.util.UiHandler;
 import com.renvozo.makeupcore.bean.BaseRequestMessageBean;
 import com.renvozo.makeupcore.download.DownloadListener2;
-import com.renvozo.makeupcore.download.DownloadManager2;
+import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.util.GsonUtils;
 import com.renvozo.seine.util.Logger;
@@ -253,12 +253,12 @@ public class MTSeineSceneDetectorService extends Service {
     }
 
     /**
-     * Fetches the request URL into the file path via DownloadManager2. Progress, errors and
+     * Fetches the request URL into the file path via DownloadRegistry. Progress, errors and
      * completion go out as "meitu.seine.FILE_RESULTS" broadcasts.
      */
     private void uploadFile(DetectRequest request) {
 
-        DownloadManager2.getInstance().download2(request.getRequest().getUrl(),
+        DownloadRegistry.getInstance().download(request.getRequest().getUrl(),
                 request.getFilePath(), new DownloadListener2() {
 
                     private int lastProgress;

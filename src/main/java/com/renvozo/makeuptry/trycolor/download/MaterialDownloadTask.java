@@ -8,7 +8,7 @@ import com.renvozo.makeupcore.bean.TryColorMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.download.DownloadListener2;
-import com.renvozo.makeupcore.download.DownloadManager2;
+import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.util.UnzipUtil;
 import com.renvozo.makeuptry.trycolor.bean.repository.TryColorMaterialRepository;
@@ -69,7 +69,7 @@ public class MaterialDownloadTask {
 
             // The archive is saved under the material id in DOWNLOAD_DIR and unpacked into
             // TryColorPaths.path on completion.
-            downloadTask = DownloadManager2.getInstance().download2(downUrl, downloadPath,
+            downloadTask = DownloadRegistry.getInstance().download(downUrl, downloadPath,
                     new DownloadListener2() {
                         @Override
                         public void onCancel(DownloadTask task) {

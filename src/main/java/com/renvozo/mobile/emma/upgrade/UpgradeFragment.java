@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.renvozo.makeupassistant.skindetector.util.UiHandler;
 import com.renvozo.makeupcore.bean.OTAUpgradeBin;
 import com.renvozo.makeupcore.download.DownloadListener2;
-import com.renvozo.makeupcore.download.DownloadManager2;
+import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.config.AppDirs;
 import com.renvozo.makeupcore.util.ChecksumUtil;
@@ -205,8 +205,8 @@ public class UpgradeFragment extends Fragment {
 	}
 
 	private void downloadFirmware () {
-		DownloadManager2 manager = DownloadManager2.getInstance();
-		manager.download2(firmware.getZip_url(), filePath, new DownloadListener2() {
+		DownloadRegistry manager = DownloadRegistry.getInstance();
+		manager.download(firmware.getZip_url(), filePath, new DownloadListener2() {
 			@Override
 			public void onProgress(DownloadTask task, final double progress) {
 				uiHandler.post(new Runnable() {

@@ -14,21 +14,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * second request for the same pair joins the task already running instead of starting another.
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
-public class DownloadManager2 {
-    private static final String TAG = "Debug_" + DownloadManager2.class.getSimpleName();
+public class DownloadRegistry {
+    private static final String TAG = "Debug_" + DownloadRegistry.class.getSimpleName();
     private ConcurrentHashMap<String, DownloadTask> tasks;
 
-    private DownloadManager2() {
+    private DownloadRegistry() {
         tasks = new ConcurrentHashMap<>();
     }
 
     // Holder idiom: the instance is created on the first getInstance() call, and class
     // initialization makes that creation happen once across threads.
     private static final class SingletonHolder {
-        private static final DownloadManager2 INSTANCE = new DownloadManager2();
+        private static final DownloadRegistry INSTANCE = new DownloadRegistry();
     }
 
-    public static DownloadManager2 getInstance() {
+    public static DownloadRegistry getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
@@ -67,7 +67,7 @@ public class DownloadManager2 {
                 (totalLength - contentLength + readLength) * 100d / totalLength;
     }
 
-    public synchronized DownloadTask download2(@NonNull String url, @NonNull String savePath, DownloadListener2 listener) {
+    public synchronized DownloadTask download(@NonNull String url, @NonNull String savePath, DownloadListener2 listener) {
         final String key = buildKey(url, savePath);
         DownloadTask downloadTask;
         // An existing task only gains the listener; no second request is enqueued. Lookup and
@@ -104,23 +104,23 @@ public class DownloadManager2 {
                 public void onPause(long totalLength, long contentLength, long readLength) {
                     // A pause is passed to listeners as a cancel.
                     super.onPause(totalLength, contentLength, readLength);
-                    Debug.e(DownloadManager2.getTag(), "DownloadTask onCancel()...");
-                    // The task is removed before listeners run, so a download2 call made from a
+                    Debug.e(DownloadRegistry.getTag(), "DownloadTask onCancel()...");
+                    // The task is removed before listeners run, so a download call made from a
                     // listener starts a fresh request instead of joining this finished one.
                     removeTask(finalDownloadTask);
-                    for (DownloadListener2 listener2 : finalDownloadTask.getListeners()) {
-                        listener2.onCancel(finalDownloadTask);
+                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                        taskListener.onCancel(finalDownloadTask);
                     }
                 }
 
                 @Override
                 public void onError(HttpRequest request, int status, Exception e) {
-                    Debug.error(DownloadManager2.getTag(), "DownloadTask onException()... status = [" + status + "], e = ["
+                    Debug.error(DownloadRegistry.getTag(), "DownloadTask onException()... status = [" + status + "], e = ["
                             + e + "]");
                     // Same order as pause: unregister first, then notify.
                     removeTask(finalDownloadTask);
-                    for (DownloadListener2 listener2 : finalDownloadTask.getListeners()) {
-                        listener2.onError(finalDownloadTask);
+                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                        taskListener.onError(finalDownloadTask);
                     }
                 }
 
@@ -130,16 +130,16 @@ public class DownloadManager2 {
                     double progress = calculateProgress(totalLength, contentLength, readLength);
                     // The listeners are a copy-on-write list, so a listener added from another
                     // thread during dispatch does not disturb this loop.
-                    for (DownloadListener2 listener2 : finalDownloadTask.getListeners()) {
-                        listener2.onProgress(finalDownloadTask, progress);
+                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                        taskListener.onProgress(finalDownloadTask, progress);
                     }
                 }
 
                 @Override
                 public void onFinish(long totalLength, long contentLength, long readLength) {
                     removeTask(finalDownloadTask);
-                    for (DownloadListener2 listener2 : finalDownloadTask.getListeners()) {
-                        listener2.onComplete(finalDownloadTask);
+                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                        taskListener.onComplete(finalDownloadTask);
                     }
                 }
             });
