@@ -67,7 +67,7 @@ public class DownloadRegistry {
                 (totalLength - contentLength + readLength) * 100d / totalLength;
     }
 
-    public synchronized DownloadTask download(@NonNull String url, @NonNull String savePath, DownloadListener2 listener) {
+    public synchronized DownloadTask download(@NonNull String url, @NonNull String savePath, DownloadTaskListener listener) {
         final String key = buildKey(url, savePath);
         DownloadTask downloadTask;
         // An existing task only gains the listener; no second request is enqueued. Lookup and
@@ -108,7 +108,7 @@ public class DownloadRegistry {
                     // The task is removed before listeners run, so a download call made from a
                     // listener starts a fresh request instead of joining this finished one.
                     removeTask(finalDownloadTask);
-                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                    for (DownloadTaskListener taskListener : finalDownloadTask.getListeners()) {
                         taskListener.onCancel(finalDownloadTask);
                     }
                 }
@@ -119,7 +119,7 @@ public class DownloadRegistry {
                             + e + "]");
                     // Same order as pause: unregister first, then notify.
                     removeTask(finalDownloadTask);
-                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                    for (DownloadTaskListener taskListener : finalDownloadTask.getListeners()) {
                         taskListener.onError(finalDownloadTask);
                     }
                 }
@@ -130,7 +130,7 @@ public class DownloadRegistry {
                     double progress = calculateProgress(totalLength, contentLength, readLength);
                     // The listeners are a copy-on-write list, so a listener added from another
                     // thread during dispatch does not disturb this loop.
-                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                    for (DownloadTaskListener taskListener : finalDownloadTask.getListeners()) {
                         taskListener.onProgress(finalDownloadTask, progress);
                     }
                 }
@@ -138,7 +138,7 @@ public class DownloadRegistry {
                 @Override
                 public void onFinish(long totalLength, long contentLength, long readLength) {
                     removeTask(finalDownloadTask);
-                    for (DownloadListener2 taskListener : finalDownloadTask.getListeners()) {
+                    for (DownloadTaskListener taskListener : finalDownloadTask.getListeners()) {
                         taskListener.onComplete(finalDownloadTask);
                     }
                 }

@@ -16,7 +16,7 @@ public class DownloadTask {
     private Object tag;
     // Copy-on-write, so the manager's callbacks can iterate while the registry's download adds listeners. No
     // duplicate check is made: a listener added twice is called twice.
-    private CopyOnWriteArrayList<DownloadListener2> listeners = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<DownloadTaskListener> listeners = new CopyOnWriteArrayList<>();
 
     // Instances come only from create().
     private DownloadTask() {
@@ -35,7 +35,7 @@ public class DownloadTask {
         return url;
     }
 
-    void addListener(DownloadListener2 listener) {
+    void addListener(DownloadTaskListener listener) {
         listeners.add(listener);
     }
 
@@ -63,7 +63,7 @@ public class DownloadTask {
         return request;
     }
 
-    CopyOnWriteArrayList<DownloadListener2> getListeners() {
+    CopyOnWriteArrayList<DownloadTaskListener> getListeners() {
         return listeners;
     }
 

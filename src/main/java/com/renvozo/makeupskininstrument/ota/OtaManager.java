@@ -12,7 +12,7 @@ import com.renvozo.grace.http.handler.StringResponseCallback;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.file.FileUtil2;
-import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTaskListener;
 import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.util.GsonUtils;
@@ -143,7 +143,7 @@ public class OtaManager {
     private void downloadOtaFile(final String address) {
         String path = getDownloadPath(address);
         if (!TextUtils.isEmpty(path)) {
-            DownloadRegistry.getInstance().download(address, path, new DownloadListener2() {
+            DownloadRegistry.getInstance().download(address, path, new DownloadTaskListener() {
                 @Override
                 public void onCancel(DownloadTask task) {
 

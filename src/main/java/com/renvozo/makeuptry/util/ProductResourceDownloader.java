@@ -6,7 +6,7 @@ import com.renvozo.makeupcore.bean.Product;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupcore.config.AppDirs;
-import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTaskListener;
 import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.path.PathConstants;
@@ -47,7 +47,7 @@ public class ProductResourceDownloader {
         if (callback != null) {
             callback.onStart();
         }
-        DownloadRegistry.getInstance().download(url, PRODUCT_DIR + product.getId() + ".zip", new DownloadListener2() {
+        DownloadRegistry.getInstance().download(url, PRODUCT_DIR + product.getId() + ".zip", new DownloadTaskListener() {
             @Override
             public void onProgress(DownloadTask task, double progress) {
                 DownloadStates.setProgress(product, (int) progress);

@@ -13,7 +13,7 @@ import com.renvozo.grace.http.handler.StringResponseCallback;
 import com.renvozo.makeupassistant.analysis.NetworkRegister;
 import com.renvozo.makeupassistant.skindetector.util.UiHandler;
 import com.renvozo.makeupcore.bean.BaseRequestMessageBean;
-import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTaskListener;
 import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.util.GsonUtils;
@@ -259,7 +259,7 @@ public class MTSeineSceneDetectorService extends Service {
     private void uploadFile(DetectRequest request) {
 
         DownloadRegistry.getInstance().download(request.getRequest().getUrl(),
-                request.getFilePath(), new DownloadListener2() {
+                request.getFilePath(), new DownloadTaskListener() {
 
                     private int lastProgress;
 

@@ -7,7 +7,7 @@ import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupcore.bean.TryColorMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
-import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTaskListener;
 import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.util.UnzipUtil;
@@ -52,7 +52,7 @@ public class MaterialDownloadTask {
     /**
      * With an empty down_url nothing is downloaded and no listener callback fires.
      */
-    public void start(DownloadListener2 listener) {
+    public void start(DownloadTaskListener listener) {
         ensureDownloadDir();
 
         final String downUrl = material.getDown_url();
@@ -70,7 +70,7 @@ public class MaterialDownloadTask {
             // The archive is saved under the material id in DOWNLOAD_DIR and unpacked into
             // TryColorPaths.path on completion.
             downloadTask = DownloadRegistry.getInstance().download(downUrl, downloadPath,
-                    new DownloadListener2() {
+                    new DownloadTaskListener() {
                         @Override
                         public void onCancel(DownloadTask task) {
                             Debug.e(TAG, "onCancel()... materialId=" + material.getMaterial_id() +

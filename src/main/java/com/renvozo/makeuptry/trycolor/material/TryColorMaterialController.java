@@ -22,7 +22,7 @@ import com.renvozo.makeupcore.adapter.ViewHolder;
 import com.renvozo.makeupcore.bean.TryColorMaterial;
 import com.renvozo.makeupcore.bean.download.DownloadState;
 import com.renvozo.makeupcore.bean.download.DownloadStates;
-import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTaskListener;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.glide.GlideLoader;
 import com.renvozo.makeupcore.glide.ImageOptions;
@@ -109,7 +109,7 @@ public class TryColorMaterialController {
      * excludes this app, or starts the download. The listener may be null. The view's context must
      * be an Activity for the dialog cast.
      */
-    private void downloadMaterial(final TryColorMaterial material, final DownloadListener2 listener) {
+    private void downloadMaterial(final TryColorMaterial material, final DownloadTaskListener listener) {
         if (!NetworkUtil.isNetworkAvailable(BaseApplication.getApplication())) {
             ToastUtil.show(R.string.net_error_content);
         } else if (!VersionUtil.isVersionInRange(material.getMaxversion(), material.getMinversion())) {
@@ -354,7 +354,7 @@ public class TryColorMaterialController {
      * The class is static and holds only a weak reference, so a running download does not keep the
      * controller and its views alive. Only completion is handled.
      */
-    private static class DownloadWatcher implements DownloadListener2 {
+    private static class DownloadWatcher implements DownloadTaskListener {
         private WeakReference<TryColorMaterialController> ownerRef;
         private TryColorMaterial material;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.renvozo.makeupassistant.skindetector.util.UiHandler;
 import com.renvozo.makeupcore.bean.OTAUpgradeBin;
-import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTaskListener;
 import com.renvozo.makeupcore.download.DownloadRegistry;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.config.AppDirs;
@@ -206,7 +206,7 @@ public class UpgradeFragment extends Fragment {
 
 	private void downloadFirmware () {
 		DownloadRegistry manager = DownloadRegistry.getInstance();
-		manager.download(firmware.getZip_url(), filePath, new DownloadListener2() {
+		manager.download(firmware.getZip_url(), filePath, new DownloadTaskListener() {
 			@Override
 			public void onProgress(DownloadTask task, final double progress) {
 				uiHandler.post(new Runnable() {

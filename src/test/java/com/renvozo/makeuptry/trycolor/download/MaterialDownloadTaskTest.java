@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.renvozo.makeupcore.bean.TryColorMaterial;
-import com.renvozo.makeupcore.download.DownloadListener2;
+import com.renvozo.makeupcore.download.DownloadTaskListener;
 import com.renvozo.makeupcore.download.DownloadTask;
 import com.renvozo.makeupcore.net.GsonManager;
 import com.renvozo.makeupeditor.configuration.MouthType;
@@ -43,7 +43,7 @@ public class MaterialDownloadTaskTest {
 
         final CountDownLatch done = new CountDownLatch(1);
         final boolean[] complete = new boolean[1];
-        new MaterialDownloadTask(rose).start(new DownloadListener2() {
+        new MaterialDownloadTask(rose).start(new DownloadTaskListener() {
             @Override
             public void onProgress(DownloadTask task, double progress) {
             }

@@ -3,7 +3,7 @@ package com.renvozo.makeupcore.download;
 /**
  * 下载回调接口
  */
-public interface DownloadListener2 {
+public interface DownloadTaskListener {
     /**
      * 下载进度回调方法
      */
