@@ -2119,7 +2119,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
                 path = "";
                 if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(rectBm)) {
                     String directory = ModularPaths.getPhotoDirectory();
-                    com.renvozo.library.util.storage.FileUtil2.makeDirs(directory);
+                    com.renvozo.library.util.file.FileUtil2.makeDirs(directory);
                     path = directory + FileNameUtil.newPhotoName();
                     ok = com.renvozo.library.util.bitmap.BitmapUtil.saveBitmap(rectBm, path, Bitmap.CompressFormat.JPEG);
                     if (ok) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.bitmap.BitmapUtil;
-import com.renvozo.library.util.storage.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupcore.modular.prefs.ModularPaths;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.util.FileNameUtil;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppVersionUtil;
-import com.renvozo.library.util.io.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.net.NetworkUtil;
 import com.renvozo.makeupcore.config.AppConfig;
 import com.renvozo.makeupcore.mvp.BasePresenter;

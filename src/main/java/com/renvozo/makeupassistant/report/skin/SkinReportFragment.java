@@ -12,7 +12,7 @@ import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.analytics.Teemo;
 import com.renvozo.library.analytics.sdk.observer.param.EventParam;
 import com.renvozo.library.application.BaseApplication;
-import com.renvozo.library.util.io.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupassistant.AppResources;
 import com.renvozo.makeupassistant.analysis.DateFormatUtils;
 import com.renvozo.makeupassistant.analysis.ReportFiles;

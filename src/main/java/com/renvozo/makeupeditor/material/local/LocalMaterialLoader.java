@@ -1,7 +1,7 @@
 package com.renvozo.makeupeditor.material.local;
 
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.storage.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupcore.config.AppDirs;
 import com.renvozo.makeupcore.util.AsyncRunner;
 import com.renvozo.makeupcore.widget.toast.ToastUtil;

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.optimus.log.Logger;
-import com.renvozo.library.util.storage.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.storage.PrefsUtils;
 import com.renvozo.makeupcore.config.AppDirs;
 import com.renvozo.makeupcore.util.AsyncRunner;

@@ -3,7 +3,7 @@ package com.renvozo.makeupselfie.save.stats;
 import android.os.Build;
 import android.os.Environment;
 
-import com.renvozo.library.util.storage.FileUtil2;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.makeupcore.config.AppDirs;
 
 import java.io.File;
