@@ -6,9 +6,9 @@ package com.renvozo.makeupcore.bean.download;
 public class DownloadingState {
 
     /**
-     * This field holds the in-progress flag written by setDownloading, despite its name.
+     * This field holds the in-progress flag written by setDownloading.
      */
-    private boolean downloaded;
+    private boolean downloading;
     private int progress;
 
     public void setProgress(int downloadProgress) {
@@ -16,11 +16,11 @@ public class DownloadingState {
     }
 
     public void setDownloading(boolean downloading) {
-        this.downloaded = downloading;
+        this.downloading = downloading;
     }
 
     public boolean isDownloading() {
-        return downloaded;
+        return downloading;
     }
 
     public int getProgress() {
