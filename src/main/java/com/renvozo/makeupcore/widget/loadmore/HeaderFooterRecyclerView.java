@@ -201,11 +201,10 @@ public class HeaderFooterRecyclerView extends RecyclerView {
             final int innerPosition = position - headerViews.size();
             inner.onBindViewHolder(holder, innerPosition);
             if (onItemClickListener != null) {
-                final ViewHolder clickedHolder = holder;
                 holder.itemView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int adapterPosition = clickedHolder.getAdapterPosition();
+                        int adapterPosition = holder.getAdapterPosition();
                         if (onItemClickListener != null && adapterPosition != NO_POSITION) {
                             onItemClickListener.onItemClick(v, adapterPosition - headerViews.size());
                         }
