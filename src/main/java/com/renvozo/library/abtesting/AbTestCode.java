@@ -110,9 +110,9 @@ class AbTestCode {
         if(Math.abs(ts-lastReportTime) > DateUtils.HOUR_IN_MILLIS){
             lastReportTime = ts;
         }else{
-            long d = ts % DateUtils.DAY_IN_MILLIS;
-            long l = lastReportTime % DateUtils.DAY_IN_MILLIS;
-            if(d/DateUtils.HOUR_IN_MILLIS == l/DateUtils.HOUR_IN_MILLIS){
+            long nowTimeOfDay = ts % DateUtils.DAY_IN_MILLIS;
+            long lastTimeOfDay = lastReportTime % DateUtils.DAY_IN_MILLIS;
+            if(nowTimeOfDay/DateUtils.HOUR_IN_MILLIS == lastTimeOfDay/DateUtils.HOUR_IN_MILLIS){
                 rs = false;
             }else{
                 lastReportTime = ts;

@@ -75,13 +75,13 @@ public class UserGuide {
         }
 
         public UserGuide build() {
-            final UserGuideListener l = listener;
+            final UserGuideListener guideListener = listener;
             return new UserGuide(new Guide(activity, containerId, cancelable, cancelable, steps,
                     new OnGuideDismissListener() {
                         @Override
                         public void onDismiss() {
-                            if (l != null) {
-                                l.onDismiss();
+                            if (guideListener != null) {
+                                guideListener.onDismiss();
                             }
                         }
                     }));
