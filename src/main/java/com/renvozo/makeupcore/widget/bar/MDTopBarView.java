@@ -70,7 +70,7 @@ public class MDTopBarView extends RelativeLayout {
         lineView = view.findViewById(AppResources.id.top_bar_line);
         // Below API 21 the divider line is always shown; on 21 and above it keeps the visibility
         // from the layout.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             lineView.setVisibility(View.VISIBLE);
         }
 
