@@ -49,7 +49,7 @@ public class MaterialCenterBridge {
             // Only the main thread gets a toast; other threads get just the stack trace. Duration
             // 1 is Toast.LENGTH_LONG.
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
         // Null when the module is absent, throws or returns null, so callers must check before
         // starting an activity with it.
@@ -70,7 +70,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
         return intent;
     }
@@ -90,7 +90,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
         return result;
     }
@@ -109,7 +109,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
         return result;
     }
@@ -128,7 +128,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -145,7 +145,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -162,7 +162,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -179,7 +179,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -199,7 +199,7 @@ public class MaterialCenterBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ MaterialCenter ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 }

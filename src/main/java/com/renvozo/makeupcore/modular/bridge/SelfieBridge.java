@@ -36,7 +36,7 @@ public class SelfieBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -55,7 +55,7 @@ public class SelfieBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -72,7 +72,7 @@ public class SelfieBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -91,7 +91,7 @@ public class SelfieBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", Toast.LENGTH_LONG).show();
         }
         return intent;
     }
@@ -111,7 +111,7 @@ public class SelfieBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Selfie ] not fount", Toast.LENGTH_LONG).show();
         }
         return result;
     }

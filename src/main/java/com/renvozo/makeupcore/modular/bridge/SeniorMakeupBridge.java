@@ -34,7 +34,7 @@ public class SeniorMakeupBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -55,7 +55,7 @@ public class SeniorMakeupBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -75,7 +75,7 @@ public class SeniorMakeupBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -92,7 +92,7 @@ public class SeniorMakeupBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ SeniorMakeup ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -32,7 +32,7 @@ public class SkinInstrumentBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ SkinInstrument ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ SkinInstrument ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 

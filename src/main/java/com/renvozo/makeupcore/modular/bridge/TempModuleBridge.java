@@ -37,7 +37,7 @@ public class TempModuleBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", Toast.LENGTH_LONG).show();
         }
         return result;
     }
@@ -56,7 +56,7 @@ public class TempModuleBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -77,7 +77,7 @@ public class TempModuleBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -96,7 +96,7 @@ public class TempModuleBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -113,7 +113,7 @@ public class TempModuleBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -136,7 +136,7 @@ public class TempModuleBridge {
         } catch (Exception e) {
             e.printStackTrace();
             if(Looper.myLooper() == Looper.getMainLooper())
-                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", 1).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ Temp ] not fount", Toast.LENGTH_LONG).show();
         }
         return result;
 
