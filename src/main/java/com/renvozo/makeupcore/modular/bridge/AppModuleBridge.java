@@ -101,7 +101,7 @@ public class AppModuleBridge {
     }
 
     public static String readDeviceToken(Application application) {
-        String str = null;
+        String deviceToken = null;
         try {
             Method method = methodCache.get("readDeviceToken_android.app.Application");
             if (method == null) {
@@ -109,7 +109,7 @@ public class AppModuleBridge {
                 method.setAccessible(true);
                 methodCache.put("readDeviceToken_android.app.Application", method);
             }
-            str = (String) method.invoke(null, application);
+            deviceToken = (String) method.invoke(null, application);
         } catch (Exception e) {
             e.printStackTrace();
             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -118,7 +118,7 @@ public class AppModuleBridge {
         }
         // Null on failure, and also when the target itself returns null. Callers cannot tell these
         // apart.
-        return str;
+        return deviceToken;
     }
 
     public static void unbindPush() {
