@@ -980,7 +980,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
 
                 ArEffect makeupEffect = null;
                 while (!pendingMakeups.isEmpty()) {
-                    makeupEffect = (ArEffect) pendingMakeups.poll();
+                    makeupEffect = pendingMakeups.poll();
 
                     int currentFaceIndex = EditorConfigManager.getInstance().getFaceIndex();
                     makeupEffect.apply(makeupManager.getOrCreate(currentFaceIndex), hairEffect);

@@ -4,7 +4,6 @@ import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
 import com.renvozo.makeupeditor.configuration.PartPosition;
 import com.renvozo.makeupeditor.core.edit.ar.ArHairController;
 import com.renvozo.makeupeditor.core.edit.ar.ArTypeController;
-import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataBase;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.PartPlistData;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.extra.MakeupPartColor;
@@ -52,7 +51,7 @@ public class EyebrowMakeupProcessor extends ArEffect {
                 RemoveEyebrowsResolver resolver = new RemoveEyebrowsResolver();
                 EffectResult effectData = resolver.resolve(null);
                 if (effectData != null) {
-                    controller.applyPlistData((ARPlistDataBase) effectData.getItems().get(0));
+                    controller.applyPlistData(effectData.getItems().get(0));
                 }
             } else {
                 // Resetting 402 to 0 makes the next getCategory compute useTemplateColor false.

@@ -45,7 +45,7 @@ public class HalfFaceMakeup extends ArEffect {
             // whatever it held before.
             EffectResult effectResult = new HalfFaceResolver().resolve(null);
             if (null != effectResult) {
-                halfFaceData = (ARPlistDataBase) effectResult.getItems().get(0);
+                halfFaceData = effectResult.getItems().get(0);
             }
             category.setPlistData(halfFaceData);
             category.setSuccess(null != halfFaceData);
