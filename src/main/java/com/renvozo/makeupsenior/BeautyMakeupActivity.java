@@ -186,8 +186,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     private ImageView makeupBlingView;
 
     public static Intent createIntent(Activity activity) {
-        Intent intent = new Intent(activity, BeautyMakeupActivity.class);
-        return intent;
+        return new Intent(activity, BeautyMakeupActivity.class);
     }
 
     public static void startForResult(Activity activity, BeautyMakeupExtra extra2, int requestCode) {

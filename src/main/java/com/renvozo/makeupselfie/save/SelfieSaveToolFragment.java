@@ -296,11 +296,7 @@ public class SelfieSaveToolFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView( @NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState )
     {
-        View rootView;
-
-        rootView = inflater.inflate( LayoutResources.selfie_camera_save_tool_fragment, container, false );
-
-        return rootView;
+        return inflater.inflate( LayoutResources.selfie_camera_save_tool_fragment, container, false );
     }
 
     @Override

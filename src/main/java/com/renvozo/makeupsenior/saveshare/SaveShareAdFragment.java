@@ -118,8 +118,7 @@ public class SaveShareAdFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View view = inflater.inflate(ResourceIds.LayoutIds.save_and_share_advert_fragment, container, false);
-        return view;
+        return inflater.inflate(ResourceIds.LayoutIds.save_and_share_advert_fragment, container, false);
     }
 
     @Override
