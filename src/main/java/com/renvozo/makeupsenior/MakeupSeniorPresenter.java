@@ -860,7 +860,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
                         }
                         if (!category.isNone()) {
                             if (plistData != null) {
-                                if (plistData.isUsable()) {
+                                if (plistData.isParseFailed()) {
                                     // `needRefresh` is never reset inside the loop. Once one
                                     // effect sets it, every later non-none effect also runs the
                                     // refresh block below.

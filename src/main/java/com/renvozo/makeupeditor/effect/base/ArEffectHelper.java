@@ -28,11 +28,11 @@ public abstract class ArEffectHelper<Param, Result extends EffectResult> {
 
 
     /**
-     * True only for a non-null object whose isUsable() returns false.
+     * True only for a non-null object whose isParseFailed() returns false.
      */
     protected boolean isExtraUsable(ARPlistDataBase data) {
 
-        return !(data == null || data.isUsable());
+        return !(data == null || data.isParseFailed());
     }
 
     protected boolean isPartColorUsable(MakeupPartColor partColor) {

@@ -287,7 +287,7 @@ public abstract class ARPlistDataBase {
                         null);
     }
 
-    public boolean isUsable() {
+    public boolean isParseFailed() {
         ensureParsed();
         return !this.loadedJni.isParseSuccess();
     }
