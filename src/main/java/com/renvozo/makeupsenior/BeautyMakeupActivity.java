@@ -86,7 +86,7 @@ import com.renvozo.makeupsenior.event.AdjustResultEvent;
 import com.renvozo.makeupsenior.event.FaceDownloadEvent;
 import com.renvozo.makeupsenior.event.HairMaskEvent;
 import com.renvozo.makeupsenior.hairdaub.MakeupHairColorActivity;
-import com.renvozo.makeupsenior.util.DebugLog2;
+import com.renvozo.makeupsenior.util.MakeupSeniorLog;
 import com.renvozo.makeupsenior.util.HelpTipPrefs;
 import com.renvozo.makeupsenior.helper.ImageReporter;
 import com.renvozo.makeupsenior.util.MakeupConfig;
@@ -583,7 +583,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     refreshFunctionDisplay();
                 }
             } else {
-                DebugLog2.log("" + partId);
+                MakeupSeniorLog.log("" + partId);
                 int nativePos = PartPosition.get(partId).getNativeValue();
                 if (nativePos == 601) {
                     nativePos = 3;
@@ -1353,7 +1353,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             @Override
             public void run() {
 
-                DebugLog2.log("set Bitmap");
+                MakeupSeniorLog.log("set Bitmap");
                 makeupView.setLock(false);
                 if (firstDisplay) {
                     makeupView.setBitmap(editBitmap, true);
@@ -1628,7 +1628,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(HairMaskEvent data) {
-            DebugLog2.log("get hair mask");
+            MakeupSeniorLog.log("get hair mask");
             if (data != null) {
                 if (!FileUtil2.exists(data.getMaskPath())) {
                     uiHandler.obtainMessage(18).sendToTarget();

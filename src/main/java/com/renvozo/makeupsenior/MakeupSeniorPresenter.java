@@ -58,7 +58,7 @@ import com.renvozo.makeupeditor.util.CloudPictureCollectionUtil;
 import com.renvozo.makeupfacedetector.FaceDetectorWrapper;
 import com.renvozo.makeupfacedetector.FaceDetectors;
 import com.renvozo.makeupopengl.engine.EglEngine;
-import com.renvozo.makeupsenior.util.DebugLog2;
+import com.renvozo.makeupsenior.util.MakeupSeniorLog;
 import com.renvozo.makeupsenior.common.FilePaths;
 import com.renvozo.makeupsenior.makeup.facelift.FaceLiftCache;
 import com.renvozo.makeupsenior.model.BeautyFaceLiftManager;
@@ -81,7 +81,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
     private GLOffscreenRenderEngine.RenderDoneListener renderCallback = new GLOffscreenRenderEngine.RenderDoneListener() {
         @Override
         public void onRenderFinished() {
-            DebugLog2.log("onGLRenderCompleted");
+            MakeupSeniorLog.log("onGLRenderCompleted");
             FaceProcessCallbacks.FaceProcessListener listener = getView();
             if (listener != null) {
                 listener.onRedo();
@@ -290,7 +290,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
      */
     public void refreshMakeup(long makeupId) {
         synchronized (refreshLock) {
-            DebugLog2.log("onRefreshMakeup");
+            MakeupSeniorLog.log("onRefreshMakeup");
             if (!isRefreshing) {
                 isRefreshing = true;
                 applyTask = new ApplyMakeupTask(makeupId);
@@ -355,7 +355,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
         } else {
             pendingMakeups.add(effect);
             FaceMakeupStore.getInstance().setSelectedFace(effect.getEffectId());
-            DebugLog2.log("set makeup"+effect.toString());
+            MakeupSeniorLog.log("set makeup"+effect.toString());
         }
     }
 
@@ -397,7 +397,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
             } else {
                 makeupEffect.adjustTypeAlpha(position.getARPlistDataType(), (alpha / 100f));
             }
-            DebugLog2.log("set part alpha " + alpha + "@" + position);
+            MakeupSeniorLog.log("set part alpha " + alpha + "@" + position);
         }
         editor.requestRender(renderCallback);
     }
@@ -430,7 +430,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
      * `getOrCreate` makes sure a face-lift controller exists for this face before the render.
      */
     public void renderDefaultFace(int faceIndex) {
-        DebugLog2.log("renderDefaultFaceLift...faceIndex=" + faceIndex);
+        MakeupSeniorLog.log("renderDefaultFaceLift...faceIndex=" + faceIndex);
         MTFaceData faceData1 = EditorConfigManager.getInstance().getFaceData();
         if (faceData1 == null) {
             getView().onSave();
@@ -691,7 +691,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
                     .detectAttributes(CloudPictureCollectionUtil.getAttributeTypes())
                     .getFaceData();
             if (mtFaceData != null) {
-                DebugLog2.log(""+mtFaceData.getFaceCounts());
+                MakeupSeniorLog.log(""+mtFaceData.getFaceCounts());
                 EditorConfigManager.getInstance().setFaceData(mtFaceData);
                 EditorConfigManager.getInstance().saveFaceData();
             }
@@ -996,12 +996,12 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
                     }
                     // Logs the last polled effect, which is not necessarily the one whose index
                     // was sent to the view.
-                    DebugLog2.log("set last part alpha" + makeupEffect.getIndex());
+                    MakeupSeniorLog.log("set last part alpha" + makeupEffect.getIndex());
                 }
                 // The success path leaves `isRefreshing` set; only `finishRefresh` or
                 // `onRefreshFailed` clears it.
                 editor.requestRender(renderCallback);
-                DebugLog2.log("update makeup effect");
+                MakeupSeniorLog.log("update makeup effect");
             } else {
                 onRefreshFailed();
             }

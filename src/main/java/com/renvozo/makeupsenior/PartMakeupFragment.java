@@ -36,7 +36,7 @@ import com.renvozo.makeupcore.widget.toast.ToastUtil;
 import com.renvozo.makeupcore.widget.seekbar.MTSeekBar;
 import com.renvozo.makeupeditor.configuration.PartTypeUtil;
 import com.renvozo.makeupeditor.effect.base.ArEffect;
-import com.renvozo.makeupsenior.util.DebugLog2;
+import com.renvozo.makeupsenior.util.MakeupSeniorLog;
 import com.renvozo.makeupsenior.util.HelpTipPrefs;
 import com.renvozo.makeupsenior.util.MakeupConfig;
 import com.renvozo.makeupsenior.bean.PartItemBean;
@@ -659,7 +659,7 @@ public class PartMakeupFragment extends BaseFragment
         if (curPartId == 601) {
             curPartId = 3;
         }
-        DebugLog2.log("转换后PartId:" + curPartId);
+        MakeupSeniorLog.log("转换后PartId:" + curPartId);
         // 601 is first folded into 3 and then re-derived from the current menu mode. The scheme
         // that is applied therefore follows the blusher mode shown, not the id the caller passed.
         if (curPartId == 3 && mMenuLayout != null && mMenuLayout.getIsBlusherMode()) {

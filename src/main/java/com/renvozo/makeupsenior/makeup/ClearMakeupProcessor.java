@@ -7,7 +7,7 @@ import com.renvozo.makeupeditor.core.edit.ar.ArTypeController;
 import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeupeditor.category.MakeupCategory;
 import com.renvozo.makeupeditor.effect.base.ArEffect;
-import com.renvozo.makeupsenior.util.DebugLog2;
+import com.renvozo.makeupsenior.util.MakeupSeniorLog;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
 
 /**
@@ -58,7 +58,7 @@ public class ClearMakeupProcessor extends ArEffect {
                         controller.removeType(ARPlistDataType.REMOVE_EYEBROWS);
                     }
                 }
-                DebugLog2.log("clear part makeup " + intensity);
+                MakeupSeniorLog.log("clear part makeup " + intensity);
                 // True only when the part maps to a plist type.
                 applied = true;
             }

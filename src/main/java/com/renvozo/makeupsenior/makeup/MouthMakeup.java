@@ -9,7 +9,7 @@ import com.renvozo.makeupeditor.effect.base.ArEffect;
 import com.renvozo.makeupeditor.category.MakeupCategory;
 import com.renvozo.makeupeditor.util.MakeupPathUtil;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
-import com.renvozo.makeupsenior.util.DebugLog2;
+import com.renvozo.makeupsenior.util.MakeupSeniorLog;
 
 /**
  * Mouth effect under id 2; the stored teeth setting picks the MouthType when the data is loaded.
@@ -68,7 +68,7 @@ public class MouthMakeup extends ArEffect {
         index = FaceMakeupStore.getInstance().getIntensityLevel(materialId);
         // Absent teeth value defaults to 0 before the cast to int.
         int teeth = (int) FaceMakeupStore.getInstance().getValueOrDefault(201, 0);
-        DebugLog2.log(teeth + "");
+        MakeupSeniorLog.log(teeth + "");
         // Teeth type is fixed at load time, so a teeth change only takes effect after getCategory
         // runs again.
         mouthData = loadMouthData(

@@ -7,7 +7,7 @@ import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataType;
 import com.renvozo.makeupeditor.effect.base.ArEffect;
 import com.renvozo.makeupeditor.category.MakeupCategory;
 import com.renvozo.makeupsenior.model.FaceMakeupStore;
-import com.renvozo.makeupsenior.util.DebugLog2;
+import com.renvozo.makeupsenior.util.MakeupSeniorLog;
 
 /**
  * Sets one part's alpha under id -3; setPartAlpha must be called before apply or getCategory, and
@@ -51,7 +51,7 @@ public class PartAlphaMakeup extends ArEffect {
                 } else {
                     typeController.adjustTypeAlpha(plistDataType, alp);
                 }
-                DebugLog2.log("set part alpha " + alpha + "@" + partPosition);
+                MakeupSeniorLog.log("set part alpha " + alpha + "@" + partPosition);
                 return true;
             }
         }

@@ -5,7 +5,7 @@ import com.renvozo.library.util.Debug.Debug;
 /**
  * Debug log of the makeup editor, under one tag.
  */
-public class DebugLog2 {
+public class MakeupSeniorLog {
     private static final String TAG = "Debug_MakeupSenior";
 
     public static void log(String message) {
