@@ -154,8 +154,8 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
             MTFaceData mtFaceData = EditorConfigManager.getInstance().getFaceData();
             editor.setFaceData(mtFaceData);
         }
-        beautyEffect.adjustAlpha2(smoothLevel / 100f);
-        beautyEffect.adjustPartAlpha2(ARBeautyPart.WHITEN, whitenLevel / 100f);
+        beautyEffect.adjustAlpha(smoothLevel / 100f);
+        beautyEffect.adjustPartAlpha(ARBeautyPart.WHITEN, whitenLevel / 100f);
         editor.requestRender(listener);
     }
 
@@ -526,7 +526,7 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
             }
         }
         boolean shouldProtectMidBrow = MakeupConfig.isSegmentationEnabled();
-        skinEffect.setMidBrowProtect2(shouldProtectMidBrow);
+        skinEffect.setMidBrowProtect(shouldProtectMidBrow);
         editor.requestRender(null);
     }
 

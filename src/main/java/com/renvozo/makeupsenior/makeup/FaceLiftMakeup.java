@@ -50,13 +50,13 @@ public class FaceLiftMakeup extends ArEffect {
                 }else{
                     BeautyFaceLiftManager.getInstance().setValue(part,level);
                 }
-                typeController.adjustFaceLiftAlpha2(part.getARFaceLiftPart(),
+                typeController.adjustFaceLiftAlpha(part.getARFaceLiftPart(),
                         level / 100f);
             }
         } else {
             if (null == facePart) return false;
             // Level 50 is sent as 0.5.
-            typeController.adjustFaceLiftAlpha2(facePart.getARFaceLiftPart(),
+            typeController.adjustFaceLiftAlpha(facePart.getARFaceLiftPart(),
                     level / 100f);
         }
         return true;

@@ -63,7 +63,7 @@ public class ThemeMakeupPresenter extends BasePresenter<ThemeMakeupContract.Them
         long categoryId = 0;
         // The last applied id is passed only when one exists. A null weighted result falls through
         // to a random concrete.
-        ThemeMakeupRandomPicker.WeightResult result = ThemeMakeupRandomPicker.randomWeight2(weights,
+        ThemeMakeupRandomPicker.WeightResult result = ThemeMakeupRandomPicker.randomWeight(weights,
                 lastApplied == null ? null : lastApplied.getMakeupId());
         if (result != null) {
             targetId = result.makeupId;

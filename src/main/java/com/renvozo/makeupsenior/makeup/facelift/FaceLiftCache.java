@@ -44,7 +44,7 @@ public class FaceLiftCache {
                     // keeps the division from truncating: a slider value of 65 becomes 0.65.
                     if (part != FaceLiftPart.SMOOTH && part != FaceLiftPart.WHITEN) {
                         float value = BeautyFaceLiftManager.getInstance().getValue(part);
-                        controller.adjustFaceLiftAlpha2(part.getARFaceLiftPart(), value / 100);
+                        controller.adjustFaceLiftAlpha(part.getARFaceLiftPart(), value / 100);
                     }
                 }
             }

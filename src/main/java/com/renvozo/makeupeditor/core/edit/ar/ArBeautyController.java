@@ -27,7 +27,7 @@ public class ArBeautyController {
      *
      * @param strength 强度
      */
-    public void adjustAlpha2(@FloatRange(from = 0f, to = 1f) final float strength) {
+    public void adjustAlpha(@FloatRange(from = 0f, to = 1f) final float strength) {
         // Before setBeautyData is called, this only logs; nothing is applied.
         if (beautyData == null) {
             Debug.e(TAG, "adjustAlpha()...mPlistDataBeauty=null");
@@ -54,7 +54,7 @@ public class ArBeautyController {
     /**
      * 调整单个部位的强度
      */
-    public void adjustPartAlpha2(@NonNull ARBeautyPart which, @FloatRange(from = 0f, to = 1f) final float strength) {
+    public void adjustPartAlpha(@NonNull ARBeautyPart which, @FloatRange(from = 0f, to = 1f) final float strength) {
         // Has no effect, apart from the log, until beauty data has been set.
         if (beautyData == null) {
             Debug.e(TAG, "adjustPartAlpha()...mPlistDataBeauty=null");

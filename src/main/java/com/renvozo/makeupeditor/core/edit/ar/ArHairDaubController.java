@@ -24,7 +24,7 @@ public class ArHairDaubController {
      *
      * @param mode 画笔mode
      */
-    public void setDaubMode2(final int mode) {
+    public void setDaubMode(final int mode) {
         // Passes mode to setSize, then applies the params. It only logs before applyHairDaub.
         if (hairDaubData == null) {
             Debug.e(TAG, "setDaubMode()... mPlistDataHairDaub=null");
@@ -39,7 +39,7 @@ public class ArHairDaubController {
      *
      * @param progress 强度
      */
-    public void setBrushSize2(final int progress) {
+    public void setBrushSize(final int progress) {
         // Passes progress to setStrength, then applies the params. It only logs before
         // applyHairDaub.
         if (hairDaubData == null) {
@@ -55,7 +55,7 @@ public class ArHairDaubController {
      *
      * @param maskPath 蒙版路径
      */
-    public void saveDaubMask2(String maskPath) {
+    public void saveDaubMask(String maskPath) {
         if (hairDaubData == null) {
             Debug.e(TAG, "saveDaubMask()... mPlistDataHairDaub=null");
         } else {

@@ -33,7 +33,7 @@ public class ArRemoveSpotsController {
         arManager.applyCommand(operationSet);
     }
 
-    public void setMidBrowProtect2(boolean isProtect) {
+    public void setMidBrowProtect(boolean isProtect) {
         // Only logs until setRemoveSpotsData has been called.
         if (removeSpotsData == null) {
             Debug.e(TAG, "setMidBrowProtect()...mPlistDataRemoveSpots=null");

@@ -96,7 +96,7 @@ public class ArTypeController {
     /**
      * 调整单个部位的强度
      */
-    public void adjustFaceLiftAlpha2(ARFaceLiftPart which, @FloatRange(from = 0f, to = 1f) final float strength) {
+    public void adjustFaceLiftAlpha(ARFaceLiftPart which, @FloatRange(from = 0f, to = 1f) final float strength) {
         // Only logs until applyFaceLift has been called.
         if (faceLiftData == null) {
             Debug.e(TAG, "adjustFaceLiftAlpha()...mPlistDataFaceLift=null");

@@ -72,7 +72,7 @@ public class ThemeMakeupRandomPicker {
      *
      * @return 有权重和但是主题妆单个妆不存在或者随机失败，都会返回null
      */
-    public static WeightResult randomWeight2(List<ThemeMakeupWeight> themeMakeupWeightList, String excludeId) {
+    public static WeightResult randomWeight(List<ThemeMakeupWeight> themeMakeupWeightList, String excludeId) {
         if (themeMakeupWeightList == null || themeMakeupWeightList.isEmpty()) {
             Debug.log(LOG_TAG, "randomWeight()...themeMakeupWeightList is null or empty");
             return null;

@@ -14,7 +14,7 @@ public class AddOperation extends BaseOperation implements PlistOperation.Native
 
 	@Override
 	public void addTo(List<ARPlistDataBase> plistDataList) {
-		// Appends to the shared list and disables each item, so deleteNativePlistData2 skips it
+		// Appends to the shared list and disables each item, so deleteNativePlistData skips it
 		// until a remove or unload enables it again.
 		if (!isEmpty()) {
 			List<ARPlistDataBase> temp = getPlistDataList();
@@ -37,9 +37,9 @@ public class AddOperation extends BaseOperation implements PlistOperation.Native
 	@Override
 	public void loadNative(ARKernelInterfaceJNI arkernelInterface) {
 		if (!isEmpty()) {
-			// Results of loadPlistData2 are ignored; a failed item is simply not applied later.
+			// Results of loadPlistData are ignored; a failed item is simply not applied later.
 			for (ARPlistDataBase plist : getPlistDataList()) {
-				loadPlistData2(arkernelInterface, plist);
+				loadPlistData(arkernelInterface, plist);
 			}
 		}
 	}

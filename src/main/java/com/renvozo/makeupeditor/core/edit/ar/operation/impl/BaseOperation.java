@@ -68,7 +68,7 @@ public abstract class BaseOperation implements PlistOperation, PlistOperation.Na
 	/**
 	 * 加载Plist的资源等相关数据
 	 */
-	boolean loadPlistData2(ARKernelInterfaceJNI arkernelInterface, ARPlistDataBase plistData) {
+	boolean loadPlistData(ARKernelInterfaceJNI arkernelInterface, ARPlistDataBase plistData) {
 		// Already loaded data returns true without parsing again, so repeated loads only touch
 		// data lacking a native object.
 		ARKernelPlistDataInterfaceJNI plistDataJNI = plistData.getPlistDataJni();
@@ -107,7 +107,7 @@ public abstract class BaseOperation implements PlistOperation, PlistOperation.Na
 	/**
 	 * 释放Plist的资源等相关数据(即卸载)
 	 */
-	void deleteNativePlistData2(ARKernelInterfaceJNI arkernelInterface, ARPlistDataBase plistData) {
+	void deleteNativePlistData(ARKernelInterfaceJNI arkernelInterface, ARPlistDataBase plistData) {
 		if (plistData == null) {
 			return;
 		}

@@ -27,7 +27,7 @@ public class RemoveOperation extends BaseOperation {
 	public void applyNative(ARKernelInterfaceJNI arkernelInterface) {
 		if (!isEmpty()) {
 			for (ARPlistDataBase plist : getPlistDataList()) {
-				deleteNativePlistData2(arkernelInterface, plist);
+				deleteNativePlistData(arkernelInterface, plist);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class ResetOperation extends BaseOperation implements PlistOperation.Nati
 		// every item.
 		if (!isEmpty()) {
 			for (ARPlistDataBase plist : getPlistDataList()) {
-				loadPlistData2(arkernelInterface, plist);
+				loadPlistData(arkernelInterface, plist);
 			}
 		}
 	}

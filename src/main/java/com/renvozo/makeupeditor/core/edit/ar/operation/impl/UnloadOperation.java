@@ -30,7 +30,7 @@ public class UnloadOperation extends BaseOperation {
 	public void applyNative(ARKernelInterfaceJNI arkernelInterface) {
 		if (!isEmpty()) {
 			for (ARPlistDataBase plist : getPlistDataList()) {
-				deleteNativePlistData2(arkernelInterface, plist);
+				deleteNativePlistData(arkernelInterface, plist);
 			}
 		}
 	}
