@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Builds the AR plist data for one theme makeup from its part configs. If a material fails to
- * load, the result is marked changed and carries no items. Otherwise the items, the watermark and
+ * load, the result is marked data lost and carries no items. Otherwise the items, the watermark and
  * the 3D flag are filled in.
  */
 public class ThemeMakeupParser extends ArEffectHelper<ThemeMakeupParser.ParseParams, ThemeMakeupParser.ParseResult> {
@@ -175,7 +175,7 @@ public class ThemeMakeupParser extends ArEffectHelper<ThemeMakeupParser.ParsePar
         // On this path the items and have3D are left unset; a watermark parsed earlier stays in
         // the result.
         if (error) {
-            result.setChanged(true);
+            result.setDataLost(true);
             return result;
         }
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Turns a theme's materials into render data. Any failed material fails the whole parse: setItems
- * is then not called, changed is true, and the failed materials are returned along with any
+ * is then not called, dataLost is true, and the failed materials are returned along with any
  * watermark already set.
  */
 public class ThemeMakeupResolver extends ArEffectHelper<ThemeMakeupResolver.ParseInput, ThemeMakeupResolver.ParseResult> {
@@ -183,7 +183,7 @@ public class ThemeMakeupResolver extends ArEffectHelper<ThemeMakeupResolver.Pars
             result.setItems(makeupDataList);
             return result;
         }
-        result.setChanged(true);
+        result.setDataLost(true);
         result.setFailedMaterials(failedMaterials);
         return result;
     }

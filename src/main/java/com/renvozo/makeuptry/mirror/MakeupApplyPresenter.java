@@ -79,11 +79,11 @@ public class MakeupApplyPresenter extends BasePresenter<ArPlistContract.ArPlistV
                 result = new ColorShapeResolver().resolve(new ColorShapeResolver.Params(productColor, productShape));
             }
             if (result == null) {
-                // Replaces a null result so isChanged() and getItems() can be called safely below.
+                // Replaces a null result so isDataLost() and getItems() can be called safely below.
                 result = new EffectResult();
             }
-            if (result.isChanged()) {
-                // On change, the product is reset to INIT and each cached shape to 0, and both are
+            if (result.isDataLost()) {
+                // On data loss, the product is reset to INIT and each cached shape to 0, and both are
                 // saved back to ProductCache.
                 DownloadStates.setDownloadState(product, DownloadState.INIT);
                 List<ProductShape> beanList = ProductCache.listShapes(product.getId());
@@ -111,7 +111,7 @@ public class MakeupApplyPresenter extends BasePresenter<ArPlistContract.ArPlistV
             ArPlistContract.ArPlistView view = target.getView();
             if (view != null) {
                 view.onLoadFinished();
-                view.onPlistLoaded(result.getItems(), result.isChanged());
+                view.onPlistLoaded(result.getItems(), result.isDataLost());
             }
         }
 

@@ -15,7 +15,7 @@ class TryMakeupColorContract {
         void onLoadFinish();
 
         /**
-         * isDataLost comes from EffectResult.isChanged; when it is true the products are not
+         * isDataLost comes from EffectResult.isDataLost; when it is true the products are not
          * rendered.
          */
         void onDataLoaded(List<ARPlistDataBase> products, boolean isDataLost);

@@ -65,9 +65,9 @@ public class TryMakeupColorPresenter extends BasePresenter<TryMakeupColorContrac
             // The view may be gone when the result arrives; the result is then dropped.
             if (view != null) {
                 view.onLoadFinish();
-                // onLoadFinish always comes before onDataLoaded, and isChanged is passed as the
+                // onLoadFinish always comes before onDataLoaded, and isDataLost is passed as the
                 // data-lost flag.
-                view.onDataLoaded(result.getItems(), result.isChanged());
+                view.onDataLoaded(result.getItems(), result.isDataLost());
             }
         }
     }

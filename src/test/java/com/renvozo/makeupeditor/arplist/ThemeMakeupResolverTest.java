@@ -26,7 +26,7 @@ import java.util.Collections;
 
 /**
  * How the selfie camera learns that theme materials are gone: a part whose files are missing fails
- * the whole parse (isChanged) and is handed back, while half of a part/colour pair is only waited
+ * the whole parse (isDataLost) and is handed back, while half of a part/colour pair is only waited
  * for.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class ThemeMakeupResolverTest {
         ThemeMakeupResolver.ParseResult result = new ThemeMakeupResolver()
                 .resolve(new ThemeMakeupResolver.ParseInput(Collections.singletonList(hair), null));
 
-        assertTrue(result.isChanged());
+        assertTrue(result.isDataLost());
         assertNull(result.getItems());
         assertEquals(1, result.getFailedMaterials().size());
         assertSame(hair, result.getFailedMaterials().get(0));
@@ -60,7 +60,7 @@ public class ThemeMakeupResolverTest {
         ThemeMakeupResolver.ParseResult result = new ThemeMakeupResolver()
                 .resolve(new ThemeMakeupResolver.ParseInput(Arrays.asList(brow), null));
 
-        assertFalse(result.isChanged());
+        assertFalse(result.isDataLost());
         assertTrue(result.getItems().isEmpty());
         assertFalse(result.isHave3D());
     }
@@ -79,7 +79,7 @@ public class ThemeMakeupResolverTest {
         ThemeMakeupResolver.ParseResult result = new ThemeMakeupResolver()
                 .resolve(new ThemeMakeupResolver.ParseInput(Arrays.asList(blusher, colour), null));
 
-        assertFalse(result.isChanged());
+        assertFalse(result.isDataLost());
         assertEquals(1, result.getItems().size());
     }
 }

@@ -5,14 +5,14 @@ import com.renvozo.makeupeditor.core.edit.ar.plistdata.ARPlistDataBase;
 import java.util.List;
 
 /**
- * items stays null until setItems is called and holds the list passed in; changed defaults to
+ * items stays null until setItems is called and holds the list passed in; dataLost defaults to
  * false.
  */
 public class EffectResult {
 
     private List<ARPlistDataBase> items;
 
-    private boolean changed;
+    private boolean dataLost;
 
     public List<ARPlistDataBase> getItems() {
 
@@ -24,13 +24,13 @@ public class EffectResult {
         this.items = items;
     }
 
-    public void setChanged(boolean changed) {
+    public void setDataLost(boolean dataLost) {
 
-        this.changed = changed;
+        this.dataLost = dataLost;
     }
 
-    public boolean isChanged() {
+    public boolean isDataLost() {
 
-        return changed;
+        return dataLost;
     }
 }

@@ -233,7 +233,7 @@ public class MakeupCameraController implements Callbacks.Listener {
         // callback. Otherwise the layers are rendered with the material's own face count.
         ThemeMakeupParser.ParseResult result = material.getResult();
         if (result != null) {
-            if (result.isChanged()) {
+            if (result.isDataLost()) {
                 ToastUtil.show(R.string.v3_beauty_material_lost);
                 callback.onMaterialLost(material);
             } else {
@@ -246,7 +246,7 @@ public class MakeupCameraController implements Callbacks.Listener {
     public void onThemeMaterialLost(SelfieMaterialManager materialManager) {
         ThemeMakeupResolver.ParseResult result = materialManager.getResult();
         if (result != null) {
-            if (result.isChanged()) {
+            if (result.isDataLost()) {
                 ToastUtil.show(R.string.v3_beauty_material_lost);
                 callback.onThemeMaterialLost(materialManager);
             } else {

@@ -75,7 +75,7 @@ public class EyeShadowResolver extends ArEffectHelper<EyeShadowResolver.Params, 
         EyeShadowPlistData eyeShadowPlistData = (EyeShadowPlistData) ARPlistDataLoader.loadPlistData(PartPosition.EYE_SHADOW.getARPlistDataType(), plistPath);
         if (!isExtraUsable(eyeShadowPlistData)) {
             Debug.b(tag, "resolve()... parseError(shape material lost)");
-            result.setChanged(true);
+            result.setDataLost(true);
             return result;
         }
 
@@ -97,23 +97,23 @@ public class EyeShadowResolver extends ArEffectHelper<EyeShadowResolver.Params, 
         }
 
         List<String> colors = productColor.getColors();
-        // Each validation failure marks the result changed and returns no items.
+        // Each validation failure marks the result data lost and returns no items.
         if (colors == null || colors.isEmpty()) {
             Debug.b(tag, "resolve()... colors is null or empty");
-            result.setChanged(true);
+            result.setDataLost(true);
             return result;
         }
 
         if (intensities == null || intensities.isEmpty()) {
             Debug.b(tag, "resolve()... intensities is null or empty");
-            result.setChanged(true);
+            result.setDataLost(true);
             return result;
         }
 
         // Matching sizes guarantee that every colour index used below has an intensity.
         if (intensities.size() != colors.size()) {
             Debug.b(tag, "resolve()... intensities.size no equal colors's");
-            result.setChanged(true);
+            result.setDataLost(true);
             return result;
         }
 

@@ -75,10 +75,10 @@ public class MouthResolver extends ArEffectHelper<MouthResolver.Params, EffectRe
             partPlistData.setSlideValue(finalIntensity / 100f);
         } else {
             Debug.b(tag, "resolve()... parseError(material lost),colorId=" + colorId + ",name=" + productColor.getName());
-            // Nulling the data keeps it out of the items, so a lost material yields a changed
+            // Nulling the data keeps it out of the items, so a lost material yields a data-lost
             // result with no items.
             partPlistData = null;
-            result.setChanged(true);
+            result.setDataLost(true);
         }
         if (partPlistData != null) {
             makeupDataList.add(partPlistData);

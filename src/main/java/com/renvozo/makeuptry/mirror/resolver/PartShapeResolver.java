@@ -61,7 +61,7 @@ public class PartShapeResolver extends ArEffectHelper<PartShapeResolver.Params, 
         EffectResult result = new EffectResult();
         List<PartPlistData> makeupDataList = new ArrayList<>();
         PartPosition partPosition = PartPosition.get(partPositionValue);
-        // An unknown position returns an empty result without setChanged, unlike the
+        // An unknown position returns an empty result without setDataLost, unlike the
         // missing-material case below.
         if (partPosition == PartPosition.UNKNOWN) {
             Debug.b(tag, "resolve()... parseError(unknown partPositionValue)");
@@ -72,10 +72,10 @@ public class PartShapeResolver extends ArEffectHelper<PartShapeResolver.Params, 
                 partPosition.getARPlistDataType(),
                 partDataPath);
 
-        // Missing shape material marks the result changed but adds no items.
+        // Missing shape material marks the result data lost but adds no items.
         if (!isExtraUsable(partPlistData)) {
             Debug.b(tag, "resolve()... parseError(shape material lost)");
-            result.setChanged(true);
+            result.setDataLost(true);
             return result;
         }
 
@@ -92,7 +92,7 @@ public class PartShapeResolver extends ArEffectHelper<PartShapeResolver.Params, 
         } catch (Exception e) {
             e.printStackTrace();
             Debug.b(tag, "resolve()... parseError(MakeupEffectColor set failed)");
-            // A bad colour returns an empty result that is not marked changed.
+            // A bad colour returns an empty result that is not marked data lost.
             return result;
         }
 

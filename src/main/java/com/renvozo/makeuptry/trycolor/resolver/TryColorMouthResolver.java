@@ -50,12 +50,12 @@ public class TryColorMouthResolver extends ArEffectHelper<TryColorMouthResolver.
         MouthPlistData mouthData = ARPlistDataLoader.loadMouthData(prefix, mouthType);
         final boolean applyChanged = applyIntensity(mouthData, intensity);//apply intensity
         // When applyIntensity returns true, the mouth data becomes the only result item. Otherwise
-        // no items are set and the result is only flagged changed.
+        // no items are set and the result is only flagged data lost.
         if(applyChanged){
             data.add(mouthData);
             result.setItems(data);
         }else {
-            result.setChanged(true);
+            result.setDataLost(true);
         }
         return result;
     }

@@ -133,7 +133,7 @@ public class SelectedMakeup {
     public ThemeMakeupParser.ParseResult apply() {
         result = new ThemeMakeupParser().resolve(buildRealTimeParams());
 
-        if (!result.isChanged()) {
+        if (!result.isDataLost()) {
             MaterialCopyUtil.copyMaterials();
             MakeupMaterialUtil.deleteConcrete(getConcrete());
         }
