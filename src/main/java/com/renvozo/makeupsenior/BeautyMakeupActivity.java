@@ -141,7 +141,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private MakeupSeniorPresenter makeupManager;
 
-    private BeautyMakeupExtra extra2;
+    private BeautyMakeupExtra makeupExtra;
     private PartMakeupFragment seniorFragment;
     private FunctionFragment functionFragment;
 
@@ -189,9 +189,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         return new Intent(activity, BeautyMakeupActivity.class);
     }
 
-    public static void startForResult(Activity activity, BeautyMakeupExtra extra2, int requestCode) {
+    public static void startForResult(Activity activity, BeautyMakeupExtra extra, int requestCode) {
         Intent intent = BeautyMakeupActivity.createIntent(activity);
-        intent.putExtra(BeautyMakeupExtra.class.getSimpleName(), extra2);
+        intent.putExtra(BeautyMakeupExtra.class.getSimpleName(), extra);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -214,30 +214,30 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private void initData() {
         FaceMakeupStore.getInstance().resetAll();
-        extra2 = getIntent().getParcelableExtra(BeautyMakeupExtra.class.getSimpleName());
-        if (extra2 == null) {
-            extra2 = new BeautyMakeupExtra();
+        makeupExtra = getIntent().getParcelableExtra(BeautyMakeupExtra.class.getSimpleName());
+        if (makeupExtra == null) {
+            makeupExtra = new BeautyMakeupExtra();
         }
-        extra = extra2;
+        extra = makeupExtra;
 
-        if (extra2.mPartMakeupExtra.mPartId == -1) {
-            if (extra2.mPartMakeupExtra.mNativePartId == -1) {
+        if (makeupExtra.mPartMakeupExtra.mPartId == -1) {
+            if (makeupExtra.mPartMakeupExtra.mNativePartId == -1) {
                 if (!ThemeMakeupState.hasSelectedTheme() || ThemeMakeupState.isDefaultTheme()) {
-                    extra2.mPartMakeupExtra.mPartId = PartPosition.MOUTH.getValue();
+                    makeupExtra.mPartMakeupExtra.mPartId = PartPosition.MOUTH.getValue();
                 }
             } else {
-                PartPosition parsePosition = PartPosition.getByNativeValue(extra2.mPartMakeupExtra.mNativePartId);
+                PartPosition parsePosition = PartPosition.getByNativeValue(makeupExtra.mPartMakeupExtra.mNativePartId);
                 if (parsePosition != null && parsePosition != PartPosition.UNKNOWN) {
-                    extra2.mPartMakeupExtra.mPartId = parsePosition.getValue();
-                    if (extra2.mPartMakeupExtra.mPartId == -1) {
-                        extra2.mPartMakeupExtra.mPartId = PartPosition.MOUTH.getValue();
+                    makeupExtra.mPartMakeupExtra.mPartId = parsePosition.getValue();
+                    if (makeupExtra.mPartMakeupExtra.mPartId == -1) {
+                        makeupExtra.mPartMakeupExtra.mPartId = PartPosition.MOUTH.getValue();
                     }
                 }
             }
         }
 
-        if (extra2.mPartMakeupExtra.mPartId == PartPosition.BLUSHER_COLOR.getValue() && extra2.mPartMakeupExtra.mAffiliatedId > 0) {
-            FaceMakeupStore.getInstance().setValue(3, extra2.mPartMakeupExtra.mAffiliatedId);
+        if (makeupExtra.mPartMakeupExtra.mPartId == PartPosition.BLUSHER_COLOR.getValue() && makeupExtra.mPartMakeupExtra.mAffiliatedId > 0) {
+            FaceMakeupStore.getInstance().setValue(3, makeupExtra.mPartMakeupExtra.mAffiliatedId);
         }
     }
 
@@ -468,7 +468,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private void onSureClick() {
         if (needUpload) {
-            PicUploadHelper.uploadFaceData(extra2.mFromAlbum);
+            PicUploadHelper.uploadFaceData(makeupExtra.mFromAlbum);
             needUpload = false;
             isModified = true;
         }
@@ -515,8 +515,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     }
 
     private String getPicSavePath() {
-        if (extra2 != null) {
-            return extra2.mPicSavePath;
+        if (makeupExtra != null) {
+            return makeupExtra.mPicSavePath;
         }
         return null;
     }
@@ -551,10 +551,10 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     && (courseAd = MaterialCourseManager.getInstance().getCourseAd(concrete.getMakeupId())) != null;
             Intent intent = new Intent(this, SaveAndShareActivity.class);
             SaveAndShareExtra shareExtra = new SaveAndShareExtra();
-            shareExtra.mEntrance = extra2.mEntrance;
+            shareExtra.mEntrance = makeupExtra.mEntrance;
             if (isModified) {
                 shareExtra.saveImage = true;
-                MakeupStatistics.reportMakeupUsage(unsavedCount, extra2.mFromAlbum, isAdjusted, extra2);
+                MakeupStatistics.reportMakeupUsage(unsavedCount, makeupExtra.mFromAlbum, isAdjusted, makeupExtra);
                 MakeupStatistics.reportSlideBars(BeautyFaceLiftManager.getInstance().getFaceSets());
                 MakeupStatistics.reportAdjustNum();
                 MakeupStatistics.reportMaterialUsageNum();
@@ -576,7 +576,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
     private void selectInitialPart(boolean refreshFunction) {
         if (seniorFragment != null && partSwitchView != null && functionFragment != null) {
-            int partId = extra2.mPartMakeupExtra.mPartId;
+            int partId = makeupExtra.mPartMakeupExtra.mPartId;
             if (partId == -1) {
                 showFunctionFragment();
                 if (refreshFunction) {
@@ -593,7 +593,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
                     PartSelectionManager.getInstance().selectPart(nativePos);
                     partSwitchView.setPartId(nativePos);
                     selectedPart = PartEntity.getPartEntity(nativePos);
-                    seniorFragment.selectPart(nativePos, extra2.mPartMakeupExtra.mMakeupId);
+                    seniorFragment.selectPart(nativePos, makeupExtra.mPartMakeupExtra.mMakeupId);
                 }
             }
             adjustDisplayHeight();
@@ -732,9 +732,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     @Override
     public void onFaceDataReady(MTFaceData data) {
         unsavedCount = data.getFaceCounts();
-        MakeupStatistics.reportPhotoEnter(extra2.mFromAlbum, extra2.mIsModel, unsavedCount);
-        if (extra2.mFromAlbum) {
-            MakeupStatistics.reportImportEntrance(extra2.mEntrance);
+        MakeupStatistics.reportPhotoEnter(makeupExtra.mFromAlbum, makeupExtra.mIsModel, unsavedCount);
+        if (makeupExtra.mFromAlbum) {
+            MakeupStatistics.reportImportEntrance(makeupExtra.mEntrance);
         }
         BeautyFaceLiftManager.getInstance().setEnabled(unsavedCount <= 1);
         boolean hasFace = unsavedCount >= 1;
@@ -1112,9 +1112,9 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
         setContentView(R.layout.v3_beauty_makeup_activity);
         initViews();
-        fromOtherApp = extra2.mFromOtherAppExtra.mFromOtherApp;
-        finishDirectly = extra2.mFromOtherAppExtra.mFromMeiOS;
-        recycleEnabled = extra2.mEntrance != 2;
+        fromOtherApp = makeupExtra.mFromOtherAppExtra.mFromOtherApp;
+        finishDirectly = makeupExtra.mFromOtherAppExtra.mFromMeiOS;
+        recycleEnabled = makeupExtra.mEntrance != 2;
         if (finishDirectly) {
             BeautyFaceLiftManager.getInstance().setValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH, 0);
             BeautyFaceLiftManager.getInstance().setSavedValue(BeautyFaceLiftManager.FaceLiftPart.SMOOTH, 0);
@@ -1227,7 +1227,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
 
                     selectInitialPart(false);
 
-                    PicUploadHelper.uploadNoFaceData(extra2.mFromAlbum);
+                    PicUploadHelper.uploadNoFaceData(makeupExtra.mFromAlbum);
 
                 } else if (unsavedCount == 1) {
                     pendingRequest = 0;

@@ -15,7 +15,7 @@ public class FaceProcessCallbacks {
     public interface FaceProcessListener {
         void onReset();
 
-        void onMaskMerged(Bitmap bitmap, Bitmap bitmap1);
+        void onMaskMerged(Bitmap makeupMask, Bitmap skinMask);
 
         void onBitmapReady(Bitmap originalBitmap);
 

@@ -916,8 +916,8 @@ public class MakeupSeniorPresenter extends BasePresenter<FaceProcessCallbacks.Fa
                                     FaceMakeupStore.getInstance().setAuxValue(601, completeVal);
                                     FaceMakeupStore.getInstance().setAuxValue(3, partVal);
                                 } else {
-                                    long value1 = FaceMakeupStore.getInstance().getValue(effectId);
-                                    FaceMakeupStore.getInstance().setAuxValue(effectId, value1);
+                                    long primaryValue = FaceMakeupStore.getInstance().getValue(effectId);
+                                    FaceMakeupStore.getInstance().setAuxValue(effectId, primaryValue);
                                 }
                             }
 

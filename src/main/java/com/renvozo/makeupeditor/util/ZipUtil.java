@@ -19,7 +19,7 @@ public class ZipUtil {
      * @return 至少解压出一个文件时返回true
      */
     public static boolean unzip(String zipFile, String folderPath) {
-        boolean b = false;
+        boolean unzipped = false;
         ZipInputStream zipInputStream = null;
         BufferedOutputStream out = null;
 
@@ -73,7 +73,7 @@ public class ZipUtil {
             if (null == out) {
                 Log.d("Material_Zip", "dest!= null");
             } else {
-                b = true;
+                unzipped = true;
             }
         } catch (Throwable e) {
             Log.d("Material_Zip", "unzip throwable: " + e.toString());
@@ -95,7 +95,7 @@ public class ZipUtil {
                 }
             }
         }
-        return b;
+        return unzipped;
     }
 
     private static final int BUFF_SIZE = 1024 * 4;

@@ -178,10 +178,10 @@ public class SelfieCameraBottomFragment extends BaseFragment {
         panelHeight = height;
         if (panelView != null) {
             float gate = ResourceDirs.getDimension(AppResources.DimenResources.selfie_camera_bottom_height);
-            boolean c = compact;
+            boolean wasCompact = compact;
             compact = panelHeight < gate;
 
-            if (c != compact) {
+            if (wasCompact != compact) {
                 updateBackground();
             }
         }

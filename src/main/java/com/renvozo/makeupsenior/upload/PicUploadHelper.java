@@ -190,8 +190,8 @@ public class PicUploadHelper {
 						if (!TextUtils.isEmpty(getFacePoints())) {
 							facePoints = "[" + getFacePoints() + "]";
 							Debug.e(TAG, ">>>facePosition = " + getFacePoints());
-							String str = LogsBuilder.build(permitOtherUse);
-							uploadFacePic(getFacePoints(), picPath, str);
+							String logs = LogsBuilder.build(permitOtherUse);
+							uploadFacePic(getFacePoints(), picPath, logs);
 						}
 
 					} catch (Exception e) {
@@ -308,8 +308,8 @@ public class PicUploadHelper {
 							return;
 						}
 						Debug.verbose(TAG, "==同意上传===uploadNoFacePath:" + picPath);
-						String str = LogsBuilder.build(permitOtherUse);
-						uploadNoFacePic(picPath, str);
+						String logs = LogsBuilder.build(permitOtherUse);
+						uploadNoFacePic(picPath, logs);
 					} catch (Exception e) {
 						Debug.logException(e);
 					}

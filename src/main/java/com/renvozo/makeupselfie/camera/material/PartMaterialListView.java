@@ -100,11 +100,11 @@ public class PartMaterialListView {
      * Copies into the adapter's own list, so the adapter keeps the same list reference. The
      * current selection is left as is. currentPart changes only on the next selectPosition.
      */
-    public void setMaterials(SelfiePart part, final List<ThemeMakeupMaterial> materials2) {
+    public void setMaterials(SelfiePart part, final List<ThemeMakeupMaterial> newMaterials) {
         this.selectedPart = part;
         materials.clear();
-        if (materials2 != null) {
-            materials.addAll(materials2);
+        if (newMaterials != null) {
+            materials.addAll(newMaterials);
         }
         adapter.notifyDataSetChanged();
     }

@@ -48,11 +48,11 @@ public class PartMaterialPresenter extends BasePresenter<PartMaterialContract.Vi
      * task without a connection.
      */
     private boolean checkNetwork() {
-        boolean b = NetworkUtil.isNetworkAvailable(BaseApplication.getApplication());
-        if (!b) {
+        boolean networkAvailable = NetworkUtil.isNetworkAvailable(BaseApplication.getApplication());
+        if (!networkAvailable) {
             ToastUtil.show(AppResources.StringResources.net_error_content);
         }
-        return b;
+        return networkAvailable;
     }
 
     /**
@@ -97,8 +97,8 @@ public class PartMaterialPresenter extends BasePresenter<PartMaterialContract.Vi
      * 加载各种分类类型.
      */
     public void loadPartMaterialList() {
-        boolean b = isLoading();
-        if (b) {
+        boolean loading = isLoading();
+        if (loading) {
             Debug.log(LOG_TAG, "loadPartMaterialList()...isLoadTaskRunning,cancel task");
             // cancel(false) does not interrupt the running work. The old task still finishes in
             // the background, but its result goes to onTargetCancelled instead of showParts.
@@ -219,11 +219,11 @@ public class PartMaterialPresenter extends BasePresenter<PartMaterialContract.Vi
         }
 
         @Override
-        protected void onTargetPostExecute(@NonNull PartMaterialPresenter target, List<SelfiePart> parts1) {
+        protected void onTargetPostExecute(@NonNull PartMaterialPresenter target, List<SelfiePart> parts) {
             PartMaterialContract.View v = target.getView();
             if (v != null) {
                 v.hideLoading();
-                v.showParts(parts1);
+                v.showParts(parts);
             }
         }
 
