@@ -602,7 +602,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onCancel3();
+                    onPanelsReady();
                 }
             });
         }
@@ -1379,7 +1379,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
     }
 
     @Override
-    public void onCancel3() {
+    public void onPanelsReady() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -37,7 +37,7 @@ public class FaceProcessCallbacks {
 
         void onProcessEnd();
 
-        void onCancel3();
+        void onPanelsReady();
 
         void onSave();
     }

@@ -508,7 +508,7 @@ public class MakeupCameraController implements Callbacks.Listener {
         if (removeSpotsData == null) {
             Debug.e(TAG, "setAutoRemoveSpots,RemoveSpots control object unavailable!");
         } else {
-            removeSpotsData.setEnabled2(isEnable);
+            removeSpotsData.setCheckEnabled(isEnable);
             // The remove-spots layer exposes only the on/off check control (param 8457), so
             // midPartProtect is logged above but has no control to reach.
             removeSpotsData.applyParams();

@@ -38,7 +38,7 @@ public class ArRemoveSpotsController {
         if (removeSpotsData == null) {
             Debug.e(TAG, "setMidBrowProtect()...mPlistDataRemoveSpots=null");
         } else {
-            removeSpotsData.setEnabled2(isProtect);
+            removeSpotsData.setCheckEnabled(isProtect);
             removeSpotsData.applyParams();
         }
     }

@@ -7,12 +7,12 @@ import com.renvozo.mtlab.arkernelinterface.core.ParamControl.ARKernelParamCheckC
 import java.util.ArrayList;
 
 /**
- * Pushes enabled2 to the check controls fetched for 8457. This happens only after setEnabled2 has
+ * Pushes checkEnabled to the check controls fetched for 8457. This happens only after setCheckEnabled has
  * been called at least once.
  */
 public class ParamCheckLayer extends ARPlistDataBase {
     private BitFlags dirtyFlags;
-    private boolean enabled2;
+    private boolean checkEnabled;
 
     public ParamCheckLayer() {
         dirtyFlags = new BitFlags();
@@ -24,14 +24,14 @@ public class ParamCheckLayer extends ARPlistDataBase {
     }
 
     private void applyPartIndexes() {
-        // The bit is never cleared, so every applyChanges after the first setEnabled2 pushes the
+        // The bit is never cleared, so every applyChanges after the first setCheckEnabled pushes the
         // value again.
         if (dirtyFlags.hasFlag(1)) {
             ArrayList<ARKernelParamCheckControlJNI> checkControlJniList
                     = getCheckControls(8457);
             if (!ListUtils.isEmpty(checkControlJniList)) {
                 for (ARKernelParamCheckControlJNI checkControlJNI : checkControlJniList) {
-                    checkControlJNI.setCurrentValue(enabled2);
+                    checkControlJNI.setCurrentValue(checkEnabled);
                     // c() is called after each a(), per control.
                     checkControlJNI.dispatch();
                 }
@@ -39,8 +39,8 @@ public class ParamCheckLayer extends ARPlistDataBase {
         }
     }
 
-    public void setEnabled2(boolean enabled) {
-        this.enabled2 = enabled;
+    public void setCheckEnabled(boolean enabled) {
+        this.checkEnabled = enabled;
         dirtyFlags.addFlag(1);
     }
 }
