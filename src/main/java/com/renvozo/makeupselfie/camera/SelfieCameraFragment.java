@@ -386,7 +386,7 @@ public class SelfieCameraFragment extends BaseCameraFragment {
 
             if (com.renvozo.library.util.bitmap.BitmapUtil.isAvailable(resultBitmap)) {
                 // Both callbacks apply the same conditional transform, so the bitmap kept here
-                // matches the result delivered to b(). The kept bitmap is later passed to
+                // matches the result delivered to onPictureCapturedWithFace. The kept bitmap is later passed to
                 // savePhoto as the original (faceBm).
                 lastBitmap = resultBitmap;
 

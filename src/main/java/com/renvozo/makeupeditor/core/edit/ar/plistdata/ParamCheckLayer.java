@@ -32,7 +32,7 @@ public class ParamCheckLayer extends ARPlistDataBase {
             if (!ListUtils.isEmpty(checkControlJniList)) {
                 for (ARKernelParamCheckControlJNI checkControlJNI : checkControlJniList) {
                     checkControlJNI.setCurrentValue(checkEnabled);
-                    // c() is called after each a(), per control.
+                    // dispatch() is called after each setCurrentValue(), per control.
                     checkControlJNI.dispatch();
                 }
             }
