@@ -164,7 +164,7 @@ public class MakeupApplication extends BaseApplication {
     try {
       localJarFile = new JarFile(apk);
       Manifest localManifest = localJarFile.getManifest();
-      Attributes localAttributes = (Attributes) localManifest.getEntries().get("classes2.dex");
+      Attributes localAttributes = localManifest.getEntries().get("classes2.dex");
       if (localAttributes != null) {
         return localAttributes.getValue("SHA1-Digest");
       } else {

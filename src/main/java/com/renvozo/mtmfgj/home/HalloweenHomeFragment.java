@@ -391,7 +391,7 @@ public class HalloweenHomeFragment extends BaseHomeFragment {
         rect.right = DensityUtil.getScreenWidth();
         int notchHeight = NotchUtils.getNotchHeight(BaseApplication.getAppContext());
         rect.top = notchHeight + DensityUtil.dipToPx(50);
-        rect.bottom = (int) (DensityUtil.getScreenHeight() - DensityUtil.dipToPx(332) + 20);
+        rect.bottom = DensityUtil.getScreenHeight() - DensityUtil.dipToPx(332) + 20;
         bannerController.setClickableRegion(rect);
     }
 
