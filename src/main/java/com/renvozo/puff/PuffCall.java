@@ -281,10 +281,9 @@ public class PuffCall implements PuffModel.Call {
      */
     public String getLogTag() {
         String path = bean.getFilePath();
-        String tag = bean instanceof PuffCommand ?
+        return bean instanceof PuffCommand ?
                 bean.getModule() + "-" + bean.getPuffFileType() + "-command" :
                 path;
-        return tag;
     }
 
     /**

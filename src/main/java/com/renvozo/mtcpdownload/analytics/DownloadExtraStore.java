@@ -39,8 +39,7 @@ public class DownloadExtraStore {
         String key = DownloadStore.buildTag(url);
         synchronized (DownloadExtraStore.class) {
             if (h5ExtraDataMap.containsKey(key)) {
-                String s = h5ExtraDataMap.get(key);
-                return s;
+                return h5ExtraDataMap.get(key);
             }
         }
         return "";
@@ -52,8 +51,7 @@ public class DownloadExtraStore {
     private static String getDpExtension(String url) {
         String key = DownloadStore.buildTag(url);
         if (dpExtensionMap.containsKey(key)) {
-            String s = dpExtensionMap.get(key);
-            return s;
+            return dpExtensionMap.get(key);
         }
         return "";
     }

@@ -186,21 +186,19 @@ public class DownloadUtils {
         if (mTimeRemaining <= 0) {
             return ResourceUtils.getString(context, AppResources.StringResources.dl_time_infiniti);
         } else {
-            String length2;
             if (mTimeRemaining > 86400000) {
                 result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 86400000 + "");
-                length2 = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_day);
+                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_day);
             } else if (mTimeRemaining > 3600000) {
                 result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 3600000 + "");
-                length2 = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_hour);
+                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_hour);
             } else if (mTimeRemaining > 60000) {
                 result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 60000 + "");
-                length2 = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_min);
+                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_min);
             } else {
                 result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 1000 + "");
-                length2 = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_sec);
+                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_sec);
             }
-            length = length2;
         }
         return result + " " + length;
     }
