@@ -85,7 +85,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
     }
 
     public int getPlayState() {
-        return mPlayer != null ? mPlayer.getPlayState() : 0;
+        return mPlayer != null ? mPlayer.getPlayState() : MTMediaPlayer.STATE_IDLE;
     }
 
     public int getVideoHeight() {
@@ -104,7 +104,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
         if (mPlayer != null) {
             int playState = mPlayer.getPlayState();
             // States 0, 1 and 6 count as outside playback. With no player, this returns false.
-            if (playState == 0 || playState == 1 || playState == 6) {
+            if (playState == MTMediaPlayer.STATE_IDLE || playState == MTMediaPlayer.STATE_PREPARING || playState == MTMediaPlayer.STATE_STOPPED) {
                 return false;
             }
             return true;
@@ -117,7 +117,7 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
     }
 
     public boolean isPaused() {
-        return mPlayer != null && mPlayer.getPlayState() == 3;
+        return mPlayer != null && mPlayer.getPlayState() == MTMediaPlayer.STATE_PAUSED;
     }
 
     public boolean isPlayComplete() {
@@ -130,8 +130,8 @@ public class MTVideoPlayer extends AbstractMediaPlayer implements IDownloader.Do
 
     public boolean isStopped() {
         if (mPlayer != null) {
-            int s = mPlayer.getPlayState();
-            return s == 6 || s == 0;
+            int playState = mPlayer.getPlayState();
+            return playState == MTMediaPlayer.STATE_STOPPED || playState == MTMediaPlayer.STATE_IDLE;
         }
         // With no player, this reports stopped.
         return true;
