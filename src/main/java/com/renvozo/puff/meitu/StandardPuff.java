@@ -36,14 +36,14 @@ public class StandardPuff extends PuffClient {
      * VERBOSE.
      */
     private static void setupLogging() {
-        boolean truth = TestConfig.isLogEnabled();
-        if (!truth) {
+        boolean logEnabled = TestConfig.isLogEnabled();
+        if (!logEnabled) {
             // 未开启测试日志且已设置日志输出时, 改用 LogAdapter 输出
             if (PuffLogger.getPrinter() != null) {
                 PuffLogger.setPrinter(new LogAdapter());
             }
         }
-        if (truth) {
+        if (logEnabled) {
             PuffLogger.setLevel(Log.VERBOSE);
         }
     }

@@ -55,10 +55,10 @@ public class PutChunkStep extends UploadStep {
     private Pair<Response, Integer> uploadChunk(UploadContext context) throws UploadException, FileNotFoundException {
         PuffLogger.debug("read context： %d", contextIndex);
 
-        String context0 = context.getContexts().get(contextIndex);
+        String blockContext = context.getContexts().get(contextIndex);
         // With startOffset 1048576 this builds "/bput/<ctx>/1048576", the offset inside the
         // current block.
-        String apiUrl = String.format(Locale.ENGLISH, "/bput/%s/%d", context0, startOffset);
+        String apiUrl = String.format(Locale.ENGLISH, "/bput/%s/%d", blockContext, startOffset);
         // The buffer may be shorter than the requested range. Its real length is returned and used
         // to advance the offsets.
         byte[] buffer = context.readChunk((int) (endOffset - startOffset));
@@ -142,10 +142,10 @@ public class PutChunkStep extends UploadStep {
             }
 
             // 失败
-            DynamicUploader uploadDown = context.getUploader();
+            DynamicUploader dynamicUploader = context.getUploader();
             boolean backupHost = needsBackupHost(context);
             // 备份到第二个服务器去
-            if (backupHost && uploadDown.shouldBackup(response, context.getCancelChecker(), context.getToken().server)) {
+            if (backupHost && dynamicUploader.shouldBackup(response, context.getCancelChecker(), context.getToken().server)) {
                 PuffLogger.debug("Go server backup upload for response [%s]", response);
                 context.setUploadId(context.getToken().server.backupUrl);
                 // Returning this step repeats the same range unchanged against the backup host.
@@ -155,16 +155,16 @@ public class PutChunkStep extends UploadStep {
             }
         } else {
             // 成功处理返回的上下文等数据
-            String context0 = response.body.getString("ctx");
+            String blockContext = response.body.getString("ctx");
 
             long clientCrc = context.getCrc();
             long serverCrc = response.body.getLong("crc32");
 
             // 上下文为空或者 crc 校验不一致
-            boolean rightnow = context0 == null || serverCrc != clientCrc;
+            boolean chunkInvalid = blockContext == null || serverCrc != clientCrc;
             boolean backupHost = needsBackupHost(context);
 
-            if (rightnow && backupHost) {
+            if (chunkInvalid && backupHost) {
                 // 切换到备份服务器重传本次数据
                 context.setUploadId(context.getToken().server.backupUrl);
                 return new Pair<>(response, this);
@@ -177,8 +177,8 @@ public class PutChunkStep extends UploadStep {
             if (contextIndex < contexts.size()) {
                 contexts.remove(contextIndex);
             }
-            PuffLogger.debug("add contenxt, index: %d, context: %s", contextIndex, context0);
-            contexts.add(contextIndex, context0);
+            PuffLogger.debug("add contenxt, index: %d, context: %s", contextIndex, blockContext);
+            contexts.add(contextIndex, blockContext);
 
             // The offset moves only after the context is stored. writeRecord then runs with both
             // already updated.
