@@ -160,13 +160,13 @@ public class MakeupApplication extends BaseApplication {
   private String getDexSha1(Context context) {
     ApplicationInfo applicationInfo = context.getApplicationInfo();
     File apk = new File(applicationInfo.sourceDir);
-    JarFile localJarFile = null;
+    JarFile jarFile = null;
     try {
-      localJarFile = new JarFile(apk);
-      Manifest localManifest = localJarFile.getManifest();
-      Attributes localAttributes = localManifest.getEntries().get("classes2.dex");
-      if (localAttributes != null) {
-        return localAttributes.getValue("SHA1-Digest");
+      jarFile = new JarFile(apk);
+      Manifest manifest = jarFile.getManifest();
+      Attributes attributes = manifest.getEntries().get("classes2.dex");
+      if (attributes != null) {
+        return attributes.getValue("SHA1-Digest");
       } else {
         return null;
       }
@@ -175,9 +175,9 @@ public class MakeupApplication extends BaseApplication {
       e.printStackTrace();
       return null;
     } finally {
-      if (localJarFile != null) {
+      if (jarFile != null) {
         try {
-          localJarFile.close();
+          jarFile.close();
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -309,14 +309,14 @@ public class MakeupApplication extends BaseApplication {
 
     long startTime = System.currentTimeMillis();
     // Polls every 200 ms for up to 10 s (20 s below API 12), about 50 checks at most.
-    long timeOutSecond = 10000;
+    long timeoutMillis = 10000;
     if (Build.VERSION.SDK_INT < 12) {
-      timeOutSecond = 20000;
+      timeoutMillis = 20000;
     }
     while (true) {
       boolean needWait = needsMultiDexInstall(context);
       try {
-        if (needWait && System.currentTimeMillis() - startTime < timeOutSecond) {
+        if (needWait && System.currentTimeMillis() - startTime < timeoutMillis) {
           Thread.sleep(200);
         } else {
           return;

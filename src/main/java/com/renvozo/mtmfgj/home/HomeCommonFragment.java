@@ -110,20 +110,20 @@ public class HomeCommonFragment extends BaseHomeFragment {
         assistantAnimLine = rootView.findViewById(R.id.home_assistant_anim_line_view);
         settingNewIcon = rootView.findViewById(R.id.home_setting_new_iv);
 
-        boolean isMoreThanAndroidP = NotchUtils.getNotchHeight(getActivity()) > 0;
+        boolean hasNotch = NotchUtils.getNotchHeight(getActivity()) > 0;
         int topImageHeight = DensityUtil.getScreenWidth();
         View topAdContainer = rootView.findViewById(R.id.home_top_ad_container);
         View logoContainer = rootView.findViewById(R.id.home_icon_logo_container);
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) logoContainer.getLayoutParams();
-        ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) topAdContainer.getLayoutParams();
-        lp1.height = topImageHeight;
-        if (!isMoreThanAndroidP) {
+        ViewGroup.MarginLayoutParams logoParams = (ViewGroup.MarginLayoutParams) logoContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams topAdParams = (ViewGroup.MarginLayoutParams) topAdContainer.getLayoutParams();
+        topAdParams.height = topImageHeight;
+        if (!hasNotch) {
             int offset = topImageHeight - DensityUtil.getScreenWidth() * 660 / 750;
-            lp1.topMargin = -offset;
-            lp2.topMargin = offset;
-            logoContainer.setLayoutParams(lp2);
+            topAdParams.topMargin = -offset;
+            logoParams.topMargin = offset;
+            logoContainer.setLayoutParams(logoParams);
         }
-        topAdContainer.setLayoutParams(lp1);
+        topAdContainer.setLayoutParams(topAdParams);
     }
 
     private ImageView settingNewIcon;

@@ -261,7 +261,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private void switchCamera() {
         // The configurator's facing is updated first so it matches the camera after the switch.
-        cameraConfig2.setFrontFacing(!camera.isFrontCameraOpened());
+        previewConfigurator.setFrontFacing(!camera.isFrontCameraOpened());
         camera.switchCamera();
     }
 
@@ -503,7 +503,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
         // step.
         boolean success = camera.setFlashMode(mode.sdkFlashMode);
         if (success) {
-            cameraConfig2.setFlashMode(mode.sdkFlashMode);
+            previewConfigurator.setFlashMode(mode.sdkFlashMode);
         }
         return success;
     }
@@ -516,7 +516,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             return success;
         }
         previewRatio = ratio;
-        cameraConfig2.setPreviewRatio(previewRatio);
+        previewConfigurator.setPreviewRatio(previewRatio);
         CameraSettings.setPreviewRatio(previewRatio);
         MTCamera.PreviewParams params = camera.getPreviewParams();
         params.previewMarginTop = ratio.getPreviewMarginTop();
@@ -538,7 +538,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
             success = camera.setFlashMode(mode);
             if (success) {
                 isTorchOn = on;
-                cameraConfig2.setTorchMode(mode);
+                previewConfigurator.setTorchMode(mode);
             }
         } else {
             isTorchOn = on;
@@ -596,7 +596,7 @@ public class NormalCameraFragment extends BaseCameraFragment {
 
     private CameraAnimationComponent animationComponent;
     private TimingComponent delayComponent;
-    private PreviewConfigurator cameraConfig2;
+    private PreviewConfigurator previewConfigurator;
     private ColorMaskComponent focusComponent;
     private CamProperty.PreviewRatio previewRatio;
     private RelativeLayout centerLayout;
@@ -644,9 +644,9 @@ public class NormalCameraFragment extends BaseCameraFragment {
     @NonNull
     @Override
     protected MTCamera.DefaultParams createCameraConfigurator() {
-        cameraConfig2 = new PreviewConfigurator(previewRatio,
+        previewConfigurator = new PreviewConfigurator(previewRatio,
                 CameraSupport.isFrontCameraSupported(), CameraSettings.getFlashMode().sdkFlashMode);
-        return cameraConfig2;
+        return previewConfigurator;
     }
 
     @Override

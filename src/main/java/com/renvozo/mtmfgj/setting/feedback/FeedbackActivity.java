@@ -623,16 +623,16 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
      * @return -1 表示没有相关的Chat, 否则为该Chat的id
      */
     private float getLastChatId(List<Chat> list) {
-        Float f = null;
+        Float lastId = null;
         for (int i = list.size() - 1; i >= 0; i--) {
             Chat chat = list.get(i);
             if (chat.getId() != 0) {
-                f = chat.getId();
+                lastId = chat.getId();
                 break;
             }
         }
 
-        return f != null ? f : -1;
+        return lastId != null ? lastId : -1;
     }
 
     /**
@@ -640,22 +640,22 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
      * compares as equal.
      */
     Comparator<Chat> chatComparator = new Comparator() {
-        public int compareChats(Chat obj1, Chat obj2) {
-            int n = 0;
-            if (obj1 != null && obj2 != null) {
-                if (obj1.getId() == null || obj2.getId() == null) {
-                    return n;
+        public int compareChats(Chat first, Chat second) {
+            int order = 0;
+            if (first != null && second != null) {
+                if (first.getId() == null || second.getId() == null) {
+                    return order;
                 }
 
-                float distance = obj1.getId() - obj2.getId();
+                float distance = first.getId() - second.getId();
                 if (distance > 0) {
-                    n = 1;
+                    order = 1;
                 } else if (distance < 0) {
-                    n = -1;
+                    order = -1;
                 }
             }
 
-            return n;
+            return order;
         }
 
         @Override
@@ -1287,10 +1287,10 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
 
         if (null != chats && !TextUtils.isEmpty(content)) {
             for (int i = chats.size() - 1; i >= 0; i--) {
-                Chat c1 = chats.get(i);
+                Chat candidate = chats.get(i);
 
-                if (content.equals(c1.getContent())) {
-                    desChat = c1;
+                if (content.equals(candidate.getContent())) {
+                    desChat = candidate;
                     pos = i;
                     break;
                 }
