@@ -165,7 +165,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
     }
 
     private void startDownloadTask(int position, AppInfo appInfo, String url) {
-        String filename = DownloadUtils.getFileName2(url, appInfo);
+        String filename = DownloadUtils.getFileName(url, appInfo);
 
         appInfo.setName(filename);
 

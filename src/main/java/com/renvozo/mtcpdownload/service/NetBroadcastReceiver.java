@@ -49,12 +49,12 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                     listener.onNetworkRestored();
                 }
             } else {
-                boolean networkAllowed = DownloadStore.getInstance(context.getApplicationContext()).hasActiveTasks();
+                boolean hasActiveTasks = DownloadStore.getInstance(context.getApplicationContext()).hasActiveTasks();
                 if (listener != null) {
                     DownloadExtraStore.pauseReason = 5;
                     listener.onNetworkLost();
                 }
-                if (networkAllowed) {
+                if (hasActiveTasks) {
                     AlertDialogActivity.show(context.getApplicationContext(), new SimpleCallback() {
                         @Override
                         public void trigger() {

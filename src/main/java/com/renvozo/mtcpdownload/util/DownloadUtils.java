@@ -49,7 +49,7 @@ public class DownloadUtils {
     }
 
 
-    public static String getFileName2(String url, AppInfo appInfo) {
+    public static String getFileName(String url, AppInfo appInfo) {
         String result;
         if (!TextUtils.isEmpty(url) && appInfo != null) {
             result = buildFileName(url, appInfo.getPackageName(), appInfo.getVersionCode());
@@ -63,19 +63,19 @@ public class DownloadUtils {
     }
 
     public static String buildFileName(String url, String pgName, int versionCode) {
-        String fileExt;
+        String fileName;
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(pgName)) {
-            String pgName2 = "";
+            String underscoredPgName = "";
             try {
-                pgName2 = pgName.replace(".", "_");
-                fileExt = String.valueOf(url.hashCode()) + "_" + pgName2 + "_" + versionCode + ".apk";
+                underscoredPgName = pgName.replace(".", "_");
+                fileName = String.valueOf(url.hashCode()) + "_" + underscoredPgName + "_" + versionCode + ".apk";
             } catch (Exception e) {
-                fileExt = "Download_" + pgName2 + "_" + versionCode + ".apk";
+                fileName = "Download_" + underscoredPgName + "_" + versionCode + ".apk";
             }
         } else {
-            fileExt = generateTimestampName() + ".apk";
+            fileName = generateTimestampName() + ".apk";
         }
-        return fileExt;
+        return fileName;
     }
 
     public static void installApk(final Context context, File file) {
@@ -176,30 +176,30 @@ public class DownloadUtils {
         return downSize + "MB/" + allSize + "MB";
     }
 
-    public static String formatRemainingTime(Context context, long mTimeRemaining) {
+    public static String formatRemainingTime(Context context, long timeRemaining) {
         String result;
-        String length;
+        String unit;
         if (context == null) {
             return "";
         }
 
-        if (mTimeRemaining <= 0) {
+        if (timeRemaining <= 0) {
             return ResourceUtils.getString(context, AppResources.StringResources.dl_time_infiniti);
         } else {
-            if (mTimeRemaining > 86400000) {
-                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 86400000 + "");
-                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_day);
-            } else if (mTimeRemaining > 3600000) {
-                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 3600000 + "");
-                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_hour);
-            } else if (mTimeRemaining > 60000) {
-                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 60000 + "");
-                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_min);
+            if (timeRemaining > 86400000) {
+                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, timeRemaining / 86400000 + "");
+                unit = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_day);
+            } else if (timeRemaining > 3600000) {
+                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, timeRemaining / 3600000 + "");
+                unit = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_hour);
+            } else if (timeRemaining > 60000) {
+                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, timeRemaining / 60000 + "");
+                unit = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_min);
             } else {
-                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, mTimeRemaining / 1000 + "");
-                length = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_sec);
+                result = ResourceUtils.getFormattedString(context, AppResources.StringResources.dl_time_remaining, timeRemaining / 1000 + "");
+                unit = ResourceUtils.getString(context, AppResources.StringResources.dl_time_unit_sec);
             }
         }
-        return result + " " + length;
+        return result + " " + unit;
     }
 }
