@@ -82,17 +82,17 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
     private OnTouchListener onMediaControllerTouchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            boolean isUse = false;
+            boolean handled = false;
             int videoHeight = getHeight();
             if (mController != null) {
                 // The area is a fraction of the view height from the top. For example, 0.25 on an
                 // 800 px view toggles for y below 200. With the default 0, no touch is consumed.
                 if (motionEvent.getY() < (videoHeight * mTouchShowControllerArea)) {
                     mController.doPauseResume();
-                    isUse = true;
+                    handled = true;
                 }
             }
-            return isUse;
+            return handled;
         }
     };
 
@@ -101,9 +101,9 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
         init(context, null);
     }
 
-    public MTVideoView(Context context, AttributeSet attris3) {
-        super(context, attris3);
-        init(context, attris3);
+    public MTVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
     }
 
     /**
@@ -131,8 +131,8 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
     /**
      * Init.
      */
-    private void init(Context context, AttributeSet attris) {
-        initView(context, attris);
+    private void init(Context context, AttributeSet attrs) {
+        initView(context, attrs);
         // The controller wrapper is built only after the layout has been inflated into
         // mControllerView.
         if (mControllerView != null) {
@@ -154,12 +154,12 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
         player.setOnNativeInvokeListener(this);
     }
 
-    private void initView(Context context, AttributeSet attris) {
+    private void initView(Context context, AttributeSet attrs) {
         // Render view, cover and controller are only created when XML attributes are present. A
         // view built from code has none of them until setRender is called, and setCoverVisible
         // does nothing.
-        if (attris != null) {
-            TypedArray ts = context.obtainStyledAttributes(attris, R.styleable.MTVideoView);
+        if (attrs != null) {
+            TypedArray ts = context.obtainStyledAttributes(attrs, R.styleable.MTVideoView);
             setRender(context, ts.getInt(R.styleable.MTVideoView_render_view, 0));
 
             // The cover is added after the render view, which sits at index 0, and before the
@@ -293,11 +293,11 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
 
     @Override
     public boolean onCompletion(IMediaPlayer iMediaPlayer) {
-        boolean isUse = false;
+        boolean handled = false;
         if (mOnCompletionListener != null) {
-            isUse = mOnCompletionListener.onCompletion(iMediaPlayer);
+            handled = mOnCompletionListener.onCompletion(iMediaPlayer);
         }
-        if (!isUse) {
+        if (!handled) {
             setCoverVisible(true);
             if (mController != null) {
                 mController.updatePausePlay(false);
@@ -313,22 +313,22 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
         // Clears the seek flag so that a seek that fails does not keep the buffering indicator up
         // forever.
         mSeeking = false;
-        boolean isUse = false;
+        boolean handled = false;
         if (mOnErrorListener != null) {
-            isUse = mOnErrorListener.onError(iMediaPlayer, what, extra);
+            handled = mOnErrorListener.onError(iMediaPlayer, what, extra);
         }
-        if (!isUse) {
+        if (!handled) {
             // errors 802 and 807 leave the view as it is
             if (what != 802 && what != 807) {
                 resetView();
             }
         }
-        return isUse;
+        return handled;
     }
 
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
-        boolean isUse = false;
+        boolean handled = false;
         switch (what) {
             // Rotation and padding are cached and applied before the external listener runs, even
             // when it consumes the event. A zero degree leaves the current rotation as it is.
@@ -361,25 +361,25 @@ public class MTVideoView extends FrameLayout implements IMediaPlayer.OnBuffering
         }
 
         if (mOnInfoListener != null) {
-            isUse = mOnInfoListener.onInfo(iMediaPlayer, what, extra);
+            handled = mOnInfoListener.onInfo(iMediaPlayer, what, extra);
         }
 
-        if (!isUse) {
+        if (!handled) {
             // Info code 2 hides the cover unless the external listener consumed the event.
             if (what == 2) {
                 setCoverVisible(false);
             }
         }
-        return isUse;
+        return handled;
     }
 
     @Override
     public boolean onNativeInvoke(int i, Bundle bundle) {
-        boolean isUse = false;
+        boolean handled = false;
         if (mOnNativeInvokeListener != null) {
-            isUse = mOnNativeInvokeListener.onNativeInvoke(i, bundle);
+            handled = mOnNativeInvokeListener.onNativeInvoke(i, bundle);
         }
-        return isUse;
+        return handled;
     }
 
     @Override
