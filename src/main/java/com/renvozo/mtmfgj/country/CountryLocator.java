@@ -37,12 +37,12 @@ public class CountryLocator {
 
     public static void locate(final LocateListener onLocateDoneListener) {
         // The four locator types are passed in this order, together with a timeout of 5000.
-        startLocate2(onLocateDoneListener, 5000, Localizer.Type.SIM,
+        startLocate(onLocateDoneListener, 5000, Localizer.Type.SIM,
                 Localizer.Type.GPS, Localizer.Type.IP, Localizer.Type.TIMEZONE);
     }
 
 
-    private static void startLocate2(final LocateListener onLocateDoneListener, int timeOut,
+    private static void startLocate(final LocateListener onLocateDoneListener, int timeOut,
                                      Localizer.Type... locatorType) {
         Debug.log(TAG, "startLocate() called with: timeOut = [" + timeOut + "], types = ["
                 + Arrays.toString(locatorType) + "]");

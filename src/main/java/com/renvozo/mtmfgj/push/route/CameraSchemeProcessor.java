@@ -11,7 +11,7 @@ import com.renvozo.makeupcore.modular.extra.CameraExtra;
  */
 public class CameraSchemeProcessor extends MakeupSchemeProcessor {
 
-    private static final String TAG4 = "Debug_" + CameraSchemeProcessor.class.getSimpleName();
+    private static final String TAG = "Debug_" + CameraSchemeProcessor.class.getSimpleName();
 
     @Override
     protected String parseMakeupId(Uri uri) {
@@ -58,6 +58,6 @@ public class CameraSchemeProcessor extends MakeupSchemeProcessor {
         extra.mThemeMakeupExtra.mMakeupId = makeupId;
 
         SelfieBridge.startSelfieCamera(activity, extra);
-        finishAttachActivity3(activity);
+        finishAttachActivity(activity);
     }
 }

@@ -24,12 +24,12 @@ public class MakeupIdHandler extends MakeupSchemeProcessor {
         cameraExtra.mThemeMakeupExtra.mMakeupId = makeupId;
 
         SelfieBridge.startSelfieCamera(attachActivity, cameraExtra);
-        finishAttachActivity3(attachActivity);
+        finishAttachActivity(attachActivity);
     }
 
     @Override
     protected void onDefaultMakeup(Activity attachActivity) {
-        finishAttachActivity3(attachActivity);
+        finishAttachActivity(attachActivity);
     }
 
     @Override

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class MakeupSchemeProcessor extends SchemeProcessor {
 
-    private static final String TAG3 = "Debug_" + MakeupSchemeProcessor.class.getSimpleName();
+    private static final String TAG = "Debug_" + MakeupSchemeProcessor.class.getSimpleName();
 
     protected String statisticFrom;
     private CommonProgressDialog progressDialog;
@@ -70,7 +70,7 @@ public abstract class MakeupSchemeProcessor extends SchemeProcessor {
         // An empty id is reported as MAKEUP_ID_ERROR with the full uri before falling back to the
         // default makeup.
         if (TextUtils.isEmpty(makeupId)) {
-            Debug.i(TAG3, "illegal makeupId");
+            Debug.i(TAG, "illegal makeupId");
             MaterialErrorReporter.report(MaterialErrorType.MAKEUP_ID_ERROR, "", makeupId,
                     "", "跳转使用某个分类妆容协议不满足 " + uri);
             onDefaultMakeup(attachActivity);
@@ -78,7 +78,7 @@ public abstract class MakeupSchemeProcessor extends SchemeProcessor {
             // A lookup miss is reported the same way, then onMakeupNotFound runs.
             ThemeMakeupConcrete concrete = ConcreteStore.findByCode(makeupId);
             if (concrete == null) {
-                Debug.i(TAG3, "concrete is not exist,makeupId=" + makeupId);
+                Debug.i(TAG, "concrete is not exist,makeupId=" + makeupId);
                 MaterialErrorReporter.report(MaterialErrorType.MAKEUP_ID_ERROR, "", makeupId,
                         "", "跳转使用某个分类妆容找不到指定妆容 " + uri);
                 onMakeupNotFound(attachActivity);
@@ -113,8 +113,8 @@ public abstract class MakeupSchemeProcessor extends SchemeProcessor {
         return true;
     }
 
-    void finishAttachActivity3(Activity attachActivity) {
-        Debug.i(TAG3, "finishAttachActivity()...attach activity finish");
+    void finishAttachActivity(Activity attachActivity) {
+        Debug.i(TAG, "finishAttachActivity()...attach activity finish");
         attachActivity.finish();
     }
 
@@ -154,7 +154,7 @@ public abstract class MakeupSchemeProcessor extends SchemeProcessor {
                         onDownloadFailed(activity);
                         // On failure this path also finishes the attach activity itself, after
                         // onDownloadFailed.
-                        finishAttachActivity3(activity);
+                        finishAttachActivity(activity);
                     }
                     unregister();
                 }

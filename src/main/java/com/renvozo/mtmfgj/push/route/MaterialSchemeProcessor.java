@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class MaterialSchemeProcessor extends SchemeProcessor {
 
-    private static final String TAG2 = "Debug_" + MaterialSchemeProcessor.class.getSimpleName();
+    private static final String TAG = "Debug_" + MaterialSchemeProcessor.class.getSimpleName();
 
     /**
      * Overwritten on every process call, since PushProtocol reuses one instance per host.
@@ -74,12 +74,12 @@ public abstract class MaterialSchemeProcessor extends SchemeProcessor {
         }
 
         if (materialId == -1) {
-            Debug.w(TAG2, "illegal materialid=" + materialIdParam);
+            Debug.w(TAG, "illegal materialid=" + materialIdParam);
             onMaterialNotFound(attachActivity);
         } else {
             ThemeMakeupMaterial material = MaterialRepository.findById(materialId);
             if (material == null) {
-                Debug.i(TAG2, "material is not exist,materialId=" + materialId);
+                Debug.i(TAG, "material is not exist,materialId=" + materialId);
                 onMaterialNotFound(attachActivity);
             } else {
                 DownloadState state = DownloadStates.getDownloadState(material);
@@ -115,8 +115,8 @@ public abstract class MaterialSchemeProcessor extends SchemeProcessor {
         return true;
     }
 
-    protected void finishAttachActivity2(Activity attachActivity) {
-        Debug.i(TAG2, "finishAttachActivity()...attach activity finish");
+    protected void finishAttachActivity(Activity attachActivity) {
+        Debug.i(TAG, "finishAttachActivity()...attach activity finish");
         attachActivity.finish();
     }
 

@@ -19,7 +19,7 @@ public class PartMaterialHandler extends MaterialSchemeProcessor {
         cameraExtra.mThemeMakeupExtra.mMaterialId = materialId;
 
         SelfieBridge.startSelfieCamera(attachActivity, cameraExtra);
-        finishAttachActivity2(attachActivity);
+        finishAttachActivity(attachActivity);
     }
 
     private void openDefaultPart(Activity attachActivity) {

@@ -11,7 +11,7 @@ import com.renvozo.makeupcore.modular.extra.CameraExtra;
  */
 public class PartSchemeProcessor extends MaterialSchemeProcessor {
 
-   private static final String TAG5 = "Debug_" + PartSchemeProcessor.class.getSimpleName();
+   private static final String TAG = "Debug_" + PartSchemeProcessor.class.getSimpleName();
 
     @Override
     protected void onDownloadFailed(Activity activity, ThemeMakeupMaterial material) {
@@ -49,7 +49,7 @@ public class PartSchemeProcessor extends MaterialSchemeProcessor {
         extra.mThemeMakeupExtra.mPartPosition = partPosition;
         extra.mThemeMakeupExtra.mMaterialId = materialId;
         SelfieBridge.startSelfieCamera(activity,extra);
-        finishAttachActivity2(activity);
+        finishAttachActivity(activity);
     }
 
     private void launchDefault(Activity activity) {
