@@ -5,14 +5,14 @@ import android.content.Context;
 import com.tencent.smtt.sdk.CookieSyncManager;
 
 /**
- * createInstance2 must run before getInstance2, which otherwise throws IllegalStateException.
+ * createInstance must run before getInstance, which otherwise throws IllegalStateException.
  * Repeated create calls return the first instance and ignore the new context.
  */
 public class CommonCookieSyncManager {
     private static CommonCookieSyncManager instance;
     private CookieSyncManager syncManager;
 
-    public static synchronized CommonCookieSyncManager getInstance2() {
+    public static synchronized CommonCookieSyncManager getInstance() {
         if (instance == null) {
             throw new IllegalStateException(
                     "CommonCookieSyncManager::createInstance() needs to be called "
@@ -21,7 +21,7 @@ public class CommonCookieSyncManager {
         return instance;
     }
 
-    public static synchronized CommonCookieSyncManager createInstance2(Context context) {
+    public static synchronized CommonCookieSyncManager createInstance(Context context) {
         if (instance == null) {
             instance = new CommonCookieSyncManager(context.getApplicationContext());
         }

@@ -44,7 +44,7 @@ public class AccountSdkWebAuthHelper {
 
     private AccountSdkWebAuthHelper() {
         try {
-            CommonCookieSyncManager.createInstance2(BaseApplication.getApplication());
+            CommonCookieSyncManager.createInstance(BaseApplication.getApplication());
             CommonCookieManager.getInstance().setAcceptCookie(true);
         } catch (Exception e) {
             cookieEnabled = false;
@@ -288,8 +288,8 @@ public class AccountSdkWebAuthHelper {
             if (Build.VERSION.SDK_INT >= 21) {
                 cookieManager.flush();
             } else {
-                CommonCookieSyncManager.createInstance2(BaseApplication.getApplication());
-                CommonCookieSyncManager.getInstance2().sync();
+                CommonCookieSyncManager.createInstance(BaseApplication.getApplication());
+                CommonCookieSyncManager.getInstance().sync();
             }
 
         }
