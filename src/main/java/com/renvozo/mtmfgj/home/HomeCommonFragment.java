@@ -202,11 +202,11 @@ public class HomeCommonFragment extends BaseHomeFragment {
             View container = animLayout.findViewById(R.id.home_selfie_anim_rl);
             ImageView icon = animLayout.findViewById(R.id.home_selfie_icon_anim_iv);
             View iconBg = animLayout.findViewById(R.id.home_selfie_bg_anim_civ);
-            View iconBg1 = animLayout.findViewById(R.id.home_icon_selfie_bg_anim_iv);
+            View ring = animLayout.findViewById(R.id.home_icon_selfie_bg_anim_iv);
 
-            int iconBg1Size = getResources().getDimensionPixelSize(R.dimen.home_selfie_btn_bg_size);
+            int ringSize = getResources().getDimensionPixelSize(R.dimen.home_selfie_btn_bg_size);
             int iconSize = getResources().getDimensionPixelSize(R.dimen.home_selfie_btn_size);
-            selfieAnim = new SelfieAnimController(container, bgAnim, iconBg1, icon, iconBg, iconBg1Size, iconSize);
+            selfieAnim = new SelfieAnimController(container, bgAnim, ring, icon, iconBg, ringSize, iconSize);
             selfieAnim.setListener(new SelfieAnimController.SelfieAnimListener() {
                 @Override
                 public void onAnimationEnd() {

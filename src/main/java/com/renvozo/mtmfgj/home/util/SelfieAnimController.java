@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * The press animation of home's selfie button: its ring (iconBg1, iconBg1Size) grows to cover the
+ * The press animation of home's selfie button: its ring (ringSize) grows to cover the
  * screen while the icon (iconSize) fades out; then the listener opens the camera.
  */
 public class SelfieAnimController {

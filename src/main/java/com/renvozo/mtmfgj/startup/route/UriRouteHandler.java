@@ -150,9 +150,9 @@ public class UriRouteHandler {
                 // the caller.
                 boolean hasResult = IntentParser.getResultCode(intent) == 1;
 
-                HashMap<String, String> map2 = new HashMap<>(1);
-                map2.put("migme调起美图美肤管家", "migme调起本应用");
-                EventTracker.logEvent("dsfapp_pz", map2);
+                HashMap<String, String> map = new HashMap<>(1);
+                map.put("migme调起美图美肤管家", "migme调起本应用");
+                EventTracker.logEvent("dsfapp_pz", map);
 
                 Debug.c("mk", "mt===path=" + path + ",needResult=" + hasResult);
                 // A null or empty path falls back to the selfie camera.
