@@ -137,9 +137,9 @@ public class DownloadUtils {
 
     public static boolean isAppInstalled(Context context, String packageName) {
         boolean hasInstalled = false;
-        List<PackageInfo> xlist = context.getPackageManager().getInstalledPackages(0);
-        if (xlist != null && xlist.size() > 0) {
-            for (PackageInfo info : xlist) {
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
+        if (installedPackages != null && installedPackages.size() > 0) {
+            for (PackageInfo info : installedPackages) {
                 if (info.packageName.equals(packageName)) {
                     hasInstalled = true;
                     break;
@@ -150,9 +150,9 @@ public class DownloadUtils {
     }
 
     public static int getInstalledVersionCode(Context context, String packageName) {
-        List<PackageInfo> xlist = context.getPackageManager().getInstalledPackages(0);
-        if (xlist != null && xlist.size() > 0) {
-            for (PackageInfo info : xlist) {
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
+        if (installedPackages != null && installedPackages.size() > 0) {
+            for (PackageInfo info : installedPackages) {
                 if (info.packageName.equals(packageName)) {
                     return info.versionCode;
                 }

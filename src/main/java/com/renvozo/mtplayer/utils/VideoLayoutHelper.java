@@ -42,10 +42,10 @@ public class VideoLayoutHelper {
             Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay();
 
-            Method mGetRawW = Display.class.getMethod("getRawWidth");
-            Method mGetRawH = Display.class.getMethod("getRawHeight");
-            int realWidth = (Integer) mGetRawW.invoke(display);
-            int realHeight = (Integer) mGetRawH.invoke(display);
+            Method getRawWidthMethod = Display.class.getMethod("getRawWidth");
+            Method getRawHeightMethod = Display.class.getMethod("getRawHeight");
+            int realWidth = (Integer) getRawWidthMethod.invoke(display);
+            int realHeight = (Integer) getRawHeightMethod.invoke(display);
             return new Pair<Integer, Integer>(realWidth, realHeight);
         } catch (Exception ex) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

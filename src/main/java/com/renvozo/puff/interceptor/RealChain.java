@@ -37,10 +37,10 @@ public class RealChain implements Interceptor.Chain {
         // Incrementing before intercept means the interceptor's own proceed reaches the next
         // entry. A null entry yields a null result.
         Interceptor interceptor = this.interceptors.get(this.index++);
-        String bSName = call.getBean().getFilePath();
+        String filePath = call.getBean().getFilePath();
         Response result = null;
         if (interceptor != null) {
-            PuffLogger.debug("【%s】执行环节: %s", bSName, interceptor.getClass().getSimpleName());
+            PuffLogger.debug("【%s】执行环节: %s", filePath, interceptor.getClass().getSimpleName());
             try {
                 result = interceptor.intercept(this);
             } catch (Throwable error) {

@@ -33,10 +33,10 @@ public class AbTestInterceptor implements Interceptor {
                 // A header like "1023,1053" sets keys 1023 and 1053 to true. An entry that is not
                 // a bare integer, such as " 1053", throws NumberFormatException out of intercept.
                 // An empty or absent header leaves the stored tests untouched.
-                String[] ss = header.split(",");
+                String[] testIds = header.split(",");
                 SparseBooleanArray sparseBooleanArray = new SparseBooleanArray();
-                for (int i = 0; i < ss.length; i++) {
-                    sparseBooleanArray.append(Integer.parseInt(ss[i]), true);
+                for (int i = 0; i < testIds.length; i++) {
+                    sparseBooleanArray.append(Integer.parseInt(testIds[i]), true);
                 }
                 AbTestingManager.setCurrentTests(BaseApplication.getApplication().getApplicationContext(), sparseBooleanArray);
             }
