@@ -256,12 +256,12 @@ public class MakeupApplication extends BaseApplication {
   String getCurrentProcessName(Context context) {
     int pid = android.os.Process.myPid();
     try {
-      ActivityManager mActivityManager = (ActivityManager) context
+      ActivityManager activityManager = (ActivityManager) context
           .getSystemService(Context.ACTIVITY_SERVICE);
-      if (mActivityManager == null) {
+      if (activityManager == null) {
         return null;
       }
-      for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+      for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
           .getRunningAppProcesses()) {
         if (appProcess.pid == pid) {
           return appProcess.processName;

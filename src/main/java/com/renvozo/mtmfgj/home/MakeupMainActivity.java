@@ -497,14 +497,14 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
     String clipboardText = SoftwareInfoPrefs.clipboardText;
     if (clipboardText != null) {
       Debug.log("dev_", "动用协议处理===" + clipboardText);
-      String mUrlString = SoftwareInfoPrefs.clipboardText;
-      Uri mUri = Uri.parse(mUrlString);
+      String urlString = SoftwareInfoPrefs.clipboardText;
+      Uri uri = Uri.parse(urlString);
       try {
         // startActivity throws if no app handles the URI. The catch logs it, and the download
         // event below is then skipped.
-        startActivity(new Intent(Intent.ACTION_VIEW, mUri));
-        String country = mUri.getQueryParameter("country");
-        String makeUpId = mUri.getQueryParameter("makeupid");
+        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        String country = uri.getQueryParameter("country");
+        String makeUpId = uri.getQueryParameter("makeupid");
         // The download event is logged only when both country and makeupid are present and
         // non-empty.
         if (!TextUtils.isEmpty(country) && !TextUtils.isEmpty(makeUpId)) {
@@ -514,7 +514,7 @@ public class MakeupMainActivity extends MTBaseActivity implements HomeDialogView
           EventTracker.logEvent("UD_QRcode_download", EventType.ACTION, downloadMap);
         }
       } catch (Exception ex) {
-        Debug.logError("dev_", "--url:" + mUri + "--ex:" + ex.getMessage());
+        Debug.logError("dev_", "--url:" + uri + "--ex:" + ex.getMessage());
       }
     } else {
       Debug.log("dev_", "f非协议===" + clipboardText);

@@ -38,33 +38,33 @@ public class BannerDeserializer implements JsonDeserializer {
       throw new JsonParseException("can not parse a BannerEntity object");
     }
 
-    BannerResultEntity resulEntity = null;
+    BannerResultEntity resultEntity = null;
     try {
       List<Banner> bannerBeans = new ArrayList<>();
       // A syntax error here goes to the catch, which returns an empty entity and leaves both
       // caches unchanged.
-      resulEntity = new Gson().fromJson(json, BannerResultEntity.class);
+      resultEntity = new Gson().fromJson(json, BannerResultEntity.class);
 
       // Lists are merged in the order face_analysis, magic_makeup_bag, index, halloween, and saved
       // to BannerBeanCache in that order.
-      if (resulEntity.getFace_analysis() != null && resulEntity.getFace_analysis().size() > 0) {
-        bannerBeans.addAll(resulEntity.getFace_analysis());
+      if (resultEntity.getFace_analysis() != null && resultEntity.getFace_analysis().size() > 0) {
+        bannerBeans.addAll(resultEntity.getFace_analysis());
       }
-      if (resulEntity.getMagic_makeup_bag() != null
-          && resulEntity.getMagic_makeup_bag().size() > 0) {
-        bannerBeans.addAll(resulEntity.getMagic_makeup_bag());
+      if (resultEntity.getMagic_makeup_bag() != null
+          && resultEntity.getMagic_makeup_bag().size() > 0) {
+        bannerBeans.addAll(resultEntity.getMagic_makeup_bag());
       }
-      if (resulEntity.getIndex() != null && resulEntity.getIndex().size() > 0) {
-        bannerBeans.addAll(resulEntity.getIndex());
+      if (resultEntity.getIndex() != null && resultEntity.getIndex().size() > 0) {
+        bannerBeans.addAll(resultEntity.getIndex());
       }
-      if (resulEntity.getHalloween() != null &&
-          resulEntity.getHalloween().size() > 0) {
-        bannerBeans.addAll(resulEntity.getHalloween());
+      if (resultEntity.getHalloween() != null &&
+          resultEntity.getHalloween().size() > 0) {
+        bannerBeans.addAll(resultEntity.getHalloween());
       }
 
       // 首页banner 单独拿出来存放
-      List<Banner> carouselBanners = HalloweenConfig.getInstance().isEnabled() ? resulEntity
-          .getHalloween() : resulEntity.getIndex();
+      List<Banner> carouselBanners = HalloweenConfig.getInstance().isEnabled() ? resultEntity
+          .getHalloween() : resultEntity.getIndex();
       // If the chosen carousel list is null or empty, BannerCache keeps its earlier banners.
       if (!ListUtils.isEmpty(carouselBanners)) {
         List<Banner> carouselInVersion = new ArrayList<>();
@@ -98,12 +98,12 @@ public class BannerDeserializer implements JsonDeserializer {
       }
     } catch (JsonSyntaxException e) {
       Debug.d(tag, e);
-      resulEntity = new BannerResultEntity();
+      resultEntity = new BannerResultEntity();
     }
 
     // The returned entity keeps its lists unfiltered; only the caches hold version-filtered
     // banners.
-    return resulEntity;
+    return resultEntity;
   }
 
   @Override

@@ -47,12 +47,12 @@ public class PartMakeupHandler extends SchemeProcessor {
             AlbumModuleBridge.startAlbumWithExtra(attachActivity, albumExtra, -1);
 
             if (isCommunity) {
-                Map<String, String> meidaInfo = new HashMap<>(1);
+                Map<String, String> mediaInfo = new HashMap<>(1);
                 String statisticName = PartPosition.get(partPosition).getStatisticName();
                 Debug.log("", "==statisticName==" + statisticName + ",makeupId=" + partMakeupId);
                 if (!TextUtils.isEmpty(statisticName)) {
-                    meidaInfo.put(statisticName, "" + partMakeupId);
-                    EventTracker.logEvent("community_editormakeup_jump", meidaInfo);
+                    mediaInfo.put(statisticName, "" + partMakeupId);
+                    EventTracker.logEvent("community_editormakeup_jump", mediaInfo);
                 }
             }
 

@@ -191,8 +191,8 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
         public void onEvent(UserInfoChangedEvent event) {
             ModularPaths.setFeedbackPending(false);
 
-            SuggestApi feedbackSnycAPI = new SuggestApi();
-            feedbackSnycAPI.fetchSuggestions(-1.0F, new DialogRequestCallback<Chat>() {
+            SuggestApi suggestApi = new SuggestApi();
+            suggestApi.fetchSuggestions(-1.0F, new DialogRequestCallback<Chat>() {
                 @Override
                 public void onResultListMain(int statusCode, @NonNull ArrayList<Chat> results) {
 
@@ -405,9 +405,9 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
 
             if (chats != null && chats.size() > 0) {
                 Chat c = chats.get(0);
-                Float fId = c.getId();
-                if (fId != null) {
-                    return fId.floatValue();
+                Float firstId = c.getId();
+                if (firstId != null) {
+                    return firstId.floatValue();
                 }
             }
 
@@ -458,11 +458,11 @@ public class FeedbackActivity extends MTBaseActivity implements View.OnClickList
                     }
                 }
 
-                ImageView progess = vh.getImageView(R.id.progress);
-                if (progess != null) {
+                ImageView progressView = vh.getImageView(R.id.progress);
+                if (progressView != null) {
                     // The progress view's background must be an AnimationDrawable, or this cast
                     // throws.
-                    AnimationDrawable animProgress = (AnimationDrawable) progess.getBackground();
+                    AnimationDrawable animProgress = (AnimationDrawable) progressView.getBackground();
                     if (animProgress != null) {
                         animProgress.start();
                     }

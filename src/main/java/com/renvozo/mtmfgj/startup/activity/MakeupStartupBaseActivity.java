@@ -180,21 +180,21 @@ public class MakeupStartupBaseActivity extends MTBaseActivity implements Startup
 
     //显示权限列表
     private void showPermissionDialog() {
-        List<PermissionBean> mPermissionList = new ArrayList<>();
+        List<PermissionBean> permissionList = new ArrayList<>();
         //中文和其他语言显示的权限不同
         if (LanguageUtils.isChineseLanguage()) {
-            mPermissionList.add(new PermissionBean(R.drawable.permission_sdcard_ic, this.getString(R.string.permission_item1_title), this.getString(R.string.permission_item1_msg)));//存储空间
-            mPermissionList.add(new PermissionBean(R.drawable.permission_camera_ic, this.getString(R.string.permission_item2_title), this.getString(R.string.permission_item2_msg)));//相机权限
-            mPermissionList.add(new PermissionBean(R.drawable.permission_audio_ic, this.getString(R.string.permission_item3_title), this.getString(R.string.permission_item3_msg)));//麦克风权限
-            mPermissionList.add(new PermissionBean(R.drawable.permission_location_ic, this.getString(R.string.permission_item4_title), this.getString(R.string.permission_item4_msg)));//定位权限
+            permissionList.add(new PermissionBean(R.drawable.permission_sdcard_ic, this.getString(R.string.permission_item1_title), this.getString(R.string.permission_item1_msg)));//存储空间
+            permissionList.add(new PermissionBean(R.drawable.permission_camera_ic, this.getString(R.string.permission_item2_title), this.getString(R.string.permission_item2_msg)));//相机权限
+            permissionList.add(new PermissionBean(R.drawable.permission_audio_ic, this.getString(R.string.permission_item3_title), this.getString(R.string.permission_item3_msg)));//麦克风权限
+            permissionList.add(new PermissionBean(R.drawable.permission_location_ic, this.getString(R.string.permission_item4_title), this.getString(R.string.permission_item4_msg)));//定位权限
         } else {
-            mPermissionList.add(new PermissionBean(R.drawable.permission_readphone_state_ic, this.getString(R.string.permission_item6_title), this.getString(R.string.permission_item6_msg)));//读取通话状态
-            mPermissionList.add(new PermissionBean(R.drawable.permission_sdcard_ic, this.getString(R.string.permission_item1_title), this.getString(R.string.permission_item1_msg)));//存储空间
-            mPermissionList.add(new PermissionBean(R.drawable.permission_write_ic, this.getString(R.string.permission_item2_title), this.getString(R.string.permission_item2_msg)));//写入存储
-            mPermissionList.add(new PermissionBean(R.drawable.permission_camera_ic, this.getString(R.string.permission_item3_title), this.getString(R.string.permission_item3_msg)));//相机权限
-            mPermissionList.add(new PermissionBean(R.drawable.permission_audio_ic, this.getString(R.string.permission_item4_title), this.getString(R.string.permission_item4_msg)));//麦克风权限
-            mPermissionList.add(new PermissionBean(R.drawable.permission_location_ic, this.getString(R.string.permission_item5_title), this.getString(R.string.permission_item5_msg)));//定位权限
-            mPermissionList.add(new PermissionBean(R.drawable.permission_location_ic, this.getString(R.string.permission_item7_title), this.getString(R.string.permission_item7_msg)));
+            permissionList.add(new PermissionBean(R.drawable.permission_readphone_state_ic, this.getString(R.string.permission_item6_title), this.getString(R.string.permission_item6_msg)));//读取通话状态
+            permissionList.add(new PermissionBean(R.drawable.permission_sdcard_ic, this.getString(R.string.permission_item1_title), this.getString(R.string.permission_item1_msg)));//存储空间
+            permissionList.add(new PermissionBean(R.drawable.permission_write_ic, this.getString(R.string.permission_item2_title), this.getString(R.string.permission_item2_msg)));//写入存储
+            permissionList.add(new PermissionBean(R.drawable.permission_camera_ic, this.getString(R.string.permission_item3_title), this.getString(R.string.permission_item3_msg)));//相机权限
+            permissionList.add(new PermissionBean(R.drawable.permission_audio_ic, this.getString(R.string.permission_item4_title), this.getString(R.string.permission_item4_msg)));//麦克风权限
+            permissionList.add(new PermissionBean(R.drawable.permission_location_ic, this.getString(R.string.permission_item5_title), this.getString(R.string.permission_item5_msg)));//定位权限
+            permissionList.add(new PermissionBean(R.drawable.permission_location_ic, this.getString(R.string.permission_item7_title), this.getString(R.string.permission_item7_msg)));
         }
 
         PermissionAlertDialog.Builder builder = new PermissionAlertDialog.Builder(this);
@@ -203,7 +203,7 @@ public class MakeupStartupBaseActivity extends MTBaseActivity implements Startup
         // With both cancel options off, the positive button is the only way out, and it always
         // leads to requestPermissions.
         builder.setCanceledOnTouchOutside(false);
-        builder.setPermissions(mPermissionList);
+        builder.setPermissions(permissionList);
         builder.setCancelable(false);
         builder.setPositiveButton(R.string.permission_btn_text, new DialogInterface.OnClickListener() {
             @Override
