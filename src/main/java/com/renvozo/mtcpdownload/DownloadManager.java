@@ -205,7 +205,7 @@ public class DownloadManager {
                         @Override
                         public void run() {
                             for (ThreadInfo threadInfo : records) {
-                                threadInfo.setStatus(106);
+                                threadInfo.setStatus(DownloadStore.STATUS_PAUSED);
                             }
                             storage.getRecordDao().updateThreadInfos(records);
                         }
@@ -410,7 +410,7 @@ public class DownloadManager {
         // The record is queued before the network check, so it is saved even when no download
         // starts.
         saveRecord(url, packageName, versionCode, linkTitle);
-        if (NetworkUtils.getNetworkType(context) == 0) {
+        if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_NONE) {
             Logger.logDebug("DownloadManager", "startDownloadService NETWORK_NONE");
             ToastUtils.showToast(ResourceUtils.getString(context, AppResources.StringResources.dl_net_disable));
             return;

@@ -150,12 +150,12 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
         boolean networkAllowed = false;
         int networkType = NetworkUtils.getNetworkType(this);
 
-        if (networkType == 0) {
+        if (networkType == NetworkUtils.NETWORK_NONE) {
             ToastUtils.showToast(ResourceUtils.getString(this, AppResources.StringResources.dl_net_disable));
         } else if (AccessibilityHelper.getForceAccessibility()) {
             networkAllowed = true;
         } else {
-            if (networkType != 1) { // 非wifi弹窗提示
+            if (networkType != NetworkUtils.NETWORK_WIFI) { // 非wifi弹窗提示
                 showDownloadConfirmDialog(this, appInfo);
             } else { // wifi下载
                 networkAllowed = true;
@@ -514,7 +514,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             appInfo.setRemainingTime("");
 
             int errorCode = e.getCode();
-            if (errorCode == 109) {
+            if (errorCode == DownloadException.CODE_NO_SPACE) {
                 ToastUtils.showToast(e.getDescription());
                 appInfo.setStatus(2);
                 appInfo.setExtrStatus(2);

@@ -37,14 +37,14 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             AlertDialogActivity.dismiss();
             int networkType = NetworkUtils.getNetworkType(context);
-            if (networkType == 0
+            if (networkType == NetworkUtils.NETWORK_NONE
                     || lastNetworkType == networkType) {
                 // 断网或网络类型没变
                 return;
             }
             lastNetworkType = networkType;
 
-            if (networkType == 1 || AccessibilityHelper.getForceAccessibility()) {
+            if (networkType == NetworkUtils.NETWORK_WIFI || AccessibilityHelper.getForceAccessibility()) {
                 if (listener != null) {
                     listener.onNetworkRestored();
                 }
