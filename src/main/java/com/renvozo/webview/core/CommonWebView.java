@@ -320,14 +320,14 @@ public class CommonWebView extends WebView implements ModularUtils.OnUncompressS
             @Override
             public void run() {
                 switch (status) {
-                    case 1003:
+                    case ModularUtils.MODULAR_UNCOMPRESS_ZIPPING:
                         // now status: uncompressing
                         WebViewUtils.logInfo(TAG, "MODULAR_UNCOMPRESS_ZIPPING");
                         if (mtCommandScriptListener != null) {
                             mtCommandScriptListener.onWebViewLoading(getContext(), true);
                         }
                         break;
-                    case 1004:
+                    case ModularUtils.MODULAR_UNCOMPRESS_SUCCESS:
                         // uncompress success
                         WebViewUtils.logDebug(TAG, "MODULAR_UNCOMPRESS_SUCCESS");
                         // reloadIfNeeded checks liveness again, because the Activity may finish
@@ -337,7 +337,7 @@ public class CommonWebView extends WebView implements ModularUtils.OnUncompressS
                             mtCommandScriptListener.onWebViewLoading(getContext(), false);
                         }
                         break;
-                    case 1005:
+                    case ModularUtils.MODULAR_UNCOMPRESS_FAILED:
                         // uncompress fail
                         WebViewUtils.logError(TAG, "MODULAR_UNCOMPRESS_FAILED");
                         if (mtCommandScriptListener != null) {
