@@ -92,9 +92,9 @@ public class DownloadManager {
                     appInfo = new AppInfo();
                     appInfo.setProgress(100);
                     if (versionCode > installedVersionCode) {
-                        appInfo.setStatus(8);
+                        appInfo.setStatus(Constants.DOWNLOAD.STATUS_UPDATE);
                     } else {
-                        appInfo.setStatus(7);
+                        appInfo.setStatus(Constants.DOWNLOAD.STATUS_INSTALLED);
                     }
                 }
             }
@@ -110,7 +110,7 @@ public class DownloadManager {
         if (appInfo != null) {
             // Status 6 whose file is gone: the records are dropped and null is returned, so the
             // database and install checks decide instead.
-            if (appInfo.getStatus() == 6 && !DownloadUtils.isFileDownloaded(context, appInfo.getName())) {
+            if (appInfo.getStatus() == Constants.DOWNLOAD.STATUS_COMPLETE && !DownloadUtils.isFileDownloaded(context, appInfo.getName())) {
                 storage.getRecordDao().deleteByPkgName(packageName);
             } else {
                 switch (appInfo.getStatus()) {
@@ -185,7 +185,7 @@ public class DownloadManager {
             if (DownloadUtils.isFileDownloaded(context, name)) {
                 app.setProgress(100);
                 app.setDownloadPerSize(ResourceUtils.getString(context, AppResources.StringResources.dl_tip_completed));
-                app.setStatus(6);
+                app.setStatus(Constants.DOWNLOAD.STATUS_COMPLETE);
             } else {
                 // Completed records whose file no longer exists are deleted and null is returned,
                 // so callers treat it as never downloaded.
@@ -193,9 +193,9 @@ public class DownloadManager {
                 app = null;
             }
         } else if (DownloadStore.hasError(records)) {
-            app.setStatus(4);
+            app.setStatus(Constants.DOWNLOAD.STATUS_PAUSED);
         } else if (DownloadStore.isAllPaused(records)) {
-            app.setStatus(3);
+            app.setStatus(Constants.DOWNLOAD.STATUS_DOWNLOADING);
             // Paused with no live task: when resuming, the service is told to shut down and
             // records are marked 106 off the main thread. Status 4 is reported either way.
             if (!storage.isTaskRunning(context, realUrl)) {
@@ -210,13 +210,13 @@ public class DownloadManager {
                             storage.getRecordDao().updateThreadInfos(records);
                         }
                     });
-                    app.setStatus(4);
+                    app.setStatus(Constants.DOWNLOAD.STATUS_PAUSED);
                 } else {
-                    app.setStatus(4);
+                    app.setStatus(Constants.DOWNLOAD.STATUS_PAUSED);
                 }
             }
         } else if (DownloadStore.isDownloading(records)) {
-            app.setStatus(5);
+            app.setStatus(Constants.DOWNLOAD.STATUS_DOWNLOAD_ERROR);
         }
         return app;
     }
@@ -240,12 +240,12 @@ public class DownloadManager {
             } else {
                 // 7 opens the installed app, 6 installs the finished file, 1 and 3 are left alone.
                 // Any other status restarts from the reported progress.
-                if (appInfo.getStatus() == 7) {
+                if (appInfo.getStatus() == Constants.DOWNLOAD.STATUS_INSTALLED) {
                     storage.openApp(context, packageName);
-                } else if (appInfo.getStatus() == 6) {
+                } else if (appInfo.getStatus() == Constants.DOWNLOAD.STATUS_COMPLETE) {
                     String finalFileName = DownloadUtils.buildFileName(url, packageName, versionCode);
                     storage.installApk(context, finalFileName, packageName);
-                } else if (appInfo.getStatus() == 1 || appInfo.getStatus() == 3) {
+                } else if (appInfo.getStatus() == Constants.DOWNLOAD.STATUS_CONNECTING || appInfo.getStatus() == Constants.DOWNLOAD.STATUS_DOWNLOADING) {
                 } else {
                     startDownloadService(context, url, packageName, versionCode, title, appInfo.getProgress());
                 }
@@ -325,11 +325,11 @@ public class DownloadManager {
         int status = resolveStatus(context, url, packageName, versionCode, false);
         // 0 is the value resolveStatus returns when nothing is found or the arguments are
         // rejected.
-        if (context != null && status == 0) {
+        if (context != null && status == Constants.DOWNLOAD.STATUS_NOT_DOWNLOAD) {
             ToastUtils.showToast(ResourceUtils.getString(context, AppResources.StringResources.dl_tip_apk_not_exists));
         }
 
-        if (status == 6 || status == 7) {
+        if (status == Constants.DOWNLOAD.STATUS_COMPLETE || status == Constants.DOWNLOAD.STATUS_INSTALLED) {
             isReady = true;
         }
         return isReady;
@@ -344,16 +344,16 @@ public class DownloadManager {
     }
 
     private int resolveStatus(Context context, String url, String packageName, int versionCode, boolean isResumeDownload) {
-        int status = 0;
+        int status = Constants.DOWNLOAD.STATUS_NOT_DOWNLOAD;
         // query always uses resume mode. isResumeDownload here only controls whether status 8
         // opens the app.
         if (context != null && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(packageName) && versionCode >= 0) {
             AppInfo appInfo = query(context, url, packageName, versionCode, "");
             if (appInfo != null) {
                 status = appInfo.getStatus();
-                if (status == 7 || (status == 8 && isResumeDownload)) {
+                if (status == Constants.DOWNLOAD.STATUS_INSTALLED || (status == Constants.DOWNLOAD.STATUS_UPDATE && isResumeDownload)) {
                     storage.openApp(context, packageName);
-                } else if (status == 6) {
+                } else if (status == Constants.DOWNLOAD.STATUS_COMPLETE) {
                     String finalFileName = DownloadUtils.buildFileName(url, packageName, versionCode);
                     storage.installApk(context, finalFileName, packageName);
                 }
@@ -375,7 +375,7 @@ public class DownloadManager {
             }
             return false;
         }
-        if (appInfo.getStatus() != 6) {
+        if (appInfo.getStatus() != Constants.DOWNLOAD.STATUS_COMPLETE) {
             return false;
         }
         storage.installApk(context, DownloadUtils.buildFileName(url, packageName, versionCode), packageName);

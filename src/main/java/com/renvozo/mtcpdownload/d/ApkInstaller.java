@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.renvozo.mtcpdownload.Constants;
 import com.renvozo.mtcpdownload.AppResources;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 import com.renvozo.mtcpdownload.util.ContextUtils;
@@ -47,8 +48,8 @@ public class ApkInstaller {
         AppInfo info = new AppInfo();
         info.setPackageName(packageName);
         info.setProgress(100);
-        info.setStatus(6);
-        info.setExtrStatus(11);
+        info.setStatus(Constants.DOWNLOAD.STATUS_COMPLETE);
+        info.setExtrStatus(Constants.EXTRA_STATUS.STATUS_INSTALL_SHOW);
 
         Intent mIntent = new Intent();
         mIntent.setAction("action_download_broad_cast");

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.mtcpdownload.AppResources;
+import com.renvozo.mtcpdownload.Constants;
 import com.renvozo.mtcpdownload.DownloadException;
 import com.renvozo.mtcpdownload.DownloadStateListener;
 import com.renvozo.mtcpdownload.DownloadRequest;
@@ -196,7 +197,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             while (iterator.hasNext()) {
                 Map.Entry<String, AppInfo> next = iterator.next();
                 int status = next.getValue().getStatus();
-                if (!(status == 6 || status == 7 || status == 8)) {
+                if (!(status == Constants.DOWNLOAD.STATUS_COMPLETE || status == Constants.DOWNLOAD.STATUS_INSTALLED || status == Constants.DOWNLOAD.STATUS_UPDATE)) {
                     return false;
                 }
             }
@@ -215,9 +216,9 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             for (Map.Entry<String, AppInfo> entry : downloadMap.entrySet()) {
                 AppInfo appInfo = entry.getValue();
                 if (appInfo.getPackageName().equals(packageName)) {
-                    appInfo.setStatus(7);
+                    appInfo.setStatus(Constants.DOWNLOAD.STATUS_INSTALLED);
                 } else {
-                    if (appInfo.getStatus() != 7) {
+                    if (appInfo.getStatus() != Constants.DOWNLOAD.STATUS_INSTALLED) {
                         allPaused = false;
                     }
                 }
@@ -394,15 +395,15 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
         }
 
         private void resetExtraStatus() {
-            if (NetworkUtils.getNetworkType(context) == 1 && appInfo.getExtrStatus() != 0) {
-                appInfo.setExtrStatus(0);
+            if (NetworkUtils.getNetworkType(context) == NetworkUtils.NETWORK_WIFI && appInfo.getExtrStatus() != Constants.EXTRA_STATUS.STATUS_DEFUALT) {
+                appInfo.setExtrStatus(Constants.EXTRA_STATUS.STATUS_DEFUALT);
             }
         }
 
         private void setExtraStatusOnStart() {
-            appInfo.setExtrStatus(0);
-            if (NetworkUtils.getNetworkType(context) != 1 && !AccessibilityHelper.getForceAccessibility()) {
-                appInfo.setExtrStatus(3);
+            appInfo.setExtrStatus(Constants.EXTRA_STATUS.STATUS_DEFUALT);
+            if (NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_WIFI && !AccessibilityHelper.getForceAccessibility()) {
+                appInfo.setExtrStatus(Constants.EXTRA_STATUS.STATUS_4G_CONNECT);
             }
         }
 
@@ -435,8 +436,8 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             DownloadExtraStore.reportDownloadComplete(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode());
             appInfo.setDownloadPerSize(ResourceUtils.getString(context, AppResources.StringResources.dl_tip_completed));
             appInfo.setRemainingTime("");
-            appInfo.setStatus(6);
-            appInfo.setExtrStatus(0);
+            appInfo.setStatus(Constants.DOWNLOAD.STATUS_COMPLETE);
+            appInfo.setExtrStatus(Constants.EXTRA_STATUS.STATUS_DEFUALT);
             appInfo.setProgress(100);
             broadcastStatus(appInfo, position);
             saveAppInfo();
@@ -467,7 +468,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
                 lastBytes = current;
             }
 
-            appInfo.setStatus(3);
+            appInfo.setStatus(Constants.DOWNLOAD.STATUS_DOWNLOADING);
             appInfo.setProgress(percent);
             appInfo.setDownloadPerSize(DownloadUtils.formatSize(current, total));
 
@@ -495,7 +496,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             if (DEBUG) {
                 Logger.logDebug("MultiThreadDownload", "onConnected()");
             }
-            appInfo.setStatus(3);
+            appInfo.setStatus(Constants.DOWNLOAD.STATUS_DOWNLOADING);
             DownloadExtraStore.reportDownloadStart(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), DownloadUtils.bytesToKb(totalSize));
 
             saveAppInfo();
@@ -509,15 +510,15 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             if (DEBUG) {
                 Logger.logDebug("MultiThreadDownload", "errorCode" + e.getCode() + "onFailed()" + e.getDescription());
             }
-            appInfo.setStatus(5);
-            appInfo.setExtrStatus(0);
+            appInfo.setStatus(Constants.DOWNLOAD.STATUS_DOWNLOAD_ERROR);
+            appInfo.setExtrStatus(Constants.EXTRA_STATUS.STATUS_DEFUALT);
             appInfo.setRemainingTime("");
 
             int errorCode = e.getCode();
             if (errorCode == DownloadException.CODE_NO_SPACE) {
                 ToastUtils.showToast(e.getDescription());
-                appInfo.setStatus(2);
-                appInfo.setExtrStatus(2);
+                appInfo.setStatus(Constants.DOWNLOAD.STATUS_CONNECT_ERROR);
+                appInfo.setExtrStatus(Constants.EXTRA_STATUS.STATUS_EXTERNAL_STORAGE);
                 DownloadExtraStore.reportDownloadPause(context, appInfo.getUrl(), appInfo.getPackageName(), appInfo.getVersionCode(), 3);
             } else {
                 // download file error
@@ -539,7 +540,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
                 Logger.logDebug("MultiThreadDownload", "onConnecting()");
             }
             resetExtraStatus();
-            appInfo.setStatus(1);
+            appInfo.setStatus(Constants.DOWNLOAD.STATUS_CONNECTING);
             broadcastStatus(appInfo, position);
             saveAppInfo();
             refreshNotifier();
@@ -561,7 +562,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             }
             setExtraStatusOnStart();
 
-            appInfo.setStatus(4);
+            appInfo.setStatus(Constants.DOWNLOAD.STATUS_PAUSED);
             appInfo.setRemainingTime("");
             broadcastStatus(appInfo, position);
             saveAppInfo();
@@ -573,7 +574,7 @@ public class DownloadService extends Service implements NetBroadcastReceiver.Net
             if (DEBUG) {
                 Logger.logDebug("MultiThreadDownload", "onDownloadCanceled()");
             }
-            appInfo.setStatus(0);
+            appInfo.setStatus(Constants.DOWNLOAD.STATUS_NOT_DOWNLOAD);
             appInfo.setProgress(0);
             appInfo.setDownloadPerSize("");
             broadcastStatus(appInfo, position);

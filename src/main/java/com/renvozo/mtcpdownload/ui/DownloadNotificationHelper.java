@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import com.renvozo.mtcpdownload.Constants;
 import com.renvozo.mtcpdownload.AppResources;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 import com.renvozo.mtcpdownload.analytics.DownloadExtraStore;
@@ -91,9 +92,9 @@ public class DownloadNotificationHelper {
 
         // Size and remaining time show only for statuses 3, 4 and 6; other statuses show empty
         // text.
-        if (appInfo.getStatus() == 3
-                || appInfo.getStatus() == 4
-                || appInfo.getStatus() == 6) {
+        if (appInfo.getStatus() == Constants.DOWNLOAD.STATUS_DOWNLOADING
+                || appInfo.getStatus() == Constants.DOWNLOAD.STATUS_PAUSED
+                || appInfo.getStatus() == Constants.DOWNLOAD.STATUS_COMPLETE) {
             notificationView.setTextViewText(AppResources.id.tvNotifySize, appInfo.getDownloadPerSize());
             notificationView.setTextViewText(AppResources.id.tvNotifyTime, appInfo.getRemainingTime());
         } else {
@@ -110,20 +111,20 @@ public class DownloadNotificationHelper {
         // Restricts the service intent to this app's package, making it explicit.
         intent.setPackage(context.getPackageName());
         switch (appInfo.getStatus()) {
-            case 0:
-            case 2:
-            case 4:
-            case 5:
+            case Constants.DOWNLOAD.STATUS_NOT_DOWNLOAD:
+            case Constants.DOWNLOAD.STATUS_CONNECT_ERROR:
+            case Constants.DOWNLOAD.STATUS_PAUSED:
+            case Constants.DOWNLOAD.STATUS_DOWNLOAD_ERROR:
                 intent.putExtra("extra_action", "action_download");
                 intent.putExtra("extra_position", 0);
                 intent.putExtra("extra_url", appInfo.getUrl());
                 intent.putExtra("extra_app_info", appInfo);
                 intent.putExtra("extra_from", 1);
                 break;
-            case 1:
+            case Constants.DOWNLOAD.STATUS_CONNECTING:
                 intent.putExtra("extra_action", "action_default");
                 break;
-            case 3:
+            case Constants.DOWNLOAD.STATUS_DOWNLOADING:
                 // Set when the notification is built, not when the button is pressed.
                 DownloadExtraStore.pauseReason = 1;
                 intent.putExtra("extra_action", "action_pause");
@@ -131,8 +132,8 @@ public class DownloadNotificationHelper {
                 intent.putExtra("extra_app_info", appInfo);
                 intent.putExtra("extra_from", 1);
                 break;
-            case 6:
-            case 7:
+            case Constants.DOWNLOAD.STATUS_COMPLETE:
+            case Constants.DOWNLOAD.STATUS_INSTALLED:
                 intent.putExtra("extra_action", "action_install");
                 intent.putExtra("extra_position", 0);
                 intent.putExtra("extra_url", appInfo.getUrl());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
 
+import com.renvozo.mtcpdownload.Constants;
 import com.renvozo.mtcpdownload.AppResources;
 
 public class ResourceUtils {
@@ -16,25 +17,25 @@ public class ResourceUtils {
     public static String getStatusText(@NonNull Context context, int status) {
         String result;
         switch (status) {
-            case 1:
+            case Constants.DOWNLOAD.STATUS_CONNECTING:
                 result = getString(context, AppResources.StringResources.dl_status_connecting);
                 break;
-            case 3:
+            case Constants.DOWNLOAD.STATUS_DOWNLOADING:
                 result = getString(context, AppResources.StringResources.dl_btn_downloading);
                 break;
-            case 4:
+            case Constants.DOWNLOAD.STATUS_PAUSED:
                 result = getString(context, AppResources.StringResources.dl_btn_paused);
                 break;
-            case 6:
+            case Constants.DOWNLOAD.STATUS_COMPLETE:
                 result = getString(context, AppResources.StringResources.dl_btn_complete);
                 break;
-            case 5:
+            case Constants.DOWNLOAD.STATUS_DOWNLOAD_ERROR:
                 result = getString(context, AppResources.StringResources.dl_btn_download_error);
                 break;
-            case 7:
+            case Constants.DOWNLOAD.STATUS_INSTALLED:
                 result = getString(context, AppResources.StringResources.dl_btn_installed);
                 break;
-            case 2:
+            case Constants.DOWNLOAD.STATUS_CONNECT_ERROR:
                 result = getString(context, AppResources.StringResources.dl_btn_connect_error);
                 break;
             default:

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.renvozo.mtcpdownload.Constants;
 import com.renvozo.mtcpdownload.R;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 import com.renvozo.mtcpdownload.util.DeviceInfo;
@@ -48,14 +49,14 @@ public class MTCPDownloadButton extends BaseDownloadView {
     private String getStatusText(int status, int progress) {
         Resources resources = getResources();
         switch (status) {
-            case 0:
+            case Constants.DOWNLOAD.STATUS_NOT_DOWNLOAD:
                 return resources.getString(R.string.dl_ui_btn_download);
-            case 1:
+            case Constants.DOWNLOAD.STATUS_CONNECTING:
                 restoreText = false;
                 return resources.getString(R.string.dl_status_connecting);
-            case 2:
+            case Constants.DOWNLOAD.STATUS_CONNECT_ERROR:
                 return resources.getString(R.string.dl_btn_connecting);
-            case 3:
+            case Constants.DOWNLOAD.STATUS_DOWNLOADING:
                 // When restoreText is set, status 3 keeps the label's current text once and clears
                 // the flag. Later updates show the percentage.
                 if (restoreText) {
@@ -65,15 +66,15 @@ public class MTCPDownloadButton extends BaseDownloadView {
                 }
                 // Whole-number percent, for example progress 42 gives "42%".
                 return progress + "%";
-            case 4:
+            case Constants.DOWNLOAD.STATUS_PAUSED:
                 return resources.getString(R.string.dl_btn_paused);
-            case 5:
+            case Constants.DOWNLOAD.STATUS_DOWNLOAD_ERROR:
                 return resources.getString(R.string.dl_btn_download_error);
-            case 6:
+            case Constants.DOWNLOAD.STATUS_COMPLETE:
                 return resources.getString(R.string.dl_btn_complete);
-            case 7:
+            case Constants.DOWNLOAD.STATUS_INSTALLED:
                 return resources.getString(R.string.dl_btn_installed);
-            case 8:
+            case Constants.DOWNLOAD.STATUS_UPDATE:
                 return resources.getString(R.string.dl_btn_update);
             default:
                 return resources.getString(R.string.dl_ui_btn_download);
@@ -117,7 +118,7 @@ public class MTCPDownloadButton extends BaseDownloadView {
     private void bindInfo(AppInfo model) {
         // Null and status 0 both mean idle. Progress is not reset on this path, so the bar keeps
         // its last value.
-        if (model == null || model.getStatus() == 0) {
+        if (model == null || model.getStatus() == Constants.DOWNLOAD.STATUS_NOT_DOWNLOAD) {
             status = 0;
             resetView();
         } else {

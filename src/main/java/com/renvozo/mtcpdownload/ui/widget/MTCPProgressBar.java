@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.renvozo.mtcpdownload.Constants;
 import com.renvozo.mtcpdownload.R;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 import com.renvozo.mtcpdownload.util.ResourceUtils;
@@ -68,14 +69,14 @@ public class MTCPProgressBar extends BaseDownloadView {
             sizeText.setText("");
             timeText.setText("");
             progressBar.setProgress(0);
-            actionButton.setText(ResourceUtils.getStatusText(getContext(), 0));
+            actionButton.setText(ResourceUtils.getStatusText(getContext(), Constants.DOWNLOAD.STATUS_NOT_DOWNLOAD));
         } else {
             status = model.getStatus();
             // Speed and remaining time are shown only for statuses 3, 4 and 6. Other statuses
             // blank them so old values do not stay on screen.
-            if (model.getStatus() == 3
-                    || model.getStatus() == 4
-                    || model.getStatus() == 6) {
+            if (model.getStatus() == Constants.DOWNLOAD.STATUS_DOWNLOADING
+                    || model.getStatus() == Constants.DOWNLOAD.STATUS_PAUSED
+                    || model.getStatus() == Constants.DOWNLOAD.STATUS_COMPLETE) {
                 sizeText.setText(model.getDownloadPerSize());
                 timeText.setText(model.getRemainingTime());
             } else {
