@@ -7,7 +7,7 @@ import com.renvozo.library.flycamera.engine.state.RenderContext;
  */
 public class FlyCameraEngine extends FlyCameraCallbacks {
     public interface Task {
-        void run2();
+        void run();
     }
 
     public interface FrameProvider {

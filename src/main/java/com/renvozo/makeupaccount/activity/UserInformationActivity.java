@@ -686,8 +686,8 @@ public class UserInformationActivity extends BaseInformationActivity
         new AccountUpdateApi().updateUserInfo(parameters, showProgress ? new DialogRequestCallback<AccountResponseBean>(getString(R.string.waiting), getSupportFragmentManager()) {
 
             @Override
-            public void onRequestFinished2() {
-                super.onRequestFinished2();
+            public void onRequestFinished() {
+                super.onRequestFinished();
                 Debug.info(TAG, "onResponseFinally-----");
                 dismissProgressDialog();
             }

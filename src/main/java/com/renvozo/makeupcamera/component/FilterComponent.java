@@ -42,7 +42,7 @@ public class FilterComponent {
         config.addComponent(filterComponent);
     }
 
-    public void clearFilter2() {
+    public void clearFilter() {
         Debug.logWithTag(TAG, "clearFilter()...");
         rendererProxy.clearFilter();
     }
@@ -52,10 +52,10 @@ public class FilterComponent {
         rendererProxy.setFilterAlpha(alpha);
     }
 
-    public void renderFilter2(@Nullable MakeupFilter filter) {
+    public void renderFilter(@Nullable MakeupFilter filter) {
         // A null or original filter clears the current filter rather than applying one.
         if (filter == null || FilterManager.isOriginal(filter)) {
-            clearFilter2();
+            clearFilter();
         } else {
             String filterId = filter.getFilterId();
             try {
@@ -71,7 +71,7 @@ public class FilterComponent {
             } catch (NumberFormatException e) {
                 Debug.logWithTag(TAG, "renderFilter()...error,cause illegal filterId=[" + filterId + "]");
                 e.printStackTrace();
-                clearFilter2();
+                clearFilter();
             }
         }
     }

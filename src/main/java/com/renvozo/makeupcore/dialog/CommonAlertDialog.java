@@ -59,7 +59,7 @@ public class CommonAlertDialog extends BaseDialog {
 
 
     public interface OnSpanClickListener {
-        void onClick2();
+        void onClick();
     }
 
     /**
@@ -596,7 +596,7 @@ public class CommonAlertDialog extends BaseDialog {
                     @Override
                     public void onClick(View widget) {
                         if (spanClickListener != null) {
-                            spanClickListener.onClick2();
+                            spanClickListener.onClick();
                         }
                     }
                 };

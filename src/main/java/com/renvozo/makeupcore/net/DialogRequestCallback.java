@@ -122,7 +122,7 @@ public abstract class DialogRequestCallback<T> extends ApiCallback {
     public void onParsedList(int statusCode, @NonNull ArrayList<T> resultBeanList) {
     }
 
-    public void onRequestFinished2() {
+    public void onRequestFinished() {
 
     }
 
@@ -365,9 +365,9 @@ public abstract class DialogRequestCallback<T> extends ApiCallback {
             }
         } finally {
             // Runs on every path, including the early returns, so the dismiss is always posted and
-            // onRequestFinished2 always called.
+            // onRequestFinished always called.
             postDismissProgress();
-            onRequestFinished2();
+            onRequestFinished();
         }
     }
 

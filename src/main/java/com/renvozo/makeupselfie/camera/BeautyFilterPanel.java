@@ -197,7 +197,7 @@ public class BeautyFilterPanel {
             }
 
             if (!panelCallback.isFilterLocked()) {
-                makeupController.renderFilter2(filter);
+                makeupController.renderFilter(filter);
             }
         }
 
@@ -496,7 +496,7 @@ public class BeautyFilterPanel {
     }
 
     void applyCurrentFilter() {
-        makeupController.renderFilter2(currentFilter);
+        makeupController.renderFilter(currentFilter);
     }
 
     public MakeupFilter getCurrentFilter() {

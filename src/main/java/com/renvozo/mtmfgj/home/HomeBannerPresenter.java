@@ -53,8 +53,8 @@ public class HomeBannerPresenter extends BasePresenter<HomeContract.BannerListVi
             bannersLoading = true;
             bannerApi.fetchBanners(new DialogRequestCallback<BannerResultEntity>() {
                 @Override
-                public void onRequestFinished2() {
-                    super.onRequestFinished2();
+                public void onRequestFinished() {
+                    super.onRequestFinished();
                     // Cleared when the request finishes, so the next forced load can run.
                     bannersLoading = false;
                 }

@@ -72,7 +72,7 @@ public class HomeDialogManager {
                         .setNegativeButton(R.string.cancel, null)
                         .setOnSpanClickListener(new CommonAlertDialog.OnSpanClickListener() {
                             @Override
-                            public void onClick2() {
+                            public void onClick() {
                                 // The plan page needs the network; offline, only a toast is shown
                                 // and the page is not opened.
                                 boolean net = NetworkUtil.isNetworkAvailable(BaseApplication.getAppContext());

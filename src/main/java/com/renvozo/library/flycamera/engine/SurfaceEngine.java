@@ -761,7 +761,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                             RenderEngineLog.info("MTSurfaceEngine", "onFirstFrameRendered");
                         }
                         if (firstFrameListener != null) {
-                            firstFrameListener.run2();
+                            firstFrameListener.run();
                         }
                     }
                 });
@@ -1038,7 +1038,7 @@ public class SurfaceEngine implements CountSource, StopListener, ErrorListener {
                         RenderEngineLog.info("MTSurfaceEngine", "onFirstFrameRendered");
                     }
                     if (firstFrameListener != null) {
-                        firstFrameListener.run2();
+                        firstFrameListener.run();
                     }
                 }
             });

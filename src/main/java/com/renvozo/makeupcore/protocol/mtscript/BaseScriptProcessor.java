@@ -24,5 +24,5 @@ public abstract class BaseScriptProcessor {
     /**
      * @return true when the action was handled here
      */
-    public abstract boolean process2(String action, String data);
+    public abstract boolean process(String action, String data);
 }

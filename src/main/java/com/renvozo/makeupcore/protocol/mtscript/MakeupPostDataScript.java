@@ -44,7 +44,7 @@ public class MakeupPostDataScript extends MTScript {
         String data = getParam("data");
         for (BaseScriptProcessor processor : PROCESSORS) {
             processor.attach(activity);
-            if (processor.process2(action, data)) {
+            if (processor.process(action, data)) {
                 return true;
             }
         }

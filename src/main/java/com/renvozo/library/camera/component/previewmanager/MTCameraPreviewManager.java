@@ -1519,7 +1519,7 @@ public class MTCameraPreviewManager implements FrameListener, Releasable, Camera
     private final class ReadyCallback implements FlyCameraEngine.Task {
 
         @Override
-        public void run2() {
+        public void run() {
             // The camera may not yet be set, or may be gone, when the post runs, hence the null
             // check.
             mainHandler.post(new Runnable() {

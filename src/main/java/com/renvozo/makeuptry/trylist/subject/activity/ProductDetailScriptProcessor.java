@@ -30,7 +30,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Handles actions sent by the product detail web page. process2 returns false when an action is
+ * Handles actions sent by the product detail web page. process returns false when an action is
  * rejected, and always for "detail_delete".
  */
 public class ProductDetailScriptProcessor extends BaseScriptProcessor {
@@ -124,7 +124,7 @@ public class ProductDetailScriptProcessor extends BaseScriptProcessor {
      * Returns true for "detail", a parsed "detail_tryon", a successful "buy" and any unrecognised action.
      */
     @Override
-    public boolean process2(String action, String data) {
+    public boolean process(String action, String data) {
         if ("detail".equals(action)) {
             saveDetail(data);
         } else if ("detail_tryon".equals(action)) {
