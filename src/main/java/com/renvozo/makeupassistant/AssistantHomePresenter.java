@@ -121,14 +121,14 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
                     // targeting Android 14 or later must give an exported flag, or registration
                     // throws.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        BaseApplication.a().registerReceiver(localReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                        BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
-                        BaseApplication.a().registerReceiver(localReceiver, intentFilter);
+                        BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter);
                     }
                 }
                 String url = SkinDetectorApi.getApiBaseUrl().append("skin/skin_detect.json").toString();
 
-                Intent intent = new Intent(BaseApplication.a(), MTSeineSceneDetectorService.class);
+                Intent intent = new Intent(BaseApplication.getApplication(), MTSeineSceneDetectorService.class);
                 intent.putExtra("url", url);
                 Map<String, String> parmes = new HashMap<>(2);
                 String accessToken = AccountUtils.getAccessToken();
@@ -150,7 +150,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                BaseApplication.a().startService(intent);
+                BaseApplication.getApplication().startService(intent);
 
             } else {
                 AssistantApi apiManager = new AssistantApi();
@@ -389,7 +389,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
         }
         mainHandler.removeCallbacksAndMessages(null);
         if (localReceiver != null) {
-            BaseApplication.a().unregisterReceiver(localReceiver);
+            BaseApplication.getApplication().unregisterReceiver(localReceiver);
         }
     }
 

@@ -29,7 +29,7 @@ public class FaceDetectorWrapper {
     private MTFaceDetector detector;
 
     public FaceDetectorWrapper() {
-        detector = new MTFaceDetector(BaseApplication.a());
+        detector = new MTFaceDetector(BaseApplication.getApplication());
         mode = MTFaceDetector.MTFaceDetectMode.MTFACE_MODE_IMAGE_FD_FA;
 
         attributeDetectors = new HashMap<>(8);
@@ -104,7 +104,7 @@ public class FaceDetectorWrapper {
             long start = System.currentTimeMillis();
 
             MTModels model = new MTModels();
-            model.addModel(BaseApplication.a().getAssets(), MTModels.MTFaceModelType.TYPE_MTFACE_MODEL_FACE_DETECTOR);
+            model.addModel(BaseApplication.getApplication().getAssets(), MTModels.MTFaceModelType.TYPE_MTFACE_MODEL_FACE_DETECTOR);
 
             boolean success = detector.loadModels(model);
             // Only these six attribute types get detectors. Asking detectAttributes for any other
@@ -130,7 +130,7 @@ public class FaceDetectorWrapper {
     }
 
     private void loadAttributeDetector(MTAttributeType type) {
-        MTAttributeDetector attributeDetector = MTFaceDetectorBuilder.createMTAttributeDetectorWithLoader(BaseApplication.a(), type);
+        MTAttributeDetector attributeDetector = MTFaceDetectorBuilder.createMTAttributeDetectorWithLoader(BaseApplication.getApplication(), type);
         attributeDetectors.put(type, attributeDetector);
     }
 

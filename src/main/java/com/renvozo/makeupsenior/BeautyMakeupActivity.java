@@ -1425,8 +1425,8 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
             }
             if (BitmapUtil.saveBitmap(saveBitmap, picPath, Bitmap.CompressFormat.JPEG)) {
                 // 系统图片变化数据库同步
-                MediaScanUtils.insertImageToMediaStore(picPath, BaseApplication.a());
-                MediaScanUtils.broadcastMediaScan(picPath, BaseApplication.a());
+                MediaScanUtils.insertImageToMediaStore(picPath, BaseApplication.getApplication());
+                MediaScanUtils.broadcastMediaScan(picPath, BaseApplication.getApplication());
             } else {
                 picPath = null;
             }
@@ -1523,7 +1523,7 @@ public class BeautyMakeupActivity extends BeautyMakeupCommonActivity implements 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(ThemeLoadEvent event) {
             if (event != null) {
-                if (!NetworkUtil.isNetworkAvailable(BaseApplication.a())) {
+                if (!NetworkUtil.isNetworkAvailable(BaseApplication.getApplication())) {
                     showNoNetworkTip();
                 } else {
                     try {

@@ -292,7 +292,7 @@ public class DFPAdManager extends BaseAdManager<DFPModelContainer, PublisherInte
     private void doLoadCustomAd(Context context, String advertId) {
         String customId = getCustomId();
         if (!TextUtils.isEmpty(customId)) {
-            AdLoader.Builder builder = new AdLoader.Builder(BaseApplication.a(), advertId);
+            AdLoader.Builder builder = new AdLoader.Builder(BaseApplication.getApplication(), advertId);
             NativeAdOptions adOptions = new NativeAdOptions.Builder().build();
             // A single loader accepts either a custom template ad or a unified native ad.
             // Whichever arrives is wrapped in its own container and reported as loaded.
@@ -336,7 +336,7 @@ public class DFPAdManager extends BaseAdManager<DFPModelContainer, PublisherInte
      * 加载视频广告
      */
     private void doLoadVideoAd(String advertId) {
-        AdLoader.Builder videoAdBuilder = new AdLoader.Builder(BaseApplication.a(), advertId);
+        AdLoader.Builder videoAdBuilder = new AdLoader.Builder(BaseApplication.getApplication(), advertId);
         // Video creatives start muted.
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).build();

@@ -108,7 +108,7 @@ public class HWBusinessExecutor {
             @Override
             public void execute() {
                 try {
-                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.a());
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.getApplication());
                     MTHWBusinessConfig.setGaid(adInfo.getId());
                     MTHWBusinessConfig.setIsLimitAdTrackingEnabled(adInfo.isLimitAdTrackingEnabled());
                 } catch (Exception e) {

@@ -141,7 +141,7 @@ public class HWBusinessSDK {
         Business business = null;
         // Local config is tried first. A null stream or a null parse result falls back to the
         // default config.
-        InputStream inputStream = LocalConfigHelper.loadLocalConfig(BaseApplication.a());
+        InputStream inputStream = LocalConfigHelper.loadLocalConfig(BaseApplication.getApplication());
         if (inputStream != null) {
             business = LocalConfigHelper.parse(SingleInstanceUtil.getGson(), inputStream);
             TestLog.logBusinessAds("本地配置读取成功", business);
@@ -356,7 +356,7 @@ public class HWBusinessSDK {
         if (mDefaultBusiness == null) {
             synchronized (HWBusinessSDK.class) {
                 if (mDefaultBusiness == null) {
-                    InputStream inputStream = LocalConfigHelper.loadDefaultLocalConfig(BaseApplication.a());
+                    InputStream inputStream = LocalConfigHelper.loadDefaultLocalConfig(BaseApplication.getApplication());
                     // If parsing yields null the field stays null, and the next call tries again.
                     mDefaultBusiness = LocalConfigHelper.parse(SingleInstanceUtil.getGson(), inputStream);
                 }

@@ -47,10 +47,6 @@ public class BaseApplication extends Application {
         }
     }
 
-    public static Application a() {
-        return getApplication();
-    }
-
     public static Application getInstance() {
         return getApplication();
     }

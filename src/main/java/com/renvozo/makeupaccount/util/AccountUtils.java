@@ -43,7 +43,7 @@ public class AccountUtils {
         String uid = getUid();
         long userId = ChecksumUtil.toLong(uid);
 
-        AppModuleBridge.registerPush(BaseApplication.a(), userId);
+        AppModuleBridge.registerPush(BaseApplication.getApplication(), userId);
         Teemo.setUid(uid);
     }
 

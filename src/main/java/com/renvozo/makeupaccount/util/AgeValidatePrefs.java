@@ -19,6 +19,6 @@ public class AgeValidatePrefs {
     }
 
     public static void clearPrefs() {
-        PrefsUtils.clear(BaseApplication.a(), "AgeValidateSP");
+        PrefsUtils.clear(BaseApplication.getApplication(), "AgeValidateSP");
     }
 }

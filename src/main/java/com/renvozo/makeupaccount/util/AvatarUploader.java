@@ -23,7 +23,7 @@ public class AvatarUploader {
      */
     public static void uploadAvatar(String localImagePath, FragmentManager fragmentManager, final AvatarUploadCallback callback) {
         final UploadApi uploadApi = new UploadApi();
-        String deeviceToken = AppModuleBridge.readDeviceToken(BaseApplication.a());
+        String deeviceToken = AppModuleBridge.readDeviceToken(BaseApplication.getApplication());
         uploadApi.getUploadToken(deeviceToken, new DialogRequestCallback<UploadAccountTokenBean>() {
             @Override
             public void onParsed(int httpCode, @NonNull UploadAccountTokenBean bean) {

@@ -36,7 +36,7 @@ public class PlaceHelper {
         Integer city_id = accountUser.getCity_id();
         int mCityId = city_id != null ? city_id : -1;
         AccountSdkPlace place = new AccountSdkPlace(mCountryId, mProvinceId, mCityId);
-        PlaceDataLoader.fillPlaceNames(BaseApplication.a(), place);
+        PlaceDataLoader.fillPlaceNames(BaseApplication.getApplication(), place);
         if (mCountryId > -1) {
             userMessage.setCountry(String.valueOf(mCountryId));
             if (place.country != null) {

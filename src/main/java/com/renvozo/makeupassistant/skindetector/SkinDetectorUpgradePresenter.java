@@ -93,9 +93,9 @@ public class SkinDetectorUpgradePresenter extends BasePresenter<SkinDetectorUpgr
             IntentFilter filter = new IntentFilter();
             filter.addAction("meitu.seine.REQUEST_RESULTS");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseApplication.a().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                BaseApplication.getApplication().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                BaseApplication.a().registerReceiver(receiver, filter);
+                BaseApplication.getApplication().registerReceiver(receiver, filter);
             }
         }
     }
@@ -127,7 +127,7 @@ public class SkinDetectorUpgradePresenter extends BasePresenter<SkinDetectorUpgr
 
     void unregisterReceiver2() {
         if (receiver != null) {
-            BaseApplication.a().unregisterReceiver(receiver);
+            BaseApplication.getApplication().unregisterReceiver(receiver);
         }
     }
 

@@ -142,7 +142,7 @@ public class MakeupDaoManager {
         if (daoSession == null) {
             synchronized (MakeupDaoManager.class) {
                 if (daoSession == null) {
-                    MakeupOpenHelper helper = new MakeupOpenHelper(BaseApplication.a(), "beautymakeup", null);
+                    MakeupOpenHelper helper = new MakeupOpenHelper(BaseApplication.getApplication(), "beautymakeup", null);
                     final MakeupDaoMaster daoMaster = new MakeupDaoMaster(helper.getWritableDatabase());
                     daoSession = daoMaster.newDefaultSession();
                 }

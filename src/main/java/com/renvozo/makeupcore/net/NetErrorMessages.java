@@ -13,12 +13,12 @@ public class NetErrorMessages {
     /**
 	 * 网络不可用错误
 	 */
-	public static String networkError = BaseApplication.a().getResources().getString(AppResources.string.error_network);//网络不可用
+	public static String networkError = BaseApplication.getApplication().getResources().getString(AppResources.string.error_network);//网络不可用
 
 	/**
 	 * 请求错误
 	 */
-	public static String requestError = BaseApplication.a().getResources().getString(AppResources.string.request_error);//请求出错
+	public static String requestError = BaseApplication.getApplication().getResources().getString(AppResources.string.request_error);//请求出错
 
 	/**
 	 * 与请求错误文案相同
@@ -28,7 +28,7 @@ public class NetErrorMessages {
 	/**
 	 * 服务器不响应
 	 */
-	public static String serverUnresponsive = BaseApplication.a().getResources().getString(AppResources.string.server_unresponse);//服务器不响应
+	public static String serverUnresponsive = BaseApplication.getApplication().getResources().getString(AppResources.string.server_unresponse);//服务器不响应
 
 	/**
 	 * 与网络不可用文案相同
@@ -38,7 +38,7 @@ public class NetErrorMessages {
 	/**
 	 * 存储卡不可用，请重试
 	 */
-	public static String storageUnavailable = BaseApplication.a().getResources().getString(AppResources.string.storage_unable);//存储卡不可用
+	public static String storageUnavailable = BaseApplication.getApplication().getResources().getString(AppResources.string.storage_unable);//存储卡不可用
 
 	/**
 	 * 请求错误文案默认
@@ -48,6 +48,6 @@ public class NetErrorMessages {
 	/**
 	 * 未知错误
 	 */
-	public static String unknownRequestError = BaseApplication.a().getResources().getString(AppResources.string.request_error_unknown);
+	public static String unknownRequestError = BaseApplication.getApplication().getResources().getString(AppResources.string.request_error_unknown);
 
 }

@@ -30,9 +30,9 @@ public class MigmeShareTarget extends ShareHandler {
         String path = "";
         // If the file is missing, path stays empty and the link carries an empty image value.
         if (file.exists()) {
-            Uri uri = FileProvider.getUriForFile(BaseApplication.a(), "com.renvozo.mtmfgj.ownfileprovider", file);
+            Uri uri = FileProvider.getUriForFile(BaseApplication.getApplication(), "com.renvozo.mtmfgj.ownfileprovider", file);
             // The target package is granted read access so it can open the provider URI.
-            BaseApplication.a().grantUriPermission("com.projectgoth", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            BaseApplication.getApplication().grantUriPermission("com.projectgoth", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             path = uri.toString();
         }
 

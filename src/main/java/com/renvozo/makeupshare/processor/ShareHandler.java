@@ -38,14 +38,14 @@ public abstract class ShareHandler {
 
     public static Uri getImageUri(String imagePath) {
         Uri uri;
-        try (Cursor cursor = ((BaseApplication.a().getContentResolver()).query(
+        try (Cursor cursor = ((BaseApplication.getApplication().getContentResolver()).query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
                 new String[]{imagePath}, null))) {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 uri = Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
             } else {
-                uri = FileProvider.getUriForFile(BaseApplication.a(), "com.renvozo.mtmfgj.ownfileprovider", new File(imagePath));
+                uri = FileProvider.getUriForFile(BaseApplication.getApplication(), "com.renvozo.mtmfgj.ownfileprovider", new File(imagePath));
             }
         }
         return uri;
@@ -53,14 +53,14 @@ public abstract class ShareHandler {
 
     public static Uri getVideoUri(String videoPath) {
         Uri uri;
-        try (Cursor cursor = ((BaseApplication.a().getContentResolver()).query(
+        try (Cursor cursor = ((BaseApplication.getApplication().getContentResolver()).query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=? ",
                 new String[]{videoPath}, null))) {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
                 uri = Uri.withAppendedPath(Uri.parse("content://media/external/video/media"), "" + id);
             } else {
-                uri = FileProvider.getUriForFile(BaseApplication.a(), "com.renvozo.mtmfgj.ownfileprovider", new File(videoPath));
+                uri = FileProvider.getUriForFile(BaseApplication.getApplication(), "com.renvozo.mtmfgj.ownfileprovider", new File(videoPath));
             }
         }
         return uri;
@@ -252,9 +252,9 @@ public abstract class ShareHandler {
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 if ("com.facebook.katana".equals(packageName)) {
-                    intent.putExtra(Intent.EXTRA_TEXT, BaseApplication.a().getString(R.string.share_compare_default_fb_or_instagram));
+                    intent.putExtra(Intent.EXTRA_TEXT, BaseApplication.getApplication().getString(R.string.share_compare_default_fb_or_instagram));
                 } else {
-                    intent.putExtra(Intent.EXTRA_TEXT, BaseApplication.a().getString(R.string.share_content_default));
+                    intent.putExtra(Intent.EXTRA_TEXT, BaseApplication.getApplication().getString(R.string.share_content_default));
                 }
                 intent.setType("video/*");
                 activity.startActivity(intent);

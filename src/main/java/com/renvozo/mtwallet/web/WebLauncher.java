@@ -30,7 +30,7 @@ public class WebLauncher {
      */
     public static void openOnlineWebActivity(@NonNull Fragment fragment,
                                              @NonNull LaunchWebParams params) {
-        Intent intent = new Intent(BaseApplication.a().getApplicationContext(), WebViewActivity.class);
+        Intent intent = new Intent(BaseApplication.getApplication().getApplicationContext(), WebViewActivity.class);
         intent.putExtra("param", params);
         fragment.startActivity(intent);
     }

@@ -18,6 +18,5 @@ public class BaseApplicationTest {
     public void givesTheRunningApplicationEvenWhenItIsAnotherClass() {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getApplication());
-        assertSame(app, BaseApplication.a());
     }
 }

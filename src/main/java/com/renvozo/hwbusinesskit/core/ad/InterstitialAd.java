@@ -90,7 +90,7 @@ public class InterstitialAd extends BaseAd {
             return;
         }
 
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }
@@ -106,7 +106,7 @@ public class InterstitialAd extends BaseAd {
 
         // force skips both the cache-mode check and the platform's own preload setting.
         if (force || mBaseAdManager.canPreload()) {
-            mBaseAdManager.preloadInterstitialAd(BaseApplication.a());
+            mBaseAdManager.preloadInterstitialAd(BaseApplication.getApplication());
         } else {
             //不能预加载预加载停止
             TestLog.log(mBaseAdManager.getPlatformName() + "平台禁止预加载，预加载停止：" + mAdSlotId);
@@ -217,7 +217,7 @@ public class InterstitialAd extends BaseAd {
         }
 
         // Success or failure comes back through mAdManagerListener, not from this call.
-        mBaseAdManager.showInterstitialAd(BaseApplication.a());
+        mBaseAdManager.showInterstitialAd(BaseApplication.getApplication());
 
     }
 }

@@ -66,7 +66,7 @@ public class MixAd extends BaseAd {
             return;
         }
         if (isInterstitialPlatform()) {
-            mBaseAdManager.preloadInterstitialAd(BaseApplication.a());
+            mBaseAdManager.preloadInterstitialAd(BaseApplication.getApplication());
         } else {
             mBaseAdManager.preloadNativeAd();
         }
@@ -132,7 +132,7 @@ public class MixAd extends BaseAd {
             mBaseAdManager.setCurrentActivity(activity);
         }
         if (isInterstitialPlatform()) {
-            mBaseAdManager.showInterstitialAd(BaseApplication.a());
+            mBaseAdManager.showInterstitialAd(BaseApplication.getApplication());
         } else if (mWeakAdView == null || mWeakAdView.get() == null) {
             adShowFailed(1001);
         } else {

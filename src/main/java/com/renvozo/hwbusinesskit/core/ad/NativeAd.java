@@ -92,7 +92,7 @@ public class NativeAd extends BaseAd {
         }
 
         // 网络状态 1 表示网络可用
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }

@@ -99,7 +99,7 @@ public class RewardedVideoAd extends BaseAd {
         }
 
         // 网络状态 1 表示网络可用
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             TestLog.log("预加载失败，网络不可用：" + mAdSlotId);
             return;
         }
@@ -153,7 +153,7 @@ public class RewardedVideoAd extends BaseAd {
 
         // Without network the show stops without calling adShowFailed, so no failure code is
         // reported.
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             TestLog.log("展示广告停止，网络不可用：" + mAdSlotId);
             return;
         }

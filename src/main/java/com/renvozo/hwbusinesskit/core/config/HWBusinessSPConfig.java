@@ -17,7 +17,7 @@ public class HWBusinessSPConfig extends SPConfig {
     private static volatile HWBusinessSPConfig INSTANCE;
 
     private HWBusinessSPConfig(String name) {
-        super(BaseApplication.a(), name);
+        super(BaseApplication.getApplication(), name);
     }
 
     public static HWBusinessSPConfig getInstance() {

@@ -34,7 +34,7 @@ public class StartUpAdvertConfig extends SPConfig {
     private static volatile StartUpAdvertConfig INSTANCE;
 
     private StartUpAdvertConfig(String name) {
-        super(BaseApplication.a(), name);
+        super(BaseApplication.getApplication(), name);
     }
 
     /**

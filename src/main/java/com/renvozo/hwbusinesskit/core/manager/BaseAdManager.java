@@ -400,7 +400,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
         onAdStartRequest();
         // The timer is armed after the request. If doLoadAdvert reports synchronously, the timer
         // still fires later, and the state guard in onAdLoadFail ignores it.
-        doLoadAdvert(BaseApplication.a());
+        doLoadAdvert(BaseApplication.getApplication());
         checkPreloadOvertime();
     }
 
@@ -436,7 +436,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
             if (validAdView == null) {
                 onAdShowStop(1001, "广告控件已不存在");
             } else {
-                doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), validAdView, mNativeAd));
+                doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), validAdView, mNativeAd));
             }
 
             return;
@@ -444,7 +444,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
 
 
         //展示网络不可用文案
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }
@@ -471,7 +471,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
 
         //发送请求广告事件，表示开始加载
         onAdStartRequest();
-        doLoadAdvert(BaseApplication.a());
+        doLoadAdvert(BaseApplication.getApplication());
         checkLoadOvertime();
     }
 
@@ -505,7 +505,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
         TestLog.log("预加载应用墙中：" + mAdSlotId + "；平台：" + mPlatformName);
         //发送请求广告事件，表示开始加载
         onAdStartRequest();
-        doLoadAppWall(BaseApplication.a());
+        doLoadAppWall(BaseApplication.getApplication());
         checkPreloadOvertime();
     }
 
@@ -533,7 +533,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
 
 
         //展示网络不可用文案
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }
@@ -557,7 +557,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
         TestLog.log("应用墙加载中：" + mAdSlot + "；平台：" + mPlatformName);
         //发送请求广告事件，表示开始加载
         onAdStartRequest();
-        doLoadAppWall(BaseApplication.a());
+        doLoadAppWall(BaseApplication.getApplication());
         checkLoadOvertime();
     }
 
@@ -570,12 +570,12 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
             TestLog.log("获取到缓存广告：" + mAdSlotId + "；平台：" + mPlatformName);
 
             // Rewarded ads are shown without a view.
-            doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), null, mNativeAd));
+            doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), null, mNativeAd));
             return;
         }
 
         //展示网络不可用文案
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }
@@ -596,7 +596,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
 
         //发送请求广告事件，表示开始加载
         onAdStartRequest();
-        doLoadAdvert(BaseApplication.a());
+        doLoadAdvert(BaseApplication.getApplication());
         checkLoadOvertime();
     }
 
@@ -651,7 +651,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
         }
 
         //展示网络不可用文案
-        if (NetUtils.getNetworkType(BaseApplication.a()) != 1) {
+        if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             onAdShowFailed(1003, "网络不可用");
             return;
         }
@@ -1003,7 +1003,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
                 } else {
                     final BaseAdView finalValidAdView = validAdView;
                     //有广告位的，直接展示广告
-                    doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), finalValidAdView, nativeAd));
+                    doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), finalValidAdView, nativeAd));
                 }
             }
         }
@@ -1044,7 +1044,7 @@ public abstract class BaseAdManager <NativeAd,InterstitialAd> {
             if (waitTimeSecond > 0 && loadedTimeSecond > waitTimeSecond) {
                 onAdShowStop(1001, "广告拉取超过等待时间");
             } else {
-                doMainThreadTask(() -> doShowAdvert(BaseApplication.a(), null, nativeAd));
+                doMainThreadTask(() -> doShowAdvert(BaseApplication.getApplication(), null, nativeAd));
             }
         }
     }

@@ -122,7 +122,7 @@ public class AnalyticsAgent {
 
     public static void logEvent(String name, Bundle bundle) {
         // Events are dropped while no application instance is available.
-        if (BaseApplication.a() == null) {
+        if (BaseApplication.getApplication() == null) {
             return;
         }
 
@@ -155,7 +155,7 @@ public class AnalyticsAgent {
             }
             MTHWBusinessConfig.getHwbAnalyticsAgent().logFirebaseEvent(name, bundle);
         } else {
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.a());
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(BaseApplication.getApplication());
             mFirebaseAnalytics.logEvent(name, bundle);
             if (MTHWBusinessConfig.isDebug()) {
                 Log.d(TAG, "Firebase " + " " + name + ":" + bundle);

@@ -314,7 +314,7 @@ public class DiskCacheUtil {
 
     private static int getAppVersion() {
         try {
-            return BaseApplication.a().getPackageManager().getPackageInfo(BaseApplication.a().getPackageName(), 0).versionCode;
+            return BaseApplication.getApplication().getPackageManager().getPackageInfo(BaseApplication.getApplication().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             TestLog.log(e);
             // Falls back to 1, the same version used when versionClear is false.
@@ -406,11 +406,11 @@ public class DiskCacheUtil {
      */
     private static File getDiskCacheDir(String dirName) {
         String path;
-        File filesDir = BaseApplication.a().getFilesDir();
+        File filesDir = BaseApplication.getApplication().getFilesDir();
         if (filesDir != null) {
             path = filesDir.getPath() + File.separator + dirName;
         } else {
-            path = "/data/data/" + BaseApplication.a().getApplicationInfo().packageName + "/cache/" + dirName;
+            path = "/data/data/" + BaseApplication.getApplication().getApplicationInfo().packageName + "/cache/" + dirName;
         }
         return new File(path);
     }

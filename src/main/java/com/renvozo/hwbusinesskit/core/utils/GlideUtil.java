@@ -48,7 +48,7 @@ public class GlideUtil {
     }
 
     public static void downloadOnly(String url, RequestListener<File> listener) {
-        downloadOnly(BaseApplication.a(), url, listener);
+        downloadOnly(BaseApplication.getApplication(), url, listener);
     }
 
     public static boolean hasCached(Context context, String url) {
@@ -94,7 +94,7 @@ public class GlideUtil {
     }
 
     public static boolean hasCached(String url) {
-        return hasCached(BaseApplication.a(), url);
+        return hasCached(BaseApplication.getApplication(), url);
     }
 
     /**

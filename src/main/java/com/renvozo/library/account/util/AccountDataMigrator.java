@@ -38,7 +38,7 @@ public class AccountDataMigrator {
 
     private static void saveDataVersion(int version) {
         String sp_name = "ACCOUNT_DATA_TABLE";
-        SharedPreferences.Editor shared = BaseApplication.a()
+        SharedPreferences.Editor shared = BaseApplication.getApplication()
                 .getSharedPreferences(sp_name, Context.MODE_APPEND)
                 .edit();
         String PREFERENCES_DATA_VERSION = "PREFERENCES_DATA_VERSION";
@@ -48,7 +48,7 @@ public class AccountDataMigrator {
 
     private static int getSavedDataVersion() {
         String sp_name = "ACCOUNT_DATA_TABLE";
-        SharedPreferences share = BaseApplication.a()
+        SharedPreferences share = BaseApplication.getApplication()
                 .getSharedPreferences(sp_name, Context.MODE_APPEND);
         String PREFERENCES_DATA_VERSION = "PREFERENCES_DATA_VERSION";
         return share.getInt(PREFERENCES_DATA_VERSION, 0);

@@ -32,7 +32,7 @@ public class PopupWindowHelper {
                     }
                 };
 
-                long duration = BaseApplication.a().getResources().getInteger
+                long duration = BaseApplication.getApplication().getResources().getInteger
                         (R.integer.popup_window_anim_duration);
 
                 ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.5f);

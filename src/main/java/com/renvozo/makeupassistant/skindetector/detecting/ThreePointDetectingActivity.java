@@ -1087,7 +1087,7 @@ public class ThreePointDetectingActivity extends MTBaseActivity implements View.
                     AssistantAnalysisManager.getInstance().setImagePath(null);
                     // Images are uploaded only when the isAllowedUpload preference is true. The
                     // default is false.
-                    if (PrefsUtils.getBoolean(BaseApplication.a().getPackageName(), "isAllowedUpload", false)) {
+                    if (PrefsUtils.getBoolean(BaseApplication.getApplication().getPackageName(), "isAllowedUpload", false)) {
                         Logger.log("SkinDetectorTag", " isAllowed upload image...");
                         AsyncRunner.execute(new Runnable() {
                             @Override

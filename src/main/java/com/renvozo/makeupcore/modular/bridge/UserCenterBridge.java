@@ -57,7 +57,7 @@ public class UserCenterBridge {
             // Creating a toast on a thread without a Looper throws, so off the main thread the
             // failure only goes to the stack trace.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -84,7 +84,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -112,7 +112,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -137,7 +137,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -163,7 +163,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -192,7 +192,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -218,7 +218,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -245,7 +245,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -271,7 +271,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -300,7 +300,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -327,7 +327,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -353,7 +353,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -381,7 +381,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -406,7 +406,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -431,7 +431,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -456,7 +456,7 @@ public class UserCenterBridge {
             e.printStackTrace();
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Toast.makeText(BaseApplication.a(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
+                Toast.makeText(BaseApplication.getApplication(), "module[ UserCenter ] not fount", Toast.LENGTH_LONG).show();
             }
         }
 

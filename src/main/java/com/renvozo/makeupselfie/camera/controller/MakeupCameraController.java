@@ -401,7 +401,7 @@ public class MakeupCameraController implements Callbacks.Listener {
 
             //此机型不支持头发效果
             if (customPopular) {
-                ToastUtil.show(BaseApplication.a().getString(R.string.selfie_low_machine_toast));
+                ToastUtil.show(BaseApplication.getApplication().getString(R.string.selfie_low_machine_toast));
             }
         }
     }

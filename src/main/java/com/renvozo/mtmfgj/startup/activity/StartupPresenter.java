@@ -67,7 +67,7 @@ public class StartupPresenter extends BasePresenter<StartupContract.StartupView>
 
     public StartupPresenter(StartupContract.StartupView view) {
         super(view);
-        context = BaseApplication.a();
+        context = BaseApplication.getApplication();
         startupHelper = new MaterialPreloader();
     }
 

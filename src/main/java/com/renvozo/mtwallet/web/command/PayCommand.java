@@ -128,7 +128,7 @@ public class PayCommand extends JavascriptCommand {
         if (TextUtils.isEmpty(paymentId) || TextUtils.isEmpty(type)) {
             return;
         }
-        if (!NetUtils.canNetworking(BaseApplication.a())) {
+        if (!NetUtils.canNetworking(BaseApplication.getApplication())) {
             WalletToast.showShort(R.string.error_network);
             return;
         }

@@ -78,7 +78,7 @@ public class RequestProxyCommand extends JavascriptCommand {
                 }
                 headerMap.put("Referer", hostname);
                 headerMap.put("User-Agent",
-                        Utils.getMeituUATag(BaseApplication.a(), (ApkUtil.getLanguage())));
+                        Utils.getMeituUATag(BaseApplication.getApplication(), (ApkUtil.getLanguage())));
 
                 SimpleHttpResultCallback httpResultCallback = new SimpleHttpResultCallback<String>() {
 
