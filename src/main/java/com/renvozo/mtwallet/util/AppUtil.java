@@ -33,7 +33,7 @@ import android.webkit.MimeTypeMap;
 
 import com.renvozo.library.application.BaseApplication;
 import com.renvozo.library.util.Debug.Debug;
-import com.renvozo.library.util.storage.BitmapLoadable;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.storage.PreferenceUtils;
 
 import java.io.BufferedReader;
@@ -527,11 +527,11 @@ public class AppUtil {
      */
     public static boolean installAppWithPath(String path) {
         boolean result = false;
-        if (!BitmapLoadable.isFileExist(path)) {
+        if (!FileUtil2.isFileExist(path)) {
             return result;
         }
         try {
-            String ext = BitmapLoadable.getFileExtension(path);
+            String ext = FileUtil2.getFileExtension(path);
             if (TextUtils.isEmpty(ext)) {
                 return result;
             }

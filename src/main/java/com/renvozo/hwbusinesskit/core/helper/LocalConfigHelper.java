@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.renvozo.hwbusinesskit.core.bean.Business;
 import com.renvozo.hwbusinesskit.core.utils.TestLog;
-import com.renvozo.library.util.io.BitmapLoadable;
+import com.renvozo.library.util.file.FileUtil2;
 import com.renvozo.library.util.io.FileUtils;
 
 import java.io.File;
@@ -129,7 +129,7 @@ public class LocalConfigHelper {
     public static synchronized void writeLocalConfig(Context context, Gson gson, Business business) {
         // A null business writes nothing and leaves any existing file unchanged.
         if (business != null) {
-            BitmapLoadable.write(gson.toJson(business), getLocalConfigFilePath(context));
+            FileUtil2.write(gson.toJson(business), getLocalConfigFilePath(context));
         }
     }
 }
