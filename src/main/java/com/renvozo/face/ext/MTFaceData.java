@@ -217,13 +217,16 @@ public class MTFaceData implements Serializable, Cloneable {
 
         // Order matters. The originals must be cloned before normalization and rotation so they
         // keep the as-detected values. Normalization uses the primary image's width and height,
-        // and both rotations use the orientation set above.
+        // so without a primary image the features are kept as given, and both rotations use the
+        // orientation set above.
         if (faceFeatures != null && !faceFeatures.isEmpty()) {
             // 备份原始数据
             setFaceFeaturesOriginal(faceFeatures);
 
             setFeatures(faceFeatures);
-            MTFaceDataUtils.normalization(getFaceFeautures(), primaryDetectImage.getWidth(), primaryDetectImage.getHeight());
+            if (primaryDetectImage != null) {
+                MTFaceDataUtils.normalization(getFaceFeautures(), primaryDetectImage.getWidth(), primaryDetectImage.getHeight());
+            }
 
             MTFaceDataUtils.rotateFaceDetectSizeByOrientation(this, getOrientation());
             // 修正人脸显示方向
