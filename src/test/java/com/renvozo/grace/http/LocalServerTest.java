@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import com.renvozo.grace.http.callback.progress.ProgressRequestBody;
 import com.renvozo.grace.http.handler.FileDownloadCallback;
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -117,5 +119,24 @@ public class LocalServerTest {
 
         assertTrue(finished[0]);
         assertEquals("new picture", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aBodyWrittenAgainGoesWholeToTheNewSinkWithItsOwnProgress() throws Exception {
+        final List<Long> progress = new ArrayList<>();
+        ProgressRequestBody body = new ProgressRequestBody(
+                okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), "hello"),
+                new ProgressRequestBody.ProgressListener() {
+                    @Override
+                    public void onProgress(long written, long max) {
+                        progress.add(written);
+                    }
+                });
+        body.writeTo(new okio.Buffer());
+        okio.Buffer second = new okio.Buffer();
+        body.writeTo(second);
+
+        assertEquals("hello", second.readUtf8());
+        assertEquals(5L, (long) progress.get(progress.size() - 1));
     }
 }

@@ -126,11 +126,10 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         
         // 1. wrapper Sink
-        if (bufferedSink == null) {
-            // Wrapped once and cached. The flush after writing pushes bytes still held in the
-            // buffered wrapper through to the real sink.
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Wrapped again on each write, so a body written a second time (retry, redirect) goes to
+        // the sink it is given and counts its progress from zero. The flush after writing pushes
+        // bytes still held in the buffered wrapper through to the real sink.
+        bufferedSink = Okio.buffer(wrapSink(sink));
         
         // 2. write
         requestBody.writeTo(bufferedSink);
