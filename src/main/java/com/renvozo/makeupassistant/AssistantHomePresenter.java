@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
@@ -117,14 +117,9 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
                     localReceiver = new LocalBroadcastReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("meitu.seine.REQUEST_RESULTS");
-                    // From API 33 the flag keeps other apps from delivering to this receiver. Apps
-                    // targeting Android 14 or later must give an exported flag, or registration
-                    // throws.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                    } else {
-                        BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter);
-                    }
+                    // Registered with LocalBroadcastManager, so only the app's own service can
+                    // deliver to this receiver.
+                    LocalBroadcastManager.getInstance(BaseApplication.getApplication()).registerReceiver(localReceiver, intentFilter);
                 }
                 String url = SkinDetectorApi.getApiBaseUrl().append("skin/skin_detect.json").toString();
 
@@ -389,7 +384,7 @@ public class AssistantHomePresenter extends BasePresenter<AssistantHomeContract.
         }
         mainHandler.removeCallbacksAndMessages(null);
         if (localReceiver != null) {
-            BaseApplication.getApplication().unregisterReceiver(localReceiver);
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).unregisterReceiver(localReceiver);
         }
     }
 

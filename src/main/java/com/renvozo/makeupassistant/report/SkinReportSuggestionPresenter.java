@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
@@ -45,11 +45,7 @@ public class SkinReportSuggestionPresenter extends BasePresenter<ReportListeners
             receiver = new LocalBroadcastReceiver();
             final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("meitu.seine.REQUEST_RESULTS");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseApplication.getApplication().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                BaseApplication.getApplication().registerReceiver(receiver, intentFilter);
-            }
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).registerReceiver(receiver, intentFilter);
         }
     }
 
@@ -97,7 +93,7 @@ public class SkinReportSuggestionPresenter extends BasePresenter<ReportListeners
 
     public void release() {
         if (receiver != null) {
-            BaseApplication.getApplication().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).unregisterReceiver(receiver);
         }
     }
 

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
@@ -92,11 +92,7 @@ public class SkinDetectorUpgradePresenter extends BasePresenter<SkinDetectorUpgr
             receiver = new LocalBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("meitu.seine.REQUEST_RESULTS");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseApplication.getApplication().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                BaseApplication.getApplication().registerReceiver(receiver, filter);
-            }
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).registerReceiver(receiver, filter);
         }
     }
 
@@ -127,7 +123,7 @@ public class SkinDetectorUpgradePresenter extends BasePresenter<SkinDetectorUpgr
 
     void unregisterReceiver2() {
         if (receiver != null) {
-            BaseApplication.getApplication().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).unregisterReceiver(receiver);
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
@@ -146,11 +146,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
             receiver = new LocalBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("meitu.seine.REQUEST_RESULTS");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseApplication.getApplication().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                BaseApplication.getApplication().registerReceiver(receiver, filter);
-            }
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).registerReceiver(receiver, filter);
         }
     }
 
@@ -176,7 +172,7 @@ public class ThreePointDetectingPresenter extends BasePresenter<DetectingContrac
 
     public void release() {
         if (receiver != null) {
-            BaseApplication.getApplication().unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).unregisterReceiver(receiver);
         }
         handler.removeCallbacksAndMessages(null);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.grace.http.GraceHttpClient;
@@ -29,8 +30,9 @@ import org.json.JSONObject;
 
 /**
  * Runs HTTP requests or file downloads described by intent extras and reports the results as
- * broadcasts. Requests that arrive before the network counts as available wait in a queue of at
- * most 5, and offer() drops any beyond that.
+ * broadcasts; request results go through LocalBroadcastManager, so they stay inside the app.
+ * Requests that arrive before the network counts as available wait in a queue of at most 5, and
+ * offer() drops any beyond that.
  */
 public class MTSeineSceneDetectorService extends Service {
 
@@ -224,7 +226,7 @@ public class MTSeineSceneDetectorService extends Service {
                         intent.putExtra("result", false);
                     }
 
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(MTSeineSceneDetectorService.this).sendBroadcast(intent);
 
                     NetworkRegister.getInstance().unregister(false);
                 });
@@ -244,7 +246,7 @@ public class MTSeineSceneDetectorService extends Service {
                     Intent intent = new Intent("meitu.seine.REQUEST_RESULTS");
                     intent.putExtra("url", url);
                     intent.putExtra("result", false);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(MTSeineSceneDetectorService.this).sendBroadcast(intent);
 
                     NetworkRegister.getInstance().unregister(false);
                 });

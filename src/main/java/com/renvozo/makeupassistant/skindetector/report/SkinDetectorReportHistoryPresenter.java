@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.renvozo.library.application.BaseApplication;
@@ -135,17 +135,13 @@ public class SkinDetectorReportHistoryPresenter extends BasePresenter<ReportHist
             localReceiver = new LocalBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("meitu.seine.REQUEST_RESULTS");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                BaseApplication.getApplication().registerReceiver(localReceiver, intentFilter);
-            }
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).registerReceiver(localReceiver, intentFilter);
         }
     }
 
     public void unregisterReceiver3() {
         if (localReceiver != null) {
-            BaseApplication.getApplication().unregisterReceiver(localReceiver);
+            LocalBroadcastManager.getInstance(BaseApplication.getApplication()).unregisterReceiver(localReceiver);
         }
     }
 

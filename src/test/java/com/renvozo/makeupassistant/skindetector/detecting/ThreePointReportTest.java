@@ -19,6 +19,8 @@ import com.renvozo.makeupassistant.cache.AssistantAnalysisManager;
 import com.renvozo.makeupassistant.report.ReportActivity;
 import com.renvozo.makeupassistant.skindetector.analysis.DetectorImageType;
 import com.renvozo.makeupassistant.skindetector.net.ImageUploader;
+import com.renvozo.makeupassistant.skindetector.net.MTSeineSceneDetectorService;
+import com.renvozo.makeupassistant.skindetector.repo.SkinDetectorApi;
 import com.renvozo.makeupassistant.skindetector.repo.data.SkinImageItemBean;
 import com.renvozo.makeupassistant.skindetector.repo.data.ThreePointDetectorReportBean;
 import com.renvozo.makeupassistant.skindetector.util.MultiUserManager;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +50,29 @@ public class ThreePointReportTest {
     public ServerDataRule server = new ServerDataRule();
 
     private final List<Boolean> reports = new ArrayList<>();
+
+    private final DetectingContract.DetectingView reportView = new DetectingContract.DetectingView() {
+        @Override
+        public void onAnalysisResult(boolean hasReport) {
+        }
+
+        @Override
+        public void setDetectingState(boolean isDetectable) {
+        }
+
+        @Override
+        public void onUploadStarted() {
+        }
+
+        @Override
+        public void onUploadResult(boolean isSucc) {
+        }
+
+        @Override
+        public void onReportResult(boolean isSucc) {
+            reports.add(isSucc);
+        }
+    };
 
     /** Uploads a small skin picture; the failures reported come into the list, and a failure throws when asked to. */
     private static void uploadPicture(final List<String> failures, final boolean throwOnFailure) throws Exception {
@@ -95,28 +121,7 @@ public class ThreePointReportTest {
 
     @Test
     public void theReportOfTheThreePointDetectionComesFromTheSkinServer() throws Exception {
-        ThreePointDetectingPresenter presenter = new ThreePointDetectingPresenter(new DetectingContract.DetectingView() {
-            @Override
-            public void onAnalysisResult(boolean hasReport) {
-            }
-
-            @Override
-            public void setDetectingState(boolean isDetectable) {
-            }
-
-            @Override
-            public void onUploadStarted() {
-            }
-
-            @Override
-            public void onUploadResult(boolean isSucc) {
-            }
-
-            @Override
-            public void onReportResult(boolean isSucc) {
-                reports.add(isSucc);
-            }
-        });
+        ThreePointDetectingPresenter presenter = new ThreePointDetectingPresenter(reportView);
 
         presenter.requestAnalysisReport("");
         for (int i = 0; i < 200 && reports.isEmpty(); i++) {
@@ -131,6 +136,30 @@ public class ThreePointReportTest {
         ThreePointDetectorReportBean report = AssistantAnalysisManager.getInstance().getThreePointReport().getReport();
         assertEquals("Slightly sensitive", report.getSensitive().getDesStr());
         assertEquals("Light warm", report.getPantone().getPantone_name());
+    }
+
+    @Test
+    public void theUsbDetectorsThreePointReportComesFromTheDetectorServiceAlone() throws Exception {
+        // The detector on USB (nothing stored): the report's result comes as the detector service's broadcast.
+        ThreePointDetectingPresenter presenter = new ThreePointDetectingPresenter(reportView);
+
+        // A broadcast sent system-wide, as any other app can, with the report's url and its own report.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("meitu.seine.REQUEST_RESULTS")
+                .putExtra("url", SkinDetectorApi.getApiBaseUrl().append("skin/detect.json").toString())
+                .putExtra("result", true).putExtra("content", "{\"response\":{\"report_id\":\"9\"}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", reports.toString());
+
+        presenter.startReportService(RuntimeEnvironment.getApplication(), "");
+        Robolectric.buildService(MTSeineSceneDetectorService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && reports.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        assertEquals("[true]", reports.toString());
+        assertEquals("2", AssistantAnalysisManager.getInstance().getReportId());
+        presenter.release();
     }
 
     @Test
