@@ -436,10 +436,10 @@ public final class AdActivity extends BaseActivity {
         if (DEBUG2) {
             LogUtils.info(TAG, "AdActivity onStop， isColdStartup : " + isColdStartup);
         }
-        // stopped ensures startPlayer runs at most once per instance; the player view is released
+        // stopped ensures pausePlayer runs at most once per instance; the player view is released
         // on every stop.
         if (!stopped) {
-            layout.startPlayer();
+            layout.pausePlayer();
             stopped = true;
         }
         layout.releasePlayerView();

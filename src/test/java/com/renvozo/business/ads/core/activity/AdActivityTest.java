@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.renvozo.business.ads.core.leaks.LeakActivity;
+import com.renvozo.business.ads.core.view.PlayerBaseView;
+import com.renvozo.business.ads.core.view.VideoBaseLayout;
+import com.renvozo.mtplayer.widget.MTVideoView;
 import com.renvozo.business.ads.utils.preference.PreferenceUtils;
 
 import org.junit.Test;
@@ -16,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The startup ad page as the startup opens it: with no ad (the ad services fill none) it does not
@@ -49,5 +57,34 @@ public class AdActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheAdPageDoesNotStartItsVideo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        PlayerBaseView player = new PlayerBaseView(controller.get());
+        player.setDataSourcePath("/sdcard/ad.mp4");
+        final List<MTVideoView> started = new ArrayList<>();
+        player.setMediaPlayerLifeListener(new VideoBaseLayout.MediaPlayerLifeListener() {
+            @Override
+            public void onVideoStart(MTVideoView view) {
+                started.add(view);
+            }
+
+            @Override
+            public void onVideoSizeChanged(MTVideoView view, int width, int height) {
+            }
+
+            @Override
+            public void onVideoRelease(MTVideoView view) {
+            }
+        });
+        ((VideoBaseLayout) content.getChildAt(0)).setMtbPlayerView(player);
+
+        controller.pause().stop();
+
+        assertTrue(started.isEmpty());
     }
 }
