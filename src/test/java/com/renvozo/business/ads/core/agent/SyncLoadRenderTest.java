@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.renvozo.business.ads.core.dsp.DspRequest;
 import com.renvozo.business.ads.core.dsp.adconfig.DspAgent;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.meitu.AdRequest2;
+import com.renvozo.business.ads.meitu.ui.widget.MtbProgress;
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 
@@ -28,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -93,6 +98,21 @@ public class SyncLoadRenderTest {
         }
     }
 
+    private static MtbProgress progressBar(View view) {
+        if (view instanceof MtbProgress) {
+            return (MtbProgress) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MtbProgress found = progressBar(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The ad requests the server got (the app's start asks other hosts too). */
     private static int adRequests(StandInServer server) {
         int count = 0;
@@ -132,6 +152,31 @@ public class SyncLoadRenderTest {
         assertTrue(shown.toString(), shown.contains("Spring sale"));
         assertTrue(layout.isAdAvailable());
         assertEquals(View.VISIBLE, layout.getVisibility());
+    }
+
+    @Test
+    public void downloadButtonWithoutVersionCodeDownloadsItsApp() throws Exception {
+        File answer = new File(data, "adhost.example/ad/sync_load");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"ad_data\":{\"ad_id\":\"7\",\"idea_id\":\"9\",\"render_info\":{\"elements\":"
+                + "[{\"element_type\":6,\"position\":\"0,0,200,40\",\"link_instructions\":"
+                + "\"mtec://download?download_url=https%3A%2F%2Fapps.example%2Fa.apk&package_name=com.example.a\"}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openPosition("3");
+        VideoBaseLayout layout = layoutFor("3");
+        layout.refresh(0);
+        await(1, server);
+
+        progressBar(layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> urls = new ArrayList<>();
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            urls.add(service.getStringExtra("extra_url"));
+        }
+        assertTrue(urls.toString(), urls.contains("https://apps.example/a.apk"));
     }
 
     @Test

@@ -263,16 +263,20 @@ public class ProgressBarBuilder extends BaseBuilder implements DownloadClickCall
         loadParams = args.getSyncLoadParams();
         String downloadUrl = null;
         AppInfo downloadInfo = null;
-        // A null or malformed link, or a missing or non-numeric version_code, lands in the catch.
-        // The status then falls back to 0 unless the query already returned.
+        // A null or malformed link lands in the catch. The status then falls back to 0 unless the
+        // query already returned.
         try {
             String linkInstructions = args.getAdDataBean().link_instructions;
             linkUri = Uri.parse(linkInstructions);
             downloadUrl = linkUri.getQueryParameter("download_url");
             packageName = linkUri.getQueryParameter("package_name");
-            // Integer.parseInt throws on null, so a missing version_code skips setUrl and the
-            // query below.
-            versionCode = Integer.parseInt(linkUri.getQueryParameter("version_code"));
+            // Integer.parseInt throws on a missing or non-numeric version_code. versionCode then
+            // stays -1 and the url is still stored and queried below.
+            try {
+                versionCode = Integer.parseInt(linkUri.getQueryParameter("version_code"));
+            } catch (NumberFormatException e) {
+                LogUtils.printThrowable(e);
+            }
             if (DEBUG) {
                 LogUtils.d(TAG, "initData linkInstructions = " + linkInstructions + " downloadUrl = " + downloadUrl + " packageName = " + packageName + " versionCode = " + versionCode);
             }
