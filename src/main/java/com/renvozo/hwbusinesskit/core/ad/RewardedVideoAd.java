@@ -151,10 +151,10 @@ public class RewardedVideoAd extends BaseAd {
             return;
         }
 
-        // Without network the show stops without calling adShowFailed, so no failure code is
-        // reported.
+        // Without network the show stops with 1003, the code the managers report for no network.
         if (NetUtils.getNetworkType(BaseApplication.getApplication()) != 1) {
             TestLog.log("展示广告停止，网络不可用：" + mAdSlotId);
+            adShowFailed(1003);
             return;
         }
 

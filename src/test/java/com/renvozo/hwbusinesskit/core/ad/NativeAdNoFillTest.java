@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.renvozo.hwbusinesskit.core.MTHWBusinessConfig;
@@ -30,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Showing a slot's native ad: every platform that fills none ends in one failure for the page, and
+ * Showing a slot's native ad (and its rewarded video): every platform that fills none ends in one failure for the page, and
  * a slot that cannot show anything says why.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +103,22 @@ public class NativeAdNoFillTest {
         nativeAd(slot("c", true, platform("nosuchplatform", "p"))).show(new NativeAdView(RuntimeEnvironment.getApplication()));
 
         assertEquals(java.util.Arrays.asList(1001, 1007, 1004, 1008), failures);
+    }
+
+    @Test
+    public void rewardedVideoWithoutNetworkSaysWhy() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AdSlot slot = slot("ad_rewarded", true, platform("facebook", "p"));
+        HWBusinessSPConfig sp = HWBusinessSPConfig.getInstance();
+        RewardedVideoAd ad = new RewardedVideoAd(slot.getAd_slot_id());
+        ad.init(slot, new PlatformChooserHelper(sp, config, null), new AdSlotShowHelper(sp, new Business()));
+        ad.setOnAdListener(listener);
+
+        ad.show();
+
+        assertEquals(Collections.singletonList(1003), failures);
     }
 
     @Test
