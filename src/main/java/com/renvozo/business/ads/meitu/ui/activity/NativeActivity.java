@@ -587,14 +587,14 @@ public final class NativeActivity extends Activity implements ClearNativeCallbac
     protected void onStop() {
         super.onStop();
 
-        // Stops caused by a hot startup leave the player untouched. All other stops restart it.
+        // Stops caused by a hot startup leave the player untouched. All other stops pause it.
         boolean isNotHotStartupCausedStop = !StartupReporter.isHotStartupCausedStop(NativeActivity.class.getSimpleName());
         if (DEBUG) {
             LogUtils.d("NativeActivity", "onStop, mMtbBaseLayout = [" + baseLayout + "], isNotHotStartupCausedStop = [" + isNotHotStartupCausedStop + "]");
         }
 
         if (baseLayout != null && isNotHotStartupCausedStop) {
-            baseLayout.startPlayer();
+            baseLayout.pausePlayer();
         }
     }
 }

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import com.renvozo.business.ads.core.AdResources;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
+import com.renvozo.business.ads.core.view.PlayerBaseView;
+import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.mtplayer.widget.MTVideoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,13 +79,17 @@ public class NativeActivityTest {
     }
 
     private static NativeActivity open() {
+        return openPage().get();
+    }
+
+    private static ActivityController<NativeActivity> openPage() {
         Application app = RuntimeEnvironment.getApplication();
         SyncLoadParams params = new SyncLoadParams();
         params.setAdPositionId("5");
         NativeActivity.launch(app, "mtb://native?page_id=page-1", "page-1", "https://adhost.example/native", "Sale",
                 new ReportInfoBean(), "meitu", params);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(NativeActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NativeActivity.class, intent).setup();
     }
 
     @Test
@@ -106,6 +114,49 @@ public class NativeActivityTest {
         for (int i = 0; i < adLayout.getChildCount(); i++) {
             assertFalse(adLayout.getChildAt(i) instanceof RelativeLayout);
         }
+    }
+
+    @Test
+    public void leavingThePageDoesNotStartTheAdVideo() throws Exception {
+        File answer = new File(data, "adhost.example/ad/sync_load");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"ad_data\":{\"ad_id\":\"7\",\"idea_id\":\"9\",\"render_info\":{\"elements\":"
+                + "[{\"element_type\":3,\"text\":\"Spring sale\",\"position\":\"0,0,200,40\"}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        ActivityController<NativeActivity> controller = openPage();
+        ViewGroup adLayout = controller.get().findViewById(AdResources.TagIds.ad_layout);
+        VideoBaseLayout layout = null;
+        for (int i = 0; i < 200 && layout == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < adLayout.getChildCount(); j++) {
+                if (adLayout.getChildAt(j) instanceof VideoBaseLayout) {
+                    layout = (VideoBaseLayout) adLayout.getChildAt(j);
+                }
+            }
+        }
+        PlayerBaseView player = new PlayerBaseView(controller.get());
+        player.setDataSourcePath("/sdcard/ad.mp4");
+        final List<MTVideoView> started = new ArrayList<>();
+        player.setMediaPlayerLifeListener(new VideoBaseLayout.MediaPlayerLifeListener() {
+            @Override
+            public void onVideoStart(MTVideoView view) {
+                started.add(view);
+            }
+
+            @Override
+            public void onVideoSizeChanged(MTVideoView view, int width, int height) {
+            }
+
+            @Override
+            public void onVideoRelease(MTVideoView view) {
+            }
+        });
+        layout.setMtbPlayerView(player);
+
+        controller.pause().stop();
+
+        assertTrue(started.isEmpty());
     }
 
     @Test
