@@ -24,7 +24,7 @@ public class AccountSdkJsFunLoginConnected extends JsFunctionBase {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.trace(">>>> dealJsWithAction: url=" + currentUrl + " <<<<<");
             }
-            if (!TextUtils.isEmpty(currentUrl) && !WebUtils.isInWhiteList(currentUrl)) {
+            if (!WebUtils.isInWhiteList(currentUrl)) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                     AccountSdkLog.error(">>>> dealJsWithAction failed ! url is not in WhiteList <<<<");
                 }

@@ -184,7 +184,7 @@ public class AccountSdkTokenBroadcastReceiver extends BroadcastReceiver {
                         if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                             AccountSdkLog.info("AccountSdkCommandData.WEB_OPEN_LOGIN url :" + url);
                         }
-                        if (!TextUtils.isEmpty(url) && !WhiteListUtils.isInWhiteList(url)) {
+                        if (!WhiteListUtils.isInWhiteList(url)) {
                             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                                 AccountSdkLog.warn("AccountSdkTokenBroadcastReceiver url is not in the WhiteList! " + url);
                             }

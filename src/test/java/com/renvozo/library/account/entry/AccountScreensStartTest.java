@@ -45,8 +45,11 @@ import com.renvozo.library.account.util.GsonUtils;
 import com.renvozo.library.account.util.login.ThirdLoginHelper;
 import com.renvozo.library.account.webauth.AccountSdkTokenBroadcastReceiver;
 import com.renvozo.library.account.bean.AccountSdkPhoneExtra;
+import com.renvozo.library.account.event.AccountCallbackEvent;
 import com.renvozo.library.account.open.AccountSdk;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -284,6 +287,46 @@ public class AccountScreensStartTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.renvozo.account")));
         AccountSdkTokenBroadcastReceiver.unregister();
         assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.renvozo.account")));
+    }
+
+    /** Public, so that the event bus may call it by reflection. */
+    public static class WebCallbacks {
+        final List<String> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onEvent(AccountCallbackEvent event) {
+            seen.add(event.callbackEvent);
+        }
+    }
+
+    private static Intent webLoginBroadcast(String callbackEvent) {
+        return new Intent("com.renvozo.account").putExtra("data",
+                "{\"scheme\":\"accountWebOpenAppLogin\",\"callbackEvent\":\"" + callbackEvent + "\"}");
+    }
+
+    /** A web-login broadcast is taken from an allowed page only: one that names no page is dropped. */
+    @Test
+    public void webLoginBroadcastThatNamesNoPageIsDropped() throws Exception {
+        final WebCallbacks callbacks = new WebCallbacks();
+        EventBus.getDefault().register(callbacks);
+        try {
+            AccountSdkTokenBroadcastReceiver.register();
+            Application app = RuntimeEnvironment.getApplication();
+            app.sendBroadcast(webLoginBroadcast("no-page"));
+            app.sendBroadcast(webLoginBroadcast("allowed-page")
+                    .putExtra("source_url", "https://account.service.example/index.html"));
+            SmsSignInTest.waitFor(new SmsSignInTest.Check() {
+                @Override
+                public boolean done() {
+                    return callbacks.seen.contains("allowed-page");
+                }
+            });
+            Thread.sleep(300);
+            assertEquals("[allowed-page]", callbacks.seen.toString());
+        } finally {
+            EventBus.getDefault().unregister(callbacks);
+            AccountSdkTokenBroadcastReceiver.unregister();
+        }
     }
 
     /** Nothing in the project starts this screen; it is started by an explicit intent here. */
