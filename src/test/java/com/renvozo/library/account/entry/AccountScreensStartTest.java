@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -58,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -161,6 +163,18 @@ public class AccountScreensStartTest {
         carrierSim();
         AccountSdkLoginScreenActivity.start(host, new AccountSdkPhoneExtra("86", "13800000000"));
         launched(AccountSdkLoginScreenActivity.class);
+    }
+
+    /** The carrier is gone by the time quick login is tapped: no login starts, so no spinner is left over the sheet. */
+    @Test
+    public void halfScreenQuickLoginWithNoCarrierLeavesNoSpinner() {
+        carrierSim();
+        AccountSdkLoginScreenActivity.start(host, new AccountSdkPhoneExtra("86", "13800000000"));
+        AccountSdkLoginScreenActivity sheet = launched(AccountSdkLoginScreenActivity.class);
+        DeviceUtils.mobileOperatorName = "";
+        sheet.findViewById(com.renvozo.library.account.R.id.btn_login_quick).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner == null || !spinner.isShowing());
     }
 
     @Test

@@ -151,11 +151,11 @@ public class AccountSdkLoginScreenActivity extends BaseAccountLoginRegisterActiv
             StatisticsHelper
                     .sendEventWithValue(SceneType.HALF_SCREEN, "10", "2", "C10A2L1S1",
                             operatorName);
-            LoginDialogHelper.showLoading(this);
             // The operator is looked up again at click time instead of reusing the one read in
             // initView.
             MobileOperator mobileOperator = MobileOperatorHelper.getMobileOperator(this);
             if (mobileOperator != null) {
+                LoginDialogHelper.showLoading(this);
                 QuickLoginUtil.loginByOperator(this, mobileOperator.getOperatorName(),
                         1, phoneExtra);
             }
