@@ -76,7 +76,7 @@ class CmccLoginProvider implements OperatorLoginProvider {
 
     @Override
     public void requestToken(final Context context, final OperatorTokenCallback callback) {
-        // When config is null, only a debug line is logged and callback is never called.
+        // When config is null, a debug line is logged and callback is told of the failure.
         if (config != null) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.debug("CMCCQuickLogin#getToken() doing ...");
@@ -85,6 +85,9 @@ class CmccLoginProvider implements OperatorLoginProvider {
         } else {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.debug("CMCCQuickLogin#getToken() failed! config is null !");
+            }
+            if (callback != null) {
+                callback.onFailure(MobileOperator.CMCC);
             }
         }
     }

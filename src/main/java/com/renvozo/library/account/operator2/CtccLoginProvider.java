@@ -66,7 +66,7 @@ class CtccLoginProvider implements OperatorLoginProvider {
     public void requestToken(final Context context, final OperatorTokenCallback callback) {
         // A valid cached code is used directly. Otherwise the code is prefetched again and, once
         // the listener returns, the token is requested if the code is now valid, else callback
-        // fails. With config null and no valid code, callback is never called.
+        // fails. With config null and no valid code, callback fails at once.
         if (isAccessCodeValid()) {
             CtAuth.getInstance().requestNetworkAuth(accessCode, new CtccTokenListener(callback));
         } else {
@@ -83,6 +83,8 @@ class CtccLoginProvider implements OperatorLoginProvider {
                         return false;
                     }
                 }));
+            } else if (callback != null) {
+                callback.onFailure(MobileOperator.CTCC);
             }
         }
     }

@@ -177,6 +177,19 @@ public class AccountScreensStartTest {
         assertTrue(spinner == null || !spinner.isShowing());
     }
 
+    /** The carriers' sign-in has no app keys here: quick login fails plainly for each of them instead of leaving the spinner. */
+    @Test
+    public void halfScreenQuickLoginThatTheCarrierCannotServeLeavesNoSpinner() {
+        for (String carrier : new String[] {"\u4e2d\u56fd\u79fb\u52a8", "\u4e2d\u56fd\u7535\u4fe1"}) {
+            DeviceUtils.mobileOperatorName = carrier;
+            AccountSdkLoginScreenActivity.start(host, new AccountSdkPhoneExtra("86", "13800000000"));
+            AccountSdkLoginScreenActivity sheet = launched(AccountSdkLoginScreenActivity.class);
+            sheet.findViewById(com.renvozo.library.account.R.id.btn_login_quick).performClick();
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(carrier, spinner == null || !spinner.isShowing());
+        }
+    }
+
     @Test
     public void halfScreenEmailLogin() {
         AccountSdkLoginScreenEmailActivity.start(host, null);
