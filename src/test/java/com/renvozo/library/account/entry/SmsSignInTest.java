@@ -18,6 +18,7 @@ import com.renvozo.library.account.R;
 import com.renvozo.library.account.activity.bind.AccountSdkBindActivity;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
 import com.renvozo.library.account.activity.halfscreen.bind.AccountSdkBindPhoneHalfScreenActivity;
+import com.renvozo.library.account.activity.halfscreen.verify.AccountSdkSmsVerifyHalfScreenActivity;
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyEmailActivity;
 import com.renvozo.library.account.activity.verify.AccountSdkVerifyPhoneActivity;
@@ -200,6 +201,27 @@ public class SmsSignInTest {
             }
         });
         assertTrue(server.received().toString(), server.received().toString().contains("send_email_verify_code.json"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("\\d+s"));
+    }
+
+    @Test
+    public void theBindPhoneCodeIsSentAgainAndTheCountdownRestarts() throws Exception {
+        AccountSdkSmsVerifyHalfScreenActivity.start(host, "86", "13800000000", null);
+        AccountSdkSmsVerifyHalfScreenActivity verify = Robolectric.buildActivity(AccountSdkSmsVerifyHalfScreenActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final TextView countdown = (TextView) verify.findViewById(R.id.tv_remain_time);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        final String again = verify.getString(R.string.accountsdk_login_request_again);
+        assertEquals(again, countdown.getText().toString());
+
+        countdown.performClick();
+        waitFor(new Check() {
+            @Override
+            public boolean done() {
+                return !again.equals(countdown.getText().toString());
+            }
+        });
+        assertTrue(server.received().toString(), server.received().toString().contains("text_verify_code.json"));
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("\\d+s"));
     }
 

@@ -113,7 +113,10 @@ public class AccountSdkSmsVerifyHalfScreenActivity extends BaseAccountSdkActivit
 
     @Override
     public void onPhoneUpdated(String phoneNumber, String areaCode) {
-        // no-op
+        // The new code went out, so the resend countdown starts again.
+        if (smsPresenter != null) {
+            smsPresenter.startCountDown();
+        }
     }
 
     @Override
