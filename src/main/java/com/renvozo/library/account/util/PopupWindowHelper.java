@@ -77,7 +77,7 @@ public class PopupWindowHelper {
                 WindowManager windowManager = (WindowManager) window.getContentView().getContext().getSystemService
                         (Context.WINDOW_SERVICE);
                 WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) popupView.getLayoutParams();
-                layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+                layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
                 layoutParams.dimAmount = darkAmount;
                 if (windowManager != null) {
                     windowManager.updateViewLayout(popupView, layoutParams);

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.renvozo.library.account.activity.AccountSdkExtra;
@@ -120,6 +121,20 @@ public class AccountScreensStartTest {
                 ((TextView) menu.findViewById(com.renvozo.library.account.R.id.tv_forget_email)).getText().toString());
         assertEquals("Reset password by phone",
                 ((TextView) menu.findViewById(com.renvozo.library.account.R.id.tv_forget_phone)).getText().toString());
+    }
+
+    /** The Forgot password menu is dimmed behind and still closes on a touch outside it. */
+    @Test
+    public void forgotPasswordMenuDimsBehindAndKeepsItsOutsideTouch() {
+        AccountSdkLoginEmailActivity.start(host, null);
+        AccountSdkLoginEmailActivity login = launched(AccountSdkLoginEmailActivity.class);
+        login.findViewById(com.renvozo.library.account.R.id.tv_login_email_forget_password).performClick();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(login.getWindowManager())).getViews();
+        View menu = windows.get(windows.size() - 1);
+        int flags = ((WindowManager.LayoutParams) menu.getLayoutParams()).flags;
+        menu.findViewById(com.renvozo.library.account.R.id.tv_cancel).performClick();
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH) != 0);
     }
 
     @Test
