@@ -233,7 +233,7 @@ class SdkState {
     }
 
     boolean isRememberEnabled() {
-        return initInfo == null ? false : initInfo.isWriteLog();
+        return initInfo == null ? false : initInfo.isRemembered();
     }
 
     boolean isSubmitted() {
