@@ -41,11 +41,6 @@ public class ProgressRequestBody extends RequestBody {
     private final RequestBody requestBody;
     
     /**
-     * 内定义BufferedSink
-     */
-    private BufferedSink bufferedSink;
-    
-    /**
      * 进度监听器
      */
     private final ProgressListener listener;
@@ -129,7 +124,7 @@ public class ProgressRequestBody extends RequestBody {
         // Wrapped again on each write, so a body written a second time (retry, redirect) goes to
         // the sink it is given and counts its progress from zero. The flush after writing pushes
         // bytes still held in the buffered wrapper through to the real sink.
-        bufferedSink = Okio.buffer(wrapSink(sink));
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         
         // 2. write
         requestBody.writeTo(bufferedSink);
