@@ -59,12 +59,9 @@ public class AdActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void leavingTheAdPageDoesNotStartItsVideo() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class);
-        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
-        ViewGroup content = controller.get().findViewById(android.R.id.content);
-        PlayerBaseView player = new PlayerBaseView(controller.get());
+    /** Gives the ad layout a player for a local video; the list holds each start of its video. */
+    public static List<MTVideoView> givePlayer(VideoBaseLayout layout) {
+        PlayerBaseView player = new PlayerBaseView(layout.getContext());
         player.setDataSourcePath("/sdcard/ad.mp4");
         final List<MTVideoView> started = new ArrayList<>();
         player.setMediaPlayerLifeListener(new VideoBaseLayout.MediaPlayerLifeListener() {
@@ -81,7 +78,16 @@ public class AdActivityTest {
             public void onVideoRelease(MTVideoView view) {
             }
         });
-        ((VideoBaseLayout) content.getChildAt(0)).setMtbPlayerView(player);
+        layout.setMtbPlayerView(player);
+        return started;
+    }
+
+    @Test
+    public void leavingTheAdPageDoesNotStartItsVideo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class);
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, intent).setup();
+        ViewGroup content = controller.get().findViewById(android.R.id.content);
+        List<MTVideoView> started = givePlayer((VideoBaseLayout) content.getChildAt(0));
 
         controller.pause().stop();
 

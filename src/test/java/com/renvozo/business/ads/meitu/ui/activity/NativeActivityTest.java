@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.core.AdResources;
+import com.renvozo.business.ads.core.activity.AdActivityTest;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
-import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
@@ -135,24 +135,7 @@ public class NativeActivityTest {
                 }
             }
         }
-        PlayerBaseView player = new PlayerBaseView(controller.get());
-        player.setDataSourcePath("/sdcard/ad.mp4");
-        final List<MTVideoView> started = new ArrayList<>();
-        player.setMediaPlayerLifeListener(new VideoBaseLayout.MediaPlayerLifeListener() {
-            @Override
-            public void onVideoStart(MTVideoView view) {
-                started.add(view);
-            }
-
-            @Override
-            public void onVideoSizeChanged(MTVideoView view, int width, int height) {
-            }
-
-            @Override
-            public void onVideoRelease(MTVideoView view) {
-            }
-        });
-        layout.setMtbPlayerView(player);
+        List<MTVideoView> started = AdActivityTest.givePlayer(layout);
 
         controller.pause().stop();
 
