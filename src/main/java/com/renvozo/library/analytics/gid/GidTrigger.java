@@ -11,7 +11,8 @@ import com.renvozo.library.analytics.sdk.trigger.ResultCallback;
 import com.renvozo.library.analytics.sdk.trigger.Trigger;
 
 /**
- * The callback form first copies a gid from old storage, then requests as trigger() does.
+ * The callback form first copies a gid from old storage, then requests as trigger() does and
+ * hands the stored gid to the callback (null when none could be had).
  */
 public class GidTrigger implements Trigger, Listener, ProcessObserver, AppVisibilityObserver {
 
@@ -36,6 +37,7 @@ public class GidTrigger implements Trigger, Listener, ProcessObserver, AppVisibi
             }
         }
         GidRequester.requestGid(ContentDispatcher.getInstance());
+        callback.onResult(host.getStorage().get(StorageKeys.GID));
     }
 
     @Override

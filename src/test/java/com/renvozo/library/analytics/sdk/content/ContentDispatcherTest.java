@@ -12,6 +12,7 @@ import android.util.Base64;
 
 import com.renvozo.library.analytics.ClientContainer;
 import com.renvozo.library.analytics.gid.GidManager;
+import com.renvozo.library.analytics.gid.GidTrigger;
 import com.renvozo.library.analytics.sdk.collection.EventCollector;
 import com.renvozo.library.analytics.sdk.collection.PageCollector;
 import com.renvozo.library.analytics.sdk.db.EventStoreManager;
@@ -110,5 +111,14 @@ public class ContentDispatcherTest {
         assertTrue(dispatcher.isSwitchOn(Switcher.WIFI));
         assertFalse(dispatcher.isSwitchOn(Switcher.NETWORK));
         assertTrue(dispatcher.isRequestForbidden());
+    }
+
+    @Test
+    public void gidTriggerHandsTheStoredGidToItsCallback() {
+        dispatcher.getStorage().putString(StorageKeys.GID, "gid-1");
+        dispatcher.switchOff(Switcher.NETWORK);
+        final String[] got = new String[1];
+        new GidTrigger().trigger(result -> got[0] = result);
+        assertEquals("gid-1", got[0]);
     }
 }
