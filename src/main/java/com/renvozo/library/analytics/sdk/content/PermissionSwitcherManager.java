@@ -75,7 +75,7 @@ public class PermissionSwitcherManager extends InitializerChecker implements Ini
     }
 
     @WorkerThread
-    private void checkIsLoaded() {
+    private synchronized void checkIsLoaded() {
         String cache = mStorageManager.get(Persistence.PERMISSION_SWITCHER);
         // Reloads only when storage holds a non-empty string that differs from the last loaded or
         // built one. This picks up writes made elsewhere, while empty storage keeps the in-memory
@@ -86,7 +86,7 @@ public class PermissionSwitcherManager extends InitializerChecker implements Ini
     }
 
     @WorkerThread
-    void loadSwitcher() {
+    synchronized void loadSwitcher() {
         String permissionSwitcher = mStorageManager.get(Persistence.PERMISSION_SWITCHER);
         if (!TextUtils.isEmpty(permissionSwitcher)) {
             mCache = permissionSwitcher;
@@ -116,7 +116,7 @@ public class PermissionSwitcherManager extends InitializerChecker implements Ini
     }
 
     @WorkerThread
-    void saveSwitcher() {
+    synchronized void saveSwitcher() {
         if (!isSwitcherEmpty()) {
             JSONObject data = mPermissionSwitcher.get();
             mStorageManager.put(Persistence.PERMISSION_SWITCHER, data.toString());
@@ -152,7 +152,7 @@ public class PermissionSwitcherManager extends InitializerChecker implements Ini
         }
     }
 
-    boolean changeSwitcherOff(boolean permanently, @NonNull Switcher... switchers) {
+    synchronized boolean changeSwitcherOff(boolean permanently, @NonNull Switcher... switchers) {
         boolean result = false;
         for (final Switcher switcher : switchers) {
             // Cloud-control-only switches are skipped here; they are never changed through this
@@ -195,7 +195,7 @@ public class PermissionSwitcherManager extends InitializerChecker implements Ini
         });
     }
 
-    boolean changeSwitcherOn(boolean permanently, @NonNull Switcher... switchers) {
+    synchronized boolean changeSwitcherOn(boolean permanently, @NonNull Switcher... switchers) {
         boolean result = false;
         for (final Switcher switcher : switchers) {
             if (!switcher.isCloudControlOnly()) {
@@ -219,13 +219,15 @@ public class PermissionSwitcherManager extends InitializerChecker implements Ini
 
     boolean isSwitchOn(@NonNull Switcher switcher) {
         checkInitializationState();
-        checkIsLoaded();
+        synchronized (this) {
+            checkIsLoaded();
 
-        JsonUtil.JsonIgnoreErrorWrapper permissionSwitcher = mPermissionSwitcher;
+            JsonUtil.JsonIgnoreErrorWrapper permissionSwitcher = mPermissionSwitcher;
 
-        // Runs on the caller's thread and may reload from storage. A temporary on overrides a
-        // persisted false.
-        return mTemperarilyOnSwitches.contains(switcher.getName()) ||
-                permissionSwitcher.getBoolean(switcher.getName(), getDefaultSwitcherState(switcher));
+            // Runs on the caller's thread and may reload from storage, under the same lock as the
+            // scheduler's changes. A temporary on overrides a persisted false.
+            return mTemperarilyOnSwitches.contains(switcher.getName()) ||
+                    permissionSwitcher.getBoolean(switcher.getName(), getDefaultSwitcherState(switcher));
+        }
     }
 }
