@@ -130,12 +130,12 @@ final class CpuSegmentDetector implements Detector {
 
                             segmenter.RunWithRgbaBuffer(data.byteBuffer, data.format, rgbaWidth,
                                     rgbaHeight, data.data, frameWidth, frameHeight, rotation, useNcnn,
-                                    data.doubleBuffer.getSegmentMask(), data.doubleBuffer.getWidth(),
-                                    data.doubleBuffer.getHeight(), applyRefine, effectType, materialAlpha, hueAlpha);
+                                    data.doubleBuffer.getSegmentMask(), data.doubleBuffer.getMaskWidth(),
+                                    data.doubleBuffer.getMaskHeight(), applyRefine, effectType, materialAlpha, hueAlpha);
                         } else {
                             segmenter.RunWithRGBA(data.byteBuffer.array(), data.format, rgbaWidth,
                                     rgbaHeight, data.data, frameWidth, frameHeight, rotation, useNcnn,
-                                    data.doubleBuffer.getSegmentMask(), data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight(),
+                                    data.doubleBuffer.getSegmentMask(), data.doubleBuffer.getMaskWidth(), data.doubleBuffer.getMaskHeight(),
                                     applyRefine, effectType, materialAlpha, hueAlpha);
                         }
                     }
@@ -147,7 +147,7 @@ final class CpuSegmentDetector implements Detector {
             int rotation = ExifOrientation.toExifOrientation(!data.available, data.frameIndex);
 
             segmenter.RunWithNV21(data.data, frameHeight, frameWidth, data.width, data.height, rotation, useNcnn, data.doubleBuffer.getSegmentMask(),
-                    data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight(), applyRefine, effectType, materialAlpha, hueAlpha);
+                    data.doubleBuffer.getMaskWidth(), data.doubleBuffer.getMaskHeight(), applyRefine, effectType, materialAlpha, hueAlpha);
         }
     }
 

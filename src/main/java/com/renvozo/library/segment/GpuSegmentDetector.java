@@ -38,7 +38,7 @@ final class GpuSegmentDetector implements Detector {
 
         int stride = data.width;
         segmenter.RunWithGlTextureAndY(data.doubleBuffer.getTexture(), 1, data.doubleBuffer.getSegmentMask(),
-                data.doubleBuffer.getWidth(), data.doubleBuffer.getHeight(), data.data, rotation,
+                data.doubleBuffer.getMaskWidth(), data.doubleBuffer.getMaskHeight(), data.data, rotation,
                 false, stride, data.width, data.height, applyRefine,
                 effectType, materialAlpha, hueAlpha);
     }
