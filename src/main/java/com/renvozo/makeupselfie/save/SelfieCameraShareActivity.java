@@ -102,10 +102,10 @@ public class SelfieCameraShareActivity extends BaseCameraActivity
 
             if( requestCode > 0 )
             {
-                activity.startActivity( intent );
+                activity.startActivityForResult( intent, requestCode );
             } else
             {
-                activity.startActivityForResult( intent, requestCode );
+                activity.startActivity( intent );
             }
         }
     }

@@ -174,4 +174,11 @@ public class SelfieCameraShareActivityTest {
         assertTrue(picturesInTheMediaStore(activity).isEmpty());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aCallerThatAsksForAResultGetsItBack() {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        SelfieCameraShareActivity.start(caller, 7);
+        assertEquals(7, shadowOf(caller).getNextStartedActivityForResult().requestCode);
+    }
 }
