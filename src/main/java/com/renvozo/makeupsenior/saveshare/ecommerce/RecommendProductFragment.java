@@ -73,7 +73,9 @@ public class RecommendProductFragment extends BaseFragment {
 
     public static RecommendProductFragment newInstance(SaveAndShareExtra saveShareExtra) {
         RecommendProductFragment recommendProductFragment = new RecommendProductFragment();
-        recommendProductFragment.saveShareExtra = saveShareExtra;
+        Bundle args = new Bundle();
+        args.putParcelable(SaveAndShareExtra.class.getSimpleName(), saveShareExtra);
+        recommendProductFragment.setArguments(args);
         return recommendProductFragment;
     }
 
@@ -201,6 +203,8 @@ public class RecommendProductFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        // Read back from the arguments, which a fragment recreated by the system keeps.
+        saveShareExtra = getArguments().getParcelable(SaveAndShareExtra.class.getSimpleName());
         // The listener is set only when the host implements ProductListener; otherwise load
         // results are dropped.
         if (context instanceof ProductListener) {

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,5 +68,22 @@ public class RecommendProductFragmentTest {
         TextView name = (TextView) list.getChildAt(0).findViewById(ResourceIds.ViewIds.save_share_product_description_tv);
         assertNotNull(name);
         assertEquals("Lipstick, pink", name.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedPageStillListsTheProducts() throws Exception {
+        ActivityController<SharePage> controller = Robolectric.buildActivity(SharePage.class).setup();
+        SaveAndShareExtra extra = new SaveAndShareExtra();
+        extra.makeupId = "101";
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RecommendProductFragment.newInstance(extra)).commitNow();
+
+        SharePage page = controller.recreate().get();
+        for (int i = 0; i < 500 && page.results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals("[true]", page.results.toString());
     }
 }
