@@ -646,11 +646,11 @@ public class MakeupStatistics {
             // otherwise the label follows which of the two is larger.
             int newAlphaIndex = themeMakeup.getMakeupAlpha();
             if (oriAlpha > newAlphaIndex) {
-                use = "滑竿调高";
+                use = "滑竿调低";
             } else if (oriAlpha == newAlphaIndex) {
                 use = "滑竿不调";
             } else {
-                use = "滑竿调低";
+                use = "滑竿调高";
             }
         }
         reportSeniorMakeupMap.put("主题妆容", makeupName);

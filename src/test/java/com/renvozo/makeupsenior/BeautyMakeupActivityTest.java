@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
+import com.renvozo.library.analytics.sdk.db.EventStoreManager;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
@@ -47,6 +49,7 @@ import com.renvozo.makeupsenior.saveshare.SaveAndShareActivity;
 import com.renvozo.mtmfgj.StartApp;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -367,5 +370,25 @@ public class BeautyMakeupActivityTest {
         assertTrue(home.getComponent().getClassName().endsWith("MakeupMainActivity"));
         assertEquals(activity.getString(R.string.material_fail_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(0, MaterialCopyUtil.getCopyState());
+    }
+
+    @Test
+    public void aLookSavedWithItsSliderLoweredIsReportedAsLowered() throws Exception {
+        ThemeMakeupConcrete look = new ThemeMakeupConcrete();
+        look.setMakeupId("101");
+        look.setMakeupAlpha(40);
+        MakeupStatistics.reportThemeMakeupSave(look, 1, 80);
+
+        String slider = null;
+        for (int i = 0; i < 500 && slider == null; i++) {
+            Cursor c = EventStoreManager.queryEvents(RuntimeEnvironment.getApplication(), null, "event_id=?",
+                    new String[]{"editor_thememakeup_save"}, null);
+            if (c.moveToNext()) {
+                slider = new JSONObject(c.getString(c.getColumnIndexOrThrow("params"))).getString("妆容滑竿值");
+            }
+            c.close();
+            Thread.sleep(10);
+        }
+        assertEquals("滑竿调低", slider);
     }
 }
