@@ -3,6 +3,7 @@ package com.renvozo.makeupeditor.core.renderer.impl;
 import android.support.annotation.Nullable;
 
 import com.renvozo.face.ext.MTFaceData;
+import com.renvozo.makeupeditor.core.PostDispatcher;
 import com.renvozo.render.MTEffectRender;
 
 /**
@@ -13,9 +14,9 @@ public class EffectRenderer extends BaseRenderer {
 
     private MTEffectRender renderer;
 
-    protected EffectRenderer() {
+    protected EffectRenderer(PostDispatcher dispatcher) {
         // Starts disabled.
-        super(false);
+        super(false, dispatcher);
     }
 
     @Override
