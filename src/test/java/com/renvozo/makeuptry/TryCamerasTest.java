@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.renvozo.library.camera.MTCamera;
+import com.renvozo.makeupcamera.BaseCameraFragment;
 import com.renvozo.makeupcore.bean.Product;
 import com.renvozo.makeupcore.modular.extra.CameraExtra;
 import com.renvozo.makeupcore.net.GsonManager;
@@ -32,6 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TryCamerasTest {
@@ -143,5 +152,42 @@ public class TryCamerasTest {
             Thread.sleep(10);
         }
         assertEquals(3, colours.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tryColourCameraSwitchButtonTurnsToTheFrontCamera() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id; // 0 back, 1 front
+            info.orientation = 90;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TryMakeupColorCameraActivity.startCamera(home, new CameraExtra());
+        TryMakeupColorCameraActivity activity = Robolectric.buildActivity(TryMakeupColorCameraActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        MTCamera camera = ReflectionHelpers.getField(activity.getSupportFragmentManager()
+                .findFragmentByTag(BaseCameraFragment.class.getName()), "camera");
+        settle();
+        camera.onSurfaceTextureAvailable(new SurfaceTexture(0));
+        settle();
+        assertTrue(camera.isBackCameraOpened());
+        camera.onFirstFrameCallback();
+        settle();
+
+        Thread.sleep(500); // the screen drops a tap within 500 ms of the last one
+        activity.findViewById(R.id.try_makeup_color_switch_camera_ibtn).performClick();
+        settle();
+        assertTrue(camera.isFrontCameraOpened());
+    }
+
+    /** Runs what the app's threads (camera, render, main) have queued until they are quiet. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 }

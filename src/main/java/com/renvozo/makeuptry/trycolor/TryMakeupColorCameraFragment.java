@@ -112,8 +112,8 @@ public class TryMakeupColorCameraFragment extends BaseCameraFragment implements 
     };
 
     private void switchCamera() {
-        cameraController.setFrontFacing(!camera.isPictureTaking());
-        camera.isFlashSupported();
+        cameraController.setFrontFacing(!camera.isFrontCameraOpened());
+        camera.switchCamera();
     }
 
     private void dispatchTouch(MotionEvent e) {
