@@ -86,6 +86,7 @@ public class AlertDialogActivity extends FragmentActivity implements View.OnClic
         }
 
         clearReferences();
+        showing = false;
 
         finish();
     }
@@ -106,8 +107,12 @@ public class AlertDialogActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        clearReferences();
-        showing = false;
+        // Only the dialog still shown clears the shared state: a rotation keeps it for the new
+        // instance, and a dialog already closed leaves that of one shown again after it.
+        if (activityRef != null && activityRef.get() == this && !isChangingConfigurations()) {
+            clearReferences();
+            showing = false;
+        }
     }
 
 }

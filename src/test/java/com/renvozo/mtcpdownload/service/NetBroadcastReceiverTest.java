@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.renvozo.mtcpdownload.AppResources;
 import com.renvozo.mtcpdownload.analytics.DownloadExtraStore;
+import com.renvozo.mtcpdownload.ui.AlertDialogActivity;
+import com.renvozo.mtcpdownload.util.AccessibilityHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -73,5 +78,26 @@ public class NetBroadcastReceiverTest {
         assertEquals(2, DownloadExtraStore.pauseReason);
         assertEquals(DownloadService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAskDialogTurnedOrShownAgainStillResumesDownloads() {
+        final List<String> events = new ArrayList<>();
+        AlertDialogActivity.show(RuntimeEnvironment.getApplication(), () -> events.add("first"));
+        ActivityController<AlertDialogActivity> first = Robolectric.buildActivity(AlertDialogActivity.class).setup();
+        first.recreate();
+        first.get().findViewById(AppResources.id.tvDlgOK).performClick();
+
+        // A network change closes the dialog and asks again before the old one is gone.
+        AlertDialogActivity.show(RuntimeEnvironment.getApplication(), () -> events.add("second"));
+        AlertDialogActivity.dismiss();
+        AlertDialogActivity.show(RuntimeEnvironment.getApplication(), () -> events.add("third"));
+        ActivityController<AlertDialogActivity> second = Robolectric.buildActivity(AlertDialogActivity.class).setup();
+        ActivityController<AlertDialogActivity> third = Robolectric.buildActivity(AlertDialogActivity.class).setup();
+        second.pause().stop().destroy();
+        third.get().findViewById(AppResources.id.tvDlgOK).performClick();
+        AccessibilityHelper.setForceAccessibility(false);
+
+        assertEquals("[first, third]", events.toString());
     }
 }
