@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.mtmfgj.common.webview.MakeupCommonWebViewActivity;
 import com.renvozo.mtmfgj.home.MakeupMainActivity;
+import com.renvozo.mtmfgj.setting.feedback.FeedbackActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -78,5 +79,12 @@ public class SchemeTransferActivityTest {
     Intent page = shadowOf(activity).getNextStartedActivity();
     assertEquals(MakeupCommonWebViewActivity.class.getName(), page.getComponent().getClassName());
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void aFeedbackLinkWhoseProductIdIsNoNumberStillOpensFeedback() {
+    Intent feedback = shadowOf(open("meituskin://feedback?productId=lipstick")).getNextStartedActivity();
+    assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+    assertFalse(feedback.hasExtra("productId"));
   }
 }

@@ -25,9 +25,14 @@ public class FeedbackHandler extends SchemeProcessor {
                 : "";
         FeedbackReporter.trackSource(source);
         Intent intent = FeedbackActivity.newIntent(attachActivity, source);
-        if (!TextUtils.isEmpty(productId))
-            intent.putExtra("productId",
-                    Long.valueOf(productId));
+        if (!TextUtils.isEmpty(productId)) {
+            try {
+                intent.putExtra("productId",
+                        Long.valueOf(productId));
+            } catch (NumberFormatException e) {
+                // A product id that is no number opens feedback without a product.
+            }
+        }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (isFromOuterPush(attachActivity)) {
