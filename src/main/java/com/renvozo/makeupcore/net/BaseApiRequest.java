@@ -2,6 +2,8 @@ package com.renvozo.makeupcore.net;
 
 import android.text.TextUtils;
 
+import com.renvozo.grace.http.HttpRequest;
+import com.renvozo.grace.http.handler.FileDownloadCallback;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.library.util.app.AppVersionUtil;
 import com.renvozo.library.util.device.DensityUtil;
@@ -165,9 +167,34 @@ public abstract class BaseApiRequest {
 		}
 	}
 
-    public void downloadFile(String url, String filePath,FileRequestCallback callback)
+    /**
+     * Saves the file at url to filePath; the callback gets filePath once it is written.
+     */
+    public void downloadFile(String url, final String filePath, final FileRequestCallback callback)
     {
-    	HttpRequestUtil.getInstance().uploadContent(url, filePath, callback);
+    	HttpRequestUtil.getInstance().getAsync(url, new FileDownloadCallback(filePath) {
+    		@Override
+    		public void onStart(long fileRealLength, long httpContentLength) {
+    		}
+
+    		@Override
+    		public void onProgress(long fileRealLength, long httpContentLength, long writtenLength) {
+    		}
+
+    		@Override
+    		public void onFinish(long fileRealLength, long httpContentLength, long writtenLength) {
+    			if (callback != null) {
+    				callback.onSuccess(filePath);
+    			}
+    		}
+
+    		@Override
+    		public void onError(HttpRequest request, int code, Exception e) {
+    			if (callback != null) {
+    				callback.onFailure();
+    			}
+    		}
+    	});
     }
 
 	/**
