@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.renvozo.makeupcore.bean.MakeupDaoManager;
+import com.renvozo.makeupcore.bean.Subject;
 import com.renvozo.makeupcore.modular.bridge.TryMakeupBridge;
 import com.renvozo.makeuptry.cache.ProductCache;
 import com.renvozo.makeuptry.tryhome.TryMakeupHomeActivity;
 import com.renvozo.makeuptry.trylist.TryMakeupListActivity;
+import com.renvozo.makeuptry.trylist.subject.SubjectListFragment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -119,5 +126,26 @@ public class TryListsFromServerTest {
         RecyclerView picks = (RecyclerView) follow(tryHome, TryMakeupListActivity.class).findViewById(R.id.try_makeup_list_lmrl);
         assertTrue(waitForItems(picks, 3) >= 3);
         assertTrue(rowsOnScreen(picks) > 1);
+    }
+
+    @Test
+    public void theEditorPicksReachTheirListOnlyOnTheMainThread() throws Exception {
+        Subject subject = new Subject();
+        subject.setTitle("Red lips");
+        MakeupDaoManager.replaceSubjects(Arrays.asList(subject));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SubjectListFragment page = SubjectListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        RecyclerView picks = (RecyclerView) page.getView().findViewById(R.id.try_makeup_list_lmrl);
+
+        // The load is done once its result waits on the main thread: the list is not changed yet.
+        Field refresh = SubjectListFragment.class.getDeclaredField("handler");
+        refresh.setAccessible(true);
+        for (int i = 0; i < 500 && !((Handler) refresh.get(page)).hasMessages(0); i++) {
+            Thread.sleep(10);
+        }
+        int waiting = picks.getAdapter().getItemCount();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(waiting + 1, picks.getAdapter().getItemCount());
     }
 }

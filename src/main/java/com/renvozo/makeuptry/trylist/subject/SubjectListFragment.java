@@ -98,8 +98,8 @@ public class SubjectListFragment extends BaseFragment {
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.try_makeup_subject_item_divider));
         recyclerView.addItemDecoration(itemDecoration);
 
-        // The adapter gets the fragment's own list. loadSubjects appends to that list, then only
-        // sends a message to trigger the refresh.
+        // The adapter gets the fragment's own list. loadSubjects sends what it read in a message,
+        // and refreshAdapter appends it to that list on the main thread.
         adapter = new SubjectAdapter(subjects);
         recyclerView.setAdapter(adapter);
 
@@ -113,17 +113,16 @@ public class SubjectListFragment extends BaseFragment {
             public void run() {
 
                 List<Subject> cachedSubjects = MakeupDaoManager.getSubjects(-1);
-                // A null or empty result leaves the list unchanged. The refresh message is still
-                // sent either way.
-                if (cachedSubjects != null && cachedSubjects.size() > 0) subjects.addAll(cachedSubjects);
 
                 // Notify the adapter on the main thread
-                handler.obtainMessage().sendToTarget();
+                handler.obtainMessage(0, cachedSubjects).sendToTarget();
             }
         });
     }
 
-    private void refreshAdapter() {
+    private void refreshAdapter(List<Subject> cachedSubjects) {
+        // A null or empty result leaves the list unchanged. The adapter is notified either way.
+        if (cachedSubjects != null && cachedSubjects.size() > 0) subjects.addAll(cachedSubjects);
         adapter.notifyDataSetChanged();
     }
 
@@ -145,7 +144,7 @@ public class SubjectListFragment extends BaseFragment {
 
             SubjectListFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.refreshAdapter();
+                fragment.refreshAdapter((List<Subject>) msg.obj);
             }
         }
     }
