@@ -131,6 +131,20 @@ public class ProductCache {
     }
 
     /**
+     * Removes only the type's links to products of the category; the products stay stored.
+     */
+    public synchronized static void deleteTypeLinks(@NonNull ProductTypeConstant typeConstant, @NonNull String category) {
+        List<ProductTypeMix> links = createTypeLinkQuery()
+                .where(ProductTypeMixDao.Properties.TypeId.eq(typeConstant.getValue()))
+                .list();
+        for (ProductTypeMix link : links) {
+            if (link.getProduct() != null && category.equals(link.getProduct().getCategory_id())) {
+                MakeupDaoManager.getProductTypeMixDao().delete(link);
+            }
+        }
+    }
+
+    /**
      * Links are added or overwritten, never removed. Call deleteTypeLinks first for a true
      * replace. An empty list does nothing.
      */

@@ -101,11 +101,11 @@ public class CategoryProductPresenter {
                 CategoryProductBean categoryProductBean = responseBean.getData();
                 products = filterProducts(categoryProductBean.getProducts());
                 haveNextPage = categoryProductBean.getHaveNextPage();
-                // Only the first page touches the cache. Old category-product links are dropped
-                // before the new list is stored, and the category's next value is saved. Later
-                // pages are not cached.
+                // Only the first page touches the cache. This category's old product links are
+                // dropped before the new list is stored, and the category's next value is saved.
+                // Later pages are not cached.
                 if(page == 1){
-                    ProductCache.deleteTypeLinks(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT);
+                    ProductCache.deleteTypeLinks(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, category);
                     ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, products);
                     TryHomeCache.updateNext(category, ChecksumUtil.parseInt(categoryProductBean.getNext(), 0));
                 }

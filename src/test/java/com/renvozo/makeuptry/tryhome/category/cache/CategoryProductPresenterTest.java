@@ -1,0 +1,57 @@
+package com.renvozo.makeuptry.tryhome.category.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.renvozo.makeupcore.bean.Product;
+import com.renvozo.makeuptry.StandInServerRule;
+import com.renvozo.makeuptry.bean.ProductTypeConstant;
+import com.renvozo.makeuptry.cache.ProductCache;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A category's products from the stand-in server (data under stubs/server-data) and their cache. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryProductPresenterTest {
+
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
+    @Test
+    public void aCategorysFirstPageKeepsTheCachedProductsOfOtherCategories() throws Exception {
+        ProductCache.clearAll();
+        Product eyeliner = new Product();
+        eyeliner.setId(501L);
+        eyeliner.setCategory_id("5");
+        ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, Arrays.asList(eyeliner));
+        CategoryProductPresenter presenter = new CategoryProductPresenter();
+        final int[] loaded = {0};
+
+        presenter.loadProducts("1", new CategoryProductPresenter.Callback() {
+            @Override
+            public void onProductsLoaded(List<Product> products, boolean hasMore) {
+                loaded[0] = products.size();
+            }
+
+            @Override
+            public void onLoadFailed(boolean hasMore, String error) {
+            }
+        });
+        for (int i = 0; i < 500 && loaded[0] == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(3, loaded[0]);
+        assertEquals(3, presenter.getCachedProducts("1").size());
+        assertEquals(1, presenter.getCachedProducts("5").size());
+    }
+}
