@@ -2,6 +2,7 @@ package com.renvozo.mobile.emma.utils.dialog.week;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class WeekPickerDialog extends AlertDialog implements View.OnClickListene
         // Called without a null check, so setOnWeekSelectedListener must be called before the user
         // can confirm.
         listener.onWeekSelected(week);
-        cancel();
+        dismiss();
     }
 
     private void initView(Context context, AlarmsSetting setting) {
@@ -110,6 +111,13 @@ public class WeekPickerDialog extends AlertDialog implements View.OnClickListene
 
         alarmsSetting = setting;
         selectedDays = setting.getRepeatDays();
+        // The back key and an outside touch cancel too, and undo the toggles as cancel does.
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                alarmsSetting.setRepeatDays(selectedDays);
+            }
+        });
 
     }
 
