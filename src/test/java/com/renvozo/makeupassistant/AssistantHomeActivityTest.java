@@ -1,6 +1,7 @@
 package com.renvozo.makeupassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.widget.TextView;
 
 import com.renvozo.face.ext.MTFaceData;
@@ -171,6 +173,20 @@ public class AssistantHomeActivityTest {
                 + "{\"key\":\"blackhead\",\"name\":\"Blackheads\",\"level\":3,\"ext_data\":[]},"
                 + "{\"key\":\"pore\",\"name\":\"Pores\",\"level\":2,\"ext_data\":[]}]}}");
         assertEquals("Cleansing cycle: 4 times a week [3 gear, 1 gear, 3 gear, 2 gear]", plan(home()));
+    }
+
+    @Test
+    public void endingTheChatAnimationsShowsAGrowingMessageWhole() throws Exception {
+        RecyclerView list = home().findViewById(R.id.assistant_home_chat_rv);
+        ChatListAdapter.NormalViewHolder row = (ChatListAdapter.NormalViewHolder) list.findViewHolderForAdapterPosition(0);
+        SimpleItemAnimator animator = (SimpleItemAnimator) list.getItemAnimator();
+        animator.animateAdd(row);
+        animator.runPendingAnimations();
+
+        animator.endAnimations();
+
+        assertEquals(1f, row.messageView.getScaleX(), 0f);
+        assertFalse(animator.isRunning());
     }
 
     /** The manager is one per process: each test's home starts without an earlier test's analyses. */

@@ -54,7 +54,7 @@ public class ScaleItemAnimator extends SimpleItemAnimator {
     void runAddAnimation(final RecyclerView.ViewHolder holder) {
         View icon = null;
         // This must pick the same view that animateAdd shrank, or the shrunk view is never scaled
-        // back up.
+        // back up; cancelAnimations cancels that view's animation.
         if (holder instanceof ChatListAdapter.NormalViewHolder) {
             icon = ((ChatListAdapter.NormalViewHolder) holder).messageView;
         } else if (holder instanceof ChatListAdapter.ReportViewHolder) {
@@ -97,7 +97,15 @@ public class ScaleItemAnimator extends SimpleItemAnimator {
 
     void cancelAnimations(List<RecyclerView.ViewHolder> holders) {
         for (int i = holders.size() - 1; i >= 0; --i) {
-            holders.get(i).itemView.animate().cancel();
+            // The add animation runs on the view that runAddAnimation picked, not always the item.
+            RecyclerView.ViewHolder holder = holders.get(i);
+            if (holder instanceof ChatListAdapter.NormalViewHolder) {
+                ((ChatListAdapter.NormalViewHolder) holder).messageView.animate().cancel();
+            } else if (holder instanceof ChatListAdapter.ReportViewHolder) {
+                ((ChatListAdapter.ReportViewHolder) holder).reportIconView.animate().cancel();
+            } else {
+                holder.itemView.animate().cancel();
+            }
         }
 
     }
