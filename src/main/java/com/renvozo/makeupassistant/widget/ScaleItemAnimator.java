@@ -51,18 +51,21 @@ public class ScaleItemAnimator extends SimpleItemAnimator {
 
     }
 
-    void runAddAnimation(final RecyclerView.ViewHolder holder) {
-        View icon = null;
-        // This must pick the same view that animateAdd shrank, or the shrunk view is never scaled
-        // back up; cancelAnimations cancels that view's animation.
+    /**
+     * The view an add animation grows. This must be the view that animateAdd shrank, or the shrunk
+     * view is never scaled back up; cancelAnimations cancels that view's animation.
+     */
+    private static View growingView(RecyclerView.ViewHolder holder) {
         if (holder instanceof ChatListAdapter.NormalViewHolder) {
-            icon = ((ChatListAdapter.NormalViewHolder) holder).messageView;
+            return ((ChatListAdapter.NormalViewHolder) holder).messageView;
         } else if (holder instanceof ChatListAdapter.ReportViewHolder) {
-            icon = ((ChatListAdapter.ReportViewHolder) holder).reportIconView;
-        } else {
-            icon = holder.itemView;
+            return ((ChatListAdapter.ReportViewHolder) holder).reportIconView;
         }
-        final View view = icon;
+        return holder.itemView;
+    }
+
+    void runAddAnimation(final RecyclerView.ViewHolder holder) {
+        final View view = growingView(holder);
         final ViewPropertyAnimator animator = view.animate();
         // While the holder is listed here, isRunning stays true until onAnimationEnd removes it.
         this.addAnimations.add(holder);
@@ -97,15 +100,8 @@ public class ScaleItemAnimator extends SimpleItemAnimator {
 
     void cancelAnimations(List<RecyclerView.ViewHolder> holders) {
         for (int i = holders.size() - 1; i >= 0; --i) {
-            // The add animation runs on the view that runAddAnimation picked, not always the item.
-            RecyclerView.ViewHolder holder = holders.get(i);
-            if (holder instanceof ChatListAdapter.NormalViewHolder) {
-                ((ChatListAdapter.NormalViewHolder) holder).messageView.animate().cancel();
-            } else if (holder instanceof ChatListAdapter.ReportViewHolder) {
-                ((ChatListAdapter.ReportViewHolder) holder).reportIconView.animate().cancel();
-            } else {
-                holder.itemView.animate().cancel();
-            }
+            // The add animation runs on the grown view, not always the item.
+            growingView(holders.get(i)).animate().cancel();
         }
 
     }
