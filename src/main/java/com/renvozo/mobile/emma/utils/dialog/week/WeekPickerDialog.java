@@ -46,9 +46,8 @@ public class WeekPickerDialog extends AlertDialog implements View.OnClickListene
     }
 
     private void onCancelClicked(){
-        // Restores the mask from when the dialog opened, discarding toggles already written by the
-        // adapter.
-        alarmsSetting.setRepeatDays(selectedDays);
+        // The cancel listener restores the mask from when the dialog opened, discarding toggles
+        // already written by the adapter.
         cancel();
     }
 
@@ -111,7 +110,7 @@ public class WeekPickerDialog extends AlertDialog implements View.OnClickListene
 
         alarmsSetting = setting;
         selectedDays = setting.getRepeatDays();
-        // The back key and an outside touch cancel too, and undo the toggles as cancel does.
+        // Every cancel (the cancel button, the back key, an outside touch) undoes the toggles.
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
