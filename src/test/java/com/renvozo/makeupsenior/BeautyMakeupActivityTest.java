@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
-import com.renvozo.library.analytics.sdk.db.EventStoreManager;
+import com.renvozo.library.analytics.sdk.content.ContentDispatcherTest;
 import com.renvozo.makeupcore.adapter.BaseListAdapter;
 import com.renvozo.makeupcore.bean.ThemeMakeupCategory;
 import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
@@ -379,16 +378,7 @@ public class BeautyMakeupActivityTest {
         look.setMakeupAlpha(40);
         MakeupStatistics.reportThemeMakeupSave(look, 1, 80);
 
-        String slider = null;
-        for (int i = 0; i < 500 && slider == null; i++) {
-            Cursor c = EventStoreManager.queryEvents(RuntimeEnvironment.getApplication(), null, "event_id=?",
-                    new String[]{"editor_thememakeup_save"}, null);
-            if (c.moveToNext()) {
-                slider = new JSONObject(c.getString(c.getColumnIndexOrThrow("params"))).getString("妆容滑竿值");
-            }
-            c.close();
-            Thread.sleep(10);
-        }
-        assertEquals("滑竿调低", slider);
+        JSONObject saved = ContentDispatcherTest.awaitRow("editor_thememakeup_save", null);
+        assertEquals("滑竿调低", saved.getString("妆容滑竿值"));
     }
 }

@@ -3,6 +3,8 @@ package com.renvozo.makeuptry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.renvozo.makeupselfie.camera.SelfieCameraPreviewTest.addCamera;
+import static com.renvozo.makeupselfie.camera.SelfieCameraPreviewTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,12 +157,8 @@ public class TryCamerasTest {
     @Test
     public void tryColourCameraSwitchButtonTurnsToTheFrontCamera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id; // 0 back, 1 front
-            info.orientation = 90;
-            ShadowCamera.addCameraInfo(id, info);
-        }
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         Activity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TryMakeupColorCameraActivity.startCamera(home, new CameraExtra());
         TryMakeupColorCameraActivity activity = Robolectric.buildActivity(TryMakeupColorCameraActivity.class,
@@ -180,14 +176,5 @@ public class TryCamerasTest {
         activity.findViewById(R.id.try_makeup_color_switch_camera_ibtn).performClick();
         settle();
         assertTrue(camera.isFrontCameraOpened());
-    }
-
-    /** Runs what the app's threads (camera, render, main) have queued until they are quiet. */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-        }
     }
 }

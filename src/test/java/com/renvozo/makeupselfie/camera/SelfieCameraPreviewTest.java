@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class SelfieCameraPreviewTest {
 
-    private static void addCamera(int id, int facing) {
+    public static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = 90;
@@ -45,7 +45,7 @@ public class SelfieCameraPreviewTest {
     }
 
     /** Runs what the app's threads (camera, render, main) have queued until they are quiet. */
-    private static void settle() {
+    public static void settle() {
         for (int i = 0; i < 10; i++) {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 shadowOf(looper).idle();

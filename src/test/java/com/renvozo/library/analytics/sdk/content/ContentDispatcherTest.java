@@ -51,10 +51,10 @@ public class ContentDispatcherTest {
     /**
      * The stored row of the event, waiting for the worker thread; null if none came within 5 s.
      */
-    private JSONObject awaitRow(String eventId, String pageId) throws Exception {
+    public static JSONObject awaitRow(String eventId, String pageId) throws Exception {
         long deadline = System.currentTimeMillis() + 5000;
         do {
-            Cursor c = EventStoreManager.queryEvents(app, null, "event_id=?", new String[]{eventId}, "_id ASC");
+            Cursor c = EventStoreManager.queryEvents(RuntimeEnvironment.getApplication(), null, "event_id=?", new String[]{eventId}, "_id ASC");
             try {
                 while (c != null && c.moveToNext()) {
                     String text = c.getString(c.getColumnIndexOrThrow("params"));
