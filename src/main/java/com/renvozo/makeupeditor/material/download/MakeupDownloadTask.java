@@ -246,8 +246,8 @@ public class MakeupDownloadTask {
     private void requestMaterials() {
         new MakeupMaterialRequest().request(concrete.getMakeupId(), new DialogRequestCallback<MakeupMaterialBean>() {
             @Override
-            public void onParsedList(int requestId, @NonNull ArrayList<MakeupMaterialBean> dataList) {
-                super.onParsedList(requestId, dataList);
+            public void onResultListMain(int requestId, @NonNull ArrayList<MakeupMaterialBean> dataList) {
+                super.onResultListMain(requestId, dataList);
                 Debug.debug(logTag, "requestMakeupMaterial onComplete,makeupItem Id = " + concrete.getMakeupId() + ",name=" + concrete.getName());
                 List<ThemeMakeupConcreteConfig> concreteConfigs = MakeupConfigParser.parse(concrete, dataList);
 

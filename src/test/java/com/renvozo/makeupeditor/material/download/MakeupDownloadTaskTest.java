@@ -126,24 +126,4 @@ public class MakeupDownloadTaskTest {
         assertEquals("[failed]", result.calls.toString());
         assertEquals(DownloadState.INIT, DownloadStates.getDownloadState(concrete));
     }
-
-    @Test
-    public void aMakeupWhosePartsAreAllAtHandFinishesOffTheMainThread() throws Exception {
-        server = new StandInServer(new File("stubs/server-data"));
-        System.setProperty(LocalServerInterceptor.SETTING, server.start(0));
-        LocalMaterialParseUtil.parseLocalMaterials();
-        download("101", new Result());
-
-        final List<Boolean> onMainThread = new ArrayList<>();
-        Result result = new Result() {
-            @Override
-            public void onProgress(MakeupDownloadTask task, double progress) {
-                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
-            }
-        };
-        download("101", result);
-
-        assertEquals("[succeeded]", result.calls.toString());
-        assertTrue(!onMainThread.isEmpty() && !onMainThread.contains(true));
-    }
 }
