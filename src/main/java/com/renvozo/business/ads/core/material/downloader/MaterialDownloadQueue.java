@@ -157,10 +157,12 @@ public final class MaterialDownloadQueue extends DownloadQueue {
                 @Override
                 public void onResult(boolean result) {
                     // The request is completed and removed from the queue only when the cache
-                    // reports true.
+                    // reports true; otherwise it fails as a download error.
                     if (result) {
                         finishAdRequest(request);
                         remove(request);
+                    } else {
+                        downloadException(context, request, -1000, null);
                     }
                 }
             });
@@ -373,7 +375,7 @@ public final class MaterialDownloadQueue extends DownloadQueue {
 
     /**
      * Passed to LruCacheUtils.handleDownloadSuccess(). A true result makes downloadSuccess()
-     * complete the request and remove it.
+     * complete the request and remove it; a false one fails it.
      */
     public interface ResultCallback {
         void onResult(boolean result);
