@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renvozo.business.ads.core.AdContext;
 import com.renvozo.business.ads.core.agent.setting.AdPositionSwitch;
 import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.core.dsp.DspRequest;
@@ -177,6 +178,30 @@ public class SyncLoadRenderTest {
             urls.add(service.getStringExtra("extra_url"));
         }
         assertTrue(urls.toString(), urls.contains("https://apps.example/a.apk"));
+    }
+
+    @Test
+    public void discardedDownloadButtonsStopListening() throws Exception {
+        String link = "\"link_instructions\":\"mtec://download?download_url=https%3A%2F%2Fapps.example%2Fb.apk"
+                + "&package_name=com.example.b&version_code=2\"";
+        File answer = new File(data, "adhost.example/ad/sync_load");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"ad_data\":{\"ad_id\":\"7\",\"idea_id\":\"9\",\"render_info\":{\"elements\":"
+                + "[{\"element_type\":6,\"position\":\"0,0,200,40\"," + link + "},"
+                + "{\"element_type\":6,\"download_type\":2,\"position\":\"0,50,200,40\"," + link + "}]}}}")
+                .getBytes(StandardCharsets.UTF_8));
+        openPosition("3");
+        VideoBaseLayout layout = layoutFor("3");
+        layout.refresh(0);
+        await(1, server);
+        String key = "https://apps.example/b.apkcom.example.b23";
+        assertTrue(AdContext.receivers.containsKey(key));
+        assertTrue(AdContext.downloadReceivers.containsKey(key));
+
+        ((ViewGroup) layout.getParent()).removeView(layout);
+
+        assertFalse(AdContext.receivers.containsKey(key));
+        assertFalse(AdContext.downloadReceivers.containsKey(key));
     }
 
     @Test

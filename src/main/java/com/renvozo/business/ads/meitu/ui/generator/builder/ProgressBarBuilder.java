@@ -90,6 +90,7 @@ public class ProgressBarBuilder extends BaseBuilder implements DownloadClickCall
         isRegistered = false;
         if (downloadReceiver != null) {
             LocalBroadcastManager.getInstance(AdContext.getContext()).unregisterReceiver(downloadReceiver);
+            AdContext.receivers.values().remove(downloadReceiver);
         }
     }
 
@@ -367,6 +368,17 @@ public class ProgressBarBuilder extends BaseBuilder implements DownloadClickCall
         ((AdSingleMediaViewGroup) args.getParentView()).setDownloadClickCallback(this);
         // Inflated without attaching, so the caller adds the view to the parent.
         progressView = (MtbProgress) LayoutInflater.from(args.getParentView().getContext()).inflate(AdResources.Layout.mtb_kit_progress_bar, args.getParentView(), false);
+        // A discarded bar (its screen closed) stops listening, so the receiver no longer holds it.
+        progressView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregister();
+            }
+        });
         progressDrawable = (LayerDrawable) progressView.getProgressDrawable();
         downloadManager = DownloadManager.getInstance(AdContext.getContext());
         return progressView;

@@ -73,6 +73,17 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout> impleme
         progressLayout = (RelativeLayout) LayoutInflater.from(args.getContainer().getContext())
                 .inflate(AdResources.Layouts.mtb_kit_progress_bar_shade,
                         args.getContainer(), false);
+        // A discarded overlay stops listening, so the receiver no longer holds it.
+        progressLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                unregisterReceiver();
+            }
+        });
         progressBar = (MtbProgress) progressLayout.findViewById(AdResources.TagIds.horizontal_progress);
         shadowView = progressLayout.findViewById(AdResources.TagIds.view_shadow);
         statusText = (TextView) progressLayout.findViewById(AdResources.TagIds.tv_text);
@@ -471,8 +482,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout> impleme
                             }
 
                             // After status 7 no further updates are needed, so the receiver stops
-                            // listening. Its entry in AdContext.downloadReceivers stays until the
-                            // next registerReceiver with the same key removes it.
+                            // listening and leaves AdContext.downloadReceivers.
                             unregisterReceiver();
                             // The same downloadStarted and current-position rule keeps
                             // install_complete to one report per click.
@@ -514,6 +524,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout> impleme
         isRegistered = false;
         if (downloadReceiver != null) {
             LocalBroadcastManager.getInstance(AdContext.getAppContext()).unregisterReceiver(downloadReceiver);
+            AdContext.downloadReceivers.values().remove(downloadReceiver);
         }
     }
 
