@@ -56,6 +56,7 @@ final class H5PageTrack extends ActivityLifecycleCallbacksSample
     public void onActivityDestroyed(Activity activity) {
         if (mActivity == activity) {
             mApplication.unregisterActivityLifecycleCallbacks(this);
+            CACHE.remove(activity);
             String lastPageId = LAST_PAGE_ID;
             if (lastPageId != null && TextUtils.equals(lastPageId, mLastPageId)) {
                 stopPage(lastPageId);
