@@ -245,7 +245,7 @@ class SdkState {
     }
 
     boolean isOverseas() {
-        return initInfo == null ? false : initInfo.isRemembered();
+        return initInfo == null ? false : initInfo.isOverseas();
     }
 
 
