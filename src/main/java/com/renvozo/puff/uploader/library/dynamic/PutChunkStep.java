@@ -169,6 +169,10 @@ public class PutChunkStep extends UploadStep {
                 context.setUploadId(context.getToken().server.backupUrl);
                 return new Pair<>(response, this);
             }
+            if (chunkInvalid) {
+                // No backup host left: the chunk is not stored and the upload ends with a failure.
+                return new Pair<>(ErrorCodes.invalidResponse("ctx or crc32 mismatch"), null);
+            }
 
             ArrayList<String> contexts = context.getContexts();
 
