@@ -124,10 +124,10 @@ public class PuffStatics {
 
     /**
      * Appends one entry per call that carries an error, and duplicates are kept. For example, step
-     * "token" with code 401 gives "t:401". Nothing is added when error is null.
+     * "token" with code 401 gives "t:401". Nothing is added when response or error is null.
      */
     public void addClientErrorCode(PuffModel.Response response){
-        if(response.error!=null){
+        if(response!=null && response.error!=null){
             StringBuilder sb = new StringBuilder();
             if ("token".equals(response.error.step)) {
                 sb.append("t:");
