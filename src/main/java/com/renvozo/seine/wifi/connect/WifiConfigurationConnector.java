@@ -32,6 +32,10 @@ public class WifiConfigurationConnector {
         this.handler =new ConnectHandler(this);
     }
 
+    public void setCallback(ConnectCallback callback) {
+        this.callback = callback;
+    }
+
     /**
      * Returns the saved configuration whose SSID matches, or null when none matches or the list is
      * null.
