@@ -71,21 +71,22 @@ public class ExifOrientation {
     }
 
     /**
-     * Returns the same codes as degreesToExif, so no mirrored EXIF code is produced.
+     * Returns the mirrored forms of the degreesToExif codes (the front-camera codes of
+     * toExifOrientation): 90 gives 7, 180 gives 4, 270 gives 5, and anything else, 0 included, 2.
      */
     public static int mirroredDegreesToExif(int degree) {
         switch (degree) {
             case 90: {
-                return 6;
+                return 7;
             }
             case 180: {
-                return 3;
+                return 4;
             }
             case 270: {
-                return 8;
+                return 5;
             }
             default:
-                return 1;
+                return 2;
         }
     }
 }
