@@ -189,6 +189,22 @@ public class AssistantHomeActivityTest {
         assertFalse(animator.isRunning());
     }
 
+    @Test
+    public void endingOneRowsAnimationOrAnAddNotYetStartedShowsTheMessageWhole() throws Exception {
+        RecyclerView list = home().findViewById(R.id.assistant_home_chat_rv);
+        ChatListAdapter.NormalViewHolder row = (ChatListAdapter.NormalViewHolder) list.findViewHolderForAdapterPosition(0);
+        SimpleItemAnimator animator = (SimpleItemAnimator) list.getItemAnimator();
+        animator.animateAdd(row);
+        animator.endAnimations();
+        assertEquals(1f, row.messageView.getScaleX(), 0f);
+
+        animator.animateAdd(row);
+        animator.runPendingAnimations();
+        animator.endAnimation(row);
+        assertEquals(1f, row.messageView.getScaleX(), 0f);
+        assertFalse(animator.isRunning());
+    }
+
     /** The manager is one per process: each test's home starts without an earlier test's analyses. */
     @After
     public void forgetAnalyses() {

@@ -157,12 +157,15 @@ public class ScaleItemAnimator extends SimpleItemAnimator {
 
     @Override
     public void endAnimation(RecyclerView.ViewHolder item) {
-        View view = item.itemView;
+        View view = growingView(item);
         ViewPropertyAnimator animation = view.animate();
         animation.cancel();
-        // An add that has not started yet is finished immediately with its view made fully opaque.
+        // An add that has not started yet is finished immediately with its view made fully opaque
+        // and grown to full size.
         if (pendingAdds.remove(item)) {
             view.setAlpha(1.0F);
+            view.setScaleX(1.0F);
+            view.setScaleY(1.0F);
             dispatchAddFinished(item);
         }
 
@@ -189,8 +192,10 @@ public class ScaleItemAnimator extends SimpleItemAnimator {
         // method returns early.
         for (i = pendingAdds.size() - 1; i >= 0; i--) {
             RecyclerView.ViewHolder item = pendingAdds.get(i);
-            View view = item.itemView;
+            View view = growingView(item);
             view.setAlpha(1.0F);
+            view.setScaleX(1.0F);
+            view.setScaleY(1.0F);
             dispatchAddFinished(item);
             pendingAdds.remove(i);
         }
