@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.RectF;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -203,6 +205,22 @@ public class AssistantHomeActivityTest {
         animator.endAnimation(row);
         assertEquals(1f, row.messageView.getScaleX(), 0f);
         assertFalse(animator.isRunning());
+    }
+
+    @Test
+    public void theCameraRaisesAQuietMusicStreamAndLeavesALoudOneAlone() {
+        AudioManager system = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        int max = system.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        AssistantCameraAudioManager audio = new AssistantCameraAudioManager(RuntimeEnvironment.getApplication());
+        system.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
+        audio.duckVolume();
+        assertEquals(max - 1, system.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        system.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        audio.duckVolume();
+        assertEquals(max * 80 / 100, system.getStreamVolume(AudioManager.STREAM_MUSIC));
+        audio.restoreVolume();
+        assertEquals(1, system.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** The manager is one per process: each test's home starts without an earlier test's analyses. */

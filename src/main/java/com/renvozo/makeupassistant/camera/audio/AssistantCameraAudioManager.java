@@ -176,8 +176,10 @@ public class AssistantCameraAudioManager {
 		// Without a system audio manager this reads -1. The write then does nothing, savedVolume
 		// stays -1, and restoreVolume is skipped.
 		savedVolume = readStreamVolume(AudioManager.STREAM_MUSIC);
-		if (savedVolume < 80) {
-			writeStreamVolume(AudioManager.STREAM_MUSIC, 80);
+		// 80 is a percentage of the stream's highest level, not a level.
+		int volume = systemAudioManager == null ? 0 : systemAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 80 / 100;
+		if (savedVolume < volume) {
+			writeStreamVolume(AudioManager.STREAM_MUSIC, volume);
 		} else {
 			// A value of -1 records that nothing was changed, so restoreVolume leaves a louder
 			// stream alone.
