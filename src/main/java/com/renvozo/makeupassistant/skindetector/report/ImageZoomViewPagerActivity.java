@@ -125,4 +125,11 @@ public class ImageZoomViewPagerActivity extends MTBaseActivity {
     viewPager = (ViewPager) findViewById(R.id.image_zoom_vp);
     setupPages();
   }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // The hosted pages are destroyed with the pager, or they and their windows outlive it.
+    activityManager.dispatchDestroy(isFinishing());
+  }
 }
