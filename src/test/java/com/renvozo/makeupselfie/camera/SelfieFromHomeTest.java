@@ -19,6 +19,9 @@ import android.widget.TextView;
 
 import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.makeupcore.bean.CustomMakeupConcrete;
+import com.renvozo.makeupcore.bean.ThemeMakeupConcrete;
+import com.renvozo.makeupcore.bean.download.DownloadState;
+import com.renvozo.makeupcore.bean.download.DownloadStates;
 import com.renvozo.makeupselfie.R;
 import com.renvozo.makeupselfie.camera.customconcrete.CustomConcreteManager;
 import com.renvozo.makeupselfie.camera.material.MaterialFragment;
@@ -124,7 +127,8 @@ public class SelfieFromHomeTest {
         // The camera's first module message has the look panel load its looks (resetPanels).
         Field panelField = SelfieCameraFragment.class.getDeclaredField("themeMakeupPanel");
         panelField.setAccessible(true);
-        ((RealTimeMakeupPanel) panelField.get(fragment)).refreshPanel();
+        RealTimeMakeupPanel lookPanel = (RealTimeMakeupPanel) panelField.get(fragment);
+        lookPanel.refreshPanel();
         bottomBar(fragment).onThemeClicked();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -136,6 +140,12 @@ public class SelfieFromHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, looks.getChildAt(1).findViewById(R.id.selected_iv).getVisibility());
         assertEquals(View.GONE, looks.getChildAt(0).findViewById(R.id.selected_iv).getVisibility());
+        // Applied as the camera's worker does: its part files are not on this device, so the look
+        // is reset to be fetched again.
+        ThemeMakeupConcrete natural = lookPanel.getSelectionHolder().getConcrete();
+        assertEquals(DownloadState.FINISH, DownloadStates.getDownloadState(natural));
+        assertTrue(lookPanel.getSelectionHolder().apply().isDataLost());
+        assertEquals(DownloadState.INIT, DownloadStates.getDownloadState(natural));
 
         bottomBar(fragment).onCustomMakeupClicked();
         shadowOf(Looper.getMainLooper()).idle();

@@ -126,14 +126,14 @@ public class SelectedMakeup {
     }
 
     /**
-     * Must run off the main thread. The result is kept for getResult, and material copying happens
-     * only when the parse is valid.
+     * Must run off the main thread. The result is kept for getResult. Only when materials are lost
+     * are the built-in materials copied again and the concrete reset, so it can be fetched anew.
      */
     @WorkerThread
     public ThemeMakeupParser.ParseResult apply() {
         result = new ThemeMakeupParser().resolve(buildRealTimeParams());
 
-        if (!result.isDataLost()) {
+        if (result.isDataLost()) {
             MaterialCopyUtil.copyMaterials();
             MakeupMaterialUtil.deleteConcrete(getConcrete());
         }

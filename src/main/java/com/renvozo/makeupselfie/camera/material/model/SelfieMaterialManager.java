@@ -170,7 +170,7 @@ public class SelfieMaterialManager {
         // The result is stored even on failure, so getResult() reflects the latest attempt.
         ThemeMakeupResolver.ParseResult current = new ThemeMakeupResolver().resolve(input);
         result = current;
-        if (!current.isDataLost()) {
+        if (current.isDataLost()) {
             MaterialCopyUtil.copyMaterials();
             // When the materials come from a concrete, the failed materials are handed to the
             // concrete downloader. Otherwise each one is reset.
