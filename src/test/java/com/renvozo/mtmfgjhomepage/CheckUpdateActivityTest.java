@@ -128,4 +128,18 @@ public class CheckUpdateActivityTest {
 
         assertFalse(wifi.isChecked());
     }
+
+    @Test
+    public void aTapOnTheDisabledWifiSwitchLeavesItOff() {
+        CheckUpdateActivity activity = Robolectric.buildActivity(CheckUpdateActivity.class).setup().get();
+        SwitchButton wifi = (SwitchButton) activity.findViewById(R.id.setting_update_sb);
+        wifi.setChecked(false);
+        wifi.setEnabled(false);
+        long t = SystemClock.uptimeMillis();
+        wifi.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        wifi.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(wifi.isChecked());
+    }
 }

@@ -273,9 +273,12 @@ public class SwitchButton extends CompoundButton {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean isConsume = true;
-        // While animating, the touch goes to the default handling and the drag logic is skipped.
+        // While animating, the touch goes to the default handling and the drag logic is skipped;
+        // a disabled switch skips it too and leaves the touch unconsumed.
         if (animating) {
             isConsume = super.onTouchEvent(event);
+        } else if (!isEnabled()) {
+            isConsume = false;
         } else {
             int action = event.getAction();
             float x = event.getX();
