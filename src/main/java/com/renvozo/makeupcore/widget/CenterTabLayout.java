@@ -66,7 +66,8 @@ public class CenterTabLayout extends ViewGroup implements Animator.AnimatorListe
 
         int leftSideWidth = 0;
         for (int i = 0; i < index; i++) {
-            leftSideWidth += getChildAt(i).getMeasuredWidth();
+            leftSideWidth += getChildAt(i).getMeasuredWidth() + ((MarginLayoutParams) getChildAt(i).getLayoutParams()).rightMargin
+                    + ((MarginLayoutParams) getChildAt(i + 1).getLayoutParams()).leftMargin;
         }
 
         return getChildAt(0).getLeft() + leftSideWidth + selectedChild.getMeasuredWidth() / 2;
@@ -190,18 +191,6 @@ public class CenterTabLayout extends ViewGroup implements Animator.AnimatorListe
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        int leftMarginOffset = 0;
-        int rightMarginOffset = 0;
-        int lastRightMargin = 0;
-        for (int i = 0; i <= currentItem; i++) {
-            View child = getChildAt(i);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-
-            leftMarginOffset += lp.leftMargin;
-            rightMarginOffset += lp.rightMargin;
-            lastRightMargin = lp.rightMargin;
-        }
-
         if (heightMode == MeasureSpec.AT_MOST) {
             height = 0;
             for (int i = 0; i < getChildCount(); i++) {
@@ -220,7 +209,7 @@ public class CenterTabLayout extends ViewGroup implements Animator.AnimatorListe
 
         targetOffset = getChildCenter(currentItem);
         if (targetOffset != centerX) {
-            startOffset = centerX - targetOffset + getChildAt(0).getLeft() - leftMarginOffset + rightMarginOffset - lastRightMargin + (-getPaddingLeft());
+            startOffset = centerX - targetOffset + getChildAt(0).getLeft() - ((MarginLayoutParams) getChildAt(0).getLayoutParams()).leftMargin + (-getPaddingLeft());
         }
     }
 

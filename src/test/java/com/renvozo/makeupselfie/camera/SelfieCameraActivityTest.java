@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renvozo.library.camera.MTCamera;
@@ -123,6 +124,26 @@ public class SelfieCameraActivityTest {
         assertEquals(2, tabs.getChildCount());
         assertEquals("Looks", ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals("Parts", ((TextView) tabs.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void aLaterTabWithMarginsIsLaidOutAndScrolledToTheCentre() {
+        CenterTabLayout tabs = new CenterTabLayout(RuntimeEnvironment.getApplication(), null);
+        for (int i = 0; i < 3; i++) {
+            ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(100, 50);
+            lp.leftMargin = 10;
+            lp.rightMargin = 30;
+            tabs.addView(new View(RuntimeEnvironment.getApplication()), lp);
+        }
+        tabs.setDefaultItem(1);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        tabs.layout(0, 0, 1000, 50);
+        assertEquals(500, tabs.getChildAt(1).getLeft() + 50);
+
+        tabs.selectItem(2, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(500, tabs.getChildAt(2).getLeft() + 50);
     }
 
     @Test
