@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,8 +30,10 @@ import com.renvozo.makeuptry.mirror.TryMakeupCameraActivity;
 import com.renvozo.makeuptry.mirror.TryMakeupCameraFragment;
 import com.renvozo.makeuptry.mirror.entry.CameraLauncher;
 import com.renvozo.makeuptry.mirror.widget.TryMakeupColorRecyclerView;
+import com.renvozo.makeuptry.route.TryMakeupUriHandler;
 import com.renvozo.makeuptry.trycolor.TryMakeupColorBusinessFragment;
 import com.renvozo.makeuptry.trycolor.TryMakeupColorCameraActivity;
+import com.renvozo.makeuptry.tryhome.prefs.TryHomePrefs;
 
 import java.time.Duration;
 
@@ -101,6 +104,23 @@ public class TryCamerasTest {
 
         assertTrue(colours.isShown());
         assertEquals("2", colours.getCurrentProductColor().getColor_id());
+    }
+
+    @Test
+    public void aLinkOpeningAStoredProductInTheCameraWithoutAColourOpensItOnNone() throws Exception {
+        TryHomePrefs.setShowTryMakeup(true);
+        Product rose = GsonManager.getInstance().getGson().fromJson(
+                "{\"id\":302,\"product_id\":\"302\",\"brand_id\":\"7\",\"category_id\":\"1\",\"downloaded\":true}", Product.class);
+        ProductCache.saveProduct(rose);
+        Activity link = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        new TryMakeupUriHandler().handleUri(false, Uri.parse("makeup://tryon?=302&opencamera=1"), link);
+
+        Intent intent = shadowOf(link).getNextStartedActivity();
+        assertEquals(TryMakeupCameraActivity.class.getName(), intent.getComponent().getClassName());
+        CameraExtra extra = intent.getParcelableExtra(CameraExtra.class.getSimpleName());
+        assertEquals(-1L, extra.mTryMakeupProductExtra.colorId);
+        assertTrue(link.isFinishing());
     }
 
     @Test

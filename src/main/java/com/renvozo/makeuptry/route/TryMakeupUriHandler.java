@@ -95,6 +95,8 @@ public class TryMakeupUriHandler {
                                       final String categoryId,
                                       final String colorId, final Activity activity, final String from){
         Product product;
+        // A link without a color id opens the product on no color (-1).
+        final long color = TextUtils.isEmpty(colorId) ? -1L : Long.valueOf(colorId);
         product = TryMakeupBridge.getProduct(Long.valueOf(productId));
         if(product == null || !TryMakeupBridge.checkProductDownloadState(Long.parseLong(productId))){
             product = new Product();
@@ -115,7 +117,7 @@ public class TryMakeupUriHandler {
 
                 @Override
                 public void onFinish() {
-                    openProduct(ifPresent,productType, Long.valueOf(productId), Long.valueOf(colorId), activity, from);
+                    openProduct(ifPresent,productType, Long.valueOf(productId), color, activity, from);
                 }
 
                 @Override
@@ -125,7 +127,7 @@ public class TryMakeupUriHandler {
             });
 
         } else {
-            openProduct(ifPresent,productType,Long.valueOf(productId),Long.valueOf(colorId),activity,from);
+            openProduct(ifPresent,productType,Long.valueOf(productId),color,activity,from);
         }
 
     }
