@@ -27,7 +27,7 @@ public class CategoryProductApi extends BaseApiRequest {
         new CommonParamsBuilder(params).addSoftId().addLang().addCountryCode().addVersion();
         params.put("category", categoryId);
         // The page counter is sent as is. CategoryProductPresenter starts it at 1 and only
-        // advances it after a non-empty page arrives.
+        // advances it after a non-empty page arrives or the cached first page is served.
         params.put("page", page);
 
         requestWithHeaders(getBaseUrl().append("tryon/v2/product_list").toString(),

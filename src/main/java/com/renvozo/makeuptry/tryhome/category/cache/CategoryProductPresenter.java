@@ -77,7 +77,12 @@ public class CategoryProductPresenter {
     }
 
     public List<Product> getCachedProducts(@NonNull String category) {
-        return ProductCache.listByTypeAndCategory(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT,category);
+        List<Product> products = ProductCache.listByTypeAndCategory(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT,category);
+        // The cache holds the first page, so once it is served the next request asks for page 2.
+        if (!ListUtils.isEmpty(products) && page == 1) {
+            page++;
+        }
+        return products;
     }
 
     /**

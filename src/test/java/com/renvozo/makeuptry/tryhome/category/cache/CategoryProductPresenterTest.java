@@ -25,16 +25,9 @@ public class CategoryProductPresenterTest {
     @Rule
     public final StandInServerRule server = new StandInServerRule();
 
-    @Test
-    public void aCategorysFirstPageKeepsTheCachedProductsOfOtherCategories() throws Exception {
-        ProductCache.clearAll();
-        Product eyeliner = new Product();
-        eyeliner.setId(501L);
-        eyeliner.setCategory_id("5");
-        ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, Arrays.asList(eyeliner));
-        CategoryProductPresenter presenter = new CategoryProductPresenter();
+    /** Loads category "1" and returns how many products came (0 if none within 5 s). */
+    private static int load(CategoryProductPresenter presenter) throws InterruptedException {
         final int[] loaded = {0};
-
         presenter.loadProducts("1", new CategoryProductPresenter.Callback() {
             @Override
             public void onProductsLoaded(List<Product> products, boolean hasMore) {
@@ -49,9 +42,35 @@ public class CategoryProductPresenterTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return loaded[0];
+    }
 
-        assertEquals(3, loaded[0]);
+    @Test
+    public void aCategorysFirstPageKeepsTheCachedProductsOfOtherCategories() throws Exception {
+        ProductCache.clearAll();
+        Product eyeliner = new Product();
+        eyeliner.setId(501L);
+        eyeliner.setCategory_id("5");
+        ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, Arrays.asList(eyeliner));
+        CategoryProductPresenter presenter = new CategoryProductPresenter();
+
+        assertEquals(3, load(presenter));
         assertEquals(3, presenter.getCachedProducts("1").size());
         assertEquals(1, presenter.getCachedProducts("5").size());
+    }
+
+    @Test
+    public void afterTheCachedFirstPageTheNextLoadIsPageTwo() throws Exception {
+        ProductCache.clearAll();
+        Product lipstick = new Product();
+        lipstick.setId(101L);
+        lipstick.setCategory_id("1");
+        ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, Arrays.asList(lipstick));
+        CategoryProductPresenter presenter = new CategoryProductPresenter();
+        assertEquals(1, presenter.getCachedProducts("1").size());
+
+        assertEquals(3, load(presenter));
+        // Only a first page replaces the cached one.
+        assertEquals(1, presenter.getCachedProducts("1").size());
     }
 }
