@@ -128,6 +128,15 @@ public class TryListsFromServerTest {
         assertTrue(rowsOnScreen(picks) > 1);
     }
 
+    /** Waits until the picks' load has sent its result to the main thread (or 5 s pass). */
+    private static void awaitLoad(SubjectListFragment page) throws Exception {
+        Field refresh = SubjectListFragment.class.getDeclaredField("handler");
+        refresh.setAccessible(true);
+        for (int i = 0; i < 500 && !((Handler) refresh.get(page)).hasMessages(0); i++) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void theEditorPicksReachTheirListOnlyOnTheMainThread() throws Exception {
         Subject subject = new Subject();
@@ -139,13 +148,28 @@ public class TryListsFromServerTest {
         RecyclerView picks = (RecyclerView) page.getView().findViewById(R.id.try_makeup_list_lmrl);
 
         // The load is done once its result waits on the main thread: the list is not changed yet.
-        Field refresh = SubjectListFragment.class.getDeclaredField("handler");
-        refresh.setAccessible(true);
-        for (int i = 0; i < 500 && !((Handler) refresh.get(page)).hasMessages(0); i++) {
-            Thread.sleep(10);
-        }
+        awaitLoad(page);
         int waiting = picks.getAdapter().getItemCount();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(waiting + 1, picks.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theEditorPicksShowOnceWhenTheirViewIsMadeAgain() throws Exception {
+        Subject subject = new Subject();
+        subject.setTitle("Red lips");
+        MakeupDaoManager.replaceSubjects(Arrays.asList(subject));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SubjectListFragment page = SubjectListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        awaitLoad(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = ((RecyclerView) page.getView().findViewById(R.id.try_makeup_list_lmrl)).getAdapter().getItemCount();
+
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        awaitLoad(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ((RecyclerView) page.getView().findViewById(R.id.try_makeup_list_lmrl)).getAdapter().getItemCount());
     }
 }

@@ -99,7 +99,7 @@ public class SubjectListFragment extends BaseFragment {
         recyclerView.addItemDecoration(itemDecoration);
 
         // The adapter gets the fragment's own list. loadSubjects sends what it read in a message,
-        // and refreshAdapter appends it to that list on the main thread.
+        // and refreshAdapter puts it in that list on the main thread.
         adapter = new SubjectAdapter(subjects);
         recyclerView.setAdapter(adapter);
 
@@ -121,8 +121,9 @@ public class SubjectListFragment extends BaseFragment {
     }
 
     private void refreshAdapter(List<Subject> cachedSubjects) {
-        // A null or empty result leaves the list unchanged. The adapter is notified either way.
-        if (cachedSubjects != null && cachedSubjects.size() > 0) subjects.addAll(cachedSubjects);
+        // A null or empty result leaves the list unchanged; any other replaces what an earlier view
+        // loaded. The adapter is notified either way.
+        if (cachedSubjects != null && cachedSubjects.size() > 0) { subjects.clear(); subjects.addAll(cachedSubjects); }
         adapter.notifyDataSetChanged();
     }
 
