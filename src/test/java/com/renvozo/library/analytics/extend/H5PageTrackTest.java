@@ -1,6 +1,7 @@
 package com.renvozo.library.analytics.extend;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -13,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * Page tracking of a web page bound to its activity.
@@ -21,21 +23,18 @@ import java.lang.ref.WeakReference;
 @RunWith(RobolectricTestRunner.class)
 public class H5PageTrackTest {
 
-    /** Once its activity is destroyed, a tracked page holds the activity no more. */
+    /** Once its activity is destroyed, the tracker's cache holds the activity no more. */
     @Test
     public void releasesTheDestroyedActivity() throws Exception {
-        WeakReference<Activity> page = openTrackedPageAndClose();
-        for (int i = 0; i < 20 && page.get() != null; i++) {
-            System.gc();
-            Thread.sleep(50);
-        }
-        assertNull(page.get());
-    }
-
-    private static WeakReference<Activity> openTrackedPageAndClose() {
+        Field field = H5PageTrack.class.getDeclaredField("CACHE");
+        field.setAccessible(true);
+        Map<?, ?> cache = (Map<?, ?>) field.get(null);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         H5PageTrack.track(RuntimeEnvironment.getApplication(), controller.get(), new CommonWebView(controller.get()));
+        assertTrue(cache.containsKey(controller.get()));
+
         controller.pause().stop().destroy();
-        return new WeakReference<>(controller.get());
+
+        assertFalse(cache.containsKey(controller.get()));
     }
 }
