@@ -137,14 +137,20 @@ public class TryListsFromServerTest {
         }
     }
 
-    @Test
-    public void theEditorPicksReachTheirListOnlyOnTheMainThread() throws Exception {
+    /** Stores one subject and opens the picks page on a plain host. */
+    private static SubjectListFragment openPicksOfOneSubject() {
         Subject subject = new Subject();
         subject.setTitle("Red lips");
         MakeupDaoManager.replaceSubjects(Arrays.asList(subject));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SubjectListFragment page = SubjectListFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    @Test
+    public void theEditorPicksReachTheirListOnlyOnTheMainThread() throws Exception {
+        SubjectListFragment page = openPicksOfOneSubject();
         RecyclerView picks = (RecyclerView) page.getView().findViewById(R.id.try_makeup_list_lmrl);
 
         // The load is done once its result waits on the main thread: the list is not changed yet.
@@ -156,12 +162,8 @@ public class TryListsFromServerTest {
 
     @Test
     public void theEditorPicksShowOnceWhenTheirViewIsMadeAgain() throws Exception {
-        Subject subject = new Subject();
-        subject.setTitle("Red lips");
-        MakeupDaoManager.replaceSubjects(Arrays.asList(subject));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SubjectListFragment page = SubjectListFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        SubjectListFragment page = openPicksOfOneSubject();
+        FragmentActivity host = page.getActivity();
         awaitLoad(page);
         shadowOf(Looper.getMainLooper()).idle();
         int shown = ((RecyclerView) page.getView().findViewById(R.id.try_makeup_list_lmrl)).getAdapter().getItemCount();

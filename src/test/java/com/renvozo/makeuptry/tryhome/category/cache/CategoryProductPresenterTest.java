@@ -45,13 +45,18 @@ public class CategoryProductPresenterTest {
         return loaded[0];
     }
 
+    /** Empties the cache, then caches one home category product of the category. */
+    private static void cacheOnly(long id, String category) {
+        ProductCache.clearAll();
+        Product product = new Product();
+        product.setId(id);
+        product.setCategory_id(category);
+        ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, Arrays.asList(product));
+    }
+
     @Test
     public void aCategorysFirstPageKeepsTheCachedProductsOfOtherCategories() throws Exception {
-        ProductCache.clearAll();
-        Product eyeliner = new Product();
-        eyeliner.setId(501L);
-        eyeliner.setCategory_id("5");
-        ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, Arrays.asList(eyeliner));
+        cacheOnly(501L, "5");
         CategoryProductPresenter presenter = new CategoryProductPresenter();
 
         assertEquals(3, load(presenter));
@@ -61,11 +66,7 @@ public class CategoryProductPresenterTest {
 
     @Test
     public void afterTheCachedFirstPageTheNextLoadIsPageTwo() throws Exception {
-        ProductCache.clearAll();
-        Product lipstick = new Product();
-        lipstick.setId(101L);
-        lipstick.setCategory_id("1");
-        ProductCache.replaceTypeProducts(ProductTypeConstant.TRY_MAKEUP_HOME_CATEGORY_PRODUCT, Arrays.asList(lipstick));
+        cacheOnly(101L, "1");
         CategoryProductPresenter presenter = new CategoryProductPresenter();
         assertEquals(1, presenter.getCachedProducts("1").size());
 
