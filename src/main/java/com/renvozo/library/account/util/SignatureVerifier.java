@@ -98,7 +98,7 @@ public class SignatureVerifier {
             String param = paramArray[i];
             String[] keyValue = param.split(keyValueSplit);
             String key = keyValue[0];
-            String value = keyValue[1];
+            String value = keyValue.length > 1 ? keyValue[1] : "";
             if (key.equals(keyStr)) {
                 ret = value;
                 break;
