@@ -215,12 +215,12 @@ public class MTFaceDataUtils {
         // Both corners are transformed, and each case builds the new rect from whichever corner
         // lands top-left. Cases 5 to 8 swap width and height. For example, with orientation 3,
         // (0.1, 0.2, 0.4, 0.6) becomes (0.6, 0.4, 0.9, 0.8). Orientation 0, or any value outside 1
-        // to 8, returns null. fRRect must be non-null.
+        // to 8, returns fRRect unchanged, as the points stay. fRRect must be non-null.
         PointF topLeft = new PointF(fRRect.left, fRRect.top);
         PointF bottomRight = new PointF(topLeft.x + fRRect.width(), topLeft.y + fRRect.height());
         rotateFAPointByOrientation(topLeft, orientation);
         rotateFAPointByOrientation(bottomRight, orientation);
-        RectF afterRotateRect = null;
+        RectF afterRotateRect = fRRect;
         switch (orientation) {
             case 1:
                 afterRotateRect = fRRect;
@@ -317,8 +317,7 @@ public class MTFaceDataUtils {
 
         //7. Rotate face bounds... clockwise
         if (faceFrameDetectResultType.faceBounds != null) {
-            // Any orientation outside 1 to 8 replaces faceBounds with null here, even though the
-            // points are left unchanged.
+            // Any orientation outside 1 to 8 leaves faceBounds unchanged, as it does the points.
             faceFrameDetectResultType.faceBounds = rotateFDRectByExifOrientation(faceFrameDetectResultType.faceBounds, orientation);
         }
 

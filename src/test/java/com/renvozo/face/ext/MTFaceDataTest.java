@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import com.renvozo.face.bean.MTFaceFeature;
 
@@ -22,6 +23,7 @@ public class MTFaceDataTest {
     public void facesWithoutAnImageAreKeptAsGiven() {
         MTFaceFeature feature = new MTFaceFeature();
         feature.facePoints = new PointF[]{new PointF(120f, 240f)};
+        feature.faceBounds = new RectF(100f, 200f, 300f, 400f);
         ArrayList<MTFaceFeature> features = new ArrayList<>();
         features.add(feature);
 
@@ -29,5 +31,6 @@ public class MTFaceDataTest {
 
         assertEquals(1, data.getFaceCounts());
         assertEquals(new PointF(120f, 240f), data.getFacePointsFirst()[0]);
+        assertEquals(new RectF(100f, 200f, 300f, 400f), data.getFaceRectFirst());
     }
 }
