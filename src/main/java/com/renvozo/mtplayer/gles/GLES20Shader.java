@@ -190,11 +190,11 @@ public class GLES20Shader {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sTexture"), 0);
+        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sLut"), 1);
         boolean useLut = lutTextureId >= 0;
         if (useLut) {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, lutTextureId);
-            GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "sLut"), 1);
         }
         GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uUseLut"), useLut ? 1f : 0f);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
