@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,23 @@ public class AssistantHomeActivityTest {
         animator.endAnimation(row);
         assertEquals(1f, row.messageView.getScaleX(), 0f);
         assertFalse(animator.isRunning());
+    }
+
+    @Test
+    public void aRemovedChatRowLeavesTheListAndTheRowsMovedOrChangedCanBeRecycled() throws Exception {
+        RecyclerView list = home().findViewById(R.id.assistant_home_chat_rv);
+        ChatListAdapter adapter = (ChatListAdapter) list.getAdapter();
+        RecyclerView.ViewHolder removed = list.findViewHolderForAdapterPosition(0);
+        adapter.getItems().remove(0);
+        adapter.notifyItemRemoved(0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(removed.itemView.getParent());
+        assertEquals(adapter.getItemCount(), list.getChildCount());
+        assertTrue(list.findViewHolderForAdapterPosition(0).isRecyclable());
+
+        adapter.notifyItemChanged(0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(list.findViewHolderForAdapterPosition(0).isRecyclable());
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Animates only additions. New chat items grow from scale 0 to 1, and remove, move and change
- * return false so they happen at once.
+ * are dispatched finished and return false so they happen at once.
  */
 public class ScaleItemAnimator extends SimpleItemAnimator {
     private static TimeInterpolator interpolator;
@@ -136,16 +136,22 @@ public class ScaleItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
+        dispatchRemoveFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(viewHolder);
         return false;
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
