@@ -63,6 +63,10 @@ public class PlayerBaseView extends FrameLayout {
         }
     }
 
+    public boolean isPlaying() {
+        return mVideoView != null && mVideoView.isPlaying();
+    }
+
     public void releasePlayer() {
         if (mVideoView != null) {
             mVideoView.reset();

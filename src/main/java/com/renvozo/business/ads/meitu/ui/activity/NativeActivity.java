@@ -94,6 +94,11 @@ public final class NativeActivity extends Activity implements ClearNativeCallbac
     private boolean pauseRecorded = false;
 
     /**
+     * Whether the last stop paused a playing video; the next resume starts it again.
+     */
+    private boolean playerPausedAtStop = false;
+
+    /**
      * 关闭所有Native页面
      */
     public static void finishAll() {
@@ -581,19 +586,26 @@ public final class NativeActivity extends Activity implements ClearNativeCallbac
     protected void onResume() {
         super.onResume();
         firstStart = false;
+        if (playerPausedAtStop) {
+            playerPausedAtStop = false;
+            baseLayout.startPlayer();
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        // Stops caused by a hot startup leave the player untouched. All other stops pause it.
+        // Stops caused by a hot startup leave the player untouched. All other stops pause it, and
+        // the next resume starts it again if it was playing.
         boolean isNotHotStartupCausedStop = !StartupReporter.isHotStartupCausedStop(NativeActivity.class.getSimpleName());
         if (DEBUG) {
             LogUtils.d("NativeActivity", "onStop, mMtbBaseLayout = [" + baseLayout + "], isNotHotStartupCausedStop = [" + isNotHotStartupCausedStop + "]");
         }
 
         if (baseLayout != null && isNotHotStartupCausedStop) {
+            PlayerBaseView mtbPlayerView = baseLayout.getMtbPlayerView();
+            playerPausedAtStop = mtbPlayerView != null && mtbPlayerView.isPlaying();
             baseLayout.pausePlayer();
         }
     }

@@ -32,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -116,8 +118,8 @@ public class NativeActivityTest {
         }
     }
 
-    @Test
-    public void leavingThePageDoesNotStartTheAdVideo() throws Exception {
+    /** Opens the page on a held ad and waits for the ad's layout, which plays its video. */
+    private ActivityController<NativeActivity> openAdPage(VideoBaseLayout[] layout) throws Exception {
         File answer = new File(data, "adhost.example/ad/sync_load");
         answer.getParentFile().mkdirs();
         Files.write(answer.toPath(), ("{\"ad_data\":{\"ad_id\":\"7\",\"idea_id\":\"9\",\"render_info\":{\"elements\":"
@@ -125,21 +127,48 @@ public class NativeActivityTest {
                 .getBytes(StandardCharsets.UTF_8));
         ActivityController<NativeActivity> controller = openPage();
         ViewGroup adLayout = controller.get().findViewById(AdResources.TagIds.ad_layout);
-        VideoBaseLayout layout = null;
-        for (int i = 0; i < 200 && layout == null; i++) {
+        for (int i = 0; i < 200 && layout[0] == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             for (int j = 0; j < adLayout.getChildCount(); j++) {
                 if (adLayout.getChildAt(j) instanceof VideoBaseLayout) {
-                    layout = (VideoBaseLayout) adLayout.getChildAt(j);
+                    layout[0] = (VideoBaseLayout) adLayout.getChildAt(j);
                 }
             }
         }
-        List<MTVideoView> started = AdActivityTest.givePlayer(layout);
+        return controller;
+    }
+
+    @Test
+    public void leavingThePageDoesNotStartTheAdVideo() throws Exception {
+        VideoBaseLayout[] layout = new VideoBaseLayout[1];
+        ActivityController<NativeActivity> controller = openAdPage(layout);
+        List<MTVideoView> started = AdActivityTest.givePlayer(layout[0]);
 
         controller.pause().stop();
 
         assertTrue(started.isEmpty());
+    }
+
+    @Test
+    public void comingBackToThePagePlaysTheAdVideoThatLeavingPaused() throws Exception {
+        VideoBaseLayout[] layout = new VideoBaseLayout[1];
+        ActivityController<NativeActivity> controller = openAdPage(layout);
+        List<MTVideoView> started = AdActivityTest.givePlayer(layout[0]);
+        layout[0].startPlayer();
+        // With a render view and a known video, the player prepares the video and plays it.
+        MTVideoView video = started.get(0);
+        video.setRender(controller.get(), MTVideoView.RENDER_SURFACEVIEW);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/ad.mp4"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        layout[0].startPlayer();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.isPlaying());
+
+        controller.pause().stop();
+        assertFalse(video.isPlaying());
+        controller.restart().resume();
+
+        assertTrue(video.isPlaying());
     }
 
     @Test
