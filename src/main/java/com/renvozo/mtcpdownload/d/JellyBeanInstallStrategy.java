@@ -27,6 +27,7 @@ public class JellyBeanInstallStrategy extends InstallStrategy {
 
     @Override
     public boolean install(Context context, File file) {
+        AccessibilityHelper.setInstallingApk(context, file);
         DownloadUtils.installApk(context, file);
         return true;
     }

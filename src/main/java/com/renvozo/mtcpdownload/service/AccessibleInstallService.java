@@ -4,11 +4,14 @@ import android.accessibilityservice.AccessibilityService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.renvozo.mtcpdownload.util.AccessibilityHelper;
+
 import java.util.List;
 
 /**
  * Accessibility service that, once the user switched it on, presses the package installer's
- * install and done buttons for APKs this app downloaded.
+ * install and done buttons for the APK whose install this app opened last: only in an installer
+ * window that shows that APK's app name, until its done button is pressed.
  */
 public class AccessibleInstallService extends AccessibilityService {
 
@@ -17,8 +20,10 @@ public class AccessibleInstallService extends AccessibilityService {
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         AccessibilityNodeInfo root = getRootInActiveWindow();
+        String appName = AccessibilityHelper.getInstallingLabel();
         if (root == null || event == null || event.getPackageName() == null
-                || !event.getPackageName().toString().contains("packageinstaller")) {
+                || !event.getPackageName().toString().contains("packageinstaller")
+                || appName == null || !shows(root, appName)) {
             return;
         }
         for (String label : BUTTONS) {
@@ -29,9 +34,24 @@ public class AccessibleInstallService extends AccessibilityService {
             for (AccessibilityNodeInfo node : nodes) {
                 if (node.isEnabled() && node.isClickable()) {
                     node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                    if ("Done".equals(label)) {
+                        AccessibilityHelper.clearInstallingApk();
+                    }
                 }
             }
         }
+    }
+
+    /**
+     * Whether the window holds a node whose whole text is the given one.
+     */
+    private static boolean shows(AccessibilityNodeInfo root, String text) {
+        for (AccessibilityNodeInfo node : root.findAccessibilityNodeInfosByText(text)) {
+            if (text.equals(String.valueOf(node.getText()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -1,16 +1,21 @@
 package com.renvozo.mtcpdownload.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.renvozo.mtcpdownload.service.AccessibleInstallService;
 
+import java.io.File;
+
 public class AccessibilityHelper {
     private static volatile boolean forceAccessibility = false;
     private static volatile boolean forceShowing = false;
     private static volatile boolean enabledFlag = true;
+    private static volatile String installingLabel = null;
 
     public static void setForceAccessibility(boolean forceAccessibility) {
         AccessibilityHelper.forceAccessibility = forceAccessibility;
@@ -51,5 +56,30 @@ public class AccessibilityHelper {
 
     public static boolean getEnabledFlag() {
         return enabledFlag;
+    }
+
+    /**
+     * Keeps the name of the app in the APK whose install this app opens: AccessibleInstallService
+     * presses the installer's buttons only in a window that shows it. An APK that can't be read
+     * keeps none.
+     */
+    public static void setInstallingApk(@NonNull Context context, @NonNull File file) {
+        String label = null;
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(file.getPath(), 0);
+        if (info != null && info.applicationInfo != null) {
+            info.applicationInfo.sourceDir = file.getPath();
+            info.applicationInfo.publicSourceDir = file.getPath();
+            label = String.valueOf(info.applicationInfo.loadLabel(pm));
+        }
+        installingLabel = label;
+    }
+
+    public static String getInstallingLabel() {
+        return installingLabel;
+    }
+
+    public static void clearInstallingApk() {
+        installingLabel = null;
     }
 }
