@@ -12,6 +12,7 @@ import com.renvozo.makeupcore.util.SdCardPaths;
 import com.renvozo.mtmfgj.R;
 import com.renvozo.mtmfgj.push.PushProtocol;
 import com.renvozo.mtmfgj.service.download.DownloadService;
+import com.renvozo.schemetransfer.SchemeRegistry;
 
 /**
  * Dialog of one inner push message. Confirm opens the message: an update is downloaded, an app
@@ -78,7 +79,7 @@ public class InnerPushDialog {
         if (message.type == InnerPushMessage.TYPE_UPDATE) {
             DownloadService.startDownload(activity, message.url, InnerPushHelper.parseVersion(message), SdCardPaths.DOWNLOAD_DIR, false);
         } else if (PushProtocol.isMakeupScheme(message.url)) {
-            PushProtocol.process(activity, Uri.parse(message.url));
+            SchemeRegistry.getInstance().dispatch(activity, Uri.parse(message.url));
         } else {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(message.url)));

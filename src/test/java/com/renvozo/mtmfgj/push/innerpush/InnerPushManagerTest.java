@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import com.renvozo.grace.http.server.StandInServer;
 import com.renvozo.grace.http.utils.interceptor.LocalServerInterceptor;
+import com.renvozo.mtmfgj.home.MakeupMainActivity;
+import com.renvozo.schemetransfer.SchemeTransferActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -114,5 +118,19 @@ public class InnerPushManagerTest {
         assertNull(recorder.bean);
         assertNull(InnerPushManager.getCurrent());
         assertFalse(RecommendUtil.hasCheckPush);
+    }
+
+    @Test
+    public void anAppLinkConfirmedOnTheHomeOpensThroughTheTransferScreenAndTheHomeStays() {
+        MakeupMainActivity home = Robolectric.buildActivity(MakeupMainActivity.class).setup().get();
+        InnerPushMessage message = new InnerPushMessage();
+        message.type = InnerPushMessage.TYPE_PUSH;
+        message.url = "meituskin://materialcenter";
+
+        InnerPushDialog.open(home, message);
+
+        assertFalse(home.isFinishing());
+        assertEquals(SchemeTransferActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
