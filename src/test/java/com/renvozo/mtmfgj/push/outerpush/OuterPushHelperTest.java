@@ -2,11 +2,14 @@ package com.renvozo.mtmfgj.push.outerpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.renvozo.grace.http.server.ServerDataRule;
 import com.renvozo.mtmfgj.push.innerpush.InnerPushMessage;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +19,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OuterPushHelperTest {
+
+    @Rule
+    public ServerDataRule server = new ServerDataRule();
 
     @Test
     public void aSavedPushLinkBecomesADialogMessageOnce() {
@@ -35,5 +41,34 @@ public class OuterPushHelperTest {
     public void aLinkWithoutTextShowsNothing() {
         OuterPushCache.save(RuntimeEnvironment.getApplication(), "meituskin://materialcenter?push_id=7");
         assertNull(OuterPushHelper.getPushMessage());
+    }
+
+    @Test
+    public void aNewTokenTheServerRefusedIsBoundAgainNextTime() throws Exception {
+        server.put("api.example/index/bind", "{\"error\":\"busy\",\"error_code\":500}");
+        PushReceiver.handleDeviceToken(RuntimeEnvironment.getApplication(), "token-2");
+        awaitBinds(1);
+        assertEquals("", OuterPushCache.readDeviceToken(RuntimeEnvironment.getApplication()));
+
+        server.put("api.example/index/bind", "{}");
+        PushReceiver.handleDeviceToken(RuntimeEnvironment.getApplication(), "token-2");
+        awaitBinds(2);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && OuterPushCache.readDeviceToken(RuntimeEnvironment.getApplication()).isEmpty(); ) {
+            Thread.sleep(20);
+        }
+        assertEquals("token-2", OuterPushCache.readDeviceToken(RuntimeEnvironment.getApplication()));
+    }
+
+    private void awaitBinds(int count) throws InterruptedException {
+        int binds = 0;
+        for (long end = System.currentTimeMillis() + 10000; binds < count && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            binds = 0;
+            for (String request : server.received()) {
+                binds += request.startsWith("POST api.example/index/bind") ? 1 : 0;
+            }
+        }
+        assertTrue(server.received().toString(), binds >= count);
     }
 }
