@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.renvozo.webview.core.CommonWebView;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,13 @@ public class WebUtils {
         }
         Uri uri = Uri.parse(url);
         if ("file".equals(uri.getScheme())) {
-            return true;
+            File dir = ModularUtils.getModularDir();
+            try {
+                return dir != null && uri.getPath() != null
+                        && new File(uri.getPath()).getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+            } catch (IOException e) {
+                return false;
+            }
         }
         String host = uri.getHost();
         if (TextUtils.isEmpty(host)) {

@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.renvozo.webview.mtscript.MTScriptHandler;
 import com.renvozo.webview.mtscript.builtin.BuiltinScriptHandler;
+import com.renvozo.webview.utils.ModularPathUtils;
+import com.renvozo.webview.utils.WebUtils;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import org.junit.Test;
@@ -64,5 +66,13 @@ public class CommonWebViewTest {
         activity.finish();
         webView.loadRedirectUrl("https://h5.example/b.html");
         assertEquals("https://h5.example/a.html", webView.getUrl());
+    }
+
+    @Test
+    public void moduleFilesMayTalkToTheAppAndOtherLocalFilesMayNot() {
+        new CommonWebView(activity());
+        assertTrue(WebUtils.isInWhiteList("file://" + ModularPathUtils.getFilePath("account", "index.html") + "#/login"));
+        assertTrue(WebUtils.isInWhiteList("https://h5.example/page.html"));
+        assertFalse(WebUtils.isInWhiteList("file:///sdcard/Download/page.html"));
     }
 }
